@@ -1,0 +1,5 @@
+package game2;
+
+public final class Counter {
+   public int value;
+}

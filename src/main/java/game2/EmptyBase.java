@@ -1,0 +1,7 @@
+package game2;
+
+/**
+ * Empty base type with no members.
+ */
+public class EmptyBase {
+}

@@ -1,0 +1,7 @@
+package game2;
+
+/**
+ * Empty class with no members.
+ */
+public final class Marker {
+}

@@ -1,0 +1,3 @@
+package game3;
+
+public class EmptyHolder {}

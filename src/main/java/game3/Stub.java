@@ -1,0 +1,8 @@
+package game3;
+
+/**
+ * Empty class with no members.
+ */
+public final class Stub
+{
+}

@@ -1,0 +1,8 @@
+package game4;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder
+{
+}

@@ -1,0 +1,232 @@
+package game4;
+
+import game4.code.main.GameMain;
+
+/**
+ * Draws a monster from the first animation of its template and steps its frame through shared
+ * frame sets or the template's sequences.
+ */
+public class Monster extends Monster2 {
+
+    int animFrame;
+    int animStep2;
+
+    public SkillEffect frameListener;
+    public boolean blocked;
+    public boolean hasHit;
+
+    public final void draw(ScaledGraphics graphics) {
+        // Stance 8 with no stun ticks left is not drawn at all.
+        if (this.stance == 8 && this.stunTicks <= 0) {
+            return;
+        }
+
+        if (super.visible == false) {
+            return;
+        }
+
+        ObjectList animations = new ObjectList();
+        MonsterTemplate template;
+        // Templates are keyed by the type id as a string; with no template the list stays empty
+        // and nothing is drawn.
+        if ((template = (MonsterTemplate)MonsterTemplate.dataRegistry.get(this.typeId + "")) != null) {
+            animations = template.getAnimations();
+        }
+
+        if (animations.size() == 0) {
+            return;
+        }
+
+        // Any exception while drawing is caught so one bad monster cannot stop the frame; the
+        // message is built but not shown.
+        try {
+            this.drawBackground(graphics);
+            Animation animation = (Animation)animations.get(0);
+            byte overlay = 0;
+            if (animation != null) {
+                overlay = animation.overlayIndex;
+                if (GameMain.instance.selectedTarget != null && this.equals(GameMain.instance.selectedTarget)) {
+                    // The marker strip holds 14-pixel rows picked by velocityX, so velocityX 2
+                    // draws the row at y 28.
+                    graphics.drawRegion(GameScreen.targetMarker, 0, this.velocityX * 14, 36, 14, 0, this.posX, this.posY + 7, 3);
+                }
+
+                this.drawUnderlay(graphics, this.getDrawY());
+                MonsterTemplate current;
+                if ((current = (MonsterTemplate)MonsterTemplate.dataRegistry.get(this.typeId + "")) != null) {
+                    // Frame count and bar offset are cached from the animation the first time
+                    // either is still zero.
+                    if (this.frameCount == 0 || this.barOffset == 0) {
+                        this.frameCount = animation.getFrameCount();
+                        this.barOffset = animation.getBarOffset();
+                    }
+
+                    byte state = this.stance;
+                    // A negative overlay index means the animation has no aura image.
+                    if (overlay > -1) {
+                        byte[] offsets = animation.getOffsets(animation.getFrameId(this.frameIndex3, state, this.facingDir));
+                        if (this.isTargetPanelOpen()) {
+                            if (this.hasEffectFlag()) {
+                                int drawX = this.posX + offsets[0];
+                                int drawY = this.posY - this.height + this.pathOffset + offsets[1];
+                                graphics.drawImage(GameScreen.auraImages[overlay], drawX, drawY, 0);
+                            }
+                        } else if (!this.onGround && this.hasEffectFlag()) {
+                            int drawX = this.posX + offsets[0];
+                            int drawY = this.posY - this.height + this.pathOffset + offsets[1];
+                            graphics.drawImage(GameScreen.auraImages[overlay], drawX, drawY, 0);
+                        }
+                    }
+
+                    if (this.hasEffectFlag()) {
+                        // Stance 3 draws frameIndex3 as a raw frame id, while other stances map it
+                        // through state and facing direction.
+                        if (state != 3) {
+                            animation.draw(graphics, animation.getFrameId(this.frameIndex3, state, this.facingDir), this.posX, this.posY - this.height - this.yOffset + this.pathOffset, this.facingSide, current.getSpriteSheet());
+                        } else {
+                            try {
+                                animation.draw(graphics, this.frameIndex3, this.posX, this.posY - this.height - this.yOffset + this.pathOffset, this.facingSide, current.getSpriteSheet());
+                            } catch (Exception e) {
+                                String message = "LOI NE " + this.frameIndex3 + ". Trang thai : " + state;
+                            }
+                        }
+                    }
+                }
+            }
+
+            this.drawOverlay(graphics, this.getDrawY());
+            if (this.onGround && !this.isTargetPanelOpen()) {
+                // Row 2 is used when moving in a facing other than 0 or 1, else row 0; the tick
+                // term flips a further 20 pixels every other tick, so tick 6 and stance 0 give y
+                // 20.
+                int markerRow = this.stance != 0 && this.facing != 1 && this.facing != 0 ? 2 : 0;
+                graphics.drawRegion(
+                    GameScreen.groundMarker, 0, markerRow * 20 + GameMain.tick / 2 % 2 * 20, 44, 20, 0, this.posX, this.posY, 3
+                );
+            }
+
+            this.drawForeground(graphics);
+        } catch (Exception ex) {
+            String message = " loi ne monster: " + this.objectId + " > " + this.typeId + " >> " + ex.toString();
+        }
+    }
+    public Monster(int type) {
+        super(type);
+        new ObjectList();
+    }
+
+    public Monster() {
+        new ObjectList();
+    }
+
+    public void update() {
+        super.update();
+    }
+
+    /**
+     * Steps through the frame set for the current direction key. When the last step of the last
+     * sequence has played it goes back to stance 0 and ends the frame listener.
+     */
+    public void advanceFrame2() {
+        short key = this.getDirectionKey();
+        Object entry;
+        if ((entry = GameScreen.frameSets.get(key + "")) != null) {
+            byte[][] frames = ((FrameSet)entry).frames;
+            // Facing direction 1 uses the mirrored frame table.
+            if (this.facingDir == 1) {
+                frames = ((FrameSet)entry).flippedFrames;
+            }
+
+            byte[] sequence = frames[this.animFrame];
+            this.frameIndex3 = sequence[this.animStep2];
+            ++this.animStep2;
+            if (this.animStep2 > sequence.length - 1) {
+                ++this.animFrame;
+                this.animStep2 = 0;
+                if (this.animFrame > frames.length - 1) {
+                    this.animFrame = 0;
+                    this.frameIndex3 = 0;
+                    this.stance = 0;
+                    if (this.frameListener != null) {
+                        this.frameListener.finish();
+                    }
+                }
+            }
+        }
+    }
+
+    public void animate() {
+        ++this.idleTicks;
+        // After more than two attacks the monster drops to stance 0 and does not advance frames.
+        if (this.attackCount > 2) {
+            this.stance = 0;
+        } else {
+            this.advanceFrame2();
+        }
+    }
+
+    /**
+     * Wraps frameIndex3 within the sequence length for the current stance and direction; for a
+     * 4-frame sequence, 3 becomes 0. Stance 3 is left alone.
+     */
+    public final void advanceFrame() {
+        if (this.stance != 3) {
+            ObjectList animations = new ObjectList();
+            MonsterTemplate template;
+            if ((template = (MonsterTemplate)MonsterTemplate.dataRegistry.get(this.typeId + "")) != null) {
+                animations = template.getAnimations();
+            }
+
+            Object unused = null;
+            if (animations.size() > 0) {
+                Animation animation = (Animation)animations.get(0);
+                byte state = this.stance;
+                this.frameIndex3 = (byte)((this.frameIndex3 + 1) % animation.getSequence(state, this.facingDir).frames.length);
+            }
+        }
+    }
+
+    public void onHit(int power) {
+        // The hit power is also stored as the current direction, narrowed to a byte.
+        this.currentDir = (byte)power;
+        super.visible = true;
+        // Stance 12 ignores hits apart from becoming visible.
+        if (this.stance == 12) {
+            return;
+        }
+
+        // React to the hit according to the movement mode
+        if (this.aggroDelay > 0 || this.aggroDelay == -2) {
+            if (this.moveMode == 1) {
+                this.pathX = this.posX;
+                this.pathY = this.posY;
+                this.stance = 11;
+            } else if (this.moveMode == 0) {
+                this.stance = 6;
+                this.chaseX = (short)(this.target.posX + (MathUtil.random(10) < 5 ? 16 : -16));
+                this.chaseY = (short)(this.target.posY + (MathUtil.random(10) < 5 ? 16 : -16));
+            } else {
+                this.stance = 3;
+            }
+        }
+
+        // This overrides any stance chosen above, so a hit always ends in stance 3; only the chase
+        // point and path point set above remain.
+        this.stance = 3;
+        this.attackPower = (short)power;
+        this.animFrame = 0;
+        this.blocked = false;
+        this.frameIndex3 = 0;
+        this.animStep2 = 0;
+        this.hasHit = false;
+        // A running skill effect is ended before the frame and tick counters restart.
+        if (this.frameListener != null) {
+            this.frameListener.finish();
+        }
+
+        this.frameTick = 0;
+        this.stateTicks = 0;
+        this.idleTicks = 0;
+        this.attackCount = 0;
+    }
+}

@@ -1,0 +1,7 @@
+package game4;
+
+/**
+ * Empty class with no members.
+ */
+public class Tag {
+}

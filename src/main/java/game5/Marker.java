@@ -1,0 +1,4 @@
+package game5;
+
+public class Marker {
+}

@@ -1,0 +1,8 @@
+package game5;
+
+/**
+ * An empty type with no members.
+ */
+public final class Marker2
+{
+}

@@ -1,0 +1,83 @@
+package game6;
+
+import app.code.main.GameCanvas;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Falls from 100 pixels above targetY after a random wait, then hits.
+ */
+public final class Bouncer extends Sprite {
+   private short[] angles;
+   private short speedY;
+   private int[] phases;
+   private int floorY;
+   private int timer;
+   private int imageId;
+
+   public Bouncer(short startX, short targetY, int value, Entity source, Entity target) {
+      this.phases = new int[]{15, 6, 9};
+      this.angles = new short[]{0, 90, 180, 270};
+      this.x = startX;
+      this.y = targetY - 100;
+      this.floorY = targetY;
+      this.speedY = 20;
+      this.size = 11;
+      // Math.abs keeps the index from 0 to 2 even when nextInt is negative, so the wait is 15, 6
+      // or 9 frames.
+      this.timer = this.phases[Math.abs(GameCanvas.random.nextInt() % this.phases.length)];
+      byte tag = 26;
+      SpriteSheet.spawnAt(startX, targetY, tag);
+      this.imageId = 34;
+      this.value = value;
+      this.source = source;
+      this.anchor = target;
+   }
+
+   public final void draw(ScaledGraphics g) {
+      for(int i = 0; i < this.angles.length; ++i) {
+         Image img;
+         if ((img = SpriteSheet.image(this.imageId)) != null) {
+            g.drawImage(img, MathUtil.cos(this.angles[i]) * 15 / 1024 + this.x, MathUtil.sin(this.angles[i]) * 15 / 1024 + this.y, 3);
+         }
+      }
+
+   }
+
+   public final void update() {
+      if (this.timer >= 0) {
+         --this.timer;
+      }
+
+      for(int i = 0; i < this.angles.length; ++i) {
+         // Each frame the four angles turn 36 degrees, and any past 360 go back to 0.
+         this.angles[i] = (short)(this.angles[i] + 36);
+         if (this.angles[i] > 360) {
+            this.angles[i] = 0;
+         }
+      }
+
+      if (this.timer < 0) {
+         this.y += this.speedY;
+         this.speedY += 5;
+      }
+
+      // Hits when the next step would pass the floor; y snaps to floorY so it lands exactly there.
+      if (this.y + this.speedY > this.floorY) {
+         this.y = this.floorY;
+         this.finished = true;
+         EffectList.addEffectBack(330, this.x, this.y);
+         EffectList.addEffect(this.x, this.y, 115);
+         // The event spawns only for a positive value.
+         if (this.value > 0) {
+            spawnEvent(this.value, 0, this.x, this.y, this.source.posX > this.x ? -1 : 1);
+         }
+
+         // If the target's health is 0 or less after the hit, useItem runs with the source's
+         // layer.
+         if (this.anchor.getCurrentHealth() <= 0) {
+            Combatant.useItem(this.anchor, this.source.layer);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,7 @@
+package game6;
+
+/**
+ * Empty type used only as a marker.
+ */
+public class Marker {
+}

@@ -1,0 +1,45 @@
+package game7;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Short animation that rises 5 px per tick and finishes one step before its last sequence entry.
+ */
+public final class AnimEffect extends Sprite
+{
+  private int kind;
+  private int index = 0;
+
+  private AnimEffect(int x, int y, int kind)
+  {
+    this.x = x;
+    this.y = y;
+    this.kind = kind;
+  }
+
+  public final void draw(ScaledGraphics graphics)
+  {
+    Image image;
+    if((image = SpriteSheet.getImage(this.kind)) != null)
+    {
+      // Frames are stacked vertically in the sheet; the sequence maps each step to a row.
+      graphics.drawRegion(image, 0, SpriteSheet.sequences[this.kind][this.index] * SpriteSheet.getFrameHeight(this.kind), SpriteSheet.getFrameWidth(this.kind), SpriteSheet.getFrameHeight(this.kind), 0, this.x, this.y, 3);
+    }
+  }
+
+  public static void spawn(int x, int y, int kind)
+  {
+    EffectList.addForeSprite(new AnimEffect(x, y, kind));
+  }
+
+  public final void tick()
+  {
+    this.index++;
+    this.y = this.y - 5;
+    if(this.index >= SpriteSheet.sequences[this.kind].length - 1)
+    {
+      this.done = true;
+    }
+
+  }
+}

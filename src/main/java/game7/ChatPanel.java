@@ -1,0 +1,82 @@
+package game7;
+
+import game7.code.main.GameCanvas;
+
+/**
+ * One chat channel: its wrapped lines, an unread flag with a sound id, and how far its content
+ * overflows the visible area.
+ */
+public final class ChatPanel {
+
+    public ObjectList items;
+    public String name;
+    public byte sound;
+    public boolean alert;
+    public ScrollBar scrollBar;
+    public byte kind;
+    public int height;
+
+    public ChatPanel(String name, byte kind) {
+        this.items = new ObjectList();
+        this.sound = -1;
+        this.alert = false;
+        this.kind = 0;
+        this.height = 0;
+        this.name = name;
+        this.kind = kind;
+        if (this.kind == 0) {
+            // Only kind 0 gets a scroll bar, placed just above the bottom of the battle screen
+            // with a larger margin when there is no pointer.
+            this.scrollBar = new ScrollBar(GameCanvas.battleScreen.x, GameCanvas.battleScreen.y + GameCanvas.battleScreen.height - (ScrollBar.barHeight() + (GameCanvas.pointerSupported ? 3 : 10)), GameCanvas.battleScreen.width, 30);
+            this.scrollBar.visible = true;
+        }
+    }
+
+    public final void addText(final String s, final String s2) {
+        if (s.length() > 0) {
+            final String[] wrap = Chat.wrapper.wrap(s, GameCanvas.battleScreen.width - (GameCanvas.battleScreen.rowOffset << 1) - 8);
+            // Lines are marked 1 when the sender is the local player, otherwise 0.
+            final byte b = (byte)((s2.compareTo(GameScreen.player.label) != 0) ? 0 : 1);
+            final TextLine[] items;
+            if ((items = createItems(wrap, b)) != null) {
+                for (int i = 0; i < items.length; ++i) {
+                    this.items.add(items[i]);
+                }
+            }
+            this.updateHeight();
+            // Auto-scrolls by the number of wrapped lines only when this is the shown channel and
+            // its content overflows.
+            if (this.height > 0 && ChatWindow.currentChannel != null && ChatWindow.currentChannel == this) {
+                GameCanvas.battleScreen.scrollBy(wrap.length);
+            }
+            // flag unread messages on channels other than the current one
+            if (ChatWindow.currentChannel != null && ChatWindow.currentChannel != this && this.name.compareTo(Strings.systemSender) != 0) {
+                this.alert = true;
+                this.sound = (byte)Random2.nextRange(1, 11);
+            }
+        }
+    }
+
+    public final void updateHeight() {
+        // Height is the overflow: total line height minus the usable area, which loses the bar
+        // height for kind 0; it is clamped to 0 when everything fits.
+        this.height = this.items.size() * GameCanvas.listRows - (GameCanvas.battleScreen.height - GameCanvas.rowHeight - 10 - ((this.kind == 0) ? (ScrollBar.barHeight() + 2) : 0));
+        if (this.height < 0) {
+            this.height = 0;
+        }
+    }
+
+    /**
+     * Returns null for a null or empty array, so callers must check before use.
+     */
+    public static TextLine[] createItems(final String[] array, final byte b) {
+        if (array == null || array.length == 0) {
+            return null;
+        }
+        final TextLine[] array2;
+        for (int length = (array2 = new TextLine[array.length]).length, i = 0; i < length; ++i) {
+            array2[i] = new TextLine(array[i], b);
+        }
+        return array2;
+    }
+}

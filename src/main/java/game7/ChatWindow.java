@@ -1,0 +1,820 @@
+package game7;
+
+import game7.code.main.GameCanvas;
+
+/**
+ * Chat overlay with a row of channel tabs across the top and the selected channel's lines below;
+ * channel list, selection and buttons are static, so every instance shares them.
+ */
+public final class ChatWindow extends BaseScreen implements Listener {
+   private int nameWidth;
+   private int visibleCount;
+   private int firstVisible;
+   private int endVisible;
+   private int textOffset;
+   private byte nameTrunc = 5;
+   private static int selectedIndex;
+   private int listEndX;
+   public static ObjectList channels;
+   private static String[] shortNames;
+   public static ChatPanel currentChannel;
+   public static Button chatButton;
+   private static Button actionButton;
+   private static Button tabButton;
+   private static Button backButton;
+   private boolean leftArrowHover;
+   private boolean rightArrowHover;
+   private ScrollView scrollBar = new ScrollView();
+   private TouchScroller touchScroller;
+   private Scroller scroller = new Scroller();
+   private int lineHeight;
+   public int rowOffset;
+   private int firstRow;
+   private int lastRow;
+   private int visibleRows;
+   public boolean isOpen;
+   private boolean pendingAction;
+   public int width;
+   public int height;
+   public int x;
+   public int y;
+   private int titleWidth;
+
+   static {
+      Static.regClass(56);
+      cinitclone();
+   }
+
+   /**
+    * Resets the shared selection and channel list; clears() sets channels to null, so this must
+    * run again before any instance is built or a channel is added.
+    */
+   public static void cinitclone() {
+      selectedIndex = 0;
+      channels = new ObjectList();
+   }
+
+   public final void setParent(BaseScreen var1) {
+      this.parent = var1;
+      super.setParent(var1);
+   }
+
+   public ChatWindow() {
+      this.lineHeight = GameCanvas.rowHeight;
+      this.rowOffset = GameCanvas.rowStep;
+      // Three quarters of the screen width, held to 160..240; a 320-wide screen gives 240.
+      this.width = GameCanvas.screenWidth / 4 * 3;
+      if (this.width < 160) {
+         this.width = 160;
+      } else if (this.width > 240) {
+         this.width = 240;
+      }
+
+      // Leaves room for two button rows plus 16 pixels, capped at 240.
+      this.height = GameCanvas.screenHeight - (Button.buttonHeight << 1) - 16;
+      if (this.height > 240) {
+         this.height = 240;
+      }
+
+      // Rows to draw per frame: the text area height in list rows plus a margin of 5, so partly
+      // visible rows at either edge are still drawn.
+      this.visibleRows = (this.height - 3 * this.lineHeight) / GameCanvas.listRows + 5;
+      this.x = GameCanvas.screenWidth / 2 - this.width / 2;
+      this.y = GameCanvas.screenHeight / 2 - this.height / 2;
+      // Shifted down 8 pixels so the title drawn above the frame stays on screen.
+      this.y += 8;
+      this.scroller.setRange(0, 0, 0, 0);
+      this.nameWidth = this.lineHeight * 3;
+      if (this.nameWidth > 70) {
+         this.nameWidth = 70;
+      }
+
+      if (this.lineHeight < 20) {
+         this.nameTrunc = 4;
+      }
+
+      // Number of tabs that fit beside the wider current-channel tab; each tab takes lineHeight -
+      // 1 pixels, so with width 240, nameWidth 60 and lineHeight 20 this gives 160 / 19 + 1 = 9.
+      this.visibleCount = (this.width - this.nameWidth - 20) / (this.lineHeight - 1) + 1;
+      // Centres the tab window on the selection, clamped at 0 and at the channel count below.
+      this.firstVisible = selectedIndex - this.visibleCount / 2;
+      if (this.firstVisible < 0) {
+         this.firstVisible = 0;
+      }
+
+      this.endVisible = this.firstVisible + this.visibleCount;
+      if (this.endVisible > channels.size()) {
+         this.endVisible = channels.size();
+      }
+
+      // Centres the tab strip horizontally, then shifts it 18 pixels left.
+      this.textOffset = (this.width - (this.visibleCount - 1) * (this.lineHeight - 1) - this.nameWidth) / 2 - 18;
+      chatButton = new Button("chat", this, 0);
+      this.touchScroller = new TouchScroller(this.x, this.y + this.lineHeight, this.width, this.height - 3 * this.lineHeight, 0, 0, 0);
+      this.scrollBar.setPanel(this.x + this.width - 6, this.y + this.lineHeight + 10, this.height - this.lineHeight - Panel.getHeaderHeight() - 25, colors[9]);
+      tabButton = new Button(Strings.tabLabelSingle, this, 1);
+      actionButton = new Button(Strings.tabLabelSingle, this, 1);
+      // The action and back buttons sit 15 pixels either side of the centre line, near the bottom
+      // edge.
+      actionButton.setPosition(this.x + this.width / 2 + 15, this.y + this.height - 8);
+      this.titleWidth = Font.mainFont.textWidth(Strings.titleText);
+      backButton = new Button(Strings.backLabel, this, 4);
+      backButton.setPosition(this.x + this.width / 2 - Button.buttonWidth - 15, this.y + this.height - 8);
+      // Shrunk after the buttons are placed, so the text and scroll areas end above them.
+      this.height -= 16;
+      this.refreshChannel();
+   }
+
+   /**
+    * Makes sure a channel is current when any exist, resetting an out-of-range selection to 0;
+    * does nothing while the list is empty.
+    */
+   public final void refreshChannel() {
+      if (channels.size() != 0) {
+         if (currentChannel == null && channels.size() > 0) {
+            if (selectedIndex < 0 || selectedIndex >= channels.size()) {
+               selectedIndex = 0;
+            }
+
+            currentChannel = (ChatPanel)channels.get(selectedIndex);
+            this.updateCurrent();
+         }
+
+         if (currentChannel != null) {
+            this.updateCurrent();
+         }
+
+         focus = tabButton;
+      }
+   }
+
+   @Override
+   public final void paint(ScaledGraphics var1) {
+      if (this.parent != null) {
+         this.parent.paint(var1);
+      }
+
+      GameCanvas.applyCameraOffset(var1);
+      // The frame grows upward by gameId so the title band fits above the text area.
+      drawFrame(var1, this.x - 10, this.y - GameCanvas.gameId - 6, this.width + 20, this.height + GameCanvas.gameId + 12);
+      int var2 = this.x + this.textOffset;
+      int var14 = this.y + this.rowOffset;
+      int var3;
+      if (channels.size() > 0 && currentChannel != null) {
+         if (this.firstVisible > 0) {
+            // Left arrow shows when tabs are hidden to the left; it blinks, using the highlighted
+            // source row, while a hidden channel there has an alert.
+            var1.drawRegion(images[13], 0, this.leftArrowHover && GameCanvas.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, var2 - 6, var14 + (this.rowOffset << 1), 3);
+         }
+
+         var1.setColor(colors[7]);
+         int var4 = var2;
+         int var5 = var14;
+
+         int var17;
+         // Tabs before the selection are drawn left to right; listEndX ends up where the wider
+         // selected tab starts.
+         for(int var6 = this.firstVisible; var6 < selectedIndex; ++var6) {
+            boolean var7 = ((ChatPanel)channels.get(var6)).alert;
+            ScaledGraphics var8 = var1;
+            ScaledGraphics var9 = var1;
+            int var10 = var4;
+            var3 = var5;
+            ScaledGraphics var11 = var8;
+            var8.drawRegion(images[17], 0, 0, 32, 32, 2, var10, var5 - 15, 0);
+            // An alert overlay is drawn on one frame in ten, so the tab flashes.
+            if (var7 && GameCanvas.frameCounter % 10 == 0) {
+               var17 = var5 - 15;
+               var11 = var9;
+               var9.drawRegion(images[10], 0, 0, 32, 32, 2, var10, var17, 0);
+            }
+
+            Font.mainFont.drawText(var1, shortNames[var6], var4 + this.lineHeight / 2 + 2, var5 + this.lineHeight / 2 - 7, 2, true);
+            var4 += this.lineHeight + 5;
+         }
+
+         this.listEndX = var4;
+         // Right-hand tabs start after the selected tab and are drawn from the far end back toward
+         // it.
+         var5 = var4 + (this.nameWidth - 1);
+
+         int var15;
+         for(var3 = this.endVisible - 1; var3 >= selectedIndex + 1; --var3) {
+            ChatPanel var16 = (ChatPanel)channels.get(var3);
+            var17 = var5 + (var3 - selectedIndex - 1) * (this.lineHeight + 4);
+            boolean var18 = var16.alert;
+            ScaledGraphics var20 = var1;
+            ScaledGraphics var21 = var1;
+            int var22 = var17;
+            var15 = var14;
+            ScaledGraphics var19 = var20;
+            var20.drawRegion(images[17], var22, var15 - 15, 0);
+            if (var18 && GameCanvas.frameCounter % 10 == 0) {
+               var15 = var14 - 15;
+               var19 = var21;
+               var21.drawRegion(images[10], var22, var15, 0);
+            }
+
+            Font.mainFont.drawText(var1, shortNames[var3], var17 + this.lineHeight / 2, var14 + this.lineHeight / 2 - 7, 2, true);
+         }
+
+         if (this.endVisible < channels.size()) {
+            var1.drawRegion(images[13], 0, this.rightArrowHover && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, var5 + 7, var14 + (this.rowOffset << 1), 3);
+         }
+
+         var15 = this.listEndX;
+         var3 = this.y - GameCanvas.gameId - 6 + 13 + GameCanvas.gameId - 20;
+         int var25 = this.nameWidth;
+         var5 = var3;
+         var4 = var15;
+         ScaledGraphics var23 = var1;
+
+         // Builds the selected tab from 32-pixel pieces: the left cap, middle pieces, and a
+         // mirrored cap flush with the right edge.
+         for(int var24 = 0; var24 <= var25 / 32; ++var24) {
+            if (var24 == 0) {
+               var23.drawRegion(images[9], var4, var5, 0);
+            } else if (var24 == var25 / 32) {
+               var23.drawRegion(images[9], 0, 0, 32, 32, 2, var4 + var25 - 32, var5, 0);
+            } else {
+               var23.drawRegion(images[16], var4 + (var24 << 5), var5, 0);
+            }
+         }
+
+         Object var26 = null;
+         String var27;
+         if (Font.mainFont.textWidth(currentChannel.name) < this.nameWidth - 4) {
+            var27 = currentChannel.name;
+         } else {
+            // Long names are cut to (nameTrunc - 1) * 2 characters plus ".."; with nameTrunc 5
+            // that keeps 8 characters. This assumes the name has at least that many characters.
+            var27 = currentChannel.name.substring(0, this.nameTrunc - 1 << 1) + "..";
+         }
+
+         Font var13 = Font.mainFont;
+         var15 = listEndX;
+         var3 = this.nameWidth / 2;
+         var13.drawText(var1, var27, var15 + var3, var14 + lineHeight / 2 - 7, 2, true);
+         var15 = var14 + lineHeight;
+         // Channels of kind 0 keep 17 pixels at the bottom for the input line; on touch screens
+         // only 3 are kept.
+         var5 = currentChannel.kind == 0 ? 17 : 0;
+         if (GameCanvas.pointerSupported) {
+            var5 = 3;
+         }
+
+         var1.setClip(x, var15, width, height - lineHeight - 7 - var5);
+         var1.translate(0, -scroller.position);
+         // Draws only the rows near the scroll position, starting two rows above it, and skips
+         // indexes outside the item list.
+         firstRow = scroller.position / GameCanvas.listRows - 2;
+         if (firstRow < 0) {
+            firstRow = 0;
+         }
+
+         lastRow = firstRow + visibleRows;
+
+         for(int var29 = firstRow; var29 <= lastRow; ++var29) {
+            if (var29 < currentChannel.items.size() && var29 >= 0) {
+               ChatLine var6;
+               if ((var6 = (ChatLine)currentChannel.items.get(var29)).mode == 1) {
+                  Font var7 = Font.boldFont;
+                  String var31 = var6.text;
+                  var4 = x;
+                  int var28 = rowOffset;
+                  var5 = width;
+                  var3 = var15 + 2 + var29 * GameCanvas.listRows;
+                  // Mode 1 lines are the user's own and are drawn in bold, anchored to the right
+                  // edge; other lines are drawn left-aligned in the small font.
+                  var7.drawText(var1, var31, var4 + var28 + var5, var3, 1, true);
+               } else {
+                  var13 = Font.smallFont;
+                  String var30 = var6.text;
+                  var4 = x;
+                  var3 = rowOffset;
+                  var5 = var15 + 2 + var29 * GameCanvas.listRows;
+                  var13.drawText(var1, var30, var4 + var3, var5, 0, true);
+               }
+            }
+         }
+
+         // Clears the scroll translation before drawing the scroll bar and input over the text.
+         GameCanvas.applyCameraOffset(var1);
+         if (scroller.maxScroll > 0) {
+            scrollBar.drawView(var1);
+         }
+
+         if (currentChannel.kind == 0 && !GameCanvas.pointerSupported) {
+            currentChannel.scrollBar.draw(var1);
+         }
+      }
+
+      MathUtil.drawTitle(var1, this.x + this.width / 2, this.y - GameCanvas.gameId + 9, Font.mainFont, Strings.titleText);
+      if (actionButton != null && GameCanvas.pointerSupported) {
+         actionButton.paint(var1);
+      }
+
+      backButton.paint(var1);
+      if (!GameCanvas.pointerSupported) {
+         super.paint(var1);
+      }
+
+   }
+
+   @Override
+   public final void update() {
+      if (this.parent != null) {
+         this.parent.update();
+      }
+
+      if (GameCanvas.pointerSupported) {
+         this.touchScroller.update();
+         this.scroller.position = this.touchScroller.position;
+      }
+
+      if (actionButton != null && GameCanvas.pointerSupported && this.isButtonTouched(actionButton)) {
+         // Clears the release flag so one tap cannot also trigger the other button or the parent.
+         GameCanvas.pointerReleased[0] = false;
+         actionButton.press();
+      }
+
+      if (backButton != null && GameCanvas.pointerSupported && this.isButtonTouched(backButton)) {
+         GameCanvas.pointerReleased[0] = false;
+         backButton.press();
+      }
+
+      if (!GameCanvas.pointerSupported && GameCanvas.consumeKey(13) && actionButton != null) {
+         actionButton.press();
+      }
+
+      this.leftArrowHover = false;
+      this.rightArrowHover = false;
+      if (channels.size() > 0 && currentChannel != null) {
+         for(int var1 = 0; var1 < channels.size(); ++var1) {
+            ChatPanel var2;
+            // Lights the left or right arrow when a channel scrolled out of view on that side has
+            // an alert.
+            if ((var1 < this.firstVisible || var1 >= this.endVisible) && (var2 = (ChatPanel)channels.get(var1)).alert) {
+               if (var1 < this.firstVisible) {
+                  this.leftArrowHover = true;
+               } else {
+                  this.rightArrowHover = true;
+               }
+            }
+         }
+
+         if (channels.size() == 0) {
+            selectedIndex = 0;
+         }
+
+         if (this.scroller.maxScroll > 0) {
+            this.scrollBar.setBarOffset(this.scroller.position, this.scroller.maxScroll);
+         }
+
+         if (GameCanvas.pointerSupported) {
+            this.touchScroller.handleInput();
+         } else {
+            // Called twice per frame, so key scrolling moves at double rate.
+            this.scroller.update();
+            this.scroller.update();
+         }
+
+         if (currentChannel.kind == 0) {
+            if (!GameCanvas.pointerSupported) {
+               currentChannel.scrollBar.update();
+            }
+
+            if (GameCanvas.pointerSupported && this.pendingAction) {
+               currentChannel.scrollBar.update();
+            }
+         }
+      } else if (currentChannel == null && channels.size() > 0) {
+         selectedIndex = 0;
+         currentChannel = (ChatPanel)channels.get(selectedIndex);
+         this.updateCurrent();
+      }
+
+      if (channels.size() > 0 && currentChannel != null) {
+         int var8 = selectedIndex;
+         if (GameCanvas.keyHeld[4]) {
+            if (selectedIndex != 0) {
+               --selectedIndex;
+            }
+
+            GameCanvas.resetKey(4);
+         } else if (GameCanvas.keyHeld[6]) {
+            ++selectedIndex;
+            GameCanvas.resetKey(6);
+         }
+
+         // Left and right keys step through the channels and wrap around at either end.
+         selectedIndex = clamp(selectedIndex, channels.size() - 1, true);
+         if (GameCanvas.keyHeld[2]) {
+            // Up and down change the scroll target by one row, held within 0..maxScroll.
+            this.scroller.velocity -= GameCanvas.listRows;
+            if (this.scroller.velocity < 0) {
+               this.scroller.velocity = 0;
+            }
+
+            GameCanvas.resetKey(2);
+         } else if (GameCanvas.keyHeld[8]) {
+            this.scroller.velocity += GameCanvas.listRows;
+            if (this.scroller.velocity > this.scroller.maxScroll) {
+               this.scroller.velocity = this.scroller.maxScroll;
+            }
+
+            GameCanvas.resetKey(8);
+         }
+
+         if (var8 != selectedIndex) {
+            this.updateCurrent();
+         }
+      }
+
+      if (GameCanvas.consumeKey(5) && currentChannel != null && currentChannel.scrollBar.getInput() != null) {
+         chatButton.press();
+      }
+
+      if (channels.size() > 0 && currentChannel != null && GameCanvas.pointerHeld[0]) {
+         int var3 = this.x + this.textOffset;
+         int var4 = var3 + (this.visibleCount - 1) * (this.lineHeight - 1) + this.nameWidth;
+         int var5 = selectedIndex;
+         // A tap in the tab strip picks the channel under the pointer; taps beyond either end jump
+         // a whole page of visibleCount tabs. Unlike the keys, the result is held within the ends
+         // instead of wrapping.
+         if (GameCanvas.isPressedIn(this.x, this.y, this.width, this.lineHeight, 0)) {
+            if (GameCanvas.pointerX[0] < this.listEndX && GameCanvas.pointerX[0] > var3) {
+               var5 = selectedIndex + (GameCanvas.pointerX[0] - this.listEndX) / (this.lineHeight - 1) - 1;
+            } else if (GameCanvas.pointerX[0] > this.listEndX + this.nameWidth && GameCanvas.pointerX[0] < var4) {
+               var5 = selectedIndex + (GameCanvas.pointerX[0] - this.listEndX - this.nameWidth) / (this.lineHeight - 1) + 1;
+            } else if (GameCanvas.pointerX[0] < var3) {
+               var5 = selectedIndex - this.visibleCount;
+            } else if (GameCanvas.pointerX[0] > var4) {
+               var5 = selectedIndex + this.visibleCount;
+            }
+         }
+
+         int var9;
+         if ((var9 = clamp(var5, channels.size() - 1, false)) != selectedIndex) {
+            selectedIndex = var9;
+            this.updateCurrent();
+            // The hold is cleared so a held press changes the channel only once.
+            GameCanvas.pointerHeld[0] = false;
+         }
+      }
+
+      super.update();
+   }
+
+   @Override
+   public final boolean handleKey(int var1) {
+      super.handleKey(var1);
+      if (channels.size() > 0 && currentChannel != null && currentChannel.kind == 0) {
+         boolean var2;
+         if ((var2 = currentChannel.scrollBar.handleKey(var1))) {
+            return true;
+         }
+      }
+
+      return super.handleKey(var1);
+   }
+
+   /**
+    * Builds tab labels of at most 4 characters; it has to run again whenever the channel list
+    * changes, because paint indexes this array by channel index.
+    */
+   private static void buildShortNames() {
+      shortNames = new String[channels.size()];
+
+      for(int var0 = 0; var0 < shortNames.length; ++var0) {
+         ChatPanel var1 = (ChatPanel)channels.get(var0);
+         if (var1.name.length() <= 4) {
+            shortNames[var0] = var1.name;
+         } else {
+            shortNames[var0] = var1.name.substring(0, 4);
+         }
+      }
+
+   }
+
+   /**
+    * Scrolls by a number of new rows only when the view is already within a quarter screen of the
+    * bottom, so a reader who has scrolled up is not pulled down.
+    */
+   public final void scrollBy(int var1) {
+      if (GameCanvas.pointerSupported) {
+         this.touchScroller.maxScroll = currentChannel.height;
+         if (this.touchScroller.position + this.height / 4 > this.touchScroller.maxScroll && this.touchScroller.maxScroll > 0) {
+            this.touchScroller.offset += GameCanvas.listRows * var1;
+         }
+      } else {
+         this.scroller.maxScroll = currentChannel.height;
+         if (this.scroller.position + this.height / 4 > this.scroller.maxScroll) {
+            this.scroller.velocity += GameCanvas.listRows * var1;
+         }
+      }
+
+   }
+
+   /**
+    * Makes the selected channel current, marks it read, scrolls to its end and recentres the tab
+    * window. selectedIndex must be a valid index here.
+    */
+   private void updateCurrent() {
+      currentChannel = (ChatPanel)channels.get(selectedIndex);
+      if (focus == null) {
+         focus = tabButton;
+      }
+
+      if (currentChannel.kind == 0) {
+         currentChannel.scrollBar.setInput("");
+         if (!GameCanvas.pointerSupported) {
+            currentChannel.scrollBar.setActive(true);
+            leftSoftKey = chatButton;
+            rightSoftKey = currentChannel.scrollBar.getSoftKey();
+         }
+      } else {
+         byte var1 = currentChannel.kind;
+         leftSoftKey = null;
+         rightSoftKey = null;
+      }
+
+      if (currentChannel.unreadCount > 0) {
+         // -1 marks the channel as seen, which is not the same as 0.
+         currentChannel.unreadCount = -1;
+         currentChannel.alert = false;
+      }
+
+      if (currentChannel.height > 0) {
+         int var2;
+         // Scroll limit keeps the last quarter screen of text in view; it is never below 0.
+         if ((var2 = currentChannel.height - this.height / 4) < 0) {
+            var2 = 0;
+         }
+
+         if (GameCanvas.pointerSupported) {
+            this.touchScroller.maxScroll = currentChannel.height;
+            this.touchScroller.offset = currentChannel.height;
+         } else {
+            this.scroller.setRange(0, currentChannel.height, 0, var2);
+            this.scroller.velocity = currentChannel.height;
+         }
+      } else if (!GameCanvas.pointerSupported) {
+         this.scroller.setRange(0, 0, 0, 0);
+      } else {
+         this.touchScroller.maxScroll = 0;
+         this.touchScroller.offset = 0;
+      }
+
+      this.firstVisible = selectedIndex - this.visibleCount / 2;
+      if (this.firstVisible < 0) {
+         this.firstVisible = 0;
+      }
+
+      this.endVisible = this.firstVisible + this.visibleCount;
+      if (this.endVisible > channels.size()) {
+         this.endVisible = channels.size();
+         // Near the end of the list the window is pulled back so it stays full when there are
+         // enough channels.
+         this.firstVisible = this.endVisible - this.visibleCount;
+         if (this.firstVisible < 0) {
+            this.firstVisible = 0;
+         }
+      }
+
+      buildShortNames();
+   }
+
+   // Keeps an index within 0..max; with wrap set, stepping past either end jumps to the other end.
+   private static int clamp(int var0, int var1, boolean var2) {
+      if (var0 < 0) {
+         if (!var2) {
+            var0 = 0;
+         } else {
+            var0 = var1;
+         }
+      } else if (var0 > var1) {
+         if (var2) {
+            var0 = 0;
+         } else {
+            var0 = var1;
+         }
+      }
+
+      return var0;
+   }
+
+   /**
+    * Adds a channel, or when the name already exists appends the message to it; an empty message
+    * text adds no line. With the last flag set the channel is also selected.
+    */
+   public final void addChannel(String var1, String var2, String var3, byte var4, boolean var5) {
+      int var6 = 0;
+      ChatPanel var7;
+
+      while(true) {
+         if (var6 >= channels.size()) {
+            ChatPanel var8 = new ChatPanel(var1, var4);
+            if (var4 == 0) {
+               var8.addText(Strings.channelPrefix + var1, var1);
+            }
+
+            if (var3.length() > 0) {
+               var8.addText(var2 + var3, var1);
+            }
+
+            channels.add(var8);
+            buildShortNames();
+            // Channel names are unique because the loop below returns the existing channel first.
+            this.firstVisible = selectedIndex - this.visibleCount / 2;
+            if (this.firstVisible < 0) {
+               this.firstVisible = 0;
+            }
+
+            this.endVisible = this.firstVisible + this.visibleCount;
+            if (this.endVisible > channels.size()) {
+               this.endVisible = channels.size();
+               this.firstVisible = this.endVisible - this.visibleCount;
+               if (this.firstVisible < 0) {
+                  this.firstVisible = 0;
+               }
+            }
+
+            if (channels.size() > 1) {
+               focus.label = Strings.tabLabelMulti;
+            }
+
+            if (var5) {
+               selectedIndex = channels.size() - 1;
+            }
+
+            return;
+         }
+
+         if ((var7 = (ChatPanel)channels.get(var6)).name.compareTo(var1) == 0) {
+            break;
+         }
+
+         ++var6;
+      }
+
+      if (var5) {
+         selectedIndex = var6;
+      }
+
+      if (var3.length() > 0) {
+         var7.addText(var2 + var3, var1);
+      }
+
+   }
+
+   public static void selectChannel(String var0) {
+      for(int var1 = 0; var1 < channels.size(); ++var1) {
+         ChatPanel var2;
+         if ((var2 = (ChatPanel)channels.get(var1)).name.compareTo(var0) == 0) {
+            selectedIndex = var1;
+            break;
+         }
+      }
+
+   }
+
+   public static void trimMessages() {
+      for(int var0 = 0; var0 < channels.size(); ++var0) {
+         ChatPanel var1;
+         int var2;
+         if ((var2 = (var1 = (ChatPanel)channels.get(var0)).items.size()) > 80) {
+            for(int var3 = 0; var3 < var2 - 80; ++var3) {
+               var1.items.remove(0);
+            }
+
+            var1.updateHeight();
+         }
+      }
+
+   }
+
+   @Override
+   public final void onDraw(ScaledGraphics var1, int var2, int var3, int var4, Object var5) {
+   }
+
+   @Override
+   public final void onEvent(int var1, Object var2) {
+      String var3;
+      ChatPanel var9;
+      switch(var1) {
+         case 0:
+            var9 = currentChannel;
+            var3 = "";
+            if (var9.scrollBar != null) {
+               var3 = var9.scrollBar.getInput();
+            }
+
+            if (var3.length() > 0) {
+               String[] var4;
+               // Sends typed text: wraps it into own-message lines, appends them, scrolls, and
+               // sends a packet with the channel name and text. Send failures are ignored, and the
+               // line stays shown locally.
+               ChatLine[] var10 = ChatPanel.createItems(var4 = Font.smallFont.wrapText(var3, GameCanvas.scroller.width - (GameCanvas.scroller.rowOffset << 1) - 8), (byte)1);
+               int var5;
+               if (var10 != null) {
+                  for(var5 = 0; var5 < var10.length; ++var5) {
+                     var9.items.add(var10[var5]);
+                  }
+               }
+
+               var9.updateHeight();
+               if (currentChannel != null && currentChannel == var9) {
+                  GameCanvas.scroller.scrollBy(var4.length);
+               }
+
+               ServerSender var12 = ServerSender.getInstance();
+               String var6 = var9.name;
+               var5 = (byte)-73;
+               String var8 = var6;
+               ServerSender var7 = var12;
+
+               try {
+                  DataBuffer var13;
+                  (var13 = ServerSender.newPacket((byte)var5)).getOutput().writeUTF(var8);
+                  var13.getOutput().writeUTF(var3);
+                  var7.connection.send(var13);
+                  var13.close();
+               } catch (Exception var11) {
+               }
+            }
+
+            if (var9.scrollBar != null) {
+               var9.scrollBar.setInput("");
+            }
+
+            this.pendingAction = false;
+            break;
+         case 1:
+            // With several channels, tapping the tab button asks whether to close the current one;
+            // with only one, it closes the whole window.
+            if (channels.size() > 1) {
+               ObjectList var14 = new ObjectList();
+               Button var10002 = new Button(Strings.chooseLabel, this, 2);
+               Button var10003 = new Button(Strings.cancelLabel, this, 3);
+               var14.add(var10002);
+               var14.add(var10003);
+               GameCanvas.tipPanel.show(var14);
+            } else {
+               this.isOpen = false;
+               this.parent.close();
+               this.parent = null;
+            }
+            break;
+         case 2:
+            if (selectedIndex < 0 || selectedIndex >= channels.size()) {
+               break;
+            }
+
+            if ((ChatPanel)channels.get(selectedIndex) != null) {
+               channels.remove(selectedIndex);
+               // Selection moves one step left so it still points to a channel after the removal.
+               if (selectedIndex > 0) {
+                  --selectedIndex;
+               }
+
+               if (channels.size() == 0) {
+                  currentChannel = null;
+                  focus = null;
+                  leftSoftKey = null;
+                  rightSoftKey = actionButton;
+               } else {
+                  this.updateCurrent();
+               }
+            }
+
+            if (channels.size() == 1) {
+               focus.label = Strings.tabLabelSingle;
+            }
+            break;
+         case 3:
+            this.isOpen = false;
+            this.parent.close();
+            this.parent = null;
+            break;
+         case 4:
+            currentChannel.scrollBar.send();
+            this.pendingAction = true;
+      }
+
+   }
+
+   /**
+    * Releases all shared state; cinitclone() must run before the class is used again.
+    */
+   public static void clears() {
+      selectedIndex = 0;
+      channels = null;
+      shortNames = null;
+      currentChannel = null;
+      chatButton = null;
+      actionButton = null;
+      tabButton = null;
+      backButton = null;
+   }
+}

@@ -1,0 +1,9 @@
+package game7;
+
+/**
+ * Animation frames for one action and facing.
+ */
+public final class FrameSet
+{
+  public FrameData[] frames;
+}

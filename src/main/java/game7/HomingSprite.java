@@ -1,0 +1,137 @@
+package game7;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Sprite that homes in on its owner's position, then draws four copies around the target and
+ * finishes after five hits.
+ */
+public final class HomingSprite extends Sprite {
+    private int dx;
+    private int dy;
+    private int angle;
+    private int frame;
+    private int targetX;
+    private int targetY;
+    private int size;
+    private int hitCount;
+    private boolean active;
+    private short speed;
+    private short stepX;
+    private short stepY;
+    private boolean reachedX;
+    private boolean reachedY;
+    private int distX;
+    private int distY;
+
+    public HomingSprite(short x, short y, Entity owner) {
+        this.frame = 3;
+        this.posX = x;
+        this.posY = y;
+        this.owner = owner;
+        this.targetX = owner.x;
+        this.targetY = owner.y;
+        this.size = 16;
+        this.speed = 15;
+        // Aims 5 units below the owner's y; update overwrites the target with the owner's position
+        // on the first call.
+        this.targetY += 5;
+    }
+
+    private static void spawnEffect(final int x, final int y, final int id) {
+        EffectList.addBackSprite(new SpriteSheet(x, y, id, 4));
+    }
+
+    @Override
+    public final void render(final ScaledGraphics g) {
+        if (this.active) {
+            final Image img = SpriteSheet.imageOf(this.size);
+            if (img != null) {
+                try {
+                    // Four copies drawn at the target: 15 left, 15 right, and 10 above and below a
+                    // point shifted up by 5.
+                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.size),
+                            SpriteSheet.frameWidth(this.size),
+                            SpriteSheet.frameHeight(this.size), 0, this.targetX + 15, this.targetY - 5, 3);
+                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.size),
+                            SpriteSheet.frameWidth(this.size),
+                            SpriteSheet.frameHeight(this.size), 0, this.targetX - 15, this.targetY - 5, 3);
+                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.size),
+                            SpriteSheet.frameWidth(this.size),
+                            SpriteSheet.frameHeight(this.size), 0, this.targetX, this.targetY + 10 - 5, 3);
+                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.size),
+                            SpriteSheet.frameWidth(this.size),
+                            SpriteSheet.frameHeight(this.size), 0, this.targetX, this.targetY - 10 - 5, 3);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public final void update() {
+        if (this.owner != null) {
+            this.targetX = this.owner.x;
+            this.targetY = this.owner.y;
+        }
+        // Casting to short wraps distances beyond the short range.
+        this.dx = (short) (this.targetX - this.posX);
+        this.dy = (short) (this.targetY - this.posY);
+        this.angle = MathUtil.angleOf(this.dx, this.dy);
+        // Fixed point: cosOf and sinOf are scaled by 1024, so speed 15 with a cosine of 1024 gives
+        // a step of 15.
+        this.stepX = (short) (this.speed * MathUtil.cosOf(this.angle) >> 10);
+        this.stepY = (short) (this.speed * MathUtil.sinOf(this.angle) >> 10);
+        this.posX += this.stepX;
+        this.posY += this.stepY;
+        this.distX = Math.abs(this.posX - this.targetX);
+        this.distY = Math.abs(this.posY - this.targetY);
+        // X snaps to the target when within one step. Y below uses a strict test, so an exact
+        // one-step gap on y does not snap.
+        if (this.distX <= this.stepX) {
+            this.posX = (short) this.targetX;
+            this.reachedX = true;
+        }
+        if (this.distY < this.stepY) {
+            this.posY = (short) this.targetY;
+            this.reachedY = true;
+        }
+        // Owner on layer 1 with 1 or 5 charges forces arrival at once, skipping the approach.
+        if (this.owner.layer == 1 && (this.owner.getCharges() == 1 || this.owner.getCharges() == 5)) {
+            this.reachedX = true;
+            this.reachedY = true;
+        }
+        if (this.reachedX && this.reachedY) {
+            this.posX = this.targetX;
+            this.posY = this.targetY;
+            // The effect with id 54 spawns only on the first arrival tick.
+            if (this.hitCount < 1) {
+                spawnEffect(this.posX, this.posY, 54);
+            }
+            ++this.hitCount;
+            this.active = true;
+        }
+        // The hit resolves exactly once, on the fifth arrival tick; later ticks push hitCount past
+        // 5.
+        if (this.hitCount == 5) {
+            this.done = true;
+            if (this.count == 0) {
+                this.dead = true;
+            }
+            // Spawn direction is -1 when the target lies right of the owner, otherwise 1.
+            Sprite.spawnAt(this.count, 0, this.owner.x, this.owner.y, (this.target.x > this.owner.x) ? -1 : 1);
+            if (this.owner.getLives() <= 0) {
+                Unit2.useItem(this.owner, this.target.groupId);
+            } else {
+                this.owner.collideWith(this.target);
+            }
+        }
+        // The trail is drawn only while both axes are still off target.
+        if (this.posX != this.targetX && this.posY != this.targetY) {
+            spawnEffect(this.posX, this.posY, 19);
+            spawnEffect(this.posX, this.posY, 16);
+        }
+    }
+}

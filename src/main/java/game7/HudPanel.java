@@ -1,0 +1,203 @@
+package game7;
+
+import app.code.main2.GameCanvas;
+
+/**
+ * Base class for screens with up to three soft-key buttons (left, center, right) along the bottom
+ * edge. The static sizes are shared by every panel.
+ */
+public abstract class HudPanel {
+    public Button leftWidget;
+    public Button centerWidget;
+    public Button rightWidget;
+    public static int barHeight;
+    public static int buttonWidth;
+    public static int rowOffset;
+    public static int leftWidth;
+    public static int centerWidth;
+    public static int rightWidth;
+    public static int leftHeight;
+    public static int centerHeight;
+    public static int rightHeight;
+    public static int spareValue;
+    public static int selectedIndex;
+
+    /**
+     * Without a pointer, the labels are drawn as text only, with a shadow offset 1 pixel down and
+     * right. With a pointer, real buttons are drawn.
+     */
+    public void draw(ScaledGraphics g) {
+        GameCanvas.applyCameraOffset(g);
+        if (!GameCanvas.pointerSupported) {
+            if (this.leftWidget != null) {
+                // Drawing x is the left widget's width plus 5, so the label position follows
+                // whatever width was last assigned.
+                Font.shadow.drawText(g, this.leftWidget.text, this.leftWidget.width + 5 + 1, GameCanvas.screenHeight - 15 + 1, 0, false);
+                Fonts.main.drawText(g, this.leftWidget.text, this.leftWidget.width + 5, GameCanvas.screenHeight - 15, 0, false);
+            }
+            if (this.centerWidget != null) {
+                Font.shadow.drawText(g, this.centerWidget.text, GameCanvas.centerX + 1, GameCanvas.screenHeight - 15 + 1, 2, false);
+                Fonts.main.drawText(g, this.centerWidget.text, GameCanvas.centerX, GameCanvas.screenHeight - 15, 2, false);
+            }
+            if (this.rightWidget != null) {
+                Font.shadow.drawText(g, this.rightWidget.text, GameCanvas.screenWidth - 5 + 1, GameCanvas.screenHeight - 15 + 1, 1, false);
+                Fonts.main.drawText(g, this.rightWidget.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 15, 1, false);
+                return;
+            }
+        } else {
+            HudPanel.drawWidgets(g, this.leftWidget, this.centerWidget, this.rightWidget);
+        }
+    }
+
+    public static void drawWidgets(ScaledGraphics g, Button left, Button center, Button right) {
+        int c = 0;
+        Fonts font = Fonts.main;
+        // An empty label hides its button. A button with a positive size draws itself; otherwise a
+        // sprite is drawn from the button image.
+        if (left != null && !left.text.equals("")) {
+            if (left.width > 0 && left.height > 0) {
+                left.draw(g);
+            } else {
+                c = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
+                // The button image holds two frames stacked vertically, each half its height. The
+                // lower frame is used while selectedIndex is 0, for example rows 20..39 of a
+                // 40-pixel image.
+                int h = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
+                g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), c, h, 0, leftWidth, leftHeight, 0);
+                font.drawText(g, left.text, 39, GameCanvas.screenHeight - rowOffset + 5, 2, false);
+            }
+        }
+        if (center != null && !center.text.equals("")) {
+            if (center.width > 0 && center.height > 0) {
+                center.draw(g);
+            } else {
+                c = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
+                int h = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
+                g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), c, h, 0, centerWidth, centerHeight, 0);
+                font.drawText(g, center.text, GameCanvas.centerX, GameCanvas.screenHeight - rowOffset + 5, 2, false);
+            }
+        }
+        if (right != null && !right.text.equals("")) {
+            if (right.width > 0 && right.height > 0) {
+                right.draw(g);
+                // Returning here skips nothing, because right is the last button drawn.
+                return;
+            }
+            c = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
+            int h = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
+            g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), c, h, 0, rightWidth, rightHeight, 0);
+            font.drawText(g, right.text, GameCanvas.screenWidth - 39, GameCanvas.screenHeight - rowOffset + 5, 2, false);
+        }
+    }
+
+    /**
+     * Gives a button its hit-area size before testing it for a click. The size is assigned only
+     * with a pointer.
+     */
+    public final boolean updateWidget(Button b) {
+        if (b == null) {
+            return false;
+        }
+        if (GameCanvas.pointerSupported) {
+            if (b == this.leftWidget) {
+                b.width = leftWidth;
+                b.height = leftHeight;
+            }
+            if (b == this.rightWidget) {
+                b.width = rightWidth;
+                b.height = rightHeight;
+            }
+            if (b == this.centerWidget) {
+                // The center button is widened by 38 when a left button exists. The
+                // pointerSupported test inside is always true here.
+                b.width = centerWidth + (this.leftWidget != null && GameCanvas.pointerSupported ? 38 : 0);
+                b.height = centerHeight;
+            }
+        }
+        return b.isClicked();
+    }
+
+    public final void resizeWidgets() {
+        if (GameCanvas.pointerSupported) {
+            if (this.leftWidget != null) {
+                this.leftWidget.width = leftWidth;
+                this.leftWidget.height = leftHeight;
+            }
+            if (this.rightWidget != null) {
+                this.rightWidget.width = rightWidth;
+                this.rightWidget.height = rightHeight;
+            }
+            if (this.centerWidget != null) {
+                this.centerWidget.width = centerWidth + (this.leftWidget != null && GameCanvas.pointerSupported ? 38 : 0);
+                this.centerWidget.height = centerHeight;
+            }
+        }
+    }
+
+    public void handleInput() {
+        // Checks center, then left, then right, using keys 5, 12 and 13. The first one that fires
+        // is handled and the others are not checked that frame. The key flag is consumed only if
+        // that widget exists.
+        if (!GameCanvas.keyJustPressed[5] && !this.updateWidget(this.centerWidget)) {
+            if (!GameCanvas.keyJustPressed[12] && !this.updateWidget(this.leftWidget)) {
+                if ((GameCanvas.keyJustPressed[13] || this.updateWidget(this.rightWidget)) && this.rightWidget != null) {
+                    GameCanvas.keyJustPressed[13] = false;
+                    // Clearing the selection and the pointer release keeps the same press from
+                    // triggering again in the next frame.
+                    selectedIndex = -1;
+                    GameCanvas.pointerReleased[0] = false;
+                    if (this.rightWidget != null) {
+                        this.rightWidget.onPress();
+                    }
+                }
+            } else if (this.leftWidget != null) {
+                GameCanvas.keyJustPressed[12] = false;
+                selectedIndex = -1;
+                GameCanvas.pointerReleased[0] = false;
+                if (this.leftWidget != null) {
+                    this.leftWidget.onPress();
+                    return;
+                }
+            }
+        } else if (this.centerWidget != null) {
+            GameCanvas.keyJustPressed[5] = false;
+            selectedIndex = -1;
+            GameCanvas.pointerReleased[0] = false;
+            if (this.centerWidget != null) {
+                this.centerWidget.onPress();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Resets every shared size to 0. cinitclone restores only bar height, button width, row offset
+     * and selection; the per-button sizes are left at 0.
+     */
+    public static void clears() {
+        barHeight = 0;
+        buttonWidth = 0;
+        rowOffset = 0;
+        leftWidth = 0;
+        centerWidth = 0;
+        rightWidth = 0;
+        leftHeight = 0;
+        centerHeight = 0;
+        rightHeight = 0;
+        spareValue = 0;
+        selectedIndex = 0;
+    }
+
+    public static void cinitclone() {
+        barHeight = 35;
+        buttonWidth = 80;
+        rowOffset = 30;
+        // -1 means no button is selected, so every button draws its upper image frame.
+        selectedIndex = -1;
+    }
+
+    static {
+        Static.regClass(39);
+        HudPanel.cinitclone();
+    }
+}

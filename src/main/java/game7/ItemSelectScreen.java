@@ -1,0 +1,514 @@
+package game7;
+
+import game7.code.main.GameCanvas;
+
+/**
+ * Screen for picking one of two tabs and an option inside it; the choice is sent to the server
+ * when the close button fires event 0.
+ */
+public final class ItemSelectScreen extends BaseScreen implements Listener
+{
+	private static ItemSelectScreen instance= null;
+	private int margin;
+	private int panelTop;
+	private int panelHeight;
+	private int panelX;
+	private int panelWidth;
+	private int totalHeight;
+	private int cellSize;
+	private int rows;
+	private int headerHeight;
+	private int hintWidth;
+	private int hintX;
+	private int selectedTab;
+	private int contentTop;
+	private int tick;
+	private int selectedItem;
+	private ScrollBar listPanel;
+	private Button closeButton;
+	private World leftSelector;
+	private World rightSelector;
+	private int shakeOffset;
+
+	/**
+	 * Lazily built singleton; clears() drops it so the next call builds a fresh one.
+	 */
+	public static ItemSelectScreen getInstance()
+	{
+		if (instance == null)
+		{
+			instance= new ItemSelectScreen();
+		}
+		return instance;
+	}
+
+	/**
+	 * Clears the typed text and picks a random starting tab, 0 or 1; selectedItem is left as it
+	 * was.
+	 */
+	public void reset()
+	{
+		super.reset();
+		if (listPanel != null)
+		{
+			listPanel.setText("");
+		}
+		selectedTab= Random2.randomInt(2);
+	}
+
+	public ItemSelectScreen()
+	{
+		margin= 20;
+		// These two order tables are built but never read.
+		byte defaultOrder[]= { 
+			0, 1, 3, 4 		}
+		, swappedOrder[]= { 
+			2, 1, 3, 4		}
+		;
+		if(!GameCanvas.pointerSupported)
+		{
+			margin= 5;
+		}
+
+		// Compact mode wins over the pointer check above, so the margin ends at 0 there.
+		if (GameCanvas.compactMode) {
+			margin = 0;
+		}
+		selectedTab= 0;
+		cellSize= 26;
+		rows= 5;
+		headerHeight= cellSize;
+		// With cellSize 26 and rows 5 this is 26 * 8 = 208.
+		totalHeight= cellSize * (rows + 3);
+
+		if (GameCanvas.screenHeight > 200) {
+			headerHeight = 35;
+		}
+
+		panelTop= headerHeight;
+		// With a 26 px header: 208 - 26 - 52 = 130; with a 35 px header: 208 - 35 - 52 = 121.
+		panelHeight= totalHeight - headerHeight - 2* cellSize;
+		// Uses cellSize before the key-only branch below changes it, so this stays based on 26:
+		// 130 - 26 + 30 = 134.
+		contentTop= panelHeight - cellSize + 30;
+		
+		if (GameCanvas.compactMode)
+		{
+			contentTop-= 15;
+		}
+
+		if(!GameCanvas.pointerSupported)
+		{
+			cellSize= 24;
+			if (GameCanvas.smallScreen)
+			{
+				cellSize= 22;
+			}
+
+			// For example, with cell 24: 2 + 24 * 7 = 170 px, centred and kept at least 2 px from
+			// the left edge.
+			panelWidth= 2 + cellSize * (2 + rows);
+			panelX= GameCanvas.screenWidth / 2 - panelWidth / 2;
+			if (panelX < 2)
+			{
+				panelX= 2;
+			}
+
+		}
+		else
+		{
+			cellSize= 26;
+			panelWidth= cellSize * (2 + rows);
+			// Subtracts the full width rather than half, so with 26 * 7 = 182 the panel's right
+			// edge sits on the screen centre.
+			panelX= GameCanvas.screenWidth / 2 - panelWidth;
+		}
+
+		if (GameCanvas.pointerSupported)
+		{
+			hintX= panelX + panelWidth - 15;
+			hintWidth= panelWidth - 4;
+			// Keeps the hint box 2 px short of the right screen edge.
+			if (hintX + hintWidth > GameCanvas.screenWidth - 2)
+			{
+				hintWidth= GameCanvas.screenWidth - hintX - 2;
+			}
+		}
+
+		// The list width is four cells plus the margin, matching the two tab boxes of two cells
+		// each.
+		listPanel= new ScrollBar(margin, contentTop + 30, (cellSize << 1 << 1) + margin, 30);
+		if (GameCanvas.pointerSupported)
+			listPanel.offsetY= 2 + BaseScreen.topOffset + (GameCanvas.pointerSupported ? 6 : 0);
+		listPanel.setRows(3);
+		if(!GameCanvas.pointerSupported)
+		{
+			listPanel.enabled= true;
+		}
+		closeButton= new Button(Strings.buttonText, this, 0);
+		// Centres the button under the list, using the same width as the list.
+		closeButton.setPosition(margin + ((cellSize << 1 << 1) + margin) / 2 - Button.width / 2, contentTop + 35 + 37);
+		if(!GameCanvas.pointerSupported)
+		{
+			defaultButton= closeButton;
+		}
+		if(!GameCanvas.pointerSupported && listPanel.enabled)
+		{
+			// Only applies on key-only devices, where the list was just enabled, so key focus
+			// starts in the list.
+			focusItem= listPanel.firstItem;
+		}
+		listPanel.setSpacing(16);
+		leftSelector= new World();
+		leftSelector.x= Character.leftSprite;
+		leftSelector.setFrame(Character.frameTable[Character.leftFrame][0]);
+		rightSelector= new World();
+		rightSelector.x= Character.rightSprite;
+		// The right selector looks up its frame by rightSprite, unlike the left one, which uses
+		// leftFrame.
+		rightSelector.setFrame(Character.frameTable[Character.rightSprite][0]);
+		leftSelector.unitKind= 0;
+		rightSelector.unitKind= 0;
+	}
+
+	/**
+	 * The enabled list gets the first chance at a key; only unconsumed keys reach the base screen.
+	 */
+	public boolean handleKey(int i)
+	{
+		if (listPanel.enabled && listPanel.handleKey(i))
+			return true;
+		return super.handleKey(i);
+	}
+
+	public void paint(ScaledGraphics g)
+	{
+		g.setColor(0xff000000);
+		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		Random2.drawTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - 5, 60, 60, GameScreen.backgroundImgs[0], false);
+		g.setColor(0xff6b3414);
+		// Header band: a double outline, then corner pieces drawn from the same 8x8 tile with
+		// different transforms.
+		g.drawRect(0, 0, GameCanvas.screenWidth, headerHeight - 3);
+		g.drawRect(0, 1, GameCanvas.screenWidth, headerHeight - 3 - 2);
+		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 7, GameCanvas.screenWidth, headerHeight - 2, 0x28);
+		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 1, 0, headerHeight - 2, 0x24);
+		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 0, 0, 0, 0x14);
+		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 2, GameCanvas.screenWidth, 0, 24);
+		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 7, GameCanvas.screenWidth, GameCanvas.screenHeight - 5, 0x28);
+		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 1, 0, GameCanvas.screenHeight - 5, 0x24);
+		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 0, 0, headerHeight - 3, 0x14);
+		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 2, GameCanvas.screenWidth, headerHeight - 3, 24);
+		int i;
+		// Seven 12 px tiles span centerX - 42 to centerX + 42, between the two end caps drawn
+		// next.
+		for(i= 0; i < 7; i++)
+		{
+			g.drawRegion(GameScreen.bdImgs[5], 0, 25, 12, 25, 0, GameCanvas.centerX - 42 + i * 12, headerHeight / 2, 6);
+		}
+
+		g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, GameCanvas.centerX - 44, headerHeight / 2, 6);
+		int j= 0;
+		// Nudges the right cap up by 1 px when Util.visible is false.
+		if(!Util.visible)
+		{
+			j= -1;
+		}
+		g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, GameCanvas.centerX + 44, headerHeight / 2 + 1 + j, 10);
+		Fonts.title.drawText(g, Strings.titleText, GameCanvas.screenWidth / 2, headerHeight / 2 - 6, 2, false);
+		
+		{
+			
+			// k and l are the left and second tab x positions; j1 and k1 are the info box x and
+			// width, to the right of both tabs.
+			int k= margin;
+			int l= k + (cellSize << 1);
+			int i1= panelTop + 2 + 5;
+			int j1= k + 3 + (l << 1);
+			int k1= (GameCanvas.screenWidth - j1) - margin + 2;
+			int l1= panelHeight - 4 - cellSize;
+			int i2= GameCanvas.screenHeight - i1 - 15 - (GameCanvas.pointerSupported ? 0 : 20);
+			g.setColor(0xff361608);
+			// Four nested fills, each inset by one pixel, give the info box its framed border.
+			g.fillRect(j1 - 2, i1, k1, i2);
+			g.setColor(0xffe7a328);
+			g.fillRect(j1 + 1 - 2, i1 + 1, k1 - 2, i2 - 2);
+			g.setColor(0xff361608);
+			g.fillRect(j1 + 2 - 2, i1 + 2, k1 - 4, i2 - 4);
+			g.setColor(0xff572b04);
+			g.fillRect(j1 + 3 - 2, i1 + 3, k1 - 6, i2 - 6);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 7, j1 + k1 - 2, i1 + i2, 0x28);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 1, j1 - 2, i1 + i2, 0x24);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 0, j1 - 2, i1, 0x14);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 2, (j1 + k1) - 2, i1, 24);
+			
+			{
+				g.setColor(0xff6b3414);
+				g.fillRect(k + 3, panelTop + 2 + 5, (cellSize << 1) - 6, l1);
+				g.fillRect(k, (panelTop + 2 + 5) + 3, cellSize << 1, l1 - 6);
+				g.setColor(0xff45230e);
+				g.fillRect(k + 3, (panelTop + 2 + 5) + 3, (cellSize << 1) - 6, l1 - 6);
+				g.setColor(0xffffff92);
+				g.fillRect(k + 3, (panelTop + 2 + 5) + 1, (cellSize << 1) - 6, 1);
+				g.setColor(0xffc2710f);
+				g.fillRect(k + 1, ((panelTop + 2 + 5) + 16) + 0, 1, l1 - 18);
+				g.fillRect((k - 2) + (cellSize << 1), ((panelTop + 2 + 5) + 16) - 0, 1, l1 - 18);
+				
+				// Only the selected tab gets the lighter fill.
+				if(selectedTab != 0);
+				else
+				{
+					g.setColor(0xff995533);
+					g.fillRect(k + 1 + 2, panelTop + 2 + 5 + 3, (cellSize << 1) - 2 - 4, l1 - 6);
+				}
+				g.setColor(0xffb75e15);
+				g.fillRect(((k + 1) - 0) + cellSize / 2, ((panelTop + 2 + 5) + l1) - 6 + 4, cellSize, 1);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 0, k, panelTop + 2 + 5, 20);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 2, k + (cellSize << 1), panelTop + 2 + 5, 24);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 0, k, (panelTop + 2 + 5) + l1, 36);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 2, k + (cellSize << 1), (panelTop + 2 + 5) + l1, 40);
+				g.setColor(0xff6b3414);
+				g.fillRect((k + 3) - 0 + l, panelTop + 2 + 5, (cellSize << 1) - 6, l1);
+				g.fillRect((k - 0) + l, (panelTop + 2 + 5) + 3, cellSize << 1, l1 - 6);
+				g.setColor(0xff45230e);
+				g.fillRect((k + 3) - 0 + l, (panelTop + 2 + 5) + 3, (cellSize << 1) - 6, l1 - 6);
+				g.setColor(0xffffff92);
+				g.fillRect((k + 3) - 0 + l, (panelTop + 2 + 5) + 1, (cellSize << 1) - 6, 1);
+				g.setColor(0xffc2710f);
+				g.fillRect(((k + 1) - 0) + l, ((panelTop + 2 + 5) + 16) - 0, 1, l1 - 18);
+				g.fillRect(((k - 2) + (cellSize << 1)) - 0 + l, ((panelTop + 2 + 5) + 16) - 0, 1, l1 - 18);
+				
+				if(selectedTab != 1);
+				else
+				{
+					g.setColor(0xff995533);
+					g.fillRect(((k + l) - 0 + 1 + 2) - 0, panelTop + 2 + 5 + 3, (cellSize << 1) - 2 - 4, l1 - 6);
+				}
+				g.setColor(0xffb75e15);
+				g.fillRect((((k + 1) - 0 + l) - 0) + cellSize / 2, ((panelTop + 2 + 5) + l1) - 6 + 4, cellSize, 1);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 0, k + l, panelTop + 2 + 5, 20);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 2, k + (cellSize << 1) + l, panelTop + 2 + 5, 24);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 0, k + l, (panelTop + 2 + 5) + l1, 36);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 2, k + (cellSize << 1) + l, (panelTop + 2 + 5) + l1, 40);
+			}
+			
+			// Option rows start below the wrapped hint lines at 15 px per line. update() tests
+			// taps at 12 px per line, so tap areas drift upward as the hint wraps to more lines.
+			String as2[]= Fonts.body.wrapText(Strings.hintText, k1);
+			for(int k2= 0; k2 < as2.length; k2++) {
+				Fonts.small.drawText(g, as2[k2], j1 + 5, i1 + 10 + k2 * 12, 0, false);
+			}
+			
+			if (selectedTab != -1)
+			{
+				for (int l2= 0; l2 < Strings.optionNames[selectedTab].length; l2++)
+				{
+					Font font= Font.normal;
+					if (selectedItem == l2)
+					{
+						font= Font.highlight;
+					}
+					font.drawText(g, "- " + Strings.optionNames[selectedTab][l2], j1 + 5, i1 + 10 + 15 * as2.length + l2 * 15, 0, false);
+				}
+
+			}
+
+			int i3= k + (cellSize << 1) / 2;
+			int j2= k + l + (cellSize << 1) / 2;
+			leftSelector.draw(g, i3, (i1 + l1) - 15, 0);
+			rightSelector.draw(g, j2, (i1 + l1) - 15, 0);
+
+			g.setColor(0xffeeaa22);
+			g.fillRect(j1 + 5, i1 + 17 + 20 * as2.length + 36 + 6, k1 - 14, 1);
+			if (selectedTab != -1) {
+				// selectedItem must be a valid index for the current tab; every tab change resets
+				// it to 0.
+				String[] as3 = Fonts.small.wrapText(Strings.optionDescriptions[selectedTab][selectedItem], k1 - 20);
+				for (int j3 = 0; j3 < as3.length; j3++) {
+					Fonts.small.drawText(g, as3[j3], j1 + 5, i1 + 15 + 20 * as2.length + 48 + j3 * 12, 0, false);
+				}
+
+			}
+		}
+
+		listPanel.paint(g);
+		Fonts.body.drawText(g, Strings.headerText, margin + ((cellSize << 1 << 1) + margin) / 2, contentTop + 15, 2, false);
+		if (closeButton != null && GameCanvas.pointerSupported)
+			closeButton.paint(g);
+
+		int x = GameCanvas.screenWidth;
+		// The hand icon jitters left by 0 to 6 px, following shakeOffset.
+		g.drawRegion(GameScreen.selectedHandImg, 0, 0, ScaledGraphics.imageWidth(GameScreen.selectedHandImg), ScaledGraphics.imageHeight(GameScreen.selectedHandImg), 5, x-ScaledGraphics.imageHeight(GameScreen.selectedHandImg)-22 + shakeOffset, 10, 0 );
+		super.paint(g);
+	}
+
+	public void update()
+	{
+		// Cycles 0, -1, ..., -6 as the frame counter runs.
+		shakeOffset = -(GameCanvas.frameCounter % 7);
+		// This local panel box is only the tap area for the hand icon; it shadows the fields of
+		// the same names.
+		int panelX = GameCanvas.screenWidth - ScaledGraphics.imageHeight(GameScreen.selectedHandImg) - 30;
+		int panelY = 3;
+		int panelWidth = 30;
+		int panelHeight = 30;
+
+		if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(panelX, panelY, panelWidth, panelHeight, 0)) {
+			// Clearing the held flag keeps the same press from also triggering the checks below.
+			GameCanvas.pointerHeld[0] = false;
+			StartMenu.getInstance().reset();
+		}
+		// Only the selected tab's figure animates.
+		if (selectedTab == 0)
+			leftSelector.update();
+		else if (selectedTab == 1)
+			rightSelector.update();
+		listPanel.update();
+		tick++;
+		
+		if (GameCanvas.pointerSupported)
+		{
+			int i= margin;
+			int k= i + (cellSize << 1);
+			int l= i + 3 + (k << 1);
+			int i1= panelTop + 2 + 5;
+			int j1= l;
+			int k1= GameCanvas.screenWidth - j1 - margin;
+			k1+= 2;
+			// Must wrap at the same width paint() uses, so the line count used for tap positions
+			// matches what is drawn.
+			String as1[]= Fonts.body.wrapText(Strings.hintText, k1);
+			if (selectedTab != -1)
+				for (int l1= 0; l1 < Strings.optionNames[selectedTab].length; l1++)
+					if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(j1 + 5, i1 + 10 + 12 * as1.length + l1 * 15, k1, 20, 0))
+					{
+						if (selectedItem != l1)
+						{
+							selectedItem= l1;
+						}
+						GameCanvas.pointerHeld[0]= false;
+					}
+		}
+
+		if (closeButton != null && GameCanvas.pointerSupported && isButtonPressed(closeButton))
+		{
+			GameCanvas.pointerReleased[0]= false;
+			closeButton.press();
+		}
+		
+
+		if (GameCanvas.pointerSupported && GameCanvas.pointerHeld[0])
+		{
+			// The tap areas start at a fixed x of 20 rather than margin, so they line up with the
+			// tabs only when margin is 20.
+			if (GameCanvas.isPressedIn(20, panelTop + 2 + 5, (cellSize << 1) - 6, panelHeight - 4 - cellSize, 0))
+			{
+				selectedTab= 0;
+				selectedItem= 0;
+			}
+			if (GameCanvas.isPressedIn(20 + 3 * cellSize - 6, panelTop + 2 + 5, (cellSize << 1) - 6, panelHeight - 4 - cellSize, 0))
+			{
+				selectedTab= 1;
+				selectedItem= 0;
+			}
+			// Any held pointer is consumed here, even when it missed both tabs.
+			GameCanvas.pointerHeld[0]= false;
+		}
+
+		// Keys 4 and 6 both toggle between the two tabs and reset the option.
+		if (GameCanvas.consumeKey(4))
+		{
+			if (selectedTab == 0)
+			{
+				selectedTab= 1;
+			} else
+			{
+				selectedTab= 0;
+			}
+			selectedItem= 0;
+		}
+		if (GameCanvas.consumeKey(6))
+		{
+			if (selectedTab == 0)
+			{
+				selectedTab= 1;
+			} else
+			{
+				selectedTab= 0;
+			}
+			selectedItem= 0;
+		}
+
+		// Keys 8 and 2 step through the options and wrap at both ends.
+		if (GameCanvas.consumeKey(8))
+		{
+			selectedItem++;
+			if (selectedItem > Strings.optionNames[selectedTab].length - 1)
+			{
+				selectedItem= 0;
+			}
+		}
+		if (GameCanvas.consumeKey(2))
+		{
+			selectedItem--;
+			if (selectedItem < 0)
+			{
+				selectedItem= Strings.optionNames[selectedTab].length - 1;
+			}
+		}
+		
+		super.update();
+		
+	}
+
+	public void onEvent(int i, Object obj)
+	{
+		switch(i)
+		{
+		default:
+			break;
+
+		// Sends message 13 with the tab byte and the list text. Any send failure is swallowed, and
+		// the world is reset either way.
+		case 0: // '\0'
+		{
+			GameService service= GameService.getInstance();
+			int tab= this.selectedTab;
+			String text= listPanel.getText();
+			try
+			{
+				NetMessage message= GameService.createMessage((byte) 13);
+				message.getOutput().writeByte(tab);
+				message.getOutput().writeUTF(text);
+				service.connection.send(message);
+				message.release();
+			}
+			catch (Exception e)
+			{
+			}
+			World.resetWorld();
+			break;
+		}
+		}
+	}
+
+	public void onDraw(ScaledGraphics g, int i, int j, int k, Object obj)
+	{
+	}
+
+	public static void cinitclone()
+	{
+	}
+
+	public static void clears()
+	{
+		instance= null;
+	}
+	
+	
+	static
+	{
+		Static.regClass(58);
+		cinitclone();
+	}
+}

@@ -1,0 +1,134 @@
+package game7;
+
+public final class ItemStack
+{
+	public int	count;
+	public int	extra;
+	public short	itemId;
+
+	public final short getValue(boolean useExtra)
+	{
+		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		return item.extra;
+	}
+
+	public final String getName()
+	{
+		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		return item.text;
+	}
+
+	public final boolean isConsumable()
+	{
+		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		if (item.state == 1)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean isEquipment()
+	{
+		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		if (item.state == 2)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean isMaterial()
+	{
+		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		if (item.state == 3)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean isQuestItem()
+	{
+		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		if (item.state == 5)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final short[] getValues()
+	{
+		short[] values = new short[1];
+		if (extra > 0)
+		{
+			values = new short[2];
+		}
+
+		for (int i = 0; i < values.length; i++)
+		{
+			values[i] = getValue(true);
+		}
+
+		return values;
+	}
+
+	public final String[] getDisplayLines()
+	{
+		String[] lines = new String[1];
+		if (extra > 0)
+		{
+			lines = new String[2];
+		}
+
+		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+
+		if (!item.isIdle() && !item.isRunning() && !item.isPaused() && !item.isSelected())
+		{
+			if (item.isLocked())
+			{
+				lines[0] = MathUtil.replace(item.text, "#", MathUtil.formatNumber(count));
+				lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatNumber(extra));
+			}
+			else
+			{
+				lines[0] = MathUtil.replace(item.text, "#", item.isFinished() ? MathUtil.formatNumber(count) : new StringBuffer(String.valueOf(count)).toString());
+				lines[0] = MathUtil.replace(lines[0], "#", new StringBuffer(String.valueOf(extra)).toString());
+			}
+		}
+		else
+		{
+			if (item.isSelected())
+			{
+				lines = new String[1];
+			}
+
+			String countStr = !item.isRunning() && !item.isFinished() ? (item.isPaused() ? MathUtil.formatShort(count) : new StringBuffer(String.valueOf(count))
+					.toString()) : MathUtil.formatNumber(count);
+
+			lines[0] = MathUtil.replace(item.text, "#", countStr);
+
+			if (extra > 0)
+			{
+				String extraStr = new StringBuffer(String.valueOf(extra)).toString();
+				if (item.isRunning())
+				{
+					extraStr = MathUtil.formatNumber(extra);
+				}
+
+				if (item.isSelected())
+				{
+					lines[0] = MathUtil.replace(lines[0], "#", new StringBuffer(String.valueOf(extraStr)).toString());
+				}
+				else
+				{
+					lines[1] = MathUtil.replace(new StringBuffer(String.valueOf(item.text)).append(" ").append(Strings.countSuffix).toString(), "#",
+							item.isRunning() ? MathUtil.formatNumber(count) : new StringBuffer(String.valueOf(count)).toString());
+				}
+			}
+		}
+
+		return lines;
+	}
+}

@@ -1,0 +1,161 @@
+package game7;
+
+public final class ItemTable {
+
+    public static byte modeNormal;
+    public static byte modeAlt;
+    public static byte modeSpecial;
+
+    public String text = "";
+    public String name;
+    public int status;
+    public int level;
+    public int price;
+    public byte[] data;
+    public short width;
+    public short height;
+    public short[] frames;
+    public short[] delays;
+    public short[] frameLengths;
+    public int[] xs;
+    public int[] costs;
+    public ObjectList entries = new ObjectList();
+
+    static {
+        Static.regClass(4);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        modeNormal = 0;
+        modeAlt = 1;
+        modeSpecial = 2;
+    }
+
+    /* Builds the display lines of every entry for the given level. */
+    public final ObjectList collectEntries(int level) {
+        ObjectList out = new ObjectList();
+        for (int i = 0; i < entries.size(); i++) {
+            ItemEntry e = (ItemEntry) entries.get(i);
+            String[] lines = new String[e.values.length];
+            ObjectList group = new ObjectList();
+            Mode m = (Mode) Catalog.pending.get(e.id);
+            // A selected mode fills both placeholders into one line, while the others put the
+            // second value on its own line that ends with the unit label.
+            if (m.isIdle() || m.isRunning() || m.isPaused() || m.isSelected()) {
+                if (m.isSelected()) {
+                    lines = new String[1];
+                }
+                String valStr = new StringBuffer(String.valueOf(e.values[0][level])).toString();
+                if (m.isPaused()) {
+                    valStr = MathUtil.formatPercent(e.values[0][level]);
+                } else if (m.isRunning() || m.isFinished()) {
+                    valStr = MathUtil.formatDecimal(e.values[0][level]);
+                }
+                lines[0] = MathUtil.replace(m.text, "#", valStr);
+                // A non-selected mode with a second value writes lines[1], so values must hold at
+                // least two rows there. The array has that length.
+                if (e.values.length > 1) {
+                    String valStr2 = new StringBuffer(String.valueOf(e.values[1][level])).toString();
+                    if (m.isRunning()) {
+                        valStr2 = MathUtil.formatDecimal(e.values[1][level]);
+                    }
+                    // State 4 is tested by raw value and takes percent formatting like finished
+                    // and paused.
+                    if (m.isFinished()
+                            || m.state == 4
+                            || m.isPaused()) {
+                        valStr2 = MathUtil.formatPercent(e.values[1][level]);
+                    }
+                    if (m.isSelected()) {
+                        lines[0] = MathUtil.replace(lines[0], "#",
+                                new StringBuffer(String.valueOf(valStr2)).toString());
+                        group.add(new TextBlock(new String[]{lines[0]}, m.extra));
+                    } else {
+                        group.add(new TextBlock(new String[]{lines[0]}, m.extra));
+                        lines[1] = MathUtil.replace(new StringBuffer(String.valueOf(m.text))
+                                        .append(" ").append(Strings.unitLabel).toString(),
+                                "#", valStr2);
+                        group.add(new TextBlock(new String[]{lines[1]}, m.extra));
+                    }
+                } else {
+                    group.add(new TextBlock(new String[]{lines[0]}, m.extra));
+                }
+            } else if (m.isCombined()) {
+                /* both values go into one line, which is not added to the group */
+                lines[0] = MathUtil.replace(m.text, "#", MathUtil.formatDecimal(e.values[0][level]));
+                lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatDecimal(e.values[1][level]));
+            } else {
+                /* two values in a single line. */
+                if (m.isFinished()) {
+                    lines[0] = MathUtil.replace(m.text, "#", MathUtil.formatDecimal(e.values[0][level]));
+                } else {
+                    lines[0] = MathUtil.replace(m.text, "#",
+                            new StringBuffer(String.valueOf(e.values[0][level])).toString());
+                }
+                String valStr2 = new StringBuffer(String.valueOf(e.values[1][level])).toString();
+                if (m.isFinished()) {
+                    valStr2 = MathUtil.formatPercent(e.values[1][level]);
+                }
+                lines[0] = MathUtil.replace(lines[0], "#", valStr2);
+                group.add(new TextBlock(new String[]{lines[0]}, m.extra));
+            }
+            // Lines are wrapped per entry and then flattened into one list, in entry order.
+            group = Debug.wrapLines(group);
+            for (int j = 0; j < group.size(); j++) {
+                out.add(group.get(j));
+            }
+        }
+        return out;
+    }
+
+    /* Returns the price for the given tier; tiers out of range cost 500. */
+    public final int costAt(int tier) {
+        if (tier < 0) {
+            return 500;
+        }
+        if (tier >= costs.length) {
+            return 500;
+        }
+        return costs[tier];
+    }
+
+    public final int delayAt(int slot) {
+        if (delays == null) {
+            return 1;
+        }
+        // A slot past the end reuses the last delay. A negative slot or an empty array is not
+        // guarded.
+        if (slot >= delays.length) {
+            return delays[delays.length - 1];
+        }
+        return delays[slot];
+    }
+
+    public final short frameLengthAt(int index) {
+        if (frameLengths == null) {
+            return 1;
+        }
+        // The index is 1-based, so index 0 reads slot -1. Any index past the end gives 1.
+        if (index - 1 >= frameLengths.length) {
+            return 1;
+        }
+        return frameLengths[index - 1];
+    }
+
+    public final boolean isReady() {
+        if (status == 1) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Unlike class setup, modeAlt and modeSpecial are zeroed here.
+     */
+    public static void clears() {
+        modeNormal = 0;
+        modeAlt = 0;
+        modeSpecial = 0;
+    }
+}

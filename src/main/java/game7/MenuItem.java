@@ -1,0 +1,10 @@
+package game7;
+
+/**
+ * Plain holder for a menu label and its selection state.
+ */
+public final class MenuItem
+{
+	public String label;
+	public boolean selected;
+}

@@ -1,0 +1,129 @@
+package game7;
+
+import game7.code.main.GameCanvas;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Two orbiting emitters 180 degrees apart that fire shot pairs at each listed entity every 15
+ * frames.
+ */
+public final class OrbitingTurret extends Sprite {
+    private int[] angles;
+    private int[] choices;
+    private byte frame;
+    private int tick;
+    private int imageA;
+    private int imageB;
+    private ObjectList items;
+
+    public OrbitingTurret(final short x, final short y, final ObjectList objectList) {
+        this.angles = new int[]{0, 180};
+        this.choices = new int[]{9};
+        this.items = new ObjectList();
+        this.posX = x;
+        // Drawn 15 units above the spawn point; the spawn effect stays at the original y.
+        this.posY = y - 15;
+        this.loadItems(objectList);
+        SpriteSheet.spawnEffect(this.posX, y, 17);
+        this.imageA = 25;
+        this.imageB = 26;
+    }
+
+    public OrbitingTurret(final short x, final short y, final ObjectList objectList, final int[] ints) {
+        this.angles = new int[]{0, 180};
+        this.choices = new int[]{9};
+        this.items = new ObjectList();
+        this.posX = x;
+        this.posY = y - 15;
+        this.loadItems(objectList);
+        SpriteSheet.spawnEffect(this.posX, y, 17);
+        this.imageA = 25;
+        this.imageB = 26;
+        // Per-item stage values. Without them every shot gets stage 0 and the turret is marked
+        // dead.
+        this.counts = ints;
+    }
+
+    /**
+     * Copies the non-null entries so later changes to the caller's list do not alter the targets.
+     */
+    private void loadItems(final ObjectList list) {
+        this.items.clear();
+        for (int i = 0; i < list.size(); ++i) {
+            final Entity entity;
+            if ((entity = (Entity) list.get(i)) != null) {
+                this.items.add(entity);
+            }
+        }
+    }
+
+    @Override
+    public final void render(final ScaledGraphics g) {
+        for (int i = 0; i < this.angles.length; ++i) {
+            Image img;
+            if ((img = SpriteSheet.imageOf(this.imageA)) != null) {
+                g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.imageA),
+                        SpriteSheet.frameWidth(this.imageA), SpriteSheet.frameHeight(this.imageA), 0,
+                        this.posX + MathUtil.cosOf(this.angles[i]) * 40 / 1024,
+                        this.posY + MathUtil.sinOf(this.angles[i]) * 40 / 1024, 3);
+            }
+            if ((img = SpriteSheet.imageOf(this.imageB)) != null) {
+                g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.imageB),
+                        SpriteSheet.frameWidth(this.imageB), SpriteSheet.frameHeight(this.imageB), 0,
+                        this.posX + MathUtil.cosOf(this.angles[i]) * 40 / 1024,
+                        this.posY + MathUtil.sinOf(this.angles[i]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2,
+                        3);
+            }
+        }
+    }
+
+    private void spawnShot(final short startX, final short startY, final short destX, final short destY, final byte b, final byte b2, final Entity target, final int stage) {
+        final Sprite sprite;
+        (sprite = new Shot(startX, startY, destX, destY, b, (byte) 68, (byte) 0, (byte) 20)).setTarget(this.target);
+        sprite.setStage(stage);
+        sprite.setOwner(target);
+        EffectList.addBackSprite(sprite);
+    }
+
+    @Override
+    public final void update() {
+        if (++this.frame >= 3) {
+            this.frame = 0;
+        }
+        if (GameCanvas.frameCounter % 15 == 0 && this.items != null) {
+            ++this.tick;
+            for (int i = 0; i < this.items.size(); ++i) {
+                final Entity entity;
+                if ((entity = (Entity) this.items.get(i)) != null) {
+                    int n = 0;
+                    // The last counts entry is never read, so one stage value per item needs one
+                    // extra element.
+                    if (this.counts != null && i < this.counts.length - 1) {
+                        n = this.counts[i] / 2;
+                    }
+                    // A stage of 0 marks the turret dead, but it still fires this volley.
+                    if (n == 0) {
+                        this.dead = true;
+                    }
+                    this.spawnShot((short) (this.posX + MathUtil.cosOf(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sinOf(this.angles[0]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, n);
+                    this.spawnShot((short) (this.posX + MathUtil.cosOf(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sinOf(this.angles[0]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, n);
+                    Math.abs(GameCanvas.random.nextInt() % this.choices.length);
+                    this.spawnShot((short) (this.posX + MathUtil.cosOf(this.angles[1]) * 40 / 1024), (short) (this.posY + MathUtil.sinOf(this.angles[1]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, n);
+                    this.spawnShot((short) (this.posX + MathUtil.cosOf(this.angles[1]) * 40 / 1024), (short) (this.posY + MathUtil.sinOf(this.angles[1]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, n);
+                }
+            }
+        }
+        // Done after the second volley, which is about 30 frames.
+        if (this.tick == 2) {
+            this.done = true;
+        }
+        for (int j = 0; j < this.angles.length; ++j) {
+            this.angles[j] += 30;
+            // Angles wrap only after exceeding 360, so 360 itself is used once before resetting to
+            // 0.
+            if (this.angles[j] > 360) {
+                this.angles[j] = 0;
+            }
+        }
+    }
+}

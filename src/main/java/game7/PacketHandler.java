@@ -1,0 +1,3377 @@
+package game7;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.OutputStream;
+
+import javax.microedition.lcdui.Image;
+
+import game7.code.main.GameCanvas;
+
+public final class PacketHandler implements Listener {
+	private short pendingId;
+	private byte pendingMode;
+	public static short[] shortList;
+	public static byte chunkType;
+	public static int chunkCounter;
+	public static int chunkTotal;
+	private ProgressScreen chunkLoader = null;
+
+	static {
+		Static.regClass(16);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		shortList = null;
+		new ObjectList();
+		chunkType = -1;
+		chunkCounter = 0;
+	}
+
+	public final void saveLogin(DataBuffer buffer) {
+		try {
+			String user = buffer.openInput().readUTF();
+			String pass = buffer.openInput().readUTF();
+			Config.put(Config.userKey, user);
+			Config.put(Config.passKey, pass);
+			String savedPass = pass;
+			String savedUser = user;
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
+			DataOutputStream output = new DataOutputStream(bo);
+
+			try {
+				output.writeBoolean(true);
+				output.writeUTF(savedUser);
+				output.writeUTF(savedPass);
+				Config.putData(Config.credentialsKey, bo.toByteArray());
+				output.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			World.saveSession();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void addNpcs(DataBuffer buffer) {
+		try {
+			byte count = buffer.openInput().readByte();
+
+			for (int i = 0; i < count; ++i) {
+				String name = buffer.openInput().readUTF();
+				String info = buffer.openInput().readUTF();
+				String desc = buffer.openInput().readUTF();
+				short id = buffer.openInput().readShort();
+				short posX = buffer.openInput().readShort();
+				short posY = buffer.openInput().readShort();
+				short headId = buffer.openInput().readShort();
+				short bodyId = buffer.openInput().readShort();
+				byte stance = buffer.openInput().readByte();
+				byte level = buffer.openInput().readByte();
+				short itemLen;
+				byte[] items = new byte[itemLen = buffer.openInput().readShort()];
+				for (int j = 0; j < itemLen; ++j) {
+					items[j] = buffer.openInput().readByte();
+				}
+
+				short hp = buffer.openInput().readShort();
+				short mp = buffer.openInput().readShort();
+				buffer.openInput().readByte();
+
+				Animation2 animation = null;
+				Entity existing;
+				if ((existing = GameCanvas.mainScreen.findActor(id, 2)) != null) {
+					existing.onNetworkMessage(id, posX, posY, name, hp, items, mp);
+				} else {
+					Animation2 created = new Animation2(id, posX, posY, name, hp, items, mp);
+					animation = created;
+					created.title = info;
+					created.subtitle = desc;
+				}
+
+				Collision.mark(headId, bodyId, stance, level);
+
+				// an npc already standing on this spot ends the whole list
+				for (int j = 0; j < GameCanvas.mainScreen.items.size(); ++j) {
+					Entity other;
+					if ((other = (Entity) GameCanvas.mainScreen.items.get(j)) != null && other.isBlocked()
+							&& posX == other.x && posY == other.y) {
+						return;
+					}
+				}
+
+				GameCanvas.mainScreen.items.add(animation);
+			}
+		} catch (Exception ex) {
+			new StringBuffer("loi ham add npc ").append(ex.toString()).toString();
+			ex.printStackTrace();
+		}
+	}
+
+	public static void showOptionMenu(DataBuffer buffer) {
+		try {
+			byte kind = buffer.openInput().readByte();
+			short mapId = buffer.openInput().readShort();
+			byte targetId = buffer.openInput().readByte();
+			byte count = buffer.openInput().readByte();
+			ObjectList options = new ObjectList();
+
+			for (int i = 0; i < count; ++i) {
+				String label = buffer.openInput().readUTF();
+				short key = buffer.openInput().readShort();
+				Button btn = null;
+				if (kind == 0) {
+					btn = new Button(label, GameCanvas.itemMenu, kind == 0 ? -1 : 3, Util.now() + key * 1000);
+				}
+
+				if (kind == 1) {
+					btn = new Button(label, GameCanvas.battleScreen, kind == 0 ? -1 : 3, Util.now() + key * 1000);
+				}
+
+				options.add(btn);
+			}
+
+			String title = buffer.openInput().readUTF();
+			short baseTime = buffer.openInput().readShort();
+			if (kind == 0) {
+				GameCanvas.itemMenu.open(options, targetId, mapId, title, baseTime);
+			}
+
+			if (kind == 1) {
+				Dialog dialog1 = GameCanvas.battleScreen;
+				int opCount = 5;
+				dialog1.cursor.select(0);
+				dialog1.rowHeight = 40;
+				dialog1.kind = opCount;
+				dialog1.items = options;
+				dialog1.width = 140;
+				dialog1.height = 130;
+				dialog1.scrollY = targetId;
+				dialog1.scrollX = mapId;
+				dialog1.width = options.size() * 65 + 10;
+				dialog1.height = 79;
+				dialog1.x = GameCanvas.screenWidth / 2 - dialog1.width / 2;
+				dialog1.y = GameCanvas.screenHeight - dialog1.height - 5;
+
+				for (int x = 0; x < options.size(); ++x) {
+					Button btn;
+					if ((btn = (Button) options.get(x)) != null) {
+						btn.setStyle(2);
+						btn.moveTo(dialog1.x + 7 + x * 65, dialog1.y + 11);
+					}
+				}
+
+				dialog1.closeButton = new Button("\u0110\u00f3ng", dialog1, 200);
+				int closeX = dialog1.x + dialog1.width / 2 - Button.width / 2;
+				dialog1.selected = -1;
+				dialog1.closeButton.setPosition(closeX, dialog1.y + dialog1.height + 2);
+				dialog1.title = title;
+				dialog1.active = true;
+				dialog1.closeButton = null;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public final void askConfirm(DataBuffer buffer) {
+		try {
+			GameCanvas.clearOverlay();
+			this.pendingId = buffer.openInput().readShort();
+			pendingMode = buffer.openInput().readByte();
+			GameCanvas.showYesNo(buffer.openInput().readUTF(), new Button("Ok", this, 0),
+					new Button("H\u1ee7y", this, 1));
+		} catch (Exception e) {
+		}
+	}
+
+	public static void showServerNotice(DataBuffer buffer) {
+		try {
+			String msg = buffer.openInput().readUTF();
+			byte typ = buffer.openInput().readByte();
+			if (msg.equals("")) {
+				return;
+			}
+
+			GameCanvas.showNotice(msg, typ);
+			if (typ != 1) {
+				return;
+			}
+
+			GameCanvas.gameMenu.addNotice(Strings.chatLabel, (byte) 0,
+					new StringBuffer(String.valueOf(Strings.chatLabel)).append(": ").append(Strings.chatLabel)
+							.toString(), 0);
+			GameCanvas.chatScreen.addMessage(Strings.systemTab,
+					new StringBuffer(String.valueOf(Strings.chatLabel)).append(": ").toString(), msg, (byte) 1,
+					false);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void showVerification(DataBuffer buffer) {
+		try {
+			GameCanvas.clearOverlay();
+			short duration = buffer.openInput().readShort();
+			byte typ = buffer.openInput().readByte();
+			String title = buffer.openInput().readUTF();
+			byte count;
+			String[] values = new String[count = buffer.openInput().readByte()];
+			byte[] colors = new byte[count];
+
+			for (int i = 0; i < count; ++i) {
+				values[i] = buffer.openInput().readUTF();
+				colors[i] = buffer.openInput().readByte();
+			}
+
+			String text = buffer.openInput().readUTF();
+			String desc = buffer.openInput().readUTF();
+			GameCanvas.effectLayer.setup(values, title, colors, false, typ, duration, text, desc);
+			GameCanvas.effectLayer.show();
+			GameCanvas.mainScreen.counter = 0;
+			System.out.println("HIEN LEN NOI DUNG XAC THUC");
+		} catch (Exception e) {
+		}
+	}
+
+	public static void updateAppearance(DataBuffer buffer) {
+		try {
+			byte stance = buffer.openInput().readByte();
+			short headId = buffer.openInput().readShort();
+			short bodyId = buffer.openInput().readShort();
+			short weaponId = buffer.openInput().readShort();
+			short armorId = buffer.openInput().readShort();
+			byte code;
+			if ((code = buffer.openInput().readByte()) == 0) {
+				GameScreen.player.stance = stance;
+				short[] frames = new short[] { headId, bodyId, weaponId, armorId };
+				GameScreen.player.setFrames(frames);
+			}
+
+			if (code != 1) {
+				return;
+			}
+
+			InventoryBarSelectScreen.getInstance().close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void resetMap(DataBuffer buffer) {
+		try {
+			byte count;
+			shortList = new short[count = buffer.openInput().readByte()];
+			for (int i = 0; i < count; ++i) {
+				shortList[i] = buffer.openInput().readShort();
+			}
+		} catch (Exception e) {
+		}
+
+		Loader loader;
+		(loader = new Loader()).show(GameCanvas.mainScreen);
+		loader.restarting = false;
+		Collision.clear();
+		GameScreen.activeTask = null;
+		GameScreen.paused = false;
+		World.busy = false;
+		if (GameScreen.dialogList != null) {
+			GameScreen.dialogList.clear();
+		}
+
+		GameCanvas.resetView();
+		Cache.entityCache.map.clear();
+		GameCanvas.overlay = null;
+		if (GameCanvas.mainScreen.items != null) {
+			GameCanvas.mainScreen.items.clear();
+		}
+
+		if (EffectList.background != null) {
+			EffectList.background.clear();
+		}
+
+		if (EffectList.foreground != null) {
+			EffectList.foreground.clear();
+		}
+
+		GameScreen.mapName = "";
+		GameCanvas.mainScreen.target = null;
+		ImageCache.reset();
+		ImageCache.cache.map.clear();
+		ImageCache.slots.map.clear();
+		GameScreen.droppedItems = null;
+		Cache.entityCache.map.clear();
+		GameScreen.shopItems.clear();
+	}
+
+	public static void loadMap(DataBuffer buffer) {
+		try {
+			ObjectCache.cache.map.clear();
+			GameCanvas.mainScreen.selectedTile = -1;
+			GameCanvas.mainScreen.isActive = false;
+			GameCanvas.mainScreen.animations.clear();
+			GameScreen.messageList.clear();
+			GameCanvas.mainScreen.partyMembers.clear();
+			GameScreen.activePanel = null;
+			GameCanvas.clearKeyHeld();
+			Loader loader;
+			(loader = new Loader()).show(GameCanvas.mainScreen);
+			Collision.clear();
+			GameScreen.activeTask = null;
+			GameScreen.paused = false;
+			World.busy = false;
+			if (GameScreen.dialogList != null) {
+				GameScreen.dialogList.clear();
+			}
+
+			GameCanvas.resetView();
+			Cache.entityCache.map.clear();
+			GameCanvas.overlay = null;
+			if (GameCanvas.mainScreen.items != null) {
+				GameCanvas.mainScreen.items.clear();
+			}
+
+			if (EffectList.background != null) {
+				EffectList.background.clear();
+			}
+
+			if (EffectList.foreground != null) {
+				EffectList.foreground.clear();
+			}
+
+			GameScreen.mapName = "";
+			GameCanvas.mainScreen.target = null;
+			buffer.openInput().readShort();
+			GameScreen.player.x = (short) (buffer.openInput().readUnsignedByte() << 4);
+			GameScreen.player.y = (short) (buffer.openInput().readUnsignedByte() << 4);
+			GameScreen.player.prevX = GameScreen.player.x;
+			GameScreen.player.prevY = GameScreen.player.y;
+			GameCanvas.mainScreen.autoAim = false;
+			GameScreen.player.setActive(true);
+			short mapId = buffer.openInput().readShort();
+			GameScreen.mapName = buffer.openInput().readUTF();
+			short mapLen = buffer.openInput().readShort();
+			byte[] map = null;
+			if (mapLen > 0) {
+				map = new byte[mapLen];
+				buffer.openInput().read(map);
+			}
+
+			if (Util.saveCache) {
+				Animation.cache.map.clear();
+			}
+
+			Collision.load(mapId, map);
+			GameScreen.monsters = null;
+			byte count;
+			GameScreen.monsters = new Marker2[count = buffer.openInput().readByte()];
+
+			for (int i = 0; i < count; ++i) {
+				Marker2 marker;
+				(marker = new Marker2()).offsetX = buffer.openInput().readShort();
+				marker.offsetY = buffer.openInput().readShort();
+				if (marker.offsetX <= (Collision.mapWidth << 4) / 2 && marker.offsetY > 100
+						&& marker.offsetY < (Collision.mapHeight << 4) - 100) {
+					marker.frame = 0;
+					marker.textX = marker.offsetX - 8;
+					marker.textY = marker.offsetY - 18;
+					marker.slot = 0;
+					marker.cellH = -1;
+				} else if (marker.offsetX > (Collision.mapWidth << 4) / 2 && marker.offsetY > 100
+						&& marker.offsetY < (Collision.mapHeight << 4) - 100) {
+					marker.frame = 1;
+					marker.slot = 1;
+					marker.textX = marker.offsetX + 8;
+					marker.textY = marker.offsetY - 18;
+					marker.cellH = 1;
+				} else if (marker.offsetY < (Collision.mapHeight << 4) / 2) {
+					marker.offsetY -= 10;
+					marker.frame = 2;
+					marker.slot = 2;
+					marker.textX = marker.offsetX;
+					marker.textY = marker.offsetY + 10;
+					marker.cellW = -1;
+				} else {
+					marker.frame = 3;
+					marker.slot = 2;
+					marker.textX = marker.offsetX;
+					marker.textY = marker.offsetY - 20;
+					marker.cellW = 1;
+				}
+
+				marker.label = buffer.openInput().readUTF();
+				GameScreen.monsters[i] = marker;
+			}
+
+			Collision.outdoor = buffer.openInput().readBoolean();
+			GameScreen.coins = buffer.openInput().readUnsignedByte();
+			ImageCache.reset();
+			byte imgCount = buffer.openInput().readByte();
+
+			for (int i = 0; i < imgCount; ++i) {
+				short imgId = buffer.openInput().readShort();
+				short imgLen;
+				if ((imgLen = buffer.openInput().readShort()) > 0) {
+					byte[] imgData = new byte[imgLen];
+					buffer.openInput().read(imgData);
+					ImageCache.store(imgId, imgData);
+				}
+			}
+
+			// the map mode byte is consumed but the previous mode is kept
+			byte savedMode = Collision.mapMode;
+			Collision.mapMode = buffer.openInput().readByte();
+			Collision.mapMode = savedMode;
+			GameCanvas.mainScreen.cameraMoved = false;
+			GameScreen.player.reset();
+			Unit2 hero = GameScreen.player;
+			World world = (World) hero;
+			hero.actionState = 0;
+			GameScreen.player.attackTarget = null;
+			GameCanvas.mainScreen.items.add(GameScreen.player);
+			int nearest = 0;
+			if (GameScreen.monsters != null && GameScreen.monsters.length > 0 && !GameScreen.paused
+					&& GameScreen.lastMapIndex != -1 && GameScreen.lastMapIndex != Collision.mapIndex) {
+				int minDist = 10000000;
+
+				for (int i = 0; i < GameScreen.monsters.length; ++i) {
+					if (Geometry.distance(GameScreen.player.x, GameScreen.player.y, GameScreen.monsters[i].offsetX,
+							GameScreen.monsters[i].offsetY) < minDist) {
+						minDist = Geometry.distance(GameScreen.player.x, GameScreen.player.y,
+								GameScreen.monsters[i].offsetX, GameScreen.monsters[i].offsetY);
+						nearest = i;
+					}
+				}
+
+				int frame;
+				if ((frame = GameScreen.monsters[nearest].frame) == 0) {
+					GameScreen.player.facing = 3;
+				} else if (frame == 1) {
+					GameScreen.player.facing = 2;
+				} else if (frame == 2) {
+					GameScreen.player.facing = 0;
+				} else {
+					GameScreen.player.facing = 1;
+				}
+			}
+
+			GameScreen.lastMapIndex = Collision.mapIndex;
+			loader.restarting = true;
+			GameScreen.player.ready = true;
+
+			try {
+				GameCanvas.mainScreen.selectedTile = buffer.openInput().readInt();
+				GameCanvas.mainScreen.isActive = buffer.openInput().readBoolean();
+			} catch (Exception e) {
+				GameCanvas.mainScreen.selectedTile = -1;
+				GameCanvas.mainScreen.isActive = false;
+			}
+
+			if (GameCanvas.mainScreen.isActive) {
+				GameCanvas.mainScreen.spawnSparks();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void addActor(DataBuffer buffer) {
+		try {
+			byte layer = buffer.openInput().readByte();
+			short templateId = buffer.openInput().readShort();
+			short id = buffer.openInput().readShort();
+			short posX = buffer.openInput().readShort();
+			short posY = buffer.openInput().readShort();
+			byte direction = buffer.openInput().readByte();
+			byte itemLayer = buffer.openInput().readByte();
+			Entity actor;
+			if ((actor = GameCanvas.mainScreen.findActor(id, (int) layer)) != null) {
+				if (actor.equals(GameScreen.player)) {
+					GameScreen.player.attackTarget = null;
+				}
+
+				actor.setPosition(posX, posY);
+				actor.setDirection(direction);
+				return;
+			}
+
+			Entity created;
+			if ((created = GameScreen.createActor(layer, templateId, id, posX, posY, direction)) != null
+					&& created.layer > 2) {
+				created.setLayer(itemLayer);
+				((Unit) created).name = buffer.openInput().readUTF();
+			}
+
+			if (created != null) {
+				GameCanvas.mainScreen.items.add(created);
+			}
+
+			if (templateId == 88 && created != null && layer == 1) {
+				GameScreen.dialogOwner = created;
+				GameCanvas.mainScreen.target = created;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void attackMonsters(DataBuffer buffer) {
+		try {
+			short attackerId = buffer.openInput().readShort();
+			Entity attacker = GameCanvas.mainScreen.findActor(attackerId, 0);
+			byte skillIndex = buffer.openInput().readByte();
+			byte count = buffer.openInput().readByte();
+			ObjectList targets = new ObjectList();
+			int[] damages = new int[count];
+			for (int i = 0; i < count; ++i) {
+				short targetId = buffer.openInput().readShort();
+				int damage = buffer.openInput().readInt();
+				int hp = buffer.openInput().readInt();
+				Entity target;
+				if ((target = GameCanvas.mainScreen.findUnit(targetId)) != null) {
+					target.setHp(hp);
+					targets.add(target);
+				}
+				damages[i] = damage;
+			}
+
+			int mp = buffer.openInput().readInt();
+			byte skillSlot = buffer.openInput().readByte();
+			if (attacker != null) {
+				if (attacker.groupId != GameScreen.player.groupId) {
+					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillTemplates.get(attacker.getKind());
+					ItemTable tbl = (ItemTable) skills.get(skillIndex);
+					attacker.placeAtWithPath(targets, tbl.templateId, tbl.effectId, damages);
+					return;
+				}
+
+				if (attacker.groupId == GameScreen.player.groupId) {
+					int skip = 0;
+					ItemStack item;
+					if (World.selectedItem != null && World.selectedSlot != -1
+							&& (item = (ItemStack) GameScreen.player.inventory.get(World.selectedSlot)) != null) {
+						item.count--;
+						if (item.count <= 0) {
+							item.count = 0;
+							GameCanvas.mainScreen.activeButton = -1;
+							World.selectedItem = null;
+							World.selectedSlot = -1;
+						}
+					}
+
+					if (GameScreen.player.skill != null && skillSlot == GameScreen.player.skill.index) {
+						GameScreen.player.skill.damageValues = damages;
+						skip = 1;
+						GameScreen.player.skill.start();
+						if (GameScreen.player.skill.isInstant()) {
+							skip = 0;
+						}
+					}
+
+					if (GameScreen.player.stance == 0 && skillIndex == 6) {
+						skip = 0;
+					}
+
+					if (skip == 0) {
+						for (int i = 0; i < targets.size(); ++i) {
+							Entity target;
+							if ((target = (Entity) targets.get(i)) != null) {
+								GameCanvas.mainScreen.addTimedMessage(
+										new StringBuffer("- ").append(damages[i]).toString(), 0, target.x,
+										target.y - 40, 1, -2);
+							}
+						}
+					}
+
+					if (targets.size() > 0) {
+						GameScreen.player.mp = mp;
+					}
+				}
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	public static void attackPlayers(DataBuffer buffer) {
+		try {
+			short attackerId = buffer.openInput().readShort();
+			Entity attacker = GameCanvas.mainScreen.findActor(attackerId, 0);
+			byte skillIndex = buffer.openInput().readByte();
+			byte count = buffer.openInput().readByte();
+			ObjectList targets = new ObjectList();
+			System.out.println(new StringBuffer("ng tan cong: ").append(attackerId).toString());
+			int[] damages = new int[count];
+			for (int i = 0; i < count; ++i) {
+				short targetId = buffer.openInput().readShort();
+				int damage = buffer.openInput().readInt();
+				int hp = buffer.openInput().readInt();
+				Entity target;
+				if ((target = GameCanvas.mainScreen.findActor(targetId, 0)) != null) {
+					target.setHp(hp);
+					target.setVisible(true);
+					targets.add(target);
+				}
+				damages[i] = damage;
+			}
+
+			int hp = buffer.openInput().readInt();
+			int mp = buffer.openInput().readInt();
+			byte skillSlot = buffer.openInput().readByte();
+			if (attacker != null) {
+				if (attacker.groupId != GameScreen.player.groupId) {
+					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillTemplates.get(attacker.getKind());
+					ItemTable tbl = (ItemTable) skills.get(skillIndex);
+					attacker.placeAtWithPath(targets, tbl.templateId, tbl.effectId, damages);
+					return;
+				}
+
+				if (attacker.groupId == GameScreen.player.groupId && targets.size() > 0) {
+					GameScreen.player.hp = hp;
+					GameScreen.player.mp = mp;
+					int skip = 0;
+					if (GameScreen.player.skill != null && skillSlot == GameScreen.player.skill.index) {
+						GameScreen.player.skill.damageValues = damages;
+						skip = 1;
+						GameScreen.player.skill.start();
+						if (GameScreen.player.skill.isInstant()) {
+							skip = 0;
+						}
+					}
+
+					if (skip == 0) {
+						for (int i = 0; i < targets.size(); ++i) {
+							Entity target;
+							if ((target = (Entity) targets.get(i)) != null) {
+								GameCanvas.mainScreen.addTimedMessage(
+										new StringBuffer("- ").append(damages[i]).toString(), 0, target.x,
+										target.y - 40, 1, -2);
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void updateMissile(DataBuffer buffer) {
+		try {
+			byte state = buffer.openInput().readByte();
+			short missileId = buffer.openInput().readShort();
+			if (state == 1) {
+				buffer.openInput().readInt();
+				byte layer = buffer.openInput().readByte();
+				byte count = buffer.openInput().readByte();
+				ObjectList targets = new ObjectList();
+				int[] damages = new int[count];
+
+				for (int i = 0; i < count; ++i) {
+					short targetId = buffer.openInput().readShort();
+					int damage = buffer.openInput().readInt();
+					int hp = buffer.openInput().readInt();
+					Entity target;
+					if ((target = GameCanvas.mainScreen.findActor(targetId, (int) layer)) != null) {
+						target.setHp(hp);
+						if (target.equals(GameScreen.player) && damage > 0) {
+							GameCanvas.mainScreen.shakeTime = 2;
+							GameCanvas.mainScreen.flashTime = 2;
+						}
+
+						if (damage > 0) {
+							damages[i] = damage;
+						}
+
+						targets.add(target);
+					}
+				}
+
+				byte effectLevel = buffer.openInput().readByte();
+				Missile missile;
+				if ((missile = GameCanvas.mainScreen.findUnit(missileId)) != null) {
+					missile.setTargets(targets);
+					missile.setEffectLevel((int) effectLevel);
+					missile.setDamages(damages);
+				}
+			}
+
+			Missile missile;
+			if (state != 0 || (missile = GameCanvas.mainScreen.findUnit(missileId)) == null) {
+				return;
+			}
+
+			missile.explode();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void updateInventory(DataBuffer buffer) {
+		try {
+			byte mode;
+			if ((mode = buffer.openInput().readByte()) == 0) {
+				short count = buffer.openInput().readShort();
+				ObjectList list = new ObjectList();
+
+				for (int i = 0; i < count; ++i) {
+					Unit item;
+					(item = new Unit()).groupId = buffer.openInput().readShort();
+					item.layer = buffer.openInput().readByte();
+					item.power = buffer.openInput().readShort();
+					item.iconIndex = buffer.openInput().readByte();
+					item.name = buffer.openInput().readUTF();
+					item.flag = buffer.openInput().readByte();
+					item.rotation = buffer.openInput().readByte();
+					item.iconId = buffer.openInput().readShort();
+					item.kind = buffer.openInput().readByte();
+					item.dead = buffer.openInput().readBoolean();
+					item.hidden = buffer.openInput().readBoolean();
+					item.level = buffer.openInput().readInt();
+					item.count = buffer.openInput().readInt();
+					byte statCount = buffer.openInput().readByte();
+
+					for (int j = 0; j < statCount; ++j) {
+						ItemStack stack;
+						(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+						buffer.openInput().readByte();
+						stack.count = buffer.openInput().readInt();
+						stack.extra = buffer.openInput().readInt();
+						item.items.add(stack);
+					}
+
+					item.direction = buffer.openInput().readByte();
+					list.add(item);
+				}
+
+				GameScreen.player.expValue = buffer.openInput().readLong();
+				GameScreen.player.gold = buffer.openInput().readInt();
+				buffer.openInput().readInt();
+				Character.setItems(list);
+				return;
+			}
+
+			if (mode == 1) {
+				Unit item;
+				(item = new Unit()).groupId = buffer.openInput().readShort();
+				item.layer = buffer.openInput().readByte();
+				item.power = buffer.openInput().readShort();
+				item.iconIndex = buffer.openInput().readByte();
+				item.name = buffer.openInput().readUTF();
+				item.flag = buffer.openInput().readByte();
+				item.rotation = buffer.openInput().readByte();
+				item.iconId = buffer.openInput().readShort();
+				item.kind = buffer.openInput().readByte();
+				item.dead = buffer.openInput().readBoolean();
+				item.hidden = buffer.openInput().readBoolean();
+				item.level = buffer.openInput().readInt();
+				item.count = buffer.openInput().readInt();
+				byte statCount = buffer.openInput().readByte();
+
+				for (int j = 0; j < statCount; ++j) {
+					ItemStack stack;
+					(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+					buffer.openInput().readByte();
+					stack.count = buffer.openInput().readInt();
+					stack.extra = buffer.openInput().readInt();
+					item.items.add(stack);
+				}
+
+				item.direction = buffer.openInput().readByte();
+				Character.addItem(item);
+				return;
+			}
+
+			if (mode == 2) {
+				Unit item;
+				(item = new Unit()).groupId = buffer.openInput().readShort();
+				item.layer = buffer.openInput().readByte();
+				item.power = buffer.openInput().readShort();
+				item.iconIndex = buffer.openInput().readByte();
+				item.name = buffer.openInput().readUTF();
+				item.flag = buffer.openInput().readByte();
+				item.rotation = buffer.openInput().readByte();
+				item.iconId = buffer.openInput().readShort();
+				item.kind = buffer.openInput().readByte();
+				item.dead = buffer.openInput().readBoolean();
+				item.hidden = buffer.openInput().readBoolean();
+				item.level = buffer.openInput().readInt();
+				item.count = buffer.openInput().readInt();
+				byte statCount = buffer.openInput().readByte();
+
+				for (int j = 0; j < statCount; ++j) {
+					ItemStack stack;
+					(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+					buffer.openInput().readByte();
+					stack.count = buffer.openInput().readInt();
+					stack.extra = buffer.openInput().readInt();
+					item.items.add(stack);
+				}
+
+				item.direction = buffer.openInput().readByte();
+				Character.updateItem(item);
+				return;
+			}
+
+			if (mode == 3) {
+				Character.moveItem(buffer.openInput().readByte(), buffer.openInput().readByte());
+				GameScreen.player.expValue = buffer.openInput().readLong();
+				GameScreen.player.gold = buffer.openInput().readInt();
+				buffer.openInput().readInt();
+				Debug.getInstance().refreshBag();
+				return;
+			}
+
+			if (mode != 4) {
+				return;
+			}
+
+			GameScreen.player.expValue = buffer.openInput().readLong();
+			GameScreen.player.gold = buffer.openInput().readInt();
+			buffer.openInput().readInt();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public static void removeActor(DataBuffer buffer) {
+		try {
+			short groupId = buffer.openInput().readShort();
+			byte layer = buffer.openInput().readByte();
+			int total = GameCanvas.mainScreen.items.size();
+			for (int i = 0; i < total; ++i) {
+				Entity item;
+				if ((item = (Entity) GameCanvas.mainScreen.items.get(i)).groupId == groupId && item.layer == layer) {
+					if (layer == 1) {
+						item.setTarget((Entity) null);
+						return;
+					}
+
+					if (layer == 0) {
+						GameCanvas.mainScreen.cameraMoved = false;
+						item.onTouch();
+						return;
+					}
+
+					item.done = true;
+					return;
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void receiveSprite(DataBuffer buffer) {
+		try {
+			SpriteData sprite;
+			(sprite = new SpriteData()).x = buffer.openInput().readShort();
+			sprite.y = buffer.openInput().readShort();
+			sprite.width = buffer.openInput().readShort();
+			sprite.left = buffer.openInput().readShort();
+			sprite.top = buffer.openInput().readShort();
+			sprite.startTime = buffer.openInput().readInt();
+			sprite.layer = buffer.openInput().readByte();
+			sprite.dirY = buffer.openInput().readByte();
+			buffer.openInput().readInt();
+			sprite.endTime = buffer.openInput().readInt();
+			sprite.visible = buffer.openInput().readBoolean();
+			sprite.dirX = buffer.openInput().readByte();
+			sprite.active = buffer.openInput().readBoolean();
+
+			try {
+				sprite.height = buffer.openInput().readByte();
+				sprite.right = buffer.openInput().readShort();
+				sprite.label = buffer.openInput().readUTF();
+			} catch (Exception e) {
+			}
+
+			GameCanvas.mainScreen.addSprite(sprite);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void loadPlayerInfo(DataBuffer buffer) {
+		try {
+			GameCanvas.mainScreen.activeButton = -1;
+			World.selectedItem = null;
+			World.selectedSlot = -1;
+			GameScreen.player.groupId = buffer.openInput().readShort();
+			GameScreen.player.charName = buffer.openInput().readUTF();
+			Config.reset();
+			GameScreen.player.hp = buffer.openInput().readInt();
+			GameScreen.player.maxHp = buffer.openInput().readInt();
+			GameScreen.player.mp = buffer.openInput().readInt();
+			GameScreen.player.maxMp = buffer.openInput().readInt();
+			GameScreen.player.stance = buffer.openInput().readByte();
+			GameScreen.player.inventory.clear();
+			byte itemCount = buffer.openInput().readByte();
+
+			for (int i = 0; i < itemCount; ++i) {
+				ItemStack item;
+				(item = new ItemStack()).itemId = buffer.openInput().readShort();
+				buffer.openInput().readByte();
+				item.count = buffer.openInput().readInt();
+				item.extra = buffer.openInput().readInt();
+				GameScreen.player.inventory.add(item);
+				if (GameCanvas.mainScreen.activeButton == -1 && item.count > 0) {
+					if (item.itemId == 86) {
+						GameCanvas.mainScreen.activeButton = (short) (318 + Random2.iconBase);
+						World.selectedItem = item;
+						World.selectedSlot = (short) i;
+					} else if (item.itemId == 87) {
+						GameCanvas.mainScreen.activeButton = (short) (319 + Random2.iconBase);
+						World.selectedItem = item;
+						World.selectedSlot = (short) i;
+					} else if (item.itemId == 88) {
+						GameCanvas.mainScreen.activeButton = (short) (320 + Random2.iconBase);
+						World.selectedItem = item;
+						World.selectedSlot = (short) i;
+					}
+				}
+			}
+
+			byte flagCount;
+			Character.skillStates = new byte[flagCount = buffer.openInput().readByte()];
+			Character.skillCount = 0;
+
+			for (int i = 0; i < flagCount; ++i) {
+				Character.skillStates[i] = buffer.openInput().readByte();
+				if (Character.skillStates[i] > 0) {
+					Character.skillCount++;
+				}
+			}
+
+			GameScreen.player.charLevel = buffer.openInput().readShort();
+			GameScreen.player.skillPoints = buffer.openInput().readShort();
+			byte nameCount;
+			Unit.names = new String[nameCount = buffer.openInput().readByte()];
+
+			for (int i = 0; i < nameCount; ++i) {
+				Unit.names[i] = buffer.openInput().readUTF();
+			}
+
+			World.activeSlot = buffer.openInput().readByte();
+			Character.strength = buffer.openInput().readShort();
+			Character.agility = buffer.openInput().readShort();
+			Character.vitality = buffer.openInput().readShort();
+			Character.energy = buffer.openInput().readShort();
+			Character.luck = buffer.openInput().readShort();
+			Character.freePoints = buffer.openInput().readShort();
+			GameScreen.player.honor = buffer.openInput().readShort();
+			short imgLen;
+			if ((imgLen = buffer.openInput().readShort()) > 0) {
+				byte[] imgData = new byte[imgLen];
+
+				for (int i = 0; i < imgLen; ++i) {
+					imgData[i] = buffer.openInput().readByte();
+				}
+
+				GameScreen.minimapImage = Image.createImage(imgData, 0, imgData.length);
+			}
+
+			GameScreen.escortActive = false;
+			if (imgLen > 0) {
+				GameScreen.escortActive = true;
+			}
+
+			if (!GameScreen.escortActive) {
+				GameScreen.dialogOwner = null;
+			}
+
+			GameScreen.pendingAction = 0;
+			byte titleId = buffer.openInput().readByte();
+			GameScreen.player.titleId = titleId;
+			byte selectedCount = buffer.openInput().readByte();
+
+			for (int i = 0; i < selectedCount; ++i) {
+				byte index = buffer.openInput().readByte();
+				MenuScreen.itemSelected[index] = true;
+				MenuScreen.itemFlags[index] = true;
+			}
+
+			GameCanvas.currentScreen.refresh(false);
+			GameScreen.player.clanId = buffer.openInput().readShort();
+			GameScreen.player.clanIcon = buffer.openInput().readShort();
+			GameScreen.player.clanRole = buffer.openInput().readByte();
+			GameScreen.player.clanName = buffer.openInput().readUTF();
+			byte slotNameCount;
+			World.slotNames = new String[slotNameCount = buffer.openInput().readByte()];
+
+			for (int i = 0; i < slotNameCount; ++i) {
+				World.slotNames[i] = buffer.openInput().readUTF();
+			}
+
+			if (!StartMenu.loaded) {
+				World.loadSlots();
+				StartMenu.loaded = true;
+			}
+
+			byte slotCount = buffer.openInput().readByte();
+
+			for (int i = 0; i < slotCount; ++i) {
+				byte skillId;
+				if ((skillId = buffer.openInput().readByte()) > -1) {
+					if (World.quickSlots[i] == null) {
+						World.quickSlots[i] = new QuickSlot(i);
+					}
+
+					World.refreshSlot(skillId);
+					ItemTable item = (ItemTable) GameScreen.skills.get(skillId);
+					boolean isBuff = false;
+					if (item != null && item.type == ItemTable.TYPE_BUFF) {
+						isBuff = true;
+					}
+
+					World.quickSlots[i].set(skillId, isBuff);
+				}
+			}
+
+			GameService.getInstance().requestUpdate();
+			short mountId = buffer.openInput().readShort();
+			GameScreen.player.mountId = mountId;
+			boolean state;
+			try {
+				state = buffer.openInput().readBoolean();
+			} catch (Exception e) {
+				state = false;
+			}
+
+			GameScreen.player.setState(state);
+			short petId;
+			try {
+				petId = buffer.openInput().readShort();
+			} catch (Exception e) {
+				petId = -1;
+			}
+
+			Entity follower = GameScreen.findItemById(GameScreen.player.groupId);
+			if (petId != -1) {
+				if (follower == null) {
+					Pet pet = new Pet(GameScreen.player, petId);
+					GameCanvas.mainScreen.items.add(pet);
+				} else {
+					follower.setSpeed(petId);
+				}
+			} else if (follower != null) {
+				// 找到了服务器上的已经不存在的pet，删除它
+				GameCanvas.mainScreen.items.remove(follower);
+			}
+
+			short extraId;
+			try {
+				extraId = buffer.openInput().readShort();
+			} catch (Exception e) {
+				extraId = -1;
+			}
+
+			GameScreen.player.setExtraId(extraId);
+			GameScreen.player.buffIds = new byte[buffer.openInput().readByte()];
+			buffer.openInput().read(GameScreen.player.buffIds);
+			byte mode = buffer.openInput().readByte();
+			GameCanvas.mainScreen.setMode(mode);
+			short bonus = buffer.openInput().readShort();
+			GameScreen.player.setBonus(bonus);
+			byte[] stats;
+			if ((stats = new byte[buffer.openInput().readByte()]).length > 0) {
+				buffer.openInput().read(stats);
+
+				for (int i = 0; i < stats.length; i += 2) {
+					GameScreen.player.statLevels[stats[i]] = stats[i + 1];
+				}
+			}
+
+			byte[] skills;
+			if ((skills = new byte[buffer.openInput().readByte()]).length > 0) {
+				buffer.openInput().read(skills);
+
+				for (int i = 0; i < skills.length; i += 2) {
+					GameScreen.player.skillLevels[skills[i]] = skills[i + 1];
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void updateCharacter(DataBuffer buffer) {
+		try {
+			short id = buffer.openInput().readShort();
+			Character other;
+			if ((other = (Character) GameCanvas.mainScreen.findActor(id, 0)) != null) {
+				other.charName = buffer.openInput().readUTF();
+				other.hp = buffer.openInput().readInt();
+				other.maxHp = buffer.openInput().readInt();
+				other.stance = buffer.openInput().readByte();
+				short[] frames = new short[buffer.openInput().readByte()];
+				for (int i = 0; i < frames.length; ++i) {
+					frames[i] = buffer.openInput().readShort();
+				}
+
+				other.mountId = buffer.openInput().readShort();
+				other.mp = buffer.openInput().readInt();
+				other.maxMp = buffer.openInput().readInt();
+				other.setFrames(frames);
+				boolean online = buffer.openInput().readBoolean();
+				other.isOnline = online;
+				byte status = buffer.openInput().readByte();
+				short partyId = buffer.openInput().readShort();
+				short level = buffer.openInput().readShort();
+				boolean friend = buffer.openInput().readBoolean();
+				other.isFriend = friend;
+				other.charLevel = level;
+				other.setPartyId(partyId);
+				if (partyId != -1) {
+					int missing = 1;
+					for (int i = 0; i < GameCanvas.mainScreen.partyMembers.size(); ++i) {
+						Entity member;
+						if ((member = (Entity) GameCanvas.mainScreen.partyMembers.get(i)) != null
+								&& member.equals(other)) {
+							missing = 0;
+							break;
+						}
+					}
+
+					if (missing != 0) {
+						GameCanvas.mainScreen.partyMembers.add(other);
+					}
+				}
+
+				if (partyId == -1 && GameCanvas.mainScreen.partyMembers.size() > 0) {
+					for (int i = 0; i < GameCanvas.mainScreen.partyMembers.size(); ++i) {
+						Entity member;
+						if ((member = (Entity) GameCanvas.mainScreen.partyMembers.get(i)) != null
+								&& member.groupId == other.groupId) {
+							GameCanvas.mainScreen.partyMembers.remove(member);
+						}
+					}
+				}
+
+				other.status = status;
+				other.isOnline = online;
+				other.titleId = buffer.openInput().readByte();
+				other.setActive(true);
+				other.clanId = buffer.openInput().readShort();
+				other.clanIcon = buffer.openInput().readShort();
+				other.clanRole = buffer.openInput().readByte();
+				other.clanName = buffer.openInput().readUTF();
+				boolean state;
+				try {
+					state = buffer.openInput().readBoolean();
+				} catch (Exception e) {
+					state = false;
+				}
+
+				other.setState(state);
+				short petId;
+				try {
+					petId = buffer.openInput().readShort();
+				} catch (Exception e) {
+					petId = -1;
+				}
+
+				Entity follower = GameScreen.findItemById(other.groupId);
+				if (petId != -1) {
+					if (follower == null) {
+						Pet pet = new Pet(other, petId);
+						GameCanvas.mainScreen.items.add(pet);
+					} else {
+						follower.setSpeed(petId);
+					}
+				} else if (follower != null) {
+					// 找到了服务器上的已经不存在的pet，删除它
+					GameCanvas.mainScreen.items.remove(follower);
+				}
+
+				short extraId;
+				try {
+					extraId = buffer.openInput().readShort();
+				} catch (Exception e) {
+					extraId = -1;
+				}
+
+				other.setExtraId(extraId);
+				other.buffIds = new byte[buffer.openInput().readByte()];
+				buffer.openInput().read(other.buffIds);
+				other.setBonus(buffer.openInput().readShort());
+				byte[] stats;
+				if ((stats = new byte[buffer.openInput().readByte()]).length > 0) {
+					buffer.openInput().read(stats);
+
+					for (int i = 0; i < stats.length; i += 2) {
+						other.statLevels[stats[i]] = stats[i + 1];
+					}
+				}
+
+				byte[] skills;
+				if ((skills = new byte[buffer.openInput().readByte()]).length > 0) {
+					buffer.openInput().read(skills);
+
+					for (int i = 0; i < skills.length; i += 2) {
+						other.skillLevels[skills[i]] = skills[i + 1];
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void openShop(DataBuffer buffer) {
+		try {
+			short id = buffer.openInput().readShort();
+			byte type = buffer.openInput().readByte();
+			if (id != -126) {
+				String title = buffer.openInput().readUTF();
+				String[] tabs;
+				if (buffer.openInput().readByte() == 1) {
+					tabs = new String[] { title, Strings.extraOption };
+				} else {
+					tabs = new String[] { title };
+				}
+
+				byte count = buffer.openInput().readByte();
+
+				for (int i = 0; i < count; ++i) {
+					short listSize = buffer.openInput().readShort();
+					ObjectList list = new ObjectList();
+
+					for (int j = 0; j < listSize; ++j) {
+						Unit item;
+						(item = new Unit()).boss = true;
+						item.groupId = buffer.openInput().readShort();
+						item.layer = buffer.openInput().readByte();
+						item.power = buffer.openInput().readShort();
+						item.name = buffer.openInput().readUTF();
+						item.iconIndex = buffer.openInput().readByte();
+						item.flag = buffer.openInput().readByte();
+						item.rotation = buffer.openInput().readByte();
+						item.iconId = buffer.openInput().readShort();
+						item.kind = buffer.openInput().readByte();
+						item.dead = buffer.openInput().readBoolean();
+						item.hidden = buffer.openInput().readBoolean();
+						item.level = buffer.openInput().readInt();
+						item.count = buffer.openInput().readInt();
+						item.upgrade = buffer.openInput().readByte();
+						byte itemCount = buffer.openInput().readByte();
+
+						for (int k = 0; k < itemCount; ++k) {
+							ItemStack stack;
+							(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+							buffer.openInput().readByte();
+							stack.count = buffer.openInput().readInt();
+							stack.extra = buffer.openInput().readInt();
+							item.items.add(stack);
+						}
+
+						item.direction = buffer.openInput().readByte();
+						list.add(item);
+					}
+
+					Debug.getInstance().setItems(list);
+					Debug.getInstance().show(GameCanvas.mainScreen);
+					Debug.getInstance().setTabs(tabs);
+					Debug.getInstance().tabCount = tabs.length;
+					if (!GameCanvas.pointerSupported) {
+						Debug.getInstance().focus = Debug.searchField;
+					}
+
+					Debug.getInstance().shopId = id;
+					Debug.getInstance().shopType = type;
+				}
+			}
+
+			if (id == -126) {
+				GameScreen.pendingRequests.clear();
+				byte listCount = buffer.openInput().readByte();
+				GameScreen.shopId = id;
+				GameScreen.shopType = type;
+
+				for (int i = 0; i < listCount; ++i) {
+					short itemCount = buffer.openInput().readShort();
+
+					for (int j = 0; j < itemCount; ++j) {
+						Unit item;
+						(item = new Unit()).boss = true;
+						item.groupId = buffer.openInput().readShort();
+						item.layer = buffer.openInput().readByte();
+						item.power = buffer.openInput().readShort();
+						item.name = buffer.openInput().readUTF();
+						item.iconIndex = buffer.openInput().readByte();
+						item.flag = buffer.openInput().readByte();
+						item.rotation = buffer.openInput().readByte();
+						item.iconId = buffer.openInput().readShort();
+						item.kind = buffer.openInput().readByte();
+						item.dead = buffer.openInput().readBoolean();
+						item.hidden = buffer.openInput().readBoolean();
+						item.level = buffer.openInput().readInt();
+						item.count = buffer.openInput().readInt();
+						item.upgrade = buffer.openInput().readByte();
+						byte statCount = buffer.openInput().readByte();
+
+						for (int k = 0; k < statCount; ++k) {
+							ItemStack stack;
+							(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+							buffer.openInput().readByte();
+							stack.count = buffer.openInput().readInt();
+							stack.extra = buffer.openInput().readInt();
+							item.items.add(stack);
+						}
+
+						item.direction = buffer.openInput().readByte();
+						GameScreen.pendingRequests.add(item);
+					}
+				}
+			}
+
+			Debug.hintText = buffer.openInput().readUTF();
+			Debug.extraText = buffer.openInput().readUTF();
+			if (Debug.hintText.equals("")) {
+				return;
+			}
+
+			Debug.searchField.text = Debug.hintText;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void loadQuests(DataBuffer buffer) {
+		try {
+			byte listType = buffer.openInput().readByte();
+			byte count = buffer.openInput().readByte();
+
+			if (listType == 2) {
+				GameScreen.buffs.clear();
+				GameScreen.itemCache.map.clear();
+			}
+
+			if (listType == 1) {
+				GameScreen.bonusList.clear();
+				GameScreen.tertiaryStrings.map.clear();
+			}
+
+			if (listType == 0) {
+				GameScreen.givenItems.clear();
+				GameScreen.primaryStrings.map.clear();
+			}
+
+			for (int i = 0; i < count; ++i) {
+				short id = buffer.openInput().readShort();
+				BattleUnit quest;
+				(quest = new BattleUnit(id)).state = buffer.openInput().readByte();
+				quest.name = buffer.openInput().readUTF();
+				switch (listType) {
+				case 0: {
+					quest.npcId = buffer.openInput().readByte();
+					GameScreen.primaryStrings.put(new StringBuffer(String.valueOf(quest.npcId)).toString(), "0");
+					String[] steps = MathUtil.split(buffer.openInput().readUTF(), ">");
+					for (int j = 0; j < steps.length; ++j) {
+						quest.steps.add(steps[j]);
+					}
+
+					quest.kind = buffer.openInput().readByte();
+					buffer.openInput().readByte();
+					GameScreen.givenItems.add(quest);
+					break;
+				}
+				case 1: {
+					quest.level = buffer.openInput().readByte();
+					GameScreen.tertiaryStrings.put(new StringBuffer(String.valueOf(quest.level)).toString(), "1");
+					String[] rewards = MathUtil.split(buffer.openInput().readUTF(), ">");
+					for (int j = 0; j < rewards.length; ++j) {
+						quest.rewards.add(rewards[j]);
+					}
+
+					quest.description = buffer.openInput().readUTF();
+					buffer.openInput().readUTF();
+					GameScreen.bonusList.add(quest);
+					break;
+				}
+				case 2: {
+					quest.kind = buffer.openInput().readByte();
+					quest.description = buffer.openInput().readUTF();
+					quest.level = buffer.openInput().readByte();
+					GameScreen.itemCache.put(new StringBuffer(String.valueOf(quest.level)).toString(), "2");
+					buffer.openInput().readByte();
+					buffer.openInput().readUTF();
+					if (quest.kind == 2) {
+						byte targetCount = buffer.openInput().readByte();
+						for (int j = 0; j < targetCount; ++j) {
+							buffer.openInput().readShort();
+							buffer.openInput().readShort();
+							buffer.openInput().readShort();
+						}
+					} else if (quest.kind == 0) {
+						byte targetCount = buffer.openInput().readByte();
+						for (int j = 0; j < targetCount; ++j) {
+							buffer.openInput().readShort();
+							buffer.openInput().readShort();
+							buffer.openInput().readShort();
+						}
+					} else if (quest.kind == 4) {
+						buffer.openInput().readShort();
+						buffer.openInput().readShort();
+					}
+
+					GameScreen.buffs.add(quest);
+					break;
+				}
+				default:
+					break;
+				}
+			}
+
+			if (listType == 1 && GameScreen.finished) {
+				try {
+					GameCanvas.mainScreen.refreshQuests();
+				} catch (Exception e) {
+				}
+
+				GameScreen.finished = false;
+			}
+
+			byte categoryCount;
+			Debug.categoryNames = new String[categoryCount = buffer.openInput().readByte()];
+			Debug.categories = new ObjectList[categoryCount];
+
+			for (int i = 0; i < categoryCount; ++i) {
+				Debug.categories[i] = new ObjectList();
+				Debug.categoryNames[i] = buffer.openInput().readUTF();
+				byte itemCount = buffer.openInput().readByte();
+
+				for (int j = 0; j < itemCount; ++j) {
+					ItemData itemData;
+					(itemData = new ItemData()).name = buffer.openInput().readUTF();
+					itemData.info = buffer.openInput().readUTF();
+					itemData.id = buffer.openInput().readShort();
+					itemData.type = buffer.openInput().readByte();
+					itemData.flag = buffer.openInput().readByte();
+					itemData.price = buffer.openInput().readShort();
+					Debug.categories[i].add(itemData);
+				}
+			}
+
+			GameScreen.refreshQuestLog();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void receiveImage(DataBuffer buffer) {
+		try {
+			short id = buffer.openInput().readShort();
+			byte[] bytes = new byte[buffer.openInput().available()];
+			buffer.openInput().read(bytes);
+			// while a bulk download is running, images go straight to storage
+			if (chunkTotal > 0) {
+				if (++chunkCounter >= chunkTotal || chunkCounter * 100 / chunkTotal >= 99) {
+					if (chunkCounter >= chunkTotal) {
+						chunkTotal = 0;
+						chunkCounter = 0;
+					}
+
+					Config.put("vsImg", new StringBuffer(String.valueOf(chunkType)).toString());
+					chunkLoader.done = true;
+				}
+
+				Config.putData(new StringBuffer(String.valueOf(id)).toString(), bytes);
+				return;
+			}
+
+			ImageSlot slot;
+			if ((slot = (ImageSlot) ImageCache.slots.get(new StringBuffer().append(id).toString())) != null) {
+				slot.loading = false;
+				slot.image = Image.createImage(bytes, 0, bytes.length);
+				if (slot.image != null && id >= Random2.rangeStart && id < Random2.rangeEnd) {
+					Random2.maxHeight = slot.image.getHeight() > Random2.maxHeight ? slot.image.getHeight()
+							: Random2.maxHeight;
+					Random2.maxWidth = slot.image.getWidth() > Random2.maxWidth ? slot.image.getWidth()
+							: Random2.maxWidth;
+				}
+				return;
+			}
+
+			ImageSlot created = new ImageSlot();
+			ImageCache.slots.put(new StringBuffer(String.valueOf(id)).toString(), created);
+			created.loading = false;
+			created.image = Image.createImage(bytes, 0, bytes.length);
+			if (created.image != null && id >= Random2.rangeStart && id < Random2.rangeEnd) {
+				Random2.maxHeight = created.image.getHeight() > Random2.maxHeight ? created.image.getHeight()
+						: Random2.maxHeight;
+				Random2.maxWidth = created.image.getWidth() > Random2.maxWidth ? created.image.getWidth()
+						: Random2.maxWidth;
+			}
+
+			created.expires = Util.now() + 60000L;
+		} catch (Exception e) {
+		}
+	}
+
+	public final void startImageDownload(DataBuffer buffer) {
+		try {
+			chunkType = buffer.openInput().readByte();
+			chunkTotal = buffer.openInput().readShort();
+			chunkLoader = new ProgressScreen();
+			chunkLoader.show(GameCanvas.mainScreen);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void showNpcTalk(DataBuffer buffer) {
+		try {
+			byte npcId = buffer.openInput().readByte();
+			Entity ent;
+			if ((ent = GameCanvas.mainScreen.findActor(npcId, 2)) == null) {
+				return;
+			}
+
+			GameScreen.menuItems = Fonts.splitText(buffer.openInput().readUTF(), "\b");
+			GameScreen.menuIndex = 0;
+			ItemEntry entry;
+			(entry = new ItemEntry()).level = ent.getLevel();
+			Button next = new Button(Strings.nextLabel, this, 2, entry);
+			GameCanvas.showDialog(GameScreen.menuItems[GameScreen.menuIndex], next, entry.level, false);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void moveActor(DataBuffer buffer) {
+		try {
+			short id = buffer.openInput().readShort();
+			short roleId = buffer.openInput().readShort();
+			short skillId = buffer.openInput().readShort();
+			GameCanvas.mainScreen.updatePosition(id, skillId, roleId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void showChatBubble(DataBuffer buffer) {
+		try {
+			short targetId = buffer.openInput().readShort();
+			String text = buffer.openInput().readUTF();
+			byte layer = buffer.openInput().readByte();
+			Entity ent;
+			if ((ent = GameCanvas.mainScreen.findActor(targetId, (int) layer)) == null) {
+				return;
+			}
+
+			GameScreen.addBubble(ent, text, 100);
+			if (ent.isBlocked()) {
+				GameCanvas.chatScreen.addMessage(Strings.npcTab,
+						new StringBuffer(String.valueOf(ent.getName())).append(": ").toString(), text, (byte) 1,
+						false);
+			} else {
+				GameCanvas.chatScreen.addMessage(Strings.chatLabel,
+						new StringBuffer(String.valueOf(ent.getName())).append(": ").toString(), text, (byte) 1,
+						false);
+			}
+
+			GameCanvas.gameMenu.addNotice(Strings.chatLabel, (byte) 0,
+					new StringBuffer(String.valueOf(Strings.chatLabel)).append(": ").append(Strings.chatLabel)
+							.toString(), 0);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void removeEntity(DataBuffer buffer) {
+		try {
+			short id = buffer.openInput().readShort();
+			GameCanvas.mainScreen.removeEntity(id);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void showSkillRange(DataBuffer buffer) {
+		try {
+			short targetId = buffer.openInput().readShort();
+			byte skillIndex = buffer.openInput().readByte();
+			Entity target;
+			ObjectList skills;
+			ItemTable item;
+			if ((target = GameCanvas.mainScreen.findActor(targetId, 0)) == null || target == GameScreen.player
+					|| (item = (ItemTable) (skills = (ObjectList) GameCanvas.mainScreen.skillTemplates
+							.get(target.getKind())).get(skillIndex)) == null) {
+				return;
+			}
+
+			target.setRangeValue(item.effectId);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void addExp(DataBuffer buffer) {
+		try {
+			short targetId = buffer.openInput().readShort();
+			Entity target;
+			if ((target = GameCanvas.mainScreen.findActor(targetId, 0)) == null) {
+				return;
+			}
+
+			short amount = buffer.openInput().readShort();
+			int exp = buffer.openInput().readInt();
+			if (target.equals(GameScreen.player)) {
+				GameCanvas.mainScreen.modeIndex = 2;
+				GameCanvas.mainScreen.modeTimer = 15;
+				String text = buffer.openInput().readUTF();
+				target.setAmount(amount);
+				GameCanvas.mainScreen.modeText = text;
+			}
+
+			if (target.equals(GameScreen.player)) {
+				return;
+			}
+
+			GameScreen.addEffect(new StringBuffer("+").append(exp).append("exp").toString(), target.getDrawX(),
+					target.getDrawY() - 40, 3, true);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void playLevelEffect(DataBuffer buffer) {
+		try {
+			short targetId = buffer.openInput().readShort();
+			Entity target;
+			if ((target = GameCanvas.mainScreen.findActor(targetId, 0)) == null) {
+				return;
+			}
+
+			target.setWeight(buffer.openInput().readByte());
+			target.playEffect(47, target.x, target.y, 0L);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void loadSkills(DataBuffer buffer) {
+		GameCanvas.mainScreen.skillTemplates.clear();
+
+		try {
+			byte classCount = buffer.openInput().readByte();
+			for (int i = 0; i < classCount; ++i) {
+				ObjectList list = new ObjectList();
+				GameCanvas.mainScreen.skillTemplates.add(list);
+				byte skillCount = buffer.openInput().readByte();
+
+				for (int j = 0; j < skillCount; ++j) {
+					ItemTable item;
+					(item = new ItemTable()).templateId = buffer.openInput().readShort();
+					buffer.openInput().readShort();
+					buffer.openInput().readShort();
+					buffer.openInput().readShort();
+					item.effectId = buffer.openInput().readShort();
+					String[] parts = MathUtil.split(buffer.openInput().readUTF(), ",");
+					item.levels = new short[parts.length];
+					for (int k = 0; k < parts.length; ++k) {
+						item.levels[k] = Short.parseShort(parts[k]);
+					}
+
+					list.add(item);
+				}
+			}
+
+			byte classIndex = buffer.openInput().readByte();
+			GameCanvas.mainScreen.classIndex = classIndex;
+			ObjectList mine = (ObjectList) GameCanvas.mainScreen.skillTemplates.get(classIndex);
+
+			for (int j = 0; j < mine.size(); ++j) {
+				ItemTable temp;
+				(temp = (ItemTable) mine.get(j)).name = buffer.openInput().readUTF();
+				temp.type = buffer.openInput().readByte();
+				temp.maxLevel = buffer.openInput().readShort();
+				temp.range = buffer.openInput().readShort();
+				temp.description = buffer.openInput().readUTF();
+				byte levelCount = buffer.openInput().readByte();
+				temp.levelReqs = new byte[levelCount];
+				buffer.openInput().read(temp.levelReqs);
+				if (temp.type != ItemTable.TYPE_PASSIVE) {
+					temp.manaCosts = new short[levelCount];
+					temp.cooldowns = new short[levelCount];
+					if (temp.type == ItemTable.TYPE_BUFF) {
+						temp.values = new int[levelCount];
+					}
+
+					for (int k = 0; k < levelCount; ++k) {
+						temp.manaCosts[k] = buffer.openInput().readShort();
+						temp.cooldowns[k] = buffer.openInput().readShort();
+						if (temp.type == ItemTable.TYPE_BUFF) {
+							temp.values[k] = buffer.openInput().readInt();
+						}
+					}
+				}
+
+				byte optionCount = buffer.openInput().readByte();
+
+				for (int k = 0; k < optionCount; ++k) {
+					SkillOption option;
+					(option = new SkillOption()).optionId = buffer.openInput().readShort();
+					byte rows = buffer.openInput().readByte();
+					option.values = new int[rows][];
+
+					for (int row = 0; row < rows; ++row) {
+						option.values[row] = new int[levelCount];
+
+						for (int col = 0; col < levelCount; ++col) {
+							option.values[row][col] = buffer.openInput().readInt();
+						}
+					}
+
+					temp.options.add(option);
+				}
+
+				temp.requirements = new int[levelCount];
+
+				for (int k = 0; k < levelCount; ++k) {
+					temp.requirements[k] = buffer.openInput().readInt();
+				}
+
+				GameScreen.skills = (ObjectList) GameCanvas.mainScreen.skillTemplates
+						.get(GameCanvas.mainScreen.classIndex);
+			}
+
+			if (GameScreen.paused) {
+				Character.skillStates = new byte[GameScreen.skills.size()];
+
+				for (int i = 0; i < Character.skillStates.length; ++i) {
+					Character.skillStates[i] = 1;
+				}
+
+				World.loadAll();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void explodeMissile(DataBuffer buffer) {
+		try {
+			short id = buffer.openInput().readShort();
+			short entityId = buffer.openInput().readShort();
+			GameCanvas.mainScreen.removeProjectile(id);
+			Missile target;
+			if ((target = GameCanvas.mainScreen.findUnit(entityId)) == null) {
+				return;
+			}
+
+			if (target.templateId == 88) {
+				GameScreen.dialogOwner = null;
+				GameScreen.escortActive = false;
+				GameCanvas.mainScreen.items.remove(target);
+				GameCanvas.mainScreen.target = null;
+				return;
+			}
+
+			if (GameCanvas.mainScreen.target != null && target.equals(GameCanvas.mainScreen.target)) {
+				GameCanvas.mainScreen.target = null;
+			}
+
+			target.actionState = 5;
+			target.setCooldown(10);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void loadMonsterTemplates(DataBuffer buffer) {
+		try {
+			short count = buffer.openInput().readShort();
+			for (int i = 0; i < count; ++i) {
+				String name = buffer.openInput().readUTF();
+				short id = buffer.openInput().readShort();
+				short width = buffer.openInput().readShort();
+				byte type = buffer.openInput().readByte();
+				short height = buffer.openInput().readShort();
+				byte speed = buffer.openInput().readByte();
+				Cache template = new Cache(id, name, type, width, height, speed);
+				byte frameCount = buffer.openInput().readByte();
+				template.frameData = new byte[frameCount][][];
+
+				for (int j = 0; j < frameCount; ++j) {
+					byte partCount = buffer.openInput().readByte();
+					template.frameData[j] = new byte[partCount][];
+
+					for (int k = 0; k < partCount; ++k) {
+						template.frameData[j][k] = new byte[buffer.openInput().readByte()];
+						buffer.openInput().read(template.frameData[j][k]);
+					}
+				}
+
+				Cache.dataRegistry.put(new StringBuffer().append(id).toString(), template);
+			}
+
+			byte classCount = buffer.openInput().readByte();
+			GameScreen.classRegistry = new ObjectMap();
+			GameScreen.partTemplates = new ObjectMap();
+
+			for (int i = 0; i < classCount; ++i) {
+				short classId = buffer.openInput().readShort();
+				GameScreen.classRegistry.put(new StringBuffer(String.valueOf(classId)).toString(),
+						new Short(classId));
+				byte partCount = buffer.openInput().readByte();
+
+				for (int j = 0; j < partCount; ++j) {
+					short partId = buffer.openInput().readShort();
+					byte rows;
+					byte[][] frames = new byte[rows = buffer.openInput().readByte()][];
+					byte[][] offsets = new byte[rows][];
+
+					for (int k = 0; k < rows; ++k) {
+						byte len = buffer.openInput().readByte();
+						frames[k] = new byte[len];
+						offsets[k] = new byte[len];
+
+						for (int n = 0; n < len; ++n) {
+							frames[k][n] = buffer.openInput().readByte();
+						}
+
+						for (int n = 0; n < len; ++n) {
+							offsets[k][n] = buffer.openInput().readByte();
+						}
+					}
+
+					MonsterTemplate template;
+					(template = new MonsterTemplate()).frames = frames;
+					template.offsets = offsets;
+					GameScreen.partTemplates.put(new StringBuffer(String.valueOf(partId)).toString(), template);
+				}
+			}
+
+			System.out.println("onMonsterTemplate-- DONE");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void loadEquipment(DataBuffer buffer) {
+		try {
+			short groupId = buffer.openInput().readShort();
+			Entity item;
+			if ((item = GameCanvas.mainScreen.findActor(groupId, 0)) == null) {
+				item = new Character();
+				if (GameScreen.player != null && groupId != GameScreen.player.groupId) {
+					item.groupId = groupId;
+				}
+			}
+
+			if (GameScreen.player != null && groupId == GameScreen.player.groupId) {
+				item = GameScreen.player;
+			}
+
+			if (item != null) {
+				short[] frames = new short[buffer.openInput().readByte()];
+				for (int i = 0; i < frames.length; ++i) {
+					frames[i] = buffer.openInput().readShort();
+				}
+
+				item.setFrames(frames);
+				byte itemCount;
+				Unit[] items = new Unit[itemCount = buffer.openInput().readByte()];
+
+				for (int m = 0; m < itemCount; ++m) {
+					items[m] = null;
+					byte slotId;
+					if ((slotId = buffer.openInput().readByte()) > -1) {
+						items[m] = new Unit();
+						items[m].groupId = slotId;
+						items[m].iconIndex = buffer.openInput().readByte();
+						items[m].power = buffer.openInput().readShort();
+						items[m].name = buffer.openInput().readUTF();
+						items[m].rotation = buffer.openInput().readByte();
+						items[m].iconId = buffer.openInput().readShort();
+						items[m].kind = buffer.openInput().readByte();
+						items[m].setQuality(buffer.openInput().readByte());
+						byte statCount = buffer.openInput().readByte();
+						items[m].items = new ObjectList();
+
+						for (int n = 0; n < statCount; ++n) {
+							ItemStack stack;
+							(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+							buffer.openInput().readByte();
+							stack.count = buffer.openInput().readInt();
+							stack.extra = buffer.openInput().readInt();
+							items[m].items.add(stack);
+						}
+
+						items[m].direction = buffer.openInput().readByte();
+					}
+				}
+
+				try {
+					String text = buffer.openInput().readUTF();
+					int hp = buffer.openInput().readInt();
+					int maxHp = buffer.openInput().readInt();
+					int mp = buffer.openInput().readInt();
+					int maxMp = buffer.openInput().readInt();
+					item.setText(text);
+					item.setHp(hp);
+					item.setMp(mp);
+					item.setMaxHp(maxHp);
+					item.setMaxMp(maxMp);
+				} catch (Exception e) {
+				}
+
+				item.applyBonuses(items);
+				if (groupId != GameScreen.player.groupId) {
+					CharInfoScreen.target = (Character) item;
+					CharInfoScreen.getInstance().show(GameCanvas.mainScreen);
+					GameCanvas.clearOverlay();
+				}
+
+				item.setStatPoints(buffer.openInput().readShort());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void loadGameData(DataBuffer buffer) {
+		try {
+			short count = buffer.openInput().readShort();
+
+			for (int i = 0; i < count; ++i) {
+				short id = buffer.openInput().readShort();
+				buffer.openInput().readUTF();
+				buffer.openInput().readUTF();
+				buffer.openInput().readByte();
+				buffer.openInput().readUTF();
+				buffer.openInput().readByte();
+				buffer.openInput().readByte();
+				ItemDatabase entry = new ItemDatabase();
+				ItemDatabase.registry.put(new StringBuffer(String.valueOf(id)).toString(), entry);
+			}
+
+			short nameCount = buffer.openInput().readShort();
+			System.out.println(new StringBuffer("so luong ten: ").append(nameCount).toString());
+			ItemDatabase.pending.clear();
+
+			for (int i = 0; i < nameCount; ++i) {
+				Item item;
+				(item = new Item(i, buffer.openInput().readUTF(), buffer.openInput().readByte())).color = buffer
+						.openInput().readByte();
+				ItemDatabase.pending.add(item);
+			}
+
+			byte labelCount;
+			GameScreen.labelNames = new String[labelCount = buffer.openInput().readByte()];
+			MenuScreen.itemSelected = new boolean[labelCount];
+			MenuScreen.itemFlags = new boolean[labelCount];
+
+			for (int i = 0; i < labelCount; ++i) {
+				GameScreen.labelNames[i] = buffer.openInput().readUTF();
+			}
+
+			GameScreen.delays = new short[5];
+
+			for (int i = 0; i < GameScreen.delays.length; ++i) {
+				GameScreen.delays[i] = buffer.openInput().readShort();
+			}
+
+			short settingCount = buffer.openInput().readShort();
+
+			for (int i = 0; i < settingCount; ++i) {
+				short key = buffer.openInput().readShort();
+				byte value = buffer.openInput().readByte();
+				GameScreen.settings.put(new StringBuffer(String.valueOf(key)).toString(),
+						new StringBuffer(String.valueOf(value)).toString());
+			}
+
+			byte rateCount;
+			try {
+				rateCount = buffer.openInput().readByte();
+			} catch (Exception e) {
+				rateCount = -1;
+			}
+
+			if (rateCount > -1) {
+				Debug.taxRates = new byte[rateCount];
+
+				for (int i = 0; i < rateCount; ++i) {
+					Debug.taxRates[i] = buffer.openInput().readByte();
+				}
+			}
+
+			byte eventFlag;
+			try {
+				eventFlag = buffer.openInput().readByte();
+			} catch (Exception e) {
+				eventFlag = 0;
+			}
+
+			if (eventFlag == 0) {
+				GameCanvas.mainScreen.eventEnabled = false;
+			}
+
+			if (eventFlag == 1) {
+				GameCanvas.mainScreen.eventEnabled = true;
+			}
+
+			short keyCount = buffer.openInput().readShort();
+
+			for (int i = 0; i < keyCount; ++i) {
+				Config.addEntry(new StringBuffer(String.valueOf(buffer.openInput().readInt())).toString());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void receiveAnimation(DataBuffer buffer) {
+		try {
+			int id = buffer.openInput().readUnsignedShort();
+			byte[] data = new byte[buffer.openInput().available()];
+			buffer.openInput().read(data);
+			if (id < 1000) {
+				Cache template;
+				(template = (Cache) Cache.dataRegistry.get(new StringBuffer(String.valueOf(id)).toString()))
+						.loadImage(data);
+				Config.putData(new StringBuffer("monst").append(id).toString(), data);
+				return;
+			}
+
+			EffectData effect;
+			if (id >= Random2.rangeStart && id < Random2.rangeEnd
+					|| (effect = (EffectData) ImageCache.cache.get(new StringBuffer().append(id).toString())) == null) {
+				return;
+			}
+
+			effect.load(data);
+			Config.putData(new StringBuffer("eff").append(id).toString(), data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void showMessage(DataBuffer buffer) {
+		try {
+			String msg = buffer.openInput().readUTF();
+			String text;
+			if ((text = buffer.openInput().readUTF()).equals("")) {
+				GameCanvas.showOk(msg);
+				return;
+			}
+
+			GameCanvas.showOkWithText(msg, text);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void saveServer() {
+		try {
+			ServerSelectMenu.address = Connection.host;
+			ServerSelectMenu.port = (short) Connection.port;
+			Config.put("portSave", new StringBuffer(String.valueOf(ServerSelectMenu.port)).toString());
+			Config.put("addressSave", ServerSelectMenu.address);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void addSkillEffect(DataBuffer buffer) {
+		try {
+			byte mode = buffer.openInput().readByte();
+			short effectId = buffer.openInput().readShort();
+			short targetId = buffer.openInput().readShort();
+			int duration;
+			long endTime = (duration = buffer.openInput().readInt())
+					+ (duration > 0 ? System.currentTimeMillis() : 0L);
+			short posX = buffer.openInput().readShort();
+			short posY = buffer.openInput().readShort();
+			byte targetLayer = buffer.openInput().readByte();
+			byte layerFlag = buffer.openInput().readByte();
+			byte critFlag = buffer.openInput().readByte();
+			buffer.openInput().readByte();
+			int damage = buffer.openInput().readInt();
+			byte level = buffer.openInput().readByte();
+			byte visibleFlag = buffer.openInput().readByte();
+			byte loopFlag = buffer.openInput().readByte();
+			byte variant;
+			try {
+				variant = buffer.openInput().readByte();
+			} catch (Exception e) {
+				variant = 0;
+			}
+
+			Entity target = GameCanvas.mainScreen.findActor(targetId, (int) targetLayer);
+			boolean crit = false;
+			int color = 2;
+			if (targetLayer == 0) {
+				color = 1;
+			}
+
+			if (damage > 0 && target != null) {
+				GameCanvas.mainScreen.addTimedMessage(new StringBuffer("-").append(damage).toString(), color,
+						target.x, target.y - target.getHeight(), 1, -2);
+			}
+
+			if (critFlag == 1) {
+				crit = true;
+			}
+
+			boolean visible = false;
+			if (visibleFlag == 0) {
+				visible = true;
+			}
+
+			boolean looping = false;
+			if (loopFlag == 0) {
+				looping = true;
+			}
+
+			if (mode == 0) {
+				SkillEffect effect;
+				(effect = new SkillEffect((int) effectId, (int) posX, (int) posY, (long) level)).fromServer = true;
+				effect.setVariant(variant);
+				if (layerFlag == 0) {
+					GameCanvas.mainScreen.items.add(effect);
+				} else {
+					EffectList.add(effect);
+				}
+			} else if (mode == 2) {
+				SkillEffect effect;
+				(effect = new SkillEffect(effectId, posX, posY, endTime, level)).fromServer = true;
+				effect.setVariant(variant);
+				if (layerFlag == 0) {
+					GameCanvas.mainScreen.items.add(effect);
+				} else {
+					EffectList.add(effect);
+				}
+			}
+
+			if (mode != 1 || target == null) {
+				return;
+			}
+
+			target.applySkillEffect(effectId, posX, posY, endTime, crit, visible, looping, level, variant);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void updateHpMp(DataBuffer buffer) {
+		try {
+			short entityId = buffer.openInput().readShort();
+			int hp = buffer.openInput().readInt();
+			int mp = buffer.openInput().readInt();
+			int hpChange = buffer.openInput().readInt();
+			int mpChange = buffer.openInput().readInt();
+			byte type = buffer.openInput().readByte();
+			byte textColor = buffer.openInput().readByte();
+			String text = buffer.openInput().readUTF();
+			Entity ent = GameCanvas.mainScreen.findActor(entityId, (int) type);
+			byte status;
+
+			try {
+				status = buffer.openInput().readByte();
+			} catch (Exception e) {
+				status = -1;
+			}
+
+			if (status != -1 && ent != null) {
+				if (!ent.equals(GameScreen.player) && !GameCanvas.hudPanel.flags[2]) {
+					return;
+				}
+
+				if (status == 0) {
+					GameScreen.addEffect("", ent.x, ent.y - 35, 8, true);
+				} else if (status == 1) {
+					GameScreen.addEffect("", ent.x, ent.y - 35, 9, true);
+				} else if (status == 2) {
+					GameScreen.addEffect("", ent.x, ent.y - 35, 10, true);
+				} else if (status == 3) {
+					GameScreen.addEffect("", ent.x, ent.y - 35, 11, true);
+				}
+			}
+
+			if (ent == null) {
+				return;
+			}
+
+			ent.setHp(hp);
+			ent.setMp(mp);
+			if (!ent.equals(GameScreen.player) && !GameCanvas.hudPanel.flags[2]) {
+				return;
+			}
+
+			if (hpChange > 0) {
+				GameScreen.addEffect(new StringBuffer("+").append(hpChange).toString(), ent.x, ent.y - 35, 7, true);
+			} else if (hpChange < 0) {
+				GameScreen.addEffect(new StringBuffer().append(hpChange).toString(), ent.x, ent.y - 35, 1, true);
+			}
+
+			if (mpChange > 0) {
+				GameScreen.addEffect(new StringBuffer("+").append(mpChange).toString(), ent.x, ent.y - 35, 6, true);
+			} else if (mpChange < 0) {
+				GameScreen.addEffect(new StringBuffer().append(mpChange).toString(), ent.x, ent.y - 35, 5, true);
+			}
+
+			if (text.equals("")) {
+				return;
+			}
+
+			GameScreen.addEffect(text, ent.x, ent.y - 35, textColor, true);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void receiveChat(DataBuffer buffer) {
+		try {
+			String title = buffer.openInput().readUTF();
+			String msg = buffer.openInput().readUTF();
+			byte mode = buffer.openInput().readByte();
+			String tip;
+			if (!(tip = buffer.openInput().readUTF()).equals("")) {
+				if (!GameCanvas.chatScreen.isOpen) {
+					GameCanvas.gameMenu.addNotice(tip, (byte) 0,
+							new StringBuffer(String.valueOf(title)).append(": ").append(Strings.chatLabel).toString(),
+							0);
+				}
+
+				GameCanvas.chatScreen.addMessage(tip, new StringBuffer(String.valueOf(title)).append(": ").toString(),
+						msg, (byte) 0, false);
+				if (GameCanvas.chatScreen != null && !GameCanvas.chatScreen.isOpen && GameScreen.pendingAction <= 0) {
+					++GameScreen.pendingAction;
+				}
+				return;
+			}
+
+			if (!GameCanvas.chatScreen.isOpen) {
+				GameCanvas.gameMenu.addNotice(title, (byte) 0, Strings.chatLabel, 0);
+			}
+
+			GameCanvas.chatScreen.addMessage(title, new StringBuffer(String.valueOf(title)).append(": ").toString(),
+					msg, (byte) 0, false);
+			if (GameCanvas.chatScreen != null && !GameCanvas.chatScreen.isOpen && GameScreen.pendingAction <= 0) {
+				++GameScreen.pendingAction;
+			}
+
+			if (mode == 0 || mode != 1) {
+				return;
+			}
+
+			GameCanvas.openMessages();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void changeDirection(DataBuffer buffer) {
+		try {
+			short targetId = buffer.openInput().readShort();
+			byte mode = buffer.openInput().readByte();
+			byte dir = buffer.openInput().readByte();
+			Entity target;
+			if ((target = GameCanvas.mainScreen.findActor(targetId, (int) mode)) == null) {
+				return;
+			}
+
+			target.setDirection(dir);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void receiveNotice(DataBuffer buffer) {
+		try {
+			if (buffer.openInput().readByte() != 0) {
+				return;
+			}
+
+			String text = buffer.openInput().readUTF();
+			GameCanvas.gameMenu.addNotice(text, (byte) 1, Strings.noticeTitle, 0);
+			++GameScreen.pendingAction;
+		} catch (Exception e) {
+		}
+	}
+
+	public static void receiveGift(DataBuffer buffer) {
+		try {
+			short id = buffer.openInput().readShort();
+			String text = buffer.openInput().readUTF();
+			int value = buffer.openInput().readInt();
+			GameCanvas.gameMenu.addGiftNotice(text, (byte) 4, Strings.giftTitle, value, id);
+			++GameScreen.pendingAction;
+		} catch (Exception e) {
+		}
+	}
+
+	public static void showPlayerList(DataBuffer buffer) {
+		try {
+			byte type = buffer.openInput().readByte();
+			String title = buffer.openInput().readUTF();
+			short listSize = buffer.openInput().readShort();
+			if (type == 0) {
+				ObjectList options2 = new ObjectList();
+
+				for (int i = 0; i < listSize; ++i) {
+					Character op;
+					(op = new Character()).rowId = buffer.openInput().readShort();
+					op.charName = buffer.openInput().readUTF();
+					op.charLevel = (short) buffer.openInput().readUnsignedByte();
+					op.gold = buffer.openInput().readInt();
+					buffer.openInput().readLong();
+					op.job = buffer.openInput().readByte();
+					buffer.openInput().readUTF();
+					if (type == 1) {
+						buffer.openInput().readByte();
+					}
+
+					short[] frames = new short[buffer.openInput().readByte()];
+					for (int j = 0; j < frames.length; ++j) {
+						frames[j] = buffer.openInput().readShort();
+					}
+
+					op.setFrames(frames);
+					options2.add(op);
+				}
+
+				byte optionCount;
+				String[] labels = new String[optionCount = buffer.openInput().readByte()];
+				for (int i = 0; i < optionCount; ++i) {
+					labels[i] = buffer.openInput().readUTF();
+				}
+
+				GameCanvas.battleScreen.showList(options2, type, title, labels);
+				return;
+			}
+
+			if (type == 1) {
+				ObjectList entries = new ObjectList();
+				for (int i = 0; i < listSize; ++i) {
+					String msg = buffer.openInput().readUTF();
+					byte status = buffer.openInput().readByte();
+					entries.add(new Entry((byte) i, status, msg));
+				}
+
+				byte optionCount;
+				String[] labels = new String[optionCount = buffer.openInput().readByte()];
+				for (int i = 0; i < optionCount; ++i) {
+					labels[i] = buffer.openInput().readUTF();
+				}
+
+				GameCanvas.battleScreen.showList(entries, type, title, labels);
+				return;
+			}
+
+			if (type == 2) {
+				ObjectList options2 = new ObjectList();
+				for (int i = 0; i < listSize; ++i) {
+					Character op;
+					(op = new Character()).rowId = buffer.openInput().readShort();
+					op.charName = buffer.openInput().readUTF();
+					op.charLevel = (short) buffer.openInput().readUnsignedByte();
+					op.gold = buffer.openInput().readInt();
+					buffer.openInput().readLong();
+					op.job = buffer.openInput().readByte();
+					buffer.openInput().readInt();
+					short[] frames = new short[buffer.openInput().readByte()];
+					for (int j = 0; j < frames.length; ++j) {
+						frames[j] = buffer.openInput().readShort();
+					}
+
+					op.setFrames(frames);
+					options2.add(op);
+				}
+
+				byte optionCount;
+				String[] labels = new String[optionCount = buffer.openInput().readByte()];
+				for (int i = 0; i < optionCount; ++i) {
+					labels[i] = buffer.openInput().readUTF();
+				}
+
+				GameCanvas.battleScreen.showList(options2, type, title, labels);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void showParty(DataBuffer buffer) {
+		try {
+			switch (buffer.openInput().readByte()) {
+			case 0: {
+				ObjectList targets = new ObjectList();
+				String leader = buffer.openInput().readUTF();
+				byte count = buffer.openInput().readByte();
+				for (int i = 0; i < count; ++i) {
+					MenuItem item2;
+					(item2 = new MenuItem()).name = buffer.openInput().readUTF();
+					if (item2.name.equals(leader)) {
+						item2.isLeader = true;
+					}
+
+					buffer.openInput().readShort();
+					buffer.openInput().readUTF();
+					buffer.openInput().readByte();
+					targets.add(item2);
+				}
+
+				Dialog dialog1 = GameCanvas.battleScreen;
+				String title2 = Strings.partyDialogTitle;
+				int opCount = 3;
+				dialog1.cursor.select(0);
+				dialog1.rowHeight = 40;
+				dialog1.kind = opCount;
+				dialog1.items = targets;
+				dialog1.width = 140;
+				dialog1.height = 130;
+				dialog1.x = GameCanvas.screenWidth / 2 - dialog1.width / 2;
+				dialog1.y = GameCanvas.screenHeight / 2 - dialog1.height / 2;
+				dialog1.closeButton = new Button("\u0110\u00f3ng", dialog1, 200);
+				dialog1.closeButton.setPosition(dialog1.x + dialog1.width / 2 - Button.width / 2,
+						dialog1.y + dialog1.height + 2);
+				dialog1.options.clear();
+				dialog1.options.add(new Button("R\u1eddi \u0111\u1ed9i", dialog1, 2));
+				if (GameScreen.player.getName().equals(leader)) {
+					dialog1.options.add(new Button("Tr\u1ee5c xu\u1ea5t", dialog1, 1));
+					dialog1.options.add(new Button("Gi\u1ea3i t\u00e1n", dialog1, 3));
+				}
+
+				dialog1.options.add(new Button("Ch\u00e1t nh\u00f3m", dialog1, 4));
+				dialog1.title = title2;
+				dialog1.selected = -1;
+				dialog1.active = true;
+				GameCanvas.mainScreen.counter = 0;
+				return;
+			}
+			case 1: {
+				String output = buffer.openInput().readUTF();
+				GameCanvas.gameMenu.addNotice(output, (byte) 2, Strings.partyTitle, 0);
+				++GameScreen.pendingAction;
+				return;
+			}
+			default:
+				break;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public final void paint(DrawGraphics graphics, int x, int y, int index, Object data) {
+	}
+
+	public final void updateTimer(DataBuffer buffer) {
+		try {
+			byte mode = buffer.openInput().readByte();
+			short id = buffer.openInput().readShort();
+			String text = buffer.openInput().readUTF();
+			int duration = buffer.openInput().readInt();
+			short iconId;
+			byte pinSize;
+
+			try {
+				iconId = buffer.openInput().readShort();
+				pinSize = buffer.openInput().readByte();
+			} catch (Exception e) {
+				iconId = -1;
+				pinSize = -1;
+			}
+
+			long endTime = Util.now() + duration * 1000;
+			if (mode != -1) {
+				if (duration > 0) {
+					GameScreen.activePanel = new TimedLabel(endTime, text);
+				}
+
+				if (duration == 0) {
+					GameScreen.activePanel = null;
+				}
+			}
+
+			if (mode == -1 && duration >= 0) {
+				CountdownLabel found = null;
+
+				for (int i = 0; i < GameScreen.npcs.size(); ++i) {
+					CountdownLabel npc;
+					if ((npc = (CountdownLabel) GameScreen.npcs.get(i)) != null && npc.slot == id) {
+						found = npc;
+						break;
+					}
+				}
+
+				CountdownLabel timer = found;
+				if (timer == null) {
+					timer = new CountdownLabel(id, iconId, duration, text, pinSize);
+					GameScreen.npcs.add(timer);
+				}
+
+				if (timer != null) {
+					timer.label = text;
+					timer.iconIndex = iconId;
+					timer.expiresAt = System.currentTimeMillis() + (long) duration * 1000L;
+					if (pinSize == -2) {
+						timer.expired = true;
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void showRewardItems(DataBuffer buffer) {
+		try {
+			byte count = buffer.openInput().readByte();
+			String text = buffer.openInput().readUTF();
+			ObjectList items = new ObjectList();
+
+			for (int i = 0; i < count; ++i) {
+				Unit item;
+				(item = new Unit()).iconId = buffer.openInput().readShort();
+				item.kind = buffer.openInput().readByte();
+				item.count = buffer.openInput().readInt();
+				new StringBuffer("so luong item ").append(item.count).toString();
+				items.add(item);
+			}
+
+			GameCanvas.showItemList(text, items);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void saveMapImage(DataBuffer buffer) {
+		try {
+			byte mode = buffer.openInput().readByte();
+			int length;
+			if ((length = buffer.openInput().readInt()) > 0) {
+				byte[] data = new byte[length];
+				for (int i = 0; i < length; ++i) {
+					data[i] = buffer.openInput().readByte();
+				}
+
+				Config.putData(GameCanvas.buildResourcePath(new StringBuffer("bigimgmap").append(mode).append("@")
+						.append(Collision.mapIndex).toString()), data);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void setBlockedIds(DataBuffer buffer) {
+		try {
+			GameCanvas.mainScreen.blockedIds = null;
+			byte count = buffer.openInput().readByte();
+			GameCanvas.mainScreen.blockedIds = new short[count];
+
+			for (int idx = 0; idx < count; ++idx) {
+				GameCanvas.mainScreen.blockedIds[idx] = buffer.openInput().readShort();
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void showInfoDialog(DataBuffer buffer) {
+		try {
+			GameCanvas.battleScreen.linkId = -1;
+			ObjectList ops = new ObjectList();
+			String txt = buffer.openInput().readUTF();
+			byte count = buffer.openInput().readByte();
+			int lineTotal = count + 0;
+
+			for (int i = 0; i < count; ++i) {
+				Notice op;
+				(op = new Notice()).title = buffer.openInput().readUTF();
+				byte lineCount = buffer.openInput().readByte();
+				lineTotal += lineCount;
+				op.lines = new String[lineCount];
+
+				for (int j = 0; j < lineCount; ++j) {
+					op.lines[j] = buffer.openInput().readUTF();
+				}
+
+				ops.add(op);
+			}
+
+			GameCanvas.battleScreen.linkId = buffer.openInput().readShort();
+			Dialog d2 = GameCanvas.battleScreen;
+			d2.cursor.select(0);
+			d2.rowHeight = 40;
+			d2.count = lineTotal;
+			d2.kind = 4;
+			d2.items = ops;
+			d2.width = 140;
+			d2.height = 130;
+			d2.width = 200;
+			if (d2.width > GameCanvas.screenWidth) {
+				d2.width = GameCanvas.screenWidth;
+			}
+
+			d2.x = GameCanvas.screenWidth / 2 - d2.width / 2;
+			d2.y = GameCanvas.screenHeight / 2 - d2.height / 2;
+			d2.closeButton = new Button(Strings.closeLabel, d2, 200);
+			int closeX = d2.x + d2.width / 2 - Button.width / 2;
+			d2.selected = -1;
+			d2.closeButton.setPosition(closeX, d2.y + d2.height + 2);
+			d2.title = txt;
+			d2.active = true;
+
+			// wrapped lines add to the row count
+			for (int i = 0; i < ops.size(); ++i) {
+				Notice nt;
+				if ((nt = (Notice) ops.get(i)) != null) {
+					for (int j = 0; j < nt.lines.length; ++j) {
+						int extra = 0;
+						if (!GameCanvas.pointerSupported) {
+							extra = 20;
+						}
+
+						String[] wrapped;
+						if ((wrapped = Fonts.normalFont.wrap(nt.lines[j], d2.width + extra - 20)).length > 1) {
+							d2.count += wrapped.length - 1;
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleDisconnect(DataBuffer buffer) {
+		try {
+			String msg = buffer.openInput().readUTF();
+			byte timing;
+			if ((timing = buffer.openInput().readByte()) == -1) {
+				StartMenu.getInstance().close();
+				GameCanvas.showOk(msg);
+				return;
+			}
+
+			Loader.reconnectAt = Util.now() + timing * 1000;
+			Connection.getInstance().reconnect();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void receiveTradeOffer(DataBuffer buffer) {
+		try {
+			int price = buffer.openInput().readInt();
+			String ok = buffer.openInput().readUTF();
+			String cancel = buffer.openInput().readUTF();
+			String info = buffer.openInput().readUTF();
+			Unit item;
+			(item = new Unit()).groupId = buffer.openInput().readShort();
+			item.layer = buffer.openInput().readByte();
+			item.power = buffer.openInput().readShort();
+			item.iconIndex = buffer.openInput().readByte();
+			item.name = buffer.openInput().readUTF();
+			item.flag = buffer.openInput().readByte();
+			item.rotation = buffer.openInput().readByte();
+			item.iconId = buffer.openInput().readShort();
+			item.kind = buffer.openInput().readByte();
+			item.dead = buffer.openInput().readBoolean();
+			item.hidden = buffer.openInput().readBoolean();
+			item.level = buffer.openInput().readInt();
+			item.count = buffer.openInput().readInt();
+			byte itemCount = buffer.openInput().readByte();
+
+			for (int i = 0; i < itemCount; ++i) {
+				ItemStack stack;
+				(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+				buffer.openInput().readByte();
+				stack.count = buffer.openInput().readInt();
+				stack.extra = buffer.openInput().readInt();
+				item.items.add(stack);
+			}
+
+			item.direction = buffer.openInput().readByte();
+			GameCanvas.gameMenu.addTradeNotice(info, (byte) 8, Strings.tradeTitle, price, item, ok, cancel);
+			++GameScreen.pendingAction;
+		} catch (Exception e) {
+		}
+	}
+
+	public static void loadAnimations(DataBuffer buffer) {
+		try {
+			Random2.version = buffer.openInput().readByte();
+			int count = buffer.openInput().readInt();
+			byte[] lastData = null;
+
+			for (int i = 0; i < count; ++i) {
+				short id = buffer.openInput().readShort();
+				short length;
+				byte[] bytes = new byte[length = buffer.openInput().readShort()];
+				buffer.openInput().read(bytes);
+				Random2.load(bytes, id);
+				if (Util.saveCache) {
+					lastData = bytes;
+					Random2.pending.remove(new StringBuffer(String.valueOf(id)).toString());
+				}
+			}
+
+			Character.refreshImages();
+
+			for (int i = 0; i < count; ++i) {
+				short id = buffer.openInput().readShort();
+				short version = buffer.openInput().readShort();
+				Animation animation = (Animation) Animation.cache.get(new StringBuffer(String.valueOf(id)).toString());
+				if (version > -1) {
+					animation.version = version;
+					if (Util.saveCache && count == 1) {
+						ByteArrayOutputStream bo = new ByteArrayOutputStream();
+						DataOutputStream output = new DataOutputStream(bo);
+						OutputStream raw = output;
+						output.writeShort(version);
+						raw.write(lastData);
+						Config.putData(new StringBuffer("ck").append(id).toString(), bo.toByteArray());
+						bo.close();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void loadItemList(DataBuffer buffer) {
+		try {
+			ItemListPanel.items.clear();
+			byte count = buffer.openInput().readByte();
+			for (int i = 0; i < count; ++i) {
+				Unit item;
+				(item = new Unit()).groupId = buffer.openInput().readShort();
+				item.boss = true;
+				item.name = buffer.openInput().readUTF();
+				item.power = buffer.openInput().readShort();
+				item.iconIndex = buffer.openInput().readByte();
+				item.iconId = buffer.openInput().readShort();
+				item.kind = buffer.openInput().readByte();
+				item.level = buffer.openInput().readInt();
+				item.upgrade = buffer.openInput().readByte();
+				byte statCount = buffer.openInput().readByte();
+
+				for (int j = 0; j < statCount; ++j) {
+					ItemStack stack;
+					(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+					buffer.openInput().readByte();
+					stack.count = buffer.openInput().readInt();
+					stack.extra = buffer.openInput().readInt();
+					item.items.add(stack);
+				}
+
+				item.direction = buffer.openInput().readByte();
+				byte materialCount;
+				short[] materials = new short[materialCount = buffer.openInput().readByte()];
+
+				for (int j = 0; j < materialCount; ++j) {
+					materials[j] = buffer.openInput().readShort();
+				}
+
+				item.materials = materials;
+				byte noteCount;
+				String[] notes = new String[noteCount = buffer.openInput().readByte()];
+
+				for (int j = 0; j < noteCount; ++j) {
+					notes[j] = buffer.openInput().readUTF();
+				}
+
+				ItemListPanel.items.add(item);
+				ItemListPanel.getInstance().show(GameCanvas.mainScreen);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleShop(DataBuffer buffer) {
+		try {
+			switch (buffer.openInput().readByte()) {
+			case 0: {
+				Debug.itemList.clear();
+				buffer.openInput().readShort();
+				int count = buffer.openInput().readUnsignedByte();
+
+				for (int i = 0; i < count; ++i) {
+					Unit item;
+					(item = new Unit()).groupId = buffer.openInput().readShort();
+					item.layer = buffer.openInput().readByte();
+					item.power = buffer.openInput().readShort();
+					item.iconIndex = buffer.openInput().readByte();
+					item.name = buffer.openInput().readUTF();
+					item.flag = buffer.openInput().readByte();
+					item.rotation = buffer.openInput().readByte();
+					item.iconId = buffer.openInput().readShort();
+					item.kind = buffer.openInput().readByte();
+					item.dead = buffer.openInput().readBoolean();
+					item.hidden = buffer.openInput().readBoolean();
+					item.level = buffer.openInput().readInt();
+					item.count = buffer.openInput().readInt();
+					byte statCount = buffer.openInput().readByte();
+
+					for (int j = 0; j < statCount; ++j) {
+						ItemStack stack;
+						(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+						buffer.openInput().readByte();
+						stack.count = buffer.openInput().readInt();
+						stack.extra = buffer.openInput().readInt();
+						item.items.add(stack);
+					}
+
+					item.direction = buffer.openInput().readByte();
+					item.equipSlot = buffer.openInput().readByte();
+					if (item.equipSlot != -1) {
+						Debug.equipList.add(item);
+					}
+
+					if (!Debug.sellMode && Debug.selectedItem != null && Debug.selectedItem.name.equals(item.name)) {
+						Debug.selectedItem = item;
+						Debug.getInstance().refreshSelection();
+					}
+
+					Debug.itemList.add(item);
+				}
+
+				Debug.itemsLoaded = true;
+				Debug.getInstance().show(GameCanvas.mainScreen);
+				return;
+			}
+			case 1:
+				Debug.sellerName = buffer.openInput().readUTF();
+				Debug.price = buffer.openInput().readInt();
+				Debug.currency = buffer.openInput().readByte();
+				return;
+			case 2: {
+				byte tab = buffer.openInput().readByte();
+				Debug.getInstance().selectTab(tab);
+				return;
+			}
+			case 3: {
+				Debug.itemList.clear();
+				int count = buffer.openInput().readUnsignedByte();
+
+				for (int i = 0; i < count; ++i) {
+					Unit item;
+					(item = new Unit()).groupId = buffer.openInput().readShort();
+					item.layer = buffer.openInput().readByte();
+					item.power = buffer.openInput().readShort();
+					item.iconIndex = buffer.openInput().readByte();
+					item.name = buffer.openInput().readUTF();
+					item.flag = buffer.openInput().readByte();
+					item.rotation = buffer.openInput().readByte();
+					item.iconId = buffer.openInput().readShort();
+					item.kind = buffer.openInput().readByte();
+					item.dead = buffer.openInput().readBoolean();
+					item.hidden = buffer.openInput().readBoolean();
+					item.level = buffer.openInput().readInt();
+					item.count = buffer.openInput().readInt();
+					byte statCount = buffer.openInput().readByte();
+
+					for (int j = 0; j < statCount; ++j) {
+						ItemStack stack;
+						(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+						buffer.openInput().readByte();
+						stack.count = buffer.openInput().readInt();
+						stack.extra = buffer.openInput().readInt();
+						item.items.add(stack);
+					}
+
+					item.direction = buffer.openInput().readByte();
+					item.equipSlot = buffer.openInput().readByte();
+					if (item.equipSlot != -1) {
+						Debug.equipList.add(item);
+					}
+
+					if (!Debug.sellMode && Debug.selectedItem != null && Debug.selectedItem.name.equals(item.name)) {
+						Debug.selectedItem = item;
+						Debug.getInstance().refreshSelection();
+					}
+
+					Debug.itemList.add(item);
+				}
+
+				Debug.itemsLoaded = true;
+				Debug.sellMode = true;
+				Debug.getInstance().show(GameCanvas.mainScreen);
+				return;
+			}
+			case 4:
+				Debug.sellerName = buffer.openInput().readUTF();
+				Debug.price = buffer.openInput().readInt();
+				Debug.currency = buffer.openInput().readByte();
+				Debug.selectedId = buffer.openInput().readShort();
+				return;
+			case 5: {
+				byte count = buffer.openInput().readByte();
+				Debug.otherList.clear();
+
+				for (int i = 0; i < count; ++i) {
+					Unit item;
+					(item = new Unit()).groupId = buffer.openInput().readShort();
+					item.layer = buffer.openInput().readByte();
+					item.power = buffer.openInput().readShort();
+					item.iconIndex = buffer.openInput().readByte();
+					item.name = buffer.openInput().readUTF();
+					item.flag = buffer.openInput().readByte();
+					item.rotation = buffer.openInput().readByte();
+					item.iconId = buffer.openInput().readShort();
+					item.kind = buffer.openInput().readByte();
+					item.dead = buffer.openInput().readBoolean();
+					item.hidden = buffer.openInput().readBoolean();
+					item.level = buffer.openInput().readInt();
+					item.count = buffer.openInput().readInt();
+					byte statCount = buffer.openInput().readByte();
+
+					for (int j = 0; j < statCount; ++j) {
+						ItemStack stack;
+						(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+						buffer.openInput().readByte();
+						stack.count = buffer.openInput().readInt();
+						stack.extra = buffer.openInput().readInt();
+						item.items.add(stack);
+					}
+
+					Debug.otherList.add(item);
+					if (Debug.tradeLoaded && Debug.tradeItem != null && Debug.tradeItem.name.equals(item.name)) {
+						Debug.tradeItem = item;
+					}
+				}
+
+				Debug.tradeLoaded = true;
+				Debug.getInstance().show(GameCanvas.mainScreen);
+				return;
+			}
+			case 6:
+				Debug.getInstance().close();
+				return;
+			default:
+				break;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleGuild(DataBuffer buffer) {
+		try {
+			switch (buffer.openInput().readByte()) {
+			case -1: {
+				StoreData.members.clear();
+				StoreData.notices.clear();
+				StoreData.ranks = null;
+				StoreData.roles = null;
+				ObjectList items = new ObjectList();
+				byte count = buffer.openInput().readByte();
+				int lineCount = count + 0;
+
+				for (int i = 0; i < count; ++i) {
+					Notice notice;
+					(notice = new Notice()).title = buffer.openInput().readUTF();
+					byte lines = buffer.openInput().readByte();
+					lineCount += lines;
+					notice.lines = new String[lines];
+
+					for (int j = 0; j < lines; ++j) {
+						notice.lines[j] = buffer.openInput().readUTF();
+					}
+
+					items.add(notice);
+				}
+
+				StoreData.lineCount = lineCount;
+				StoreData.notices = items;
+				ObjectList members = new ObjectList();
+				int memberCount = buffer.openInput().readUnsignedByte();
+
+				for (int i = 0; i < memberCount; ++i) {
+					Character op;
+					(op = new Character()).charName = buffer.openInput().readUTF();
+					op.rankLevel = (short) buffer.openInput().readUnsignedByte();
+					op.roleName = buffer.openInput().readUTF();
+					op.contribution = buffer.openInput().readInt();
+					op.job = buffer.openInput().readByte();
+					op.points = buffer.openInput().readShort();
+					members.add(op);
+				}
+
+				StoreData.members = members;
+				byte rankCount;
+				StoreData.ranks = new String[rankCount = buffer.openInput().readByte()];
+
+				for (int i = 0; i < rankCount; ++i) {
+					StoreData.ranks[i] = buffer.openInput().readUTF();
+				}
+
+				byte roleCount;
+				StoreData.roles = new String[roleCount = buffer.openInput().readByte()];
+
+				for (int i = 0; i < roleCount; ++i) {
+					StoreData.roles[i] = buffer.openInput().readUTF();
+				}
+
+				StoreData.getInstance().show(GameCanvas.mainScreen);
+				return;
+			}
+			case 0:
+				return;
+			case 1: {
+				String msg = buffer.openInput().readUTF();
+				GameCanvas.gameMenu.addNotice(msg, (byte) 5, Strings.guildTitle, 0);
+				++GameScreen.pendingAction;
+				return;
+			}
+			case 11:
+				return;
+			default:
+				break;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleStorage(DataBuffer buffer) {
+		try {
+			Debug.getInstance().pageCount = 0;
+			Debug.otherList.clear();
+			switch (buffer.openInput().readByte()) {
+			case 0: {
+				int pages = buffer.openInput().readUnsignedByte();
+				Debug.getInstance().pageCount = pages;
+				byte size = buffer.openInput().readByte();
+
+				for (int i = 0; i < size; ++i) {
+					Unit item;
+					(item = new Unit()).groupId = buffer.openInput().readShort();
+					item.layer = buffer.openInput().readByte();
+					item.power = buffer.openInput().readShort();
+					item.iconIndex = buffer.openInput().readByte();
+					item.name = buffer.openInput().readUTF();
+					item.flag = buffer.openInput().readByte();
+					item.rotation = buffer.openInput().readByte();
+					item.iconId = buffer.openInput().readShort();
+					item.kind = buffer.openInput().readByte();
+					item.dead = buffer.openInput().readBoolean();
+					item.hidden = buffer.openInput().readBoolean();
+					item.level = buffer.openInput().readInt();
+					item.count = buffer.openInput().readInt();
+					byte statCount = buffer.openInput().readByte();
+
+					for (int j = 0; j < statCount; ++j) {
+						ItemStack stack;
+						(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+						buffer.openInput().readByte();
+						stack.count = buffer.openInput().readInt();
+						stack.extra = buffer.openInput().readInt();
+						item.items.add(stack);
+					}
+
+					item.equipSlot = buffer.openInput().readByte();
+					Debug.otherList.add(item);
+				}
+
+				Debug.storageLoaded = true;
+				Debug.getInstance().show(GameCanvas.mainScreen);
+				return;
+			}
+			case 1: {
+				byte slot = buffer.openInput().readByte();
+				short value = buffer.openInput().readShort();
+				Debug.getInstance().updateSlot(slot, value);
+				return;
+			}
+			case 2: {
+				byte size = buffer.openInput().readByte();
+
+				for (int i = 0; i < size; ++i) {
+					Unit item;
+					(item = new Unit()).groupId = buffer.openInput().readShort();
+					item.layer = buffer.openInput().readByte();
+					item.power = buffer.openInput().readShort();
+					item.iconIndex = buffer.openInput().readByte();
+					item.name = buffer.openInput().readUTF();
+					item.flag = buffer.openInput().readByte();
+					item.rotation = buffer.openInput().readByte();
+					item.iconId = buffer.openInput().readShort();
+					item.kind = buffer.openInput().readByte();
+					item.dead = buffer.openInput().readBoolean();
+					item.hidden = buffer.openInput().readBoolean();
+					item.level = buffer.openInput().readInt();
+					item.count = buffer.openInput().readInt();
+					byte statCount = buffer.openInput().readByte();
+
+					for (int j = 0; j < statCount; ++j) {
+						ItemStack stack;
+						(stack = new ItemStack()).itemId = (short) buffer.openInput().readUnsignedByte();
+						buffer.openInput().readByte();
+						stack.count = buffer.openInput().readInt();
+						stack.extra = buffer.openInput().readInt();
+						item.items.add(stack);
+					}
+
+					item.equipSlot = buffer.openInput().readByte();
+					Debug.otherList.add(item);
+				}
+
+				Debug.storageLoaded = true;
+				Debug.getInstance().show(GameCanvas.mainScreen);
+				return;
+			}
+			case 3:
+				Debug.getInstance().close();
+				return;
+			case 4: {
+				byte size = buffer.openInput().readByte();
+
+				for (int i = 0; i < size; ++i) {
+					Unit item;
+					(item = new Unit()).groupId = buffer.openInput().readShort();
+					item.layer = buffer.openInput().readByte();
+					item.power = buffer.openInput().readShort();
+					item.iconIndex = buffer.openInput().readByte();
+					item.name = buffer.openInput().readUTF();
+					item.flag = buffer.openInput().readByte();
+					item.rotation = buffer.openInput().readByte();
+					item.iconId = buffer.openInput().readShort();
+					item.kind = buffer.openInput().readByte();
+					item.dead = buffer.openInput().readBoolean();
+					item.hidden = buffer.openInput().readBoolean();
+					item.level = buffer.openInput().readInt();
+					item.count = buffer.openInput().readInt();
+					byte statCount = buffer.openInput().readByte();
+
+					for (int j = 0; j < statCount; ++j) {
+						ItemStack stack;
+						(stack = new ItemStack()).itemId = (short) buffer.openInput().readUnsignedByte();
+						buffer.openInput().readByte();
+						stack.count = buffer.openInput().readInt();
+						stack.extra = buffer.openInput().readInt();
+						item.items.add(stack);
+					}
+
+					item.equipSlot = buffer.openInput().readByte();
+					Debug.otherList.add(item);
+				}
+
+				Debug.marketLoaded = true;
+				Debug.getInstance().show(GameCanvas.mainScreen);
+				return;
+			}
+			default:
+				break;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void updateCurrency(DataBuffer buffer) {
+		try {
+			GameScreen.updateCurrency(buffer.openInput().readByte(), buffer.openInput().readShort(),
+					buffer.openInput().readInt());
+		} catch (Exception e) {
+		}
+	}
+
+	public static void castSkill(DataBuffer buffer) {
+		try {
+			short casterId = buffer.openInput().readShort();
+			byte attackType = buffer.openInput().readByte();
+			byte count = buffer.openInput().readByte();
+			ObjectList targets = new ObjectList();
+			int[] amounts = new int[count];
+
+			for (int i = 0; i < count; ++i) {
+				short entityId = buffer.openInput().readShort();
+				byte type = buffer.openInput().readByte();
+				amounts[i] = buffer.openInput().readInt();
+				int hp = buffer.openInput().readInt();
+				Entity target;
+				if ((target = GameCanvas.mainScreen.findActor(entityId, (int) type)) != null) {
+					target.setHp(hp);
+					targets.add(target);
+				}
+			}
+
+			short delay;
+			try {
+				delay = buffer.openInput().readShort();
+			} catch (Exception e) {
+				delay = 30;
+			}
+
+			Entity caster;
+			if ((caster = GameScreen.findItemById(casterId)) != null) {
+				caster.castSkill(attackType, targets, amounts, delay);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleMarket(DataBuffer buffer) {
+		try {
+			switch (buffer.openInput().readByte()) {
+			case 0: {
+				Debug.price = 0;
+				byte tab = buffer.openInput().readByte();
+				Debug.getInstance().tab = tab;
+				Debug.otherList.clear();
+				int pages = buffer.openInput().readUnsignedByte();
+				Debug.getInstance().pageCount = pages;
+				byte ct = buffer.openInput().readByte();
+
+				for (int i = 0; i < ct; ++i) {
+					Unit item;
+					(item = new Unit()).groupId = buffer.openInput().readShort();
+					item.layer = buffer.openInput().readByte();
+					item.power = buffer.openInput().readShort();
+					item.iconIndex = buffer.openInput().readByte();
+					item.name = buffer.openInput().readUTF();
+					item.flag = buffer.openInput().readByte();
+					item.rotation = buffer.openInput().readByte();
+					item.iconId = buffer.openInput().readShort();
+					item.kind = buffer.openInput().readByte();
+					item.dead = buffer.openInput().readBoolean();
+					item.hidden = buffer.openInput().readBoolean();
+					item.level = buffer.openInput().readInt();
+					item.count = buffer.openInput().readInt();
+					byte statCount = buffer.openInput().readByte();
+
+					for (int j = 0; j < statCount; ++j) {
+						ItemStack stack;
+						(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+						buffer.openInput().readByte();
+						stack.count = buffer.openInput().readInt();
+						stack.extra = buffer.openInput().readInt();
+						item.items.add(stack);
+					}
+
+					item.equipSlot = buffer.openInput().readByte();
+					Debug.otherList.add(item);
+				}
+
+				Debug.price = buffer.openInput().readInt();
+				Debug.marketLoaded = true;
+				Debug.getInstance().show(GameCanvas.mainScreen);
+				return;
+			}
+			case 1: {
+				short value = buffer.openInput().readShort();
+				Debug.getInstance().updatePrice(0, value);
+				return;
+			}
+			case 2: {
+				short pages = buffer.openInput().readShort();
+				Debug.getInstance().pageCount = pages;
+				return;
+			}
+			default:
+				break;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void updateBuff(DataBuffer buffer) {
+		try {
+			switch (buffer.openInput().readByte()) {
+			case 0: {
+				short targetId = buffer.openInput().readShort();
+				byte buffId = buffer.openInput().readByte();
+				int value = buffer.openInput().readInt();
+				byte type = buffer.openInput().readByte();
+				Entity target;
+				if ((target = GameCanvas.mainScreen.findActor(targetId, type)) != null) {
+					target.setBuffValue(buffId, value);
+					return;
+				}
+				break;
+			}
+			default:
+				return;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleUpgrade(DataBuffer buffer) {
+		try {
+			switch (buffer.openInput().readByte()) {
+			case 0: {
+				byte costCount;
+				Debug.upgradeCosts = new short[costCount = buffer.openInput().readByte()];
+
+				for (int i = 0; i < costCount; ++i) {
+					Debug.upgradeCosts[i] = buffer.openInput().readShort();
+				}
+
+				Debug.upgradeList.clear();
+				byte amount;
+
+				try {
+					amount = buffer.openInput().readByte();
+				} catch (Exception e) {
+					amount = -1;
+				}
+
+				if (amount == -1) {
+					Debug.upgradeList = Character.bagItems;
+				}
+
+				if (amount > 0) {
+					for (int i = 0; i < amount; ++i) {
+						Unit item;
+						(item = new Unit()).groupId = buffer.openInput().readShort();
+						item.layer = buffer.openInput().readByte();
+						item.power = buffer.openInput().readShort();
+						item.iconIndex = buffer.openInput().readByte();
+						item.name = buffer.openInput().readUTF();
+						item.flag = buffer.openInput().readByte();
+						item.rotation = buffer.openInput().readByte();
+						item.iconId = buffer.openInput().readShort();
+						item.kind = buffer.openInput().readByte();
+						item.dead = buffer.openInput().readBoolean();
+						item.hidden = buffer.openInput().readBoolean();
+						item.level = buffer.openInput().readInt();
+						item.count = buffer.openInput().readInt();
+						byte statCount = buffer.openInput().readByte();
+
+						for (int j = 0; j < statCount; ++j) {
+							ItemStack stack;
+							(stack = new ItemStack()).itemId = buffer.openInput().readShort();
+							buffer.openInput().readByte();
+							stack.count = buffer.openInput().readInt();
+							stack.extra = buffer.openInput().readInt();
+							item.items.add(stack);
+						}
+
+						Debug.upgradeList.add(item);
+					}
+					return;
+				}
+				break;
+			}
+			default:
+				return;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public final void perform(int action, Object data) {
+		switch (action) {
+		case 0:
+			GameCanvas.clearOverlay();
+			GameService.getInstance().confirmRequest(pendingId, pendingMode, (byte) 1);
+			return;
+
+		case 1:
+			GameCanvas.clearOverlay();
+			GameService.getInstance().confirmRequest(pendingId, pendingMode, (byte) 0);
+			return;
+
+		case 2: {
+			ItemEntry current = (ItemEntry) data;
+			ItemEntry nextEntry = new ItemEntry();
+			if (++GameScreen.menuIndex >= GameScreen.menuItems.length - 1) {
+				GameCanvas.showDialog(GameScreen.menuItems[GameScreen.menuIndex], null, current.level, true);
+				return;
+			}
+
+			nextEntry.level = current.level;
+			Button next = new Button(Strings.nextLabel, this, 2, nextEntry);
+			GameCanvas.showDialog(GameScreen.menuItems[GameScreen.menuIndex], next, nextEntry.level, false);
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	public static void setTimerPaused(DataBuffer buffer) {
+		try {
+			GameScreen.timerPaused = buffer.openInput().readBoolean();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void clears() {
+		shortList = null;
+		chunkType = 0;
+		chunkCounter = 0;
+		chunkTotal = 0;
+	}
+}

@@ -1,0 +1,190 @@
+package game7;
+
+import game7.code.main.GameCanvas;
+import javax.microedition.lcdui.Image;
+
+/**This is the class for projectiles such as ranged attacks.   
+ * 
+ */
+public final class Projectile2 extends Sprite
+{
+    /**Sprite sheet id of the projectile image.
+     */    
+    private int effectId;
+
+    private int startX;
+    private int startY;
+    
+    /**Points along the flight path, from the launch point to the target.
+     */    
+    private int[] pathX;
+    private int[] pathY;
+    
+    /**Offset from the launch point to the target.
+     */    
+    private int deltaX;
+    private int deltaY;
+    
+    private int pathIndex;
+    
+    /**Ticks to wait before the projectile starts moving; the frames keep
+     * animating meanwhile. Once this is below 0 the projectile flies.
+     */    
+    private int delay;
+    
+    private int frame;
+    
+    private int[] stepSizes = new int[] { 5, 10, 15, 8, 20, 18 };
+
+    /**This should set up the prereqs so that update() can do the rest of the work.
+     * @param targX: The x location of the target.
+     * @param targY: The y location of the target.
+     * @param target:  The entity being targeted.
+     * @param source: The entity that is doing the firing.
+     * @param hitEffect: This indicates what to use as a hit effect.     
+     */    
+    public Projectile2(int targX, int targY, Entity target, Entity source, int hitEffect)
+    {
+        // Launches 40 right of and 100 above the target; the target point is kept in
+        // startX/startY. The offset is then always (-40, 100).
+        this.launchX = targX + 40;
+        this.launchY = targY - 100;
+        this.startX = targX;
+        this.startY = targY;
+        this.deltaX = this.startX - this.launchX;
+        this.deltaY = this.startY - this.launchY;
+        
+        MathUtil.normalize(this.deltaX, this.deltaY);
+        
+        /* one path point per 15 pixels of distance, at least two */
+        int path = (Math.abs(deltaX) + Math.abs(deltaY)) / 15;
+        if (path < 2) path = 2;
+        
+        this.pathX = new int[path];
+        this.pathY = new int[path];
+        for (int i = 0; i < path; i++) {
+            this.pathX[i] =
+              this.launchX + i * deltaX / path;
+            this.pathY[i] =
+              this.launchY + i * deltaY / path; 
+        }
+        
+        this.effectId = 22;
+        // Waits a random value from stepSizes. Taking abs of the remainder keeps the index inside
+        // 0..5 for negative random values.
+        this.delay = this.stepSizes[Math.abs(GameCanvas.random.nextInt() % this.stepSizes.length)];
+        this.source = source;
+        this.hitEffect = hitEffect;
+        this.target = target;
+       
+    }
+
+    /**
+     * Frames are stacked vertically in the sheet. The image is drawn at the current path point
+     * with anchor 3.
+     */
+    public final void paint(ScaledGraphics g)
+    {
+        Image img = SpriteSheet.getImage(this.effectId);
+        if (img != null) {
+              g.drawRegion(
+                img,
+                0,
+                this.frame * SpriteSheet.frameHeight(this.effectId),
+                SpriteSheet.frameWidth(this.effectId),
+                SpriteSheet.frameHeight(this.effectId),
+                0,
+                this.pathX[this.pathIndex],
+                this.pathY[this.pathIndex],
+                3);
+        }  
+    }
+
+    public final void update()
+    {
+        // While waiting, the delay counts down and the frame advances on every other frame.
+        if (this.delay >= 0)
+        {
+            this.delay--;
+        }
+        if (GameCanvas.frameCounter % 2 == 0 && this.delay >= 0)
+        {
+            this.frame = (this.frame + 1)
+              % SpriteSheet.frameCount(this.effectId);
+        }
+            
+        if (this.delay < 0)
+        {
+            // In flight, frame 0 is never shown and the frame advances every tick.
+            if (this.frame == 0)
+            {
+                this.frame = 2;
+            }
+            this.frame
+              = (this.frame + 1)
+                % SpriteSheet.frameCount(this.effectId);
+            
+            if (this.pathIndex < this.pathX.length)
+            {
+                // For any non-negative index this test holds, so flight advances two path points
+                // per tick.
+                if (this.pathIndex >= this.pathIndex / 2)
+                {
+                    this.pathIndex += 2;
+                } else {
+                    this.pathIndex++;
+                }
+            } 
+
+            // On arrival the position snaps to the target. done lets EffectList drop the
+            // projectile, and the impact effects are spawned.
+            if (this.pathIndex >= this.pathX.length)
+            {
+                this.pathIndex = this.pathX.length - 1;
+                this.pathX[this.pathIndex] = this.startX;
+                this.pathY[this.pathIndex] = this.startY;
+                this.done = true;
+                SpriteSheet.spawnEffect(
+                  this.pathX[this.pathIndex],
+                  this.pathY[this.pathIndex], 5);
+                
+                SpriteSheet.spawnEffect(
+                  this.pathX[this.pathIndex],
+                  this.pathY[this.pathIndex], 8);
+                
+                EffectList.addBackSprite(
+                    new OrbitEffect(
+                        this.startX,
+                        this.startY
+                        + SpriteSheet.frameHeight(18) / 2,
+                        61,
+                        20));
+
+                if (this.hitEffect > 0)
+                {
+                    // The hit effect plays at the launch point. Its direction is -1 when the
+                    // source is right of that point, otherwise 1.
+                    Sprite.spawnEffect(
+                      this.hitEffect,
+                      0,
+                      this.launchX,
+                      this.launchY,
+                      this.source.x > this.launchX ? -1 : 1);
+                }
+                // Runs when the target has no lives left.
+                if (this.target.getLives() <= 0)
+                    Unit2.useItem(this.target, this.source.groupId);
+                
+                for (int i = 0; i < 3; i++)
+                {
+                    EffectList.addBackSprite(
+                      new Firework(
+                        this.startX,
+                        this.startY,
+                        39));
+                }
+            }
+        }
+    }
+
+}

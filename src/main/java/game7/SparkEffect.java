@@ -1,0 +1,108 @@
+package game7;
+
+import game7.code.main.GameCanvas;
+
+public final class SparkEffect {
+
+    public boolean finished;
+    private int paletteIndex;
+    private long deadline;
+    private int lastX;
+    private int lastY;
+    private ObjectList drops;
+    /**
+     * Each row holds two spark colours and white, as ARGB ints; colorIndex picks one of the three.
+     */
+    private int palettes[][] = {
+            {-466912, -479160, -1},
+            {-9732096, -4133256, -1},
+            {-433415, -2651656, -1},
+            {-16125704, -16125704, -1},
+            {-195323, -866361, -1},
+            {-34816, -34816, -1}
+    };
+
+    /**
+     * Finished once Util.now passes the deadline.
+     */
+    public SparkEffect(final int paletteIndex, final long deadline) {
+        this.finished = false;
+        this.drops = new ObjectList();
+        this.paletteIndex = paletteIndex;
+        Random2.nextBelow(9);
+        this.deadline = deadline;
+    }
+
+    /**
+     * This position is where the next update emits new sparks, so sparks trail one frame behind.
+     */
+    public final void render(final ScaledGraphics g, final int x, final int y) {
+        for (int i = drops.size() - 1; i >= 0; --i) {
+            Drop drop;
+            if ((drop = (Drop) drops.get(i)) != null) {
+                g.setColor(palettes[this.paletteIndex][drop.colorIndex]);
+                g.drawLine(drop.x1, drop.y1, drop.x2, drop.y2);
+                if (drop.thick) {
+                    g.drawLine(drop.x1 + 1, drop.y1, drop.x2 + 1, drop.y2);
+                }
+            }
+        }
+        this.lastX = x;
+        this.lastY = y;
+    }
+
+    public final void update() {
+        if (GameCanvas.frameCounter % 2 == 0) {
+            final int nextRange = Random2.nextRange(1, 4);
+            for (int i = 0; i < nextRange; ++i) {
+                final Drop spark = new Drop();
+                final int nextRange2 = Random2.nextRange(3, 12);
+                int n2;
+                // Longer sparks rise faster and live shorter: length 3 to 5 moves 2 per tick for
+                // 16 ticks, and length 9 or more moves 5 for 9 ticks.
+                if (nextRange2 <= 5) {
+                    n2 = 2;
+                    spark.lifetime = 16;
+                } else if (nextRange2 <= 8) {
+                    n2 = 4;
+                    spark.lifetime = 12;
+                } else {
+                    n2 = 5;
+                    spark.lifetime = 9;
+                }
+                spark.thick = (Random2.nextBelow(5) == 0);
+                final int n3 = this.lastX + Random2.nextOffset(15);
+                final int n4 = this.lastY - Random2.nextOffset(10);
+                spark.x1 = n3;
+                spark.y1 = n4;
+                spark.x2 = n3;
+                spark.y2 = n4 - nextRange2;
+                spark.dx = 0;
+                spark.dy = -n2;
+                spark.colorIndex = Random2.nextBelow(3);
+                this.drops.add(spark);
+            }
+        }
+        for (int j = 0; j < this.drops.size(); ++j) {
+            final Drop e2 = (Drop) this.drops.get(j);
+            final Drop drop = e2;
+            drop.x1 += e2.dx;
+            final Drop drop2 = e2;
+            drop2.x2 += e2.dx;
+            final Drop drop3 = e2;
+            drop3.y1 += e2.dy;
+            final Drop drop4 = e2;
+            drop4.y2 += e2.dy;
+            final Drop drop5 = e2;
+            ++drop5.age;
+            if (e2.age >= e2.lifetime) {
+                this.drops.remove(e2);
+                // Step back after removing so the element shifted into this slot is not skipped.
+                --j;
+            }
+        }
+        if (this.deadline - Util.now() < 0L) {
+            this.finished = true;
+        }
+    }
+}

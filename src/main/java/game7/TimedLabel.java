@@ -1,0 +1,51 @@
+package game7;
+
+/**
+ * Label with a countdown bar that fills as endTime approaches.
+ */
+public final class TimedLabel
+{
+	private long endTime;
+	private int barWidth;
+	private String text;
+	public boolean expired;
+	private int totalTicks;
+	private int percent;
+
+	public TimedLabel(long time, String str)
+	{
+		this.text = "";
+		this.expired = false;
+		this.text = str;
+		this.endTime = time;
+		this.barWidth = 60;
+		// Duration is measured once at construction; if endTime is not later than now this is zero
+		// or negative, and draw and tick divide by it.
+		this.totalTicks = (int)(this.endTime - Util.now());
+	}
+
+	public final void draw(ScaledGraphics gfx, int labelX, int labelY)
+	{
+		// Fill grows from 0 to 60 as the remaining time drops; the hard-coded 60 matches barWidth.
+		int lengthTemp1 = (int)((60L - (this.endTime - Util.now()) * this.barWidth / this.totalTicks) / 1);
+		gfx.drawRegion(GameScreen.barImages[2], 0, 9, 62, 9, 0, labelX, labelY, 0);
+		gfx.drawRegion(GameScreen.barImages[1], 0, 7, lengthTemp1, 7, 0, labelX, labelY + 1, 0);
+		
+		// Text drawn twice, offset by one pixel, to give a shadow.
+		Font.tiny.drawText(gfx, this.text, labelX + this.barWidth / 2 + 1, labelY - 10 + 1 - 3, 2, false);
+		
+		Font.small.drawText(gfx, this.text, labelX + this.barWidth / 2, labelY - 10 - 3, 2, false);
+		
+		Fonts.medium.drawText(gfx, new StringBuffer().append(this.percent).append("%").toString(), labelX + this.barWidth / 2, labelY, 2, false);
+	}
+
+	public final void tick()
+	{
+		// Percent of time elapsed; it can go above 100 once endTime has passed.
+		this.percent = (int)(100L - (this.endTime - Util.now()) * 100L / this.totalTicks);
+		if (this.endTime - Util.now() <= 0L)
+		{
+			this.expired = true;
+		}
+	}
+}

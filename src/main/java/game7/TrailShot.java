@@ -1,0 +1,59 @@
+package game7;
+
+/**
+ * Projectile that follows its path and, on reaching the end, hits the
+ * target and queues a SkillEffect on it.
+ */
+public final class TrailShot extends Shot {
+
+    /* Kind of the SkillEffect queued on the target when the shot lands. */
+    public int effectKind;
+
+    public TrailShot(short x, short y, Entity origin, byte b,
+                     byte b2, byte b3, byte b4, int i2) {
+        // The byte arguments b2 and b3 are not used, and the fixed values 45 and -2 are passed in
+        // their place.
+        super(x, y, origin, b, (byte) 45, (byte) -2, b4, i2);
+    }
+
+    public final void update() {
+        try {
+            frame++;
+            if (frame >= SpriteSheet.frameCount(type)) {
+                frame = 0;
+            }
+            if (pathIndex < pathX.length) {
+                pathIndex++;
+            }
+            // Reaching the end pins the index to the last sample and snaps that point onto the
+            // target before the hit.
+            if (pathIndex >= pathX.length) {
+                pathIndex = (short) (pathX.length - 1);
+                pathX[pathIndex] = targetX;
+                pathY[pathIndex] = targetY;
+                done = true;
+                if (target.getLives() <= 0) {
+                    Unit2.useItem(target, source.groupId);
+                } else {
+                    target.reset();
+                }
+                SkillEffect effect = new SkillEffect(effectKind, originX, originY, 0L);
+                effect.x = target.x;
+                effect.y = target.y;
+                target.onEvent(effect, target.x, target.y);
+            }
+            if (!done) {
+                return;
+            }
+            // Damage is shown only on the frame the shot ends, and a damage of 0 is marked as a
+            // miss.
+            if (damage == 0) {
+                missed = true;
+            }
+            Sprite.showDamage(damage, 0, targetX, targetY,
+                    source.x > targetX ? -1 : 1);
+        } catch (Exception e) {
+            destroy();
+        }
+    }
+}

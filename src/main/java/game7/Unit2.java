@@ -1,0 +1,481 @@
+package game7;
+
+import game7.code.main.GameCanvas;
+
+public class Unit2 extends Entity {
+
+    public short shakeX = 0;
+    public short maxLevel;
+    public long timestamp;
+    public short knockbackDist = 0;
+    private short knockbackVel;
+    private short bounce;
+    public int maxHp = 1000;
+    public int pushX;
+    public int pushY;
+    public int spriteWidth;
+    public int extraCount;
+    public int hitFlashFrames;
+    public short targetId = -1;
+    public boolean dead = false;
+    public byte kind;
+    public short spawnId = -1;
+    public String label = "";
+    public short iconId;
+    public short frameIndex;
+    public short spriteIndex;
+    public short height;
+    public short barWidth;
+    public short tileSize;
+    public short cooldown;
+    public short barOffsetY;
+    public short priority;
+    public byte team = -1;
+    public byte unitKind;
+    public short facing;
+    private boolean airborne;
+    public boolean flagged;
+    public int progress;
+    public int spare;
+    public int total;
+    public int capacity;
+    public boolean visible = true;
+    public byte teamId = -1;
+    public byte spareByte;
+    public boolean hitByAttack;
+    private ObjectList statusEffects = new ObjectList();
+    private ObjectList activeEffects = new ObjectList();
+    public boolean locked;
+    private int gravity;
+    private int bounceLimit;
+
+    public void update() {
+
+        if (this.collider != null) {
+            this.collider.setPosition(this.x, this.y - this.height);
+
+            if (this.collider.tick()) {
+                this.collider = null;
+            }
+        }
+
+        // Bounce arc: distance grows by velocity, velocity by gravity; hitting bounceLimit
+        // reverses both, and reaching 0 lands the unit.
+        if (this.airborne) {
+            this.knockbackDist += this.knockbackVel;
+            this.knockbackVel += this.gravity;
+            if (this.knockbackDist > this.bounceLimit) {
+                this.knockbackDist = (short) this.bounceLimit;
+                this.knockbackVel = (short) (-1 * this.bounce);
+                this.gravity = (short) (-1 * (this.bounce - 2));
+            }
+            if (this.knockbackDist <= 0) {
+                this.knockbackDist = 0;
+                this.airborne = false;
+            }
+        }
+
+        if (Collision.isBlockedAt(this.x, this.y)) {
+            this.hitByAttack = true;
+            this.hitFlashFrames = 6;
+        } else {
+            this.hitByAttack = false;
+            this.hitFlashFrames = 0;
+        }
+
+        updateEffects();
+    }
+
+    public final void renderOverlay(ScaledGraphics graphics) {
+
+        if (this.collider != null) {
+            MessageBox mb = this.collider;
+            int bx = mb.x - mb.height / 2;
+            int by = mb.y - mb.width - 4;
+            int boxH = mb.width;
+            int boxW = mb.height;
+
+            int black = 0xFF000000;
+            int white = 0xFFFFFFFF;
+
+            graphics.drawRegion(MessageBox.icon, 0, 0, 8, 8, 0, bx, by, 0);
+            graphics.drawRegion(MessageBox.icon, 0, 8, 8, 8, 0, bx + boxW - 8, by, 0);
+            graphics.drawRegion(MessageBox.icon, 0, 24, 8, 8, 0, bx, by + boxH - 8, 0);
+            graphics.drawRegion(MessageBox.icon, 0, 16, 8, 8, 0, bx + boxW - 8, by + boxH - 8, 0);
+
+            graphics.setColor(white);
+            graphics.fillRect(bx + 8, by, boxW - 16, 8);
+            graphics.fillRect(bx + 8, by + boxH - 8, boxW - 16, 7);
+            graphics.fillRect(bx, by + 8, boxW, boxH - 16);
+
+            graphics.setColor(black);
+            graphics.fillRect(bx + 8, by, boxW - 16, 1);
+            graphics.fillRect(bx + 8, by + boxH - 1, boxW - 16, 1);
+            graphics.fillRect(bx, by + 8, 1, boxH - 16);
+            graphics.fillRect(bx + boxW - 1, by + 8, 1, boxH - 16);
+
+            int textY = mb.y - mb.width;
+            for (int i = 0; i < mb.lines.length; i++) {
+                Fonts.font.drawText(graphics, mb.lines[i], mb.x, textY + 2, 2, false);
+                textY += 14;
+            }
+        }
+    }
+
+    public final void init() {
+        this.collider = null;
+    }
+
+    public void render(ScaledGraphics graphics) {
+        drawHealthBar(graphics);
+    }
+
+    public final void drawHealthBar(ScaledGraphics graphics) {
+        // Shown only while the negated current time is positive.
+        if (0L - Util.now() > 0L) {
+            int w = this.barWidth - (this.barWidth / 2);
+            graphics.setColor(0);
+            int offset = 0;
+            if (this.facing == 3) {
+                offset = -5;
+            }
+            if (this.facing == 1) {
+                offset = 2;
+            }
+            if (this.facing == 2) {
+                offset = 3;
+            }
+            if (this.facing == 0) {
+                offset = 3;
+            }
+
+
+            int barX = this.x - w / 2 + offset;
+            int barY = this.y - getDepth() + 10;
+
+            graphics.fillRect(barX, barY - this.barOffsetY, w, 3);
+            // Computed in long so progress times width cannot overflow; the fill is then kept in
+            // 1..w. total must not be zero.
+            int fill = (int) ((long) w * (long) this.progress / this.total);
+
+            if (fill <= 0) {
+                fill = 1;
+            } else if (fill > w) {
+                fill = w;
+            }
+
+            graphics.setColor(GameScreen.distanceColor(GameScreen.player.iconId, this.iconId, this.layer));
+
+            barX = this.x - w / 2 + 1 + offset;
+            barY = this.y - this.height + 10 + 1;
+
+            graphics.fillRect(barX, barY - this.barOffsetY, fill - 2, 1);
+
+            Font.defaultFont.drawText(graphics, this.label, this.x, this.y + 10 - (this.height + 15) - this.barOffsetY, 3, false);
+        }
+    }
+
+    public final int getX() {
+        return this.x;
+    }
+
+    public final int getSpeed() {
+        return 0;
+    }
+
+    public int getMaxHp() {
+        return this.facing;
+    }
+
+    public final int getTarget() {
+        return this.maxHp;
+    }
+
+    public int getDepth() {
+        return this.height;
+    }
+
+    public int getFrame() {
+        return this.barWidth;
+    }
+
+    public void onEnd() {
+        dead = true;
+    }
+
+    public int getCharges() {
+        return this.unitKind;
+    }
+
+    public final int getLives() {
+        return this.progress;
+    }
+
+    public final int getAmmo() {
+        return this.total;
+    }
+
+    public final int getRange() {
+        return this.iconId;
+    }
+
+    public void setWidth(int width) {
+        this.progress = width;
+    }
+
+    public final void applyDamage(int value) {
+        this.barOffsetY = (short) value;
+    }
+
+    public final int getPriority() {
+        return this.barOffsetY;
+    }
+
+    public void reset() {
+        this.airborne = true;
+        this.knockbackDist = 0;
+        knockbackVel = 10;
+        gravity = 5;
+        bounceLimit = 10;
+        bounce = 5;
+    }
+
+    public void collideWith(Entity other) {
+        if (other == null) {
+            return;
+        }
+        // Direction away from the other entity is scaled up, then halved until both parts lie
+        // within ±4, keeping the ratio roughly.
+        this.pushX = (short) ((this.x - other.x) * 20);
+        this.pushY = (short) ((this.y - other.y) * 20);
+        while (this.pushX > 4 || this.pushY > 4 || this.pushX < -4 || this.pushY < -4) {
+            this.pushX >>= 1;
+            this.pushY >>= 1;
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.flagged = true;
+    }
+
+    public final void onEvent(SkillEffect effect, int x, int y) {
+        if (effect == null) {
+            return;
+        }
+        effect.x = (short) x;
+        effect.y = (short) y;
+        activeEffects.add(effect);
+    }
+
+    public final void shake(int kind, int param1, int param2) {
+        SkillEffect effect = new SkillEffect(kind);
+        activeEffects.add(effect);
+    }
+
+    public final void onTimedEvent(int kind, int a, int b, long time) {
+
+        SkillEffect effect = new SkillEffect(47, a, b, 0L);
+        activeEffects.add(effect);
+    }
+
+    /**
+     * An effect with the same skillId only has its expiry refreshed instead of being added twice.
+     */
+    public final void spawn(int skillId, int posX, int posY, long time, boolean looping, boolean fadeOut, boolean stayOnScreen, int extra, byte loopDelay) {
+
+        int count;
+        if ((count = activeEffects.size()) > 0) {
+            for (int i = 0; i < count; i++) {
+                SkillEffect effect;
+                if (((effect = (SkillEffect) activeEffects.get(i)) != null) && (effect.skillId == skillId)) {
+                    effect.expireTime = time;
+                    return;
+                }
+            }
+        }
+
+        SkillEffect effect;
+        (effect = new SkillEffect(skillId, time, looping, fadeOut, stayOnScreen, extra)).setLoopDelay(loopDelay);
+        activeEffects.add(effect);
+    }
+
+    public int getArmor() {
+        return 0;
+    }
+
+    public final void drawEffectsBack(ScaledGraphics graphics, int offsetY) {
+
+        for (int idx = 0; idx < this.statusEffects.size(); idx++) {
+            SkillEffect effect;
+            if ((effect = (SkillEffect) this.statusEffects.get(idx)) != null) {
+                effect.drawFrameOffset(graphics);
+            }
+        }
+
+        for (int idx = 0; idx < this.activeEffects.size(); idx++) {
+            SkillEffect effect;
+            if ((effect = (SkillEffect) this.activeEffects.get(idx)) != null) {
+                int extraY = 0;
+                String text;
+                // The string table entry for the effect's dataId chooses vertical placement: 1 and
+                // 2 are fixed anchors, larger values are extra upward offsets.
+                if ((isVisible()) && ((text = (String) GameScreen.stringTable.get(new StringBuffer(String.valueOf(effect.dataId)).toString())) != null)) {
+                    int parsed;
+                    if ((parsed = Integer.parseInt(text)) == 1) {
+                        extraY = 55 - getDepth();
+                    } else if (parsed == 2) {
+                        extraY = 27 - getDepth() / 2;
+                    } else if (parsed > 0) {
+                        extraY = 27 - getDepth() / 2 - parsed;
+                    }
+                }
+                effect.drawEffectFrame(graphics, this.x, this.y + offsetY + extraY);
+            }
+        }
+    }
+
+    public final void drawEffectsFront(ScaledGraphics graphics, int offsetY) {
+
+        for (int idx = 0; idx < statusEffects.size(); idx++) {
+            SkillEffect effect;
+            if ((effect = (SkillEffect) statusEffects.get(idx)) != null) {
+                effect.drawFrameRow(graphics, offsetY);
+            }
+        }
+
+        for (int idx = 0; idx < activeEffects.size(); idx++) {
+            SkillEffect effect;
+            if ((effect = (SkillEffect) activeEffects.get(idx)) != null) {
+                int extraY = 0;
+                String text;
+                if ((isVisible()) && ((text = (String) GameScreen.stringTable.get(new StringBuffer(String.valueOf(effect.dataId)).toString())) != null)) {
+                    int parsed;
+                    if ((parsed = Integer.parseInt(text)) == 1) {
+                        extraY = 55 - getDepth();
+                    } else if (parsed == 2) {
+                        extraY = 27 - getDepth() / 2;
+                    } else if (parsed > 0) {
+                        extraY = 27 - getDepth() / 2 - parsed;
+                    }
+                }
+                effect.drawSecond(graphics, this.x, this.y + offsetY + extraY);
+            }
+        }
+    }
+
+    public final void updateEffects() {
+        // Removing inside the forward loop shifts the next item into the current index, so that
+        // item is skipped until next frame.
+        for (int i = 0; i < statusEffects.size(); i++) {
+            SkillEffect effect;
+            if ((effect = (SkillEffect) statusEffects.get(i)) != null) {
+                effect.animate();
+                if (effect.done) {
+                    statusEffects.remove(effect);
+                }
+            }
+        }
+
+        for (int i = 0; i < activeEffects.size(); i++) {
+            SkillEffect effect;
+            if ((effect = (SkillEffect) activeEffects.get(i)) != null) {
+                effect.animate();
+                if (effect.done) {
+                    activeEffects.remove(effect);
+                }
+            }
+        }
+    }
+
+    public final void setDirection(byte facing) {
+        this.facing = facing;
+    }
+
+    public static void useItem(Entity target, int index) {
+        Entity item = GameCanvas.mainScreen.findActor((short) index, 0);
+        if (target.layer == 1) {
+            target.linkTo(item);
+            target.setCooldown(0);
+            if (GameCanvas.mainScreen.target != null) {
+                if (target.equals(GameCanvas.mainScreen.target)) {
+                    GameCanvas.mainScreen.target = null;
+                }
+            }
+            return;
+        }
+        if (target.layer == 0) {
+            target.linkTo(item);
+        }
+    }
+
+    public boolean canUse() {
+        return visible;
+    }
+
+    public final void setFlag(byte teamId) {
+        this.teamId = teamId;
+    }
+
+    public final byte getDirection() {
+        return teamId;
+    }
+
+    public boolean isClear() {
+        for (int i = 0; i < activeEffects.size(); i++) {
+            SkillEffect effect;
+            if ((effect = (SkillEffect) activeEffects.get(i)) != null && effect.looping) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean isNotBurning() {
+        for (int i = 0; i < activeEffects.size(); i++) {
+            SkillEffect effect;
+            if ((effect = (SkillEffect) activeEffects.get(i)) != null && effect.fadeOut) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean isNotFrozen() {
+        for (int i = 0; i < activeEffects.size(); i++) {
+            SkillEffect effect;
+            if ((effect = (SkillEffect) activeEffects.get(i)) != null && effect.stayOnScreen) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final void clearEffects() {
+        this.activeEffects.clear();
+        this.statusEffects.clear();
+    }
+
+    public int getSlot() {
+        return 0;
+    }
+
+    public final boolean isFinished() {
+        return locked;
+    }
+
+    public final void setMode(int total) {
+        this.total = total;
+    }
+
+    public final void setLevelValue(int capacity) {
+        this.capacity = capacity;
+    }
+
+    public final int getAnimFrame() {
+        return priority;
+    }
+
+    public int getMode2() {
+        return 0;
+    }
+}

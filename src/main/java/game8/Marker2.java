@@ -1,0 +1,7 @@
+package game8;
+
+/**
+ * Has no members.
+ */
+public final class Marker2 {
+}

@@ -1,0 +1,7 @@
+package game9;
+
+/**
+ * Has no members; it is only a type.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,2278 @@
+package game9;
+
+import game9.code.main.GameMain;
+import javax.microedition.lcdui.Image;
+
+public class Monster extends Unit
+{
+    private int pathIndex = -1;
+    private short wanderRadius = 40;
+    public short destX;
+    public short destY;
+    public short stateTimer;
+    public short velocityX;
+    public short velocityY;
+    private short cacheIndex;
+    private short pathX;
+    public short targetX;
+    public short targetY;
+    private short pathY;
+    public short spawnX;
+    public short spawnY;
+    public ObjectList targets = new ObjectList();
+    public byte attackType;
+    private byte deathMode;
+    public short skillId;
+    private int idleTimer;
+    private int idleLimit;
+    private short lastTurn = -100;
+    private int aggroTicks;
+    byte attackCount;
+    public short returnX;
+    public short returnY;
+    public int stunTicks;
+    public int hitPhase;
+    private long attackCooldownUntil;
+    private boolean initialized;
+    short templateId;
+    private short knockFromX;
+    private short knockFromY;
+    private static Random2 rng;
+    public boolean immobile = false;
+    public int[] damages;
+    private String baseName;
+    byte animRow = 0;
+    byte flipMode = 0;
+    byte frameIndex;
+    private boolean canRespawn = true;
+    public GameObject target2;
+    byte hitDir = 0;
+    private boolean pushing;
+    private short labelOffset;
+    private boolean templateLoaded;
+    private long respawnAt;
+    private long lastSync;
+    private byte[] offsets;
+    private short knockTicks;
+    private int knockVx;
+    private int knockVy;
+    private byte animStep;
+    private byte facingMode;
+    private String title;
+    private int flightDx;
+    private int flightDy;
+    int drawOffset;
+    private int flightTick;
+    private int flightLength;
+    private byte blinkCount;
+    public boolean visible;
+
+    static
+    {
+        // Registers class id 9 and seeds the shared generator from the clock, so random behaviour
+        // differs between runs.
+        Static.regClass(9);
+        cinitclone();
+    }
+
+    public static void cinitclone()
+    {
+        Monster.rng = new Random2(Clock.now());
+    }
+
+    public Monster()
+    {
+        short[] angles = new short[7];
+        angles[1] = 45;
+        angles[2] = 90;
+        angles[3] = 135;
+        angles[4] = 180;
+        angles[5] = 225;
+        angles[6] = 270;
+        this.pushing = false;
+        this.labelOffset = (short)0;
+        this.templateLoaded = false;
+        this.lastSync = Clock.now();
+        byte offsetTable[] = new byte[5];
+        offsetTable[0] = -2;
+        offsetTable[1] = -1;
+        offsetTable[3] = 1;
+        offsetTable[4] = 2;
+        this.offsets = offsetTable;
+        this.knockTicks = (short)0;
+        short[] offsets1 =
+        {
+            -16, 16, 8, -8, 12, -12, 20, -20
+        };
+        short[] offsets2 =
+        {
+            -16, 16, 8, -8, 12, -12, 20, -20
+        };
+        this.animStep = (byte)0;
+        int[] steps =
+        {
+            5, -5, 16, -16
+        };
+        this.facingMode = 2;
+        this.title = new String("");
+    }
+
+    public Monster(int typeId)
+    {
+        short[] angles = new short[7];
+        angles[1] = 45;
+        angles[2] = 90;
+        angles[3] = 135;
+        angles[4] = 180;
+        angles[5] = 225;
+        angles[6] = 270;
+        this.pushing = false;
+        this.labelOffset = (short)0;
+        this.templateLoaded = false;
+        this.lastSync = Clock.now();
+        byte offsetTable[] = new byte[5];
+        offsetTable[0] = -2;
+        offsetTable[1] = -1;
+        offsetTable[3] = 1;
+        offsetTable[4] = 2;
+        this.offsets = offsetTable;
+        this.knockTicks = (short)0;
+        short[] offsets1 =
+        {
+            -16, 16, 8, -8, 12, -12, 20, -20
+        };
+        short[] offsets2 =
+        {
+            -16, 16, 8, -8, 12, -12, 20, -20
+        };
+        this.animStep = (byte)0;
+        int[] steps =
+        {
+            5, -5, 16, -16
+        };
+        this.facingMode = 2;
+        this.title = new String("");
+        this.kind = 1;
+        this.templateId = (short)typeId;
+        this.dead = false;
+        // Random start facing (0..3) and idle delay (10..20 ticks) keep spawned groups out of
+        // step.
+        this.facing = (byte)rng.nextBounded(4);
+        this.idleLimit = MathUtil.randomRange(10, 20);
+        this.state = (byte)0;
+        this.idleTimer = 0;
+        this.velocityY = (short)0;
+        this.velocityX = (short)0;
+        this.stateTimer = (short)0;
+        // The template must be registered under typeId; a missing entry fails here when its name
+        // is read.
+        Level tpl = (Level)Level.dataRegistry.get(String.valueOf(typeId));
+        this.label = tpl.name;
+        this.baseName = this.label;
+        this.hp = 100;
+        this.canAct = true;
+        this.visible = true;
+        this.speed = tpl.speed;
+        // On full maps the template supplies attack type and skill. Simple maps derive them from
+        // the template category: 0 melee, 1 dash, 2 ranged with a per-category skill.
+        if (!CollisionMap.isSimple())
+        {
+            this.attackType = tpl.attackType;
+            this.skillId = tpl.skillId;
+        }
+        else
+        {
+            short category = tpl.category;
+            Monster _this = this;
+
+            switch (category)
+            {
+                case 0:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)26;
+                    break;
+
+                case 1:
+                case 11:
+                case 15:
+                case 16:
+                case 33:
+                    _this.attackType = (byte)0;
+                    break;
+
+                case 2:
+                case 4:
+                case 5:
+                case 8:
+                case 9:
+                case 10:
+                case 12:
+                case 13:
+                case 14:
+                case 17:
+                case 19:
+                case 21:
+                case 22:
+                case 26:
+                case 31:
+                case 34:
+                case 35:
+                case 37:
+                case 39:
+                case 40:
+                case 41:
+                case 43:
+                case 44:
+                    _this.attackType = (byte)1;
+                    break;
+
+                case 3:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)7;
+                    break;
+
+                case 6:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)27;
+                    break;
+
+                case 7:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)25;
+                    break;
+
+                case 18:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)2;
+                    break;
+
+                case 20:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)4;
+                    break;
+
+                case 23:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)25;
+                    break;
+
+                case 24:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)21;
+                    break;
+
+                case 25:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)0;
+                    break;
+
+                case 27:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)27;
+                    break;
+
+                case 28:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)5;
+                    break;
+
+                case 29:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)17;
+                    break;
+
+                case 30:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)9;
+                    break;
+
+                case 32:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)7;
+                    break;
+
+                case 36:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)24;
+                    break;
+
+                case 38:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)20;
+                    break;
+
+                case 42:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)11;
+                    break;
+
+                case 45:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)1;
+                    break;
+
+                case 72:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)-1;
+                    break;
+
+                case 77:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)31;
+                    break;
+
+                // Unknown categories fall back to ranged with skill 26, the same as category 0.
+                default:
+                    _this.attackType = (byte)2;
+                    _this.skillId = (short)26;
+                    break;
+            }
+        }
+        // Types 4 and 5 are stationary: they cannot act and have zero speed, and update() never
+        // restores canAct for them.
+        if ((int)this.attackType == 5 || (int)this.attackType == 4)
+        {
+            this.canAct = false;
+            this.speed = 0;
+        }
+    }
+
+    public final int getOwnerId()
+    {
+        return (int)this.attackType;
+    }
+
+    public final void setTarget(GameObject newTarget)
+    {
+        // Targeting enters state 4 and clears aggro. The attack cooldown is renewed to 1.5 s only
+        // after the old one has run out.
+        this.target2 = newTarget;
+        this.state = (byte)4;
+        this.stateTimer = (short)0;
+        this.aggroTicks = 0;
+        if (!this.immobile && this.attackCooldownUntil - Clock.now() < 0L)
+        {
+            this.attackCooldownUntil = Clock.now() + 1500L;
+        }
+    }
+
+    public final void damage(int amount)
+    {
+        this.hp -= amount;
+    }
+
+    public final void startAttack()
+    {
+        // State 12 is the return jump; attacks during it are ignored.
+        if ((int)this.state == 12)
+        {
+            return;
+        }
+        if ((int)this.attackType == 1)
+        {
+            this.state = (byte)11;
+            this.returnX = this.x;
+            this.returnY = this.y;
+        }
+        else if ((int)this.attackType == 0)
+        {
+            this.state = (byte)6;
+            // Melee lands 16 pixels diagonally off the target, ranged 40; each axis picks its sign
+            // independently with even odds.
+            this.targetX = (short)(this.target2.x + (MathUtil.randomInt(10) < 5 ? 16 : -16));
+            this.targetY = (short)(this.target2.y + (MathUtil.randomInt(10) < 5 ? 16 : -16));
+        }
+        else
+        {
+            this.state = (byte)6;
+            this.targetX = (short)(this.target2.x + (MathUtil.randomInt(10) < 5 ? 40 : -40));
+            this.targetY = (short)(this.target2.y + (MathUtil.randomInt(10) < 5 ? 40 : -40));
+        }
+        // respawnDelay -1 monsters attack in place (state 3) without approaching.
+        if (this.respawnDelay == -1)
+        {
+            this.state = (byte)3;
+        }
+        this.velocityY = (short)0;
+        this.velocityX = (short)0;
+        this.stateTimer = (short)0;
+        this.attackCount = (byte)0;
+        this.attackCount = (byte)0;
+    }
+
+    public void useSkill(int skill)
+    {
+        // hitDir is stored before the state check, so it changes even while a return jump ignores
+        // the skill.
+        this.hitDir = (byte)skill;
+        this.visible = true;
+        if ((int)this.state == 12)
+        {
+            return;
+        }
+        this.animStep = (byte)0;
+        // Positive delays and -2 approach first. Ranged types go straight to state 3 here, without
+        // the 40-pixel offset used in startAttack.
+        if (this.respawnDelay > 0 || this.respawnDelay == -2)
+        {
+            if ((int)this.attackType == 1)
+            {
+                this.returnX = this.x;
+                this.returnY = this.y;
+                this.state = (byte)11;
+            }
+            else if ((int)this.attackType == 0)
+            {
+                this.state = (byte)6;
+                this.targetX = (short)(this.target2.x + (MathUtil.randomInt(10) < 5 ? 16 : -16));
+                this.targetY = (short)(this.target2.y + (MathUtil.randomInt(10) < 5 ? 16 : -16));
+            }
+            else
+            {
+                this.state = (byte)3;
+            }
+        }
+        // Only respawnDelay -1 monsters take the skill id passed by the caller.
+        if (this.respawnDelay == -1)
+        {
+            this.state = (byte)3;
+            this.skillId = (short)skill;
+        }
+        this.velocityY = (short)0;
+        this.velocityX = (short)0;
+        this.stateTimer = (short)0;
+        this.attackCount = (byte)0;
+    }
+
+    public final short getHitDir()
+    {
+        return this.hitDir;
+    }
+
+    public final boolean hasDebuff()
+    {
+        Animation anim = null;
+        ObjectList frames = new ObjectList();
+        Level tpl;
+        if ((tpl = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null)
+        {
+            frames = tpl.getAnimations();
+        }
+        // Templates whose first animation layer is -5 or lower count as debuffed; they ignore
+        // blocked cells when moving and draw shadows even when overlapping.
+        if ((anim = (Animation)frames.get(0)) != null && anim.layer <= -5)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public final int getSlot()
+    {
+        Animation anim = null;
+        ObjectList frames = new ObjectList();
+        Level tpl;
+        if ((tpl = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null)
+        {
+            frames = tpl.getAnimations();
+        }
+        // The slot is that layer value when it is -5 or lower, otherwise 0.
+        if ((anim = (Animation)frames.get(0)) != null && anim.layer <= -5)
+        {
+            return (int)anim.layer;
+        }
+        return 0;
+    }
+
+    public void draw(ScaledGraphics g)
+    {
+        // A corpse in state 8 stays hidden unless a stun is still counting down.
+        if ((int)this.state == 8 && this.stunTicks <= 0)
+        {
+            return;
+        }
+        if (!this.visible)
+        {
+            return;
+        }
+        Animation anim = null;
+        ObjectList frames = new ObjectList();
+        Level tpl;
+        if ((tpl = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null)
+        {
+            frames = tpl.getAnimations();
+        }
+        if (frames.size() == 0)
+        {
+            return;
+        }
+        try
+        {
+            this.drawLabel(g);
+            anim = (Animation)frames.get(0);
+            if (anim != null)
+            {
+                byte shadowIndex = anim.shadowFrame;
+                if (GameMain.world.selected != null && this.equals(GameMain.world.selected))
+                {
+                    g.drawRegion(GameScreen.targetMarker, 0, this.hitPhase * 14, 36, 14, 0, this.x, this.y + 7, 3);
+                }
+                this.drawEffectsFront(g, this.getSlot());
+                Level tpl2;
+                if ((tpl2 = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null)
+                {
+                    // Bar size is taken from the animation once, the first time it is drawn; a
+                    // zero width or offset asks again.
+                    if (this.barWidth == 0 || this.barOffsetY == 0)
+                    {
+                        this.barWidth = anim.getWidth();
+                        this.barOffsetY = anim.getHeight();
+                    }
+                    byte currentState = this.state;
+                    if (shadowIndex > -1)
+                    {
+                        byte frameOffset[] = anim.getFrameOffset(anim.getFrameId(this.frameIndex, currentState, this.animRow));
+                        // In state 3 with frame sequences, frameIndex already holds a frame id
+                        // from tickAnimation, so it is used directly.
+                        if ((int)currentState == 3 && tpl2.frameSequences != null && tpl2.frameSequences.length > 0)
+                        {
+                            frameOffset = anim.getFrameOffset(this.frameIndex);
+                        }
+                        if (this.hasDebuff())
+                        {
+                            if (this.hasNoPendingEffects())
+                            {
+                                int px = this.x + (int)frameOffset[0];
+                                int py = this.y - this.bounceOffset + this.drawOffset + (int)frameOffset[1];
+                                g.drawImage(GameScreen.shadowImages[shadowIndex], px, py, 0);
+                            }
+                        }
+                        else if (!this.overlapping && this.hasNoPendingEffects())
+                        {
+                            int px = this.x + (int)frameOffset[0];
+                            int py = this.y - this.bounceOffset + this.drawOffset + (int)frameOffset[1];
+                            g.drawImage(GameScreen.shadowImages[shadowIndex], px, py, 0);
+                        }
+                    }
+                    if (this.hasNoPendingEffects())
+                    {
+                        if ((int)currentState == 3 && tpl2.frameSequences != null && tpl2.frameSequences.length > 0)
+                        {
+                            anim.draw(g,
+                                    this.frameIndex,
+                                    this.x, this.y - this.bounceOffset - this.shakeOffsetY + this.drawOffset,
+                                    this.flipMode,
+                                    tpl2.getImage()
+                                  );
+                        }
+                        else
+                        {
+                            anim.draw(g,
+                                    anim.getFrameId(this.frameIndex, currentState, this.animRow),
+                                    this.x, this.y - this.bounceOffset - this.shakeOffsetY + this.drawOffset,
+                                    this.flipMode,
+                                    tpl2.getImage()
+                                  );
+                        }
+                    }
+                }
+            }
+            this.drawEffects(g, this.getSlot());
+            // The overlap marker uses the row at 0 for idle, up or down and row 40 for sideways;
+            // each alternates with the 20-pixel row below every two frames.
+            if (this.overlapping && !this.hasDebuff())
+            {
+                int imgIndex = ((int)this.state == 0 || this.facing == 1 || this.facing == 0) ? 0 : 40;
+                imgIndex += ((GameMain.animTick / 2) % 2) * 20;
+                g.drawRegion(GameScreen.overlapImage, 0, imgIndex, 44, 20, 0, this.x, this.y, 3);
+            }
+            super.draw(g);
+            return;
+        }
+        catch (Exception exc)
+        {
+            new StringBuffer(" loi ne monster: ").append(this.id).append(" > ").append(this.templateId).append(" >> ").append(exc.toString()).toString();
+            return;
+        }
+    }
+
+    public final void drawLabel(ScaledGraphics g)
+    {
+        if (!this.title.equals(""))
+        {
+            // Title sits above the bar height plus labelOffset; the shadow copy is drawn one pixel
+            // right first.
+            Font.shadow.drawString(g, this.title, this.x + 1, this.y + 15 - (this.barOffsetY + 15) - this.shakeOffsetY + this.labelOffset, 2, false);
+            Font.plain.drawString(g, this.title, this.x, this.y + 15 - (this.barOffsetY + 15) - this.shakeOffsetY + this.labelOffset, 2, false);
+        }
+        // Status icons 0..6 each have three 12-pixel frames stepped every three ticks. Example:
+        // icon 2 at tick 4 uses row 12*(6+1) = 84.
+        if ((int)this.statusIcon >= 0 && (int)this.statusIcon <= 6)
+        {
+            Image icons = GameScreen.statusIcons;
+            g.drawRegion(icons, 0, 12 * ((int)this.statusIcon * 3 + (GameMain.animTick / 3) % 3), 12, 12, 0, this.x, this.y + 30 - (this.barOffsetY + 15) - this.shakeOffsetY + this.labelOffset, 3);
+        }
+    }
+
+    public final void drawEmpty(ObjectList frames, int anim)
+    {
+    }
+
+    public final void kill()
+    {
+        this.hp = 0;
+        this.clearEffects();
+
+        this.state = (byte)1;
+    }
+
+    public final void returnHome()
+    {
+        this.target2 = null;
+        // Dead, dying and sliding monsters keep their state; only target2 is cleared.
+        if ((int)this.state == 8 || (int)this.state == 1)
+        {
+            return;
+        }
+        if ((int)this.state == 5)
+        {
+            return;
+        }
+        // Within 50 pixels of home walk back; further away teleport home with an effect at both
+        // ends.
+        if (Distance.between(this.x, this.y, this.homeX, this.homeY) <= 50)
+        {
+            this.state = (byte)7;
+        }
+        else
+        {
+            Assets.playEffect(this.x, this.y, 81);
+            this.x = this.homeX;
+            this.y = this.homeY;
+            this.state = (byte)0;
+            Assets.playEffect(this.x, this.y, 81);
+        }
+    }
+
+    public void tickAnimation()
+    {
+        Level tpl;
+        if ((tpl = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null
+                && tpl.frameSequences != null && tpl.frameSequences.length > 0)
+        {
+            // With frame sequences, hitDir picks the sequence and animRow the row. Finishing the
+            // sequence returns to idle, so the animation length sets the attack length.
+            byte sequence[] = tpl.frameSequences[this.hitDir][this.animRow];
+            this.frameIndex = sequence[this.animStep];
+            this.animStep++;
+            System.out.println("frame: " + this.frameIndex + " " + this.animStep + " " + sequence.length);
+            if ((int)this.animStep > sequence.length - 1)
+            {
+                this.animStep = 0;
+                this.frameIndex = (byte)0;
+                this.state = 0;
+            }
+            return;
+        }
+        // Without frame sequences the attack is timed by stateTimer. A hit happens once it passes
+        // 6, and after 3 rounds (attackCount > 2) the monster idles.
+        this.stateTimer++;
+        if ((int)this.attackCount > 2)
+        {
+            this.state = (byte)0;
+            return;
+        }
+
+        // Negative respawnDelay other than -2 fires one skill Event for all targets, with the
+        // damages array, at tick 6, then idles.
+        if (this.respawnDelay < 0 && this.respawnDelay != -2)
+        {
+            if ((int)this.stateTimer >= 6)
+            {
+                Event evt = new Event(this.skillId, this, this.targets, this.damages);
+                Effects.addEffectActor(evt);
+                this.state = (byte)0;
+            }
+            if ((int)this.stateTimer > 6)
+            {
+                this.stateTimer = (short)0;
+                return;
+            }
+        }
+        else
+        {
+            if ((int)this.stateTimer > 6)
+            {
+                // Ranged types fire once per attack (attackCount 0): one Event per target, using
+                // damages[i] by list index.
+                if ((((int)this.attackType == 2 || (int)this.attackType == 3) && (int)this.attackCount == 0))
+                {
+                    // damages must hold at least as many entries as targets, since index i is read
+                    // for each one.
+                    if (this.targets.size() > 0)
+                    {
+                        // Hit every target in the list
+                        for (int i = 0; i < this.targets.size(); i++)
+                        {
+                            GameObject target;
+                            if ((target = (GameObject)this.targets.get(i)) != null)
+                            {
+                                int dmg = 0;
+                                // Practice mode replaces server damage with fixed or random
+                                // values, so damages may be absent there.
+                                if (GameScreen.practiceMode)
+                                {
+                                    dmg = MathUtil.randomRange(200, 250);
+                                }
+                                else
+                                {
+                                    dmg = this.damages[i];
+                                }
+                                Event evt = new Event(this.attackType, this.skillId, this, target, dmg);
+                                Effects.addEffectActor(evt);
+
+                                // The first listed target becomes target2 so that later facing and
+                                // chasing follow it.
+                                if (i == 0)
+                                {
+                                    this.target2 = target;
+                                }
+                            }
+                        }
+                    }
+                    else
+                    {
+                        int dmg = 0;
+                        if (GameScreen.practiceMode)
+                        {
+                            dmg = 200;
+                        }
+                        else
+                        {
+                            dmg = this.damages[0];
+                        }
+                        Event evt = new Event(this.attackType, this.skillId, this, this.target2, dmg);
+                        // Skill 21 is queued through a different Effects entry than other skills.
+                        if ((int)this.skillId == 21)
+                        {
+                            Effects.addEffectWithCallbackOrHostile(evt);
+                        }
+                        else
+                        {
+                            Effects.addEffectActor(evt);
+                        }
+                    }
+                }
+                else if ((int)this.attackType == 1)
+                {
+                    this.state = (byte)0;
+                }
+                if (this.respawnDelay == -1)
+                {
+                    this.state = (byte)0;
+                }
+                this.stateTimer = (short)0;
+                this.attackCount++;
+            }
+            // Melee dash (type 1) shows its damage once on tick 6, before the round counter
+            // advances.
+            if (((int)this.attackType == 1 && (int)this.stateTimer > 5 && (int)this.attackCount == 0))
+            {
+                int dmg = 0;
+                if (GameScreen.practiceMode)
+                {
+                    dmg = 200;
+                }
+                else
+                {
+                    dmg = this.damages[0];
+                }
+                GameMain.world.addLine("-" + dmg, 2, this.target2.x, this.target2.y - 35, -1, -2);
+
+                if (this.target2 != null)
+                {
+                    this.target2.startBounce();
+                }
+                Assets.playEffect(this.target2.x, this.target2.y - 35, 30);
+            }
+            // Type 0 shows damage only on its first round but advances attackCount each time
+            // stateTimer passes 5; the state goes idle after the third round.
+            if (((int)this.attackType == 0 && (int)this.stateTimer > 5))
+            {
+                int dmg = 0;
+                if (GameScreen.practiceMode)
+                {
+                    dmg = 200;
+                }
+                else
+                {
+                    dmg = this.damages[0];
+                }
+                if ((int)this.attackCount == 0)
+                {
+                    GameMain.world.addLine("-" + dmg, 2, this.target2.x, this.target2.y - 15, -1, -2);
+
+                    this.target2.startBounce();
+                    Assets.playEffect(this.target2.x, this.target2.y - 20, 30);
+                }
+                if ((int)this.state != 0 && (int)this.attackCount > 2)
+                {
+                    this.state = (byte)0;
+                }
+                this.stateTimer = (short)0;
+                this.attackCount++;
+            }
+        }
+    }
+
+    public void nextFrame()
+    {
+        Animation anim = null;
+        ObjectList frames = new ObjectList();
+        Level tpl;
+        if ((tpl = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null)
+        {
+            frames = tpl.getAnimations();
+        }
+        if (frames.size() > 0)
+        {
+            anim = (Animation)frames.get(0);
+            byte currentState = this.state;
+            // frameIndex wraps within the current state's sequence length. A state change can
+            // leave it above the new length for one frame.
+            this.frameIndex = (byte)((this.frameIndex + 1) % anim.getSequence(currentState, this.animRow).frames.length);
+        }
+    }
+
+    public void update()
+    {
+        // Any live, non-dying state makes the monster visible again, undoing a blink left hidden.
+        if ((int)this.state != 5 && (int)this.state != 8 && (int)this.state != 1 && !this.visible)
+        {
+            this.visible = true;
+        }
+
+        // hitPhase cycles 0,1,2 every two frames and picks the row of the selection marker in
+        // draw().
+        if (GameMain.animTick % 2 == 0)
+        {
+            this.hitPhase = (this.hitPhase + 1) % 3;
+        }
+
+        try
+        {
+            if (this.stunTicks >= 0)
+            {
+                this.stunTicks--;
+            }
+            if (this.bounceOffset >= 0)
+            {
+                this.bounceOffset -= 5;
+            }
+            // The knockTicks push moves against knockVx/knockVy and shrinks them by one each tick.
+            // A blocked step pushes half back and sets pushing, so no further forward steps
+            // follow.
+            if ((int)this.knockTicks >= 0)
+            {
+                Monster _this2 = this;
+                int nextX = this.x - _this2.knockVx;
+                int nextY = _this2.y - _this2.knockVy;
+                if (!CollisionMap.isBlocked(nextX, nextY, 2) && !_this2.pushing)
+                {
+                    _this2.x -= _this2.knockVx;
+                    _this2.y -= _this2.knockVy;
+                    _this2.knockVx--;
+                    _this2.knockVy--;
+                }
+                else
+                {
+                    _this2.x += (_this2.knockVx / 2);
+                    _this2.y += (_this2.knockVy / 2);
+                    _this2.pushing = true;
+                }
+                // Staying more than 36 pixels from target2 ends the push at once.
+                if (_this2.target2 != null && Distance.between(_this2.x, _this2.y, _this2.target2.x, _this2.target2.y) > 36)
+                {
+                    _this2.knockVx = 0;
+                    _this2.knockVy = 0;
+                    _this2.knockTicks = (short)0;
+                }
+                this.knockTicks--;
+            }
+            else
+            {
+                this.pushing = false;
+            }
+            // While canAct is false and the shake is over, aggroTicks counts up; above 15 it gives
+            // back control, except for types 4 and 5 and respawnDelay -1.
+            if (!this.canAct && this.shakeOffsetY <= 0)
+            {
+                this.aggroTicks++;
+            }
+            // In practice mode a mobile monster more than 160 pixels from spawn drops its target
+            // and walks home.
+            if (GameScreen.practiceMode && Distance.between(this.spawnX, this.spawnY, this.x, this.y) > 160
+                    && (int)this.state != 7 && !this.immobile)
+            {
+                this.target2 = null;
+                this.state = (byte)7;
+            }
+            if (this.aggroTicks > 15 && (int)this.attackType != 4 && (int)this.attackType != 5 && this.respawnDelay != -1)
+            {
+                this.aggroTicks = 0;
+                this.canAct = true;
+            }
+            nextFrame();
+            // Ask the server for this monster again at most every 15 s while it lacks spawn data
+            // or shows hp above max.
+            if ((!this.initialized || this.hp > this.maxHp) && Clock.now() - this.lastSync > 15000L)
+            {
+                this.lastSync = Clock.now();
+                GameMain.world.syncQueue.request(this.id);
+            }
+
+            // The template cache entry is checked once; templateLoaded stops repeated loads. Speed
+            // is then taken from the cached template.
+            if (MathUtil.templateCache != null && MathUtil.templateCache[this.cacheIndex] != null
+                    && !this.templateLoaded)
+            {
+                short index = this.cacheIndex;
+                Monster _this = this;
+                this.cacheIndex = index;
+                if (MathUtil.templateCache != null && MathUtil.templateCache[index] == null)
+                {
+                    MathUtil.templateCache[index] = new Level();
+                    NetSender net = NetSender.getInstance();
+                    short resID = _this.cacheIndex;
+                    DataBuffer msg = NetSender.createMessage((byte) 100);
+                    try {
+                        msg.writer().writeByte(0);
+                        msg.writer().writeShort(resID);
+                        net.connection.send(msg);
+                        msg.recycle();
+                    } catch (Exception e) {
+                    }
+                }
+                System.currentTimeMillis();
+                this.templateLoaded = true;
+                this.speed = MathUtil.templateCache[this.cacheIndex].speed;
+                if (MathUtil.templateCache[this.cacheIndex].getImage() == null)
+                {
+                    MathUtil.templateCache[this.cacheIndex].load();
+                }
+            }
+
+            // Monsters with respawnDelay -1 are steered only by destX/destY from moveTo, not by
+            // the wander logic. Each tick moves one speed step on one axis.
+            if (this.respawnDelay == -1 && this.state != 3)
+            {
+                Monster _this = this;
+                if (_this.canMove()) {
+                    if (_this.destX == _this.x && _this.destY == _this.y) {
+                        _this.state = 0;
+                    } else {
+                        boolean above = false;
+                        boolean left = false;
+                        int distX = Math.abs(_this.x - _this.destX);
+                        int distY = Math.abs(_this.y - _this.destY);
+
+                        // X snaps when within speed (<=), Y only when strictly under speed (<).
+                        // Example: with speed 4, a Y gap of exactly 4 moves one more step.
+                        if (distX <= _this.speed) {
+                            _this.x = _this.destX;
+                            left = true;
+                        }
+                        if (distY < _this.speed) {
+                            _this.y = _this.destY;
+                            above = true;
+                        }
+                        // If the current spot is blocked, teleport straight to the destination
+                        // with an effect so the monster cannot stay stuck in a wall.
+                        if (CollisionMap.isBlocked(_this.x, _this.y, 2)) {
+                            Assets.playEffect(_this.x, _this.y, 81);
+                            _this.x = _this.destX;
+                            _this.y = _this.destY;
+                            left = true;
+                            above = true;
+                            _this.state = 0;
+                        }
+                        int dist = Distance.between(_this.x, _this.y, _this.destX, _this.destY);
+                        // Arrival counts within 25 pixels even if neither axis snapped, so such
+                        // monsters stop short of the exact point.
+                        if (left && above || dist <= 25) {
+                            _this.velocityY = (short) 0;
+                            _this.velocityX = (short) 0;
+                            _this.stateTimer = (short) 0;
+                            _this.state = 0;
+                        } else if (_this.x < _this.destX) {
+                            _this.x += _this.speed;
+                            _this.facing = 3;
+                        } else if (_this.x > _this.destX) {
+                            _this.x -= _this.speed;
+                            _this.facing = 2;
+                        } else if (_this.y > _this.destY) {
+                            _this.y -= _this.speed;
+                            _this.facing = 1;
+                        } else if (_this.y < _this.destY) {
+                            _this.facing = 0;
+                            _this.y += _this.speed;
+                        }
+                        _this.updateFacing((int) _this.destX, (int) _this.destY);
+                    }
+                }
+            }
+
+            switch ((int)this.state)
+            {
+                case 0:
+                    if (this.target2 != null && this.respawnDelay != -1 && this.canAct)
+                    {
+                        if (this.x > this.target2.x)
+                        {
+                            this.facing = 2;
+                        }
+                        else
+                        {
+                            this.facing = 3;
+                        }
+                        this.updateFacing((int)this.target2.x, (int)this.target2.y);
+                    }
+                    if (this.target2 == null && this.canAct && Distance.between(this, GameScreen.player) <= 80)
+                    {
+                        this.updateFacing((int)GameScreen.player.x, (int)GameScreen.player.y);
+                    }
+                    if (!this.canAct || this.respawnDelay == -1)
+                    {
+                        break;
+                    }
+                    // The drawn value is discarded. The call still advances the shared generator,
+                    // which shifts every later draw.
+                    rng.nextBounded(this.offsets.length - 1);
+                    this.idleTimer++;
+                    // Wander only after idleLimit ticks; idleLimit is 10..20 at spawn and reset,
+                    // 20..30 after going home, and 50..70 after a path.
+                    if (this.idleTimer > this.idleLimit)
+                    {
+                        // A new wander target is picked only when no path is active (pathIndex
+                        // -1).
+                        if (this.pathIndex == -1)
+                        {
+                            this.wanderRadius = (short)MathUtil.randomRange(16, 32);
+                            short minX = (short)(this.homeX - this.wanderRadius);
+                            short maxX = (short)(this.homeX + this.wanderRadius);
+                            short minY = (short)(this.homeY - this.wanderRadius);
+                            short maxY = (short)(this.homeY + this.wanderRadius);
+                            // With a target, the wander box is centred between the monster and the
+                            // target, so it stays in the fight area instead of near home.
+                            if (this.target2 != null)
+                            {
+                                minX = (short)((this.x + this.target2.x) / 2 - this.wanderRadius);
+                                maxX = (short)((this.x + this.target2.x) / 2 + this.wanderRadius);
+                                minY = (short)((this.y + this.target2.y) / 2 - this.wanderRadius);
+                                maxY = (short)((this.y + this.target2.y) / 2 + this.wanderRadius);
+                            }
+                            byte dir = (byte)rng.nextBounded(4);
+                            // Never turn the same way twice in a row; a repeat is flipped to the
+                            // opposite direction (2<->3, 0<->1).
+                            if ((int)this.lastTurn != -100 && (int)this.lastTurn == (int)dir)
+                            {
+                                if ((int)dir == 2)
+                                {
+                                    dir = (byte)3;
+                                }
+                                else if ((int)dir == 3)
+                                {
+                                    dir = (byte)2;
+                                }
+                                else if ((int)dir == 1)
+                                {
+                                    dir = (byte)0;
+                                }
+                                else if ((int)dir == 0)
+                                {
+                                    dir = (byte)1;
+                                }
+                            }
+                            if ((int)dir == 2)
+                            {
+                                this.pathX = minX;
+                                this.pathY = this.y;
+                            }
+                            else if ((int)dir == 3)
+                            {
+                                this.pathX = maxX;
+                                this.pathY = this.y;
+                            }
+                            else if ((int)dir == 1)
+                            {
+                                this.pathX = this.x;
+                                // Upward targets sit 15 pixels above the box, so upward wanders
+                                // reach further than the other directions.
+                                this.pathY = (short)(minY - 15);
+                            }
+                            else if ((int)dir == 0)
+                            {
+                                this.pathX = this.x;
+                                this.pathY = maxY;
+                            }
+                            short endX = this.pathX;
+                            short endY = this.pathY;
+                            short step = this.speed;
+                            byte direction = dir;
+                            GameObject self = this;
+                            int[] point;
+                            // Walk toward the chosen point and stop before the first blocked cell
+                            probe:
+                            {
+                                // Each branch steps by speed toward the target and stops at the
+                                // last free cell before a blocked one; otherwise it clamps to the
+                                // target.
+                                if (direction == 1)
+                                {
+                                    int cy = self.y;
+                                    int scanY = self.y;
+                                    while (true)
+                                    {
+                                        // Upward scan: cy and scanY move together, so the loop
+                                        // ends once the scan passes endY; cy is then clamped back
+                                        // to endY.
+                                        if (scanY <= endY)
+                                        {
+                                            if (cy < endY)
+                                            {
+                                                cy = endY;
+                                            }
+                                            point = new int[] { self.x, cy };
+                                            break;
+                                        }
+                                        // Blocked probes use endX, not the monster's x. For
+                                        // vertical moves endX equals x, so this is the same
+                                        // column.
+                                        if (CollisionMap.isBlocked(endX, cy - step, 2))
+                                        {
+                                            point = new int[] { endX, cy };
+                                            break;
+                                        }
+                                        cy -= step;
+                                        scanY -= step;
+                                    }
+                                }
+                                else if (direction == 0)
+                                {
+                                    int cy = self.y;
+                                    for (int scanY = self.y; scanY < endY; scanY += step)
+                                    {
+                                        if (CollisionMap.isBlocked(endX, cy + step, 2))
+                                        {
+                                            point = new int[] { endX, cy };
+                                            break probe;
+                                        }
+                                        cy += step;
+                                    }
+                                    if (cy > endY)
+                                    {
+                                        cy = endY;
+                                    }
+                                    point = new int[] { self.x, cy };
+                                }
+                                else if (direction == 2)
+                                {
+                                    int cx = self.x;
+                                    for (int scanX = self.x; scanX > endX; scanX -= step)
+                                    {
+                                        if (CollisionMap.isBlocked(cx - step, endY, 2))
+                                        {
+                                            point = new int[] { cx, endY };
+                                            break probe;
+                                        }
+                                        cx -= step;
+                                    }
+                                    if (cx < endX)
+                                    {
+                                        cx = endX;
+                                    }
+                                    point = new int[] { cx, self.y };
+                                }
+                                else if (direction == 3)
+                                {
+                                    int cx = self.x;
+                                    for (int scanX = self.x; scanX < endX; scanX += step)
+                                    {
+                                        if (CollisionMap.isBlocked(cx + step, endY, 2))
+                                        {
+                                            point = new int[] { cx, endY };
+                                            break probe;
+                                        }
+                                        cx += step;
+                                    }
+                                    if (cx > endX)
+                                    {
+                                        cx = endX;
+                                    }
+                                    point = new int[] { cx, self.y };
+                                }
+                                else
+                                {
+                                    // Any direction outside 0..3 takes the target as given with no
+                                    // collision scan; nextBounded(4) gives only 0..3 here.
+                                    point = new int[] { endX, endY };
+                                }
+                            }
+                            this.pathX = (short)point[0];
+                            this.pathY = (short)point[1];
+                            // Start walking only if no kind-0 object stands within the 32-pixel
+                            // box at the point and the current spot is free; otherwise wait for
+                            // the next try.
+                            if (Monster.isFree((int)this.pathX, (int)this.pathY) && !CollisionMap.isBlocked(this.x, this.y, 2)) {
+                                this.facing = dir;
+                                this.state = (byte)2;
+                                this.idleTimer = 0;
+                                this.lastTurn = dir;
+                            }
+                            // Standing inside a blocked cell sends the monster home (state 7).
+                            if (CollisionMap.isBlocked(this.x, this.y, 2))
+                                this.state = (byte)7;
+                        }
+                    }
+
+                    break;
+
+                case 7:
+                case 2:
+                    if (this.canAct)
+                    {
+                        this.stateTimer++;
+                        if ((int)this.stateTimer > 6)
+                        {
+                            this.stateTimer = (short)0;
+                        }
+
+                        // An active path overrides both going home and wandering.
+                        if (this.pathIndex > -1)
+                        {
+                            this.moveAlongPath();
+                            break;
+                        }
+                        if ((int)this.state == 7)
+                        {
+                            // State 7 walks home one speed step per tick. It stops on arrival, or
+                            // at once if a kind-0 object occupies home.
+                            short targetY = this.homeY;
+                            short sx = this.homeX;
+                            boolean xDone = false;
+                            boolean yDone = false;
+                            Monster mon = this;
+                            int dx = Math.abs(mon.x - sx);
+                            int dy = Math.abs(mon.y - targetY);
+
+                            if (dx <= mon.speed) {
+                                mon.x = sx;
+                                xDone = true;
+                            }
+                            if (dy < mon.speed) {
+                                mon.y = targetY;
+                                yDone = true;
+                            }
+                            // An occupied home makes the monster stand idle where it is; it does
+                            // not wait for home to clear.
+                            if (xDone && yDone || !Monster.isFree(sx, targetY)) {
+                                mon.velocityY = (short) 0;
+                                mon.velocityX = (short) 0;
+                                mon.stateTimer = (short) 0;
+                                mon.state = 0;
+                                mon.idleLimit = MathUtil.randomRange(20, 30);
+                            } else if (mon.x < sx) {
+                                mon.x += mon.speed;
+                                mon.facing = 3;
+                            } else if (mon.x > sx) {
+                                mon.x -= mon.speed;
+                                mon.facing = 2;
+                            } else if (mon.y > targetY) {
+                                mon.y -= mon.speed;
+                                mon.facing = 1;
+                            } else if (mon.y < targetY) {
+                                mon.facing = 0;
+                                mon.y += mon.speed;
+                            }
+                            mon.updateFacing((int) sx, (int) targetY);
+                            break;
+                        }
+                        if ((int)this.state == 2)
+                        {
+                            this.moveAlongPath();
+                        }
+                    }
+
+                    break;
+
+                case 3:
+                    this.tickAnimation();
+                    break;
+
+                // State 4 is a short stagger of 6 ticks. Types 4 and 5 stay in it until something
+                // else changes the state.
+                case 4:
+                    this.stateTimer++;
+                    if ((int)this.stateTimer > 5)
+                    {
+                        this.stateTimer = (short)0;
+                        if ((int)this.attackType != 4 && (int)this.attackType != 5)
+                        {
+                            this.state = (byte)0;
+                        }
+                    }
+                    break;
+
+                // State 5 is the death slide. Velocity halves each tick, for example 8, 4, 2, 1,
+                // 0, while markDead runs the blink or flight.
+                case 5:
+                    this.frameIndex = (byte)3;
+                    this.stateTimer++;
+
+                    this.x += this.velocityX;
+                    this.y += this.velocityY;
+                    this.velocityX = (short)((int)this.velocityX >> 1);
+                    this.velocityY = (short)((int)this.velocityY >> 1);
+
+                    this.markDead();
+                    break;
+
+                case 6:
+                    if (this.target2 != null)
+                    {
+                        short qy = this.targetY;
+                        short sx = this.targetX;
+                        Monster q1 = this;
+                        if (q1.canMove() && q1.respawnDelay != -1)
+                        {
+                            boolean xDone = false;
+                            boolean yDone = false;
+                            int dx = Math.abs(q1.x - sx);
+                            int dy = Math.abs(q1.y - qy);
+                            // Approach uses twice the speed as the snap distance, so attackers
+                            // settle faster than wanderers.
+                            if (dx <= (q1.speed << 1))
+                            {
+                                q1.x = sx;
+                                xDone = true;
+                            }
+                            if (dy < (q1.speed << 1))
+                            {
+                                q1.y = qy;
+                                yDone = true;
+                            }
+                            // A blocked spot (unless the slot layer is -5 or lower) or a melee gap
+                            // of 80+ on either axis teleports next to the attack point.
+                            if (CollisionMap.isBlocked(q1.x, q1.y, 2) && !q1.hasDebuff() || (dx >= 80 || dy >= 80) && (int)q1.attackType == 0)
+                            {
+                                Assets.playEffect(q1.x, q1.y, 81);
+                                int offX = 16;
+                                int offY = -16;
+                                // The side of the teleport offset alternates with the global frame
+                                // tick: (16,-16) on odd ticks and (-16,16) on even ticks.
+                                if (GameMain.animTick % 2 == 0)
+                                {
+                                    offX = -16;
+                                    offY = 16;
+                                }
+                                q1.x = (short) (sx + offX);
+                                q1.y = (short) (qy + offY);
+                                xDone = true;
+                                yDone = true;
+                            }
+                            // Ranged types 2 and 3 stop as soon as either axis is within 70, so
+                            // they attack from a distance.
+                            if (((int)q1.attackType == 2 || (int)q1.attackType == 3) && (dx <= 70 || dy <= 70))
+                            {
+                                xDone = true;
+                                yDone = true;
+                            }
+                            // Within 10 pixels on both axes, or both axes snapped, the monster
+                            // faces the target and enters state 3.
+                            if (dx <= 10 && dy <= 10 || xDone && yDone)
+                            {
+                                if (q1.x > q1.target2.x)
+                                {
+                                    q1.facing = 2;
+                                }
+                                else
+                                {
+                                    q1.facing = 3;
+                                }
+                                q1.velocityY = 0;
+                                q1.velocityX = 0;
+                                q1.stateTimer = 0;
+                                q1.state = 3;
+                                q1.frameIndex = 0;
+                                if (q1.target2 != null)
+                                {
+                                    q1.facing = Trig.facingOf(q1, q1.target2);
+                                }
+                                q1.lastTurn = q1.facing;
+                            }
+                            else if (q1.x < sx)
+                            {
+                                q1.x += q1.speed;
+                                q1.facing = 3;
+                            }
+                            else if (q1.x > sx)
+                            {
+                                q1.x -= q1.speed;
+                                q1.facing = 2;
+                            }
+                            else if (q1.y > qy)
+                            {
+                                q1.y -= q1.speed;
+                                q1.facing = 1;
+                            }
+                            else if (q1.y < qy)
+                            {
+                                q1.facing = 0;
+                                q1.y += q1.speed;
+                            }
+                            q1.updateFacing((int)sx, (int)qy);
+                        }
+                    }
+                    break;
+
+                case 8:
+                    // Drop the selection from a dead monster only while the player is idle (state
+                    // 0), so an attack in progress keeps its target.
+                    if (GameMain.world.selected != null && GameMain.world.selected == this && GameScreen.player.state == 0)
+                    {
+                        GameMain.world.selected = null;
+                    }
+                    // Normal monsters, or any monster on a simple map, wait in state 8 until
+                    // respawnAt passes and then reset(). Others are expired.
+                    if (this.respawnDelay != -1 && this.respawnDelay != -2 || CollisionMap.isSimple())
+                    {
+                        // stopWandering() clears canRespawn, so such a monster is expired on its
+                        // next tick in state 8.
+                        if (!this.canRespawn)
+                        {
+                            this.expired = true;
+                            return;
+                        }
+                        if (this.respawnAt - Clock.now() < 0L && this.canRespawn)
+                        {
+                            this.reset();
+                        }
+                        break;
+                    }
+                    this.expired = true;
+                    return;
+
+                // State 11 is the dash attack for attackType 1: jump beside the target and attack.
+                // startAttack stored returnX/returnY.
+                case 11:
+                {
+                    Assets.playEffect(this.x, this.y, 81);
+                    int offX2 = 16;
+                    int offY2 = -16;
+                    if (GameMain.animTick % 2 == 0)
+                    {
+                        offX2 = -16;
+                        offY2 = 16;
+                    }
+                    this.x = (short) (this.target2.x + offX2);
+                    this.y = (short) (this.target2.y + offY2);
+                    this.state = (byte)3;
+                    break;
+                }
+
+                // State 12 jumps back to the spot saved before the dash.
+                case 12:
+                    Assets.playEffect(this.x, this.y, 81);
+                    this.x = this.returnX;
+                    this.y = this.returnY;
+                    this.state = (byte)0;
+                    break;
+
+                default:
+                    break;
+            }
+
+            if ((int)this.state != 8 && (int)this.state != 1 && (int)this.state != 5)
+            {
+                // Knockback is applied only if the next spot is free; a blocked spot cancels the
+                // rest of the push at once.
+                int nx = (int)this.x + (int)this.knockbackX;
+                int ny = (int)this.y + (int)this.knockbackY;
+                int prevKnockX = (int)this.knockbackX;
+                int prevKnockY = (int)this.knockbackY;
+
+                if (!CollisionMap.isBlocked(nx, ny, 2))
+                {
+                    this.x += this.knockbackX;
+                    this.y += this.knockbackY;
+                }
+                else
+                {
+                    this.knockbackX = (short)0;
+                    this.knockbackY = (short)0;
+                }
+
+                // Each component moves one step toward zero per tick. Example: 6 gives a slide of
+                // 6+5+4+3+2+1 = 21 pixels if nothing blocks it.
+                if ((int)this.knockbackX > 0)
+                {
+                    this.knockbackX--;
+                }
+                if ((int)this.knockbackX < 0)
+                {
+                    this.knockbackX++;
+                }
+                if ((int)this.knockbackY > 0)
+                {
+                    this.knockbackY--;
+                }
+                if ((int)this.knockbackY < 0)
+                {
+                    this.knockbackY++;
+                }
+
+                // Return to the pre-push point only on the tick the push reaches zero, not on
+                // every tick while it is zero.
+                if ((int)this.knockbackX == 0 && (int)this.knockbackY == 0 && (prevKnockX != 0 || prevKnockY != 0))
+                {
+                    this.moveTo(this.knockFromX, this.knockFromY);
+                }
+            }
+
+            this.updateEffects();
+            // In practice mode a monster at zero hp skips the death animation and goes straight to
+            // state 8, using respawnDelay as its timer.
+            if (GameScreen.practiceMode && this.hp <= 0 && (int)this.state != 5 && (int)this.state != 1 && (int)this.state != 8)
+            {
+                Monster _this3 = this;
+                this.dead = false;
+                _this3.blinkCount = (byte)0;
+                _this3.stateTimer = (short)0;
+                if ((int)_this3.state != 8)
+                {
+                    _this3.state = (byte)8;
+                    // respawnAt here uses System.currentTimeMillis, while takeHit with no hitter
+                    // uses Clock.now; both are compared against Clock.now in state 8.
+                    _this3.respawnAt = System.currentTimeMillis() + (long)_this3.respawnDelay;
+                    _this3.dead = true;
+                }
+            }
+        }
+        catch (Exception intentionallyIgnored)
+        {
+        }
+        super.update();
+    }
+
+    private void moveAlongPath()
+    {
+        if (!this.canMove())
+        {
+            return;
+        }
+        if (this.respawnDelay == -1)
+        {
+            return;
+        }
+        if (!this.canAct)
+        {
+            return;
+        }
+
+        short qy = this.pathY;
+        short qx = this.pathX;
+        Monster q1 = this;
+
+        if (q1.canMove())
+        {
+            // A zero coordinate on either axis means there is no path target; the monster just
+            // idles.
+            if (qx == 0 || qy == 0)
+            {
+                q1.state = 0;
+                return;
+            }
+            if (q1.respawnDelay != -1)
+            {
+                boolean xDone = false;
+                boolean yDone = false;
+                int bdx = Math.abs(q1.x - qx);
+                int bdy = Math.abs(q1.y - qy);
+                if (bdx <= q1.speed)
+                {
+                    q1.x = qx;
+                    xDone = true;
+                }
+                if (bdy < q1.speed)
+                {
+                    q1.y = qy;
+                    yDone = true;
+                }
+                // Same teleport rule as the approach in state 6: jump beside the point if the
+                // current cell is blocked.
+                if (CollisionMap.isBlocked(q1.x, q1.y, 2) && !q1.hasDebuff())
+                {
+                    Assets.playEffect(q1.x, q1.y, 81);
+                    int offX = 16;
+                    int offY = -16;
+                    if (GameMain.animTick % 2 == 0)
+                    {
+                        offX = -16;
+                        offY = 16;
+                    }
+                    q1.x = (short)(qx + offX);
+                    q1.y = (short)(qy + offY);
+                    xDone = true;
+                    yDone = true;
+                }
+                if (xDone && yDone)
+                {
+                    q1.velocityY = 0;
+                    q1.velocityX = 0;
+                    q1.stateTimer = 0;
+                    q1.state = 0;
+                    if (q1.target2 != null)
+                    {
+                        if (q1.x > q1.target2.x)
+                        {
+                            q1.facing = 2;
+                        }
+                        else
+                        {
+                            q1.facing = 3;
+                        }
+                    }
+                    // After a path ends the monster waits longer (50..70 ticks) before wandering
+                    // again.
+                    q1.idleLimit = MathUtil.randomRange(50, 70);
+                    if (q1.target2 != null)
+                    {
+                        q1.facing = Trig.facingOf(q1, q1.target2);
+                    }
+                }
+                else if (q1.x < qx)
+                {
+                    q1.x += q1.speed;
+                    q1.facing = 3;
+                }
+                else if (q1.x > qx)
+                {
+                    q1.x -= q1.speed;
+                    q1.facing = 2;
+                }
+                else if (q1.y > qy)
+                {
+                    q1.y -= q1.speed;
+                    q1.facing = 1;
+                }
+                else if (q1.y < qy)
+                {
+                    q1.facing = 0;
+                    q1.y += q1.speed;
+                }
+                q1.updateFacing((int)qx, (int)qy);
+            }
+        }
+    }
+
+    public final void setSpawn(SpawnInfo info)
+    {
+        // The server position is replaced by home below; x and y end at homeX/homeY.
+        this.respawnDelay = info.respawnDelay;
+        this.homeX = info.homeX;
+        this.homeY = info.homeY;
+        this.spawnX = info.homeX;
+        this.spawnY = info.homeY;
+        this.x = info.x;
+        this.y = info.y;
+        // The value is discarded; this only advances the shared generator.
+        rng.nextBounded(10);
+        this.maxHp = this.hp = info.hp;
+        this.range = info.range;
+        this.stateTimer = (short)0;
+        this.velocityX = (short)0;
+        this.velocityY = (short)0;
+        this.level = (byte)info.level;
+        this.initialized = true;
+        this.x = info.homeX;
+        this.y = info.homeY;
+        this.destX = this.x;
+        this.destY = this.y;
+        this.selectable = info.selectable;
+        this.faction = info.faction;
+        this.visibleLabel = info.showLabel;
+        // Factions 3 and 1 add a rank suffix to the template name; other factions keep the plain
+        // name.
+        if ((int)this.faction == 3)
+        {
+            this.label = String.valueOf(this.baseName) + " " + Strings.rank3Suffix;
+        }
+        if ((int)this.faction == 1)
+        {
+            this.label = String.valueOf(this.baseName) + " " + Strings.rank1Suffix;
+        }
+        // A monster sent dead starts in state 8 and respawns after respawnDelay ms.
+        if (this.hp <= 0)
+        {
+            this.hp = 0;
+            this.state = (byte)8;
+            this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
+            this.dead = true;
+        }
+        this.facingMode = info.facingMode;
+        this.labelOffset = info.labelOffset;
+        this.title = info.title;
+    }
+
+    public final void moveTo(short tx, short ty)
+    {
+        // Dead, sliding or attacking monsters ignore move orders.
+        if ((int)this.state == 8 || (int)this.state == 1)
+        {
+            return;
+        }
+        if ((int)this.state == 5)
+        {
+            return;
+        }
+        if ((int)this.state == 3)
+        {
+            return;
+        }
+        // Asking for the current destination again stops the monster instead of restarting the
+        // walk.
+        if (this.destX == tx && this.destY == ty)
+        {
+            this.state = (byte)0;
+            return;
+        }
+        if (!this.canMove())
+        {
+            return;
+        }
+        this.destX = tx;
+        this.destY = ty;
+        this.state = (byte)2;
+    }
+
+    private void updateFacing(int targetX, int targetY)
+    {
+        // animRow 1 for a target above, 0 below. Sideways facings with facingMode 3 use row 2;
+        // right-facing sprites are flipped with mode 2.
+        this.animRow = (byte)((this.y > targetY) ? 1 : 0);
+        this.flipMode = (byte)((this.x - targetX > 0) ? 0 : 2);
+        this.flipMode = (byte)0;
+        if (this.facing == 3)
+        {
+            this.flipMode = (byte)2;
+            if ((int)this.facingMode == 3)
+            {
+                this.animRow = (byte)2;
+                return;
+            }
+        }
+        else if (this.facing == 2)
+        {
+            if ((int)this.facingMode == 3)
+            {
+                this.animRow = (byte)2;
+                return;
+            }
+        }
+        else
+        {
+            if (this.facing == 0)
+            {
+                this.animRow = (byte)0;
+                return;
+            }
+            if (this.facing == 1)
+            {
+                this.animRow = (byte)1;
+            }
+        }
+    }
+
+    public final boolean isVisible()
+    {
+        return true;
+    }
+
+    public final int getKind()
+    {
+        return (int)this.state;
+    }
+
+    public final void setDirty(boolean flag)
+    {
+        this.canAct = true;
+        this.aggroTicks = 0;
+    }
+
+    public final String getName()
+    {
+        return this.label;
+    }
+
+    public final void stopWandering(boolean keepFacing)
+    {
+        this.canRespawn = false;
+    }
+
+    public final void setTargets(ObjectList targets)
+    {
+        // Giving targets to a dead monster revives it first, at home with full hp.
+        if (this.hp <= 0 || (int)this.state == 1 || (int)this.state == 5 || (int)this.state == 8)
+        {
+            this.reset();
+        }
+        this.targets = targets;
+        GameObject first;
+        if ((first = (GameObject)this.targets.get(0)) != null)
+        {
+            this.target2 = first;
+        }
+        // targets must be non-empty or target2 already set; facing is taken from target2.
+        this.facing = Trig.facingOf(this, this.target2);
+        this.updateFacing((int)this.target2.x, (int)this.target2.y);
+        // Only monsters with a positive respawn delay close in; others keep their state.
+        if (this.respawnDelay > 0)
+        {
+            this.state = (byte)6;
+            this.targetX = (short)(this.target2.x + (MathUtil.randomInt(10) < 5 ? 16 : -16));
+            this.targetY = (short)(this.target2.y + (MathUtil.randomInt(10) < 5 ? 16 : -16));
+        }
+    }
+
+    public final void markDead()
+    {
+        // A positive stun delays the whole death sequence, including clearing effects.
+        if (this.stunTicks > 0)
+        {
+            return;
+        }
+        this.clearEffects();
+
+        // Blink cycle: odd counts hide and even counts show, so 10 ticks give five visible/hidden
+        // pairs.
+        if ((int)this.deathMode == 0)
+        {
+            this.blinkCount--;
+            if ((int)this.blinkCount > 0)
+            {
+                if ((int)this.blinkCount % 2 == 0)
+                {
+                    this.visible = true;
+                }
+                else
+                {
+                    this.visible = false;
+                }
+            }
+            // Enter state 8 only once; respawnAt is then fixed and is not pushed back on later
+            // ticks.
+            if (this.blinkCount <= 0 && this.respawnDelay != -1 && (int)this.state != 8)
+            {
+                this.state = (byte)8;
+                this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
+                Assets.playEffect(this.x, this.y, 81);
+                this.dead = true;
+                return;
+            }
+        }
+        else if ((int)this.deathMode > 0)
+        {
+            this.flightTick++;
+            // dead is false during the flight, so a flying corpse keeps moving until flightLength
+            // ticks have passed, then blinks.
+            if (!this.dead)
+            {
+                this.x += this.flightDx;
+                this.y += this.flightDy;
+                // flightLength is 5 from takeHit. At 5..8 pixels per tick the corpse travels about
+                // 25..40 pixels before blinking.
+                if (this.flightTick >= this.flightLength)
+                {
+                    this.blinkCount--;
+                    if ((int)this.blinkCount > 0)
+                    {
+                        if ((int)this.blinkCount % 2 == 0)
+                        {
+                            this.visible = true;
+                        }
+                        else
+                        {
+                            this.visible = false;
+                        }
+                    }
+                    if (this.blinkCount <= 0 && this.respawnDelay != -1 && (int)this.state != 8)
+                    {
+                        this.state = (byte)8;
+                        this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
+                        Assets.playEffect(this.x, this.y, 81);
+                        this.dead = true;
+                    }
+                }
+            }
+        }
+    }
+
+    public final void setDamages(int[] values)
+    {
+        // Copies the values, so later changes to the caller's array do not change the damage.
+        this.damages = new int[values.length];
+        for (int i = 0; i < this.damages.length; i++)
+        {
+            this.damages[i] = values[i];
+        }
+    }
+
+    public final void applyKnockback(GameObject from)
+    {
+        if (this.immobile)
+        {
+            return;
+        }
+        if ((int)this.attackType == 5 || (int)this.attackType == 4)
+        {
+            return;
+        }
+        if (!this.canAct)
+        {
+            return;
+        }
+        if (!this.canMove())
+        {
+            return;
+        }
+        if (from == null)
+        {
+            return;
+        }
+        if ((int)this.state == 6)
+        {
+            return;
+        }
+        // Monsters more than 80 pixels from home ignore pushes, which keeps knockback from
+        // dragging them further off their post.
+        if (Distance.between(this.homeX, this.homeY, this.x, this.y) > 80)
+        {
+            // Too far from home
+            return;
+        }
+
+        // Remember where the push started. When the knockback decays to zero in update(), moveTo
+        // walks the monster back to this point.
+        this.knockFromX = this.x;
+        this.knockFromY = this.y;
+        this.state = (byte)4;
+        // The push points away from the attacker and starts at three times the pixel gap; the loop
+        // below shrinks it.
+        this.knockbackX = (short)((this.x - from.x) * 3);
+        this.knockbackY = (short)((this.y - from.y) * 3);
+
+        // Halve both components together until each lies in -4..4, so the push keeps its
+        // direction. Example: a 7-pixel horizontal and 2-pixel vertical gap gives (21, 6), then
+        // (10, 3), then (5, 1), then (2, 0).
+        while ((int)this.knockbackX > 4 || (int)this.knockbackY > 4
+                || (int)this.knockbackX < -4 || (int)this.knockbackY < -4)
+        {
+            this.knockbackX = (short)((int)this.knockbackX >> 1);
+            this.knockbackY = (short)((int)this.knockbackY >> 1);
+        }
+
+        if (GameScreen.practiceMode)
+        {
+            // In practice mode only the local player can push monsters; any other source clears
+            // the push and returns.
+            if (from != GameScreen.player)
+            {
+                this.knockbackX = (short)0;
+                this.knockbackY = (short)0;
+                return;
+            }
+            // After clamping, each non-zero component grows by 4 away from zero. Example: (2, 0)
+            // becomes (6, 0), so a push never stays tiny.
+            if ((int)this.knockbackX > 0)
+            {
+                this.knockbackX += (short)4;
+            }
+            if ((int)this.knockbackX < 0)
+            {
+                this.knockbackX -= (short)4;
+            }
+            if ((int)this.knockbackY > 0)
+            {
+                this.knockbackY += (short)4;
+            }
+            if ((int)this.knockbackY < 0)
+            {
+                this.knockbackY -= (short)4;
+                return;
+            }
+        }
+        else if (from == GameScreen.player)
+        {
+            // Outside practice mode the player's push is boosted only within 32 pixels. Beyond
+            // that the clamped value in -4..4 is kept.
+            if (MathUtil.withinRange(this, GameScreen.player, 32))
+            {
+                if ((int)this.knockbackX > 0)
+                {
+                    this.knockbackX += (short)4;
+                }
+                if ((int)this.knockbackX < 0)
+                {
+                    this.knockbackX -= (short)4;
+                }
+                if ((int)this.knockbackY > 0)
+                {
+                    this.knockbackY += (short)4;
+                }
+                if ((int)this.knockbackY < 0)
+                {
+                    this.knockbackY -= (short)4;
+                    return;
+                }
+            }
+        }
+        else
+        {
+            if ((int)this.knockbackX > 0)
+            {
+                this.knockbackX += (short)4;
+            }
+            if ((int)this.knockbackX < 0)
+            {
+                this.knockbackX -= (short)4;
+            }
+            if ((int)this.knockbackY > 0)
+            {
+                this.knockbackY += (short)4;
+            }
+            if ((int)this.knockbackY < 0)
+            {
+                this.knockbackY -= (short)4;
+            }
+        }
+    }
+
+    public final byte getFaction()
+    {
+        return this.faction;
+    }
+
+    public final boolean canMove()
+    {
+        if (!this.canAct)
+        {
+            return false;
+        }
+        return super.canMove();
+    }
+
+    /**
+     * Full respawn: clears death, blink and flight data, restores max hp and puts the monster at
+     * home with destination equal to home so it does not walk.
+     */
+    private void reset()
+    {
+        this.clearEffects();
+
+        this.expired = false;
+        this.dead = false;
+        this.visible = true;
+        this.stunTicks = -1;
+        this.facing = (byte)rng.nextBounded(4);
+        this.idleLimit = MathUtil.randomRange(10, 20);
+        this.state = (byte)0;
+        this.idleTimer = 0;
+        this.respawnAt = 0L;
+        this.velocityY = (short)0;
+        this.velocityX = (short)0;
+        this.stateTimer = (short)0;
+        this.hp = this.maxHp;
+        this.drawOffset = 0;
+        this.flightDy = 0;
+        this.flightDx = 0;
+        this.flightTick = 0;
+        Monster _this = this;
+        this.destX = _this.x;
+        _this.destY = _this.y;
+        _this.stateTimer = (short)0;
+        _this.flightDx = 0;
+        _this.flightDy = 0;
+        _this.flightTick = 0;
+        _this.dead = false;
+        _this.blinkCount = (byte)0;
+        _this.visible = true;
+        _this.offsetX = (short)0;
+        _this.offsetY = (short)0;
+        this.x = this.destX = this.homeX;
+        this.y = this.destY = this.homeY;
+
+        this.target2 = null;
+    }
+
+    public final void takeHit(GameObject from)
+    {
+        this.clearEffects();
+
+        this.hp = 0;
+        // Template 88 leaves the world right away and resets the dialog and game-over flags,
+        // skipping death and respawn.
+        if ((int)this.templateId == 88)
+        {
+            GameScreen.dialogTarget = null;
+            GameScreen.gameOver = false;
+            GameMain.world.entities.remove(this);
+            GameMain.world.selected = null;
+            return;
+        }
+        if (GameMain.world.selected != null && GameMain.world.selected.equals(this))
+        {
+            GameMain.world.selected = null;
+        }
+        // respawnDelay -1 and -2 mark monsters that never respawn; they are flagged expired
+        // instead of entering the death states.
+        if (this.respawnDelay != -1 && this.respawnDelay != -2)
+        {
+            // With no hitter there is no death animation; the monster goes straight to state 8 and
+            // its respawn clock starts.
+            if (from == null)
+            {
+                this.dead = true;
+                Assets.playEffect(this.x, this.y, 81);
+                this.state = (byte)8;
+                this.respawnAt = Clock.now() + (long)this.respawnDelay;
+            }
+            else
+            {
+                // deathMode 0 blinks in place; 1 or 2 flies away from the hitter for flightLength
+                // ticks and then blinks.
+                this.deathMode = (byte)MathUtil.randomInt(3);
+                this.state = (byte)5;
+                if (this.deathMode == 0)
+                {
+                    // Ten blink ticks: markDead counts down and toggles visibility, then switches
+                    // to state 8 when the count reaches zero.
+                    this.blinkCount = (byte)10;
+                }
+                else if (this.deathMode > 0)
+                {
+                    this.dead = false;
+                    this.flightTick = 0;
+                    // The first flight vector from the gap is overwritten below by the angle-based
+                    // one; only the angle of the gap is used in the end.
+                    this.flightDx = (this.x - from.x) << 1;
+                    this.flightDy = (this.y - from.y) << 1;
+                    this.flightDx = (this.flightDx << 1) / 3;
+                    this.flightDy = (this.flightDy << 1) / 3;
+                    this.flightDy = 0;
+                    // Trig values are scaled by 1024, so shifting right by 10 leaves a speed of
+                    // 5..8 pixels per tick along the hit direction.
+                    int deflection = Trig.atan2Angle(this.x - from.x, this.y - from.y);
+                    int range = MathUtil.randomRange(5, 8);
+                    this.flightDx = range * Trig.cos(deflection) >> 10;
+                    this.flightDy = range * Trig.sin(deflection) >> 10;
+                    this.drawOffset = MathUtil.randomRange(3, 6);
+                    this.blinkCount = (byte)10;
+                    this.flightLength = 5;
+                }
+            }
+            if (GameMain.world.selected != null && GameMain.world.selected.equals(this))
+            {
+                GameMain.world.selected = null;
+            }
+            return;
+        }
+        this.expired = true;
+    }
+
+    public final int getBarY()
+    {
+        return this.barOffsetY;
+    }
+
+    public final void stunFor(int ticks)
+    {
+        // Zero hp and a stun keep the corpse visible in state 8 for the given ticks;
+        // non-respawning monsters are also expired.
+        this.hp = 0;
+        if (this.respawnDelay == -1 || this.respawnDelay == -2)
+        {
+            this.expired = true;
+        }
+        this.stunTicks = ticks;
+    }
+
+    /**
+     * True when no kind-0 object's 32-pixel box, centred on its position, contains the point.
+     */
+    private static boolean isFree(int x, int y)
+    {
+        GameObject obj;
+
+        for (int i = 0; i < GameMain.world.entities.size(); i++)
+        {
+            if ((obj = (GameObject)GameMain.world.entities.get(i)) != null
+                    && obj.kind == 0
+                    && MathUtil.pointInBox(obj.x - 16, obj.y - 16, x, y, 32))
+            {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Active means not dead (1), sliding (5) or waiting to respawn (8).
+     */
+    public final boolean isActive()
+    {
+        if ((int)this.state != 1 && (int)this.state != 5 && (int)this.state != 8)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public final int getBarWidth()
+    {
+        return this.barWidth;
+    }
+
+    /**
+     * With a target the monster's own position is reported; without one its home.
+     */
+    public final int getTargetY()
+    {
+        if (this.target2 != null)
+        {
+            return (int)this.y;
+        }
+        return (int)this.homeY;
+    }
+
+    public final int getTargetX()
+    {
+        if (this.target2 != null)
+        {
+            return (int)this.x;
+        }
+        return (int)this.homeX;
+    }
+
+    public final int getRange()
+    {
+        return (int)this.range;
+    }
+
+    public static void clears()
+    {
+        // After this, the generator must be created again with cinitclone before any monster is
+        // built or reset.
+        rng = null;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Mutable integer holder.
+ */
+public final class Counter {
+    public int value;
+}

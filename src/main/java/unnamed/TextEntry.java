@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holds one line of text and whether it is selected.
+ */
+public final class TextEntry {
+
+    public String text;
+    public boolean selected;
+}
