@@ -1,6 +1,6 @@
 package game7;
 
-import game.code.main.GameCanvas;
+import game7.code.main.GameCanvas;
 
 /**
  * Projectile effect that flies toward a target and plays an impact effect on arrival; actionType

@@ -1,10 +1,9 @@
 package game7;
 
-import game7.code.main.GameMain;
-import app.code.main2.GameMidlet;
+import game7.code.main.GameMidlet;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 /**
  * LCDUI Canvas 기반 게임 화면 기본 클래스
@@ -30,7 +29,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static void showOn(final GameMidlet midlet) {
-		Display.getDisplay(midlet).setCurrent(GameMain.instance);
+		Display.getDisplay(midlet).setCurrent(game7.code.main.GameCanvas.instance);
 	}
 
 	public GameCanvas() {

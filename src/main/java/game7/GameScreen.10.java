@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-import game.code.main.GameCanvas;
+import game7.code.main.GameCanvas;
 
 /**
  * Screen that handles the in-world UI: it answers button events in onEvent by numeric id and runs

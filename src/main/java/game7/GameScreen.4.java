@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.Image;
 
 import game7.code.main.GameCanvas;
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class GameScreen extends Screen implements Listener {
     public static String mapName;

@@ -3,7 +3,7 @@ package game7;
 import javax.microedition.lcdui.Image;
 
 import game7.code.main.GameCanvas;
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class GameScreen extends BaseScreen implements Listener
 {

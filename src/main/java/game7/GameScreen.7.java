@@ -1,6 +1,6 @@
 package game7;
 
-import game.code.main.GameCanvas;
+import game7.code.main.GameCanvas;
 import javax.microedition.lcdui.Image;
 
 // Target handling, the object menu, and drawing of the minimap, markers and text.

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-import game.code.main.GameCanvas;
+import game7.code.main.GameCanvas;
 
 public final class GameScreen extends BaseScreen implements Listener {
     public int coins;

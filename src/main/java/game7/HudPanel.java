@@ -1,6 +1,6 @@
 package game7;
 
-import app.code.main2.GameCanvas;
+import game7.code.main.GameCanvas;
 
 /**
  * Base class for screens with up to three soft-key buttons (left, center, right) along the bottom

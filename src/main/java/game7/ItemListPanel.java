@@ -1,6 +1,6 @@
 package game7;
 
-import game.code.main.GameCanvas;
+import game7.code.main.GameCanvas;
 
 /**
  * Singleton screen listing itemList entries. Note that panelX and panelWidth are derived from the

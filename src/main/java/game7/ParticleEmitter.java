@@ -35,7 +35,7 @@ public final class ParticleEmitter extends Sprite {
 		switch (kind) {
 			// Kinds 0, 2 and 3 share their motion and differ only in image; kind 1 throws fewer,
 			// wider-spread shards. Any other kind leaves frameImage null and makes no particles.
-			case 0, 2, 3 -> {
+			case 0: case 2: case 3: {
 				if (kind == 0) {
 					this.frameImage = new FrameImage(39);
 				}
@@ -63,8 +63,8 @@ public final class ParticleEmitter extends Sprite {
 					this.particles.add(shard);
 					++index;
 				}
-			}
-			case 1 -> {
+			} break;
+			case 1: {
 				this.frameImage = new FrameImage(113);
 				particleCount   = Random2.range(4, 6);
 				this.lifeTicks   = 12;
@@ -81,7 +81,7 @@ public final class ParticleEmitter extends Sprite {
 					this.particles.add(shard);
 					++index;
 				}
-			}
+			} break;
 		}
 	}
 
@@ -91,7 +91,7 @@ public final class ParticleEmitter extends Sprite {
 	 */
 	public final void draw(final ScaledGraphics g) {
 		switch (this.kind) {
-			case 0, 1, 2, 3 -> {
+			case 0: case 1: case 2: case 3: {
 				for (int i = 0; i < this.particles.size(); ++i) {
 					Sprite2 shard = (Sprite2) this.particles.get(i);
 					// With lifeTicks 12 the switch happens at 8, which is two thirds of the life.
@@ -109,7 +109,7 @@ public final class ParticleEmitter extends Sprite {
 						this.frameImage.drawFrame((shard.ticks == 0) ? 3 : shard.ticks, shard.x, shard.y, 0, 3, g);
 					}
 				}
-			}
+			} break;
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class ParticleEmitter extends Sprite {
 	public final void update() {
 		++this.elapsed;
 		switch (this.kind) {
-			case 0, 1, 2, 3 -> {
+			case 0: case 1: case 2: case 3: {
 				for (int i = 0; i < this.particles.size(); ++i) {
 					Sprite2 shard = (Sprite2) this.particles.get(i);
 					shard.update();
@@ -131,7 +131,7 @@ public final class ParticleEmitter extends Sprite {
 				if (this.elapsed >= this.lifeTicks) {
 					this.done = true;
 				}
-			}
+			} break;
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package game7;
 
-import app.code.main2.GameCanvas;
-import app.code.main2.GameMidlet;
+import game7.code.main.GameCanvas;
+import game7.code.main.GameMidlet;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package game7;
 
-import game7.code.main.GameMain;
+import game7.code.main.GameCanvas;
 
 /**
  * 상태별 프레임 애니메이션 이펙트 — 재생이 끝나면 애니메이션 종료
@@ -34,26 +34,26 @@ public final class SpriteEffect extends Actor {
 	public final void spawnByState() {
 		super.spawnByState();
 		switch (getState()) {
-			case 15 -> { // 첫 프레임에서 DamageEffect 생성
+			case 15: { // 첫 프레임에서 DamageEffect 생성
 				// (row | col) == 0 holds only when both are zero, so sub-effects spawn once, on
 				// the very first frame.
 				if ((row | col) == 0) {
 					EffectManager.addEffect(new DamageEffect(14, this, items, labels));
 				}
-			}
-			case 14 -> { // 메세지
+			} break;
+			case 14: { // 메세지
 				if ((row | col) == 0) {
 					for (int i = 0; i < (int) items.size(); i++) {
 						Entity entity;
 						if ((entity = (Entity) items.get(i)) != null) {
-							GameMain.mainScreen.addTimedMessage(new StringBuffer("-").append(
+							GameCanvas.mainScreen.addTimedMessage(new StringBuffer("-").append(
 								labels[i]).toString(), 2, entity.x, entity.y - 35, -1, -2);
 						}
 					}
 				}
-			}
+			} break;
 
-			case 16 -> { // 각 대상 위에 FloatingDamage 표시
+			case 16: { // 각 대상 위에 FloatingDamage 표시
 				if ((row | col) == 0) {
 					for (int i = 0; i < (int) items.size(); i++) {
 						Entity entity;
@@ -63,7 +63,7 @@ public final class SpriteEffect extends Actor {
 						}
 					}
 				}
-			}
+			} break;
 		}
 	}
 

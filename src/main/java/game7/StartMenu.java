@@ -1,7 +1,7 @@
 package game7;
 
 import game7.code.main.GameCanvas;
-import app.code.main2.GameMidlet;
+import game7.code.main.GameMidlet;
 
 /**
  * Title screen with three fixed rows (play, account, server page), driven by keys or pointer; one

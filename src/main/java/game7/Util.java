@@ -1,6 +1,6 @@
 package game7;
 
-import app.code.main2.GameMidlet;
+import game7.code.main.GameMidlet;
 
 import java.io.DataInputStream;
 import java.io.InputStream;

@@ -38,7 +38,6 @@ import game7.ChatWindow;
 import game7.GameScreen;
 import game7.StartMenu;
 import game7.ChoiceDialog;
-import game7.BaseCanvas;
 import game7.Random2;
 import game7.GameMenu;
 
@@ -52,7 +51,7 @@ import javax.microedition.lcdui.Image;
  * Canvas chính của game - lớp cơ sở quản lý toàn bộ vòng đời và hiển thị game.
  * Xử lý input (bàn phím, cảm ứng), chuyển đổi màn hình, kết nối mạng và vẽ giao diện.
  */
-public final class GameCanvas extends BaseCanvas implements Listener
+public final class GameCanvas extends game7.GameCanvas implements Listener
 {
     // ==================== Trạng thái toàn cục ====================
     public static GameCanvas     instance;           // Instance duy nhất của game
