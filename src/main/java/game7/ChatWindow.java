@@ -738,7 +738,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
                   DataBuffer var13;
                   (var13 = ServerSender.newPacket((byte)var5)).getOutput().writeUTF(var8);
                   var13.getOutput().writeUTF(var3);
-                  var7.connection.send(var13);
+                  var7.connection.sendPacket(var13);
                   var13.close();
                } catch (Exception var11) {
                }

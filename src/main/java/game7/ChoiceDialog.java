@@ -486,16 +486,16 @@ public final class ChoiceDialog extends GameState
                 ServerSender sender = ServerSender.getInstance();
                 // Message -31 is written in this order: short sceneY, short sceneX, byte count,
                 // then count UTF strings. More than 127 rows wraps the byte count.
-                DataBuffer message = ServerSender.createMessage((byte) -31);
+                DataBuffer message = ServerSender.newPacket((byte) -31);
                 try {
-                    message.writer().writeShort(this.sceneY);
-                    message.writer().writeShort(this.sceneX);
+                    message.getOutput().writeShort(this.sceneY);
+                    message.getOutput().writeShort(this.sceneX);
                     byte count = (byte) selections.length;
-                    message.writer().writeByte(count);
+                    message.getOutput().writeByte(count);
                     for (int j = 0; j < count; j++)
-                        message.writer().writeUTF(selections[j]);
-                    sender.connection.sendMessage(message);
-                    message.cleanup();
+                        message.getOutput().writeUTF(selections[j]);
+                    sender.connection.sendPacket(message);
+                    message.close();
                 } catch (Exception e) {
                 }
 

@@ -42,7 +42,7 @@ public final class ConnectTask implements Runnable
 			connection.readerThread.start();
 			connection.lastActivity = System.currentTimeMillis();
 
-			Connection2.sendPacket(connection, new DataBuffer((byte) -40));
+			Connection2.writePacket(connection, new DataBuffer((byte) -40));
 
 			connection.connecting = false;
 

@@ -117,7 +117,7 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 					final DataBuffer pk = ServerSender.newPacket((byte) (-123 - 1));
 					try {
 						pk.getOutput().writeShort($sid);
-						$e.connection.send(pk);
+						$e.connection.sendPacket(pk);
 						pk.close();
 					} catch (final Exception ex) {
 					}

@@ -472,16 +472,16 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		// the world is reset either way.
 		case 0: // '\0'
 		{
-			GameService service= GameService.getInstance();
+			ServerSender service= ServerSender.getInstance();
 			int tab= this.selectedTab;
 			String text= listPanel.getText();
 			try
 			{
-				NetMessage message= GameService.createMessage((byte) 13);
+				DataBuffer message= ServerSender.newPacket((byte) 13);
 				message.getOutput().writeByte(tab);
 				message.getOutput().writeUTF(text);
-				service.connection.send(message);
-				message.release();
+				service.connection.sendPacket(message);
+				message.close();
 			}
 			catch (Exception e)
 			{

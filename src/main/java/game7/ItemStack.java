@@ -8,19 +8,19 @@ public final class ItemStack
 
 	public final short getValue(boolean useExtra)
 	{
-		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		Mode item = (Mode) Catalog.pending.get(itemId);
 		return item.extra;
 	}
 
 	public final String getName()
 	{
-		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		Mode item = (Mode) Catalog.pending.get(itemId);
 		return item.text;
 	}
 
 	public final boolean isConsumable()
 	{
-		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		Mode item = (Mode) Catalog.pending.get(itemId);
 		if (item.state == 1)
 		{
 			return true;
@@ -30,7 +30,7 @@ public final class ItemStack
 
 	public final boolean isEquipment()
 	{
-		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		Mode item = (Mode) Catalog.pending.get(itemId);
 		if (item.state == 2)
 		{
 			return true;
@@ -40,7 +40,7 @@ public final class ItemStack
 
 	public final boolean isMaterial()
 	{
-		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		Mode item = (Mode) Catalog.pending.get(itemId);
 		if (item.state == 3)
 		{
 			return true;
@@ -50,7 +50,7 @@ public final class ItemStack
 
 	public final boolean isQuestItem()
 	{
-		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		Mode item = (Mode) Catalog.pending.get(itemId);
 		if (item.state == 5)
 		{
 			return true;
@@ -82,7 +82,7 @@ public final class ItemStack
 			lines = new String[2];
 		}
 
-		Mode item = (Mode) ItemDatabase.registry.get(itemId);
+		Mode item = (Mode) Catalog.pending.get(itemId);
 
 		if (!item.isIdle() && !item.isRunning() && !item.isPaused() && !item.isSelected())
 		{

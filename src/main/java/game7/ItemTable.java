@@ -36,7 +36,7 @@ public final class ItemTable {
     public final ObjectList collectEntries(int level) {
         ObjectList out = new ObjectList();
         for (int i = 0; i < entries.size(); i++) {
-            ItemEntry e = (ItemEntry) entries.get(i);
+            SkillOption e = (SkillOption) entries.get(i);
             String[] lines = new String[e.values.length];
             ObjectList group = new ObjectList();
             Mode m = (Mode) Catalog.pending.get(e.id);

@@ -952,13 +952,13 @@ public final class MenuScreen extends BaseScreen implements Listener {
                         if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(this.optionPos[i][0] - 10, this.optionPos[i][1] - 10, this.panelWidth - 20, 20, 0)) {
                             this.options[i] = ! this.options[i];
                             if (i == 0) {
-                                Config.set(Config.option0Key, this.options[i] ? 1 : 0);
+                                Config.writeInt(Config.option0Key, this.options[i] ? 1 : 0);
                             }
                             if (i == 1) {
-                                Config.set(Config.option1Key, this.options[i] ? 1 : 0);
+                                Config.writeInt(Config.option1Key, this.options[i] ? 1 : 0);
                             }
                             if (i == 3) {
-                                Config.set(Config.option3Key, this.options[i] ? 1 : 0);
+                                Config.writeInt(Config.option3Key, this.options[i] ? 1 : 0);
                             }
                         }
                     }
@@ -978,8 +978,8 @@ public final class MenuScreen extends BaseScreen implements Listener {
                         }
                         // Both sliders are saved after any arrow hit, whether or not the value
                         // changed.
-                        Config.set(Config.slider1Key, this.firstSliderValue);
-                        Config.set(Config.slider2Key, this.secondSliderValue);
+                        Config.writeInt(Config.slider1Key, this.firstSliderValue);
+                        Config.writeInt(Config.slider2Key, this.secondSliderValue);
                     }
                     return;
                 }
@@ -1129,7 +1129,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 ServerSender server = ServerSender.getInstance();
                 try {
                     DataBuffer buffer = ServerSender.newPacket((byte)-56);
-                    server.connection.send(buffer);
+                    server.connection.sendPacket(buffer);
                     buffer.close();
                     break;
                 }
@@ -1243,7 +1243,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                             if (id == null) continue;
                             buffer.getOutput().writeByte(id.level);
                         }
-                        sender.connection.send(buffer);
+                        sender.connection.sendPacket(buffer);
                         buffer.close();
                     }
                     catch (Exception e) {}

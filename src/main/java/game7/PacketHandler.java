@@ -1024,7 +1024,7 @@ public final class PacketHandler implements Listener {
 				}
 			}
 
-			GameService.getInstance().requestUpdate();
+			ServerSender.getInstance().sendInventory();
 			short mountId = buffer.openInput().readShort();
 			GameScreen.player.mountId = mountId;
 			boolean state;
@@ -1524,8 +1524,8 @@ public final class PacketHandler implements Listener {
 
 			GameScreen.menuItems = Fonts.splitText(buffer.openInput().readUTF(), "\b");
 			GameScreen.menuIndex = 0;
-			ItemEntry entry;
-			(entry = new ItemEntry()).level = ent.getLevel();
+			ItemData entry;
+			(entry = new ItemData()).level = ent.getLevel();
 			Button next = new Button(Strings.nextLabel, this, 2, entry);
 			GameCanvas.showDialog(GameScreen.menuItems[GameScreen.menuIndex], next, entry.level, false);
 		} catch (Exception e) {
@@ -1700,7 +1700,7 @@ public final class PacketHandler implements Listener {
 
 				for (int k = 0; k < optionCount; ++k) {
 					SkillOption option;
-					(option = new SkillOption()).optionId = buffer.openInput().readShort();
+					(option = new SkillOption()).id = buffer.openInput().readShort();
 					byte rows = buffer.openInput().readByte();
 					option.values = new int[rows][];
 
@@ -1931,19 +1931,19 @@ public final class PacketHandler implements Listener {
 				buffer.openInput().readUTF();
 				buffer.openInput().readByte();
 				buffer.openInput().readByte();
-				ItemDatabase entry = new ItemDatabase();
-				ItemDatabase.registry.put(new StringBuffer(String.valueOf(id)).toString(), entry);
+				Catalog entry = new Catalog();
+				Catalog.registry.put(new StringBuffer(String.valueOf(id)).toString(), entry);
 			}
 
 			short nameCount = buffer.openInput().readShort();
 			System.out.println(new StringBuffer("so luong ten: ").append(nameCount).toString());
-			ItemDatabase.pending.clear();
+			Catalog.pending.clear();
 
 			for (int i = 0; i < nameCount; ++i) {
-				Item item;
-				(item = new Item(i, buffer.openInput().readUTF(), buffer.openInput().readByte())).color = buffer
+				Mode item;
+				(item = new Mode(i, buffer.openInput().readUTF(), buffer.openInput().readByte())).extra = buffer
 						.openInput().readByte();
-				ItemDatabase.pending.add(item);
+				Catalog.pending.add(item);
 			}
 
 			byte labelCount;
@@ -2003,7 +2003,7 @@ public final class PacketHandler implements Listener {
 			short keyCount = buffer.openInput().readShort();
 
 			for (int i = 0; i < keyCount; ++i) {
-				Config.addEntry(new StringBuffer(String.valueOf(buffer.openInput().readInt())).toString());
+				Config.deleteRecord(new StringBuffer(String.valueOf(buffer.openInput().readInt())).toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2331,7 +2331,7 @@ public final class PacketHandler implements Listener {
 				for (int i = 0; i < listSize; ++i) {
 					String msg = buffer.openInput().readUTF();
 					byte status = buffer.openInput().readByte();
-					entries.add(new Entry((byte) i, status, msg));
+					entries.add(new Reward((byte) i, status, msg));
 				}
 
 				byte optionCount;
@@ -2386,9 +2386,9 @@ public final class PacketHandler implements Listener {
 				byte count = buffer.openInput().readByte();
 				for (int i = 0; i < count; ++i) {
 					MenuItem item2;
-					(item2 = new MenuItem()).name = buffer.openInput().readUTF();
-					if (item2.name.equals(leader)) {
-						item2.isLeader = true;
+					(item2 = new MenuItem()).label = buffer.openInput().readUTF();
+					if (item2.label.equals(leader)) {
+						item2.selected = true;
 					}
 
 					buffer.openInput().readShort();
@@ -2438,7 +2438,7 @@ public final class PacketHandler implements Listener {
 		}
 	}
 
-	public final void paint(DrawGraphics graphics, int x, int y, int index, Object data) {
+	public final void paint(ScaledGraphics graphics, int x, int y, int index, Object data) {
 	}
 
 	public final void updateTimer(DataBuffer buffer) {
@@ -3335,17 +3335,17 @@ public final class PacketHandler implements Listener {
 		switch (action) {
 		case 0:
 			GameCanvas.clearOverlay();
-			GameService.getInstance().confirmRequest(pendingId, pendingMode, (byte) 1);
+			ServerSender.getInstance().sendUnequip(pendingId, pendingMode, (byte) 1);
 			return;
 
 		case 1:
 			GameCanvas.clearOverlay();
-			GameService.getInstance().confirmRequest(pendingId, pendingMode, (byte) 0);
+			ServerSender.getInstance().sendUnequip(pendingId, pendingMode, (byte) 0);
 			return;
 
 		case 2: {
-			ItemEntry current = (ItemEntry) data;
-			ItemEntry nextEntry = new ItemEntry();
+			ItemData current = (ItemData) data;
+			ItemData nextEntry = new ItemData();
 			if (++GameScreen.menuIndex >= GameScreen.menuItems.length - 1) {
 				GameCanvas.showDialog(GameScreen.menuItems[GameScreen.menuIndex], null, current.level, true);
 				return;

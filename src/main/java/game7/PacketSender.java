@@ -86,7 +86,7 @@ final public class PacketSender implements Runnable
             if (Connection2.getSocket(this.connection) == null)
                 return;
 
-            Connection2.closeSocket(this.connection);
+            Connection2.disconnect(this.connection);
         }
         catch (final Exception ex)
         {

@@ -43,9 +43,9 @@ public final class ProgressScreen extends BaseScreen
         g.drawImage(Loader.icons[this.iconIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
         
         // Skips the percentage until a total is known, avoiding division by zero.
-        if (ClientConfig.total > 0)
+        if (PacketHandler.chunkTotal > 0)
         {
-        	Font.small.drawText(g, new StringBuffer(String.valueOf(Strings.progress)).append(": ").append(ClientConfig.loaded * 100 / ClientConfig.total).append("%").toString(), GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 40, 2, false);
+        	Font.small.drawText(g, new StringBuffer(String.valueOf(Strings.progress)).append(": ").append(PacketHandler.chunkCounter * 100 / PacketHandler.chunkTotal).append("%").toString(), GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 40, 2, false);
         }
 	}
 	

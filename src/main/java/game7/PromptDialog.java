@@ -124,7 +124,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 
 		g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, posX + width / 2 + 44, posY - 14 + 1 + animOffset, 10);
 
-		Theme.titleFont.drawText(g, title, posX + width / 2, posY - 20 + 1, 2, false);
+		Font.titleFont.drawText(g, title, posX + width / 2, posY - 20 + 1, 2, false);
 		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 7, posX + width + 1, posY + 1, 40);
 		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 1, posX, posY + 1, 36);
 		g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 0, posX, posY - 28, 20);
@@ -292,7 +292,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 				try
 				{
 					packet.getOutput().writeInt(selected);
-					sender2.connection.send(packet);
+					sender2.connection.sendPacket(packet);
 					packet.close();
 				}
 				catch (Exception ex)

@@ -79,7 +79,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         // The record is a byte count followed by name, ip and port for each entry. A negative
         // count throws on array creation. A read failure partway leaves the arrays partly filled,
         // with null names.
-        if ((data = Config.loadBytes("ipnqsh")) != null) {
+        if ((data = Config.readBytes("ipnqsh")) != null) {
             StreamReader dis = new StreamReader(data, false);
             try {
                 byte num;

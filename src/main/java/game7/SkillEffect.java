@@ -1370,7 +1370,7 @@ public final class SkillEffect extends Sprite {
                         Entity target;
                         if ((target = (Entity) this.targets.get(index)) != null) {
                             Sprite fire;
-                            (fire = new FireEffect(target)).setSource(caster);
+                            (fire = new ExpandingRing(target)).setSource(caster);
                             if (caster.equals(GameScreen.player)) {
                                 this.children.add(fire);
                             }

@@ -28,16 +28,16 @@ public final class TradeOffer implements Listener {
 		switch(action) {
 			case 0: {
 				ServerSender sender = ServerSender.getInstance();
-				Packet packet = new Packet((byte) -64);
+				DataBuffer packet = new DataBuffer((byte) -64);
 				try {
-					packet.writer().writeByte(0);
-					packet.writer().writeShort(this.id);
-					packet.writer().writeByte(this.quantity);
+					packet.getOutput().writeByte(0);
+					packet.getOutput().writeShort(this.id);
+					packet.getOutput().writeByte(this.quantity);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 				// Sent even when writing threw an exception.
-				sender.connection.send(packet);
+				sender.connection.sendPacket(packet);
 			}
 			// falls through: the overlay is closed after sending
 			case 1:

@@ -1,58 +1,58 @@
-package game3;
+package game7;
 
-import game.code.main.MainCanvas;
+import game7.code.main.GameCanvas;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 // Parsed binary effect data loaded from an "eff" resource.
-// Stores sprite frame regions, cell lists and byte tables.
+// Stores sprite frame regions, cell lists and byte sections.
 public final class EffectData {
 
-    public Region[]       sprites;    // parsed sprite frame regions
-    public byte[][]       tables;     // 4 byte tables (index 2 unused)
-    public byte[]         data;       // values read as shorts, stored as bytes
-    public byte[]         offsets;    // per-table values read after the tables
+    public Bounds[]       headers;    // parsed sprite frame regions
+    public byte[][]       sections;     // 4 byte sections (index 2 unused)
+    public byte[]         params;       // values read as shorts, stored as bytes
+    public byte[]         castFrames;    // per-table values read after the sections
     public boolean        loaded;
-    public ObjectList     cache;      // list of [left: ObjectList, right: ObjectList] pairs
-    public long           expireTime; // ms epoch, set 10 s after loading
-    public long           lastLoadTime;  // ms epoch, set 60 s after loading
-    public int            maxHeight;    // largest absolute cell z
-    public int            maxWidth;    // set from sprites[0]
+    public ObjectList     entries;      // list of [left: ObjectList, right: ObjectList] pairs
+    public long           retryAt; // ms epoch, set 10 s after loading
+    public long           expiresAt;  // ms epoch, set 60 s after loading
+    public int            maxRange;    // largest absolute cell radius
+    public int            rootWidth;    // set from headers[0]
 
     public EffectData() {
-        this.cache     = new ObjectList();
+        this.entries     = new ObjectList();
         new ObjectList();
-        this.tables    = new byte[4][];
-        this.offsets   = new byte[4];
+        this.sections    = new byte[4][];
+        this.castFrames   = new byte[4];
         this.loaded    = false;
     }
 
     /**
-     * Parses sprite regions, per-state cell lists, a data array and byte tables. Runs at most
+     * Parses sprite regions, per-state cell lists, a data array and byte sections. Runs at most
      * once; loaded is set even on failure or null input.
      */
-    public final void parse(byte[] bytes) {
+    public final void load(byte[] bytes) {
         if (this.loaded) {
             return;
         }
         if (bytes != null) {
             DataInputStream dis = null;
             try {
-                this.cache.clear();
-                this.sprites = null;
+                this.entries.clear();
+                this.headers = null;
 
                 dis = new DataInputStream(new ByteArrayInputStream(bytes));
 
                 // --- 1. Sprite region table ---
                 byte frameCount = dis.readByte();
-                this.sprites = new Region[frameCount];
+                this.headers = new Bounds[frameCount];
                 for (int i = 0; i < frameCount; i++) {
                     int regionId  = dis.readUnsignedByte();
                     int srcX      = dis.readUnsignedByte();
                     int srcY      = dis.readUnsignedByte();
                     int cropX     = dis.readUnsignedByte();
                     int cropY     = dis.readUnsignedByte();
-                    this.sprites[i] = new Region(regionId, srcX, srcY, cropX, cropY);
+                    this.headers[i] = new Bounds(regionId, srcX, srcY, cropX, cropY);
                 }
 
                 // --- 2. Cell lists ---
@@ -70,7 +70,7 @@ public final class EffectData {
                         short cellZ  = dis.readShort();
                         byte  cellX  = dis.readByte();
 
-                        Cell2 cell = new Cell2(cellY, cellZ, cellX);
+                        Wall cell = new Wall(cellY, cellZ, cellX);
                         cell.kind = dis.readByte();
                         cell.solid = dis.readByte();
 
@@ -82,61 +82,61 @@ public final class EffectData {
                             right.add(cell);
                         }
 
-                        if (maxAltitude < MainCanvas.absValue(cell.z)) {
-                            maxAltitude = MainCanvas.absValue(cell.z);
+                        if (maxAltitude < GameCanvas.absValue(cell.radius)) {
+                            maxAltitude = GameCanvas.absValue(cell.radius);
                         }
                     }
 
-                    this.cache.add(new ListPair(left, right));
+                    this.entries.add(new ListPair(left, right));
                 }
 
                 // --- 3. Short values stored as bytes ---
-                this.maxWidth  = this.sprites[0].endX;
-                this.maxHeight = (short) maxAltitude;
+                this.rootWidth  = this.headers[0].right;
+                this.maxRange = (short) maxAltitude;
 
                 short dataCount = (short) dis.readUnsignedByte();
-                this.data = new byte[dataCount];
+                this.params = new byte[dataCount];
                 for (int i = 0; i < dataCount; i++) {
                     // Each entry is read as two bytes but only the low byte is kept.
-                    this.data[i] = (byte) dis.readShort();
+                    this.params[i] = (byte) dis.readShort();
                 }
 
-                // --- 4. Byte tables ---
+                // --- 4. Byte sections ---
                 dis.readByte();
                 byte count0 = dis.readByte();
-                this.tables[0] = new byte[count0];
+                this.sections[0] = new byte[count0];
                 for (int i = 0; i < count0; i++) {
-                    this.tables[0][i] = dis.readByte();
+                    this.sections[0][i] = dis.readByte();
                 }
 
                 byte count1 = dis.readByte();
-                this.tables[1] = new byte[count1];
+                this.sections[1] = new byte[count1];
                 for (int i = 0; i < count1; i++) {
-                    this.tables[1][i] = dis.readByte();
+                    this.sections[1][i] = dis.readByte();
                 }
 
                 byte count3 = dis.readByte();
-                this.tables[3] = new byte[count3];
+                this.sections[3] = new byte[count3];
                 for (int i = 0; i < count3; i++) {
-                    this.tables[3][i] = dis.readByte();
+                    this.sections[3][i] = dis.readByte();
                 }
 
                 this.loaded = true;
 
                 // --- 5. Offsets ---
                 try {
-                    this.offsets[0] = (byte) (this.tables[0].length - 7);
-                    this.offsets[1] = (byte) (this.tables[1].length - 7);
-                    this.offsets[2] = (byte) (this.tables[3].length - 7);
-                    this.offsets[3] = (byte) (this.tables[3].length - 7);
+                    this.castFrames[0] = (byte) (this.sections[0].length - 7);
+                    this.castFrames[1] = (byte) (this.sections[1].length - 7);
+                    this.castFrames[2] = (byte) (this.sections[3].length - 7);
+                    this.castFrames[3] = (byte) (this.sections[3].length - 7);
                 } catch (Exception e) {
                 }
 
-                this.offsets[0] = dis.readByte();
-                this.offsets[1] = dis.readByte();
-                this.offsets[2] = dis.readByte();
-                // offsets[3] always mirrors offsets[2]; there is no fourth stored value.
-                this.offsets[3] = this.offsets[2];
+                this.castFrames[0] = dis.readByte();
+                this.castFrames[1] = dis.readByte();
+                this.castFrames[2] = dis.readByte();
+                // castFrames[3] always mirrors castFrames[2]; there is no fourth stored value.
+                this.castFrames[3] = this.castFrames[2];
 
             } catch (Exception e) {
             } finally {
@@ -154,7 +154,7 @@ public final class EffectData {
      */
     public final boolean loadEffect(int effId) {
         try {
-            byte[] bytes = Static2.loadBytes(new StringBuffer("eff").append(effId).toString());
+            byte[] bytes = Config.readBytes(new StringBuffer("eff").append(effId).toString());
             if (bytes == null) {
                 return false;
             }
@@ -163,10 +163,10 @@ public final class EffectData {
             byte[] buf = new byte[(short) dis.available()];
             dis.read(buf, 0, buf.length);
 
-            this.parse(buf);
-            // lastLoadTime is set 60 s ahead and expireTime 10 s ahead of the current time.
-            this.lastLoadTime = SystemUtil.nowMillis() + 60000L;
-            DataCache.store.put(new StringBuffer().append(effId).toString(), this);
+            this.load(buf);
+            // expiresAt is set 60 s ahead and retryAt 10 s ahead of the current time.
+            this.expiresAt = Util.now() + 60000L;
+            ImageCache.cache.put(new StringBuffer().append(effId).toString(), this);
 
             // close stream without throwing
             try {
@@ -174,7 +174,7 @@ public final class EffectData {
             } catch (Exception e) {
             }
 
-            this.expireTime = SystemUtil.nowMillis() + 10000L;
+            this.retryAt = Util.now() + 10000L;
             // close stream without throwing
             try {
                 dis.close();

@@ -1,4 +1,4 @@
-package unnamed;
+package game7;
 
 import java.util.Vector;
 
@@ -73,5 +73,24 @@ public class ObjectList {
 
     public final void clear() {
         this.items.removeAllElements();
+    }
+
+    /*
+     * The same calls under their Vector names, as Pet and ItemListPanel call them.
+     */
+    public final void addElement(Object obj) {
+        add(obj);
+    }
+
+    public final Object elementAt(int index) {
+        return get(index);
+    }
+
+    public final void removeElementAt(int index) {
+        removeAt(index);
+    }
+
+    public final void removeAllElements() {
+        clear();
     }
 }

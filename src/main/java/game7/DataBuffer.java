@@ -1,4 +1,4 @@
-package game6;
+package game7;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -7,33 +7,33 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Wraps either a writer (tag only) or a reader (tag plus data). Only the streams for that mode are
- * created.
+ * Network message: a type byte and a body. Wraps either a writer (type only) or a reader (type
+ * plus data). Only the streams for that mode are created.
  */
 public final class DataBuffer {
    private ByteArrayOutputStream byteOut = null;
    private DataOutputStream dataOut = null;
-   private DataReader inputStream = null;
-   public byte tag;
+   private StreamReader inputStream = null;
+   public byte type;
 
    public DataBuffer() {
    }
 
-   public DataBuffer(byte tag) {
-      this.tag = tag;
+   public DataBuffer(byte type) {
+      this.type = type;
       this.byteOut = new ByteArrayOutputStream();
       this.dataOut = new DataOutputStream(this.byteOut);
    }
 
-   DataBuffer(byte tag, byte[] data) {
-      this.tag = tag;
-      // This stream is not used; reading goes through DataReader.
+   DataBuffer(byte type, byte[] data) {
+      this.type = type;
+      // This stream is not used; reading goes through StreamReader.
       new ByteArrayInputStream(data);
-      this.inputStream = new DataReader(data, false);
+      this.inputStream = new StreamReader(data, false);
    }
 
    public final byte[] toBytes() {
-      // toBytes and output are for the writer; openInput is for the reader.
+      // toBytes and getOutput are for the writer; openInput is for the reader.
       return this.byteOut.toByteArray();
    }
 
@@ -41,7 +41,7 @@ public final class DataBuffer {
       return this.inputStream.getInput();
    }
 
-   public final DataOutputStream output() {
+   public final DataOutputStream getOutput() {
       return this.dataOut;
    }
 
