@@ -66,7 +66,7 @@ public final class CharacterMenu extends Screen implements Listener {
     private int rowHeight = 12;
     private int lastSelected = -1;
     private ObjectList entries = new ObjectList(); // Button
-    private ObjectList statusLines = new ObjectList(); // TextBlock
+    private ObjectList statusLines = new ObjectList(); // MenuItem
     private int primaryTotal;
 
     /**
@@ -221,14 +221,14 @@ public final class CharacterMenu extends Screen implements Listener {
         ObjectList effectLines;
         labels = new String[2];
         labels[0] = currentCharacter.name;
-        statusLines.add(new TextBlock(new String[]{currentCharacter.name}, 0));
+        statusLines.add(new MenuItem(new String[]{currentCharacter.name}, 0));
         new StringBuffer("charFocus ").append(currentCharacter).toString();
         labels[1] = (new StringBuffer("Lv ")).append(currentCharacter.level).toString();
-        statusLines.add(new TextBlock(new String[]{(new StringBuffer("Lv: ")).append(currentCharacter.level).toString()}, 0));
+        statusLines.add(new MenuItem(new String[]{(new StringBuffer("Lv: ")).append(currentCharacter.level).toString()}, 0));
         lines[0] = (new StringBuffer("HP: ")).append(currentCharacter.hp).append("/").append(currentCharacter.maxHp).toString();
         lines[1] = (new StringBuffer("MP: ")).append(currentCharacter.mp).append("/").append(currentCharacter.maxMp).toString();
-        statusLines.add(new TextBlock(new String[]{(new StringBuffer("HP: ")).append(currentCharacter.hp).append("/").append(currentCharacter.maxHp).toString()}, 0));
-        statusLines.add(new TextBlock(new String[]{(new StringBuffer("MP: ")).append(currentCharacter.mp).append("/").append(currentCharacter.maxMp).toString()}, 0));
+        statusLines.add(new MenuItem(new String[]{(new StringBuffer("HP: ")).append(currentCharacter.hp).append("/").append(currentCharacter.maxHp).toString()}, 0));
+        statusLines.add(new MenuItem(new String[]{(new StringBuffer("MP: ")).append(currentCharacter.mp).append("/").append(currentCharacter.maxMp).toString()}, 0));
         String valueText;
         int extraValue;
         // Each active effect adds one text line. Its Mode decides whether the "#" placeholders in
@@ -248,11 +248,11 @@ public final class CharacterMenu extends Screen implements Listener {
                     if (mode.isLocked()) {
                         lines[0] = MathUtil.replace(mode.text, "#", MathUtil.formatNumber(stack.count));
                         lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatNumber(stack.extra));
-                        effectLines.add(new TextBlock(new String[]{lines[0]}, mode.extra));
+                        effectLines.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                     } else {
                         lines[0] = MathUtil.replace(mode.text, "#", mode.isFinished() ? MathUtil.formatNumber(stack.count) : (new StringBuffer(String.valueOf(stack.count))).toString());
                         lines[0] = MathUtil.replace(lines[0], "#", (new StringBuffer(String.valueOf(stack.extra))).toString());
-                        effectLines.add(new TextBlock(new String[]{lines[0]}, mode.extra));
+                        effectLines.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                     }
                 } else {
                     if (mode.isSelected()) {
@@ -270,13 +270,13 @@ public final class CharacterMenu extends Screen implements Listener {
 
                         if (mode.isSelected()) {
                             lines[0] = MathUtil.replace(lines[0], "#", (new StringBuffer(String.valueOf(valueText))).toString());
-                            effectLines.add(new TextBlock(new String[]{lines[0]}, mode.extra));
+                            effectLines.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                         } else {
                             lines[1] = MathUtil.replace((new StringBuffer(String.valueOf(mode.text))).append(" ").append(Strings.extraSuffix).toString(), "#", mode.isRunning() ? MathUtil.formatNumber(stack.count) : (new StringBuffer(String.valueOf(stack.count))).toString());
-                            effectLines.add(new TextBlock(new String[]{lines[1]}, mode.extra));
+                            effectLines.add(new MenuItem(new String[]{lines[1]}, mode.extra));
                         }
                     } else {
-                        effectLines.add(new TextBlock(new String[]{lines[0]}, mode.extra));
+                        effectLines.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                     }
                 }
 
@@ -584,7 +584,7 @@ public final class CharacterMenu extends Screen implements Listener {
         }
 
         g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, GameCanvas.centerX + 44, originY + headerHeight / 2 + 1 + titleShift, 10);
-        Fonts.headerFont.drawString(g, labels[0], GameCanvas.screenWidth / 2, originY + headerHeight / 2 - 6, 2, false);
+        Font.headerFont.drawString(g, labels[0], GameCanvas.screenWidth / 2, originY + headerHeight / 2 - 6, 2, false);
 
         int panelLeft = panelX + 12;
         int innerWidth = panelWidth + 2 - 12;
@@ -628,10 +628,10 @@ public final class CharacterMenu extends Screen implements Listener {
         g.drawImage(GameScreen.cursorImage, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30, 0);
         if (currentCharacter != null) {
             g.drawRegion(GameScreen.hpmpImg, 0, 0, ScaledGraphics.imageWidth(GameScreen.hpmpImg), ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, 0, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 3 + 12, 0);
-            Fonts.numberFont.drawString(g, (new StringBuffer(String.valueOf(currentCharacter.level))).toString(), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1, 0, false);
-            Fonts.numberFont.drawString(g, GameScreen.formatCount(currentCharacter.maxHp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 12, 0, false);
+            Font.numberFont.drawString(g, (new StringBuffer(String.valueOf(currentCharacter.level))).toString(), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1, 0, false);
+            Font.numberFont.drawString(g, GameScreen.formatCount(currentCharacter.maxHp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 12, 0, false);
             g.drawRegion(GameScreen.hpmpImg, 0, ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, ScaledGraphics.imageWidth(GameScreen.hpmpImg), ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, 0, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 4 + 24, 0);
-            Fonts.numberFont.drawString(g, GameScreen.formatCount(currentCharacter.maxMp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 24, 0, false);
+            Font.numberFont.drawString(g, GameScreen.formatCount(currentCharacter.maxMp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 24, 0, false);
         }
 
         if (currentCharacter != null) {
@@ -741,14 +741,14 @@ public final class CharacterMenu extends Screen implements Listener {
             }
         }
 
-        TextBlock block;
+        MenuItem block;
         int lineY = 0;
         // Row count includes two extra rows to leave room for the star rows in the scroll extent.
         popupMenu.configure(entryCount + 2, rowHeight, popupX, popupY, popupWidth, popupHeight - 8, true, 0);
         popupMenu.clip(g, popupMenu.viewX, popupMenu.viewY + 2, popupMenu.viewWidth, popupMenu.viewHeight + 4);
 
         for (int entry = 0; entry < menuEntries.size(); ++entry) {
-            if ((block = (TextBlock) menuEntries.get(entry)).labels != null) {
+            if ((block = (MenuItem) menuEntries.get(entry)).labels != null) {
                 Font font = block.font;
                 // star rows under the item name
                 if (entry == 1 && (primaryCount > 0 || secondaryCount > 0)) {
@@ -851,12 +851,12 @@ public final class CharacterMenu extends Screen implements Listener {
             }
 
             byte rowCount = 0;
-            TextBlock block;
+            MenuItem block;
             int maxWidth = 0;
             int index = 0;
 
             for (menuEntries = tooltip; index < menuEntries.size(); ++index) {
-                if ((block = (TextBlock) tooltip.get(index)).labels != null) {
+                if ((block = (MenuItem) tooltip.get(index)).labels != null) {
                     if (index == 0) {
                         // The title line uses the title font and stageOf for its color. Later
                         // lines use the body font and altStageOf. Wrapping leaves 20 pixels of

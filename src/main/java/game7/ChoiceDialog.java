@@ -73,7 +73,7 @@ public final class ChoiceDialog extends GameState
         
         this.choiceMode = false;
         // Frame width is the text width plus 100 of padding.
-        this.textWidth = Fonts.defaultFont.measure(this.text) + 100;
+        this.textWidth = Font.defaultFont.measure(this.text) + 100;
         // Text wider than the screen is cut one character at a time until it reaches screenWidth -
         // 50, then "..." is added. The width is then recomputed with only 30 of padding. If no
         // prefix gets that wide, the text and the large width are kept.
@@ -83,10 +83,10 @@ public final class ChoiceDialog extends GameState
             for (int j = 0; j < this.text.length() - 1; j++)
             {
                 auxtxt = auxtxt + this.text.substring(j, j + 1);
-                if (Fonts.defaultFont.measure(auxtxt) >= GameCanvas.screenWidth - 50)
+                if (Font.defaultFont.measure(auxtxt) >= GameCanvas.screenWidth - 50)
                 {
                     this.text = auxtxt + "...";
-                    this.textWidth = Fonts.defaultFont.measure(this.text) + 30;
+                    this.textWidth = Font.defaultFont.measure(this.text) + 30;
                     break;
                 }
             }
@@ -255,7 +255,7 @@ public final class ChoiceDialog extends GameState
               GameScreen.backgroundImgs[2],
               true);
 
-            Fonts.defaultFont.drawText(g, this.text, GameCanvas.centerX, GameCanvas.screenHeight - 100, 2, false);
+            Font.defaultFont.drawText(g, this.text, GameCanvas.centerX, GameCanvas.screenHeight - 100, 2, false);
 
             this.titleLabel.draw(g);
             super.draw(g);

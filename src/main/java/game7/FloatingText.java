@@ -64,10 +64,10 @@ public final class FloatingText {
                     Font.floatFont5.drawString(g, text, x, y, 2, false);
                 break;
             case 6:
-                Fonts.floatFont6.drawString(g, text, x, y, 2, false);
+                Font.floatFont6.drawString(g, text, x, y, 2, false);
                 break;
             case 7:
-                Fonts.floatFont7.drawString(g, text, x, y, 2, false);
+                Font.floatFont7.drawString(g, text, x, y, 2, false);
                 break;
             case 8:
                 g.drawImage(GameScreen.itemImages[0], x, y,

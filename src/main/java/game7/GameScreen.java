@@ -443,7 +443,7 @@ public final class GameScreen extends BaseScreen implements Listener {
 	private boolean drawEnabled = true;
 	public static String[] messageLines;
 	public static byte viewMode;
-	public SharedState sharedState = SharedState.getInstance();
+	public ServerSender sharedState = ServerSender.getInstance();
 	public static ObjectList layerList;
 	private int frameIndex;
 	public int modeTimer;
@@ -562,10 +562,10 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static ObjectList npcActions;
     public static ObjectList objectActions;
     public static ObjectList playerActions;
-    public static DataMap imageCache;
-    public static DataMap soundCache;
-    public static DataMap effectCache;
-    public static DataMap spriteCache;
+    public static ObjectMap imageCache;
+    public static ObjectMap soundCache;
+    public static ObjectMap effectCache;
+    public static ObjectMap spriteCache;
     public static int menuCount;
     private static int infoPanelY;
     private static int infoPanelWidth;
@@ -1171,7 +1171,7 @@ public final class GameScreen extends BaseScreen implements Listener {
             // The item cooldown starts with zero delay right after the use packet, so isSkillReady
             // governs when the next use is allowed.
             if (fourSlot2.isSkillReady()) {
-                ServerSender.getInstance().useItem(fourSlot2.getCode());
+                ServerSender.getInstance().sendId(fourSlot2.getCode());
                 fourSlot2.startCooldown(0);
             }
         } else if (fourSlot2.type == 1) {
@@ -1440,7 +1440,7 @@ findTargets:
                     }
                     actionIndex = (actionIndex + 1) % 5;
 
-                    ServerSender.getInstance().useSkill((int) skillId);
+                    ServerSender.getInstance().sendSelectIndex((int) skillId);
                 }
             }
         }
@@ -2318,7 +2318,7 @@ findTargets:
             // 10, 20, 30, 40) and is clamped at 41.
             if (Notices.queue.size() > 0) {
                 if (host.loader == null) {
-                    host.loader = (Region) Notices.queue.get(0);
+                    host.loader = (MenuAction) Notices.queue.get(0);
                     dropCount = 130;
                     cooldown = 0;
                 } else {
@@ -2338,7 +2338,7 @@ findTargets:
                 // opens the notice, cuts the time left to at most 40 frames, and clears the click
                 // so no later handler sees it.
                 if (GameCanvas.isPointerIn(0, (i = -6 + cooldown) + (barImages[0].getHeight() + 3) - 35, panelWidth, 35, 0) && host.loader != null) {
-                    Region notice;
+                    MenuAction notice;
                     if ((notice = Notices.find(host.loader.id, (byte) host.loader.type)) != null) {
                         GameCanvas.inbox.showNotice(false, notice);
                     }
@@ -2586,8 +2586,8 @@ findTargets:
                     intro.items.clear();
                     EffectList.foregroundEffects.clear();
                     EffectList.backgroundEffects.clear();
-                    ImageCache.persistent.table.clear();
-                    ImageCache.timed.table.clear();
+                    ImageCache.persistent.map.clear();
+                    ImageCache.timed.map.clear();
                     activeTask = null;
                     paused2 = false;
                 }
@@ -2801,7 +2801,7 @@ findTargets:
                 }
             }
             // drop cached images whose lifetime has run out
-            Enumeration enumeration = ImageCache.timed.table.keys();
+            Enumeration enumeration = ImageCache.timed.map.keys();
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();
                 ImageSlot slot;
@@ -2893,7 +2893,7 @@ findTargets:
                                             auto.actionIndex = (auto.actionIndex + 1) % 5;
                                         } else if (actionSlot.slotType == 1) {
                                             int key = GameCanvas.touchEnabled ? skillKeys[auto.actionIndex] : auto.actionIndex;
-                                            Recipe skill;
+                                            ItemTable skill;
                                             // A skill with targetType 0 needs the target within
                                             // its range. Otherwise the player walks toward the
                                             // target first.
@@ -2936,7 +2936,7 @@ findTargets:
                                 }
                                 if (GameCanvas.autoPlay.autoSkills[i][0] != -1 && GameCanvas.autoPlay.autoSkillReadyAt[i] - now <= 0L) {
                                     if (Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] > 0) {
-                                        Recipe buff = (Recipe) skillTemplates.get(GameCanvas.autoPlay.autoSkills[i][0]);
+                                        ItemTable buff = (ItemTable) skillTemplates.get(GameCanvas.autoPlay.autoSkills[i][0]);
                                         try {
                                             // manaCost is indexed by skill level and cooldown by
                                             // level - 1. A missing entry throws, and the exception
@@ -2969,15 +2969,15 @@ findTargets:
                     while (true) {
                         if (i >= Player2.quickSlots.length) {
                             for (int i2 = 0; i2 < Player2.inventorySize; i2++) {
-                                Item item;
-                                if (i2 < Constants.inventory.size() && (item = (Item) Constants.inventory.get(i2)) != null && item.category == Item.hpType) {
+                                Unit item;
+                                if (i2 < Constants.inventory.size() && (item = (Unit) Constants.inventory.get(i2)) != null && item.category == Unit.rankIndex) {
                                     ServerSender.getInstance().sendId(item.id);
                                     break;
                                 }
                             }
                             break;
                         }
-                        if (Player2.quickSlots[i] != null && Player2.quickSlots[i].itemType == Item.hpType
+                        if (Player2.quickSlots[i] != null && Player2.quickSlots[i].itemType == Unit.rankIndex
                                 && Player2.quickSlots[i].hasStock()) {
                             ServerSender.getInstance().sendId(Player2.quickSlots[i].getItemId());
                             Player2.quickSlots[i].setCount(0);
@@ -2999,8 +2999,8 @@ findTargets:
                         if (i >= Player2.quickSlots.length) {
                             for (int i2 = 0; i2 < Player2.inventorySize; i2++) {
                                 if (i2 < Constants.inventory.size()) {
-                                    Item item = (Item) Constants.inventory.get(i2);
-                                    if (item.category == Item.mpType) {
+                                    Unit item = (Unit) Constants.inventory.get(i2);
+                                    if (item.category == Unit.defaultRank) {
                                         ServerSender.getInstance().sendId(item.id);
                                         break;
                                     }
@@ -3008,7 +3008,7 @@ findTargets:
                             }
                             break;
                         }
-                        if (Player2.quickSlots[i] != null && Player2.quickSlots[i].itemType == Item.mpType
+                        if (Player2.quickSlots[i] != null && Player2.quickSlots[i].itemType == Unit.defaultRank
                                 && Player2.quickSlots[i].hasStock()) {
                             ServerSender.getInstance().sendId(Player2.quickSlots[i].getItemId());
                             Player2.quickSlots[i].setCount(0);
@@ -7288,13 +7288,13 @@ private void drawInventory(ScaledGraphics g)
         inputText = "";
         GameCanvas.gameScreen.target = null;
         MessageStore.reset();
-        DataMap inboxMap;
-        (inboxMap = MessageStore.inbox).entries.clear();
-        DataMap outboxMap;
-        (outboxMap = MessageStore.outbox).entries.clear();
+        ObjectMap inboxMap;
+        (inboxMap = MessageStore.inbox).map.clear();
+        ObjectMap outboxMap;
+        (outboxMap = MessageStore.outbox).map.clear();
         avatarFrames = null;
-        DataMap iconMapAgain;
-        (iconMapAgain = Resources.iconCache).entries.clear();
+        ObjectMap iconMapAgain;
+        (iconMapAgain = Resources.iconCache).map.clear();
     }
 
     /**

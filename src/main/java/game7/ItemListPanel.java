@@ -299,9 +299,9 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			final int $offsetYTOP = 0;
 			// Coordinates are passed in swapped order, matching the rotated panel fields.
 			$gfx.drawRegion(GameScreen.backgroundImage, 0, 7, 9, 7, 0, $anchor + 5, $x, 0);
-			Fonts.numberFont.drawString($gfx, $gamerGold, $anchor, $x - 1, 1, false);
+			Font.numberFont.drawString($gfx, $gamerGold, $anchor, $x - 1, 1, false);
 			$gfx.drawRegion(GameScreen.backgroundImage, 0, 0, 9, 7, 0, $anchor + 5, $x + 11, 0);
-			Fonts.numberFont.drawString($gfx, $gamerScore, $anchor, $x + 9 + 1, 1, false);
+			Font.numberFont.drawString($gfx, $gamerScore, $anchor, $x + 9 + 1, 1, false);
 		} else {
 			final int $rx = 0;
 			final int $ry = 0;
@@ -309,8 +309,8 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			final int $y = 0;
 			final String $gamerGold = Random2.formatNumber(GameScreen.player.hp);
 			final String $gamerScore = Random2.formatNumber(GameScreen.player.gold);
-			final int $offsetYTOP = Fonts.numberFont.stringWidth($gamerGold);
-			final int $offsetYBOTTOM = Fonts.numberFont.stringWidth($gamerScore);
+			final int $offsetYTOP = Font.numberFont.stringWidth($gamerGold);
+			final int $offsetYBOTTOM = Font.numberFont.stringWidth($gamerScore);
 			int $totalWidth = ($offsetYTOP > $offsetYBOTTOM) ? $offsetYTOP : $offsetYBOTTOM;
 			final int $scoreX = GameCanvas.screenWidth - 40 - 10 - $totalWidth;
 			final int $size = $scoreX;
@@ -328,9 +328,9 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			final int $goldX = $xx;
 			final ScaledGraphics $textGfx = $gfx;
 			$textGfx.drawRegion(GameScreen.backgroundImage, 0, 7, 9, 7, 0, $goldX, $goldY, 0);
-			Fonts.numberFont.drawString($textGfx, $sgamerGold, $goldX + 9 + 1, $goldY - 2, 0, false);
+			Font.numberFont.drawString($textGfx, $sgamerGold, $goldX + 9 + 1, $goldY - 2, 0, false);
 			$gfx.drawRegion(GameScreen.backgroundImage, 0, 0, 9, 7, 0, $scoreX2, $scoreY + 9, 0);
-			Fonts.numberFont.drawString($gfx, $sgamerScore, $scoreX2 + 9 + 1, $scoreY + 9, 0, false);
+			Font.numberFont.drawString($gfx, $sgamerScore, $scoreX2 + 9 + 1, $scoreY + 9, 0, false);
 		}
 		if (GameScreen.player != null) {
 			$g.setColor(-13232632);
@@ -377,7 +377,7 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 		$this.scrollList.clipRegion($g, $this.panelY + 6, $this.infoY + 30, $this.panelHeight,
 				$this.panelWidth - 60 - 5);
 		for (int j = 0; j < $this.rows.size(); ++j) {
-			final TextBlock $ls = (TextBlock) $this.rows.elementAt(j);
+			final MenuItem $ls = (MenuItem) $this.rows.elementAt(j);
 			if ($ls != null && $ls.labels != null) {
 				Font $font = $ls.font;
 				if ($ls.labels != null && $ls.labels[$ls.labels.length - 1] != null) {
@@ -428,7 +428,7 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 		this.rows = $ls;
 		try {
 			for (int $myItemLen = 0; $myItemLen < this.rows.size(); ++$myItemLen) {
-				final TextBlock $dan = (TextBlock) $ls.elementAt($myItemLen);
+				final MenuItem $dan = (MenuItem) $ls.elementAt($myItemLen);
 				if ($dan == null || $dan.labels == null) {
 					++this.rowCount;
 				} else {

@@ -215,7 +215,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			j= -1;
 		}
 		g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, GameCanvas.centerX + 44, headerHeight / 2 + 1 + j, 10);
-		Fonts.title.drawText(g, Strings.titleText, GameCanvas.screenWidth / 2, headerHeight / 2 - 6, 2, false);
+		Font.title.drawText(g, Strings.titleText, GameCanvas.screenWidth / 2, headerHeight / 2 - 6, 2, false);
 		
 		{
 			
@@ -294,9 +294,9 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			
 			// Option rows start below the wrapped hint lines at 15 px per line. update() tests
 			// taps at 12 px per line, so tap areas drift upward as the hint wraps to more lines.
-			String as2[]= Fonts.body.wrapText(Strings.hintText, k1);
+			String as2[]= Font.body.wrapText(Strings.hintText, k1);
 			for(int k2= 0; k2 < as2.length; k2++) {
-				Fonts.small.drawText(g, as2[k2], j1 + 5, i1 + 10 + k2 * 12, 0, false);
+				Font.small.drawText(g, as2[k2], j1 + 5, i1 + 10 + k2 * 12, 0, false);
 			}
 			
 			if (selectedTab != -1)
@@ -323,16 +323,16 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			if (selectedTab != -1) {
 				// selectedItem must be a valid index for the current tab; every tab change resets
 				// it to 0.
-				String[] as3 = Fonts.small.wrapText(Strings.optionDescriptions[selectedTab][selectedItem], k1 - 20);
+				String[] as3 = Font.small.wrapText(Strings.optionDescriptions[selectedTab][selectedItem], k1 - 20);
 				for (int j3 = 0; j3 < as3.length; j3++) {
-					Fonts.small.drawText(g, as3[j3], j1 + 5, i1 + 15 + 20 * as2.length + 48 + j3 * 12, 0, false);
+					Font.small.drawText(g, as3[j3], j1 + 5, i1 + 15 + 20 * as2.length + 48 + j3 * 12, 0, false);
 				}
 
 			}
 		}
 
 		listPanel.paint(g);
-		Fonts.body.drawText(g, Strings.headerText, margin + ((cellSize << 1 << 1) + margin) / 2, contentTop + 15, 2, false);
+		Font.body.drawText(g, Strings.headerText, margin + ((cellSize << 1 << 1) + margin) / 2, contentTop + 15, 2, false);
 		if (closeButton != null && GameCanvas.pointerSupported)
 			closeButton.paint(g);
 
@@ -377,7 +377,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			k1+= 2;
 			// Must wrap at the same width paint() uses, so the line count used for tap positions
 			// matches what is drawn.
-			String as1[]= Fonts.body.wrapText(Strings.hintText, k1);
+			String as1[]= Font.body.wrapText(Strings.hintText, k1);
 			if (selectedTab != -1)
 				for (int l1= 0; l1 < Strings.optionNames[selectedTab].length; l1++)
 					if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(j1 + 5, i1 + 10 + 12 * as1.length + l1 * 15, k1, 20, 0))

@@ -70,16 +70,16 @@ public final class ItemTable {
                     if (m.isSelected()) {
                         lines[0] = MathUtil.replace(lines[0], "#",
                                 new StringBuffer(String.valueOf(valStr2)).toString());
-                        group.add(new TextBlock(new String[]{lines[0]}, m.extra));
+                        group.add(new MenuItem(new String[]{lines[0]}, m.extra));
                     } else {
-                        group.add(new TextBlock(new String[]{lines[0]}, m.extra));
+                        group.add(new MenuItem(new String[]{lines[0]}, m.extra));
                         lines[1] = MathUtil.replace(new StringBuffer(String.valueOf(m.text))
                                         .append(" ").append(Strings.unitLabel).toString(),
                                 "#", valStr2);
-                        group.add(new TextBlock(new String[]{lines[1]}, m.extra));
+                        group.add(new MenuItem(new String[]{lines[1]}, m.extra));
                     }
                 } else {
-                    group.add(new TextBlock(new String[]{lines[0]}, m.extra));
+                    group.add(new MenuItem(new String[]{lines[0]}, m.extra));
                 }
             } else if (m.isCombined()) {
                 /* both values go into one line, which is not added to the group */
@@ -98,7 +98,7 @@ public final class ItemTable {
                     valStr2 = MathUtil.formatPercent(e.values[1][level]);
                 }
                 lines[0] = MathUtil.replace(lines[0], "#", valStr2);
-                group.add(new TextBlock(new String[]{lines[0]}, m.extra));
+                group.add(new MenuItem(new String[]{lines[0]}, m.extra));
             }
             // Lines are wrapped per entry and then flattened into one list, in entry order.
             group = Debug.wrapLines(group);

@@ -147,27 +147,27 @@ public final class MenuScreen extends BaseScreen implements Listener {
         this.spawnList = new ScrollView();
         this.optionFlag = false;
         this.dragHistory = new int[3];
-        this.popupButton = new Button(Texts.popupText, this, 0);
+        this.popupButton = new Button(Strings.popupText, this, 0);
         this.buttons.add(this.popupButton);
-        this.listButton = new Button(Texts.listText, this, 1);
+        this.listButton = new Button(Strings.listText, this, 1);
         this.buttons.add(this.listButton);
-        this.guildButton = new Button(Texts.guildText, this, 2);
+        this.guildButton = new Button(Strings.guildText, this, 2);
         this.buttons.add(this.guildButton);
-        this.nameButton = new Button(Texts.nameText, this, 4);
+        this.nameButton = new Button(Strings.nameText, this, 4);
         this.buttons.add(this.nameButton);
-        this.settingsButton = new Button(Texts.settingsText, this, 6);
+        this.settingsButton = new Button(Strings.settingsText, this, 6);
         this.buttons.add(this.settingsButton);
-        this.targetButton = new Button(Texts.targetText, this, 9);
+        this.targetButton = new Button(Strings.targetText, this, 9);
         this.buttons.add(this.targetButton);
-        this.chatButton = new Button(Texts.chatText, this, 10);
+        this.chatButton = new Button(Strings.chatText, this, 10);
         this.buttons.add(this.chatButton);
-        this.petButton = new Button(Texts.petText, this, 15);
+        this.petButton = new Button(Strings.petText, this, 15);
         this.buttons.add(this.petButton);
-        this.equipButton = new Button(Texts.equipText, this, 16);
+        this.equipButton = new Button(Strings.equipText, this, 16);
         this.buttons.add(this.equipButton);
-        this.eventButton = new Button(Texts.eventText, this, 31);
+        this.eventButton = new Button(Strings.eventText, this, 31);
         this.buttons.add(this.eventButton);
-        this.logoutButton = new Button(Texts.logoutText, this, 8);
+        this.logoutButton = new Button(Strings.logoutText, this, 8);
         this.buttons.add(this.logoutButton);
         // Option rows sit 20 px apart, starting 30 px below the panel top. Indices 2 and 4 are
         // slider rows, not checkboxes.
@@ -336,7 +336,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     changed = true;
                 }
                 if (GameCanvas.keyJustPressed[6]) {
-                    currentTab = currentTab + 1 > Texts.tabNames.length - 1 ? Texts.tabNames.length - 1 : currentTab + 1;
+                    currentTab = currentTab + 1 > Strings.tabNames.length - 1 ? Strings.tabNames.length - 1 : currentTab + 1;
                     changed = true;
                 }
             }
@@ -722,10 +722,10 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 offsetY = - 1;
             }
             g.drawRegion(GameScene.bdImgs[5], 0, 0, 12, 25, 2, this.panelX + this.panelWidth / 2 + 44 + 1, this.panelY - 14 + 1 + offsetY, 10);
-            Fonts.titleFont.drawText(g, Texts.settingsText, this.panelX + this.panelWidth / 2, this.panelY - 19, 2, false);
+            Font.titleFont.drawText(g, Strings.settingsText, this.panelX + this.panelWidth / 2, this.panelY - 19, 2, false);
             g.setColor(Panels.borderColors[1]);
             g.drawLine(this.panelX + 1, this.panelY + 22, this.panelX + this.panelWidth - 2, this.panelY + 22);
-            for (int i = 0; i < Texts.tabNames.length; ++i) {
+            for (int i = 0; i < Strings.tabNames.length; ++i) {
                 // The current tab is lit while focus is inside it; otherwise it lights only once
                 // tickCount reaches 20.
                 if (i == currentTab && (this.tabFocused || this.tickCount >= 20)) {
@@ -736,7 +736,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 g.fillRect(this.panelX + i * this.tabWidth, this.panelY + 1, this.tabWidth - 1, 21);
             }
             g.setColor(Panels.borderColors[1]);
-            for (int i = 0; i < Texts.tabNames.length; ++i) {
+            for (int i = 0; i < Strings.tabNames.length; ++i) {
                 g.drawRect(this.panelX + i * this.tabWidth, this.panelY + 1, this.tabWidth - 1, 21);
             }
             switch (currentTab) {
@@ -745,19 +745,19 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     // This reduces to "highlighted and frameCounter % 4 != 0", so a highlighted
                     // row blinks off every fourth frame.
                     if (this.optionHighlighted[0] && (!this.optionHighlighted[0] || GameCanvas.frameCounter % 4 != 0)) {
-                        Font.selectedFont.drawText(g2, Texts.optionLabels[0][0], this.optionPos[0][0] + 10, this.optionPos[0][1], 0, false);
+                        Font.selectedFont.drawText(g2, Strings.optionLabels[0][0], this.optionPos[0][0] + 10, this.optionPos[0][1], 0, false);
                     } else {
-                        Font.normalFont.drawText(g2, Texts.optionLabels[0][0], this.optionPos[0][0] + 10, this.optionPos[0][1], 0, false);
+                        Font.normalFont.drawText(g2, Strings.optionLabels[0][0], this.optionPos[0][0] + 10, this.optionPos[0][1], 0, false);
                     }
                     if (this.optionHighlighted[1] && (!this.optionHighlighted[1] || GameCanvas.frameCounter % 4 != 0)) {
-                        Font.selectedFont.drawText(g2, Texts.optionLabels[0][1], this.optionPos[1][0] + 10, this.optionPos[1][1], 0, false);
+                        Font.selectedFont.drawText(g2, Strings.optionLabels[0][1], this.optionPos[1][0] + 10, this.optionPos[1][1], 0, false);
                     } else {
-                        Font.normalFont.drawText(g2, Texts.optionLabels[0][1], this.optionPos[1][0] + 10, this.optionPos[1][1], 0, false);
+                        Font.normalFont.drawText(g2, Strings.optionLabels[0][1], this.optionPos[1][0] + 10, this.optionPos[1][1], 0, false);
                     }
                     if (this.optionHighlighted[3] && (!this.optionHighlighted[3] || GameCanvas.frameCounter % 4 != 0)) {
-                        Font.selectedFont.drawText(g2, Texts.optionLabels[0][2], this.optionPos[3][0] + 10, this.optionPos[3][1], 0, false);
+                        Font.selectedFont.drawText(g2, Strings.optionLabels[0][2], this.optionPos[3][0] + 10, this.optionPos[3][1], 0, false);
                     } else {
-                        Font.normalFont.drawText(g2, Texts.optionLabels[0][2], this.optionPos[3][0] + 10, this.optionPos[3][1], 0, false);
+                        Font.normalFont.drawText(g2, Strings.optionLabels[0][2], this.optionPos[3][0] + 10, this.optionPos[3][1], 0, false);
                     }
                     g2.drawRegion(GameScene.checkHdImg, 0, this.options[0] ? GameScene.checkHdImg.getHeight() / 2 : 0, GameScene.checkHdImg.getWidth(), GameScene.checkHdImg.getHeight() / 2, 0, this.optionPos[0][0], this.optionPos[0][1] + 5, 3);
                     g2.drawRegion(GameScene.checkHdImg, 0, this.options[1] ? GameScene.checkHdImg.getHeight() / 2 : 0, GameScene.checkHdImg.getWidth(), GameScene.checkHdImg.getHeight() / 2, 0, this.optionPos[1][0], this.optionPos[1][1] + 5, 3);
@@ -808,14 +808,14 @@ public final class MenuScreen extends BaseScreen implements Listener {
             if (GameCanvas.pointerSupported) {
                 this.closeButton.draw(g);
             }
-            for (int i = 0; i < Texts.tabNames.length; ++i) {
+            for (int i = 0; i < Strings.tabNames.length; ++i) {
                 g.setColor(Panels.borderColors[1]);
                 g.drawRect(this.panelX + i * this.tabWidth, this.panelY + 1, this.tabWidth - 1, 21);
                 if (i != currentTab) {
-                    Font.normalFont.drawText(g, Texts.tabNames[i], this.panelX + i * this.tabWidth + 21 + 1, this.panelY + 7, 2, false);
+                    Font.normalFont.drawText(g, Strings.tabNames[i], this.panelX + i * this.tabWidth + 21 + 1, this.panelY + 7, 2, false);
                     continue;
                 }
-                Font.selectedFont.drawText(g, Texts.tabNames[i], this.panelX + i * this.tabWidth + 21 + 1, this.panelY + 7, 2, false);
+                Font.selectedFont.drawText(g, Strings.tabNames[i], this.panelX + i * this.tabWidth + 21 + 1, this.panelY + 7, 2, false);
             }
         }
         super.paintBase(g);
@@ -883,7 +883,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     spawnChecked[this.spawnList.selectedIndex] = true;
                 }
             }
-            for (int i = 0; i < Texts.tabNames.length; ++i) {
+            for (int i = 0; i < Strings.tabNames.length; ++i) {
                 // This tab hit test uses a fixed 40 px width, while the one below uses tabWidth.
                 if (!GameCanvas.pointerHeld[0] || i == currentTab || !GameCanvas.isPressedIn(this.panelX + i * 40 + 1, this.panelY + 1, 40, 21, 0)) continue;
                 currentTab = i;
@@ -895,8 +895,8 @@ public final class MenuScreen extends BaseScreen implements Listener {
             if (currentTab == 2 && this.skillList.selectedIndex != - 1 && this.focusIndex != - 1) {
                 int index = 0;
                 for (int u = 0; u < GameScene.skillTemplates.size(); ++u) {
-                    Recipe recipe;
-                    if ((recipe = (Recipe)GameScene.skillTemplates.get(u)) != null && recipe.status == 1) {
+                    ItemTable recipe;
+                    if ((recipe = (ItemTable)GameScene.skillTemplates.get(u)) != null && recipe.status == 1) {
                         if (index == this.skillList.selectedIndex) {
                             // One slot per skill type. A different skill is assigned only if no
                             // slot already holds its type. Choosing the skill type a slot already
@@ -940,7 +940,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 this.spawnList.updateScroll();
                 this.spawnList.handleTouch();
             }
-            for (int i = 0; i < Texts.tabNames.length; ++i) {
+            for (int i = 0; i < Strings.tabNames.length; ++i) {
                 if (!GameCanvas.pointerHeld[0] || i == currentTab || !GameCanvas.isPressedIn(this.panelX + i * this.tabWidth + 1, this.panelY + 1, this.tabWidth, 21, 0)) continue;
                 currentTab = i;
             }
@@ -1090,7 +1090,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             case 0: {
                 // With nothing in the list, a notice is shown instead of the popup.
                 if (AlchemyMenu.items.size() == 0) {
-                    GameCanvas.showNotice(Texts.emptyNotice, (byte)0);
+                    GameCanvas.showNotice(Strings.emptyNotice, (byte)0);
                 } else if (GameCanvas.popupScreen != null) {
                     GameCanvas.popupScreen.layout();
                     GameCanvas.popupScreen.show(GameCanvas.mainScreen);
@@ -1100,16 +1100,16 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
             case 1: {
                 ObjectList list = new ObjectList();
-                for (int i = 0; i < Texts.listItems.length; ++i) {
-                    list.add(new Button(Texts.listItems[i], GameCanvas.listMenu, - 1));
+                for (int i = 0; i < Strings.listItems.length; ++i) {
+                    list.add(new Button(Strings.listItems[i], GameCanvas.listMenu, - 1));
                 }
-                GameCanvas.listMenu.show(list, 1, Texts.listText);
+                GameCanvas.listMenu.show(list, 1, Strings.listText);
                 break;
             }
             case 2: {
                 // Without a guild, a confirmation is shown first, and its button sends event 30.
                 if (GameScene.player.guildId == -1) {
-                    GameCanvas.showConfirmYes(Texts.guildConfirmText, new Button(Texts.guildConfirmButton, this, 30));
+                    GameCanvas.showConfirmYes(Strings.guildConfirmText, new Button(Strings.guildConfirmButton, this, 30));
                     break;
                 }
                 ServerSender.getInstance().sendMode((byte)-1);
@@ -1158,7 +1158,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     ServerSender.getInstance().sendOption((byte)0, (short)- 1, (short)- 1, "");
                     break;
                 }
-                GameCanvas.showNotice(Texts.noTargetNotice, (byte)0);
+                GameCanvas.showNotice(Strings.noTargetNotice, (byte)0);
                 break;
             }
             case 10: {
@@ -1171,7 +1171,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 break;
             }
             case 13: {
-                GameCanvas.showConfirmYes(Texts.switchConfirmText, new Button(Texts.switchButtonText, this, 14));
+                GameCanvas.showConfirmYes(Strings.switchConfirmText, new Button(Strings.switchButtonText, this, 14));
                 break;
             }
             case 14: {
@@ -1194,10 +1194,10 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     for (int i = 0; i < PetInfo.skillNames.length; ++i) {
                         list.add(new Button(PetInfo.skillNames[i], GameCanvas.listMenu, 6));
                     }
-                    GameCanvas.listMenu.show(list, 0, Texts.petText);
+                    GameCanvas.listMenu.show(list, 0, Strings.petText);
                     break;
                 }
-                GameCanvas.showOk(Texts.noPetNotice);
+                GameCanvas.showOk(Strings.noPetNotice);
                 break;
             }
             case 16: {
@@ -1284,11 +1284,11 @@ public final class MenuScreen extends BaseScreen implements Listener {
     }
 
     private void paintExtraTab(ScaledGraphics g) {
-        for (int i = 0; i < Texts.extraOptionLabels.length; ++i) {
+        for (int i = 0; i < Strings.extraOptionLabels.length; ++i) {
             if (this.extraHighlighted[i] && (!this.extraHighlighted[i] || GameCanvas.frameCounter % 4 != 0)) {
-                Font.selectedFont.drawText(g, Texts.extraOptionLabels[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, false);
+                Font.selectedFont.drawText(g, Strings.extraOptionLabels[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, false);
             } else {
-                Font.normalFont.drawText(g, Texts.extraOptionLabels[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, false);
+                Font.normalFont.drawText(g, Strings.extraOptionLabels[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, false);
             }
             g.drawRegion(GameScene.checkHdImg, 0, this.extraOptions[i] ? GameScene.checkHdImg.getHeight() / 2 : 0, GameScene.checkHdImg.getWidth(), GameScene.checkHdImg.getHeight() / 2, 0, this.extraPos[i][0], this.extraPos[i][1], 3);
         }
@@ -1308,11 +1308,11 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
             g.drawRegion(GameScene.frameImages[3], 0, frameHalfHeight, frameWidth, frameHalfHeight, 0, this.panelX + (this.panelWidth - 90) / 4 * (i + 1) + 15 + 30 * (i % 3), this.panelY + 15 + 30, 3);
             for (int j = 0; j < GameScene.skillTemplates.size(); ++j) {
-                Recipe recipe;
+                ItemTable recipe;
                 ImageSlot slot;
                 // A slot shows its icon only when its stored template index matches an entry whose
                 // level entry in SkillData.levels is not negative.
-                if ((recipe = (Recipe)GameScene.skillTemplates.get(j)) != null && j == this.skillSlots[i][0] && SkillData.levels[this.skillSlots[i][0]] >= 0
+                if ((recipe = (ItemTable)GameScene.skillTemplates.get(j)) != null && j == this.skillSlots[i][0] && SkillData.levels[this.skillSlots[i][0]] >= 0
                         && (slot = ImageCache.get((short)(recipe.level + Panels.iconOffset))) != null && slot.image != null) {
                     g.drawImage(slot.image, this.panelX + (this.panelWidth - 90) / 4 * (i + 1) + 15 + 30 * (i % 3), this.panelY + 15 + 30, 3);
                 }
@@ -1324,9 +1324,9 @@ public final class MenuScreen extends BaseScreen implements Listener {
         this.skillList.setup(2, 35, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40, false, 1);
         this.skillList.clip(g, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40);
         for (int j = 0; j < GameScene.skillTemplates.size(); ++j) {
-            Recipe recipe;
+            ItemTable recipe;
             ImageSlot slot;
-            if ((slot = ImageCache.get((short)((recipe = (Recipe)GameScene.skillTemplates.get(j)).level + Panels.iconOffset))) != null && slot.image != null && recipe.status == 1
+            if ((slot = ImageCache.get((short)((recipe = (ItemTable)GameScene.skillTemplates.get(j)).level + Panels.iconOffset))) != null && slot.image != null && recipe.status == 1
                     && SkillData.levels[j] >= 0) {
                 int shake = 0;
                 // The selected skill wobbles ±2 px over an 8-frame cycle.

@@ -1522,7 +1522,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			GameScreen.menuItems = Fonts.splitText(buffer.openInput().readUTF(), "\b");
+			GameScreen.menuItems = Font.splitText(buffer.openInput().readUTF(), "\b");
 			GameScreen.menuIndex = 0;
 			ItemData entry;
 			(entry = new ItemData()).level = ent.getLevel();
@@ -2605,7 +2605,7 @@ public final class PacketHandler implements Listener {
 						}
 
 						String[] wrapped;
-						if ((wrapped = Fonts.normalFont.wrap(nt.lines[j], d2.width + extra - 20)).length > 1) {
+						if ((wrapped = Font.normalFont.wrap(nt.lines[j], d2.width + extra - 20)).length > 1) {
 							d2.count += wrapped.length - 1;
 						}
 					}

@@ -68,7 +68,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 
 		for (int i = 0; i < entries.size(); i++)
 		{
-			TextBlock entry = (TextBlock) entries.get(i);
+			MenuItem entry = (MenuItem) entries.get(i);
 			if (entry.labels != null)
 			{
 				if (i == 0)
@@ -170,7 +170,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 				}
 			}
 
-			TextBlock entry = (TextBlock) entries.get(i);
+			MenuItem entry = (MenuItem) entries.get(i);
 			if (entry != null && entry.labels != null)
 			{
 				Font font = entry.font;

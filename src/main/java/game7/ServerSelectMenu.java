@@ -61,8 +61,8 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         lastIndex = -1;
     }
 
-    public final void onEnter(){
-        super.onEnter();
+    public final void show(){
+        super.show();
         this.updateCamera();
         this.resetScroll();
         this.scrollList.reset();
@@ -98,7 +98,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         }
         // On touch devices the select button has an empty label, because HudPanel draws it as a
         // widget.
-        this.centerButton = new Button(GameCanvas.pointerSupported ? "" : "Ch\u1ecdn", this, 0, HudPanel.buttonImage, HudPanel.buttonFocusImage);
+        this.centerWidget = new Button(GameCanvas.pointerSupported ? "" : "Ch\u1ecdn", this, 0, HudPanel.buttonImage, HudPanel.buttonFocusImage);
         lastEvent = null;
         lastIndex = -1;
     }
@@ -110,8 +110,8 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
     }
 
     public final void resetScroll() {
-        viewX = viewTargetX;
-        viewY = viewTargetY;
+        cameraX = targetCameraX;
+        cameraY = targetCameraY;
         scrollTarget = 0;
         scrollPos = 0;
         selected = 0;
@@ -176,7 +176,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         super.update();
 
         TouchResult touch;
-        if ((touch = scrollList.handleInput()).touched || touch.confirmed) {
+        if ((touch = scrollList.handleInput()).touching || touch.tapped) {
             // A touch outside the rows still sets selected, but selectedName changes only for a
             // valid index.
             if ((selected = touch.index) >= 0 && selected < names.length)
@@ -184,9 +184,9 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         }
 
 
-        if (touch.confirmed) {
-            if (this.centerButton != null)
-                this.centerButton.click();
+        if (touch.tapped) {
+            if (this.centerWidget != null)
+                this.centerWidget.press();
         }
 
         scrollList.animate();
@@ -199,22 +199,22 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         tick++;
         if (tick > 360) tick = 0;
 
-        if (viewX == viewMaxX && dirX > 0) {
+        if (cameraX == maxCameraX && dirX > 0) {
             dirX = 0;
             dirY = 1;
         }
 
-        if (viewY == viewMaxY && dirY > 0) {
+        if (cameraY == maxCameraY && dirY > 0) {
             dirX = -1;
             dirY = 0;
         }
 
-        if (viewX == 0 && dirX < 0) {
+        if (cameraX == 0 && dirX < 0) {
             dirX = 0;
             dirY = -1;
         }
 
-        if (viewY == 0 && dirY < 0) {
+        if (cameraY == 0 && dirY < 0) {
             dirX = 1;
             dirY = 0;
         }
@@ -222,16 +222,16 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         offsetX += dirX;
         offsetY += dirY;
 
-        viewTargetX = offsetX + Collision.originX;
-        viewTargetY = offsetY + Collision.originY;
+        targetCameraX = offsetX + Collision.originX;
+        targetCameraY = offsetY + Collision.originY;
 
         GameCanvas.mainScreen.updateView();
     }
 
     public static void drawBackground(ScaledGraphics g) {
         GameCanvas.applyCameraOffset(g);
-        int transX = -viewX;
-        int transY = -viewY;
+        int transX = -cameraX;
+        int transY = -cameraY;
         g.translate(transX, transY);
 
         Collision.drawBack(g);
@@ -268,23 +268,23 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
                 g.setColor(0xc2710f);
                 g.fillRect(GameCanvas.centerX - 73, GameCanvas.centerY - 36 + selected * 30 + 5, 147, 26);
             }
-            Fonts.listFonts[0].drawString(g, names[i], GameCanvas.centerX, GameCanvas.centerY - 26 + i * 30, 2, false);
+            Font.listFonts[0].drawString(g, names[i], GameCanvas.centerX, GameCanvas.centerY - 26 + i * 30, 2, false);
         }
 
         if (!GameCanvas.pointerSupported) {
-            if (leftButton != null) Fonts.labelFont.drawString(g, leftButton.label, 5, GameCanvas.screenHeight - 13, 0, false);
-            if (centerButton != null)
-                Fonts.labelFont.drawString(g, centerButton.label, GameCanvas.centerX, GameCanvas.screenHeight - 13, 2, false);
-            if (rightButton != null)
-                Fonts.labelFont.drawString(g, rightButton.label, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 13, 1, false);
+            if (leftWidget != null) Font.labelFont.drawString(g, leftWidget.label, 5, GameCanvas.screenHeight - 13, 0, false);
+            if (centerWidget != null)
+                Font.labelFont.drawString(g, centerWidget.label, GameCanvas.centerX, GameCanvas.screenHeight - 13, 2, false);
+            if (rightWidget != null)
+                Font.labelFont.drawString(g, rightWidget.label, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 13, 1, false);
         } else {
-            HudPanel.drawWidgets(g, leftButton, centerButton, rightButton);
+            HudPanel.drawWidgets(g, leftWidget, centerWidget, rightWidget);
         }
 
         if (!GameCanvas.pointerSupported)
             super.draw(g);
 
-        Fonts.statusFont.drawString(g, GameScreen.statusText, GameCanvas.screenWidth - 4, 1, 1, false);
+        Font.statusFont.drawString(g, GameScreen.statusText, GameCanvas.screenWidth - 4, 1, 1, false);
     }
 
     public final void onEvent(int id, Object extra) {
@@ -292,7 +292,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
             case 0:
                 // Confirming a server returns to the start menu, which reads the chosen server
                 // from the static fields.
-                StartMenu.getInstance().resetMenu();
+                StartMenu.getInstance().show();
                 break;
         }
     }

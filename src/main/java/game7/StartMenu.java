@@ -13,7 +13,7 @@ public final class StartMenu extends BaseScreen implements Listener
     private int offsetX;
     private int offsetY;
     /**
-     * Row texts; initMenu and resetMenu overwrite rows 0 and 1 from the saved or typed account
+     * Row texts; initMenu and show overwrite rows 0 and 1 from the saved or typed account
      * name, and layoutMenu overwrites row 2 from the chosen server name.
      */
     private String[] menuItems = {"Chơi mới", "Có tài khoản", "Kinh môn"};
@@ -67,16 +67,16 @@ public final class StartMenu extends BaseScreen implements Listener
     
     public StartMenu()
     {
-        this.rightButton = new Button("Thoát", this, 1);
+        this.rightWidget = new Button("Thoát", this, 1);
     }
     
     /**
      * Rebuilds the row texts and clears per-game state in the HUD, player and menu lists. Unlike
-     * resetMenu it leaves the camera offsets where they are.
+     * show it leaves the camera offsets where they are.
      */
     public void initMenu()
     {
-        super.resetMenu();
+        super.show();
         // Reloads map 7 only when it is not the current one, so coming back to the menu does not
         // clear the image cache needlessly.
         if(Collision.currentId != 7)
@@ -149,9 +149,9 @@ public final class StartMenu extends BaseScreen implements Listener
      * Same steps as initMenu, and in addition puts the camera and its target back at the origin so
      * the border sweep in updateAnimation restarts from (0,0).
      */
-    public void resetMenu()
+    public void show()
     {
-        super.resetMenu();
+        super.show();
         if(Collision.currentId != 7)
         {
             ImageCache.clear();
@@ -215,10 +215,10 @@ public final class StartMenu extends BaseScreen implements Listener
         // no easing.
         this.offsetX = 0;
         this.offsetY = 0;
-        BaseScreen.targetX = this.offsetX;
-        BaseScreen.targetY = this.offsetY;
-        BaseScreen.curX = this.offsetX;
-        BaseScreen.curY = this.offsetY;
+        BaseScreen.targetCameraX = this.offsetX;
+        BaseScreen.targetCameraY = this.offsetY;
+        BaseScreen.cameraX = this.offsetX;
+        BaseScreen.cameraY = this.offsetY;
     }
     
     /**
@@ -237,8 +237,8 @@ public final class StartMenu extends BaseScreen implements Listener
         this.centerX = GameCanvas.centerX;
         this.centerY = GameCanvas.centerY;
         this.maxIndex = 2;
-        this.leftButton = new Button("Chọn", this, 0);
-        this.rightButton = new Button("Thoát", this, 1);
+        this.leftWidget = new Button("Chọn", this, 0);
+        this.rightWidget = new Button("Thoát", this, 1);
         // The scene entities behind the menu are set up and drawn only while Util.visible is
         // false.
         if(!Util.visible)
@@ -251,7 +251,7 @@ public final class StartMenu extends BaseScreen implements Listener
      * Draw order: background, entities, logo, frame, countdown, row buttons, highlight, row texts,
      * status text.
      */
-    public void paint(ScaledGraphics g)
+    public void draw(ScaledGraphics g)
     {
         ServerSelectMenu.updateBackground();
         ServerSelectMenu.paintBackground(g);
@@ -309,15 +309,15 @@ public final class StartMenu extends BaseScreen implements Listener
             // name set in layoutMenu is never drawn.
             if(i == 2)
             {
-                Fonts.styles[0].drawString(g, Strings.menuLabels[StartMenu.selectedPage], GameCanvas.centerX, GameCanvas.centerY + i * (this.itemHeight + 5) - this.itemHeight / 2 + 3 - 8 + 15, 2, false);
+                Font.styles[0].drawString(g, Strings.menuLabels[StartMenu.selectedPage], GameCanvas.centerX, GameCanvas.centerY + i * (this.itemHeight + 5) - this.itemHeight / 2 + 3 - 8 + 15, 2, false);
             }
             else
             {
-                Fonts.styles[0].drawString(g, this.menuItems[i], GameCanvas.centerX, GameCanvas.centerY + i * (this.itemHeight + 5) - this.itemHeight / 2 + 3 - 8 + 15, 2, false);
+                Font.styles[0].drawString(g, this.menuItems[i], GameCanvas.centerX, GameCanvas.centerY + i * (this.itemHeight + 5) - this.itemHeight / 2 + 3 - 8 + 15, 2, false);
             }
         }
         GameCanvas.prepareGraphics(g);
-        Fonts.small.drawString(g, GameScreen.statusText, GameCanvas.centerX + 65, GameCanvas.centerY - 70 + 30 - 10, 0, false);
+        Font.small.drawString(g, GameScreen.statusText, GameCanvas.centerX + 65, GameCanvas.centerY - 70 + 30 - 10, 0, false);
     }
     
     public void update()
@@ -373,30 +373,30 @@ public final class StartMenu extends BaseScreen implements Listener
             this.tick = 0;
         }
         // move the camera around the border of the scene
-        if(BaseScreen.curX == BaseScreen.limitX && this.dirX > 0)
+        if(BaseScreen.cameraX == BaseScreen.maxCameraX && this.dirX > 0)
         {
             this.dirX = 0;
             this.dirY = 1;
         }
-        if(BaseScreen.curY == BaseScreen.limitY && this.dirY > 0)
+        if(BaseScreen.cameraY == BaseScreen.maxCameraY && this.dirY > 0)
         {
             this.dirX = -1;
             this.dirY = 0;
         }
-        if(BaseScreen.curX == 0 && this.dirX < 0)
+        if(BaseScreen.cameraX == 0 && this.dirX < 0)
         {
             this.dirX = 0;
             this.dirY = -1;
         }
-        if(BaseScreen.curY == 0 && this.dirY < 0)
+        if(BaseScreen.cameraY == 0 && this.dirY < 0)
         {
             this.dirX = 1;
             this.dirY = 0;
         }
         this.offsetX += this.dirX;
         this.offsetY += this.dirY;
-        BaseScreen.targetX = this.offsetX;
-        BaseScreen.targetY = this.offsetY;
+        BaseScreen.targetCameraX = this.offsetX;
+        BaseScreen.targetCameraY = this.offsetY;
         GameCanvas.mainScreen.updateCamera();
     }
     
@@ -436,7 +436,7 @@ public final class StartMenu extends BaseScreen implements Listener
         }
         if(GameCanvas.consumeKey(5))
         {
-            this.leftButton.perform();
+            this.leftWidget.perform();
         }
         if(GameCanvas.pointerReleased[0])
         {
@@ -449,7 +449,7 @@ public final class StartMenu extends BaseScreen implements Listener
                 {
                     return;
                 }
-                this.leftButton.perform();
+                this.leftWidget.perform();
                 GameCanvas.pointerReleased[0] = false;
             }
             this.selectPending = false;

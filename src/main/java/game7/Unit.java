@@ -79,22 +79,22 @@ public final class Unit extends Entity {
 
     public final ObjectList buildTooltip(Unit other, boolean includeLevel) {
         ObjectList tooltip = new ObjectList();
-        tooltip.add(new TextBlock(new String[]{this.name}, this.kind));
+        tooltip.add(new MenuItem(new String[]{this.name}, this.kind));
         // Only iconIndex 0..4 has a type name. The type line uses colour 0 when it matches the
         // player's class and colour 6 otherwise.
         if (this.iconIndex < 5 && this.iconIndex > -1) {
-            tooltip.add(new TextBlock(new String[]{Strings.typeNames[this.iconIndex]}, this.iconIndex == GameScreen.player.classType ? 0 : 6));
+            tooltip.add(new MenuItem(new String[]{Strings.typeNames[this.iconIndex]}, this.iconIndex == GameScreen.player.classType ? 0 : 6));
         }
         // The power line uses colour 6 when the player's power is below this unit's power.
         if (this.power > 0) {
-            tooltip.add(new TextBlock(new String[]{String.valueOf(Strings.powerLabel) + ": " + this.power}, GameScreen.player.power >= this.power ? 0 : 6));
+            tooltip.add(new MenuItem(new String[]{String.valueOf(Strings.powerLabel) + ": " + this.power}, GameScreen.player.power >= this.power ? 0 : 6));
         }
 
         ObjectList lines = new ObjectList();
         for (int i = 0; i < this.items.size(); i++) {
             Mode mode;
             String stackStr;
-            TextBlock textBlock;
+            MenuItem textBlock;
             ItemStack stack = (ItemStack) this.items.get(i);
             ItemStack otherEntry = null;
             if (other != null) {
@@ -117,7 +117,7 @@ public final class Unit extends Entity {
                         ? MathUtil.formatValue(stack.count) : String.valueOf(stack.count));
                     stackStr = MathUtil.replace(countStr, "#", extraStr);
                 }
-                textBlock = new TextBlock(new String[]{stackStr}, stack.getValue(false));
+                textBlock = new MenuItem(new String[]{stackStr}, stack.getValue(false));
                 textBlock.offset = stack.itemId;
                 // Comparing with the other unit: selectedIndex 0 means the other has more, 1 means
                 // this unit has more. Equal counts leave the field unchanged.
@@ -148,7 +148,7 @@ public final class Unit extends Entity {
                         extraStr = MathUtil.formatRate(stack.extra);
                     }
                     if (stack.isQuestItem()) {
-                        textBlock = new TextBlock(new String[]{MathUtil.replace(stackStr, "#", extraStr)}, stack.getValue(false));
+                        textBlock = new MenuItem(new String[]{MathUtil.replace(stackStr, "#", extraStr)}, stack.getValue(false));
                         textBlock.offset = stack.itemId;
                         if (otherEntry != null) {
                             if (otherEntry.extra > stack.extra) {
@@ -159,7 +159,7 @@ public final class Unit extends Entity {
                         }
                         lines.add(textBlock);
                     } else {
-                        textBlock = new TextBlock(new String[]{stackStr}, stack.getValue(false));
+                        textBlock = new MenuItem(new String[]{stackStr}, stack.getValue(false));
                         textBlock.offset = stack.itemId;
                         if (otherEntry != null) {
                             if (otherEntry.count > stack.count) {
@@ -169,10 +169,10 @@ public final class Unit extends Entity {
                             }
                         }
                         lines.add(textBlock);
-                        lines.add(new TextBlock(new String[]{MathUtil.replace(String.valueOf(name) + " " + Strings.extraLabel, "#", extraStr)}, stack.getValue(false)));
+                        lines.add(new MenuItem(new String[]{MathUtil.replace(String.valueOf(name) + " " + Strings.extraLabel, "#", extraStr)}, stack.getValue(false)));
                     }
                 } else {
-                    textBlock = new TextBlock(new String[]{stackStr}, stack.getValue(false));
+                    textBlock = new MenuItem(new String[]{stackStr}, stack.getValue(false));
                     textBlock.offset = stack.itemId;
                     if (otherEntry != null) {
                         if (otherEntry.count > stack.count) {
@@ -193,9 +193,9 @@ public final class Unit extends Entity {
         }
 
         if (this.boss) {
-            tooltip.add(new TextBlock(new String[]{String.valueOf(Strings.bossLabel) + Random2.format((long) this.level) + " " + directionNames[this.faceIndex]}, 0));
+            tooltip.add(new MenuItem(new String[]{String.valueOf(Strings.bossLabel) + Random2.format((long) this.level) + " " + directionNames[this.faceIndex]}, 0));
         } else if (includeLevel) {
-            tooltip.add(new TextBlock(new String[]{String.valueOf(Strings.levelLabel) + this.level + " " + directionNames[this.faceIndex]}, 0));
+            tooltip.add(new MenuItem(new String[]{String.valueOf(Strings.levelLabel) + this.level + " " + directionNames[this.faceIndex]}, 0));
         }
 
         // append the other unit's lines that this tooltip does not have
@@ -204,9 +204,9 @@ public final class Unit extends Entity {
             boolean addedSeparator = false;
             for (int j = 0; j < otherTooltip.size(); j++) {
                 boolean found = false;
-                TextBlock otherLine = (TextBlock) otherTooltip.get(j);
+                MenuItem otherLine = (MenuItem) otherTooltip.get(j);
                 for (int k = 0; k < tooltip.size(); k++) {
-                    TextBlock line = (TextBlock) tooltip.get(k);
+                    MenuItem line = (MenuItem) tooltip.get(k);
                     if (otherLine.offset == line.offset) {
                         found = true;
                         break;
@@ -214,7 +214,7 @@ public final class Unit extends Entity {
                 }
                 if (!found) {
                     if (!addedSeparator) {
-                        tooltip.add(new TextBlock(null, 0));
+                        tooltip.add(new MenuItem(null, 0));
                         addedSeparator = true;
                     }
                     otherLine.selectedIndex = 3;
@@ -325,8 +325,8 @@ public final class Unit extends Entity {
         if (imageSlot != null && imageSlot.image != null) {
             g.drawImage(imageSlot.image, x, y, 3);
             if (this.count > 1) {
-                Fonts.numberFont.drawString(g, String.valueOf(MathUtil.formatCount((long) this.count)), x + 13 - 3,
-                    y + 13 - Fonts.numberFont.getHeight(), 1, true);
+                Font.numberFont.drawString(g, String.valueOf(MathUtil.formatCount((long) this.count)), x + 13 - 3,
+                    y + 13 - Font.numberFont.getHeight(), 1, true);
             }
         } else {
             g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x, y, 3);
@@ -341,7 +341,7 @@ public final class Unit extends Entity {
         if ((imageSlot = ImageCache.get((short) (this.iconId + Random2.iconOffset))) != null && imageSlot.image != null) {
             g.drawImage(imageSlot.image, x + 5, y + 3, 0);
             if (this.count > 1) {
-                Fonts.numberFont.drawString(g, String.valueOf(MathUtil.formatCount((long) this.count)), x + 23,
+                Font.numberFont.drawString(g, String.valueOf(MathUtil.formatCount((long) this.count)), x + 23,
                     y + 20 - Font.tinyFont.getHeight(), 1, false);
             }
         } else {

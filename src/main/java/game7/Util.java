@@ -46,7 +46,7 @@ public final class Util {
    }
 
    public static String[] splitLine(String line) {
-      return Fonts.split(line, ":");
+      return Font.split(line, ":");
    }
 
    public static void openScreen(String name) {

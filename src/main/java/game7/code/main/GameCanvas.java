@@ -23,12 +23,14 @@ import game7.HudPanel;
 import game7.MenuScreen;
 import game7.ImageSlot;
 import game7.Connection2;
+import game7.PacketDispatcher;
+import game7.ServerSender;
 import game7.ImageCache;
 import game7.Button;
 import game7.Banner;
 import game7.Util;
 import game7.Strings;
-import game7.Fonts;
+import game7.Font;
 import game7.Reward;
 import game7.World;
 import game7.ScaledGraphics;
@@ -203,6 +205,8 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         MenuScreen.loadIcons();
         messageBar = new Banner();
         menuScreen = new PacketHandler();
+        Connection2.getInstance().listener = new PacketDispatcher(menuScreen);
+        ServerSender.getInstance().connection = Connection2.getInstance();
         battleScreen = new ChatWindow();
         tipPanel = new TipPanel();
         itemMenu = new Dialog();
@@ -939,7 +943,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                 }
                 g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, menu.x + menu.width / 2 - 44, menu.y - 14, 6);
                 g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, menu.x + menu.width / 2 + 44, menu.y - 14 + 1 + ((!Util.visible) ? -1 : 0), 10);
-                Fonts.titleFont.draw(g, menu.title, menu.x + menu.width / 2, menu.y - 20 + 1, 2, false);
+                Font.titleFont.draw(g, menu.title, menu.x + menu.width / 2, menu.y - 20 + 1, 2, false);
                 if (pointerSupported && menu.closeButton != null) {
                     menu.closeButton.draw(g);
                     if (menu.kind == 2 && menu.subKind == 1) {

@@ -1,6 +1,6 @@
-package game6;
+package game7;
 
-import app.code.main.GameCanvas;
+import game7.code.main.GameCanvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -13,9 +13,9 @@ public final class Burst extends Sprite {
    private short speed;
    private short originX;
    private short imageId;
-   private Projectile2 spark;
+   private Shot spark;
 
-   public Burst(short startX, short targetY, Building source) {
+   public Burst(short startX, short targetY, Entity source) {
       this.angles = new short[]{0, 90, 180, 270};
       this.spark = null;
       this.x = startX;
@@ -30,7 +30,7 @@ public final class Burst extends Sprite {
    public final void draw(ScaledGraphics g) {
       Image img;
       if (this.active) {
-         if ((img = SpriteSheet.image(this.imageId)) != null) {
+         if ((img = SpriteSheet.getImage(this.imageId)) != null) {
             int i;
             for(i = 0; i < this.angles.length; ++i) {
                // Four copies sit at the four right angles, 30 pixels out, since MathUtil cos and
@@ -47,11 +47,11 @@ public final class Burst extends Sprite {
       ++this.tick;
       // Becomes active on any tick that is a multiple of 10 on the global counter, so it may wait
       // up to 9 frames first.
-      if (GameCanvas.tickCounter % 10 == 0) {
+      if (GameCanvas.frameCounter % 10 == 0) {
          this.active = true;
          this.tick = 0;
          byte duration = 0;
-         SpriteSheet.spawnAt(this.x, this.originX, duration);
+         SpriteSheet.spawnEffect(this.x, this.originX, duration);
       }
 
       if (this.active) {
@@ -61,25 +61,25 @@ public final class Burst extends Sprite {
       // speed grows every frame, active or not, so the climb speeds up once it begins.
       ++this.speed;
       // once it has risen above the screen, drop the projectiles back down
-      if (this.y < Screen.x - (SpriteSheet.frameHeight(this.imageId) << 2)) {
+      if (this.y < BaseScreen.cameraY - (SpriteSheet.frameHeight(this.imageId) << 2)) {
          this.active = false;
          this.speed = 0;
-         this.spark = new Projectile2((short)this.x, (short)this.y, (short)this.x, (short)this.originX, (byte)this.imageId, (byte)115, (byte)0, (byte)30);
-         this.spark.setOwner(this.source);
-         this.spark.setDamage(this.value);
-         EffectList.addProjectile(this.spark);
+         this.spark = new Shot((short)this.x, (short)this.y, (short)this.x, (short)this.originX, (byte)this.imageId, (byte)115, (byte)0, (byte)30);
+         this.spark.setSource(this.source);
+         this.spark.setDamage(this.damage);
+         EffectList.addForeSprite(this.spark);
 
          for(int i = 0; i < this.angles.length; ++i) {
             // Each ring projectile starts i*60 higher than the last, so they land at different
             // times.
-            this.spark = new Projectile2((short)(MathUtil.cos(this.angles[i]) * 20 / 1024 + this.x), (short)(MathUtil.sin(this.angles[i]) * 20 / 1024 + this.y - i * 60), (short)(MathUtil.cos(this.angles[i]) * 20 / 1024 + this.x), (short)(MathUtil.sin(this.angles[i]) * 20 / 1024 + this.originX), (byte)this.imageId, (byte)27, (byte)0, (byte)35);
-            this.spark.setOwner(this.source);
-            this.spark.setDamage(this.value);
-            EffectList.addProjectile(this.spark);
+            this.spark = new Shot((short)(MathUtil.cos(this.angles[i]) * 20 / 1024 + this.x), (short)(MathUtil.sin(this.angles[i]) * 20 / 1024 + this.y - i * 60), (short)(MathUtil.cos(this.angles[i]) * 20 / 1024 + this.x), (short)(MathUtil.sin(this.angles[i]) * 20 / 1024 + this.originX), (byte)this.imageId, (byte)27, (byte)0, (byte)35);
+            this.spark.setSource(this.source);
+            this.spark.setDamage(this.damage);
+            EffectList.addForeSprite(this.spark);
             this.spark = null;
          }
 
-         this.finished = true;
+         this.done = true;
       }
 
    }

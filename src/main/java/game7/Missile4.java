@@ -1,13 +1,13 @@
-package game6;
+package game7;
 
-import app.code.main.GameCanvas;
+import game7.code.main.GameCanvas;
 import javax.microedition.lcdui.Image;
 
 /**
  * Plays a charge at its base for three frames, then draws along a straight path toward the target
  * and hits at the end.
  */
-public final class PathMover extends Sprite {
+public final class Missile4 extends Sprite {
    private short[] jitterX;
    private short[] jitterY;
    private int targetX;
@@ -25,7 +25,7 @@ public final class PathMover extends Sprite {
    private byte subFrame;
    private boolean arrived;
 
-   public PathMover(short startX, short startY, short endX, short endY, Entity source, Entity target) {
+   public Missile4(short startX, short startY, short endX, short endY, Entity source, Entity target) {
       this.offsets = new int[]{50, 80, 100, 70, 40, 60};
       this.jitterX = new short[]{-20, 0, 20};
       this.jitterY = new short[]{0, 20, 0};
@@ -58,26 +58,26 @@ public final class PathMover extends Sprite {
       }
 
       byte tag = 45;
-      SpriteSheet.spawnAt(endX, endY, tag);
+      SpriteSheet.spawnEffect(endX, endY, tag);
       this.imageId = 35;
       this.source = source;
-      this.anchor = target;
+      this.target = target;
    }
 
    public final void draw(ScaledGraphics g) {
       Image img;
       int i;
       if (!this.arrived) {
-         if ((img = SpriteSheet.image(45)) != null) {
+         if ((img = SpriteSheet.getImage(45)) != null) {
             g.drawRegion(img, 0, this.subFrame * SpriteSheet.frameHeight(45), SpriteSheet.frameWidth(45), SpriteSheet.frameHeight(45), 0, this.baseX, this.baseY, 3);
          }
 
          for(i = 0; i < 3; ++i) {
-            if ((img = SpriteSheet.image(64)) != null) {
+            if ((img = SpriteSheet.getImage(64)) != null) {
                g.drawRegion(img, 0, this.subFrame * SpriteSheet.frameHeight(64), SpriteSheet.frameWidth(64), SpriteSheet.frameHeight(64), 0, this.baseX + this.jitterX[i], this.baseY + this.jitterY[i], 3);
             }
          }
-      } else if ((img = SpriteSheet.image(this.imageId)) != null) {
+      } else if ((img = SpriteSheet.getImage(this.imageId)) != null) {
          g.drawImage(img, this.pathX[this.index], this.pathY[this.index], 3);
       }
 
@@ -98,7 +98,7 @@ public final class PathMover extends Sprite {
             // Overlays are spawned only from index 2 on and only while the index is in range.
             if (this.index < this.pathX.length && this.index > 1) {
                byte tag = 64;
-               SpriteSheet.spawnOverlay(this.pathX[this.index], this.pathY[this.index], tag);
+               SpriteSheet.addEffect(this.pathX[this.index], this.pathY[this.index], tag);
             }
          }
 
@@ -107,26 +107,26 @@ public final class PathMover extends Sprite {
             this.index = this.pathX.length - 1;
             this.pathX[this.index] = this.targetX;
             this.pathY[this.index] = this.targetY;
-            this.finished = true;
+            this.done = true;
 
             for(int i = 0; i < 5; ++i) {
                int x = this.targetX;
                int y = this.targetY;
                byte tag = 23;
-               EffectList.addParticle(new Particle2(x, y, tag));
+               EffectList.addForeSprite(new Firework(x, y, tag));
             }
 
-            SpriteSheet.spawnAt(this.pathX[this.index] + 7, this.pathY[this.index] + 10, (byte)4);
-            SpriteSheet.spawnAt(this.pathX[this.index], this.pathY[this.index], (byte)3);
-            EffectList.addOrbit(new OrbitEffect2(this.pathX[this.index], this.pathY[this.index], 6, 50));
-            if (this.value > 0) {
-               spawnEvent(this.value, 0, this.anchor.posX, this.anchor.posY, this.source.posX > this.anchor.posX ? -1 : 1);
+            SpriteSheet.spawnEffect(this.pathX[this.index] + 7, this.pathY[this.index] + 10, (byte)4);
+            SpriteSheet.spawnEffect(this.pathX[this.index], this.pathY[this.index], (byte)3);
+            EffectList.addForeSprite(new OrbitEffect(this.pathX[this.index], this.pathY[this.index], 6, 50));
+            if (this.damage > 0) {
+               Sprite.showDamage(this.damage, 0, this.target.x, this.target.y, this.source.x > this.target.x ? -1 : 1);
             }
 
             // If the target's health is 0 or less after the hit, useItem runs with the source's
-            // layer.
-            if (this.anchor.getCurrentHealth() <= 0) {
-               Combatant.useItem(this.anchor, this.source.layer);
+            // groupId.
+            if (this.target.getLives() <= 0) {
+               Unit2.useItem(this.target, this.source.groupId);
             }
          }
       }

@@ -1,4 +1,4 @@
-package game6;
+package game7;
 
 /**
  * A mutable int holder.

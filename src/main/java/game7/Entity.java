@@ -1,94 +1,94 @@
-package game6;
+package game7;
 
 /**
- * Base type for everything in the world, with position, kind and layer. The default getters return
+ * Base type for everything in the world, with position, layer and group id. The default getters return
  * 0, -1, "" or a fixed flag, and the setters and hooks do nothing, so a subclass overrides only
  * what it uses.
  */
 public abstract class Entity {
-   public boolean finished;
-   public short posX;
-   public short posY;
-   public byte kind;
-   public short layer;
-   public MessageBox owner = null;
+   public boolean done;
+   public short x;
+   public short y;
+   public byte layer;
+   public short groupId;
+   public MessageBox collider = null;
 
    public static void cinitclone() {
       // The RandomSource is built from the current time and the reference is not kept.
-      new RandomSource(ResourceUtil.now());
+      new RandomSource(Util.now());
    }
 
    public Entity() {
-      this.finished = false;
+      this.done = false;
    }
 
-   public int getPosX() {
-      return this.posX;
+   public int getX() {
+      return this.x;
    }
 
-   public int getPosY() {
-      return this.posY;
+   public int getY() {
+      return this.y;
    }
 
-   public int getCenterX() {
-      return this.posX;
+   public int getDrawX() {
+      return this.x;
    }
 
-   public int getCenterY() {
-      return this.posY;
+   public int getDrawY() {
+      return this.y;
    }
 
    public int getIndex() {
-      // -1 means no index. getGroup, getMaxHealth, getBaseDefense, getIconId, getTargetId,
+      // -1 means no index. getDirection2, getTarget, getSlot, getRange, getTargetId,
       // getOwnerId and getSourceId use the same default.
       return -1;
    }
 
-   public int getSpriteWidth() {
+   public int getFrame() {
       return 0;
    }
 
-   public int getSpriteHeight() {
+   public int getDepth() {
       return 0;
    }
 
-   public int getGroup() {
+   public int getDirection2() {
       return -1;
    }
 
-   public int getPriority() {
+   public int getAnimFrame() {
       return 0;
    }
 
-   public int getLayer() {
+   public int getSpeed() {
       return 0;
    }
 
-   public int getState() {
+   public int getMaxHp() {
       return 0;
    }
 
-   public int getKind() {
+   public int getCharges() {
       return 0;
    }
 
-   public int getMaxHealth() {
+   public int getTarget() {
       return -1;
    }
 
-   public int getBaseDefense() {
+   public int getSlot() {
       return -1;
    }
 
-   public int getIconId() {
+   public int getRange() {
       return -1;
    }
 
-   public int getCurrentHealth() {
+   public int getLives() {
       return 0;
    }
 
-   public int getHealthCap() {
+   public int getAmmo() {
       return 0;
    }
 
@@ -96,7 +96,7 @@ public abstract class Entity {
       return 0;
    }
 
-   public int getBonusSpeed() {
+   public int getMode2() {
       return 0;
    }
 
@@ -122,11 +122,11 @@ public abstract class Entity {
       return -1;
    }
 
-   public long getExpireTime() {
+   public long getTime() {
       return 0L;
    }
 
-   public byte getTeam() {
+   public byte getDirection() {
       return 0;
    }
 
@@ -142,15 +142,15 @@ public abstract class Entity {
       return "";
    }
 
-   public String getName() {
+   public String getLabel() {
       return "";
    }
 
-   public boolean isSelectable() {
+   public boolean canUse() {
       return true;
    }
 
-   public boolean canMove() {
+   public boolean isNotBurning() {
       return false;
    }
 
@@ -170,7 +170,7 @@ public abstract class Entity {
       return false;
    }
 
-   public boolean isActive() {
+   public boolean isFinished() {
       return false;
    }
 
@@ -178,14 +178,14 @@ public abstract class Entity {
       return false;
    }
 
-   public String describe() {
+   public String getName() {
       return "";
    }
 
-   public void draw(ScaledGraphics g) {
+   public void render(ScaledGraphics g) {
    }
 
-   public void drawOverlay(ScaledGraphics g) {
+   public void renderOverlay(ScaledGraphics g) {
    }
 
    public void setPosition(int x, int y) {
@@ -194,28 +194,28 @@ public abstract class Entity {
    public void moveTo(short x, short y) {
    }
 
-   public void setTarget(short targetId, short targetIdx) {
+   public void moveBy(short targetId, short targetIdx) {
    }
 
-   public void clearTarget() {
+   public void init() {
    }
 
-   public void applyPath(short[] path) {
+   public void setFrames(short[] path) {
    }
 
-   public void setState(byte state) {
+   public void setDirection(byte state) {
    }
 
-   public void setStatus(short status) {
+   public void setSpeed(short status) {
    }
 
-   public void setMode(byte mode) {
+   public void setLayer(byte mode) {
    }
 
    public void setOwnerId(int ownerId) {
    }
 
-   public void setExtraValue(int value) {
+   public void setLevelValue(int value) {
    }
 
    public void setIconId(int iconId) {
@@ -224,7 +224,7 @@ public abstract class Entity {
    public void setTeamId(int teamId) {
    }
 
-   public void setExpireTime(long time) {
+   public void setTime(long time) {
    }
 
    public void setFrame(int frame) {
@@ -236,19 +236,19 @@ public abstract class Entity {
    public void setHeight(int height) {
    }
 
-   public void setTeam(byte team) {
+   public void setFlag(byte team) {
    }
 
-   public void setLabel(String label) {
+   public void setText(String label) {
    }
 
-   public void setCurrentHealth(int hp) {
+   public void setWidth(int hp) {
    }
 
-   public void setHealthCap(int cap) {
+   public void setMode(int cap) {
    }
 
-   public void markDirty() {
+   public void onEnd() {
    }
 
    public void setSlot(int slot) {
@@ -260,7 +260,7 @@ public abstract class Entity {
    public void setSelected(boolean selected) {
    }
 
-   public void setHighlighted(boolean highlighted) {
+   public void setEnabled(boolean highlighted) {
    }
 
    public void init() {
@@ -269,34 +269,34 @@ public abstract class Entity {
    public void update() {
    }
 
-   public void updateUnits(Unit[] units) {
+   public void applyBonuses(Unit[] units) {
    }
 
-   public void applySkill(byte level, ItemList items, int[] dest, short index) {
+   public void onRecord(byte level, ObjectList items, int[] dest, short index) {
    }
 
    public void onTargeted(Entity source) {
    }
 
-   public void addEffectById(int effectId, int duration, int arg) {
+   public void shake(int effectId, int duration, int arg) {
    }
 
-   public void applyKnockback(Entity source) {
+   public void collideWith(Entity source) {
    }
 
-   public void addTimedEffect(int effectId, int duration, int mul, long factor) {
+   public void onTimedEvent(int effectId, int duration, int mul, long factor) {
    }
 
-   public void addOrRefreshEffect(int effectId, int duration, int intensity, long factor, boolean condition, boolean expire, boolean onTimeout, int trigger, byte target) {
+   public void spawn(int effectId, int duration, int intensity, long factor, boolean condition, boolean expire, boolean onTimeout, int trigger, byte target) {
    }
 
-   public void attachEffect(Effect effect, int offsetX, int offsetY) {
+   public void onEvent(SkillEffect effect, int offsetX, int offsetY) {
    }
 
-   public void onActionWith(ItemList items, int targetX, int targetY, int[] data) {
+   public void onActionWith(ObjectList items, int targetX, int targetY, int[] data) {
    }
 
-   public void onAction(ItemList items, int x, int y) {
+   public void placeAt(ObjectList items, int x, int y) {
    }
 
    public void attackedBy(Entity attacker) {
@@ -305,20 +305,20 @@ public abstract class Entity {
    public void onExpire() {
    }
 
-   public void bounce() {
+   public void reset() {
    }
 
-   public void applyData(int hp, int x, int y, String name, int maxHp, byte[] attrs, short damage) {
+   public void onNetworkMessage(int hp, int x, int y, String name, int maxHp, byte[] attrs, short damage) {
    }
 
-   public void setBarOffsetY(int y) {
+   public void applyDamage(int y) {
    }
 
-   public int getBarOffsetY() {
+   public int getPriority() {
       return 0;
    }
 
-   public void onItem(ItemList items, int index) {
+   public void placeIn(ObjectList items, int index) {
    }
 
    public static void clears() {

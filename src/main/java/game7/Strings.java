@@ -1,0 +1,119 @@
+package game7;
+
+/**
+ * Interface texts that the screens read by name (MenuScreen's texts included). Written from
+ * its callers; no folder holds it.
+ */
+public final class Strings {
+
+    // Commands.
+    public static String okLabel = "OK";
+    public static String closeLabel = "Đóng";
+    public static String cancelLabel = "Hủy";
+    public static String backLabel = "Quay lại";
+    public static String selectLabel = "Chọn";
+    public static String chooseLabel = "Chọn";
+    public static String confirmLabel = "Đồng ý";
+    public static String continueLabel = "Tiếp tục";
+    public static String nextLabel = "Tiếp";
+    public static String next = "Tiếp";
+    public static String prevLabel = "Trước";
+    public static String playLabel = "Chơi";
+    public static String helpLabel = "Trợ giúp";
+    public static String actionLabel = "Hành động";
+    public static String listActionLabel = "Danh sách";
+    public static String targetActionLabel = "Mục tiêu";
+    public static String softkeyLabel = "Menu";
+    public static String buttonText = "Đóng";
+    public static String rideLabel = "Cưỡi";
+    public static String talk = "Nói chuyện";
+    public static String quest = "Nhiệm vụ";
+    public static String bagLabel = "Hành trang";
+    public static String skillLabel = "Kỹ năng";
+    public static String[] objectMenuLabels = new String[] { "Tấn công", "Thông tin", "Kết bạn", "Mời vào nhóm", "Giao dịch" };
+
+    // Start menu pages.
+    public static String[] menuLabels = new String[] { "Đã có tài khoản", "Chơi mới", "Tài khoản khác" };
+    public static String messagePrefix = "Tài khoản";
+    public static String messageSuffix = " đã được lưu.";
+    public static String connectError = "Không thể kết nối tới máy chủ.";
+    public static String progress = "Đang tải";
+    public static String quitText = "Bạn có muốn thoát trò chơi?";
+
+    // Chat.
+    public static String chatLabel = "Chat";
+    public static String titleText = "Trò chuyện";
+    public static String tabLabelSingle = "Kênh";
+    public static String tabLabelMulti = "Các kênh";
+    public static String systemTab = "Hệ thống";
+    public static String systemSender = "Hệ thống";
+    public static String npcTab = "NPC";
+    public static String channelPrefix = "Kênh ";
+    public static String chatInputText = "Nhập nội dung";
+    public static String chatInput2Text = "Nhập tên người nhận";
+
+    // Dialog titles.
+    public static String noticeTitle = "Thông báo";
+    public static String partyTitle = "Nhóm";
+    public static String partyDialogTitle = "Mời vào nhóm";
+    public static String partyInfo = "Thông tin nhóm";
+    public static String guildTitle = "Bang hội";
+    public static String tradeTitle = "Giao dịch";
+    public static String giftTitle = "Quà tặng";
+
+    // Item and unit lines.
+    public static String levelLabel = "Cấp ";
+    public static String bossLabel = "Boss cấp ";
+    public static String powerLabel = "Sức mạnh";
+    public static String unitLabel = "cái";
+    public static String countSuffix = "(#)";
+    public static String extraSuffix = "(#)";
+    public static String extraLabel = "+#";
+    public static String extraOption = "Khác";
+    public static String[] typeNames = new String[] { "Chiến binh", "Pháp sư", "Cung thủ", "Sát thủ" };
+    public static String noSkill = "Chưa có kỹ năng.";
+    public static String notEnoughMana = "Không đủ năng lượng.";
+
+    // Item select screen.
+    public static String headerText = "Chọn vật phẩm";
+    public static String hintText = "Chọn một mục để xem chi tiết.";
+    public static String[][] optionNames = new String[][] { { "Vũ khí", "Giáp", "Trang sức" }, { "Thuốc", "Nguyên liệu", "Nhiệm vụ" } };
+    public static String[][] optionDescriptions = new String[][] {
+        { "Vật phẩm dùng để tấn công.", "Vật phẩm dùng để phòng thủ.", "Vật phẩm tăng chỉ số." },
+        { "Hồi máu và năng lượng.", "Dùng để chế tạo.", "Dùng cho nhiệm vụ." } };
+
+    // Tutorial speech.
+    public static String bossName = "Boss";
+    public static String[] bossLines = new String[] { "Ngươi dám đến đây sao?", "Hãy nhận lấy đòn này!", "Ta sẽ quay lại..." };
+    public static String chargeLine = "Xông lên!";
+    public static String[][] introLines = new String[][] {
+        { "Chào mừng bạn!", "Hãy di chuyển bằng phím mũi tên.", "Chạm vào quái để tấn công." },
+        { "Chào mừng bạn!", "Hãy di chuyển bằng phím mũi tên.", "Chạm vào quái để tấn công." },
+        { "Chào mừng bạn!", "Hãy di chuyển bằng phím mũi tên.", "Chạm vào quái để tấn công." },
+        { "Chào mừng bạn!", "Hãy di chuyển bằng phím mũi tên.", "Chạm vào quái để tấn công." } };
+    public static String[][] attackLines = new String[][] { { "Tấn công!" }, { "Tấn công!" }, { "Tấn công!" }, { "Tấn công!" } };
+
+    // Game menu (MenuScreen).
+    public static String settingsText = "Cài đặt";
+    public static String petText = "Thú cưng";
+    public static String listText = "Danh sách";
+    public static String targetText = "Mục tiêu";
+    public static String switchButtonText = "Đổi";
+    public static String switchConfirmText = "Bạn có muốn đổi không?";
+    public static String popupText = "Thông báo";
+    public static String nameText = "Đổi tên";
+    public static String logoutText = "Đăng xuất";
+    public static String guildText = "Bang hội";
+    public static String guildConfirmText = "Bạn có muốn rời bang hội?";
+    public static String guildConfirmButton = "Đồng ý";
+    public static String eventText = "Sự kiện";
+    public static String equipText = "Trang bị";
+    public static String chatText = "Chat";
+    public static String emptyNotice = "Danh sách trống.";
+    public static String noPetNotice = "Bạn chưa có thú cưng.";
+    public static String noTargetNotice = "Chưa chọn mục tiêu.";
+    public static String[] tabNames = new String[] { "Nhân vật", "Hệ thống", "Cài đặt" };
+    public static String[][] optionLabels = new String[][] { { "Âm thanh", "Nhạc nền", "Hiệu ứng" } };
+    public static String[] extraOptionLabels = new String[] { "Hiện tên", "Hiện máu", "Tự động nhặt" };
+    public static String[] listItems = new String[] { "Bạn bè", "Nhóm", "Bang hội" };
+}
