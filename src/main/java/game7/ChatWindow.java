@@ -54,9 +54,9 @@ public final class ChatWindow extends BaseScreen implements Listener {
       channels = new ObjectList();
    }
 
-   public final void setParent(BaseScreen var1) {
+   public final void show(BaseScreen var1) {
       this.parent = var1;
-      super.setParent(var1);
+      super.show(var1);
    }
 
    public ChatWindow() {
@@ -111,7 +111,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
       this.textOffset = (this.width - (this.visibleCount - 1) * (this.lineHeight - 1) - this.nameWidth) / 2 - 18;
       chatButton = new Button("chat", this, 0);
       this.touchScroller = new TouchScroller(this.x, this.y + this.lineHeight, this.width, this.height - 3 * this.lineHeight, 0, 0, 0);
-      this.scrollBar.setPanel(this.x + this.width - 6, this.y + this.lineHeight + 10, this.height - this.lineHeight - Panel.getHeaderHeight() - 25, colors[9]);
+      this.scrollBar.setPanel(this.x + this.width - 6, this.y + this.lineHeight + 10, this.height - this.lineHeight - ScrollBar.getHeaderHeight() - 25, colors[9]);
       tabButton = new Button(Strings.tabLabelSingle, this, 1);
       actionButton = new Button(Strings.tabLabelSingle, this, 1);
       // The action and back buttons sit 15 pixels either side of the centre line, near the bottom
@@ -149,9 +149,9 @@ public final class ChatWindow extends BaseScreen implements Listener {
    }
 
    @Override
-   public final void paint(ScaledGraphics var1) {
+   public final void draw(ScaledGraphics var1) {
       if (this.parent != null) {
-         this.parent.paint(var1);
+         this.parent.draw(var1);
       }
 
       GameCanvas.applyCameraOffset(var1);
@@ -316,7 +316,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
       backButton.paint(var1);
       if (!GameCanvas.pointerSupported) {
-         super.paint(var1);
+         super.draw(var1);
       }
 
    }
@@ -522,21 +522,21 @@ public final class ChatWindow extends BaseScreen implements Listener {
     */
    private void updateCurrent() {
       currentChannel = (ChatPanel)channels.get(selectedIndex);
-      if (focus == null) {
-         focus = tabButton;
+      if (centerWidget == null) {
+         centerWidget = tabButton;
       }
 
       if (currentChannel.kind == 0) {
          currentChannel.scrollBar.setInput("");
          if (!GameCanvas.pointerSupported) {
             currentChannel.scrollBar.setActive(true);
-            leftSoftKey = chatButton;
-            rightSoftKey = currentChannel.scrollBar.getSoftKey();
+            leftWidget = chatButton;
+            rightWidget = currentChannel.scrollBar.getSoftKey();
          }
       } else {
          byte var1 = currentChannel.kind;
-         leftSoftKey = null;
-         rightSoftKey = null;
+         leftWidget = null;
+         rightWidget = null;
       }
 
       if (currentChannel.unreadCount > 0) {
@@ -641,7 +641,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             }
 
             if (channels.size() > 1) {
-               focus.label = Strings.tabLabelMulti;
+               centerWidget.label = Strings.tabLabelMulti;
             }
 
             if (var5) {
@@ -762,7 +762,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
                GameCanvas.tipPanel.show(var14);
             } else {
                this.isOpen = false;
-               this.parent.close();
+               this.parent.show();
                this.parent = null;
             }
             break;
@@ -780,21 +780,21 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
                if (channels.size() == 0) {
                   currentChannel = null;
-                  focus = null;
-                  leftSoftKey = null;
-                  rightSoftKey = actionButton;
+                  centerWidget = null;
+                  leftWidget = null;
+                  rightWidget = actionButton;
                } else {
                   this.updateCurrent();
                }
             }
 
             if (channels.size() == 1) {
-               focus.label = Strings.tabLabelSingle;
+               centerWidget.label = Strings.tabLabelSingle;
             }
             break;
          case 3:
             this.isOpen = false;
-            this.parent.close();
+            this.parent.show();
             this.parent = null;
             break;
          case 4:

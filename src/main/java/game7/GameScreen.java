@@ -1986,7 +1986,7 @@ findTargets:
 		if (!GameCanvas.pointerSupported)
 		{
 			// Without pointer input, the empty back button acts as the left softkey.
-			leftSoftkey = backEvent;
+			leftWidget = backEvent;
 			rightSoftkey.label = Strings.softkeyLabel;
 		}
 
@@ -3047,18 +3047,18 @@ findTargets:
             // helpButton.
             if (GameCanvas.isKeyDown(10) && !chatPending) {
                 chatPending = true;
-                focusText = chatInput.content;
-                leftCommand = chatButton;
+                centerWidget = chatInput.content;
+                leftWidget = chatButton;
                 chatInput.open();
-                rightCommand = helpButton;
+                rightWidget = helpButton;
                 GameCanvas.openTextInput();
             }
             if (GameCanvas.isKeyDown(10) && !chatInputOpen) {
                 chatPending = true;
-                focusText = chatInput2.content;
-                leftCommand = chatButton;
+                centerWidget = chatInput2.content;
+                leftWidget = chatButton;
                 chatInput2.open();
-                rightCommand = helpButton;
+                rightWidget = helpButton;
                 GameCanvas.openTextInput();
             }
             // While forcedTarget is set, it overrides any other target every frame.
@@ -4498,7 +4498,7 @@ private void drawInventory(ScaledGraphics g)
                         if (focusIndex != -1 && timerEndTime - System.currentTimeMillis() / 1000 > 0) {
                                 ((FrameImage) null).drawFrame(focusIndex, GameCanvas.screenWidth, GameCanvas.screenHeight
                                                 - bottomY2 - BaseScreen.commandBarHeight, 0, 40, gfx);
-                                Fonts.fontSet[0].drawString(
+                                Font.fontSet[0].drawString(
                                                 gfx,
                                                 ""
                                                                 + ((timerEndTime - System.currentTimeMillis())
@@ -4590,7 +4590,7 @@ private void drawInventory(ScaledGraphics g)
                         // space and not in minimap space.
                         GameCanvas.applyCameraOffset(gfx);
 
-                        Fonts.defaultFont.drawString(gfx, mapName, 1,
+                        Font.defaultFont.drawString(gfx, mapName, 1,
                                         GameCanvas.screenHeight - (Font.shadow.getHeight() << 1), 0, false);
     }
 
@@ -4880,7 +4880,7 @@ private void drawInventory(ScaledGraphics g)
 								}
 								graphics4.drawRegion(barImages[1], 0, 0, fillWidth, 7, 0, GameCanvas.screenWidth - 64 - minimapWidth,
 										15, 0);
-								Fonts.regular.drawText(graphics4,
+								Font.regular.drawText(graphics4,
 										new StringBuffer(String.valueOf(formatCount(self2.target.getLives())))
 												.append("/").append(formatCount(self2.target.getAmmo())).toString(),
 										GameCanvas.screenWidth - 64 + 30 - minimapWidth, 14, 2, false);
@@ -4902,9 +4902,9 @@ private void drawInventory(ScaledGraphics g)
 											1, false);
 									// labelWidth is the width of the range text plus 2. It places
 									// the cursor image just to the left of that text.
-									labelWidth = Fonts.regular.stringWidth(
+									labelWidth = Font.regular.stringWidth(
 											new StringBuffer().append(self2.target.getRange()).toString()) + 2;
-									Fonts.regular.drawText(
+									Font.regular.drawText(
 											graphics4,
 											new StringBuffer().append(self2.target.getRange()).toString(),
 											GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
@@ -4913,17 +4913,17 @@ private void drawInventory(ScaledGraphics g)
 											GameCanvas.screenWidth - 2 - 3 - labelShift - minimapWidth, 1,
 											1, font, false);
 									if (self2.target.getState() == 1) {
-										Fonts.large.drawText(
+										Font.large.drawText(
 												graphics4,
 												new StringBuffer().append(self2.target.getRange()).toString(),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
 									} else if (self2.target.getState() == 3) {
-										Fonts.tiny.drawText(
+										Font.tiny.drawText(
 												graphics4,
 												new StringBuffer().append(self2.target.getRange()).toString(),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
 									} else if (self2.target.getState() == 0) {
-										Fonts.regular.drawText(
+										Font.regular.drawText(
 												graphics4,
 												new StringBuffer().append(self2.target.getRange()).toString(),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
@@ -6345,9 +6345,9 @@ private void drawInventory(ScaledGraphics g)
          break;
       case 20:
          chatPending = false;
-         leftButton = backEvent;
-         dialogMessage = null;
-         dialogTitle = null;
+         leftWidget = backEvent;
+         centerWidget = null;
+         rightWidget = null;
          return;
       case 21:
          processInput();

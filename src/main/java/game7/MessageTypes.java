@@ -44,6 +44,8 @@ public final class MessageTypes
 	public static final byte	C_DROP					= -22;
 	public static final byte	C_EQUIP					= -30;
 	public static final byte	C_UNEQUIP				= -32;
+	public static final byte	C_CHOICES				= -31;
+	public static final byte	C_PRIVATE				= -73;
 	public static final byte	C_REQUEST				= -52;
 	public static final byte	C_MINUS_56				= -56;
 	public static final byte	C_MINUS_59				= -59;

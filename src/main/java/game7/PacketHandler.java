@@ -1651,15 +1651,15 @@ public final class PacketHandler implements Listener {
 
 				for (int j = 0; j < skillCount; ++j) {
 					ItemTable item;
-					(item = new ItemTable()).templateId = buffer.openInput().readShort();
+					(item = new ItemTable()).width = buffer.openInput().readShort();
 					buffer.openInput().readShort();
 					buffer.openInput().readShort();
 					buffer.openInput().readShort();
-					item.effectId = buffer.openInput().readShort();
+					item.height = buffer.openInput().readShort();
 					String[] parts = MathUtil.split(buffer.openInput().readUTF(), ",");
-					item.levels = new short[parts.length];
+					item.frames = new short[parts.length];
 					for (int k = 0; k < parts.length; ++k) {
-						item.levels[k] = Short.parseShort(parts[k]);
+						item.frames[k] = Short.parseShort(parts[k]);
 					}
 
 					list.add(item);
@@ -1673,25 +1673,25 @@ public final class PacketHandler implements Listener {
 			for (int j = 0; j < mine.size(); ++j) {
 				ItemTable temp;
 				(temp = (ItemTable) mine.get(j)).name = buffer.openInput().readUTF();
-				temp.type = buffer.openInput().readByte();
-				temp.maxLevel = buffer.openInput().readShort();
-				temp.range = buffer.openInput().readShort();
-				temp.description = buffer.openInput().readUTF();
+				temp.status = buffer.openInput().readByte();
+				temp.level = buffer.openInput().readShort();
+				temp.price = buffer.openInput().readShort();
+				temp.text = buffer.openInput().readUTF();
 				byte levelCount = buffer.openInput().readByte();
-				temp.levelReqs = new byte[levelCount];
-				buffer.openInput().read(temp.levelReqs);
-				if (temp.type != ItemTable.TYPE_PASSIVE) {
-					temp.manaCosts = new short[levelCount];
-					temp.cooldowns = new short[levelCount];
-					if (temp.type == ItemTable.TYPE_BUFF) {
-						temp.values = new int[levelCount];
+				temp.data = new byte[levelCount];
+				buffer.openInput().read(temp.data);
+				if (temp.status != ItemTable.modeSpecial) {
+					temp.delays = new short[levelCount];
+					temp.frameLengths = new short[levelCount];
+					if (temp.status == ItemTable.modeAlt) {
+						temp.xs = new int[levelCount];
 					}
 
 					for (int k = 0; k < levelCount; ++k) {
-						temp.manaCosts[k] = buffer.openInput().readShort();
-						temp.cooldowns[k] = buffer.openInput().readShort();
-						if (temp.type == ItemTable.TYPE_BUFF) {
-							temp.values[k] = buffer.openInput().readInt();
+						temp.delays[k] = buffer.openInput().readShort();
+						temp.frameLengths[k] = buffer.openInput().readShort();
+						if (temp.status == ItemTable.modeAlt) {
+							temp.xs[k] = buffer.openInput().readInt();
 						}
 					}
 				}

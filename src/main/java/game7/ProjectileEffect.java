@@ -1,39 +1,39 @@
-package game2;
+package game7;
 
 /**
  * Fires a short burst of projectiles from one point at a target and marks itself done once the
  * burst ends.
  */
-public final class Spawner extends Sprite {
+public final class ProjectileEffect extends Sprite {
     private byte ticks;
     private ObjectList projectiles = new ObjectList();
     
-    public Spawner(short x, short y, Entity source, Entity target) {
-        Projectile2 projectile;
-        (projectile = new Projectile2(x, y, this.source = source, (byte)71, (byte)-2, (byte)0, (byte)30)).setTarget(this.target = target);
+    public ProjectileEffect(short x, short y, Entity source, Entity target) {
+        Shot projectile;
+        (projectile = new Shot(x, y, this.source = source, (byte)71, (byte)-2, (byte)0, (byte)30)).setTarget(this.target = target);
         this.projectiles.add(projectile);
-        SpriteManager.add(projectile);
+        EffectList.addForeSprite(projectile);
         this.x = x;
         this.y = y;
     }
     
     /**
-     * Variant that scales each projectile by count; a count of zero or below sets zeroCount as
+     * Variant that scales each projectile by count; a count of zero or below sets hit as
      * well as being applied.
      */
-    public Spawner(short x, short y, Entity source, Entity target, int count) {
-        Sprite projectile = new Projectile2(x, y, this.source = source, (byte)71, (byte)-2, (byte)0, (byte)30);
+    public ProjectileEffect(short x, short y, Entity source, Entity target, int count) {
+        Sprite projectile = new Shot(x, y, this.source = source, (byte)71, (byte)-2, (byte)0, (byte)30);
         if (count <= 0) {
-            this.zeroCount = true;
+            this.hit = true;
         }
 
         projectile.setTarget(this.target = target);
-        projectile.applyRatio(count);
+        projectile.setDamage(count);
         this.projectiles.add(projectile);
-        SpriteManager.add(projectile);
+        EffectList.addForeSprite(projectile);
         this.x = x;
         this.y = y;
-        this.count = count;
+        this.damage = count;
     }
     
     public final void update() {
@@ -42,14 +42,14 @@ public final class Spawner extends Sprite {
         // every third tick another projectile is launched
         if (this.ticks % 3 == 0) {
             Sprite projectile;
-            projectile = new Projectile2((short)this.x, (short)this.y, this.source, (byte)71, (byte)-2, (byte)0, (byte)30);
-            if (this.count <= 0) {
-                this.zeroCount = true;
+            projectile = new Shot((short)this.x, (short)this.y, this.source, (byte)71, (byte)-2, (byte)0, (byte)30);
+            if (this.damage <= 0) {
+                this.hit = true;
             }
 
-            projectile.applyRatio(this.count);
+            projectile.setDamage(this.damage);
             this.projectiles.add(projectile);
-            SpriteManager.add(projectile);
+            EffectList.addForeSprite(projectile);
         }
         
         // With launches at ticks 3 and 6 plus the constructor's shot, a burst is three
@@ -60,14 +60,14 @@ public final class Spawner extends Sprite {
     }
     
     /**
-     * Ignores ratio and scales projectile n by a third of values[n]; values has to be at least as
+     * Ignores ratio and scales projectile n by a third of damages[n]; damages has to be at least as
      * long as projectiles, or the indexing fails.
      */
-    public final void applyRatio(int ratio) {
+    public final void setDamage(int ratio) {
         for(int index = 0; index < this.projectiles.size(); ++index) {
             Sprite projectile;
-            if ((projectile = (Projectile2)this.projectiles.get(index)) != null && this.values != null) {
-                projectile.applyRatio(this.values[index] / 3);
+            if ((projectile = (Shot)this.projectiles.get(index)) != null && this.damages != null) {
+                projectile.setDamage(this.damages[index] / 3);
             }
         }
 

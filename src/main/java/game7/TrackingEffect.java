@@ -1,10 +1,11 @@
-package game4;
+package game7;
 
 /**
  * Lightning-style effect that lives for maxTicks ticks and draws a jagged main path plus short
  * side branches, stored in fixed-point units of 1/1000 pixel.
  */
-public final class Trail extends Entity2 {
+public final class TrackingEffect extends Sprite {
+   private int ticks;
    private int startX;
    private int startY;
    private int maxTicks;
@@ -14,8 +15,8 @@ public final class Trail extends Entity2 {
 
    public final void draw(ScaledGraphics g) {
       ScaledGraphics pen;
-      Particle2 from;
-      Particle2 to;
+      Sprite2 from;
+      Sprite2 to;
       switch(this.style) {
       case 0:
          // Draws only on ticks where ticks % 5 is 0, 1 or 3, so the bolt flickers; with maxTicks 5
@@ -25,8 +26,8 @@ public final class Trail extends Entity2 {
             // Starts at 1 so each pass joins point i-1 to point i; fewer than two points draws
             // nothing.
             for(i = 1; i < this.points.size(); ++i) {
-               from = (Particle2)this.points.get(i - 1);
-               to = (Particle2)this.points.get(i);
+               from = (Sprite2)this.points.get(i - 1);
+               to = (Sprite2)this.points.get(i);
                pen = g;
                pen.setColor(-463122);
                // The three offset lines form a halo around the core line drawn next in the second
@@ -39,8 +40,8 @@ public final class Trail extends Entity2 {
             }
 
             for(i = 1; i < this.segments.size(); ++i) {
-               from = (Particle2)this.segments.get(i - 1);
-               to = (Particle2)this.segments.get(i);
+               from = (Sprite2)this.segments.get(i - 1);
+               to = (Sprite2)this.segments.get(i);
                // A point with x == -1 closes a branch, so no line joins it to its neighbours and
                // branches stay apart.
                if(to.x != -1 && from.x != -1) {
@@ -57,8 +58,8 @@ public final class Trail extends Entity2 {
          if(this.ticks % 5 < 2 || this.ticks % 5 == 3) {
             int i;
             for(i = 1; i < this.points.size(); ++i) {
-               from = (Particle2)this.points.get(i - 1);
-               to = (Particle2)this.points.get(i);
+               from = (Sprite2)this.points.get(i - 1);
+               to = (Sprite2)this.points.get(i);
                pen = g;
                pen.setColor(-463122);
                pen.drawLine(from.x / 1000, from.y / 1000 - 1, to.x / 1000, to.y / 1000 - 1);
@@ -69,8 +70,8 @@ public final class Trail extends Entity2 {
             }
 
             for(i = 1; i < this.segments.size(); ++i) {
-               from = (Particle2)this.segments.get(i - 1);
-               to = (Particle2)this.segments.get(i);
+               from = (Sprite2)this.segments.get(i - 1);
+               to = (Sprite2)this.segments.get(i);
                if(to.x != -1 && from.x != -1) {
                   ScaledGraphics branchPen = g;
                   branchPen.setColor(-513832);
@@ -86,50 +87,50 @@ public final class Trail extends Entity2 {
    /**
     * Marks the effect finished once ticks reaches maxTicks; the counter is not clamped after that.
     */
-   public final void tick() {
+   public final void update() {
       ++this.ticks;
       if(this.ticks >= this.maxTicks) {
-         this.finished = true;
+         this.done = true;
       }
 
    }
 
-   public Trail(GameObject owner) {
+   public TrackingEffect(Entity owner) {
       this.owner = owner;
       if(owner != null) {
-         this.startX = owner.posX;
-         this.startY = owner.posY;
+         this.startX = owner.x;
+         this.startY = owner.y;
       }
 
       this.maxTicks = 5;
       // The bolt starts 5 pixels above the view top, offset by a random amount to the side, and
       // ends at the owner; without an owner it ends at (0,0).
-      this.buildPath(this.startX + Geometry.randomUpTo(20), Screen.viewTop - 5, this.startX, this.startY, true);
+      this.buildPath(this.startX + Geometry.randomUpTo(20), BaseScreen.cameraY - 5, this.startX, this.startY, true);
       this.style = (byte)0;
    }
 
-   public Trail(GameObject owner, int style) {
+   public TrackingEffect(Entity owner, int style) {
       this.owner = owner;
       if(owner != null) {
-         this.startX = owner.posX;
-         this.startY = owner.posY;
+         this.startX = owner.x;
+         this.startY = owner.y;
       }
 
       this.maxTicks = 5;
-      this.buildPath(this.startX + Geometry.randomUpTo(20), Screen.viewTop - 5, this.startX, this.startY, true);
+      this.buildPath(this.startX + Geometry.randomUpTo(20), BaseScreen.cameraY - 5, this.startX, this.startY, true);
       this.style = (byte)style;
    }
 
-   public Trail(GameObject from, GameObject owner, int style) {
+   public TrackingEffect(Entity from, Entity owner, int style) {
       this.owner = owner;
       if(owner != null) {
-         this.startX = owner.posX;
-         this.startY = owner.posY;
+         this.startX = owner.x;
+         this.startY = owner.y;
       }
 
       this.maxTicks = 5;
       // from must be non-null here, unlike owner.
-      this.buildPath(from.posX, from.posY, this.startX, this.startY, true);
+      this.buildPath(from.x, from.y, this.startX, this.startY, true);
       this.style = (byte)style;
    }
 
@@ -145,12 +146,12 @@ public final class Trail extends Entity2 {
       int baseAngle = Trig.angle(toX - fromX, toY - fromY);
 
       for(int n = 0; n < count; ++n) {
-         Particle2 point = new Particle2();
+         Sprite2 point = new Sprite2();
          if(n == 0) {
             point.x = fromX * 1000;
             point.y = fromY * 1000;
          } else {
-            Particle2 prev = (Particle2)this.points.get(n - 1);
+            Sprite2 prev = (Sprite2)this.points.get(n - 1);
             int length = 20 + Geometry.randomUpTo(10);
             // Once the previous point is within 25 pixels of the target, or this is the last step,
             // the target itself is added and building stops, so the path always ends exactly on
@@ -179,8 +180,8 @@ public final class Trail extends Entity2 {
                // the bend direction.
                if(Geometry.randomBelow(6) < 5) {
                   this.segments.add(point);
-                  new Particle2();
-                  Particle2 tip = point;
+                  new Sprite2();
+                  Sprite2 tip = point;
                   int branchCount = Geometry.randomRange(3, 7);
 
                   for(int b = 0; b < branchCount; ++b) {
@@ -193,8 +194,8 @@ public final class Trail extends Entity2 {
                      }
 
                      int branchDir = Trig.wrapIndex(branchAngle);
-                     Particle2 next;
-                     (next = new Particle2()).x = tip.x + Trig.cos(branchDir) * branchLength;
+                     Sprite2 next;
+                     (next = new Sprite2()).x = tip.x + Trig.cos(branchDir) * branchLength;
                      next.y = tip.y + Trig.sin(branchDir) * branchLength;
                      this.segments.add(next);
                      tip = next;
