@@ -191,7 +191,7 @@ public final class BattleUnit extends Mover {
 			// Types 1, 18 and 19 already showed damage through showDamage, so this generic text
 			// would duplicate it. It shows even when damage is 0, as "-0".
 			if ($bu.actionType != 1 && $bu.actionType != 18 && $bu.actionType != 19) {
-				GameCanvas.mainScreen.addFloatingText("-" + $bu.damage, 2, $bu.posX, $bu.posY - 15, -1, -2);
+				GameCanvas.mainScreen.addTimedMessage("-" + $bu.damage, 2, $bu.posX, $bu.posY - 15, -1, -2);
 			}
 			$bu.done = true;
 		}
@@ -276,7 +276,7 @@ public final class BattleUnit extends Mover {
 		if ($int <= 0) {
 			return;
 		}
-		GameCanvas.mainScreen.addFloatingText("- " + $int, 0, $sx, $sy, 1, -2, $dx);
+		GameCanvas.mainScreen.addScrollingMessage("- " + $int, 0, $sx, $sy, 1, -2, $dx);
 	}
 
 	public static void clears() {

@@ -6,7 +6,7 @@ import game7.code.main.GameCanvas;
  * Singleton screen that shows the current character's equipment grid, portrait, HP/MP and an item
  * detail popup. It implements Listener so its own buttons report back through onEvent.
  */
-public final class CharacterMenu extends Screen implements Listener {
+public final class CharacterMenu extends BaseScreen implements Listener {
     private static CharacterMenu instance;
     private int panelX;
     private int panelY;
@@ -95,8 +95,8 @@ public final class CharacterMenu extends Screen implements Listener {
 
         // Both buttons share one position because only activeButton is drawn and pressed. Events 1
         // and 2 swap which one that is.
-        bagButton.setPosition(GameCanvas.screenWidth / 2 - Button.defaultWidth / 2, this.originY + this.height + 4);
-        skillButton.setPosition(GameCanvas.screenWidth / 2 - Button.defaultWidth / 2, this.originY + this.height + 4);
+        bagButton.setPosition(GameCanvas.screenWidth / 2 - Button.buttonWidth / 2, this.originY + this.height + 4);
+        skillButton.setPosition(GameCanvas.screenWidth / 2 - Button.buttonWidth / 2, this.originY + this.height + 4);
 
         // Starts on the first page, so the visible button is the one that switches to the second
         // page.
@@ -205,8 +205,8 @@ public final class CharacterMenu extends Screen implements Listener {
         height += 2;
     }
 
-    public final void reset() {
-        super.reset();
+    public final void show() {
+        super.show();
         rebuildStatus();
     }
 
@@ -313,10 +313,10 @@ public final class CharacterMenu extends Screen implements Listener {
 
             }
             this.setEntries(entries);
-            chooseButton = new Button("Ch\u1ecdn", this, 2);
+            centerWidget = new Button("Ch\u1ecdn", this, 2);
             if (GameCanvas.pointerSupported) {
-                chooseButton.caption = "";
-                chooseButton.posX = 1000;
+                centerWidget.caption = "";
+                centerWidget.posX = 1000;
             }
         }
     }
@@ -342,14 +342,14 @@ public final class CharacterMenu extends Screen implements Listener {
         triggered = false;
     }
 
-    public final void init(Screen parent) {
-        super.init(parent);
+    public final void show(BaseScreen parent) {
+        super.show(parent);
         rebuildStatus();
     }
 
     public final void update() {
-        if (ticker != null) {
-            ticker.update();
+        if (parent != null) {
+            parent.update();
         }
 
         pointerOver = false;
@@ -367,10 +367,10 @@ public final class CharacterMenu extends Screen implements Listener {
             }
         }
 
-        if (GameCanvas.pointerSupported && activeButton != null && this.isButtonPressed(activeButton)) {
+        if (GameCanvas.pointerSupported && activeButton != null && this.updateWidget(activeButton)) {
             GameCanvas.pointerReleased[0] = false;
             if (activeButton != null) {
-                activeButton.perform();
+                activeButton.press();
             }
         }
 
@@ -440,12 +440,12 @@ public final class CharacterMenu extends Screen implements Listener {
         // check below therefore only acts in pointer mode.
         if (!GameCanvas.pointerSupported && GameCanvas.consumeKey(13)) {
             GameCanvas.keyJustPressed[13] = false;
-            backButton.perform();
+            rightWidget.perform();
             return;
         }
 
         if (GameCanvas.consumeKey(13) || GameCanvas.consumeKey(5)) {
-            activeButton.perform();
+            activeButton.press();
         }
 
         super.update();
@@ -455,7 +455,7 @@ public final class CharacterMenu extends Screen implements Listener {
     private void closePopup() {
         currentCharacter = null;
         this.resetPopup();
-        ticker.reset();
+        parent.show();
     }
 
     /**
@@ -507,7 +507,7 @@ public final class CharacterMenu extends Screen implements Listener {
         }
         Button button = defaultButton;
         if (cooldown == 1 && !triggered && button != null) {
-            button.perform();
+            button.press();
             triggered = true;
         }
 
@@ -516,8 +516,8 @@ public final class CharacterMenu extends Screen implements Listener {
     }
 
     public final void draw(ScaledGraphics g) {
-        if (ticker != null) {
-            ticker.draw(g);
+        if (parent != null) {
+            parent.draw(g);
         }
 
         GameCanvas.applyCameraOffset(g);
@@ -584,7 +584,7 @@ public final class CharacterMenu extends Screen implements Listener {
         }
 
         g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, GameCanvas.centerX + 44, originY + headerHeight / 2 + 1 + titleShift, 10);
-        Font.headerFont.drawString(g, labels[0], GameCanvas.screenWidth / 2, originY + headerHeight / 2 - 6, 2, false);
+        Font.headerFont.drawText(g, labels[0], GameCanvas.screenWidth / 2, originY + headerHeight / 2 - 6, 2, false);
 
         int panelLeft = panelX + 12;
         int innerWidth = panelWidth + 2 - 12;
@@ -628,7 +628,7 @@ public final class CharacterMenu extends Screen implements Listener {
         g.drawImage(GameScreen.cursorImage, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30, 0);
         if (currentCharacter != null) {
             g.drawRegion(GameScreen.hpmpImg, 0, 0, ScaledGraphics.imageWidth(GameScreen.hpmpImg), ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, 0, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 3 + 12, 0);
-            Font.numberFont.drawString(g, (new StringBuffer(String.valueOf(currentCharacter.level))).toString(), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1, 0, false);
+            Font.numberFont.drawText(g, (new StringBuffer(String.valueOf(currentCharacter.level))).toString(), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1, 0, false);
             Font.numberFont.drawString(g, GameScreen.formatCount(currentCharacter.maxHp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 12, 0, false);
             g.drawRegion(GameScreen.hpmpImg, 0, ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, ScaledGraphics.imageWidth(GameScreen.hpmpImg), ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, 0, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 4 + 24, 0);
             Font.numberFont.drawString(g, GameScreen.formatCount(currentCharacter.maxMp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 24, 0, false);
@@ -812,7 +812,7 @@ public final class CharacterMenu extends Screen implements Listener {
 
                 if (block.labels != null) {
                     for (int line = 0; line < block.labels.length; ++line) {
-                        font.drawString(g, block.labels[line], popupX + 10, popupY + 10 + lineY, 0, true);
+                        font.drawText(g, block.labels[line], popupX + 10, popupY + 10 + lineY, 0, true);
                         lineY += rowHeight;
                     }
                 }
@@ -861,9 +861,9 @@ public final class CharacterMenu extends Screen implements Listener {
                         // The title line uses the title font and stageOf for its color. Later
                         // lines use the body font and altStageOf. Wrapping leaves 20 pixels of
                         // padding.
-                        block.setLabels(Font.titleFont.splitToWidth(block.labels[0], popupWidth - 20), Unit.stageOf((int) block.align));
+                        block.setLabels(Font.titleFont.wrap(block.labels[0], popupWidth - 20), Unit.stageOf((int) block.align));
                     } else {
-                        block.setLabels(Font.bodyFont.splitToWidth(block.labels[0], popupWidth - 20), Unit.altStageOf((int) block.align));
+                        block.setLabels(Font.bodyFont.wrap(block.labels[0], popupWidth - 20), Unit.altStageOf((int) block.align));
                     }
 
                     rowCount += block.labels.length;

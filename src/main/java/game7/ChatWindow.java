@@ -117,7 +117,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
       // The action and back buttons sit 15 pixels either side of the centre line, near the bottom
       // edge.
       actionButton.setPosition(this.x + this.width / 2 + 15, this.y + this.height - 8);
-      this.titleWidth = Font.mainFont.textWidth(Strings.titleText);
+      this.titleWidth = Font.mainFont.stringWidth(Strings.titleText);
       backButton = new Button(Strings.backLabel, this, 4);
       backButton.setPosition(this.x + this.width / 2 - Button.buttonWidth - 15, this.y + this.height - 8);
       // Shrunk after the buttons are placed, so the text and scroll areas end above them.
@@ -144,7 +144,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             this.updateCurrent();
          }
 
-         focus = tabButton;
+         centerWidget = tabButton;
       }
    }
 
@@ -243,7 +243,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
          Object var26 = null;
          String var27;
-         if (Font.mainFont.textWidth(currentChannel.name) < this.nameWidth - 4) {
+         if (Font.mainFont.stringWidth(currentChannel.name) < this.nameWidth - 4) {
             var27 = currentChannel.name;
          } else {
             // Long names are cut to (nameTrunc - 1) * 2 characters plus ".."; with nameTrunc 5
@@ -276,8 +276,8 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
          for(int var29 = firstRow; var29 <= lastRow; ++var29) {
             if (var29 < currentChannel.items.size() && var29 >= 0) {
-               ChatLine var6;
-               if ((var6 = (ChatLine)currentChannel.items.get(var29)).mode == 1) {
+               TextLine var6;
+               if ((var6 = (TextLine)currentChannel.items.get(var29)).mode == 1) {
                   Font var7 = Font.boldFont;
                   String var31 = var6.text;
                   var4 = x;
@@ -311,10 +311,10 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
       MathUtil.drawTitle(var1, this.x + this.width / 2, this.y - GameCanvas.gameId + 9, Font.mainFont, Strings.titleText);
       if (actionButton != null && GameCanvas.pointerSupported) {
-         actionButton.paint(var1);
+         actionButton.draw(var1);
       }
 
-      backButton.paint(var1);
+      backButton.draw(var1);
       if (!GameCanvas.pointerSupported) {
          super.draw(var1);
       }
@@ -332,13 +332,13 @@ public final class ChatWindow extends BaseScreen implements Listener {
          this.scroller.position = this.touchScroller.position;
       }
 
-      if (actionButton != null && GameCanvas.pointerSupported && this.isButtonTouched(actionButton)) {
+      if (actionButton != null && GameCanvas.pointerSupported && this.updateWidget(actionButton)) {
          // Clears the release flag so one tap cannot also trigger the other button or the parent.
          GameCanvas.pointerReleased[0] = false;
          actionButton.press();
       }
 
-      if (backButton != null && GameCanvas.pointerSupported && this.isButtonTouched(backButton)) {
+      if (backButton != null && GameCanvas.pointerSupported && this.updateWidget(backButton)) {
          GameCanvas.pointerReleased[0] = false;
          backButton.press();
       }
@@ -641,7 +641,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             }
 
             if (channels.size() > 1) {
-               centerWidget.label = Strings.tabLabelMulti;
+               centerWidget.text = Strings.tabLabelMulti;
             }
 
             if (var5) {
@@ -715,7 +715,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
                // Sends typed text: wraps it into own-message lines, appends them, scrolls, and
                // sends a packet with the channel name and text. Send failures are ignored, and the
                // line stays shown locally.
-               ChatLine[] var10 = ChatPanel.createItems(var4 = Font.smallFont.wrapText(var3, GameCanvas.scroller.width - (GameCanvas.scroller.rowOffset << 1) - 8), (byte)1);
+               TextLine[] var10 = ChatPanel.createItems(var4 = Font.smallFont.wrapText(var3, GameCanvas.scroller.width - (GameCanvas.scroller.rowOffset << 1) - 8), (byte)1);
                int var5;
                if (var10 != null) {
                   for(var5 = 0; var5 < var10.length; ++var5) {
@@ -789,7 +789,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             }
 
             if (channels.size() == 1) {
-               centerWidget.label = Strings.tabLabelSingle;
+               centerWidget.text = Strings.tabLabelSingle;
             }
             break;
          case 3:

@@ -65,7 +65,7 @@ public final class ChoiceDialog extends GameState
         this.titleLabel.setMode(1);
         this.text = s;
         this.okButton = okBtn;
-        this.okButton.label = "OK";
+        this.okButton.text = "OK";
         if (! GameCanvas.pointerSupported)
             this.leftButton = new Button("\u0110\u00f3ng", this, 0);
         this.rightButton = this.okButton;
@@ -73,7 +73,7 @@ public final class ChoiceDialog extends GameState
         
         this.choiceMode = false;
         // Frame width is the text width plus 100 of padding.
-        this.textWidth = Font.defaultFont.measure(this.text) + 100;
+        this.textWidth = Font.defaultFont.stringWidth(this.text) + 100;
         // Text wider than the screen is cut one character at a time until it reaches screenWidth -
         // 50, then "..." is added. The width is then recomputed with only 30 of padding. If no
         // prefix gets that wide, the text and the large width are kept.
@@ -83,10 +83,10 @@ public final class ChoiceDialog extends GameState
             for (int j = 0; j < this.text.length() - 1; j++)
             {
                 auxtxt = auxtxt + this.text.substring(j, j + 1);
-                if (Font.defaultFont.measure(auxtxt) >= GameCanvas.screenWidth - 50)
+                if (Font.defaultFont.stringWidth(auxtxt) >= GameCanvas.screenWidth - 50)
                 {
                     this.text = auxtxt + "...";
-                    this.textWidth = Font.defaultFont.measure(this.text) + 30;
+                    this.textWidth = Font.defaultFont.stringWidth(this.text) + 30;
                     break;
                 }
             }
@@ -213,15 +213,15 @@ public final class ChoiceDialog extends GameState
         this.hintText = new Button("", this, 0);
         if (GameCanvas.pointerSupported)
         {
-            this.hintText.label = Strings.closeLabel;
+            this.hintText.text = Strings.closeLabel;
             this.hintText.setPosition(this.menuX + this.textWidth - Button.buttonWidth,
               this.menuY + this.menuHeight + 2);
         }
         else
-            this.hintText.moveTo(0, GameCanvas.screenHeight - 20);
+            this.hintText.setPosition(0, GameCanvas.screenHeight - 20);
 
         this.selected = 0;
-        this.titleWidth = Font.mainFont.measure(this.title);
+        this.titleWidth = Font.mainFont.stringWidth(this.title);
         
         // rowHeight is the grid row height and the step used by centerOn(): 50 with a pointer, 40
         // with keys.

@@ -61,7 +61,7 @@ public final class CountdownLabel
             {
                 if (kind == 0)
                 {
-                    int gap = Font.shadowFont.measure(this.label + " : ");
+                    int gap = Font.shadowFont.stringWidth(this.label + " : ");
 
                     g.drawImage(
                       imgSlot.image,
@@ -86,7 +86,7 @@ public final class CountdownLabel
 
                 int dispSec = (int)((this.expiresAt - System.currentTimeMillis()) / 1000L);
 
-                int gap = Font.shadowFont.measure(formatTime(dispSec) + ":");                
+                int gap = Font.shadowFont.stringWidth(formatTime(dispSec) + ":");                
                 g.drawImage(imgSlot.image,
                   x - gap - (imgSlot.image.getWidth() << 1),
                   y + ScaledGraphics.imageHeight(imgSlot.image) / 4,

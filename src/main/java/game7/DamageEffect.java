@@ -163,8 +163,8 @@ public final class DamageEffect extends Sprite
 					lastX = anchor.x;
 					lastY = anchor.y  ;
 				}
-				// Particles start 10 to 20 pixels above the bottom of the screen.
-				baseY = Screen.height - Geometry.randomRange(10, 20);
+				// Particles start 10 to 20 pixels above the top of the view and fall to the targets.
+				baseY = BaseScreen.cameraY - Geometry.randomRange(10, 20);
 				chunkSize = 18;
 				// duration is 20 only while the first batch of particles is made. After that tick
 				// is set to 0 and duration to 10, so update keeps spawning batches for 10 ticks.
@@ -403,7 +403,7 @@ public final class DamageEffect extends Sprite
 					}
 				}
 				if(tick < super.duration){
-					baseY = Screen.height - Geometry.randomRange(10, 20);
+					baseY = BaseScreen.cameraY - Geometry.randomRange(10, 20);
 					spawnParticles();
 				} else {
 					// Damage numbers appear only after the last particle has landed and been

@@ -66,7 +66,7 @@ public final class Dialog2 extends GameState {
         // Up to four lines fit in the fixed 80 high box. From five lines on, the height follows
         // the line count plus 20.
         if (lines.length >= 5) {
-            boxHeight = lines.length * Font.bodyFont.lineHeight() + 20;
+            boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
             if (b1 != null) {
@@ -113,7 +113,7 @@ public final class Dialog2 extends GameState {
         boxWidth = 10;
         boxHeight = 80;
         if (lines.length >= 5) {
-            boxHeight = lines.length * Font.bodyFont.lineHeight() + 20;
+            boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
             if (b1 != null) {
@@ -155,7 +155,7 @@ public final class Dialog2 extends GameState {
         boxWidth = 10;
         boxHeight = 80;
         if (lines.length >= 5) {
-            boxHeight = lines.length * Font.bodyFont.lineHeight() + 20;
+            boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
             if (b1 != null) {
@@ -194,7 +194,7 @@ public final class Dialog2 extends GameState {
         boxWidth = 10;
         boxHeight = 80;
         if (lines.length >= 5) {
-            boxHeight = lines.length * Font.bodyFont.lineHeight() + 20;
+            boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
             if (leftButton != null) {
@@ -247,7 +247,7 @@ public final class Dialog2 extends GameState {
                 y1 = -1;
             }
             arg0.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, x + width / 2 + 44, y - 14 + 1 + y1, 10);
-            Font.labelFont.drawString(arg0, title, x + width / 2, y - 19,
+            Font.labelFont.drawText(arg0, title, x + width / 2, y - 19,
                     2, false);
 
             int num = 0;
@@ -326,7 +326,7 @@ public final class Dialog2 extends GameState {
             PaperFrame.drawFrame(arg0, GameCanvas.centerX - boxWidth / 2,
                     GameCanvas.screenHeight - boxHeight - (!itemMode ? 38 : 30), boxWidth, boxHeight);
 
-            int gap = Font.bodyFont.lineHeight();
+            int gap = Font.bodyFont.getHeight();
             int y = GameCanvas.screenHeight - boxHeight - (!itemMode ? 38 : 30);
             // This centres the block of lines vertically inside the box.
             int yy = y + boxHeight / 2 - lines.length * gap / 2;
@@ -334,7 +334,7 @@ public final class Dialog2 extends GameState {
             // text only shows once the box has finished growing
             if (textRevealed) {
                 for (int i = 0; i < lines.length; i++) {
-                    Font.bodyFont.drawString(arg0, lines[i], GameCanvas.centerX, yy, 2, false);
+                    Font.bodyFont.drawText(arg0, lines[i], GameCanvas.centerX, yy, 2, false);
                     yy += gap;
                 }
             }
@@ -350,7 +350,7 @@ public final class Dialog2 extends GameState {
         }
         if (cardMode) {
             if (GameCanvas.consumeKey(5)) {
-                cardButton.click();
+                cardButton.press();
             }
             // reveal one card every few frames
             if (cardIndex < cards.size()) {
@@ -370,7 +370,7 @@ public final class Dialog2 extends GameState {
                 // The pointer release is consumed so the same tap is not handled again by other
                 // widgets.
                 GameCanvas.pointerReleased[0] = false;
-                cardButton.click();
+                cardButton.press();
             }
             for (int i = 0; i < effects.size(); i++) {
                 Sprite sprite;
@@ -467,7 +467,7 @@ public final class Dialog2 extends GameState {
         lines = Font.bodyFont.wrap(message, targetWidth - 40);
         boxHeight = 80;
         if (lines.length >= 5) {
-            boxHeight = lines.length * Font.bodyFont.lineHeight() + 20;
+            boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
             if (leftButton != null) {

@@ -134,7 +134,7 @@ public abstract class Entity {
       return 0;
    }
 
-   public byte getDirection() {
+   public byte getType() {
       return 0;
    }
 
@@ -263,7 +263,7 @@ public abstract class Entity {
    public void setEnabled(boolean highlighted) {
    }
 
-   public void init() {
+   public void resetState() {
    }
 
    public void update() {

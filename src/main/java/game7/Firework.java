@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Particle that drifts sideways, falls with a capped speed and bounces on a ground line chosen at
  * random near its start, finishing once the bounces die out.
  */
-public final class Firework extends Actor3 {
+public final class Firework extends Sprite {
 
     private int dx;
     private int dy;

@@ -6,7 +6,7 @@ import game7.code.main.GameCanvas;
  * Delayed damage effect: after the timer runs out it shows the damage number once, then draws
  * spreading lines and spawns short-lived particles for a fixed duration.
  */
-public final class FloatingDamage extends Actor3
+public final class FloatingDamage extends Sprite
 {
     private int startX;
     private int startY;
@@ -29,7 +29,7 @@ public final class FloatingDamage extends Actor3
         this.duration = 16;
         this.source = source;
         this.x = source.x;
-        this.y = Screen.x;
+        this.y = BaseScreen.cameraY;
         this.baseX = source.x;
         this.baseY = source.y + 10;
         this.timer = timer;

@@ -31,43 +31,43 @@ public final class FloatingText {
                 if (centered)
                     GameScreen.drawText(g, text, x, y, 2, Font.floatStyle0);
                 else
-                    Font.floatFont0.drawString(g, text, x, y, 2, false);
+                    Font.floatFont0.drawText(g, text, x, y, 2, false);
                 break;
             case 1:
                 if (centered)
                     GameScreen.drawText(g, text, x, y, 2, Font.floatStyle1);
                 else
-                    Font.floatFont1.drawString(g, text, x, y, 2, false);
+                    Font.floatFont1.drawText(g, text, x, y, 2, false);
                 break;
             case 2:
                 if (centered)
                     GameScreen.drawText(g, text, x, y, 2, Font.floatStyle2);
                 else
-                    Font.floatFont2.drawString(g, text, x, y, 2, false);
+                    Font.floatFont2.drawText(g, text, x, y, 2, false);
                 break;
             case 3:
                 if (centered)
                     GameScreen.drawText(g, text, x, y, 2, Font.floatStyle3);
                 else
-                    Font.floatFont3.drawString(g, text, x, y, 2, false);
+                    Font.floatFont3.drawText(g, text, x, y, 2, false);
                 break;
             case 4:
                 if (centered)
                     GameScreen.drawText(g, text, x, y, 2, Font.floatStyle4);
                 else
-                    Font.floatFont4.drawString(g, text, x, y, 2, false);
+                    Font.floatFont4.drawText(g, text, x, y, 2, false);
                 break;
             case 5:
                 if (centered)
                     GameScreen.drawText(g, text, x, y, 2, Font.floatStyle5);
                 else
-                    Font.floatFont5.drawString(g, text, x, y, 2, false);
+                    Font.floatFont5.drawText(g, text, x, y, 2, false);
                 break;
             case 6:
-                Font.floatFont6.drawString(g, text, x, y, 2, false);
+                Font.floatFont6.drawText(g, text, x, y, 2, false);
                 break;
             case 7:
-                Font.floatFont7.drawString(g, text, x, y, 2, false);
+                Font.floatFont7.drawText(g, text, x, y, 2, false);
                 break;
             case 8:
                 g.drawImage(GameScreen.itemImages[0], x, y,

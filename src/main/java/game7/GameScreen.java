@@ -156,7 +156,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     private static boolean hasNotice;
     public static boolean paused;
     public static ObjectList messageList;
-    private static ObjectList pendingMessages;
+    public static ObjectList subtitleList;
     public static byte stepFlag;
     public static boolean paused2;
     private static boolean dragging;
@@ -696,7 +696,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         hasNotice = false;
         messageList = new ObjectList();
         new ObjectList();
-        pendingMessages = new ObjectList();
+        subtitleList = new ObjectList();
         stepFlag = 0;
         dragging = false;
         scoreA = 0;
@@ -1093,7 +1093,7 @@ public final class GameScreen extends BaseScreen implements Listener {
      * Xử lý hành động của ô nhanh (quick slot) có chỉ số t:
      * dùng vật phẩm, dùng kỹ năng lên bản thân hoặc dùng kỹ năng lên mục tiêu đang chọn.
      */
-    private void actionAt(int t) {
+    private void handleAction(int t) {
         if (World.inputLocked) {
             return;
         }
@@ -1211,7 +1211,7 @@ public final class GameScreen extends BaseScreen implements Listener {
                             // Mana is checked against the cost at the player's current skill
                             // level; when paused2 is set the check is skipped and the skill can be
                             // used without enough mana.
-                            if ((skillCost = template.costAt(Character.skillLevels[skillId1])) > player.mp && !paused2) {
+                            if ((skillCost = template.delayAt(Character.skillLevels[skillId1])) > player.mp && !paused2) {
                                 GameCanvas.showNotice(Strings.notEnoughMana, (byte) 0);
                                 return;
                             }
@@ -1423,7 +1423,7 @@ findTargets:
 
                 if ((template = (ItemTable) skillTemplates.get(skillId)) != null && fourSlot2.isReady() && player.isAlive()) {
                     int skillCost;
-                    if ((skillCost = template.costAt(Character.skillLevels[skillId])) > player.mp && !paused2) {
+                    if ((skillCost = template.delayAt(Character.skillLevels[skillId])) > player.mp && !paused2) {
                         GameCanvas.showNotice(Strings.notEnoughMana, (byte) 0);
                         return;
                     }
@@ -2267,16 +2267,16 @@ findTargets:
             if ((player.hp <= 0 || player.getState() == 3)
                     && (GameCanvas.pointerDown[0] || GameCanvas.isKeyDown(5))
                     && !GameCanvas.dialog.visible) {
-                handleDeathInput();
+                open();
             }
-            // The busy flag makes onFirstShow run only once: the first frame this screen is
+            // The busy flag makes beginBattle run only once: the first frame this screen is
             // current, not loading and not in the intro.
             if (!SessionState.getInstance().loading && !busy && !paused2
                     && GameCanvas.currentScreen != null
                     && GameCanvas.currentScreen.equals(GameCanvas.gameScreen)) {
 
                 busy = true;
-                onFirstShow();
+                beginBattle();
             }
             GameScreen self = this;
             // Drifts the background clouds left by their own speed. A cloud wraps once it is a
@@ -2382,7 +2382,7 @@ findTargets:
                 if (actionButton != null
                         && GameCanvas.currentScreen == this
                         && !paused2
-                        && isPressed(actionButton)) {
+                        && updateWidget(actionButton)) {
                     GameCanvas.pointerClicked[0] = false;
                     if (actionButton != null) {
                         actionButton.activate();
@@ -2391,7 +2391,7 @@ findTargets:
                 if (hoverPanel != null
                         && GameCanvas.currentScreen == this
                         && !paused2
-                        && isPressed(hoverPanel)) {
+                        && updateWidget(hoverPanel)) {
                     GameCanvas.pointerClicked[0] = false;
                     if (hoverPanel != null) {
                         hoverPanel.activate();
@@ -2403,13 +2403,13 @@ findTargets:
             // attacking, then the timed exit.
             if (paused2) {
                 GameScreen intro = this;
-                if (rightSoftkey != null && GameCanvas.touchEnabled && intro.isPressed(intro.rightSoftkey) && CollisionMap.canInteract()) {
+                if (rightSoftkey != null && GameCanvas.touchEnabled && intro.updateWidget(intro.rightSoftkey) && CollisionMap.canInteract()) {
                     GameCanvas.pointerClicked[0] = false;
                     if (intro.rightSoftkey != null) {
                         intro.rightSoftkey.activate();
                     }
                 }
-                if (intro.playButton != null && GameCanvas.touchEnabled && intro.isPressed(intro.playButton) && CollisionMap.canInteract()) {
+                if (intro.playButton != null && GameCanvas.touchEnabled && intro.updateWidget(intro.playButton) && CollisionMap.canInteract()) {
                     GameCanvas.pointerClicked[0] = false;
                     if (intro.playButton != null) {
                         intro.playButton.activate();
@@ -2452,10 +2452,10 @@ findTargets:
                 }
                 if (!levelCleared && scoreB > 90 && lastAction == 0) {
                     if (delayCounter <= 0 && !effectsActive) {
-                        intro.advanceIntro();
+                        intro.updateStage();
                     }
                     if (delayCounter <= 0 && effectsActive) {
-                        intro.advanceIntro();
+                        intro.updateStage();
                     }
                     // Holding key 5 or touching skips the wait: the delay is zeroed and every
                     // speaking entity finishes its current action.
@@ -2470,10 +2470,10 @@ findTargets:
                     }
                 }
                 if (levelCleared && lastAction == 0) {
-                    intro.endIntro();
+                    intro.updateAi();
                 }
                 if (!levelCleared && lastAction == 4) {
-                    intro.endIntro();
+                    intro.updateAi();
                 }
                 // Step 1 waits bossDelay frames, then places the 500000-hp boss. It moves the
                 // player and party to their fixed marks and advances to step 2.
@@ -2528,7 +2528,7 @@ findTargets:
                 if (lastAction == 3) {
                     stageState = 2;
                     if (delayCounter <= 0) {
-                        intro.advanceIntro();
+                        intro.updateStage();
                     }
                     if (spawnIndex == 5 && delayCounter <= 0) {
                         lastAction++;
@@ -2608,7 +2608,7 @@ findTargets:
                     }
                 }
             }
-            updateWorld();
+            updateCamera();
             // Centres the view on the player and shifts it by a per-direction offset, so more of
             // the area ahead stays visible.
             Screen.viewX = player.x - halfScreenWidth + tileOffsetX[player.direction];
@@ -2708,7 +2708,7 @@ findTargets:
                     if ((candidate = (Entity) finder.items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.kind != 0 || candidate.id != player.id)
                             && (!candidate.hasSpecialState() || candidate.getState() != 1 && candidate.getState() != 5 && candidate.getState() != 8)
                             && candidate.isSelectable() && (!candidate.isStatic() && !candidate.isPassive() || Distance.between(candidate, player) >= 32)
-                            && (!finder.isRestricted() || candidate.getState() != 3 && (candidate.kind != 3 || !Player2.isPeaceful()))
+                            && (!finder.isAutoAimEnabled() || candidate.getState() != 3 && (candidate.kind != 3 || !Player2.isPeaceful()))
                             && ((hero = player).autoDisabled || !GameCanvas.autoPlay.options[0] || CollisionMap.peaceful || !finder.autoAim || candidate.kind <= 2 || !Player2.isPeaceful())) {
                         finder.candidates.add(candidate);
                         int distance = Trig.abs(player.x - candidate.x) + Trig.abs(player.y - candidate.y);
@@ -2841,27 +2841,27 @@ findTargets:
                     if (!paused) {
 
                         // Drops the current target when it has status 5, cannot be attacked, or is
-                        // more than 120 away. retarget picks a new one.
+                        // more than 120 away. pickNearestTarget picks a new one.
                         if (auto.target != null && auto.target.getStatus() == 5) {
-                            auto.retarget();
+                            auto.pickNearestTarget();
                         }
 
                         if (auto.target != null && !auto.target.isAggressive()) {
                             if (!player.canAttack(auto.target)) {
-                                auto.retarget();
+                                auto.pickNearestTarget();
                             }
                         }
 
                         if (auto.target != null && Distance.between(player, auto.target) > 120) {
-                            auto.retarget();
+                            auto.pickNearestTarget();
                         }
 
                         if (auto.target != null && auto.target.getStatus() == 5) {
-                            auto.retarget();
+                            auto.pickNearestTarget();
                         }
 
                         if (auto.target == null) {
-                            auto.retarget();
+                            auto.pickNearestTarget();
                         }
                         // Auto movement waits for any current path to finish and for
                         // nextActionTime to pass.
@@ -2877,11 +2877,11 @@ findTargets:
                                     // from lastX/lastY, the player walks back to that spot.
                                     if (auto.idleMoveTicks > 100) {
                                         auto.idleMoveTicks = 0;
-                                        auto.walkTo(auto.lastX, auto.lastY);
+                                        auto.setMoveTarget(auto.lastX, auto.lastY);
                                     }
                                     int distance;
                                     if ((distance = Distance.betweenPoints(player.x, player.y, auto.lastX, auto.lastY)) >= 160 && player.path == null) {
-                                        auto.walkTo(auto.lastX, auto.lastY);
+                                        auto.setMoveTarget(auto.lastX, auto.lastY);
                                     }
                                     if (auto.target != null && auto.target.kind == 1) {
                                         // Touch devices address quick slots through keys 4..9,
@@ -2897,23 +2897,23 @@ findTargets:
                                             // A skill with targetType 0 needs the target within
                                             // its range. Otherwise the player walks toward the
                                             // target first.
-                                            if ((skill = (Recipe) skillTemplates.get(actionSlot.getTemplateIndex())).targetType != 0
-                                                    || MathUtil.inRange(player, auto.target, skill.range)) {
-                                                auto.useSkill(key);
+                                            if ((skill = (ItemTable) skillTemplates.get(actionSlot.getTemplateIndex())).status != 0
+                                                    || MathUtil.inRange(player, auto.target, skill.price)) {
+                                                auto.handleAction(key);
                                             } else {
-                                                auto.walkTo((int) auto.target.x, (int) auto.target.y);
+                                                auto.setMoveTarget((int) auto.target.x, (int) auto.target.y);
                                                 if (player.path == null) {
                                                     if (player.path == null) {
-                                                        auto.retarget();
+                                                        auto.pickNearestTarget();
                                                     }
-                                                    auto.useSkill(key);
+                                                    auto.handleAction(key);
                                                 }
                                             }
                                         }
                                     }
                                 }
                             } else {
-                                auto.retarget();
+                                auto.pickNearestTarget();
                             }
                         }
                     }
@@ -2941,9 +2941,9 @@ findTargets:
                                             // manaCost is indexed by skill level and cooldown by
                                             // level - 1. A missing entry throws, and the exception
                                             // is swallowed, so that skill is simply not cast.
-                                            if (buff.isUsable() && buff.manaCost[Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]]] <= player.mp) {
-                                                GameCanvas.autoPlay.autoSkillReadyAt[i] = now + buff.cooldown[Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] - 1];
-                                                GameCanvas.autoPlay.autoSkills[i][3] = buff.cooldown[Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] - 1];
+                                            if (buff.isReady() && buff.delays[Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]]] <= player.mp) {
+                                                GameCanvas.autoPlay.autoSkillReadyAt[i] = now + buff.costs[Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] - 1];
+                                                GameCanvas.autoPlay.autoSkills[i][3] = buff.costs[Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] - 1];
                                                 player.castSkill(GameCanvas.autoPlay.autoSkills[i][1]);
                                                 ServerSender.getInstance().sendSelectIndex(GameCanvas.autoPlay.autoSkills[i][0]);
                                             }
@@ -4655,7 +4655,7 @@ private void drawInventory(ScaledGraphics g)
 			// A failure while drawing the lower layers is swallowed so the rest of the frame still
 			// draws.
 			try {
-				drawSprites(graphics, 0);
+				drawParticles(graphics, 0);
 				Collision.drawBelow(graphics);
 			} catch (Exception ex) {
 			}
@@ -4727,7 +4727,7 @@ private void drawInventory(ScaledGraphics g)
 				}
 			} catch (Exception ex) {
 			}
-			drawSprites(graphics, 1);
+			drawParticles(graphics, 1);
 			ScaledGraphics graphics3 = graphics;
 			GameScreen self1 = this;
 			// The selection bubble is drawn only when the target is within 192 units of the
@@ -5022,15 +5022,15 @@ private void drawInventory(ScaledGraphics g)
 					}
 					if (player.mapIndex >= 0) {
 						int[] coords = player.getCoordinates();
-						Fonts.labels[0].drawText(graphics4,
+						Font.labels[0].drawText(graphics4,
 								new StringBuffer(String.valueOf(coords[0])).append(" : ").append(coords[1])
 										.toString(), 5, 44, 0, false);
 					}
 					String text;
 					if (!(text = player.getLabel()).equals("")) {
-						Fonts.labels[0].drawText(graphics4, text, 5, 54,
+						Font.labels[0].drawText(graphics4, text, 5, 54,
 								0, false);
-						Fonts.hints[0].drawText(graphics4, Constants.hint, 5, 68, 0, false);
+						Font.hints[0].drawText(graphics4, Constants.hint, 5, 68, 0, false);
 					}
 						GameCanvas.applyCameraOffset(graphics4);
 						// The clip limits the player portrait to a 30x34 box. The camera offset is
@@ -5039,24 +5039,24 @@ private void drawInventory(ScaledGraphics g)
 						graphics4.setClip(5, 1, 30, 34);
 						player.draw(graphics4, 17, 60);
 						GameCanvas.applyCameraOffset(graphics4);
-					Fonts font1 = Fonts.regular;
+					Font font1 = Font.regular;
 					if (self2.statA > 0) {
 						if (self2.statB == 1) {
-							font1 = Fonts.large;
+							font1 = Font.large;
 						} else if (self2.statB == 2) {
-							font1 = Fonts.small;
+							font1 = Font.small;
 						}
 					}
 					font1.drawText(graphics4, new StringBuffer(String.valueOf(formatCount(player.hp)))
 									.append("/").append(formatCount(player.maxHp)).toString(),
 							77, 5 + shakeY - 1, 2, false);
-					Fonts font2;
-					(font2 = Fonts.regular).drawText(graphics4,
+					Font font2;
+					(font2 = Font.regular).drawText(graphics4,
 							new StringBuffer(String.valueOf(formatCount(player.mp))).append("/")
 									.append(formatCount(player.maxMp)).toString(), 77, 16 + shakeY - 1,
 							2, false);
-					Fonts font3;
-					(font3 = Fonts.regular).drawText(graphics4, new StringBuffer(String.valueOf(player.gold))
+					Font font3;
+					(font3 = Font.regular).drawText(graphics4, new StringBuffer(String.valueOf(player.gold))
 							.append("+").append(player.getBonus()).toString(), 48, 25, 0, false);
 					graphics4.drawImage(cursorImage, 36, 26, 0);
 					if (player.barValue > 0) {
@@ -5067,13 +5067,13 @@ private void drawInventory(ScaledGraphics g)
 						graphics4.fillRect(35, 34, barPx, 1);
 					}
 					if (self2.modeTimer > 0) {
-						Fonts font4 = Fonts.regular;
+						Font font4 = Font.regular;
 						if(self2.modeIndex==1)
-						font4 = Fonts.small;
+						font4 = Font.small;
 						else if(self2.modeIndex==2)
-						font4 = Fonts.large;
+						font4 = Font.large;
 						else if(self2.modeIndex==3)
-						font4 = Fonts.wide;
+						font4 = Font.wide;
 						font4.drawText(graphics4, self2.modeText, 90, 25, 0, false);
 					}
 	
@@ -5115,7 +5115,7 @@ private void drawInventory(ScaledGraphics g)
 					&& !self4.chatInputOpen && !GameCanvas.itemMenu.active
 					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == self4)) {
 				graphics6.drawImage(bannerIcon, 2, GameCanvas.screenHeight - 5 - 4, 0);
-				Fonts.large.drawText(graphics6, new StringBuffer().append(goldAmount).toString(),
+				Font.large.drawText(graphics6, new StringBuffer().append(goldAmount).toString(),
 						2 + ScaledGraphics.imageWidth(bannerIcon) + 2, GameCanvas.screenHeight - 5 - 5, 0,
 						false);
 				self4.drawInventory(graphics6);
@@ -5164,7 +5164,7 @@ private void drawInventory(ScaledGraphics g)
 					graphics8.drawImage(autoImg, 77, GameCanvas.screenHeight - 5 - 4, 0);
 				}
 				// Tile coordinates come from pixel position divided by the 16-pixel tile size.
-				Fonts.regular
+				Font.regular
 						.drawText(graphics8, new StringBuffer(String.valueOf(player.x / 16)).append("/")
 								.append(player.y / 16).toString(), 34, GameCanvas.screenHeight - 5 - 5,
 								0, false);
@@ -5218,7 +5218,7 @@ private void drawInventory(ScaledGraphics g)
 					&& slot.image != null) {
 				graphics10.drawImage(slot.image, 125, 2, 0);
 				if (World.pendingItem != null && World.pendingItem.count > 0) {
-					Fonts.regular.drawText(graphics10, new StringBuffer(String.valueOf(World.pendingItem.count))
+					Font.regular.drawText(graphics10, new StringBuffer(String.valueOf(World.pendingItem.count))
 							.toString(), 143, 6, 0, false);
 				}
 			}
@@ -5558,17 +5558,17 @@ private void drawInventory(ScaledGraphics g)
 
     public static void addSelection(Entity entity) {
         TrackingEffect effect;
-        EffectList.add(effect = new TrackingEffect(entity));
+        EffectList.addForeSprite(effect = new TrackingEffect(entity));
     }
 
     public static void addLink(Entity a, Entity b, int unused) {
         TrackingEffect effect;
-        EffectList.add(effect = new TrackingEffect(a, b, 0));
+        EffectList.addForeSprite(effect = new TrackingEffect(a, b, 0));
     }
 
     public static void addOrder(Entity entity, int unused) {
         TrackingEffect effect;
-        EffectList.add(effect = new TrackingEffect(entity, 1));
+        EffectList.addForeSprite(effect = new TrackingEffect(entity, 1));
     }
 
     public static void addTransfer(int a, int b, int c, int d, Entity e, Entity f) {
@@ -6120,7 +6120,7 @@ private void drawInventory(ScaledGraphics g)
          // still, option 0 is on, no map is loading and no popup is open.
          if(!player.moving && GameCanvas.config.options[0] && !Collision.loading && autoAim) {
             Entity nearest;
-            if((nearest = findTarget()) != null && nearest.isVisible() && GameCanvas.popup == null && nearest.isTargetable()) {
+            if((nearest = findNearestTarget()) != null && nearest.isVisible() && GameCanvas.popup == null && nearest.isTargetable()) {
                target = nearest;
             }
             return;
@@ -6895,7 +6895,7 @@ private void drawInventory(ScaledGraphics g)
                ++spawnIndex;
                delayCounter = 3;
                ++stageState;
-               moveCamera(666, 168);
+               setMoveTarget(666, 168);
 
                for(int index = 0; index < dialogList.size(); ++index) {
                   Entity member;
@@ -7162,8 +7162,8 @@ private void drawInventory(ScaledGraphics g)
             if (infoMessage != null) {
                 // The title and text lines use panelHeight directly rather than bottom. They sit
                 // 13 px apart.
-                Fonts.normal.drawString(graphics, infoMessage.title, 8, -35 + infoPanelY + 3 + panelHeight, 0, false);
-                Fonts.normal.drawString(graphics, infoMessage.text, 8, -35 + infoPanelY + 13 + 3 + panelHeight, 0,
+                Font.normal.drawString(graphics, infoMessage.title, 8, -35 + infoPanelY + 3 + panelHeight, 0, false);
+                Font.normal.drawString(graphics, infoMessage.text, 8, -35 + infoPanelY + 13 + 3 + panelHeight, 0,
                         false);
             }
             return;
@@ -7263,7 +7263,7 @@ private void drawInventory(ScaledGraphics g)
      * the target, messages and the icon cache. Loaded images and other statics are kept; clears()
      * releases those.
      */
-    public static void resetMap() {
+    public static void resetState() {
         conversation = null;
         cinematicMode = false;
         Hero.locked = false;

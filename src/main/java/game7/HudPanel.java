@@ -147,7 +147,7 @@ public abstract class HudPanel {
                     selectedIndex = -1;
                     GameCanvas.pointerReleased[0] = false;
                     if (this.rightWidget != null) {
-                        this.rightWidget.onPress();
+                        this.rightWidget.press();
                     }
                 }
             } else if (this.leftWidget != null) {
@@ -155,7 +155,7 @@ public abstract class HudPanel {
                 selectedIndex = -1;
                 GameCanvas.pointerReleased[0] = false;
                 if (this.leftWidget != null) {
-                    this.leftWidget.onPress();
+                    this.leftWidget.press();
                     return;
                 }
             }
@@ -164,7 +164,7 @@ public abstract class HudPanel {
             selectedIndex = -1;
             GameCanvas.pointerReleased[0] = false;
             if (this.centerWidget != null) {
-                this.centerWidget.onPress();
+                this.centerWidget.press();
                 return;
             }
         }

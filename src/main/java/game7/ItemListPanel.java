@@ -40,8 +40,8 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 	}
 
 	@Override
-	public final void enter(final BaseScreen prev) {
-		super.enter(prev);
+	public final void show(final BaseScreen prev) {
+		super.show(prev);
 		this.selectedIndex = 0;
 		// Names are rebuilt on each entry. Null list entries leave null names, which paint then
 		// passes to the title font.
@@ -136,8 +136,8 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 	public final void update() {
 		this.scrollList.handleInput();
 		this.scrollList.animate();
-		if (this.ticker != null) {
-			this.ticker.update();
+		if (this.parent != null) {
+			this.parent.update();
 		}
 		if (GameCanvas.pointerSupported) {
 			this.flagOn = false;
@@ -150,7 +150,7 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 					this.flagOn = true;
 					if (GameCanvas.pointerReleased[0]) {
 						if (GameCanvas.pointerHeld[0]) {
-							this.ticker.activate();
+							this.parent.show();
 							GameCanvas.pointerHeld[0] = false;
 						}
 					}
@@ -180,7 +180,7 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			if ($es != null) {
 				// At most one button is pressed per update, and the release flag is cleared so the
 				// base update does not see it too.
-				if (this.isButtonPressed($es)) {
+				if (this.updateWidget($es)) {
 					GameCanvas.pointerReleased[0] = false;
 					$es.press();
 					break;
@@ -199,7 +199,7 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			this.actionButton.press();
 		}
 		if (GameCanvas.consumeKey(13)) {
-			this.ticker.activate();
+			this.parent.show();
 		}
 		// The cooldowns count down 5 to 0 in update and offset the arrow drawing, giving a short
 		// nudge. selectedIndex is a byte, so lists above 127 items overflow.
@@ -280,9 +280,9 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 	}
 
 	@Override
-	public final void paint(final ScaledGraphics $g) {
-		if (this.ticker != null) {
-			this.ticker.paint($g);
+	public final void draw(final ScaledGraphics $g) {
+		if (this.parent != null) {
+			this.parent.draw($g);
 		}
 		GameCanvas.applyCameraOffset($g);
 		$g.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -299,9 +299,9 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			final int $offsetYTOP = 0;
 			// Coordinates are passed in swapped order, matching the rotated panel fields.
 			$gfx.drawRegion(GameScreen.backgroundImage, 0, 7, 9, 7, 0, $anchor + 5, $x, 0);
-			Font.numberFont.drawString($gfx, $gamerGold, $anchor, $x - 1, 1, false);
+			Font.numberFont.drawText($gfx, $gamerGold, $anchor, $x - 1, 1, false);
 			$gfx.drawRegion(GameScreen.backgroundImage, 0, 0, 9, 7, 0, $anchor + 5, $x + 11, 0);
-			Font.numberFont.drawString($gfx, $gamerScore, $anchor, $x + 9 + 1, 1, false);
+			Font.numberFont.drawText($gfx, $gamerScore, $anchor, $x + 9 + 1, 1, false);
 		} else {
 			final int $rx = 0;
 			final int $ry = 0;
@@ -328,9 +328,9 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			final int $goldX = $xx;
 			final ScaledGraphics $textGfx = $gfx;
 			$textGfx.drawRegion(GameScreen.backgroundImage, 0, 7, 9, 7, 0, $goldX, $goldY, 0);
-			Font.numberFont.drawString($textGfx, $sgamerGold, $goldX + 9 + 1, $goldY - 2, 0, false);
+			Font.numberFont.drawText($textGfx, $sgamerGold, $goldX + 9 + 1, $goldY - 2, 0, false);
 			$gfx.drawRegion(GameScreen.backgroundImage, 0, 0, 9, 7, 0, $scoreX2, $scoreY + 9, 0);
-			Font.numberFont.drawString($gfx, $sgamerScore, $scoreX2 + 9 + 1, $scoreY + 9, 0, false);
+			Font.numberFont.drawText($gfx, $sgamerScore, $scoreX2 + 9 + 1, $scoreY + 9, 0, false);
 		}
 		if (GameScreen.player != null) {
 			$g.setColor(-13232632);
@@ -363,7 +363,7 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 					this.lowerArrowY, 10);
 			$g.setColor(-4760043);
 			$g.fillRect(this.panelY + 0, this.infoY + 25, this.panelHeight - 4, 1);
-			Font.titleFont.drawString($g, ItemListPanel.itemNames[this.selectedIndex], GameCanvas.centerX,
+			Font.titleFont.drawText($g, ItemListPanel.itemNames[this.selectedIndex], GameCanvas.centerX,
 					this.infoY + 10 - Font.titleFont.getHeight() / 2, 2, false);
 		}
 		$g.fillRect(0, 0, 0, 0);
@@ -408,9 +408,9 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 		}
 		GameCanvas.applyCameraOffset($g);
 		if (this.actionButton != null) {
-			this.actionButton.paint($g);
+			this.actionButton.draw($g);
 		}
-		super.paint($g);
+		super.draw($g);
 	}
 
 	/**
@@ -434,10 +434,10 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 				} else {
 					if ($dan.labels[0] != null) {
 						if ($myItemLen == 0) {
-							$dan.setLabels(Font.headerFont.wrapText($dan.labels[0], this.panelHeight - 20),
+							$dan.setLabels(Font.headerFont.wrap($dan.labels[0], this.panelHeight - 20),
 									Unit.stageOf($dan.align));
 						} else {
-							$dan.setLabels(Font.bodyFont.wrapText($dan.labels[0], this.panelHeight - 20),
+							$dan.setLabels(Font.bodyFont.wrap($dan.labels[0], this.panelHeight - 20),
 									Unit.altStageOf($dan.align));
 						}
 					}

@@ -46,9 +46,9 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 	 * Clears the typed text and picks a random starting tab, 0 or 1; selectedItem is left as it
 	 * was.
 	 */
-	public void reset()
+	public void show()
 	{
-		super.reset();
+		super.show();
 		if (listPanel != null)
 		{
 			listPanel.setText("");
@@ -139,7 +139,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		// each.
 		listPanel= new ScrollBar(margin, contentTop + 30, (cellSize << 1 << 1) + margin, 30);
 		if (GameCanvas.pointerSupported)
-			listPanel.offsetY= 2 + BaseScreen.topOffset + (GameCanvas.pointerSupported ? 6 : 0);
+			listPanel.offsetY= 2 + BaseScreen.fontHeight + (GameCanvas.pointerSupported ? 6 : 0);
 		listPanel.setRows(3);
 		if(!GameCanvas.pointerSupported)
 		{
@@ -150,7 +150,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		closeButton.setPosition(margin + ((cellSize << 1 << 1) + margin) / 2 - Button.width / 2, contentTop + 35 + 37);
 		if(!GameCanvas.pointerSupported)
 		{
-			defaultButton= closeButton;
+			centerWidget= closeButton;
 		}
 		if(!GameCanvas.pointerSupported && listPanel.enabled)
 		{
@@ -181,7 +181,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		return super.handleKey(i);
 	}
 
-	public void paint(ScaledGraphics g)
+	public void draw(ScaledGraphics g)
 	{
 		g.setColor(0xff000000);
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -294,7 +294,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			
 			// Option rows start below the wrapped hint lines at 15 px per line. update() tests
 			// taps at 12 px per line, so tap areas drift upward as the hint wraps to more lines.
-			String as2[]= Font.body.wrapText(Strings.hintText, k1);
+			String as2[]= Font.body.wrap(Strings.hintText, k1);
 			for(int k2= 0; k2 < as2.length; k2++) {
 				Font.small.drawText(g, as2[k2], j1 + 5, i1 + 10 + k2 * 12, 0, false);
 			}
@@ -323,7 +323,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			if (selectedTab != -1) {
 				// selectedItem must be a valid index for the current tab; every tab change resets
 				// it to 0.
-				String[] as3 = Font.small.wrapText(Strings.optionDescriptions[selectedTab][selectedItem], k1 - 20);
+				String[] as3 = Font.small.wrap(Strings.optionDescriptions[selectedTab][selectedItem], k1 - 20);
 				for (int j3 = 0; j3 < as3.length; j3++) {
 					Font.small.drawText(g, as3[j3], j1 + 5, i1 + 15 + 20 * as2.length + 48 + j3 * 12, 0, false);
 				}
@@ -334,12 +334,12 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		listPanel.paint(g);
 		Font.body.drawText(g, Strings.headerText, margin + ((cellSize << 1 << 1) + margin) / 2, contentTop + 15, 2, false);
 		if (closeButton != null && GameCanvas.pointerSupported)
-			closeButton.paint(g);
+			closeButton.draw(g);
 
 		int x = GameCanvas.screenWidth;
 		// The hand icon jitters left by 0 to 6 px, following shakeOffset.
 		g.drawRegion(GameScreen.selectedHandImg, 0, 0, ScaledGraphics.imageWidth(GameScreen.selectedHandImg), ScaledGraphics.imageHeight(GameScreen.selectedHandImg), 5, x-ScaledGraphics.imageHeight(GameScreen.selectedHandImg)-22 + shakeOffset, 10, 0 );
-		super.paint(g);
+		super.draw(g);
 	}
 
 	public void update()
@@ -356,7 +356,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(panelX, panelY, panelWidth, panelHeight, 0)) {
 			// Clearing the held flag keeps the same press from also triggering the checks below.
 			GameCanvas.pointerHeld[0] = false;
-			StartMenu.getInstance().reset();
+			StartMenu.getInstance().show();
 		}
 		// Only the selected tab's figure animates.
 		if (selectedTab == 0)
@@ -377,7 +377,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			k1+= 2;
 			// Must wrap at the same width paint() uses, so the line count used for tap positions
 			// matches what is drawn.
-			String as1[]= Font.body.wrapText(Strings.hintText, k1);
+			String as1[]= Font.body.wrap(Strings.hintText, k1);
 			if (selectedTab != -1)
 				for (int l1= 0; l1 < Strings.optionNames[selectedTab].length; l1++)
 					if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(j1 + 5, i1 + 10 + 12 * as1.length + l1 * 15, k1, 20, 0))
@@ -390,7 +390,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 					}
 		}
 
-		if (closeButton != null && GameCanvas.pointerSupported && isButtonPressed(closeButton))
+		if (closeButton != null && GameCanvas.pointerSupported && updateWidget(closeButton))
 		{
 			GameCanvas.pointerReleased[0]= false;
 			closeButton.press();

@@ -81,7 +81,7 @@ public final class ItemTable {
                 } else {
                     group.add(new MenuItem(new String[]{lines[0]}, m.extra));
                 }
-            } else if (m.isCombined()) {
+            } else if (m.isLocked()) {
                 /* both values go into one line, which is not added to the group */
                 lines[0] = MathUtil.replace(m.text, "#", MathUtil.formatDecimal(e.values[0][level]));
                 lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatDecimal(e.values[1][level]));

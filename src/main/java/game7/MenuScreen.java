@@ -694,7 +694,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 if (i == this.selectedIndex && !this.hiding) {
                     // The label is drawn only for the selected icon and only while the bar is not
                     // sliding out. It sits above the icon, which is itself raised 10 px.
-                    GameScene.drawText(g, lines[j], 4 + this.startX + i * this.itemWidth + this.itemWidth / 2 - 2, startTextY + j * 14 - 14 - (lines.length << 1) - this.itemHeight / 2 - 10, 2, Font.smallFont);
+                    GameScreen.drawText(g, lines[j], 4 + this.startX + i * this.itemWidth + this.itemWidth / 2 - 2, startTextY + j * 14 - 14 - (lines.length << 1) - this.itemHeight / 2 - 10, 2, Font.smallFont);
                 }
             }
         }
@@ -702,26 +702,26 @@ public final class MenuScreen extends BaseScreen implements Listener {
         // scroll.
         g.translate(- g.getTranslateX(), - g.getTranslateY());
         if (this.settingsOpen) {
-            Panels.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 60, 60, GameScene.backgroundImgs[0], false);
+            Panels.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 60, 60, GameScreen.backgroundImgs[0], false);
             g.setColor(-9751532);
             g.fillRect(this.panelX, this.panelY - 28, this.panelWidth, 28);
             for (int i = 0; i < 3; ++i) {
                 g.setColor(Panels.borderColors[i]);
                 g.drawRect(this.panelX + i, this.panelY - 28 + i, this.panelWidth - (i << 1), 28 - (i << 1));
             }
-            g.drawRegion(GameScene.bdImgs[1], 0, 0, 8, 8, 7, this.panelX + this.panelWidth + 1, this.panelY + 1, 40);
-            g.drawRegion(GameScene.bdImgs[1], 0, 0, 8, 8, 1, this.panelX, this.panelY + 1, 36);
-            g.drawRegion(GameScene.bdImgs[1], 0, 0, 8, 8, 0, this.panelX, this.panelY - 28, 20);
-            g.drawRegion(GameScene.bdImgs[1], 0, 0, 8, 8, 2, this.panelX + this.panelWidth + 1, this.panelY - 28, 24);
+            g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 7, this.panelX + this.panelWidth + 1, this.panelY + 1, 40);
+            g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 1, this.panelX, this.panelY + 1, 36);
+            g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 0, this.panelX, this.panelY - 28, 20);
+            g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 2, this.panelX + this.panelWidth + 1, this.panelY - 28, 24);
             for (int i = 0; i < 7; ++i) {
-                g.drawRegion(GameScene.bdImgs[5], 0, 25, 12, 25, 0, this.panelX + this.panelWidth / 2 - 42 + i * 12, this.panelY - 14, 6);
+                g.drawRegion(GameScreen.bdImgs[5], 0, 25, 12, 25, 0, this.panelX + this.panelWidth / 2 - 42 + i * 12, this.panelY - 14, 6);
             }
-            g.drawRegion(GameScene.bdImgs[5], 0, 0, 12, 25, 0, this.panelX + this.panelWidth / 2 - 44, this.panelY - 14, 6);
+            g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, this.panelX + this.panelWidth / 2 - 44, this.panelY - 14, 6);
             int offsetY = 0;
             if (!Overlay.visible) {
                 offsetY = - 1;
             }
-            g.drawRegion(GameScene.bdImgs[5], 0, 0, 12, 25, 2, this.panelX + this.panelWidth / 2 + 44 + 1, this.panelY - 14 + 1 + offsetY, 10);
+            g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, this.panelX + this.panelWidth / 2 + 44 + 1, this.panelY - 14 + 1 + offsetY, 10);
             Font.titleFont.drawText(g, Strings.settingsText, this.panelX + this.panelWidth / 2, this.panelY - 19, 2, false);
             g.setColor(Panels.borderColors[1]);
             g.drawLine(this.panelX + 1, this.panelY + 22, this.panelX + this.panelWidth - 2, this.panelY + 22);
@@ -759,9 +759,9 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     } else {
                         Font.normalFont.drawText(g2, Strings.optionLabels[0][2], this.optionPos[3][0] + 10, this.optionPos[3][1], 0, false);
                     }
-                    g2.drawRegion(GameScene.checkHdImg, 0, this.options[0] ? GameScene.checkHdImg.getHeight() / 2 : 0, GameScene.checkHdImg.getWidth(), GameScene.checkHdImg.getHeight() / 2, 0, this.optionPos[0][0], this.optionPos[0][1] + 5, 3);
-                    g2.drawRegion(GameScene.checkHdImg, 0, this.options[1] ? GameScene.checkHdImg.getHeight() / 2 : 0, GameScene.checkHdImg.getWidth(), GameScene.checkHdImg.getHeight() / 2, 0, this.optionPos[1][0], this.optionPos[1][1] + 5, 3);
-                    g2.drawRegion(GameScene.checkHdImg, 0, this.options[3] ? GameScene.checkHdImg.getHeight() / 2 : 0, GameScene.checkHdImg.getWidth(), GameScene.checkHdImg.getHeight() / 2, 0, this.optionPos[3][0], this.optionPos[3][1] + 5, 3);
+                    g2.drawRegion(GameScreen.checkHdImg, 0, this.options[0] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.optionPos[0][0], this.optionPos[0][1] + 5, 3);
+                    g2.drawRegion(GameScreen.checkHdImg, 0, this.options[1] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.optionPos[1][0], this.optionPos[1][1] + 5, 3);
+                    g2.drawRegion(GameScreen.checkHdImg, 0, this.options[3] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.optionPos[3][0], this.optionPos[3][1] + 5, 3);
                     if (this.optionHighlighted[2] && (!this.optionHighlighted[2] || GameCanvas.frameCounter % 4 != 0)) {
                         g2.setColor(-16777216);
                     } else {
@@ -777,10 +777,10 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     g2.setColor(-12772608);
                     g2.drawRect(this.panelX + 10, this.arrowPos[0][1] - 5, this.panelWidth - 20, 10);
                     g2.drawRect(this.panelX + 10, this.arrowPos[2][1] - 5, this.panelWidth - 20, 10);
-                    g2.drawRegion(GameScene.goldIcon, 0, 0, GameScene.goldIcon.getWidth(), GameScene.goldIcon.getHeight() / 2, 0, this.arrowPos[0][0], this.arrowPos[0][1], 3);
-                    g2.drawRegion(GameScene.goldIcon, 0, GameScene.goldIcon.getHeight() / 2, GameScene.goldIcon.getWidth(), GameScene.goldIcon.getHeight() / 2, 0, this.arrowPos[1][0], this.arrowPos[1][1], 3);
-                    g2.drawRegion(GameScene.goldIcon, 0, 0, GameScene.goldIcon.getWidth(), GameScene.goldIcon.getHeight() / 2, 0, this.arrowPos[2][0], this.arrowPos[2][1], 3);
-                    g2.drawRegion(GameScene.goldIcon, 0, GameScene.goldIcon.getHeight() / 2, GameScene.goldIcon.getWidth(), GameScene.goldIcon.getHeight() / 2, 0, this.arrowPos[3][0], this.arrowPos[3][1], 3);
+                    g2.drawRegion(GameScreen.goldIcon, 0, 0, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[0][0], this.arrowPos[0][1], 3);
+                    g2.drawRegion(GameScreen.goldIcon, 0, GameScreen.goldIcon.getHeight() / 2, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[1][0], this.arrowPos[1][1], 3);
+                    g2.drawRegion(GameScreen.goldIcon, 0, 0, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[2][0], this.arrowPos[2][1], 3);
+                    g2.drawRegion(GameScreen.goldIcon, 0, GameScreen.goldIcon.getHeight() / 2, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[3][0], this.arrowPos[3][1], 3);
                     g2.setColor(-4347277);
                     // Knob x for a slider value. With panelWidth 180 each step is (180−40)/10 = 14
                     // px, so value 5 sits at panelX+20+70−5.
@@ -818,7 +818,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 Font.selectedFont.drawText(g, Strings.tabNames[i], this.panelX + i * this.tabWidth + 21 + 1, this.panelY + 7, 2, false);
             }
         }
-        super.paintBase(g);
+        super.draw(g);
     }
 
     public final void close() {
@@ -867,7 +867,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             this.scrollRemainder &= 15;
         }
         if (currentTab == 1 && GameCanvas.pointerSupported) {
-            if (GameCanvas.pointerHeld[0] && this.isPressed(this.closeButton)) {
+            if (GameCanvas.pointerHeld[0] && this.updateWidget(this.closeButton)) {
                 GameCanvas.pointerReleased[0] = false;
                 this.closeButton.press();
                 return;
@@ -894,29 +894,29 @@ public final class MenuScreen extends BaseScreen implements Listener {
             this.skillList.handleTouch();
             if (currentTab == 2 && this.skillList.selectedIndex != - 1 && this.focusIndex != - 1) {
                 int index = 0;
-                for (int u = 0; u < GameScene.skillTemplates.size(); ++u) {
+                for (int u = 0; u < GameScreen.skillTemplates.size(); ++u) {
                     ItemTable recipe;
-                    if ((recipe = (ItemTable)GameScene.skillTemplates.get(u)) != null && recipe.status == 1) {
+                    if ((recipe = (ItemTable)GameScreen.skillTemplates.get(u)) != null && recipe.status == 1) {
                         if (index == this.skillList.selectedIndex) {
                             // One slot per skill type. A different skill is assigned only if no
                             // slot already holds its type. Choosing the skill type a slot already
                             // holds clears that slot. Each change is saved at once.
-                            if (this.skillSlots[this.focusIndex][0] == - 1 || this.skillSlots[this.focusIndex][1] != recipe.type) {
+                            if (this.skillSlots[this.focusIndex][0] == - 1 || this.skillSlots[this.focusIndex][1] != recipe.height) {
                                 boolean existingType = false;
                                 for (int j = 0; j < this.skillSlots.length; ++j) {
-                                    if (this.skillSlots[j][1] == recipe.type) {
+                                    if (this.skillSlots[j][1] == recipe.height) {
                                         existingType = true;
                                         break;
                                     }
                                 }
                                 if (!existingType) {
                                     this.skillSlots[this.focusIndex][0] = u;
-                                    this.skillSlots[this.focusIndex][1] = recipe.type;
+                                    this.skillSlots[this.focusIndex][1] = recipe.height;
                                     // costAt is given the skill's level minus one.
                                     this.skillSlots[this.focusIndex][3] = recipe.costAt(SkillData.levels[u] - 1);
                                     Config.save();
                                 }
-                            } else if (this.skillSlots[this.focusIndex][1] == recipe.type) {
+                            } else if (this.skillSlots[this.focusIndex][1] == recipe.height) {
                                 this.skillSlots[this.focusIndex][0] = - 1;
                                 this.skillSlots[this.focusIndex][1] = - 1;
                                 Config.save();
@@ -1078,7 +1078,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 }
             }
         }
-        super.updateBase();
+        super.update();
     }
 
     /**
@@ -1095,7 +1095,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     GameCanvas.popupScreen.layout();
                     GameCanvas.popupScreen.show(GameCanvas.mainScreen);
                 }
-                GameScene.panelState = 0;
+                GameScreen.panelState = 0;
                 break;
             }
             case 1: {
@@ -1108,7 +1108,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
             case 2: {
                 // Without a guild, a confirmation is shown first, and its button sends event 30.
-                if (GameScene.player.guildId == -1) {
+                if (GameScreen.player.guildId == -1) {
                     GameCanvas.showConfirmYes(Strings.guildConfirmText, new Button(Strings.guildConfirmButton, this, 30));
                     break;
                 }
@@ -1147,13 +1147,13 @@ public final class MenuScreen extends BaseScreen implements Listener {
             case 8: {
                 GameCanvas.closeDialogs();
                 Connection2.getInstance().close();
-                GameScene.clearCache();
-                GameScene.resetState();
+                GameScreen.clearCache();
+                GameScreen.resetState();
                 StartMenu.getInstance().show();
                 break;
             }
             case 9: {
-                if (GameScene.player.targetId != -1) {
+                if (GameScreen.player.targetId != -1) {
                     GameCanvas.mainScreen.counter = 2;
                     ServerSender.getInstance().sendOption((byte)0, (short)- 1, (short)- 1, "");
                     break;
@@ -1185,7 +1185,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 break;
             }
             case 15: {
-                if (GameScene.player.petId != -1 && PetInfo.skillNames != null) {
+                if (GameScreen.player.petId != -1 && PetInfo.skillNames != null) {
                     if (GameCanvas.pointerSupported) {
                         ServerSender.getInstance().sendMessageInt((byte)- 1, - 1);
                         break;
@@ -1264,21 +1264,21 @@ public final class MenuScreen extends BaseScreen implements Listener {
         GameCanvas.applyCameraOffset(g);
         // Each spawn row is 20 px high, in a scrolling region that starts 30 px below the panel
         // top and is clipped to it.
-        this.spawnList.setup(GameScene.spawnNames.length, 20, this.panelX, this.panelY + 30, this.panelWidth, this.panelHeight - 30, true, 1);
+        this.spawnList.setup(GameScreen.spawnNames.length, 20, this.panelX, this.panelY + 30, this.panelWidth, this.panelHeight - 30, true, 1);
         this.spawnList.clip(g, this.panelX, this.panelY + 30, this.panelWidth, this.panelHeight - 30);
-        for (int i = 0; i < GameScene.spawnNames.length; ++i) {
+        for (int i = 0; i < GameScreen.spawnNames.length; ++i) {
             if (!GameCanvas.pointerSupported) {
                 // Keyboard mode blinks the highlighted row, as in tab 0. With pointer support,
                 // rows are never highlighted.
                 if (spawnHighlighted[i] && (!spawnHighlighted[i] || GameCanvas.frameCounter % 4 != 0)) {
-                    Font.selectedFont.drawText(g, GameScene.spawnNames[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, true);
+                    Font.selectedFont.drawText(g, GameScreen.spawnNames[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, true);
                 } else {
-                    Font.normalFont.drawText(g, GameScene.spawnNames[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, true);
+                    Font.normalFont.drawText(g, GameScreen.spawnNames[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, true);
                 }
             } else {
-                Font.normalFont.drawText(g, GameScene.spawnNames[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, true);
+                Font.normalFont.drawText(g, GameScreen.spawnNames[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, true);
             }
-            g.drawRegion(GameScene.checkHdImg, 0, spawnChecked[i] ? GameScene.checkHdImg.getHeight() / 2 : 0, GameScene.checkHdImg.getWidth(), GameScene.checkHdImg.getHeight() / 2, 0, this.spawnPos[0][0], this.spawnPos[0][1] + i * 20, 3);
+            g.drawRegion(GameScreen.checkHdImg, 0, spawnChecked[i] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.spawnPos[0][0], this.spawnPos[0][1] + i * 20, 3);
         }
         GameCanvas.applyCameraOffset(g);
     }
@@ -1290,13 +1290,13 @@ public final class MenuScreen extends BaseScreen implements Listener {
             } else {
                 Font.normalFont.drawText(g, Strings.extraOptionLabels[i], this.panelX + 25, this.panelY + 30 + i * 20, 0, false);
             }
-            g.drawRegion(GameScene.checkHdImg, 0, this.extraOptions[i] ? GameScene.checkHdImg.getHeight() / 2 : 0, GameScene.checkHdImg.getWidth(), GameScene.checkHdImg.getHeight() / 2, 0, this.extraPos[i][0], this.extraPos[i][1], 3);
+            g.drawRegion(GameScreen.checkHdImg, 0, this.extraOptions[i] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.extraPos[i][0], this.extraPos[i][1], 3);
         }
     }
 
     private void paintSkillTab(ScaledGraphics g) {
-        int frameHalfHeight = ScaledGraphics.imageHeight(GameScene.frameImages[3]) / 2;
-        int frameWidth = ScaledGraphics.imageWidth(GameScene.frameImages[3]);
+        int frameHalfHeight = ScaledGraphics.imageHeight(GameScreen.frameImages[3]) / 2;
+        int frameWidth = ScaledGraphics.imageWidth(GameScreen.frameImages[3]);
         g.setColor(-11262464);
         g.drawRect(this.panelX + 19, this.panelY + this.panelHeight - 30 - 11, this.panelWidth - 39, 38);
         g.setColor(-15850710);
@@ -1306,13 +1306,13 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 Debug.current();
                 Debug.drawCursor(g, this.slotPos[i][0], this.slotPos[i][1], 1, true);
             }
-            g.drawRegion(GameScene.frameImages[3], 0, frameHalfHeight, frameWidth, frameHalfHeight, 0, this.panelX + (this.panelWidth - 90) / 4 * (i + 1) + 15 + 30 * (i % 3), this.panelY + 15 + 30, 3);
-            for (int j = 0; j < GameScene.skillTemplates.size(); ++j) {
+            g.drawRegion(GameScreen.frameImages[3], 0, frameHalfHeight, frameWidth, frameHalfHeight, 0, this.panelX + (this.panelWidth - 90) / 4 * (i + 1) + 15 + 30 * (i % 3), this.panelY + 15 + 30, 3);
+            for (int j = 0; j < GameScreen.skillTemplates.size(); ++j) {
                 ItemTable recipe;
                 ImageSlot slot;
                 // A slot shows its icon only when its stored template index matches an entry whose
                 // level entry in SkillData.levels is not negative.
-                if ((recipe = (ItemTable)GameScene.skillTemplates.get(j)) != null && j == this.skillSlots[i][0] && SkillData.levels[this.skillSlots[i][0]] >= 0
+                if ((recipe = (ItemTable)GameScreen.skillTemplates.get(j)) != null && j == this.skillSlots[i][0] && SkillData.levels[this.skillSlots[i][0]] >= 0
                         && (slot = ImageCache.get((short)(recipe.level + Panels.iconOffset))) != null && slot.image != null) {
                     g.drawImage(slot.image, this.panelX + (this.panelWidth - 90) / 4 * (i + 1) + 15 + 30 * (i % 3), this.panelY + 15 + 30, 3);
                 }
@@ -1323,10 +1323,10 @@ public final class MenuScreen extends BaseScreen implements Listener {
         // listed, and shown counts them, so list indices skip the other entries.
         this.skillList.setup(2, 35, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40, false, 1);
         this.skillList.clip(g, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40);
-        for (int j = 0; j < GameScene.skillTemplates.size(); ++j) {
+        for (int j = 0; j < GameScreen.skillTemplates.size(); ++j) {
             ItemTable recipe;
             ImageSlot slot;
-            if ((slot = ImageCache.get((short)((recipe = (ItemTable)GameScene.skillTemplates.get(j)).level + Panels.iconOffset))) != null && slot.image != null && recipe.status == 1
+            if ((slot = ImageCache.get((short)((recipe = (ItemTable)GameScreen.skillTemplates.get(j)).level + Panels.iconOffset))) != null && slot.image != null && recipe.status == 1
                     && SkillData.levels[j] >= 0) {
                 int shake = 0;
                 // The selected skill wobbles ±2 px over an 8-frame cycle.
@@ -1334,7 +1334,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 if (shown == this.skillList.selectedIndex) {
                     shake = arr[GameCanvas.frameCounter % 8];
                 }
-                g.drawRegion(GameScene.frameImages[3], 0, frameHalfHeight, frameWidth, frameHalfHeight, 0, this.panelX + 20 + 35 * (shown + 1) - 15 + shake, this.panelY + this.panelHeight - 15 - 5, 3);
+                g.drawRegion(GameScreen.frameImages[3], 0, frameHalfHeight, frameWidth, frameHalfHeight, 0, this.panelX + 20 + 35 * (shown + 1) - 15 + shake, this.panelY + this.panelHeight - 15 - 5, 3);
                 g.drawImage(slot.image, this.panelX + 20 + 35 * (shown + 1) - 15 + shake, this.panelY + this.panelHeight - 15 - 5, 3);
                 ++shown;
             }

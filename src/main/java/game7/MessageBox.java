@@ -52,7 +52,7 @@ public final class MessageBox {
      * of lines and the widest line (at least 30).
      */
     private void layoutText(int timer, String text) {
-        lines = Font.standard.wrapText(text, 100);
+        lines = Font.standard.wrap(text, 100);
         // The box width grows 14 px per wrapped line plus 8 px of padding, so width follows the
         // line count and height follows the widest line. Two lines give 36.
         width = lines.length * 14 + 4 + 4;

@@ -16,9 +16,9 @@ public final class MessageTypes
 	public static final byte	C_LOGIN					= 1;
 	public static final byte	C_QUICK_SLOTS			= 3;
 	public static final byte	C_PLAYER_INFO			= 5;
-	public static final byte	C_SIX					= 6;
+	public static final byte	C_ATTACK_PLAYERS		= 6;
 	public static final byte	C_USE					= 7;
-	public static final byte	C_NINE					= 9;
+	public static final byte	C_ATTACK_MONSTERS		= 9;
 	public static final byte	C_ITEM_SELECT			= 13;
 	public static final byte	C_HEARTBEAT				= 15;
 	public static final byte	C_TARGET				= 18;
@@ -78,10 +78,10 @@ public final class MessageTypes
 	public static final byte	S_MAP					= 39;
 	/** addActor */
 	public static final byte	S_ACTOR					= 40;
-	/** attackMonsters: the answer to C_CAST. */
-	public static final byte	S_ATTACK_MONSTERS		= -125;
-	/** attackPlayers */
-	public static final byte	S_ATTACK_PLAYERS		= 41;
+	/** attackMonsters: the answer to C_ATTACK_MONSTERS. */
+	public static final byte	S_ATTACK_MONSTERS		= 9;
+	/** attackPlayers: the answer to C_ATTACK_PLAYERS. */
+	public static final byte	S_ATTACK_PLAYERS		= 6;
 	/** updateMissile */
 	public static final byte	S_MISSILE				= 42;
 	/** updateInventory */

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Projectile that moves along a precomputed straight path to a fixed target point and applies its
  * hit on arrival.
  */
-public final class Missile3 extends Actor3
+public final class Missile3 extends Sprite
 {
     private int angle;
     private int targetX;

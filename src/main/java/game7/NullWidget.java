@@ -3,7 +3,7 @@ package game7;
 /**
  * Screen and listener whose draw and event handlers do nothing.
  */
-public final class NullWidget extends Screen implements Listener
+public final class NullWidget extends BaseScreen implements Listener
 {
     public static NullWidget instance;
     

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Ring of sparks that widens over three phases, then drops its image upward and adds a score
  * effect when it fades.
  */
-public final class OrbitRing extends Actor3
+public final class OrbitRing extends Sprite
 {
     private int fadeTimer;
     private int fallSpeed;

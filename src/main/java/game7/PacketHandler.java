@@ -159,7 +159,7 @@ public final class PacketHandler implements Listener {
 					Button btn;
 					if ((btn = (Button) options.get(x)) != null) {
 						btn.setStyle(2);
-						btn.moveTo(dialog1.x + 7 + x * 65, dialog1.y + 11);
+						btn.setPosition(dialog1.x + 7 + x * 65, dialog1.y + 11);
 					}
 				}
 
@@ -541,7 +541,7 @@ public final class PacketHandler implements Listener {
 				if (attacker.groupId != GameScreen.player.groupId) {
 					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillTemplates.get(attacker.getKind());
 					ItemTable tbl = (ItemTable) skills.get(skillIndex);
-					attacker.placeAtWithPath(targets, tbl.templateId, tbl.effectId, damages);
+					attacker.placeAtWithPath(targets, tbl.width, tbl.height, damages);
 					return;
 				}
 
@@ -621,7 +621,7 @@ public final class PacketHandler implements Listener {
 				if (attacker.groupId != GameScreen.player.groupId) {
 					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillTemplates.get(attacker.getKind());
 					ItemTable tbl = (ItemTable) skills.get(skillIndex);
-					attacker.placeAtWithPath(targets, tbl.templateId, tbl.effectId, damages);
+					attacker.placeAtWithPath(targets, tbl.width, tbl.height, damages);
 					return;
 				}
 
@@ -1016,7 +1016,7 @@ public final class PacketHandler implements Listener {
 					World.refreshSlot(skillId);
 					ItemTable item = (ItemTable) GameScreen.skills.get(skillId);
 					boolean isBuff = false;
-					if (item != null && item.type == ItemTable.TYPE_BUFF) {
+					if (item != null && item.status == ItemTable.modeAlt) {
 						isBuff = true;
 					}
 
@@ -1522,7 +1522,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			GameScreen.menuItems = Font.splitText(buffer.openInput().readUTF(), "\b");
+			GameScreen.menuItems = Font.split(buffer.openInput().readUTF(), "\b");
 			GameScreen.menuIndex = 0;
 			ItemData entry;
 			(entry = new ItemData()).level = ent.getLevel();
@@ -1592,7 +1592,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			target.setRangeValue(item.effectId);
+			target.setRangeValue(item.height);
 		} catch (Exception e) {
 		}
 	}
@@ -1712,13 +1712,13 @@ public final class PacketHandler implements Listener {
 						}
 					}
 
-					temp.options.add(option);
+					temp.entries.add(option);
 				}
 
-				temp.requirements = new int[levelCount];
+				temp.costs = new int[levelCount];
 
 				for (int k = 0; k < levelCount; ++k) {
-					temp.requirements[k] = buffer.openInput().readInt();
+					temp.costs[k] = buffer.openInput().readInt();
 				}
 
 				GameScreen.skills = (ObjectList) GameCanvas.mainScreen.skillTemplates

@@ -25,7 +25,7 @@ public final class ProgressScreen extends BaseScreen
 		this.repaintPending = false;
 	}
 	
-	public final void paint(ScaledGraphics g)
+	public final void draw(ScaledGraphics g)
 	{
 		g.setColor(0); // Black Fill 0x000 
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

@@ -50,9 +50,9 @@ public final class PromptDialog extends BaseScreen implements Listener
 		return instance;
 	}
 
-	public final void init(BaseScreen screen)
+	public final void show(BaseScreen screen)
 	{
-		super.init(screen);
+		super.show(screen);
 		width = 170;
 		height = 130;
 		posX = GameCanvas.screenWidth / 2 - width / 2;
@@ -93,9 +93,9 @@ public final class PromptDialog extends BaseScreen implements Listener
 
 	public final void draw(ScaledGraphics g)
 	{
-		if (ticker != null)
+		if (parent != null)
 		{
-			ticker.draw(g);
+			parent.draw(g);
 		}
 
 		Random2.drawPanel(g, posX, posY, width, height, 60, 60, GameScreen.backgroundImgs[0], false);
@@ -214,11 +214,11 @@ public final class PromptDialog extends BaseScreen implements Listener
 	{
 		if (GameCanvas.consumeKey(12))
 		{
-			okButton.activate();
+			okButton.press();
 		}
 		if (GameCanvas.consumeKey(13))
 		{
-			cancelButton.activate();
+			cancelButton.press();
 		}
 
 		if (GameCanvas.isPressedIn(posX, posY, width, height, 0))
@@ -243,27 +243,27 @@ public final class PromptDialog extends BaseScreen implements Listener
 			}
 		}
 
-		if (ticker != null)
+		if (parent != null)
 		{
-			ticker.update();
+			parent.update();
 		}
 
 		if (GameCanvas.pointerSupported)
 		{
-			if (okButton != null && hitTest(okButton))
+			if (okButton != null && updateWidget(okButton))
 			{
 				GameCanvas.pointerReleased[0] = false;
 				if (okButton != null)
 				{
-					okButton.activate();
+					okButton.press();
 				}
 			}
-			if (cancelButton != null && hitTest(cancelButton))
+			if (cancelButton != null && updateWidget(cancelButton))
 			{
 				GameCanvas.pointerReleased[0] = false;
 				if (cancelButton != null)
 				{
-					cancelButton.activate();
+					cancelButton.press();
 				}
 			}
 		}
@@ -279,7 +279,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 				break;
 			case 0:
 			{
-				ticker.reset();
+				parent.show();
 				entries.clear();
 				break;
 			}
@@ -298,7 +298,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 				catch (Exception ex)
 				{
 				}
-				ticker.reset();
+				parent.show();
 				entries.clear();
 				break;
 			}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Homing projectile that re-aims at the target's current position every frame at a fixed speed.
  */
-public final class Seeker extends Actor3
+public final class Seeker extends Sprite
 {
     private int dx;
     private int dy;

@@ -7,7 +7,7 @@ import game7.code.main.GameCanvas;
  * and paint() advance and draw the modes that last over several frames. Modes that finish inside
  * setup() set done there and are never updated.
  */
-public final class SkillEffect2 extends Actor3 {
+public final class SkillEffect2 extends Sprite {
 
     private int deltaX;
     private int deltaY;
@@ -559,7 +559,7 @@ public final class SkillEffect2 extends Actor3 {
                             if (hitValue == 0) {
                                 zeroHit = true;
                             }
-                            Actor3.showHitValue(hitValue, 0, targetX, targetY - 10);
+                            Sprite.showHitValue(hitValue, 0, targetX, targetY - 10);
                             chargesLeft--;
                         }
 

@@ -7,7 +7,7 @@ import game7.code.main.GameCanvas;
  *
  * @class SpriteEffect
  */
-public final class SpriteEffect extends Actor {
+public final class SpriteEffect extends BaseSprite {
 
 	/** @member SpriteEffect : 기본 생성자 */
 	public SpriteEffect() {
@@ -73,7 +73,7 @@ public final class SpriteEffect extends Actor {
 	public final void advanceFrame() {
 		short anim = getState();
 		Object observed;
-		if ((observed = DataTables.frameTable.get(new StringBuffer(String.valueOf(anim)).toString())) != null) {
+		if ((observed = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(anim)).toString())) != null) {
 			final FrameSet frameData;
 			byte[][]        activeFrames = (frameData = (FrameSet) observed).frames;
 			if ((this).variant == 1) {

@@ -283,7 +283,7 @@ public final class StartMenu extends BaseScreen implements Listener
             final String message = new StringBuffer("Đăng nhập lại sau: ").append(secondsLeft).toString();
             final int centerX = GameCanvas.centerX;
             final int centerY = GameCanvas.centerY;
-            font.drawString(g, message, centerX, centerY - 70 + 30 - fontHeight + 18, 2, true);
+            font.drawText(g, message, centerX, centerY - 70 + 30 - fontHeight + 18, 2, true);
         }
         for(int i = 0; i < 3; ++i)
         {
@@ -309,15 +309,15 @@ public final class StartMenu extends BaseScreen implements Listener
             // name set in layoutMenu is never drawn.
             if(i == 2)
             {
-                Font.styles[0].drawString(g, Strings.menuLabels[StartMenu.selectedPage], GameCanvas.centerX, GameCanvas.centerY + i * (this.itemHeight + 5) - this.itemHeight / 2 + 3 - 8 + 15, 2, false);
+                Font.styles[0].drawText(g, Strings.menuLabels[StartMenu.selectedPage], GameCanvas.centerX, GameCanvas.centerY + i * (this.itemHeight + 5) - this.itemHeight / 2 + 3 - 8 + 15, 2, false);
             }
             else
             {
-                Font.styles[0].drawString(g, this.menuItems[i], GameCanvas.centerX, GameCanvas.centerY + i * (this.itemHeight + 5) - this.itemHeight / 2 + 3 - 8 + 15, 2, false);
+                Font.styles[0].drawText(g, this.menuItems[i], GameCanvas.centerX, GameCanvas.centerY + i * (this.itemHeight + 5) - this.itemHeight / 2 + 3 - 8 + 15, 2, false);
             }
         }
         GameCanvas.prepareGraphics(g);
-        Font.small.drawString(g, GameScreen.statusText, GameCanvas.centerX + 65, GameCanvas.centerY - 70 + 30 - 10, 0, false);
+        Font.small.drawText(g, GameScreen.statusText, GameCanvas.centerX + 65, GameCanvas.centerY - 70 + 30 - 10, 0, false);
     }
     
     public void update()
@@ -436,7 +436,7 @@ public final class StartMenu extends BaseScreen implements Listener
         }
         if(GameCanvas.consumeKey(5))
         {
-            this.leftWidget.perform();
+            this.leftWidget.press();
         }
         if(GameCanvas.pointerReleased[0])
         {
@@ -449,7 +449,7 @@ public final class StartMenu extends BaseScreen implements Listener
                 {
                     return;
                 }
-                this.leftWidget.perform();
+                this.leftWidget.press();
                 GameCanvas.pointerReleased[0] = false;
             }
             this.selectPending = false;

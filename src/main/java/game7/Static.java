@@ -34,9 +34,12 @@ public final class Static extends Stack {
 	 * the value each class passes to regClass, e.g. MessageBox registers 2 and lands on case 2.
 	 */
 	public final void cinitclones(int i) {
-		// An index with no case, below 2 or above 70, falls through and does nothing, so an
+		// An index with no case, below 0 or above 70, falls through and does nothing, so an
 		// unregistered class is silently skipped.
 		switch (i) {
+		case 0:
+			BaseScreen.cinitclone();
+			return;
 		case 2:
 			MessageBox.cinitclone();
 			return;
@@ -57,6 +60,9 @@ public final class Static extends Stack {
 			return;
 		case 8:
 			CharacterMenu.cinitclone();
+			return;
+		case 9:
+			Monster.cinitclone();
 			return;
 		case 11:
 			PromptDialog.cinitclone();
@@ -96,6 +102,9 @@ public final class Static extends Stack {
 			return;
 		case 28:
 			Session.cinitclone();
+			return;
+		case 34:
+			Entity.cinitclone();
 			return;
 		case 38:
 			ServerSender.cinitclone();
@@ -167,6 +176,9 @@ public final class Static extends Stack {
 	public final void clears(int i) {
 		// As in cinitclones, an unknown index returns without any effect.
 		switch (i) {
+		case 0:
+			BaseScreen.clears();
+			return;
 		case 2:
 			MessageBox.clears();
 			return;
@@ -187,6 +199,9 @@ public final class Static extends Stack {
 			return;
 		case 8:
 			CharacterMenu.clears();
+			return;
+		case 9:
+			Monster.clears();
 			return;
 		case 11:
 			PromptDialog.clears();
@@ -226,6 +241,9 @@ public final class Static extends Stack {
 			return;
 		case 28:
 			Session.clears();
+			return;
+		case 34:
+			Entity.clears();
 			return;
 		case 38:
 			ServerSender.clears();

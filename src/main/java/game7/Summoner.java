@@ -1,6 +1,6 @@
 package game7;
 
-public final class Summoner extends Actor {
+public final class Summoner extends BaseSprite {
     private int dt;
 
     public Summoner() {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Animates an idle loop twice, then fires a burst of shots at the target, then idles until it
  * finishes.
  */
-public final class Turret extends Actor3
+public final class Turret extends Sprite
 {
     private byte frame;
     private byte frame2;
@@ -41,7 +41,7 @@ public final class Turret extends Actor3
     }
     
     private void spawnBullet(final short x, final short y, final Entity target, final byte b, final byte b2) {
-        final Actor3 shot = new Shot(x, y, target, (byte)32, b2, (byte)0, (byte)20);
+        final Sprite shot = new Shot(x, y, target, (byte)32, b2, (byte)0, (byte)20);
         if (this.damage == 0) {
             this.hit = true;
         }

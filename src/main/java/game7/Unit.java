@@ -441,9 +441,9 @@ public final class Unit extends Entity {
     }
 
     public final void render(ScaledGraphics g) {
-        Font.shadowFont.drawString(g, this.name, this.x + 1, this.y - 30 + 1, 2, false);
+        Font.shadowFont.drawText(g, this.name, this.x + 1, this.y - 30 + 1, 2, false);
         Font font;
-        (font = stageOf(this.kind)).drawString(g, this.name, this.x, this.y - 30, 2, false);
+        (font = stageOf(this.kind)).drawText(g, this.name, this.x, this.y - 30, 2, false);
         ImageSlot imageSlot;
         if ((imageSlot = ImageCache.get((short) (this.iconId + Random2.iconOffset))) != null && imageSlot.image != null) {
             g.drawImage(imageSlot.image, this.x, this.y, 3);

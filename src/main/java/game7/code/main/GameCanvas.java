@@ -315,8 +315,8 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
      */
     public static void connectServer(final String name, final String password) {
         // selectedPage indexes both the host and port arrays, so it must be valid for both.
-        final String host = GameScreen.serverHosts[StartMenu.selectedPage];
-        final String port = GameScreen.serverPorts[StartMenu.selectedPage];
+        final String host = GameScreen.hostList[StartMenu.selectedPage];
+        final String port = GameScreen.portList[StartMenu.selectedPage];
         System.out.println("ket noi sv " + host + " " + port);
         Connection2.getInstance().connect(host, port);
     }
@@ -865,7 +865,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                             case 0: {
                                 final Button button;
                                 if ((button = (Button)menu.items.get(k)) != null) {
-                                    GameScreen.drawText(g, button.label, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, Font.normalFont);
+                                    GameScreen.drawText(g, button.text, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, Font.normalFont);
                                 }
                                 break;
                             }
@@ -886,7 +886,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                                 }
                                 final Reward reward;
                                 if (menu.subKind == 1 && (reward = (Reward)menu.items.get(k)) != null) {
-                                    g.drawRegion(GameScreen.statusInfoImg, 0, 11 * reward.getIconRow(), 11, 11, 0, screenWidth / 2 - Font.normalFont.width(reward.getText()) / 2 - 10, menu.y + (k + 1) * menu.rowHeight - menu.rowHeight / 2 + 4, 3);
+                                    g.drawRegion(GameScreen.statusInfoImg, 0, 11 * reward.getIconRow(), 11, 11, 0, screenWidth / 2 - Font.normalFont.stringWidth(reward.getText()) / 2 - 10, menu.y + (k + 1) * menu.rowHeight - menu.rowHeight / 2 + 4, 3);
                                     GameScreen.drawText(g, reward.getText(), screenWidth / 2, menu.y + (k + 1) * menu.rowHeight - menu.rowHeight / 2, 2, Font.normalFont);
                                 }
                                 break;
@@ -898,14 +898,14 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                                         GameScreen.drawText(g, menuItem.label, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, Font.normalFont);
                                         break;
                                     }
-                                    Font.highlightFont.draw(g, menuItem.label, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, true);
+                                    Font.highlightFont.drawText(g, menuItem.label, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, true);
                                 }
                                 break;
                             }
                             case 4: {
                                 final Notice notice;
                                 if ((notice = (Notice)menu.items.get(k)) != null) {
-                                    Font.normalFont.draw(g, notice.title, menu.x + 10, lineY + 10, 0, true);
+                                    Font.normalFont.drawText(g, notice.title, menu.x + 10, lineY + 10, 0, true);
                                     // Kind 4 stacks variable-height notices by advancing lineY 15
                                     // px per title and per wrapped line.
                                     lineY += 15;
@@ -917,7 +917,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                                         }
                                         final String[] wrapped = Font.wrapFont.wrap(notice.lines[l], menu.width + extraWidth - 20);
                                         for (int n = 0; n < wrapped.length; ++n) {
-                                            Font.wrapFont.draw(g, wrapped[n], menu.x + 12, lineY + 10, 0, true);
+                                            Font.wrapFont.drawText(g, wrapped[n], menu.x + 12, lineY + 10, 0, true);
                                             lineY += 15;
                                         }
                                     }
@@ -943,7 +943,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                 }
                 g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, menu.x + menu.width / 2 - 44, menu.y - 14, 6);
                 g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, menu.x + menu.width / 2 + 44, menu.y - 14 + 1 + ((!Util.visible) ? -1 : 0), 10);
-                Font.titleFont.draw(g, menu.title, menu.x + menu.width / 2, menu.y - 20 + 1, 2, false);
+                Font.titleFont.drawText(g, menu.title, menu.x + menu.width / 2, menu.y - 20 + 1, 2, false);
                 if (pointerSupported && menu.closeButton != null) {
                     menu.closeButton.draw(g);
                     if (menu.kind == 2 && menu.subKind == 1) {
@@ -977,10 +977,10 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             this.canvasGraphics.drawImage(logoImage, this.getWidth() >> 1, this.getHeight() >> 1, 3);
         }
         // This is the same gate tick uses to advance the banner.
-        if (messageBar != null && currentScreen != null && GameScreen.canOpenMenu()) {
+        if (messageBar != null && currentScreen != null && GameScreen.canShowOverlay()) {
             messageBar.drawBanner(this.canvasGraphics);
         }
-        GameScreen.drawWarning(this.canvasGraphics);
+        GameScreen.drawPlayWarning(this.canvasGraphics);
         applyCameraOffset(this.canvasGraphics);
     }
 
@@ -1028,7 +1028,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             if (pointerSupported) {
                 n = 170;
             }
-            if (Font.metricsFont.width(message) > n) {
+            if (Font.metricsFont.stringWidth(message) > n) {
                 final String title = message;
                 if (message != null && title.length() > 0) {
                     GameScreen.subtitleList.add(title);
@@ -1133,7 +1133,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
      */
     public static void showOkButton(final String message, final Button button) {
         // The caller's button is relabelled.
-        button.label = "OK";
+        button.text = "OK";
         dialog.setupThreeButtons(message, null, button, null);
         overlay = dialog;
     }
@@ -1147,7 +1147,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     public static void showConfirmYes(final String message, final Button button) {
         final Button noButton = new Button("Không", GameCanvas.instance, 0);
         // The caller's button is relabelled.
-        button.label = "Có";
+        button.text = "Có";
         dialog.setupThreeButtons(message, button, null, noButton);
         overlay = dialog;
     }
@@ -1284,7 +1284,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         // Any exception in the frame is printed and swallowed. The input flags are then not reset
         // for that tick.
         try {
-            if (messageBar != null && currentScreen != null && GameScreen.canOpenMenu()) {
+            if (messageBar != null && currentScreen != null && GameScreen.canShowOverlay()) {
                 final Banner banner = messageBar;
                 if (GameScreen.eventList.size() > 0) {
                     if (banner.title == null) {
@@ -1306,7 +1306,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                         // The travel distance is the text width plus the screen width, so the text
                         // fully enters and then fully leaves. For example, a 120 px title on a 240
                         // px screen ends after 360 px, or 90 ticks at 4 px.
-                        banner.extraY = Font.wrapFont.width(banner.title) + screenWidth;
+                        banner.extraY = Font.wrapFont.stringWidth(banner.title) + screenWidth;
                     }
                     else {
                         // The finished title is removed only on the tick after the shift passes
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                         banner.subtitleWidth = 0;
                         // The subtitle travels 50 px less than text width plus screen width. For
                         // example, a 200 px line on a 240 px screen stops at 390 px.
-                        banner.leftX = Font.normalFont.width(banner.subtitle) + screenWidth - 50;
+                        banner.leftX = Font.normalFont.stringWidth(banner.subtitle) + screenWidth - 50;
                     }
                     else {
                         if (banner.subtitleWidth >= banner.leftX) {

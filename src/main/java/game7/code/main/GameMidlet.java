@@ -43,10 +43,10 @@ public final class GameMidlet extends MIDlet {
 			final GameCanvas canvas = new GameCanvas();
 			// While the screens are built, the canvas draws the logo (loading is true).
 			game7.GameCanvas.showOn(this);
-			canvas.startThread();
 			canvas.initGame();
 			ServerSelectMenu.getInstance().show();
 			GameCanvas.loading = false;
+			canvas.startThread();
 			return;
 		}
 		game7.GameCanvas.showOn(this);

@@ -1,9 +1,9 @@
-package game9;
+package game7;
 
-import game9.code.main.GameMain;
+import game7.code.main.GameCanvas;
 import javax.microedition.lcdui.Image;
 
-public class Monster extends Unit
+public class Monster extends Unit2
 {
     private int pathIndex = -1;
     private short wanderRadius = 40;
@@ -45,7 +45,7 @@ public class Monster extends Unit
     byte flipMode = 0;
     byte frameIndex;
     private boolean canRespawn = true;
-    public GameObject target2;
+    public Entity target2;
     byte hitDir = 0;
     private boolean pushing;
     private short labelOffset;
@@ -342,7 +342,7 @@ public class Monster extends Unit
         return (int)this.attackType;
     }
 
-    public final void setTarget(GameObject newTarget)
+    public final void setTarget(Entity newTarget)
     {
         // Targeting enters state 4 and clears aggro. The attack cooldown is renewed to 1.5 s only
         // after the old one has run out.
@@ -459,7 +459,7 @@ public class Monster extends Unit
             frames = tpl.getAnimations();
         }
         // Templates whose first animation layer is -5 or lower count as debuffed; they ignore
-        // blocked cells when moving and draw shadows even when overlapping.
+        // blocked cells when moving and render shadows even when overlapping.
         if ((anim = (Animation)frames.get(0)) != null && anim.layer <= -5)
         {
             return true;
@@ -484,7 +484,7 @@ public class Monster extends Unit
         return 0;
     }
 
-    public void draw(ScaledGraphics g)
+    public void render(ScaledGraphics g)
     {
         // A corpse in state 8 stays hidden unless a stun is still counting down.
         if ((int)this.state == 8 && this.stunTicks <= 0)
@@ -513,7 +513,7 @@ public class Monster extends Unit
             if (anim != null)
             {
                 byte shadowIndex = anim.shadowFrame;
-                if (GameMain.world.selected != null && this.equals(GameMain.world.selected))
+                if (GameCanvas.world.selected != null && this.equals(GameCanvas.world.selected))
                 {
                     g.drawRegion(GameScreen.targetMarker, 0, this.hitPhase * 14, 36, 14, 0, this.x, this.y + 7, 3);
                 }
@@ -558,7 +558,7 @@ public class Monster extends Unit
                     {
                         if ((int)currentState == 3 && tpl2.frameSequences != null && tpl2.frameSequences.length > 0)
                         {
-                            anim.draw(g,
+                            anim.render(g,
                                     this.frameIndex,
                                     this.x, this.y - this.bounceOffset - this.shakeOffsetY + this.drawOffset,
                                     this.flipMode,
@@ -567,7 +567,7 @@ public class Monster extends Unit
                         }
                         else
                         {
-                            anim.draw(g,
+                            anim.render(g,
                                     anim.getFrameId(this.frameIndex, currentState, this.animRow),
                                     this.x, this.y - this.bounceOffset - this.shakeOffsetY + this.drawOffset,
                                     this.flipMode,
@@ -577,16 +577,16 @@ public class Monster extends Unit
                     }
                 }
             }
-            this.drawEffects(g, this.getSlot());
+            this.drawEffectsBack(g, this.getSlot());
             // The overlap marker uses the row at 0 for idle, up or down and row 40 for sideways;
             // each alternates with the 20-pixel row below every two frames.
             if (this.overlapping && !this.hasDebuff())
             {
                 int imgIndex = ((int)this.state == 0 || this.facing == 1 || this.facing == 0) ? 0 : 40;
-                imgIndex += ((GameMain.animTick / 2) % 2) * 20;
+                imgIndex += ((GameCanvas.animTick / 2) % 2) * 20;
                 g.drawRegion(GameScreen.overlapImage, 0, imgIndex, 44, 20, 0, this.x, this.y, 3);
             }
-            super.draw(g);
+            super.render(g);
             return;
         }
         catch (Exception exc)
@@ -605,12 +605,12 @@ public class Monster extends Unit
             Font.shadow.drawString(g, this.title, this.x + 1, this.y + 15 - (this.barOffsetY + 15) - this.shakeOffsetY + this.labelOffset, 2, false);
             Font.plain.drawString(g, this.title, this.x, this.y + 15 - (this.barOffsetY + 15) - this.shakeOffsetY + this.labelOffset, 2, false);
         }
-        // Status icons 0..6 each have three 12-pixel frames stepped every three ticks. Example:
+        // Mode icons 0..6 each have three 12-pixel frames stepped every three ticks. Example:
         // icon 2 at tick 4 uses row 12*(6+1) = 84.
         if ((int)this.statusIcon >= 0 && (int)this.statusIcon <= 6)
         {
             Image icons = GameScreen.statusIcons;
-            g.drawRegion(icons, 0, 12 * ((int)this.statusIcon * 3 + (GameMain.animTick / 3) % 3), 12, 12, 0, this.x, this.y + 30 - (this.barOffsetY + 15) - this.shakeOffsetY + this.labelOffset, 3);
+            g.drawRegion(icons, 0, 12 * ((int)this.statusIcon * 3 + (GameCanvas.animTick / 3) % 3), 12, 12, 0, this.x, this.y + 30 - (this.barOffsetY + 15) - this.shakeOffsetY + this.labelOffset, 3);
         }
     }
 
@@ -690,7 +690,7 @@ public class Monster extends Unit
             if ((int)this.stateTimer >= 6)
             {
                 Event evt = new Event(this.skillId, this, this.targets, this.damages);
-                Effects.addEffectActor(evt);
+                EffectList.addEffectActor(evt);
                 this.state = (byte)0;
             }
             if ((int)this.stateTimer > 6)
@@ -714,8 +714,8 @@ public class Monster extends Unit
                         // Hit every target in the list
                         for (int i = 0; i < this.targets.size(); i++)
                         {
-                            GameObject target;
-                            if ((target = (GameObject)this.targets.get(i)) != null)
+                            Entity target;
+                            if ((target = (Entity)this.targets.get(i)) != null)
                             {
                                 int dmg = 0;
                                 // Practice mode replaces server damage with fixed or random
@@ -729,7 +729,7 @@ public class Monster extends Unit
                                     dmg = this.damages[i];
                                 }
                                 Event evt = new Event(this.attackType, this.skillId, this, target, dmg);
-                                Effects.addEffectActor(evt);
+                                EffectList.addEffectActor(evt);
 
                                 // The first listed target becomes target2 so that later facing and
                                 // chasing follow it.
@@ -752,14 +752,14 @@ public class Monster extends Unit
                             dmg = this.damages[0];
                         }
                         Event evt = new Event(this.attackType, this.skillId, this, this.target2, dmg);
-                        // Skill 21 is queued through a different Effects entry than other skills.
+                        // Skill 21 is queued through a different EffectList entry than other skills.
                         if ((int)this.skillId == 21)
                         {
-                            Effects.addEffectWithCallbackOrHostile(evt);
+                            EffectList.addEffectWithCallbackOrHostile(evt);
                         }
                         else
                         {
-                            Effects.addEffectActor(evt);
+                            EffectList.addEffectActor(evt);
                         }
                     }
                 }
@@ -787,11 +787,11 @@ public class Monster extends Unit
                 {
                     dmg = this.damages[0];
                 }
-                GameMain.world.addLine("-" + dmg, 2, this.target2.x, this.target2.y - 35, -1, -2);
+                GameCanvas.world.addLine("-" + dmg, 2, this.target2.x, this.target2.y - 35, -1, -2);
 
                 if (this.target2 != null)
                 {
-                    this.target2.startBounce();
+                    this.target2.reset();
                 }
                 Assets.playEffect(this.target2.x, this.target2.y - 35, 30);
             }
@@ -810,9 +810,9 @@ public class Monster extends Unit
                 }
                 if ((int)this.attackCount == 0)
                 {
-                    GameMain.world.addLine("-" + dmg, 2, this.target2.x, this.target2.y - 15, -1, -2);
+                    GameCanvas.world.addLine("-" + dmg, 2, this.target2.x, this.target2.y - 15, -1, -2);
 
-                    this.target2.startBounce();
+                    this.target2.reset();
                     Assets.playEffect(this.target2.x, this.target2.y - 20, 30);
                 }
                 if ((int)this.state != 0 && (int)this.attackCount > 2)
@@ -853,8 +853,8 @@ public class Monster extends Unit
         }
 
         // hitPhase cycles 0,1,2 every two frames and picks the row of the selection marker in
-        // draw().
-        if (GameMain.animTick % 2 == 0)
+        // render().
+        if (GameCanvas.animTick % 2 == 0)
         {
             this.hitPhase = (this.hitPhase + 1) % 3;
         }
@@ -928,7 +928,7 @@ public class Monster extends Unit
             if ((!this.initialized || this.hp > this.maxHp) && Clock.now() - this.lastSync > 15000L)
             {
                 this.lastSync = Clock.now();
-                GameMain.world.syncQueue.request(this.id);
+                GameCanvas.world.syncQueue.request(this.id);
             }
 
             // The template cache entry is checked once; templateLoaded stops repeated loads. Speed
@@ -942,9 +942,9 @@ public class Monster extends Unit
                 if (MathUtil.templateCache != null && MathUtil.templateCache[index] == null)
                 {
                     MathUtil.templateCache[index] = new Level();
-                    NetSender net = NetSender.getInstance();
+                    ServerSender net = ServerSender.getInstance();
                     short resID = _this.cacheIndex;
-                    DataBuffer msg = NetSender.createMessage((byte) 100);
+                    DataBuffer msg = ServerSender.createMessage((byte) 100);
                     try {
                         msg.writer().writeByte(0);
                         msg.writer().writeShort(resID);
@@ -1046,7 +1046,7 @@ public class Monster extends Unit
                         break;
                     }
                     // The drawn value is discarded. The call still advances the shared generator,
-                    // which shifts every later draw.
+                    // which shifts every later render.
                     rng.nextBounded(this.offsets.length - 1);
                     this.idleTimer++;
                     // Wander only after idleLimit ticks; idleLimit is 10..20 at spawn and reset,
@@ -1119,7 +1119,7 @@ public class Monster extends Unit
                             short endY = this.pathY;
                             short step = this.speed;
                             byte direction = dir;
-                            GameObject self = this;
+                            Entity self = this;
                             int[] point;
                             // Walk toward the chosen point and stop before the first blocked cell
                             probe:
@@ -1324,7 +1324,7 @@ public class Monster extends Unit
                     break;
 
                 // State 5 is the death slide. Velocity halves each tick, for example 8, 4, 2, 1,
-                // 0, while markDead runs the blink or flight.
+                // 0, while onEnd runs the blink or flight.
                 case 5:
                     this.frameIndex = (byte)3;
                     this.stateTimer++;
@@ -1334,7 +1334,7 @@ public class Monster extends Unit
                     this.velocityX = (short)((int)this.velocityX >> 1);
                     this.velocityY = (short)((int)this.velocityY >> 1);
 
-                    this.markDead();
+                    this.onEnd();
                     break;
 
                 case 6:
@@ -1370,7 +1370,7 @@ public class Monster extends Unit
                                 int offY = -16;
                                 // The side of the teleport offset alternates with the global frame
                                 // tick: (16,-16) on odd ticks and (-16,16) on even ticks.
-                                if (GameMain.animTick % 2 == 0)
+                                if (GameCanvas.animTick % 2 == 0)
                                 {
                                     offX = -16;
                                     offY = 16;
@@ -1438,15 +1438,15 @@ public class Monster extends Unit
                 case 8:
                     // Drop the selection from a dead monster only while the player is idle (state
                     // 0), so an attack in progress keeps its target.
-                    if (GameMain.world.selected != null && GameMain.world.selected == this && GameScreen.player.state == 0)
+                    if (GameCanvas.world.selected != null && GameCanvas.world.selected == this && GameScreen.player.state == 0)
                     {
-                        GameMain.world.selected = null;
+                        GameCanvas.world.selected = null;
                     }
                     // Normal monsters, or any monster on a simple map, wait in state 8 until
                     // respawnAt passes and then reset(). Others are expired.
                     if (this.respawnDelay != -1 && this.respawnDelay != -2 || CollisionMap.isSimple())
                     {
-                        // stopWandering() clears canRespawn, so such a monster is expired on its
+                        // disableRespawn() clears canRespawn, so such a monster is expired on its
                         // next tick in state 8.
                         if (!this.canRespawn)
                         {
@@ -1469,7 +1469,7 @@ public class Monster extends Unit
                     Assets.playEffect(this.x, this.y, 81);
                     int offX2 = 16;
                     int offY2 = -16;
-                    if (GameMain.animTick % 2 == 0)
+                    if (GameCanvas.animTick % 2 == 0)
                     {
                         offX2 = -16;
                         offY2 = 16;
@@ -1615,7 +1615,7 @@ public class Monster extends Unit
                     Assets.playEffect(q1.x, q1.y, 81);
                     int offX = 16;
                     int offY = -16;
-                    if (GameMain.animTick % 2 == 0)
+                    if (GameCanvas.animTick % 2 == 0)
                     {
                         offX = -16;
                         offY = 16;
@@ -1675,7 +1675,7 @@ public class Monster extends Unit
         }
     }
 
-    public final void setSpawn(SpawnInfo info)
+    public final void applySpawnData(SpriteData info)
     {
         // The server position is replaced by home below; x and y end at homeX/homeY.
         this.respawnDelay = info.respawnDelay;
@@ -1798,12 +1798,12 @@ public class Monster extends Unit
         return true;
     }
 
-    public final int getKind()
+    public final int getCharges()
     {
         return (int)this.state;
     }
 
-    public final void setDirty(boolean flag)
+    public final void setEnabled(boolean flag)
     {
         this.canAct = true;
         this.aggroTicks = 0;
@@ -1814,7 +1814,7 @@ public class Monster extends Unit
         return this.label;
     }
 
-    public final void stopWandering(boolean keepFacing)
+    public final void disableRespawn(boolean keepFacing)
     {
         this.canRespawn = false;
     }
@@ -1827,8 +1827,8 @@ public class Monster extends Unit
             this.reset();
         }
         this.targets = targets;
-        GameObject first;
-        if ((first = (GameObject)this.targets.get(0)) != null)
+        Entity first;
+        if ((first = (Entity)this.targets.get(0)) != null)
         {
             this.target2 = first;
         }
@@ -1844,7 +1844,7 @@ public class Monster extends Unit
         }
     }
 
-    public final void markDead()
+    public final void onEnd()
     {
         // A positive stun delays the whole death sequence, including clearing effects.
         if (this.stunTicks > 0)
@@ -1927,7 +1927,7 @@ public class Monster extends Unit
         }
     }
 
-    public final void applyKnockback(GameObject from)
+    public final void collideWith(Entity from)
     {
         if (this.immobile)
         {
@@ -2114,7 +2114,7 @@ public class Monster extends Unit
         this.target2 = null;
     }
 
-    public final void takeHit(GameObject from)
+    public final void takeHit(Entity from)
     {
         this.clearEffects();
 
@@ -2125,13 +2125,13 @@ public class Monster extends Unit
         {
             GameScreen.dialogTarget = null;
             GameScreen.gameOver = false;
-            GameMain.world.entities.remove(this);
-            GameMain.world.selected = null;
+            GameCanvas.world.entities.remove(this);
+            GameCanvas.world.selected = null;
             return;
         }
-        if (GameMain.world.selected != null && GameMain.world.selected.equals(this))
+        if (GameCanvas.world.selected != null && GameCanvas.world.selected.equals(this))
         {
-            GameMain.world.selected = null;
+            GameCanvas.world.selected = null;
         }
         // respawnDelay -1 and -2 mark monsters that never respawn; they are flagged expired
         // instead of entering the death states.
@@ -2154,7 +2154,7 @@ public class Monster extends Unit
                 this.state = (byte)5;
                 if (this.deathMode == 0)
                 {
-                    // Ten blink ticks: markDead counts down and toggles visibility, then switches
+                    // Ten blink ticks: onEnd counts down and toggles visibility, then switches
                     // to state 8 when the count reaches zero.
                     this.blinkCount = (byte)10;
                 }
@@ -2180,16 +2180,16 @@ public class Monster extends Unit
                     this.flightLength = 5;
                 }
             }
-            if (GameMain.world.selected != null && GameMain.world.selected.equals(this))
+            if (GameCanvas.world.selected != null && GameCanvas.world.selected.equals(this))
             {
-                GameMain.world.selected = null;
+                GameCanvas.world.selected = null;
             }
             return;
         }
         this.expired = true;
     }
 
-    public final int getBarY()
+    public final int getDepth()
     {
         return this.barOffsetY;
     }
@@ -2211,11 +2211,11 @@ public class Monster extends Unit
      */
     private static boolean isFree(int x, int y)
     {
-        GameObject obj;
+        Entity obj;
 
-        for (int i = 0; i < GameMain.world.entities.size(); i++)
+        for (int i = 0; i < GameCanvas.world.entities.size(); i++)
         {
-            if ((obj = (GameObject)GameMain.world.entities.get(i)) != null
+            if ((obj = (Entity)GameCanvas.world.entities.get(i)) != null
                     && obj.kind == 0
                     && MathUtil.pointInBox(obj.x - 16, obj.y - 16, x, y, 32))
             {
@@ -2238,7 +2238,7 @@ public class Monster extends Unit
         return false;
     }
 
-    public final int getBarWidth()
+    public final int getFrame()
     {
         return this.barWidth;
     }

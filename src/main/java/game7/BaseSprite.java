@@ -1,12 +1,12 @@
-package game4;
+package game7;
 
-import game4.code.main.GameMain;
+import game7.code.main.GameCanvas;
 
 /**
  * Draws a monster from the first animation of its template and steps its frame through shared
  * frame sets or the template's sequences.
  */
-public class Monster extends Monster2 {
+public class BaseSprite extends Monster {
 
     int animFrame;
     int animStep2;
@@ -15,7 +15,7 @@ public class Monster extends Monster2 {
     public boolean blocked;
     public boolean hasHit;
 
-    public final void draw(ScaledGraphics graphics) {
+    public final void render(ScaledGraphics graphics) {
         // Stance 8 with no stun ticks left is not drawn at all.
         if (this.stance == 8 && this.stunTicks <= 0) {
             return;
@@ -45,10 +45,10 @@ public class Monster extends Monster2 {
             byte overlay = 0;
             if (animation != null) {
                 overlay = animation.overlayIndex;
-                if (GameMain.instance.selectedTarget != null && this.equals(GameMain.instance.selectedTarget)) {
+                if (GameCanvas.instance.selectedTarget != null && this.equals(GameCanvas.instance.selectedTarget)) {
                     // The marker strip holds 14-pixel rows picked by velocityX, so velocityX 2
                     // draws the row at y 28.
-                    graphics.drawRegion(GameScreen.targetMarker, 0, this.velocityX * 14, 36, 14, 0, this.posX, this.posY + 7, 3);
+                    graphics.drawRegion(GameScreen.targetMarker, 0, this.velocityX * 14, 36, 14, 0, this.x, this.y + 7, 3);
                 }
 
                 this.drawUnderlay(graphics, this.getDrawY());
@@ -67,13 +67,13 @@ public class Monster extends Monster2 {
                         byte[] offsets = animation.getOffsets(animation.getFrameId(this.frameIndex3, state, this.facingDir));
                         if (this.isTargetPanelOpen()) {
                             if (this.hasEffectFlag()) {
-                                int drawX = this.posX + offsets[0];
-                                int drawY = this.posY - this.height + this.pathOffset + offsets[1];
+                                int drawX = this.x + offsets[0];
+                                int drawY = this.y - this.height + this.pathOffset + offsets[1];
                                 graphics.drawImage(GameScreen.auraImages[overlay], drawX, drawY, 0);
                             }
                         } else if (!this.onGround && this.hasEffectFlag()) {
-                            int drawX = this.posX + offsets[0];
-                            int drawY = this.posY - this.height + this.pathOffset + offsets[1];
+                            int drawX = this.x + offsets[0];
+                            int drawY = this.y - this.height + this.pathOffset + offsets[1];
                             graphics.drawImage(GameScreen.auraImages[overlay], drawX, drawY, 0);
                         }
                     }
@@ -82,10 +82,10 @@ public class Monster extends Monster2 {
                         // Stance 3 draws frameIndex3 as a raw frame id, while other stances map it
                         // through state and facing direction.
                         if (state != 3) {
-                            animation.draw(graphics, animation.getFrameId(this.frameIndex3, state, this.facingDir), this.posX, this.posY - this.height - this.yOffset + this.pathOffset, this.facingSide, current.getSpriteSheet());
+                            animation.render(graphics, animation.getFrameId(this.frameIndex3, state, this.facingDir), this.x, this.y - this.height - this.yOffset + this.pathOffset, this.facingSide, current.getSpriteSheet());
                         } else {
                             try {
-                                animation.draw(graphics, this.frameIndex3, this.posX, this.posY - this.height - this.yOffset + this.pathOffset, this.facingSide, current.getSpriteSheet());
+                                animation.render(graphics, this.frameIndex3, this.x, this.y - this.height - this.yOffset + this.pathOffset, this.facingSide, current.getSpriteSheet());
                             } catch (Exception e) {
                                 String message = "LOI NE " + this.frameIndex3 + ". Trang thai : " + state;
                             }
@@ -101,7 +101,7 @@ public class Monster extends Monster2 {
                 // 20.
                 int markerRow = this.stance != 0 && this.facing != 1 && this.facing != 0 ? 2 : 0;
                 graphics.drawRegion(
-                    GameScreen.groundMarker, 0, markerRow * 20 + GameMain.tick / 2 % 2 * 20, 44, 20, 0, this.posX, this.posY, 3
+                    GameScreen.groundMarker, 0, markerRow * 20 + GameCanvas.tick / 2 % 2 * 20, 44, 20, 0, this.x, this.y, 3
                 );
             }
 
@@ -110,12 +110,12 @@ public class Monster extends Monster2 {
             String message = " loi ne monster: " + this.objectId + " > " + this.typeId + " >> " + ex.toString();
         }
     }
-    public Monster(int type) {
+    public BaseSprite(int type) {
         super(type);
         new ObjectList();
     }
 
-    public Monster() {
+    public BaseSprite() {
         new ObjectList();
     }
 
@@ -131,10 +131,10 @@ public class Monster extends Monster2 {
         short key = this.getDirectionKey();
         Object entry;
         if ((entry = GameScreen.frameSets.get(key + "")) != null) {
-            byte[][] frames = ((FrameSet)entry).frames;
+            byte[][] frames = ((FrameData2)entry).frames;
             // Facing direction 1 uses the mirrored frame table.
             if (this.facingDir == 1) {
-                frames = ((FrameSet)entry).flippedFrames;
+                frames = ((FrameData2)entry).flippedFrames;
             }
 
             byte[] sequence = frames[this.animFrame];
@@ -198,13 +198,13 @@ public class Monster extends Monster2 {
         // React to the hit according to the movement mode
         if (this.aggroDelay > 0 || this.aggroDelay == -2) {
             if (this.moveMode == 1) {
-                this.pathX = this.posX;
-                this.pathY = this.posY;
+                this.pathX = this.x;
+                this.pathY = this.y;
                 this.stance = 11;
             } else if (this.moveMode == 0) {
                 this.stance = 6;
-                this.chaseX = (short)(this.target.posX + (MathUtil.random(10) < 5 ? 16 : -16));
-                this.chaseY = (short)(this.target.posY + (MathUtil.random(10) < 5 ? 16 : -16));
+                this.chaseX = (short)(this.target.x + (MathUtil.random(10) < 5 ? 16 : -16));
+                this.chaseY = (short)(this.target.y + (MathUtil.random(10) < 5 ? 16 : -16));
             } else {
                 this.stance = 3;
             }
