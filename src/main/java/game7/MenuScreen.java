@@ -930,7 +930,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     }
                 }
             }
-            if (this.isPressed(this.closeButton)) {
+            if (this.updateWidget(this.closeButton)) {
                 GameCanvas.pointerReleased[0] = false;
                 if (this.closeButton != null) {
                     this.closeButton.press();

@@ -2620,7 +2620,7 @@ public final class PacketHandler implements Listener {
 			String msg = buffer.openInput().readUTF();
 			byte timing;
 			if ((timing = buffer.openInput().readByte()) == -1) {
-				StartMenu.getInstance().close();
+				StartMenu.getInstance().show();
 				GameCanvas.showOk(msg);
 				return;
 			}
