@@ -18,7 +18,13 @@ public final class ArcShot extends Mover {
         this.life = life;
     }
 
-    public final void setup(int kind, int x, int y, int speed, byte unused, Entity source, Entity target) {
+    public final void draw(ScaledGraphics g) { }
+
+    public final void advance(int step) { }
+
+    public final void setupWithEffect(int kind, int x, int y, int speed, Entity source, Entity target, int effectId) { }
+
+    public final void setupUnit(int kind, int x, int y, int speed, byte unused, Entity source, Entity target) {
         this.kind = kind;
         this.startX = x;
         this.startY = y;

@@ -26,10 +26,10 @@ public class BaseSprite extends Monster {
         }
 
         ObjectList animations = new ObjectList();
-        MonsterTemplate template;
+        Cache template;
         // Templates are keyed by the type id as a string; with no template the list stays empty
         // and nothing is drawn.
-        if ((template = (MonsterTemplate)MonsterTemplate.dataRegistry.get(this.typeId + "")) != null) {
+        if ((template = (Cache)Cache.dataRegistry.get(this.typeId + "")) != null) {
             animations = template.getAnimations();
         }
 
@@ -52,8 +52,8 @@ public class BaseSprite extends Monster {
                 }
 
                 this.drawUnderlay(graphics, this.getDrawY());
-                MonsterTemplate current;
-                if ((current = (MonsterTemplate)MonsterTemplate.dataRegistry.get(this.typeId + "")) != null) {
+                Cache current;
+                if ((current = (Cache)Cache.dataRegistry.get(this.typeId + "")) != null) {
                     // Frame count and bar offset are cached from the animation the first time
                     // either is still zero.
                     if (this.frameCount == 0 || this.barOffset == 0) {
@@ -172,8 +172,8 @@ public class BaseSprite extends Monster {
     public final void advanceFrame() {
         if (this.stance != 3) {
             ObjectList animations = new ObjectList();
-            MonsterTemplate template;
-            if ((template = (MonsterTemplate)MonsterTemplate.dataRegistry.get(this.typeId + "")) != null) {
+            Cache template;
+            if ((template = (Cache)Cache.dataRegistry.get(this.typeId + "")) != null) {
                 animations = template.getAnimations();
             }
 
@@ -203,8 +203,8 @@ public class BaseSprite extends Monster {
                 this.stance = 11;
             } else if (this.moveMode == 0) {
                 this.stance = 6;
-                this.chaseX = (short)(this.target.x + (MathUtil.random(10) < 5 ? 16 : -16));
-                this.chaseY = (short)(this.target.y + (MathUtil.random(10) < 5 ? 16 : -16));
+                this.chaseX = (short)(this.target.x + (Random2.nextInt(10) < 5 ? 16 : -16));
+                this.chaseY = (short)(this.target.y + (Random2.nextInt(10) < 5 ? 16 : -16));
             } else {
                 this.stance = 3;
             }

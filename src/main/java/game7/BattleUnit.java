@@ -66,7 +66,7 @@ public final class BattleUnit extends Mover {
 		this.effect = new SkillEffect($i4, '\0');
 	}
 
-	public final void tick() {
+	public final void update() {
 		if (this.effect != null) {
 			this.effect.nextFrame();
 		}
@@ -244,7 +244,7 @@ public final class BattleUnit extends Mover {
 	}
 
 	@Override
-	public final void render(final ScaledGraphics $g) {
+	public final void draw(final ScaledGraphics $g) {
 		if (this.hasEffect) {
 			if (this.effect != null) {
 				this.effect.drawFrameRaw($g, this.posX, this.posY);

@@ -259,7 +259,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
                         lines = new String[1];
                     }
 
-                    valueText = !mode.isRunning() && !mode.isFinished() ? (mode.isPaused() ? MathUtil.formatDecimal(stack.count) : (new StringBuffer(String.valueOf(stack.count))).toString()) : MathUtil.formatNumber(stack.count);
+                    valueText = !mode.isRunning() && !mode.isFinished() ? (mode.isPaused() ? MathUtil.formatPercent(stack.count) : (new StringBuffer(String.valueOf(stack.count))).toString()) : MathUtil.formatNumber(stack.count);
                     lines[0] = MathUtil.replace(mode.text, "#", valueText);
                     if (stack.extra > 0) {
                         extraValue = stack.extra;

@@ -52,7 +52,7 @@ public final class ChatPanel {
             // flag unread messages on channels other than the current one
             if (ChatWindow.currentChannel != null && ChatWindow.currentChannel != this && this.name.compareTo(Strings.systemSender) != 0) {
                 this.alert = true;
-                this.sound = (byte)Random2.nextRange(1, 11);
+                this.sound = (byte)Random2.range(1, 11);
             }
         }
     }

@@ -309,7 +309,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
          }
       }
 
-      MathUtil.drawTitle(var1, this.x + this.width / 2, this.y - GameCanvas.gameId + 9, Font.mainFont, Strings.titleText);
+      Random2.drawTitle(var1, this.x + this.width / 2, this.y - GameCanvas.gameId + 9, Font.mainFont, Strings.titleText);
       if (actionButton != null && GameCanvas.pointerSupported) {
          actionButton.draw(var1);
       }

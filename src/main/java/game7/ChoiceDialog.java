@@ -245,7 +245,7 @@ public final class ChoiceDialog extends GameState
             // Show mode draws a 69-high frame 110 above the bottom, centred on textWidth. The text
             // goes 10 pixels below its top edge.
             GameCanvas.applyCameraOffset(g);
-            Random2.drawFrame(
+            Random2.drawPanel(
               g,
               GameCanvas.centerX - (this.textWidth / 2),
               GameCanvas.screenHeight - 110,
@@ -262,14 +262,14 @@ public final class ChoiceDialog extends GameState
             return;
         }
 
-        Random2.drawFrame(
+        Random2.drawPanel(
           g, this.menuX, this.menuY,
           this.textWidth, this.menuHeight,
           60, 60,
           GameScreen.backgroundImgs[0],
           false);
 
-        Random2.drawLabel(g, this.menuX + this.textWidth / 2, this.menuY + 15, Font.mainFont, this.title);
+        Random2.drawTitle(g, this.menuX + this.textWidth / 2, this.menuY + 15, Font.mainFont, this.title);
         if (!this.scrollable)
             for (int i = 0; i < this.options.length; i++)
                 this.options[i].draw(g);

@@ -123,7 +123,7 @@ public final class DamageEffect extends Sprite
 						// integer division the damage 10 sends 3+3+3, so the remainder is lost.
 						GameScreen.addShot(17, source, otherSource, source.x, source.y, damages[c]/3, 157);
 						for(int k = 0;k < 2;k++){	
-							GameScreen.addShot(17, source, otherSource, source.x + Random2.randomRange(32,60),source.y + Random2.randomRange(32,60), damages[c]/3, 157);
+							GameScreen.addShot(17, source, otherSource, source.x + Random2.range(32,60),source.y + Random2.range(32,60), damages[c]/3, 157);
 						}
 					}
 				}
@@ -225,10 +225,10 @@ public final class DamageEffect extends Sprite
 						}
 						int stepX = w / pieces;
 						int stepY = h2 / pieces;
-						if (Geometry.absValue(stepX) > Geometry.absValue(w)) {
+						if (Geometry.abs(stepX) > Geometry.abs(w)) {
 							stepX = w;
 						}
-						if (Geometry.absValue(stepY) > Geometry.absValue(h2)) {
+						if (Geometry.abs(stepY) > Geometry.abs(h2)) {
 							stepY = h2;
 						}
 						if(anchor != null){
@@ -276,7 +276,7 @@ public final class DamageEffect extends Sprite
         	this.speed = 20;
         	this.deltaX = (short)(this.targetX - this.posX);
         	this.deltaY = (short)(this.targetY - this.posY);
-        	this.heading = (short)Trig.angle(this.deltaX, this.deltaY);
+        	this.heading = (short)MathUtil.angleOf(this.deltaX, this.deltaY);
         	// One path point for each 20 pixels of Manhattan distance, with at least two. For
         	// deltaX 100 and deltaY -60 that gives 160/20, which is 8 points.
         	int paths = (Math.abs(this.deltaX) + Math.abs(this.deltaY)) / this.speed;
@@ -293,7 +293,7 @@ public final class DamageEffect extends Sprite
         	}
         	// The angle is computed with y negated, so the y axis points upward for the lookup. It
         	// picks the sheet row (cosValue) and the rotation used while drawing.
-        	final int randomAngle = AngleTable.indexOf(Trig.angle(this.deltaX, -this.deltaY));
+        	final int randomAngle = AngleTable.indexOf(MathUtil.angleOf(this.deltaX, -this.deltaY));
         	this.cosValue = AngleTable.cosTable[randomAngle];
         	this.rotation = AngleTable.rotationTable[randomAngle];
         }
@@ -385,7 +385,7 @@ public final class DamageEffect extends Sprite
     					if (spr.age >= spr.pieces) {
 	        				spr.flags = 1;
 	        				spr.age = 0;
-	        				if(Geometry.oneIn(4) == 0){
+	        				if(Geometry.randomBelow(4) == 0){
 	        					final Firework fwork = new Firework(spr.x,spr.y, 24);
 	        					EffectList.addForeSprite(fwork);
 	        				}
@@ -439,11 +439,11 @@ public final class DamageEffect extends Sprite
 				}
 				this.deltaX = (short)(this.targetX - this.posX);
 	        	this.deltaY = (short)(this.targetY - this.posY);
-		        this.heading = (short)Trig.angle(this.deltaX, this.deltaY);
+		        this.heading = (short)MathUtil.angleOf(this.deltaX, this.deltaY);
 		        // Moves 12 pixels along the heading. Trig values are fixed point scaled by 1024,
 		        // so they are shifted right by 10.
-		        final short diffX = (short) (Trig.cos(heading) * 12 >> 10);
-		        final short diffY = (short) (Trig.sin(heading) * 12 >> 10);
+		        final short diffX = (short) (MathUtil.cos(heading) * 12 >> 10);
+		        final short diffY = (short) (MathUtil.sin(heading) * 12 >> 10);
 			    posX += diffX;
 			    posY += diffY;
 			    short deltaX2 = (short) Math.abs((posX - targetX));
@@ -468,7 +468,7 @@ public final class DamageEffect extends Sprite
 					GameCanvas.mainScreen.addTimedMessage("-" + score, 2, targetX, targetY -15, -1, -2);
 					if (target != null) {
 						drawHit();
-						if (GameScreen.camera.nextBelow(11) < 12) {
+						if (GameScreen.hud.nextBelow(11) < 12) {
 							target.reset();
 						}
 					}

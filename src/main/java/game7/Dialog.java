@@ -44,7 +44,7 @@ public final class Dialog implements Listener {
 		x = GameCanvas.screenWidth / 2 - width / 2;
 		y = GameCanvas.screenHeight / 2 - height / 2;
 		closeButton = new Button("Đóng", this, 200);
-		int buttonX = x + width / 2 - Button.width / 2;
+		int buttonX = x + width / 2 - Button.buttonWidth / 2;
 		selected = -1;
 		if(kind == 1) {
 			buttonX = x;
@@ -99,7 +99,7 @@ public final class Dialog implements Listener {
 		x = GameCanvas.screenWidth / 2 - width / 2;
 		y = GameCanvas.screenHeight / 2 - height / 2;
 		closeButton = new Button("Đóng", this, 200);
-		closeButton.setPosition(x + width / 2 - Button.width / 2, y + height + 2);
+		closeButton.setPosition(x + width / 2 - Button.buttonWidth / 2, y + height + 2);
 
 		this.title = title;
 		this.selected = -1;
@@ -111,7 +111,7 @@ public final class Dialog implements Listener {
 				case 1:
 					extraButton = new Button(Strings.confirmLabel, this, 2);
 					if(options.length > 0) extraButton.text = options[0];
-					extraButton.setPosition(x + width - Button.width, y + height + 2);
+					extraButton.setPosition(x + width - Button.buttonWidth, y + height + 2);
 					// Preselects row goldAmount - 1 and scrolls to it.
 					selected = GameScreen.goldAmount - 1;
 					cursor.centerOn(selected * rowHeight);
@@ -151,7 +151,7 @@ public final class Dialog implements Listener {
 			}
 			return;
 		}
-		if(closeButton != null && GameCanvas.isHeldIn(closeButton.x, closeButton.y, Button.width, Button.height, 0) && !GameCanvas.tipPanel.shown) {
+		if(closeButton != null && GameCanvas.isHeldIn(closeButton.x, closeButton.y, Button.buttonWidth, Button.buttonHeight, 0) && !GameCanvas.tipPanel.visible) {
 			if(GameCanvas.pointerPressed[0]) closeButton.hovered = true;
 			if(GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isTapNearStart()) {
 				closeButton.press();
@@ -171,7 +171,7 @@ public final class Dialog implements Listener {
 				}
 			}
 			int layer = 0;
-			if(GameCanvas.isHeldIn(selectButton.x, selectButton.y, Button.width, Button.height, layer)) {
+			if(GameCanvas.isHeldIn(selectButton.x, selectButton.y, Button.buttonWidth, Button.buttonHeight, layer)) {
 				if(GameCanvas.pointerPressed[0]) selectButton.hovered = true;
 				if(GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isTapNearStart()) {
 					selectButton.press();
@@ -200,7 +200,7 @@ public final class Dialog implements Listener {
 			if(GameCanvas.consumeKey(5)) {
 				closeButton.press();
 			}
-			if(closeButton != null && GameCanvas.isHeldIn(closeButton.x, closeButton.y, Button.width, Button.height, 0) && !GameCanvas.tipPanel.shown) {
+			if(closeButton != null && GameCanvas.isHeldIn(closeButton.x, closeButton.y, Button.buttonWidth, Button.buttonHeight, 0) && !GameCanvas.tipPanel.visible) {
 				if(GameCanvas.pointerPressed[0]) closeButton.hovered = true;
 				if(GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isTapNearStart()) {
 					closeButton.press();
@@ -218,7 +218,7 @@ public final class Dialog implements Listener {
 		}
 
 		if(this.extraButton != null) {
-			if(GameCanvas.isHeldIn(extraButton.x, extraButton.y, Button.width, Button.height, 0)) {
+			if(GameCanvas.isHeldIn(extraButton.x, extraButton.y, Button.buttonWidth, Button.buttonHeight, 0)) {
 				if(GameCanvas.pointerPressed[0]) this.extraButton.hovered = true;
 				if(GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isTapNearStart()) {
 					extraButton.press();
@@ -228,7 +228,7 @@ public final class Dialog implements Listener {
 			} else
 				this.extraButton.hovered = false;
 		}
-		if(closeButton != null && GameCanvas.isHeldIn(closeButton.x, closeButton.y, Button.width, Button.height, 0) && !GameCanvas.tipPanel.shown) {
+		if(closeButton != null && GameCanvas.isHeldIn(closeButton.x, closeButton.y, Button.buttonWidth, Button.buttonHeight, 0) && !GameCanvas.tipPanel.visible) {
 			if(GameCanvas.pointerPressed[0]) closeButton.hovered = true;
 			if(GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isTapNearStart()) {
 				closeButton.press();
@@ -260,7 +260,7 @@ public final class Dialog implements Listener {
 							}
 						} else {
 							// With more than one option, the choice is handed to the tip panel.
-							GameCanvas.tipPanel.setItems(options);
+							GameCanvas.tipPanel.show(options);
 						}
 					} else
 						if(this.subKind == 1) {
@@ -274,7 +274,7 @@ public final class Dialog implements Listener {
 								button.press();
 							}
 						} else {
-							GameCanvas.tipPanel.setItems(options);
+							GameCanvas.tipPanel.show(options);
 						}
 					}
 				}
@@ -331,7 +331,7 @@ public final class Dialog implements Listener {
 								button.press();
 							}
 						} else {
-							GameCanvas.tipPanel.setItems(options);
+							GameCanvas.tipPanel.show(options);
 						}
 					} else {
 						if(this.kind == 3) {
@@ -341,7 +341,7 @@ public final class Dialog implements Listener {
 									button.press();
 								}
 							} else {
-								GameCanvas.tipPanel.setItems(options);
+								GameCanvas.tipPanel.show(options);
 							}
 						}
 					}
@@ -355,7 +355,7 @@ public final class Dialog implements Listener {
 		// Kind 5 ignores input while chat, debug or an overlay is open. On pointer devices a tap
 		// presses the button, and the key code below is never reached.
 		if(kind == 5) {
-			if(GameCanvas.mainScreen.chatPending || GameCanvas.mainScreen.chatInputOpen || GameCanvas.currentScreen == Debug.current() || GameCanvas.overlay != null) return;
+			if(GameCanvas.mainScreen.chatPending || GameCanvas.mainScreen.chatInputOpen || GameCanvas.currentScreen == Debug.getInstance() || GameCanvas.overlay != null) return;
 			if(GameCanvas.pointerSupported) {
 				for(int i = 0; i < this.items.size(); i++) {
 					Button button = (Button) this.items.get(i);

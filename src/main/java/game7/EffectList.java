@@ -31,7 +31,7 @@ public final class EffectList extends ObjectList
             // Visible sprites always paint; a hidden sprite paints only while on screen.
             if (sprite != null
                   && (sprite.hidden != true
-                        || GameScreen.isOnScreen(sprite)))
+                        || GameScreen.isVisible(sprite)))
             {
                 sprite.paint(g);
             }

@@ -42,8 +42,8 @@ public final class ExpandingRing extends Sprite {
                 // The radius is the source height, so the visible part of each spoke grows with
                 // it; anchor 36 is bottom-left.
                 g.drawRegion(img, 0, 0, SpriteSheet.frameWidth(this.imageId), this.radius, 0,
-                        this.posX + MathUtil.cosOf(this.angles[i]) * this.scale / 1024,
-                        this.posY + MathUtil.sinOf(this.angles[i]) * this.scale / 1024, 36);
+                        this.posX + MathUtil.cos(this.angles[i]) * this.scale / 1024,
+                        this.posY + MathUtil.sin(this.angles[i]) * this.scale / 1024, 36);
             }
         }
     }

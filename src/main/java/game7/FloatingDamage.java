@@ -98,8 +98,8 @@ public final class FloatingDamage extends Sprite
             // After tick 8 a particle is added every third tick near the source.
             if (this.tick > 8 && this.tick % 3 == 2) {
                 final Sprite2 e = new Sprite2();
-                e.x = this.originX + Random2.nextBelow(5);
-                e.y = this.originY + Random2.nextBelow(5);
+                e.x = this.originX + Random2.nextInt(5);
+                e.y = this.originY + Random2.nextInt(5);
                 this.particles.add(e);
             }
         }

@@ -85,8 +85,8 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static RandomSource hud;
     public boolean chatPending = false;
     public boolean chatInputOpen;
-    public Panel chatInput = new Panel();
-    public Panel chatInput2 = new Panel();
+    public ScrollBar chatInput = new ScrollBar();
+    public ScrollBar chatInput2 = new ScrollBar();
     private int actionCounter;
     public boolean isActive;
     private boolean busy;
@@ -137,6 +137,11 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static Image petIconImg;
     private static Image arrowImage;
     public static ObjectList skillTemplates;
+    /** Skill lists of every class, one ObjectList each; skillTemplates holds the own class's list. */
+    public ObjectList skillGroups = new ObjectList();
+    public int classIndex;
+    /** Frame tables by part id, filled by PacketHandler.loadMonsterTemplates. */
+    public static ObjectMap partTemplates;
     public ObjectList droppedItems;
     private int focusIndex;
     private int scrollOffset;
@@ -165,7 +170,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static int scoreB;
     private static int stepTimer;
     public static int level;
-    public static ObjectList turnList;
+    public static ObjectList partyMembers;
     private int lastX;
     private int lastY;
     private int holdCount;
@@ -214,7 +219,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     private Button helpButton;
     public Button chatButton;
     public static TimedLabel activePanel;
-    public short activeEffectId;
+    public short activeButton;
     private static int labelHeight;
     private static int labelY;
     private static int titleY;
@@ -339,7 +344,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static boolean autoMove;
     public static ObjectList bugEffects;
     public static Image pkImg;
-    public static Image textFieldImg;
+    public static Image buttonImage;
     public static Image zeroImg;
     public static Image starImg;
     public static Image lockImg;
@@ -391,7 +396,6 @@ public final class GameScreen extends BaseScreen implements Listener {
     public ServerSender network = ServerSender.getInstance();
     public static Image rightImg;
     public static Image topImage;
-    public static Random2 random;
     public static Image[] badgeImages;
     private static Image[] cloudImages;
     public static Image headerImage;
@@ -559,9 +563,6 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static int shakeTime;
     public static int flashTime;
     public static ObjectList mapItems;
-    public static ObjectList npcActions;
-    public static ObjectList objectActions;
-    public static ObjectList playerActions;
     public static ObjectMap imageCache;
     public static ObjectMap soundCache;
     public static ObjectMap effectCache;
@@ -638,7 +639,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static short mapVersion;
     public static long mapLoadTime;
     public static Marker2[] shortcuts;
-    public static Hero hero;
+    public static World hero;
     private static byte[] keyStates;
     private static String[] keyNames;
     private static int[] keyCodes;
@@ -701,7 +702,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         dragging = false;
         scoreA = 0;
         scoreB = 0;
-        turnList = new ObjectList();
+        partyMembers = new ObjectList();
         bonusList = new ObjectList();
         givenItems = new ObjectList();
         receivedItems = new ObjectList();
@@ -877,7 +878,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         menuButtonImage = null;
         chatButtonImage = null;
         mapButtonImage = null;
-        random = null;
+        hud = null;
         skillIcons = null;
         itemIcons = null;
         buttonImages = null;
@@ -947,9 +948,9 @@ public final class GameScreen extends BaseScreen implements Listener {
         shakeTime = 0;
         flashTime = 0;
         mapItems = null;
-        npcActions = null;
-        objectActions = null;
-        playerActions = null;
+        bonusList = null;
+        givenItems = null;
+        receivedItems = null;
         imageCache = null;
         soundCache = null;
         effectCache = null;
@@ -1058,10 +1059,10 @@ public final class GameScreen extends BaseScreen implements Listener {
     }
 
     @Override
-    public final void reset() {
+    public final void show() {
         // The parent reset runs first, so the steps below work on state the parent has already
         // reset.
-        super.reset();
+        super.show();
         // The held flag at index 2 is cleared so a key held before the reset does not keep acting
         // after it.
         game7.code.main.GameCanvas.keyHeld[2] = false;
@@ -1206,12 +1207,12 @@ public final class GameScreen extends BaseScreen implements Listener {
                         new ObjectList();
                         ItemTable template;
                         if ((template = (ItemTable) skillTemplates.get(skillId1)) != null) {
-                            short threshold = template.frameLengthAt(Character.skillLevels[skillId1]);
+                            short threshold = template.frameLengthAt(World.skillLevels[skillId1]);
                             int skillCost;
                             // Mana is checked against the cost at the player's current skill
                             // level; when paused2 is set the check is skipped and the skill can be
                             // used without enough mana.
-                            if ((skillCost = template.delayAt(Character.skillLevels[skillId1])) > player.mp && !paused2) {
+                            if ((skillCost = template.delayAt(World.skillLevels[skillId1])) > player.mp && !paused2) {
                                 GameCanvas.showNotice(Strings.notEnoughMana, (byte) 0);
                                 return;
                             }
@@ -1423,7 +1424,7 @@ findTargets:
 
                 if ((template = (ItemTable) skillTemplates.get(skillId)) != null && fourSlot2.isReady() && player.isAlive()) {
                     int skillCost;
-                    if ((skillCost = template.delayAt(Character.skillLevels[skillId])) > player.mp && !paused2) {
+                    if ((skillCost = template.delayAt(World.skillLevels[skillId])) > player.mp && !paused2) {
                         GameCanvas.showNotice(Strings.notEnoughMana, (byte) 0);
                         return;
                     }
@@ -1462,7 +1463,7 @@ findTargets:
 
 			GameCanvas.loadImage("/interface/backNum.png");
 			backImg = GameCanvas.loadImage("/interface/back.png");
-			textFieldImg = GameCanvas.loadImage("/hd/imgTextfileld.png");
+			buttonImage = GameCanvas.loadImage("/hd/imgTextfileld.png");
 			MessageBox.icon = GameCanvas.loadImage("/interface/popup.png");
 			bannerIcon = GameCanvas.loadImage("/interface/khu.png");
 			starImg = GameCanvas.loadImage("/interface/sao.png");
@@ -1642,7 +1643,7 @@ findTargets:
 		messageY[slot] = startY;
 		// The horizontal drift is twice spreadX and its sign is random, so a popup moves left or
 		// right with equal chance. For example, spreadX 3 gives an offset of -6 or 6.
-		messageOffsetX[slot] = spreadX*(hud.nextInt(2)==1?-2:2);
+		messageOffsetX[slot] = spreadX*(hud.nextBelow(2)==1?-2:2);
 		messageSpeedY[slot] = spreadVY;
 		// State 0 marks the slot as live. drawMessages draws only slots whose state is not -1.
 		messageState[slot] = 0;
@@ -1979,7 +1980,7 @@ findTargets:
 		if (GameCanvas.pointerSupported)
 		{
 			rightSoftkey.setPosition(5, 0);
-			rightSoftkey.label = Strings.softkeyLabel;
+			rightSoftkey.text = Strings.softkeyLabel;
 			rightSoftkey.refresh();
 		}
 
@@ -1987,7 +1988,7 @@ findTargets:
 		{
 			// Without pointer input, the empty back button acts as the left softkey.
 			leftWidget = backEvent;
-			rightSoftkey.label = Strings.softkeyLabel;
+			rightSoftkey.text = Strings.softkeyLabel;
 		}
 
 		actionButton = new Button("", this, 3);
@@ -2185,7 +2186,7 @@ findTargets:
 		}
 	}
 
-	public static boolean isVisible(Sprite sprite)
+	public static boolean isVisible(Entity sprite)
 	{
 		// The bottom margin is 1.5 times the sprite height, against one height on the other sides,
 		// so tall sprites anchored low stay visible near the lower edge.
@@ -2288,10 +2289,10 @@ findTargets:
                     if ((cloud = (Sprite2) self.droppedItems.get(i)) != null) {
                         cloud.x -= cloud.speed;
                         if (cloud.x <= -(Graphics2.widthOf(cloudImages[cloud.imageIndex]) + 100)) {
-                            cloud.x = cloud.startX + random.range(100, 200);
-                            cloud.y = 70 + 16 * random.nextInt(CollisionMap.height);
-                            cloud.flip = (byte) random.nextInt(2);
-                            cloud.speed = random.range(1, 3);
+                            cloud.x = cloud.startX + hud.nextRange(100, 200);
+                            cloud.y = 70 + 16 * hud.nextBelow(CollisionMap.height);
+                            cloud.flip = (byte) hud.nextBelow(2);
+                            cloud.speed = hud.nextRange(1, 3);
                         }
                     }
                 }
@@ -2356,7 +2357,7 @@ findTargets:
                         GameCanvas.inbox.selectedIndex = index;
                     }
                     GameCanvas.inbox.reload();
-                    GameCanvas.inbox.setParent(host);
+                    GameCanvas.inbox.show(host);
                 }
             } else if (cooldown > 0) {
                 cooldown -= 20;
@@ -2385,7 +2386,7 @@ findTargets:
                         && updateWidget(actionButton)) {
                     GameCanvas.pointerClicked[0] = false;
                     if (actionButton != null) {
-                        actionButton.activate();
+                        actionButton.press();
                     }
                 }
                 if (hoverPanel != null
@@ -2394,7 +2395,7 @@ findTargets:
                         && updateWidget(hoverPanel)) {
                     GameCanvas.pointerClicked[0] = false;
                     if (hoverPanel != null) {
-                        hoverPanel.activate();
+                        hoverPanel.press();
                     }
                 }
             }
@@ -2406,13 +2407,13 @@ findTargets:
                 if (rightSoftkey != null && GameCanvas.touchEnabled && intro.updateWidget(intro.rightSoftkey) && CollisionMap.canInteract()) {
                     GameCanvas.pointerClicked[0] = false;
                     if (intro.rightSoftkey != null) {
-                        intro.rightSoftkey.activate();
+                        intro.rightSoftkey.press();
                     }
                 }
                 if (intro.playButton != null && GameCanvas.touchEnabled && intro.updateWidget(intro.playButton) && CollisionMap.canInteract()) {
                     GameCanvas.pointerClicked[0] = false;
                     if (intro.playButton != null) {
-                        intro.playButton.activate();
+                        intro.playButton.press();
                     }
                 }
                 if (delayCounter >= 0) {
@@ -2425,9 +2426,9 @@ findTargets:
                     scoreA++;
                 }
                 if (!dragging && scoreA > 30) {
-                    Player2 member = null;
+                    World member = null;
                     for (short slot = 0; slot < 5; slot++) {
-                        (member = new Player2()).id = slot;
+                        (member = new World()).id = slot;
                         member.name = startNames[slot];
                         member.hp = 100;
                         member.maxHp = 100;
@@ -2437,7 +2438,7 @@ findTargets:
                         member.y = (short) (150 + cooldowns[slot]);
                         member.charClass = startTypes[slot];
                         member.moveTo((short) (260 + startOffsetX[slot]), member.y);
-                        member.setAppearance(Constants.appearances[member.charClass][0]);
+                        member.setAppearance(World.appearances[member.charClass][0]);
                         intro.items.add(member);
                         dialogList.add(member);
                     }
@@ -2506,7 +2507,7 @@ findTargets:
                         lastAction++;
                         player.resetState();
                         player.moveTo((short) 854, (short) 259);
-                        Player2.cutscene = true;
+                        World.cutscene = true;
                         for (int i = 0; i < dialogList.size(); i++) {
                             Entity entity;
                             if ((entity = (Entity) dialogList.get(i)) != null) {
@@ -2519,7 +2520,7 @@ findTargets:
                 // The boss line is spoken only after the boss reaches state 2, which the shown
                 // code uses once it has finished moving.
                 if (activeTask != null && activeTask.getState() == 2 && lastAction == 2) {
-                    say(activeTask, Strings.bossLines[0], 20);
+                    showBubble(activeTask, Strings.bossLines[0], 20);
                     delayCounter = 20;
                     lastAction++;
                 }
@@ -2542,7 +2543,7 @@ findTargets:
                     ObjectList list1 = new ObjectList();
                     for (int i = 0; i < intro.items.size(); i++) {
                         Entity entity;
-                        if ((entity = (Entity) intro.items.get(i)) != null && entity.kind == 0 && MathUtil.inRange(activeTask, entity, 150) && entity.getState() != 3) {
+                        if ((entity = (Entity) intro.items.get(i)) != null && entity.layer == 0 && MathUtil.inRange(activeTask, entity, 150) && entity.getState() != 3) {
                             list1.add(entity);
                         }
                     }
@@ -2555,14 +2556,14 @@ findTargets:
                 // After 20 swings the player dies. The state-3 branch below then kills and removes
                 // the remaining party members.
                 if (kills >= 20 && player.getState() != 3) {
-                    prepareDeath(player);
+                    addSelection(player);
                     player.kill();
                 }
                 if (player.getState() == 3) {
                     for (int i = 0; i < intro.items.size(); i++) {
                         Entity entity;
-                        if ((entity = (Entity) intro.items.get(i)) != null && !entity.equals(player) && entity.kind == 0 && entity.getState() != 3) {
-                            prepareDeath(entity);
+                        if ((entity = (Entity) intro.items.get(i)) != null && !entity.equals(player) && entity.layer == 0 && entity.getState() != 3) {
+                            addSelection(entity);
                             entity.resetState();
                             entity.kill();
                             dialogList.remove(entity);
@@ -2573,7 +2574,7 @@ findTargets:
                 // effects and both image caches are cleared, the item select screen opens, and
                 // paused2 is cleared.
                 if (kills >= 20 && !timerRunning) {
-                    say(activeTask, Strings.bossLines[2], 200);
+                    showBubble(activeTask, Strings.bossLines[2], 200);
                     activeTask.moveTo(player.x, player.y);
                     startTime = 5000L + Clock.now();
                     timerRunning = true;
@@ -2611,8 +2612,8 @@ findTargets:
             updateCamera();
             // Centres the view on the player and shifts it by a per-direction offset, so more of
             // the area ahead stays visible.
-            Screen.viewX = player.x - halfScreenWidth + tileOffsetX[player.direction];
-            Screen.viewY = player.y - halfScreenHeight + tileHeights[player.direction] - 20;
+            BaseScreen.targetCameraX = player.x - halfScreenWidth + tileOffsetX[player.direction];
+            BaseScreen.targetCameraY = player.y - halfScreenHeight + tileHeights[player.direction] - 20;
             if (CollisionMap.width >= marginX || CollisionMap.height >= marginY) {
                 // ease the camera offsets back towards zero
                 if (cameraY != 0) {
@@ -2634,19 +2635,19 @@ findTargets:
             }
             // These loops walk backwards so that removeAt(i) does not skip the next element.
             for (int i = effects4.size() - 1; i >= 0; i--) {
-                Building building;
-                if ((building = (Building) effects4.get(i)) != null) {
+                Mover building;
+                if ((building = (Mover) effects4.get(i)) != null) {
                     building.update();
-                    if (building.finished) {
+                    if (building.done) {
                         effects4.removeAt(i);
                     }
                 }
             }
             for (int i = actorsTemp.size() - 1; i >= 0; i--) {
-                Building building2;
-                if ((building2 = (Building) actorsTemp.get(i)) != null) {
+                Mover building2;
+                if ((building2 = (Mover) actorsTemp.get(i)) != null) {
                     building2.update();
-                    if (building2.finished) {
+                    if (building2.done) {
                         actorsTemp.removeAt(i);
                     }
                 }
@@ -2659,22 +2660,22 @@ findTargets:
             for (int i = this.items.size() - 1; i >= 0; i--) {
                 Entity entity;
                 if ((entity = (Entity) this.items.get(i)) != null) {
-                    if (entity.removed) {
+                    if (entity.done) {
                         if (entity.equals(target)) {
                             target = null;
                         }
                         list2.add(entity);
-                    } else if (entity.kind != 2 && entity.kind != 10 && entity.kind != 11 && entity.kind != 12) {
+                    } else if (entity.layer != 2 && entity.layer != 10 && entity.layer != 11 && entity.layer != 12) {
                         entity.update();
                         // Only entities whose respawn delay is -1 are dropped. While
                         // searchingEntity or searchingUnit is set, nothing is dropped, and kind
                         // 100 is never dropped here.
-                        if (entity.removed && entity.getRespawnDelay() == -1) {
+                        if (entity.done && entity.getRespawnDelay() == -1) {
                             if (target != null && entity != null && target.equals(entity)) {
                                 target = null;
                             }
-                            if (!searchingEntity && !searchingUnit && entity.kind != 100) {
-                                if (entity.kind == 0) {
+                            if (!searchingEntity && !searchingUnit && entity.layer != 100) {
+                                if (entity.layer == 0) {
                                     entity.onRemoved();
                                 }
                                 list2.add(entity);
@@ -2704,15 +2705,15 @@ findTargets:
                 int count = finder.items.size();
                 for (int index = 0; index < count; index++) {
                     Entity candidate;
-                    Player2 hero;
-                    if ((candidate = (Entity) finder.items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.kind != 0 || candidate.id != player.id)
+                    World hero;
+                    if ((candidate = (Entity) finder.items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.layer != 0 || candidate.id != player.id)
                             && (!candidate.hasSpecialState() || candidate.getState() != 1 && candidate.getState() != 5 && candidate.getState() != 8)
                             && candidate.isSelectable() && (!candidate.isStatic() && !candidate.isPassive() || Distance.between(candidate, player) >= 32)
-                            && (!finder.isAutoAimEnabled() || candidate.getState() != 3 && (candidate.kind != 3 || !Player2.isPeaceful()))
-                            && ((hero = player).autoDisabled || !GameCanvas.autoPlay.options[0] || CollisionMap.peaceful || !finder.autoAim || candidate.kind <= 2 || !Player2.isPeaceful())) {
+                            && (!finder.isAutoAimEnabled() || candidate.getState() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
+                            && ((hero = player).autoDisabled || !GameCanvas.autoPlay.options[0] || CollisionMap.peaceful || !finder.autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
                         finder.candidates.add(candidate);
                         int distance = Trig.abs(player.x - candidate.x) + Trig.abs(player.y - candidate.y);
-                        if (candidate.kind == 3 || candidate.kind == 4) {
+                        if (candidate.layer == 3 || candidate.layer == 4) {
                             distance <<= 1;
                         }
                         if (distance < bestDistance) {
@@ -2744,11 +2745,11 @@ findTargets:
                 Entity chosen;
                 // Kind 0 entities, and hidden or ignored ones, are never picked automatically. The
                 // same goes for anything picked while a popup is open.
-                if (picked != null && (chosen = picked).isVisible() && GameCanvas.popup == null && chosen.kind != 0 && !chosen.isIgnored()) {
+                if (picked != null && (chosen = picked).isVisible() && GameCanvas.popup == null && chosen.layer != 0 && !chosen.isIgnored()) {
                     target = chosen;
                 }
             }
-            if (target != null && (target.kind == 100 || target.removed)) {
+            if (target != null && (target.layer == 100 || target.done)) {
                 target = null;
             }
             EffectList.foregroundEffects.updateAll();
@@ -2805,7 +2806,7 @@ findTargets:
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();
                 ImageSlot slot;
-                if (!(slot = (ImageSlot) ImageCache.timed.get(key)).locked && Clock.now() - slot.expiresAt >= 0L) {
+                if (!(slot = (ImageSlot) ImageCache.timed.get(key)).loaded && Clock.now() - slot.lastUsed >= 0L) {
                     slot.image = null;
                     ImageCache.timed.remove(key);
                 }
@@ -2830,7 +2831,7 @@ findTargets:
             }
             // The auto-play block runs only when auto mode is on, auto-aim is set, and the player
             // is not in attack state 3.
-            Player2 hero;
+            World hero;
             if (
                     !(hero = player).autoDisabled
                             && GameCanvas.autoPlay.options[0]
@@ -2883,13 +2884,13 @@ findTargets:
                                     if ((distance = Distance.betweenPoints(player.x, player.y, auto.lastX, auto.lastY)) >= 160 && player.path == null) {
                                         auto.setMoveTarget(auto.lastX, auto.lastY);
                                     }
-                                    if (auto.target != null && auto.target.kind == 1) {
+                                    if (auto.target != null && auto.target.layer == 1) {
                                         // Touch devices address quick slots through keys 4..9,
                                         // others by slot index. actionIndex cycles 0..4 and skips
                                         // any empty slot or slot that is not ready.
                                         int[] skillKeys = new int[]{4, 5, 6, 7, 8, 9};
                                         QuickSlot actionSlot;
-                                        if ((actionSlot = Player2.quickSlots[auto.actionIndex]).skillId == -1 || !actionSlot.isReady()) {
+                                        if ((actionSlot = World.quickSlots[auto.actionIndex]).skillId == -1 || !actionSlot.isReady()) {
                                             auto.actionIndex = (auto.actionIndex + 1) % 5;
                                         } else if (actionSlot.slotType == 1) {
                                             int key = GameCanvas.touchEnabled ? skillKeys[auto.actionIndex] : auto.actionIndex;
@@ -2928,22 +2929,22 @@ findTargets:
                         for (int i = 0; i < GameCanvas.autoPlay.autoSkills.length; i++) {
                             long remaining;
                             if ((remaining = GameCanvas.autoPlay.autoSkillReadyAt[i] - now) <= 0L) {
-                                for (int i2 = 0; i2 < Player2.quickSlots.length; i2++) {
-                                    if (Player2.quickSlots[i2] != null && Player2.quickSlots[i2].isActive()
-                                            && Player2.quickSlots[i2].skillId == GameCanvas.autoPlay.autoSkills[i][0]) {
+                                for (int i2 = 0; i2 < World.quickSlots.length; i2++) {
+                                    if (World.quickSlots[i2] != null && World.quickSlots[i2].isActive()
+                                            && World.quickSlots[i2].skillId == GameCanvas.autoPlay.autoSkills[i][0]) {
                                         break scan;
                                     }
                                 }
                                 if (GameCanvas.autoPlay.autoSkills[i][0] != -1 && GameCanvas.autoPlay.autoSkillReadyAt[i] - now <= 0L) {
-                                    if (Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] > 0) {
+                                    if (World.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] > 0) {
                                         ItemTable buff = (ItemTable) skillTemplates.get(GameCanvas.autoPlay.autoSkills[i][0]);
                                         try {
                                             // manaCost is indexed by skill level and cooldown by
                                             // level - 1. A missing entry throws, and the exception
                                             // is swallowed, so that skill is simply not cast.
-                                            if (buff.isReady() && buff.delays[Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]]] <= player.mp) {
-                                                GameCanvas.autoPlay.autoSkillReadyAt[i] = now + buff.costs[Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] - 1];
-                                                GameCanvas.autoPlay.autoSkills[i][3] = buff.costs[Constants.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] - 1];
+                                            if (buff.isReady() && buff.delays[World.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]]] <= player.mp) {
+                                                GameCanvas.autoPlay.autoSkillReadyAt[i] = now + buff.costs[World.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] - 1];
+                                                GameCanvas.autoPlay.autoSkills[i][3] = buff.costs[World.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] - 1];
                                                 player.castSkill(GameCanvas.autoPlay.autoSkills[i][1]);
                                                 ServerSender.getInstance().sendSelectIndex(GameCanvas.autoPlay.autoSkills[i][0]);
                                             }
@@ -2963,24 +2964,24 @@ findTargets:
                 // between potions, and quick slots are tried before the inventory.
                 int hpLimit = GameCanvas.autoPlay.hpPercent;
                 if (player.getState() != 3 && player.maxHp > 0 && player.hp < player.maxHp
-                        && player.maxHp > 0 && player.hp * 10 / player.maxHp < hpLimit && Clock.now() - Player2.lastHpPotionTime > 2000L) {
-                    Player2.lastHpPotionTime = Clock.now();
+                        && player.maxHp > 0 && player.hp * 10 / player.maxHp < hpLimit && Clock.now() - World.lastHpPotionTime > 2000L) {
+                    World.lastHpPotionTime = Clock.now();
                     int i = 0;
                     while (true) {
-                        if (i >= Player2.quickSlots.length) {
-                            for (int i2 = 0; i2 < Player2.inventorySize; i2++) {
+                        if (i >= World.quickSlots.length) {
+                            for (int i2 = 0; i2 < World.inventorySize; i2++) {
                                 Unit item;
-                                if (i2 < Constants.inventory.size() && (item = (Unit) Constants.inventory.get(i2)) != null && item.category == Unit.rankIndex) {
+                                if (i2 < World.inventory.size() && (item = (Unit) World.inventory.get(i2)) != null && item.category == Unit.rankIndex) {
                                     ServerSender.getInstance().sendId(item.id);
                                     break;
                                 }
                             }
                             break;
                         }
-                        if (Player2.quickSlots[i] != null && Player2.quickSlots[i].itemType == Unit.rankIndex
-                                && Player2.quickSlots[i].hasStock()) {
-                            ServerSender.getInstance().sendId(Player2.quickSlots[i].getItemId());
-                            Player2.quickSlots[i].setCount(0);
+                        if (World.quickSlots[i] != null && World.quickSlots[i].itemType == Unit.rankIndex
+                                && World.quickSlots[i].hasStock()) {
+                            ServerSender.getInstance().sendId(World.quickSlots[i].getItemId());
+                            World.quickSlots[i].setCount(0);
                             break;
                         }
                         i++;
@@ -2992,14 +2993,14 @@ findTargets:
                 // potion timer.
                 int mpLimit = GameCanvas.autoPlay.mpPercent;
                 if (player.getState() != 3 && player.maxMp > 0 && player.mp < player.maxMp
-                        && player.mp * 10 / player.maxMp < mpLimit && Clock.now() - Player2.lastMpPotionTime > 2000L) {
-                    Player2.lastMpPotionTime = Clock.now();
+                        && player.mp * 10 / player.maxMp < mpLimit && Clock.now() - World.lastMpPotionTime > 2000L) {
+                    World.lastMpPotionTime = Clock.now();
                     int i = 0;
                     while (true) {
-                        if (i >= Player2.quickSlots.length) {
-                            for (int i2 = 0; i2 < Player2.inventorySize; i2++) {
-                                if (i2 < Constants.inventory.size()) {
-                                    Unit item = (Unit) Constants.inventory.get(i2);
+                        if (i >= World.quickSlots.length) {
+                            for (int i2 = 0; i2 < World.inventorySize; i2++) {
+                                if (i2 < World.inventory.size()) {
+                                    Unit item = (Unit) World.inventory.get(i2);
                                     if (item.category == Unit.defaultRank) {
                                         ServerSender.getInstance().sendId(item.id);
                                         break;
@@ -3008,10 +3009,10 @@ findTargets:
                             }
                             break;
                         }
-                        if (Player2.quickSlots[i] != null && Player2.quickSlots[i].itemType == Unit.defaultRank
-                                && Player2.quickSlots[i].hasStock()) {
-                            ServerSender.getInstance().sendId(Player2.quickSlots[i].getItemId());
-                            Player2.quickSlots[i].setCount(0);
+                        if (World.quickSlots[i] != null && World.quickSlots[i].itemType == Unit.defaultRank
+                                && World.quickSlots[i].hasStock()) {
+                            ServerSender.getInstance().sendId(World.quickSlots[i].getItemId());
+                            World.quickSlots[i].setCount(0);
                             break;
                         }
                         i++;
@@ -3039,7 +3040,7 @@ findTargets:
                         GameCanvas.inbox.selectedIndex = index;
                     }
                     GameCanvas.inbox.reload();
-                    GameCanvas.inbox.setParent(this);
+                    GameCanvas.inbox.show(this);
                     GameCanvas.pointerDown[0] = false;
                 }
             }
@@ -3082,7 +3083,7 @@ findTargets:
                                     if (!paused2) {
                                         if (GameCanvas.currentScreen == this) {
                                             if (GameCanvas.isKeyDown(13)) {
-                                                hoverPanel.activate();
+                                                hoverPanel.press();
                                             }
                                         }
                                     }
@@ -3103,16 +3104,16 @@ findTargets:
                             5, 30, 30, 0)) {
                 ListFilter.fromGame = true;
                 ListFilter.tab = 5;
-                ListFilter.getInstance().setParent(this);
+                ListFilter.getInstance().show(this);
                 ListFilter.getInstance().setItems(effects);
             }
             // The base screen update runs after all game logic, so it sees this frame's state.
-            super.updateScreen();
+            super.update();
             // endEvent fires 11 frames after it is set, and only once.
             if (endEvent != null) {
                 flashTimer++;
                 if (flashTimer > 10) {
-                    endEvent.activate();
+                    endEvent.press();
                     endEvent = null;
                     flashTimer = 0;
                 }
@@ -3147,8 +3148,8 @@ private void drawInventory(ScaledGraphics g)
                         continue;
                 // The shadow is drawn first, one pixel right and down, so the text drawn next sits
                 // on top of it.
-                Font.shadowFont.drawString(g, entity.getName(), 3, 50 + i * 20 + 1 - 3, 0, false);
-                Font.textFont.drawString(g, entity.getName(), 2, 50 + i * 20 - 3, 0, false);
+                Font.shadowFont.drawText(g, entity.getName(), 3, 50 + i * 20 + 1 - 3, 0, false);
+                Font.textFont.drawText(g, entity.getName(), 2, 50 + i * 20 - 3, 0, false);
                 g.setColor(0);
                 g.fillRect(2, 62 + i * 20 - 3, 30, 3);
                 int j = 0;
@@ -3258,7 +3259,7 @@ private void drawInventory(ScaledGraphics g)
         {
             Entity entity = (Entity)this.items.get(index);
 
-            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getSubtype() == 1 || entity.getSubtype() == 5 || entity.getSubtype() == 8)) || !entity.canUse() || entity.getSubtype() == 8 || this.isAutoAimEnabled() && (entity.getSubtype() == 3 || entity.layer == 3 && Player.isRestricted()) || !player.dead && GameCanvas.hudPanel.flags[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && Player.isRestricted())
+            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getSubtype() == 1 || entity.getSubtype() == 5 || entity.getSubtype() == 8)) || !entity.canUse() || entity.getSubtype() == 8 || this.isAutoAimEnabled() && (entity.getSubtype() == 3 || entity.layer == 3 && World.isRestricted()) || !player.dead && GameCanvas.hudPanel.flags[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isRestricted())
             {
                 continue;
             }
@@ -3328,7 +3329,7 @@ private void drawInventory(ScaledGraphics g)
 
                 // In addition to the filter in findNearestTarget, protected or shielded entities
                 // closer than 32 are skipped here.
-                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getSubtype() == 1 || entity.getSubtype() == 5 || entity.getSubtype() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && RangeUtil.distance(entity, player) < 32 || entity.getSubtype() == 8 || this.isAutoAimEnabled() && (entity.getSubtype() == 3 || entity.layer == 3 && Player.isRestricted()) || !player.dead && GameCanvas.hudPanel.flags[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && Player.isRestricted())
+                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getSubtype() == 1 || entity.getSubtype() == 5 || entity.getSubtype() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && RangeUtil.distance(entity, player) < 32 || entity.getSubtype() == 8 || this.isAutoAimEnabled() && (entity.getSubtype() == 3 || entity.layer == 3 && World.isRestricted()) || !player.dead && GameCanvas.hudPanel.flags[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isRestricted())
                 {
                     continue;
                 }
@@ -3413,9 +3414,9 @@ private void drawInventory(ScaledGraphics g)
             return;
         }
 
-        entity.bubble = new Animation(id, text, 1);
+        entity.collider = new Animation(id, text, 1);
         // The bubble is placed above the entity, raised by its depth.
-        entity.bubble.setPosition(entity.x, entity.y - entity.getDepth());
+        entity.collider.setPosition(entity.x, entity.y - entity.getDepth());
     }
     
     private void drawEffects(ScaledGraphics graphics)
@@ -3549,7 +3550,7 @@ private void drawInventory(ScaledGraphics g)
 
         // The top-left 35x35 square acts as the back button on a completed tap.
         if (GameCanvas.isPressedIn(0, 0, 35, 35, 0) && !Collision.isLocked() && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0]) {
-            this.backEvent.trigger();
+            this.backEvent.press();
         }
 
         // Bottom soft buttons while the first chat box is open: 0 cancels, 1 sends and clears the
@@ -3791,7 +3792,7 @@ private void drawInventory(ScaledGraphics g)
                     // Taps on the action buttons (28x28 exclusion boxes, 50x50 for button 1), on
                     // the minimap toggle and on the top-right button are excluded, so they are
                     // never read as map taps.
-                    if (!GameCanvas.hudPanel.expanded && (!paused || allowSelect) && (GameCanvas.battleScreen == null || !GameCanvas.battleScreen.active) && !Player2.inputLocked
+                    if (!GameCanvas.hudPanel.expanded && (!paused || allowSelect) && (GameCanvas.battleScreen == null || !GameCanvas.battleScreen.active) && !World.inputLocked
                             && GameCanvas.overlay == null && !GameCanvas.tipPanel.visible && !GameCanvas.itemMenu.open
                             && !GameCanvas.isPressedIn(button1X, button1Y, 50, 50, 0)
                             && !GameCanvas.isPressedIn(button5X - 14, button5Y - 14, 28, 28, 0)
@@ -3877,8 +3878,8 @@ private void drawInventory(ScaledGraphics g)
                             if (this.scrollOffset < 0 && GameCanvas.pointerHeld[0]) {
                                 // The screen tap is converted to world pixels by adding the scroll
                                 // offset.
-                                int tapX = Screen.scrollX + GameCanvas.pointerX[0];
-                                int tapY = Screen.scrollY + GameCanvas.pointerY[0];
+                                int tapX = BaseScreen.cameraX + GameCanvas.pointerX[0];
+                                int tapY = BaseScreen.cameraY + GameCanvas.pointerY[0];
                                 Entity obj;
                                 if (this.target == null) {
                                     int count = this.items.size();
@@ -4086,7 +4087,7 @@ private void drawInventory(ScaledGraphics g)
             // Key-driven walking is only allowed in modes 0, 1 and 4, and never while any panel,
             // menu, chat box, lock or paused path is active.
             if (player.mode == 1 || player.mode == 0 || player.mode == 4) {
-                if (activePanel != null || !player.canMove() || GameCanvas.overlay != null || this.chatPending || GameCanvas.itemMenu.open || player.mode == 3 || paused && player.path != null || Player2.inputLocked) {
+                if (activePanel != null || !player.canMove() || GameCanvas.overlay != null || this.chatPending || GameCanvas.itemMenu.open || player.mode == 3 || paused && player.path != null || World.inputLocked) {
                     return;
                 }
 
@@ -4404,7 +4405,7 @@ private void drawInventory(ScaledGraphics g)
                                         if (target.getHeight() != 0) {
                                                 target.getHeight();
                                         }
-                                        button.perform();
+                                        button.press();
                                 } else {
                                         ServerSender.getInstance().sendId(target.getIndex());
 
@@ -4498,7 +4499,7 @@ private void drawInventory(ScaledGraphics g)
                         if (focusIndex != -1 && timerEndTime - System.currentTimeMillis() / 1000 > 0) {
                                 ((FrameImage) null).drawFrame(focusIndex, GameCanvas.screenWidth, GameCanvas.screenHeight
                                                 - bottomY2 - BaseScreen.commandBarHeight, 0, 40, gfx);
-                                Font.fontSet[0].drawString(
+                                Font.fontSet[0].drawText(
                                                 gfx,
                                                 ""
                                                                 + ((timerEndTime - System.currentTimeMillis())
@@ -4590,25 +4591,25 @@ private void drawInventory(ScaledGraphics g)
                         // space and not in minimap space.
                         GameCanvas.applyCameraOffset(gfx);
 
-                        Font.defaultFont.drawString(gfx, mapName, 1,
+                        Font.defaultFont.drawText(gfx, mapName, 1,
                                         GameCanvas.screenHeight - (Font.shadow.getHeight() << 1), 0, false);
     }
 
     public static void drawText(ScaledGraphics g, String text, int x, int y, int anchor,
                         Font f) {
                 // The shadow is drawn first, 1 point down and right, so the main text covers it.
-                Font.shadow.drawString(g, text, x + 1, y + 1, anchor, true);
-                f.drawString(g, text, x, y, anchor, true);
+                Font.shadow.drawText(g, text, x + 1, y + 1, anchor, true);
+                f.drawText(g, text, x, y, anchor, true);
     }
 
     public static void drawText(ScaledGraphics g, String text, int x, int y, int anchor,
                         Font f, boolean center) {
-                Font.shadow.drawString(g, text, x + 1, y + 1, anchor, center);
-                f.drawString(g, text, x, y, anchor, center);
+                Font.shadow.drawText(g, text, x + 1, y + 1, anchor, center);
+                f.drawText(g, text, x, y, anchor, center);
     }
 
 	// Draws the world, sprites, effects, the target panel and the HUD.
-	public final void paint(ScaledGraphics graphics) {
+	public final void draw(ScaledGraphics graphics) {
 		try {
 			// When drawing is switched off the frame is skipped entirely, leaving the previous
 			// contents of the screen as they were.
@@ -4651,7 +4652,7 @@ private void drawInventory(ScaledGraphics g)
 			}
 			// Shifts into world coordinates; the burst jitter moves x and y in opposite
 			// directions, so with shake 1 the view moves one pixel right and one pixel up.
-			graphics.translate(-BaseScreen.viewX + shake, -BaseScreen.viewY - shake);
+			graphics.translate(-BaseScreen.cameraX + shake, -BaseScreen.cameraY - shake);
 			// A failure while drawing the lower layers is swallowed so the rest of the frame still
 			// draws.
 			try {
@@ -4687,7 +4688,7 @@ private void drawInventory(ScaledGraphics g)
 							for (; tileIndex < tileCount
 									&& (mapObject = (MapObject) Collision.tiles.get(tileIndex)) != null; tileIndex++) {
 								if (mapObject.tileY == row) {
-									if (mapObject.isVisible(BaseScreen.viewX) && !mapObject.hasMarker(1)) {
+									if (mapObject.isVisible(BaseScreen.cameraX) && !mapObject.hasMarker(1)) {
 										LayerSet layer = null;
 										// The layer key is the row number followed by tileX with
 										// no separator. Row 1 with column 23 and row 12 with
@@ -5030,7 +5031,7 @@ private void drawInventory(ScaledGraphics g)
 					if (!(text = player.getLabel()).equals("")) {
 						Font.labels[0].drawText(graphics4, text, 5, 54,
 								0, false);
-						Font.hints[0].drawText(graphics4, Constants.hint, 5, 68, 0, false);
+						Font.hints[0].drawText(graphics4, World.hint, 5, 68, 0, false);
 					}
 						GameCanvas.applyCameraOffset(graphics4);
 						// The clip limits the player portrait to a 30x34 box. The camera offset is
@@ -5078,7 +5079,7 @@ private void drawInventory(ScaledGraphics g)
 					}
 	
 			}
-			super.paint(graphics);
+			super.draw(graphics);
 			GameCanvas.applyCameraOffset(graphics);
 			if (Collision.isModal()) {
 				if (GameCanvas.pointerSupported && playButton != null) {
@@ -5156,7 +5157,7 @@ private void drawInventory(ScaledGraphics g)
 					&& self5.counter != 2 && !GameCanvas.hudPanel.locked && !GameCanvas.tipPanel.busy
 					&& !World.frozen && GameCanvas.overlay == null && !self5.chatPending
 					&& !self5.chatInputOpen && !GameCanvas.itemMenu.active) {
-				if (Constants.bonusA > 0 || Constants.bonusB > 0 && Constants.bonusLevel > 1) {
+				if (World.bonusA > 0 || World.bonusB > 0 && World.bonusLevel > 1) {
 					graphics8.drawImage(backgroundImage2, 67, GameCanvas.screenHeight - 5 - 4,
 							0);
 				}
@@ -5214,7 +5215,7 @@ private void drawInventory(ScaledGraphics g)
 			ImageSlot slot;
 			// The active-effect icon is drawn only once its image is cached; a slot that is
 			// missing or not yet loaded draws nothing.
-			if (activeEffectId != -1 && !paused2 && (slot = ImageCache.get(activeEffectId)) != null
+			if (activeButton != -1 && !paused2 && (slot = ImageCache.get(activeButton)) != null
 					&& slot.image != null) {
 				graphics10.drawImage(slot.image, 125, 2, 0);
 				if (World.pendingItem != null && World.pendingItem.count > 0) {
@@ -5273,7 +5274,7 @@ private void drawInventory(ScaledGraphics g)
      * send failure is swallowed, so the local echo stays even when the server never got the text.
      */
     private static void sendChat(String text) {
-        player.bubble = null;
+        player.collider = null;
         showBubble(player, text, 50);
         ChatLine.getInstance().addMessage(player.playerName + ": " + text, null);
         ServerSender sender = ServerSender.getInstance();
@@ -5286,10 +5287,10 @@ private void drawInventory(ScaledGraphics g)
         } catch (IOException e) {
         }
 
-        // The "pchar" text toggles Character.pcharEnabled only while Util.visible is set; the line
+        // The "pchar" text toggles World.pcharEnabled only while Util.visible is set; the line
         // is still sent as ordinary chat first.
         if (text != null && Util.visible && text.equals("pchar")) {
-            Character.pcharEnabled = !Character.pcharEnabled;
+            World.pcharEnabled = !World.pcharEnabled;
         }
     }
 
@@ -5547,7 +5548,7 @@ private void drawInventory(ScaledGraphics g)
 
     public static void addEffect(int kind, Entity source, Entity target, int x, int y, int speed, byte unused, int life) {
         ArcShot shot;
-        (shot = new ArcShot(life)).setup(kind, x, y, speed, (byte) 0, source, target);
+        (shot = new ArcShot(life)).setupUnit(kind, x, y, speed, (byte) 0, source, target);
         effects4.add(shot);
     }
 
@@ -5694,7 +5695,7 @@ private void drawInventory(ScaledGraphics g)
         } else {
             this.resetState();
             this.resetCaches();
-            StartMenu.getInstance().resetMenu();
+            StartMenu.getInstance().show();
         }
 
         this.endEvent = null;
@@ -5730,7 +5731,7 @@ private void drawInventory(ScaledGraphics g)
 
         this.resetState();
         this.resetCaches();
-        StartMenu.getInstance().resetMenu();
+        StartMenu.getInstance().show();
         GameCanvas.closeOverlay();
     }
 
@@ -5769,9 +5770,9 @@ private void drawInventory(ScaledGraphics g)
             }
 
             Entity anchor;
-            // The found structure is cast to Character, so a layer-0 entry of any other type
+            // The found structure is cast to World, so a layer-0 entry of any other type
             // throws here.
-            if ((anchor = (Character) this.findStructure(structureId)) != null) {
+            if ((anchor = (World) this.findStructure(structureId)) != null) {
                 entity.moveBy(anchor.x, (short) (anchor.y - 30));
             } else {
                 entity.done = true;
@@ -5792,14 +5793,14 @@ private void drawInventory(ScaledGraphics g)
             case 1:
             case 2:
                 mode2 = 1;
-                Character.pcharEnabled = true;
+                World.pcharEnabled = true;
                 break;
             case 3:
                 mode2 = 0;
                 break;
             case 4:
                 mode2 = 0;
-                Character.pcharEnabled = false;
+                World.pcharEnabled = false;
         }
 
     }
@@ -5817,7 +5818,7 @@ private void drawInventory(ScaledGraphics g)
 
         int tileX = x / 16;
         int tileY = y / 16;
-        if (!Collision.isBlocked(BaseScreen.offsetX + GameCanvas.pointerX[0], BaseScreen.offsetY + GameCanvas.pointerY[0], 2) || GameScreen.paused2) {
+        if (!Collision.isBlocked(BaseScreen.cameraX + GameCanvas.pointerX[0], BaseScreen.cameraY + GameCanvas.pointerY[0], 2) || GameScreen.paused2) {
             if (this.cursorPos == null) {
                 this.cursorPos = new Point(0, 0);
             }
@@ -6039,7 +6040,7 @@ private void drawInventory(ScaledGraphics g)
       new StringBuffer("index perfom gamescr ").append(index).toString();
       switch(index) {
       case 0: {
-         ItemSelectScreen.getInstance().reset();
+         ItemSelectScreen.getInstance().show();
          activeTask = null;
          paused2 = false;
          World.inBattle = false;
@@ -6047,7 +6048,7 @@ private void drawInventory(ScaledGraphics g)
          MessageQueue.outgoing.clear();
          dialogList.clear();
          ImageCache.cache.map.clear();
-         ImageCache.cache2.map.clear();
+         ImageCache.persistent.map.clear();
          this.items.clear();
          return;
       }
@@ -6159,7 +6160,7 @@ private void drawInventory(ScaledGraphics g)
                if(buttons.size() == 1) {
                   Button button;
                   if((button = (Button)buttons.get(0)) != null) {
-                     button.perform();
+                     button.press();
                   }
                } else {
                   GameCanvas.tipPanel.show(buttons, -1, -1, request.name, request.targetLevel);
@@ -6182,7 +6183,7 @@ private void drawInventory(ScaledGraphics g)
                if(buttons.size() == 1) {
                   Button button;
                   if((button = (Button)buttons.get(0)) != null) {
-                     button.perform();
+                     button.press();
                   }
                } else {
                   GameCanvas.tipPanel.show(buttons, -1, -1, request.name, request.targetLevel);
@@ -6208,7 +6209,7 @@ private void drawInventory(ScaledGraphics g)
                }
                Button button;
                if((button = (Button)buttons.get(0)) != null) {
-                  button.perform();
+                  button.press();
                   return;
                }
             }
@@ -6386,7 +6387,7 @@ private void drawInventory(ScaledGraphics g)
             Connection2.getInstance().close();
             resetState();
             resetCaches();
-            StartMenu.getInstance().resetMenu();
+            StartMenu.getInstance().show();
             return;
          }
          break;
@@ -6398,7 +6399,7 @@ private void drawInventory(ScaledGraphics g)
          Connection2.getInstance().close();
          resetState();
          resetCaches();
-         StartMenu.getInstance().resetMenu();
+         StartMenu.getInstance().show();
          busy = false;
          return;
       case 97:
@@ -6413,7 +6414,7 @@ private void drawInventory(ScaledGraphics g)
          GameCanvas.clearOverlay();
          paused2 = false;
          World.inBattle = false;
-         StartMenu.getInstance().resetMenu();
+         StartMenu.getInstance().show();
          return;
       // Unlike case 106 this also closes the connection, but it keeps the other cached state.
       case 107:
@@ -6421,7 +6422,7 @@ private void drawInventory(ScaledGraphics g)
          paused2 = false;
          World.inBattle = false;
          Connection2.getInstance().close();
-         StartMenu.getInstance().resetMenu();
+         StartMenu.getInstance().show();
          return;
       case 108: {
          ServerSender sender = ServerSender.getInstance();
@@ -6468,7 +6469,7 @@ private void drawInventory(ScaledGraphics g)
       Entity actor = null;
 
       if (kind == 0) {
-         (actor = new Character()).setFlag(flag);
+         (actor = new World()).setFlag(flag);
          ServerSender sender = ServerSender.getInstance();
          // Packet type 5 carries only the group id. A failure while writing or sending is
          // swallowed, so the actor is still created, and close is skipped when the send throws.
@@ -6589,7 +6590,7 @@ private void drawInventory(ScaledGraphics g)
       monsters = null;
       mapName = "Demo";
       player.classId = 3;
-      player.setFrames(Character.defaultFrames[player.classId][0]);
+      player.setFrames(World.defaultFrames[player.classId][0]);
       // The image cache is cleared before the collision map (39) is loaded and the player is
       // re-added, so nothing drawn afterwards uses images from the previous map.
       ImageCache.clear();
@@ -6636,7 +6637,7 @@ private void drawInventory(ScaledGraphics g)
 
       GameCanvas.instance.updateScreenSize();
       GameCanvas.mainScreen.updateViewport();
-      GameCanvas.mainScreen.reset();
+      GameCanvas.mainScreen.show();
    }
 
    /**
@@ -6661,7 +6662,7 @@ private void drawInventory(ScaledGraphics g)
          member.y = (short)baseYs[index];
          member.classId = startTypes[index];
          member.rank = 7;
-         member.setFrames(Character.defaultFrames[member.classId][0]);
+         member.setFrames(World.defaultFrames[member.classId][0]);
          this.items.add(member);
          dialogList.add(member);
       }
@@ -6856,7 +6857,7 @@ private void drawInventory(ScaledGraphics g)
             // spawnIndex 5 is past the five party members, so get(5) must return null or the list
             // must be larger.
             if (spawnIndex <= 5 && (hero = (Entity)dialogList.get(spawnIndex)) != null) {
-               showSpeech(hero, Strings.introLines[hero.getKind()][level], 30);
+               showBubble(hero, Strings.introLines[hero.getKind()][level], 30);
                // level serves as the line index within a hero's intro lines and resets to 0 when
                // the hero moves on.
                if (spawnIndex == 0 || spawnIndex == 1 || spawnIndex == 2 || spawnIndex == 3) {
@@ -6868,7 +6869,7 @@ private void drawInventory(ScaledGraphics g)
                }
 
                delayCounter = 30;
-               if (hero.getKind() == Character.kindLeader && level == 5) {
+               if (hero.getKind() == World.kindLeader && level == 5) {
                   ++spawnIndex;
                   level = 0;
                }
@@ -6878,12 +6879,12 @@ private void drawInventory(ScaledGraphics g)
                   level = 0;
                }
 
-               if (hero.getKind() == Character.kindFighter && level == 2) {
+               if (hero.getKind() == World.kindFighter && level == 2) {
                   ++spawnIndex;
                   level = 0;
                }
 
-               if (hero.getKind() == Character.kindGuard && level == 2) {
+               if (hero.getKind() == World.kindGuard && level == 2) {
                   ++spawnIndex;
                   level = 0;
                }
@@ -6900,7 +6901,7 @@ private void drawInventory(ScaledGraphics g)
                for(int index = 0; index < dialogList.size(); ++index) {
                   Entity member;
                   if ((member = (Entity)dialogList.get(index)) != null) {
-                     showSpeech(member, Strings.chargeLine, 40);
+                     showBubble(member, Strings.chargeLine, 40);
                      effectsActive = true;
                   }
                }
@@ -6985,14 +6986,14 @@ private void drawInventory(ScaledGraphics g)
             Entity hero;
             // spawnIndex must stay below the list size, since every call increments it.
             if ((hero = (Entity)dialogList.get(spawnIndex)) != null) {
-               showSpeech(hero, Strings.attackLines[hero.getKind()][0], 20);
+               showBubble(hero, Strings.attackLines[hero.getKind()][0], 20);
                delayCounter = 20;
                if (spawnIndex == 4) {
-                  showSpeech(activeTask, Strings.bossLines[1], 10);
+                  showBubble(activeTask, Strings.bossLines[1], 10);
                }
 
                if (++spawnIndex == 5) {
-                  showSpeech(activeTask, Strings.bossLines[3], 10);
+                  showBubble(activeTask, Strings.bossLines[3], 10);
                }
             }
             break;
@@ -7024,51 +7025,51 @@ private void drawInventory(ScaledGraphics g)
     */
    public static void drawActorMarker(int style, int kind, Entity actor) {
       if (style == 1) {
-         if (kind == Character.kindFighter || kind == Character.kindGuard || kind == 0) {
+         if (kind == World.kindFighter || kind == World.kindGuard || kind == 0) {
             SpriteSheet.draw(actor.x, actor.y - 60 - actor.getPriority(), 76);
          }
 
-         if (kind == Character.kindCaster) {
+         if (kind == World.kindCaster) {
             SpriteSheet.draw(actor.x, actor.y - 70 - actor.getPriority(), 77);
          }
 
-         if (kind == Character.kindLeader) {
+         if (kind == World.kindLeader) {
             SpriteSheet.draw(actor.x, actor.y - 70 - actor.getPriority(), 78);
          }
       } else if (style == 0) {
-         if (kind == Character.kindFighter || kind == Character.kindGuard || kind == 0) {
+         if (kind == World.kindFighter || kind == World.kindGuard || kind == 0) {
             SpriteSheet.drawTransformed(actor.x, actor.y - actor.getPriority(), 76, 3);
          }
 
-         if (kind == Character.kindCaster) {
+         if (kind == World.kindCaster) {
             SpriteSheet.drawTransformed(actor.x, actor.y - actor.getPriority(), 77, 3);
          }
 
-         if (kind == Character.kindLeader) {
+         if (kind == World.kindLeader) {
             SpriteSheet.drawTransformed(actor.x, actor.y - actor.getPriority(), 78, 3);
          }
       } else if (style == 2) {
-         if (kind == Character.kindFighter || kind == Character.kindGuard || kind == 0) {
+         if (kind == World.kindFighter || kind == World.kindGuard || kind == 0) {
             SpriteSheet.drawTransformed(actor.x - 35, actor.y - 40 - actor.getPriority(), 76, 6);
          }
 
-         if (kind == Character.kindCaster) {
+         if (kind == World.kindCaster) {
             SpriteSheet.drawTransformed(actor.x - 35, actor.y - 30 - actor.getPriority(), 77, 6);
          }
 
-         if (kind == Character.kindLeader) {
+         if (kind == World.kindLeader) {
             SpriteSheet.drawTransformed(actor.x - 35, actor.y - 40 - actor.getPriority(), 78, 6);
          }
       } else if (style == 3) {
-         if (kind == Character.kindFighter || kind == Character.kindGuard || kind == 0) {
+         if (kind == World.kindFighter || kind == World.kindGuard || kind == 0) {
             SpriteSheet.drawTransformed(actor.x + 25, actor.y - 40 - actor.getPriority(), 76, 5);
          }
 
-         if (kind == Character.kindCaster) {
+         if (kind == World.kindCaster) {
             SpriteSheet.drawTransformed(actor.x + 35, actor.y - 30 - actor.getPriority(), 77, 5);
          }
 
-         if (kind == Character.kindLeader) {
+         if (kind == World.kindLeader) {
             SpriteSheet.drawTransformed(actor.x + 25, actor.y - 40 - actor.getPriority(), 78, 5);
          }
       }
@@ -7204,11 +7205,11 @@ private void drawInventory(ScaledGraphics g)
      */
     public final void showTargetActions() {
         if (target != null) {
-            if (target.getKind() == 0 && npcActions.size() > 0) {
+            if (target.getKind() == 0 && bonusList.size() > 0) {
                 ObjectList commands = new ObjectList();
-                for (int idx = 0; idx < npcActions.size(); idx++) {
+                for (int idx = 0; idx < bonusList.size(); idx++) {
                     TradeOffer action;
-                    if ((action = (TradeOffer) npcActions.get(idx)) != null
+                    if ((action = (TradeOffer) bonusList.get(idx)) != null
                             && action.lowest == target.getTemplateId()) {
                         ItemData data;
                         (data = new ItemData()).mana = target.getKind();
@@ -7222,11 +7223,11 @@ private void drawInventory(ScaledGraphics g)
                 // this target. In that case it opens with no commands.
                 GameCanvas.menu.show(commands, -1, -1, target.getName(), target.getId());
             }
-            if (target.getKind() == 2 && objectActions.size() > 0) {
+            if (target.getKind() == 2 && givenItems.size() > 0) {
                 ObjectList commands = new ObjectList();
-                for (int idx = 0; idx < objectActions.size(); idx++) {
+                for (int idx = 0; idx < givenItems.size(); idx++) {
                     TradeOffer action;
-                    if ((action = (TradeOffer) objectActions.get(idx)) != null
+                    if ((action = (TradeOffer) givenItems.get(idx)) != null
                             && action.highest == target.getTemplateId()) {
                         ItemData data;
                         (data = new ItemData()).mana = target.getKind();
@@ -7238,11 +7239,11 @@ private void drawInventory(ScaledGraphics g)
                 }
                 GameCanvas.menu.show(commands, -1, -1, target.getName(), target.getId());
             }
-            if (target.getKind() == 1 && playerActions.size() > 0) {
+            if (target.getKind() == 1 && receivedItems.size() > 0) {
                 ObjectList commands = new ObjectList();
-                for (int idx = 0; idx < playerActions.size(); idx++) {
+                for (int idx = 0; idx < receivedItems.size(); idx++) {
                     TradeOffer action;
-                    if ((action = (TradeOffer) playerActions.get(idx)) != null
+                    if ((action = (TradeOffer) receivedItems.get(idx)) != null
                             && action.highest == target.getTemplateId()) {
                         ItemData data;
                         (data = new ItemData()).mana = target.getKind();
@@ -7266,7 +7267,7 @@ private void drawInventory(ScaledGraphics g)
     public static void resetState() {
         conversation = null;
         cinematicMode = false;
-        Hero.locked = false;
+        World.locked = false;
         if (areaObjects != null) {
             areaObjects.clear();
         }
@@ -7374,8 +7375,8 @@ private void drawInventory(ScaledGraphics g)
      */
     public final void spawnParticles() {
         for (int idx = 0; idx < 6; idx++) {
-            Sprite2 particle = new Sprite2((TileMap.columns << 4) + random.nextInt(50, 100),
-                    70 + 16 * random.nextInt(TileMap.rows), random.nextInt(1, 3), random.nextInt(2));
+            Sprite2 particle = new Sprite2((TileMap.columns << 4) + hud.nextRange(50, 100),
+                    70 + 16 * hud.nextBelow(TileMap.rows), hud.nextRange(1, 3), hud.nextBelow(2));
             particles.add(particle);
         }
     }

@@ -102,7 +102,7 @@ public final class HomingBullet extends Sprite {
 		this.deltaX = (short) (this.targetX - this.x);
 		this.deltaY = (short) (this.targetY - this.y);
 
-		final int cos_heading = MathUtil.cos(this.heading = MathUtil.angle(this.deltaX, this.deltaY));
+		final int cos_heading = MathUtil.cos(this.heading = MathUtil.angleOf(this.deltaX, this.deltaY));
 		final int sin_heading = MathUtil.sin(this.heading);
 
 		// sin and cos are fixed point scaled by 1024, so >> 10 turns speed times trig into pixels.

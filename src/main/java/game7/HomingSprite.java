@@ -82,8 +82,8 @@ public final class HomingSprite extends Sprite {
         this.angle = MathUtil.angleOf(this.dx, this.dy);
         // Fixed point: cosOf and sinOf are scaled by 1024, so speed 15 with a cosine of 1024 gives
         // a step of 15.
-        this.stepX = (short) (this.speed * MathUtil.cosOf(this.angle) >> 10);
-        this.stepY = (short) (this.speed * MathUtil.sinOf(this.angle) >> 10);
+        this.stepX = (short) (this.speed * MathUtil.cos(this.angle) >> 10);
+        this.stepY = (short) (this.speed * MathUtil.sin(this.angle) >> 10);
         this.posX += this.stepX;
         this.posY += this.stepY;
         this.distX = Math.abs(this.posX - this.targetX);

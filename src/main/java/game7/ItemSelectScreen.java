@@ -53,7 +53,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		{
 			listPanel.setText("");
 		}
-		selectedTab= Random2.randomInt(2);
+		selectedTab= Random2.nextInt(2);
 	}
 
 	public ItemSelectScreen()
@@ -147,7 +147,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		}
 		closeButton= new Button(Strings.buttonText, this, 0);
 		// Centres the button under the list, using the same width as the list.
-		closeButton.setPosition(margin + ((cellSize << 1 << 1) + margin) / 2 - Button.width / 2, contentTop + 35 + 37);
+		closeButton.setPosition(margin + ((cellSize << 1 << 1) + margin) / 2 - Button.buttonWidth / 2, contentTop + 35 + 37);
 		if(!GameCanvas.pointerSupported)
 		{
 			centerWidget= closeButton;
@@ -156,7 +156,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		{
 			// Only applies on key-only devices, where the list was just enabled, so key focus
 			// starts in the list.
-			focusItem= listPanel.firstItem;
+			centerWidget= listPanel.content;
 		}
 		listPanel.setSpacing(16);
 		leftSelector= new World();
@@ -185,7 +185,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 	{
 		g.setColor(0xff000000);
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		Random2.drawTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - 5, 60, 60, GameScreen.backgroundImgs[0], false);
+		Random2.drawPanel(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - 5, 60, 60, GameScreen.backgroundImgs[0], false);
 		g.setColor(0xff6b3414);
 		// Header band: a double outline, then corner pieces drawn from the same 8x8 tile with
 		// different transforms.

@@ -104,7 +104,7 @@ public final class ItemStack
 				lines = new String[1];
 			}
 
-			String countStr = !item.isRunning() && !item.isFinished() ? (item.isPaused() ? MathUtil.formatShort(count) : new StringBuffer(String.valueOf(count))
+			String countStr = !item.isRunning() && !item.isFinished() ? (item.isPaused() ? MathUtil.formatPercent(count) : new StringBuffer(String.valueOf(count))
 					.toString()) : MathUtil.formatNumber(count);
 
 			lines[0] = MathUtil.replace(item.text, "#", countStr);

@@ -50,7 +50,7 @@ public final class ItemTable {
                 if (m.isPaused()) {
                     valStr = MathUtil.formatPercent(e.values[0][level]);
                 } else if (m.isRunning() || m.isFinished()) {
-                    valStr = MathUtil.formatDecimal(e.values[0][level]);
+                    valStr = MathUtil.formatNumber(e.values[0][level]);
                 }
                 lines[0] = MathUtil.replace(m.text, "#", valStr);
                 // A non-selected mode with a second value writes lines[1], so values must hold at
@@ -58,7 +58,7 @@ public final class ItemTable {
                 if (e.values.length > 1) {
                     String valStr2 = new StringBuffer(String.valueOf(e.values[1][level])).toString();
                     if (m.isRunning()) {
-                        valStr2 = MathUtil.formatDecimal(e.values[1][level]);
+                        valStr2 = MathUtil.formatNumber(e.values[1][level]);
                     }
                     // State 4 is tested by raw value and takes percent formatting like finished
                     // and paused.
@@ -83,12 +83,12 @@ public final class ItemTable {
                 }
             } else if (m.isLocked()) {
                 /* both values go into one line, which is not added to the group */
-                lines[0] = MathUtil.replace(m.text, "#", MathUtil.formatDecimal(e.values[0][level]));
-                lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatDecimal(e.values[1][level]));
+                lines[0] = MathUtil.replace(m.text, "#", MathUtil.formatNumber(e.values[0][level]));
+                lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatNumber(e.values[1][level]));
             } else {
                 /* two values in a single line. */
                 if (m.isFinished()) {
-                    lines[0] = MathUtil.replace(m.text, "#", MathUtil.formatDecimal(e.values[0][level]));
+                    lines[0] = MathUtil.replace(m.text, "#", MathUtil.formatNumber(e.values[0][level]));
                 } else {
                     lines[0] = MathUtil.replace(m.text, "#",
                             new StringBuffer(String.valueOf(e.values[0][level])).toString());

@@ -42,7 +42,7 @@ public final class MapObject {
 
    private int width() {
       ImageSlot var1;
-      return (var1 = ImageCache.cache((short)(this.itemId + MathUtil.idOffset))).getWidth();
+      return (var1 = ImageCache.cache((short)(this.itemId + Random2.idOffset))).getWidth();
    }
 
    public final boolean hasMarker(int var1) {
@@ -75,7 +75,7 @@ public final class MapObject {
    public final void paint(ScaledGraphics var1) {
       // These item ids are never drawn.
       if (this.itemId != 348 && this.itemId != 349 && this.itemId != 400 && this.itemId != 402 && this.itemId != 403 && this.itemId != 486) {
-         ImageOffset var2 = (ImageOffset)cache.get((new StringBuffer(String.valueOf(this.itemId + MathUtil.idOffset))).toString());
+         ImageOffset var2 = (ImageOffset)cache.get((new StringBuffer(String.valueOf(this.itemId + Random2.idOffset))).toString());
          int var3 = this.tileX << 4;
          int var4 = this.tileY << 4;
          if (var2 != null) {
@@ -84,7 +84,7 @@ public final class MapObject {
          }
 
          if (var2 != null) {
-            ImageSlot var5 = ImageCache.cache((short)(this.itemId + MathUtil.idOffset));
+            ImageSlot var5 = ImageCache.cache((short)(this.itemId + Random2.idOffset));
 
             try {
                if (var5 == null || var5.image == null) {
@@ -96,8 +96,8 @@ public final class MapObject {
                }
 
                // Records the largest image seen so far, whether or not it was on screen.
-               MathUtil.maxImageHeight = var5.image.getHeight() > MathUtil.maxImageHeight ? var5.image.getHeight() : MathUtil.maxImageHeight;
-               MathUtil.maxImageWidth = var5.image.getWidth() > MathUtil.maxImageWidth ? var5.image.getWidth() : MathUtil.maxImageWidth;
+               Random2.maxHeight = var5.image.getHeight() > Random2.maxHeight ? var5.image.getHeight() : Random2.maxHeight;
+               Random2.maxWidth = var5.image.getWidth() > Random2.maxWidth ? var5.image.getWidth() : Random2.maxWidth;
             } catch (Exception var6) {
                var6.printStackTrace();
             }
@@ -107,7 +107,7 @@ public final class MapObject {
    }
 
    public final boolean isVisible(int var1) {
-      ImageOffset var2 = (ImageOffset)cache.get((new StringBuffer(String.valueOf(this.itemId + MathUtil.idOffset))).toString());
+      ImageOffset var2 = (ImageOffset)cache.get((new StringBuffer(String.valueOf(this.itemId + Random2.idOffset))).toString());
       int var4 = var2 != null ? var2.offsetX : 0;
       // Horizontal cull only: the object is treated as visible unless it lies a full image width
       // beyond either edge of the view starting at the given x.

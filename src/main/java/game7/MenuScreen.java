@@ -122,7 +122,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
     }
 
     public MenuScreen() {
-        new Button("Đóng", 0, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - Button.height + 1);
+        new Button("Đóng", 0, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - Button.buttonHeight + 1);
         this.extraButton = null;
         this.firstSliderValue = 51;
         this.secondSliderValue = 5;
@@ -210,7 +210,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
         this.arrowPos[3][1] = this.optionPos[4][1] + 5;
         this.closeButton = new Button("Đóng", this, 1000);
         if (GameCanvas.pointerSupported) {
-            this.closeButton.setPosition(this.panelX + this.panelWidth / 2 - Button.width / 2, this.panelY + this.panelHeight + 2);
+            this.closeButton.setPosition(this.panelX + this.panelWidth / 2 - Button.buttonWidth / 2, this.panelY + this.panelHeight + 2);
         }
         // A slot is {template index, skill type, unused here, cost}. A -1 in the first two fields
         // marks the slot as empty.
@@ -702,11 +702,11 @@ public final class MenuScreen extends BaseScreen implements Listener {
         // scroll.
         g.translate(- g.getTranslateX(), - g.getTranslateY());
         if (this.settingsOpen) {
-            Panels.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 60, 60, GameScreen.backgroundImgs[0], false);
+            Random2.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 60, 60, GameScreen.backgroundImgs[0], false);
             g.setColor(-9751532);
             g.fillRect(this.panelX, this.panelY - 28, this.panelWidth, 28);
             for (int i = 0; i < 3; ++i) {
-                g.setColor(Panels.borderColors[i]);
+                g.setColor(Random2.borderColors[i]);
                 g.drawRect(this.panelX + i, this.panelY - 28 + i, this.panelWidth - (i << 1), 28 - (i << 1));
             }
             g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 7, this.panelX + this.panelWidth + 1, this.panelY + 1, 40);
@@ -723,7 +723,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
             g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, this.panelX + this.panelWidth / 2 + 44 + 1, this.panelY - 14 + 1 + offsetY, 10);
             Font.titleFont.drawText(g, Strings.settingsText, this.panelX + this.panelWidth / 2, this.panelY - 19, 2, false);
-            g.setColor(Panels.borderColors[1]);
+            g.setColor(Random2.borderColors[1]);
             g.drawLine(this.panelX + 1, this.panelY + 22, this.panelX + this.panelWidth - 2, this.panelY + 22);
             for (int i = 0; i < Strings.tabNames.length; ++i) {
                 // The current tab is lit while focus is inside it; otherwise it lights only once
@@ -735,7 +735,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 }
                 g.fillRect(this.panelX + i * this.tabWidth, this.panelY + 1, this.tabWidth - 1, 21);
             }
-            g.setColor(Panels.borderColors[1]);
+            g.setColor(Random2.borderColors[1]);
             for (int i = 0; i < Strings.tabNames.length; ++i) {
                 g.drawRect(this.panelX + i * this.tabWidth, this.panelY + 1, this.tabWidth - 1, 21);
             }
@@ -809,7 +809,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 this.closeButton.draw(g);
             }
             for (int i = 0; i < Strings.tabNames.length; ++i) {
-                g.setColor(Panels.borderColors[1]);
+                g.setColor(Random2.borderColors[1]);
                 g.drawRect(this.panelX + i * this.tabWidth, this.panelY + 1, this.tabWidth - 1, 21);
                 if (i != currentTab) {
                     Font.normalFont.drawText(g, Strings.tabNames[i], this.panelX + i * this.tabWidth + 21 + 1, this.panelY + 7, 2, false);
@@ -990,9 +990,9 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     // Advances the cursor frame through 0..2 every second tick, for the
                     // focused-slot cursor drawn in paintSkillTab.
                     if (GameCanvas.frameCounter % 2 == 0) {
-                        ++Debug.current().frame;
-                        if (Debug.current().frame > 2) {
-                            Debug.current().frame = 0;
+                        ++Debug.getInstance().frame;
+                        if (Debug.getInstance().frame > 2) {
+                            Debug.getInstance().frame = 0;
                         }
                     }
                     for (int i = 0; i < this.slotPos.length; ++i) {
@@ -1116,8 +1116,8 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 break;
             }
             case 3: {
-                Debug.current().show(GameCanvas.mainScreen);
-                Debug.current().deactivate();
+                Debug.getInstance().show(GameCanvas.mainScreen);
+                Debug.getInstance().deactivate();
                 break;
             }
             case 4: {
@@ -1147,7 +1147,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             case 8: {
                 GameCanvas.closeDialogs();
                 Connection2.getInstance().close();
-                GameScreen.clearCache();
+                GameScreen.resetCaches();
                 GameScreen.resetState();
                 StartMenu.getInstance().show();
                 break;
@@ -1303,7 +1303,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
         g.fillRect(this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 38);
         for (int i = 0; i < 3; ++i) {
             if (i == this.focusIndex) {
-                Debug.current();
+                Debug.getInstance();
                 Debug.drawCursor(g, this.slotPos[i][0], this.slotPos[i][1], 1, true);
             }
             g.drawRegion(GameScreen.frameImages[3], 0, frameHalfHeight, frameWidth, frameHalfHeight, 0, this.panelX + (this.panelWidth - 90) / 4 * (i + 1) + 15 + 30 * (i % 3), this.panelY + 15 + 30, 3);
@@ -1313,7 +1313,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 // A slot shows its icon only when its stored template index matches an entry whose
                 // level entry in SkillData.levels is not negative.
                 if ((recipe = (ItemTable)GameScreen.skillTemplates.get(j)) != null && j == this.skillSlots[i][0] && SkillData.levels[this.skillSlots[i][0]] >= 0
-                        && (slot = ImageCache.get((short)(recipe.level + Panels.iconOffset))) != null && slot.image != null) {
+                        && (slot = ImageCache.get((short)(recipe.level + Random2.iconOffset))) != null && slot.image != null) {
                     g.drawImage(slot.image, this.panelX + (this.panelWidth - 90) / 4 * (i + 1) + 15 + 30 * (i % 3), this.panelY + 15 + 30, 3);
                 }
             }
@@ -1326,7 +1326,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
         for (int j = 0; j < GameScreen.skillTemplates.size(); ++j) {
             ItemTable recipe;
             ImageSlot slot;
-            if ((slot = ImageCache.get((short)((recipe = (ItemTable)GameScreen.skillTemplates.get(j)).level + Panels.iconOffset))) != null && slot.image != null && recipe.status == 1
+            if ((slot = ImageCache.get((short)((recipe = (ItemTable)GameScreen.skillTemplates.get(j)).level + Random2.iconOffset))) != null && slot.image != null && recipe.status == 1
                     && SkillData.levels[j] >= 0) {
                 int shake = 0;
                 // The selected skill wobbles ±2 px over an 8-frame cycle.

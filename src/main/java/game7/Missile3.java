@@ -31,7 +31,7 @@ public final class Missile3 extends Sprite
         this.dx = this.targetX - this.x;
         this.dy = this.targetY - this.y;
         // The angle is compared in degrees between 0 and 360 below.
-        this.angle = MathUtil.angle(this.dx, this.dy);
+        this.angle = MathUtil.angleOf(this.dx, this.dy);
         // one path point roughly every 30 pixels, at least two
         int length;
         if ((length = (Math.abs(this.dx) + Math.abs(this.dy)) / 30) < 2) {

@@ -37,7 +37,7 @@ public class Monster extends Unit2
     short templateId;
     private short knockFromX;
     private short knockFromY;
-    private static Random2 rng;
+    private static RandomSource rng;
     public boolean immobile = false;
     public int[] damages;
     private String baseName;
@@ -77,7 +77,7 @@ public class Monster extends Unit2
 
     public static void cinitclone()
     {
-        Monster.rng = new Random2(Clock.now());
+        Monster.rng = new RandomSource(Util.now());
     }
 
     public Monster()
@@ -92,7 +92,7 @@ public class Monster extends Unit2
         this.pushing = false;
         this.labelOffset = (short)0;
         this.templateLoaded = false;
-        this.lastSync = Clock.now();
+        this.lastSync = Util.now();
         byte offsetTable[] = new byte[5];
         offsetTable[0] = -2;
         offsetTable[1] = -1;
@@ -129,7 +129,7 @@ public class Monster extends Unit2
         this.pushing = false;
         this.labelOffset = (short)0;
         this.templateLoaded = false;
-        this.lastSync = Clock.now();
+        this.lastSync = Util.now();
         byte offsetTable[] = new byte[5];
         offsetTable[0] = -2;
         offsetTable[1] = -1;
@@ -157,8 +157,8 @@ public class Monster extends Unit2
         this.dead = false;
         // Random start facing (0..3) and idle delay (10..20 ticks) keep spawned groups out of
         // step.
-        this.facing = (byte)rng.nextBounded(4);
-        this.idleLimit = MathUtil.randomRange(10, 20);
+        this.facing = (byte)rng.nextBelow(4);
+        this.idleLimit = Random2.range(10, 20);
         this.state = (byte)0;
         this.idleTimer = 0;
         this.velocityY = (short)0;
@@ -350,9 +350,9 @@ public class Monster extends Unit2
         this.state = (byte)4;
         this.stateTimer = (short)0;
         this.aggroTicks = 0;
-        if (!this.immobile && this.attackCooldownUntil - Clock.now() < 0L)
+        if (!this.immobile && this.attackCooldownUntil - Util.now() < 0L)
         {
-            this.attackCooldownUntil = Clock.now() + 1500L;
+            this.attackCooldownUntil = Util.now() + 1500L;
         }
     }
 
@@ -379,14 +379,14 @@ public class Monster extends Unit2
             this.state = (byte)6;
             // Melee lands 16 pixels diagonally off the target, ranged 40; each axis picks its sign
             // independently with even odds.
-            this.targetX = (short)(this.target2.x + (MathUtil.randomInt(10) < 5 ? 16 : -16));
-            this.targetY = (short)(this.target2.y + (MathUtil.randomInt(10) < 5 ? 16 : -16));
+            this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
+            this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
         }
         else
         {
             this.state = (byte)6;
-            this.targetX = (short)(this.target2.x + (MathUtil.randomInt(10) < 5 ? 40 : -40));
-            this.targetY = (short)(this.target2.y + (MathUtil.randomInt(10) < 5 ? 40 : -40));
+            this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 40 : -40));
+            this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 40 : -40));
         }
         // respawnDelay -1 monsters attack in place (state 3) without approaching.
         if (this.respawnDelay == -1)
@@ -424,8 +424,8 @@ public class Monster extends Unit2
             else if ((int)this.attackType == 0)
             {
                 this.state = (byte)6;
-                this.targetX = (short)(this.target2.x + (MathUtil.randomInt(10) < 5 ? 16 : -16));
-                this.targetY = (short)(this.target2.y + (MathUtil.randomInt(10) < 5 ? 16 : -16));
+                this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
+                this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
             }
             else
             {
@@ -640,7 +640,7 @@ public class Monster extends Unit2
         }
         // Within 50 pixels of home walk back; further away teleport home with an effect at both
         // ends.
-        if (Distance.between(this.x, this.y, this.homeX, this.homeY) <= 50)
+        if (Geometry.distance(this.x, this.y, this.homeX, this.homeY) <= 50)
         {
             this.state = (byte)7;
         }
@@ -722,7 +722,7 @@ public class Monster extends Unit2
                                 // values, so damages may be absent there.
                                 if (GameScreen.practiceMode)
                                 {
-                                    dmg = MathUtil.randomRange(200, 250);
+                                    dmg = Random2.range(200, 250);
                                 }
                                 else
                                 {
@@ -891,7 +891,7 @@ public class Monster extends Unit2
                     _this2.pushing = true;
                 }
                 // Staying more than 36 pixels from target2 ends the push at once.
-                if (_this2.target2 != null && Distance.between(_this2.x, _this2.y, _this2.target2.x, _this2.target2.y) > 36)
+                if (_this2.target2 != null && Geometry.distance(_this2.x, _this2.y, _this2.target2.x, _this2.target2.y) > 36)
                 {
                     _this2.knockVx = 0;
                     _this2.knockVy = 0;
@@ -911,7 +911,7 @@ public class Monster extends Unit2
             }
             // In practice mode a mobile monster more than 160 pixels from spawn drops its target
             // and walks home.
-            if (GameScreen.practiceMode && Distance.between(this.spawnX, this.spawnY, this.x, this.y) > 160
+            if (GameScreen.practiceMode && Geometry.distance(this.spawnX, this.spawnY, this.x, this.y) > 160
                     && (int)this.state != 7 && !this.immobile)
             {
                 this.target2 = null;
@@ -925,23 +925,23 @@ public class Monster extends Unit2
             nextFrame();
             // Ask the server for this monster again at most every 15 s while it lacks spawn data
             // or shows hp above max.
-            if ((!this.initialized || this.hp > this.maxHp) && Clock.now() - this.lastSync > 15000L)
+            if ((!this.initialized || this.hp > this.maxHp) && Util.now() - this.lastSync > 15000L)
             {
-                this.lastSync = Clock.now();
+                this.lastSync = Util.now();
                 GameCanvas.world.syncQueue.request(this.id);
             }
 
             // The template cache entry is checked once; templateLoaded stops repeated loads. Speed
             // is then taken from the cached template.
-            if (MathUtil.templateCache != null && MathUtil.templateCache[this.cacheIndex] != null
+            if (Random2.templateCache != null && Random2.templateCache[this.cacheIndex] != null
                     && !this.templateLoaded)
             {
                 short index = this.cacheIndex;
                 Monster _this = this;
                 this.cacheIndex = index;
-                if (MathUtil.templateCache != null && MathUtil.templateCache[index] == null)
+                if (Random2.templateCache != null && Random2.templateCache[index] == null)
                 {
-                    MathUtil.templateCache[index] = new Level();
+                    Random2.templateCache[index] = new Level();
                     ServerSender net = ServerSender.getInstance();
                     short resID = _this.cacheIndex;
                     DataBuffer msg = ServerSender.createMessage((byte) 100);
@@ -955,10 +955,10 @@ public class Monster extends Unit2
                 }
                 System.currentTimeMillis();
                 this.templateLoaded = true;
-                this.speed = MathUtil.templateCache[this.cacheIndex].speed;
-                if (MathUtil.templateCache[this.cacheIndex].getImage() == null)
+                this.speed = Random2.templateCache[this.cacheIndex].speed;
+                if (Random2.templateCache[this.cacheIndex].getImage() == null)
                 {
-                    MathUtil.templateCache[this.cacheIndex].load();
+                    Random2.templateCache[this.cacheIndex].load();
                 }
             }
 
@@ -996,7 +996,7 @@ public class Monster extends Unit2
                             above = true;
                             _this.state = 0;
                         }
-                        int dist = Distance.between(_this.x, _this.y, _this.destX, _this.destY);
+                        int dist = Geometry.distance(_this.x, _this.y, _this.destX, _this.destY);
                         // Arrival counts within 25 pixels even if neither axis snapped, so such
                         // monsters stop short of the exact point.
                         if (left && above || dist <= 25) {
@@ -1037,7 +1037,7 @@ public class Monster extends Unit2
                         }
                         this.updateFacing((int)this.target2.x, (int)this.target2.y);
                     }
-                    if (this.target2 == null && this.canAct && Distance.between(this, GameScreen.player) <= 80)
+                    if (this.target2 == null && this.canAct && Geometry.distance(this, GameScreen.player) <= 80)
                     {
                         this.updateFacing((int)GameScreen.player.x, (int)GameScreen.player.y);
                     }
@@ -1047,7 +1047,7 @@ public class Monster extends Unit2
                     }
                     // The drawn value is discarded. The call still advances the shared generator,
                     // which shifts every later render.
-                    rng.nextBounded(this.offsets.length - 1);
+                    rng.nextBelow(this.offsets.length - 1);
                     this.idleTimer++;
                     // Wander only after idleLimit ticks; idleLimit is 10..20 at spawn and reset,
                     // 20..30 after going home, and 50..70 after a path.
@@ -1057,7 +1057,7 @@ public class Monster extends Unit2
                         // -1).
                         if (this.pathIndex == -1)
                         {
-                            this.wanderRadius = (short)MathUtil.randomRange(16, 32);
+                            this.wanderRadius = (short)Random2.range(16, 32);
                             short minX = (short)(this.homeX - this.wanderRadius);
                             short maxX = (short)(this.homeX + this.wanderRadius);
                             short minY = (short)(this.homeY - this.wanderRadius);
@@ -1071,7 +1071,7 @@ public class Monster extends Unit2
                                 minY = (short)((this.y + this.target2.y) / 2 - this.wanderRadius);
                                 maxY = (short)((this.y + this.target2.y) / 2 + this.wanderRadius);
                             }
-                            byte dir = (byte)rng.nextBounded(4);
+                            byte dir = (byte)rng.nextBelow(4);
                             // Never turn the same way twice in a row; a repeat is flipped to the
                             // opposite direction (2<->3, 0<->1).
                             if ((int)this.lastTurn != -100 && (int)this.lastTurn == (int)dir)
@@ -1214,7 +1214,7 @@ public class Monster extends Unit2
                                 else
                                 {
                                     // Any direction outside 0..3 takes the target as given with no
-                                    // collision scan; nextBounded(4) gives only 0..3 here.
+                                    // collision scan; nextBelow(4) gives only 0..3 here.
                                     point = new int[] { endX, endY };
                                 }
                             }
@@ -1280,7 +1280,7 @@ public class Monster extends Unit2
                                 mon.velocityX = (short) 0;
                                 mon.stateTimer = (short) 0;
                                 mon.state = 0;
-                                mon.idleLimit = MathUtil.randomRange(20, 30);
+                                mon.idleLimit = Random2.range(20, 30);
                             } else if (mon.x < sx) {
                                 mon.x += mon.speed;
                                 mon.facing = 3;
@@ -1406,7 +1406,7 @@ public class Monster extends Unit2
                                 q1.frameIndex = 0;
                                 if (q1.target2 != null)
                                 {
-                                    q1.facing = Trig.facingOf(q1, q1.target2);
+                                    q1.facing = MathUtil.directionTo(q1, q1.target2);
                                 }
                                 q1.lastTurn = q1.facing;
                             }
@@ -1453,7 +1453,7 @@ public class Monster extends Unit2
                             this.expired = true;
                             return;
                         }
-                        if (this.respawnAt - Clock.now() < 0L && this.canRespawn)
+                        if (this.respawnAt - Util.now() < 0L && this.canRespawn)
                         {
                             this.reset();
                         }
@@ -1552,7 +1552,7 @@ public class Monster extends Unit2
                 {
                     _this3.state = (byte)8;
                     // respawnAt here uses System.currentTimeMillis, while takeHit with no hitter
-                    // uses Clock.now; both are compared against Clock.now in state 8.
+                    // uses Util.now; both are compared against Util.now in state 8.
                     _this3.respawnAt = System.currentTimeMillis() + (long)_this3.respawnDelay;
                     _this3.dead = true;
                 }
@@ -1644,10 +1644,10 @@ public class Monster extends Unit2
                     }
                     // After a path ends the monster waits longer (50..70 ticks) before wandering
                     // again.
-                    q1.idleLimit = MathUtil.randomRange(50, 70);
+                    q1.idleLimit = Random2.range(50, 70);
                     if (q1.target2 != null)
                     {
-                        q1.facing = Trig.facingOf(q1, q1.target2);
+                        q1.facing = MathUtil.directionTo(q1, q1.target2);
                     }
                 }
                 else if (q1.x < qx)
@@ -1686,7 +1686,7 @@ public class Monster extends Unit2
         this.x = info.x;
         this.y = info.y;
         // The value is discarded; this only advances the shared generator.
-        rng.nextBounded(10);
+        rng.nextBelow(10);
         this.maxHp = this.hp = info.hp;
         this.range = info.range;
         this.stateTimer = (short)0;
@@ -1833,14 +1833,14 @@ public class Monster extends Unit2
             this.target2 = first;
         }
         // targets must be non-empty or target2 already set; facing is taken from target2.
-        this.facing = Trig.facingOf(this, this.target2);
+        this.facing = MathUtil.directionTo(this, this.target2);
         this.updateFacing((int)this.target2.x, (int)this.target2.y);
         // Only monsters with a positive respawn delay close in; others keep their state.
         if (this.respawnDelay > 0)
         {
             this.state = (byte)6;
-            this.targetX = (short)(this.target2.x + (MathUtil.randomInt(10) < 5 ? 16 : -16));
-            this.targetY = (short)(this.target2.y + (MathUtil.randomInt(10) < 5 ? 16 : -16));
+            this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
+            this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
         }
     }
 
@@ -1955,7 +1955,7 @@ public class Monster extends Unit2
         }
         // Monsters more than 80 pixels from home ignore pushes, which keeps knockback from
         // dragging them further off their post.
-        if (Distance.between(this.homeX, this.homeY, this.x, this.y) > 80)
+        if (Geometry.distance(this.homeX, this.homeY, this.x, this.y) > 80)
         {
             // Too far from home
             return;
@@ -2015,7 +2015,7 @@ public class Monster extends Unit2
         {
             // Outside practice mode the player's push is boosted only within 32 pixels. Beyond
             // that the clamped value in -4..4 is kept.
-            if (MathUtil.withinRange(this, GameScreen.player, 32))
+            if (Random2.inRange(this, GameScreen.player, 32))
             {
                 if ((int)this.knockbackX > 0)
                 {
@@ -2083,8 +2083,8 @@ public class Monster extends Unit2
         this.dead = false;
         this.visible = true;
         this.stunTicks = -1;
-        this.facing = (byte)rng.nextBounded(4);
-        this.idleLimit = MathUtil.randomRange(10, 20);
+        this.facing = (byte)rng.nextBelow(4);
+        this.idleLimit = Random2.range(10, 20);
         this.state = (byte)0;
         this.idleTimer = 0;
         this.respawnAt = 0L;
@@ -2144,13 +2144,13 @@ public class Monster extends Unit2
                 this.dead = true;
                 Assets.playEffect(this.x, this.y, 81);
                 this.state = (byte)8;
-                this.respawnAt = Clock.now() + (long)this.respawnDelay;
+                this.respawnAt = Util.now() + (long)this.respawnDelay;
             }
             else
             {
                 // deathMode 0 blinks in place; 1 or 2 flies away from the hitter for flightLength
                 // ticks and then blinks.
-                this.deathMode = (byte)MathUtil.randomInt(3);
+                this.deathMode = (byte)Random2.nextInt(3);
                 this.state = (byte)5;
                 if (this.deathMode == 0)
                 {
@@ -2171,11 +2171,11 @@ public class Monster extends Unit2
                     this.flightDy = 0;
                     // Trig values are scaled by 1024, so shifting right by 10 leaves a speed of
                     // 5..8 pixels per tick along the hit direction.
-                    int deflection = Trig.atan2Angle(this.x - from.x, this.y - from.y);
-                    int range = MathUtil.randomRange(5, 8);
-                    this.flightDx = range * Trig.cos(deflection) >> 10;
-                    this.flightDy = range * Trig.sin(deflection) >> 10;
-                    this.drawOffset = MathUtil.randomRange(3, 6);
+                    int deflection = MathUtil.angleOf(this.x - from.x, this.y - from.y);
+                    int range = Random2.range(5, 8);
+                    this.flightDx = range * MathUtil.cos(deflection) >> 10;
+                    this.flightDy = range * MathUtil.sin(deflection) >> 10;
+                    this.drawOffset = Random2.range(3, 6);
                     this.blinkCount = (byte)10;
                     this.flightLength = 5;
                 }
@@ -2217,7 +2217,7 @@ public class Monster extends Unit2
         {
             if ((obj = (Entity)GameCanvas.world.entities.get(i)) != null
                     && obj.kind == 0
-                    && MathUtil.pointInBox(obj.x - 16, obj.y - 16, x, y, 32))
+                    && Random2.pointInBox(obj.x - 16, obj.y - 16, x, y, 32))
             {
                 return false;
             }

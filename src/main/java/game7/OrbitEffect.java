@@ -41,7 +41,7 @@ public final class OrbitEffect extends Sprite
 		    	if ((image = SpriteSheet.getImage(this.type)) != null) {
 	        		// The cos and sin values are scaled by 1024, so the product is divided back
 	        		// down to pixels.
-	        		scaledGraphics.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), 0, this.posX + Trig.cos(angles[i]) * this.offsets[i] / 1024, this.posY + Trig.sin(angles[i]) * this.offsets[i] / 1024, 3);
+	        		scaledGraphics.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), 0, this.posX + MathUtil.cos(angles[i]) * this.offsets[i] / 1024, this.posY + MathUtil.sin(angles[i]) * this.offsets[i] / 1024, 3);
 		    	}
 			}
 		}
@@ -60,7 +60,7 @@ public final class OrbitEffect extends Sprite
         			// after five ticks. This assumes step is not negative.
         			this.offsets[i] += this.step/2;
 	        		if(i % 2 == 0)
-	        			SpriteSheet.drawEffect(posX + Trig.cos(angles[i]) * this.offsets[i]/1024, posY + Trig.sin(angles[i]) * this.offsets[i]/1024, this.type);
+	        			SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
 	        	}
     			this.step/=2;
         		if (this.step == 0) {
@@ -70,7 +70,7 @@ public final class OrbitEffect extends Sprite
     		case 6:{
     			for (int i = 0; i < this.offsets.length; ++i) {
         			this.offsets[i] += this.step/2;
-	        		SpriteSheet.drawEffect(posX + Trig.cos(angles[i]) * this.offsets[i]/1024, posY + Trig.sin(angles[i]) * this.offsets[i]/1024, 64);
+	        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 64);
 	        	}
     			this.step/=2;
         		if (this.step == 0) {
@@ -92,7 +92,7 @@ public final class OrbitEffect extends Sprite
     		case 28:{
     			for (int i = 0; i < this.offsets.length; ++i) {
            			this.offsets[i] += this.step/2;
-	        		SpriteSheet.drawEffect(posX + Trig.cos(angles[i]) * this.offsets[i]/1024, posY + Trig.sin(angles[i]) * this.offsets[i]/1024, 28);
+	        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 28);
 	        	}
   						this.step /= 2;
            		if (this.step == 0) {
@@ -106,7 +106,7 @@ public final class OrbitEffect extends Sprite
 	        		// the four 90-degree points are left out.
 	        		if (i % 3 != 0) {
 	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.drawEffect(posX + Trig.cos(angles[i]) * this.offsets[i]/1024, posY + Trig.sin(angles[i]) * this.offsets[i]/1024, this.type);
+		        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
 	        		}
 	        	}
 	    			
@@ -120,7 +120,7 @@ public final class OrbitEffect extends Sprite
     			for (int i = 0; i < this.offsets.length; ++i) {
 	        		if (i % 3 != 0) {
 	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.drawEffect(posX + Trig.cos(angles[i]) * this.offsets[i]/1024, posY + Trig.sin(angles[i]) * this.offsets[i]/1024, this.type);
+		        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
 	        		}
 	        	}
 	    			
@@ -134,7 +134,7 @@ public final class OrbitEffect extends Sprite
 	        		// Only the four 90-degree points move and are drawn here.
 	        		if (i % 3 == 0) {
 	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.drawEffect(posX + Trig.cos(angles[i]) * this.offsets[i]/1024, posY + Trig.sin(angles[i]) * this.offsets[i]/1024, this.type);
+		        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
 	        		}
 	        	}
 	    			
@@ -148,7 +148,7 @@ public final class OrbitEffect extends Sprite
     		case 58:{
     			for (int i = 0; i < this.offsets.length; ++i) {
 	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.drawEffect(posX + Trig.cos(angles[i]) * this.offsets[i]/1024, posY + Trig.sin(angles[i]) * this.offsets[i]/1024, 57);
+		        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 57);
 	        	}
 	    			
 	    			this.step /= 2;

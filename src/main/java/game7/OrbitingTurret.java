@@ -64,14 +64,14 @@ public final class OrbitingTurret extends Sprite {
             if ((img = SpriteSheet.imageOf(this.imageA)) != null) {
                 g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.imageA),
                         SpriteSheet.frameWidth(this.imageA), SpriteSheet.frameHeight(this.imageA), 0,
-                        this.posX + MathUtil.cosOf(this.angles[i]) * 40 / 1024,
-                        this.posY + MathUtil.sinOf(this.angles[i]) * 40 / 1024, 3);
+                        this.posX + MathUtil.cos(this.angles[i]) * 40 / 1024,
+                        this.posY + MathUtil.sin(this.angles[i]) * 40 / 1024, 3);
             }
             if ((img = SpriteSheet.imageOf(this.imageB)) != null) {
                 g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.imageB),
                         SpriteSheet.frameWidth(this.imageB), SpriteSheet.frameHeight(this.imageB), 0,
-                        this.posX + MathUtil.cosOf(this.angles[i]) * 40 / 1024,
-                        this.posY + MathUtil.sinOf(this.angles[i]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2,
+                        this.posX + MathUtil.cos(this.angles[i]) * 40 / 1024,
+                        this.posY + MathUtil.sin(this.angles[i]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2,
                         3);
             }
         }
@@ -105,11 +105,11 @@ public final class OrbitingTurret extends Sprite {
                     if (n == 0) {
                         this.dead = true;
                     }
-                    this.spawnShot((short) (this.posX + MathUtil.cosOf(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sinOf(this.angles[0]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, n);
-                    this.spawnShot((short) (this.posX + MathUtil.cosOf(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sinOf(this.angles[0]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, n);
+                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[0]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, n);
+                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[0]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, n);
                     Math.abs(GameCanvas.random.nextInt() % this.choices.length);
-                    this.spawnShot((short) (this.posX + MathUtil.cosOf(this.angles[1]) * 40 / 1024), (short) (this.posY + MathUtil.sinOf(this.angles[1]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, n);
-                    this.spawnShot((short) (this.posX + MathUtil.cosOf(this.angles[1]) * 40 / 1024), (short) (this.posY + MathUtil.sinOf(this.angles[1]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, n);
+                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[1]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, n);
+                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[1]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, n);
                 }
             }
         }

@@ -123,11 +123,11 @@ public final class PacketHandler implements Listener {
 				short key = buffer.openInput().readShort();
 				Button btn = null;
 				if (kind == 0) {
-					btn = new Button(label, GameCanvas.itemMenu, kind == 0 ? -1 : 3, Util.now() + key * 1000);
+					btn = new Button(label, GameCanvas.tipPanel, kind == 0 ? -1 : 3, Util.now() + key * 1000);
 				}
 
 				if (kind == 1) {
-					btn = new Button(label, GameCanvas.battleScreen, kind == 0 ? -1 : 3, Util.now() + key * 1000);
+					btn = new Button(label, GameCanvas.itemMenu, kind == 0 ? -1 : 3, Util.now() + key * 1000);
 				}
 
 				options.add(btn);
@@ -136,11 +136,11 @@ public final class PacketHandler implements Listener {
 			String title = buffer.openInput().readUTF();
 			short baseTime = buffer.openInput().readShort();
 			if (kind == 0) {
-				GameCanvas.itemMenu.open(options, targetId, mapId, title, baseTime);
+				GameCanvas.tipPanel.show(options, targetId, mapId, title, baseTime);
 			}
 
 			if (kind == 1) {
-				Dialog dialog1 = GameCanvas.battleScreen;
+				Dialog dialog1 = GameCanvas.itemMenu;
 				int opCount = 5;
 				dialog1.cursor.select(0);
 				dialog1.rowHeight = 40;
@@ -164,7 +164,7 @@ public final class PacketHandler implements Listener {
 				}
 
 				dialog1.closeButton = new Button("\u0110\u00f3ng", dialog1, 200);
-				int closeX = dialog1.x + dialog1.width / 2 - Button.width / 2;
+				int closeX = dialog1.x + dialog1.width / 2 - Button.buttonWidth / 2;
 				dialog1.selected = -1;
 				dialog1.closeButton.setPosition(closeX, dialog1.y + dialog1.height + 2);
 				dialog1.title = title;
@@ -273,7 +273,7 @@ public final class PacketHandler implements Listener {
 		loader.restarting = false;
 		Collision.clear();
 		GameScreen.activeTask = null;
-		GameScreen.paused = false;
+		GameScreen.paused2 = false;
 		World.busy = false;
 		if (GameScreen.dialogList != null) {
 			GameScreen.dialogList.clear();
@@ -298,15 +298,15 @@ public final class PacketHandler implements Listener {
 		GameCanvas.mainScreen.target = null;
 		ImageCache.reset();
 		ImageCache.cache.map.clear();
-		ImageCache.slots.map.clear();
+		ImageCache.timed.map.clear();
 		GameScreen.droppedItems = null;
 		Cache.entityCache.map.clear();
-		GameScreen.shopItems.clear();
+		GameCanvas.mainScreen.buildingList.clear();
 	}
 
 	public static void loadMap(DataBuffer buffer) {
 		try {
-			ObjectCache.cache.map.clear();
+			MapObject.cache.map.clear();
 			GameCanvas.mainScreen.selectedTile = -1;
 			GameCanvas.mainScreen.isActive = false;
 			GameCanvas.mainScreen.animations.clear();
@@ -318,7 +318,7 @@ public final class PacketHandler implements Listener {
 			(loader = new Loader()).show(GameCanvas.mainScreen);
 			Collision.clear();
 			GameScreen.activeTask = null;
-			GameScreen.paused = false;
+			GameScreen.paused2 = false;
 			World.busy = false;
 			if (GameScreen.dialogList != null) {
 				GameScreen.dialogList.clear();
@@ -430,7 +430,7 @@ public final class PacketHandler implements Listener {
 			GameScreen.player.attackTarget = null;
 			GameCanvas.mainScreen.items.add(GameScreen.player);
 			int nearest = 0;
-			if (GameScreen.monsters != null && GameScreen.monsters.length > 0 && !GameScreen.paused
+			if (GameScreen.monsters != null && GameScreen.monsters.length > 0 && !GameScreen.paused2
 					&& GameScreen.lastMapIndex != -1 && GameScreen.lastMapIndex != Collision.mapIndex) {
 				int minDist = 10000000;
 
@@ -468,7 +468,7 @@ public final class PacketHandler implements Listener {
 			}
 
 			if (GameCanvas.mainScreen.isActive) {
-				GameCanvas.mainScreen.spawnSparks();
+				GameCanvas.mainScreen.spawnParticles();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -539,7 +539,7 @@ public final class PacketHandler implements Listener {
 			byte skillSlot = buffer.openInput().readByte();
 			if (attacker != null) {
 				if (attacker.groupId != GameScreen.player.groupId) {
-					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillTemplates.get(attacker.getKind());
+					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillGroups.get(attacker.getKind());
 					ItemTable tbl = (ItemTable) skills.get(skillIndex);
 					attacker.placeAtWithPath(targets, tbl.width, tbl.height, damages);
 					return;
@@ -619,7 +619,7 @@ public final class PacketHandler implements Listener {
 			byte skillSlot = buffer.openInput().readByte();
 			if (attacker != null) {
 				if (attacker.groupId != GameScreen.player.groupId) {
-					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillTemplates.get(attacker.getKind());
+					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillGroups.get(attacker.getKind());
 					ItemTable tbl = (ItemTable) skills.get(skillIndex);
 					attacker.placeAtWithPath(targets, tbl.width, tbl.height, damages);
 					return;
@@ -882,7 +882,7 @@ public final class PacketHandler implements Listener {
 			} catch (Exception e) {
 			}
 
-			GameCanvas.mainScreen.addSprite(sprite);
+			GameCanvas.mainScreen.applySpawn(sprite);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -967,12 +967,12 @@ public final class PacketHandler implements Listener {
 				GameScreen.minimapImage = Image.createImage(imgData, 0, imgData.length);
 			}
 
-			GameScreen.escortActive = false;
+			GameScreen.paused = false;
 			if (imgLen > 0) {
-				GameScreen.escortActive = true;
+				GameScreen.paused = true;
 			}
 
-			if (!GameScreen.escortActive) {
+			if (!GameScreen.paused) {
 				GameScreen.dialogOwner = null;
 			}
 
@@ -1014,7 +1014,7 @@ public final class PacketHandler implements Listener {
 					}
 
 					World.refreshSlot(skillId);
-					ItemTable item = (ItemTable) GameScreen.skills.get(skillId);
+					ItemTable item = (ItemTable) GameScreen.skillTemplates.get(skillId);
 					boolean isBuff = false;
 					if (item != null && item.status == ItemTable.modeAlt) {
 						isBuff = true;
@@ -1042,7 +1042,7 @@ public final class PacketHandler implements Listener {
 				petId = -1;
 			}
 
-			Entity follower = GameScreen.findItemById(GameScreen.player.groupId);
+			Entity follower = GameScreen.findEntityById(GameScreen.player.groupId);
 			if (petId != -1) {
 				if (follower == null) {
 					Pet pet = new Pet(GameScreen.player, petId);
@@ -1166,7 +1166,7 @@ public final class PacketHandler implements Listener {
 					petId = -1;
 				}
 
-				Entity follower = GameScreen.findItemById(other.groupId);
+				Entity follower = GameScreen.findEntityById(other.groupId);
 				if (petId != -1) {
 					if (follower == null) {
 						Pet pet = new Pet(other, petId);
@@ -1337,7 +1337,7 @@ public final class PacketHandler implements Listener {
 			byte count = buffer.openInput().readByte();
 
 			if (listType == 2) {
-				GameScreen.buffs.clear();
+				GameScreen.receivedItems.clear();
 				GameScreen.itemCache.map.clear();
 			}
 
@@ -1409,7 +1409,7 @@ public final class PacketHandler implements Listener {
 						buffer.openInput().readShort();
 					}
 
-					GameScreen.buffs.add(quest);
+					GameScreen.receivedItems.add(quest);
 					break;
 				}
 				default:
@@ -1419,7 +1419,7 @@ public final class PacketHandler implements Listener {
 
 			if (listType == 1 && GameScreen.finished) {
 				try {
-					GameCanvas.mainScreen.refreshQuests();
+					GameCanvas.mainScreen.showTargetActions();
 				} catch (Exception e) {
 				}
 
@@ -1447,7 +1447,7 @@ public final class PacketHandler implements Listener {
 				}
 			}
 
-			GameScreen.refreshQuestLog();
+			GameScreen.updateTaskTicker();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1475,8 +1475,8 @@ public final class PacketHandler implements Listener {
 			}
 
 			ImageSlot slot;
-			if ((slot = (ImageSlot) ImageCache.slots.get(new StringBuffer().append(id).toString())) != null) {
-				slot.loading = false;
+			if ((slot = (ImageSlot) ImageCache.timed.get(new StringBuffer().append(id).toString())) != null) {
+				slot.loaded = false;
 				slot.image = Image.createImage(bytes, 0, bytes.length);
 				if (slot.image != null && id >= Random2.rangeStart && id < Random2.rangeEnd) {
 					Random2.maxHeight = slot.image.getHeight() > Random2.maxHeight ? slot.image.getHeight()
@@ -1488,8 +1488,8 @@ public final class PacketHandler implements Listener {
 			}
 
 			ImageSlot created = new ImageSlot();
-			ImageCache.slots.put(new StringBuffer(String.valueOf(id)).toString(), created);
-			created.loading = false;
+			ImageCache.timed.put(new StringBuffer(String.valueOf(id)).toString(), created);
+			created.loaded = false;
 			created.image = Image.createImage(bytes, 0, bytes.length);
 			if (created.image != null && id >= Random2.rangeStart && id < Random2.rangeEnd) {
 				Random2.maxHeight = created.image.getHeight() > Random2.maxHeight ? created.image.getHeight()
@@ -1498,7 +1498,7 @@ public final class PacketHandler implements Listener {
 						: Random2.maxWidth;
 			}
 
-			created.expires = Util.now() + 60000L;
+			created.lastUsed = Util.now() + 60000L;
 		} catch (Exception e) {
 		}
 	}
@@ -1537,7 +1537,7 @@ public final class PacketHandler implements Listener {
 			short id = buffer.openInput().readShort();
 			short roleId = buffer.openInput().readShort();
 			short skillId = buffer.openInput().readShort();
-			GameCanvas.mainScreen.updatePosition(id, skillId, roleId);
+			GameCanvas.mainScreen.replaceEntity(id, skillId, roleId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1553,7 +1553,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			GameScreen.addBubble(ent, text, 100);
+			GameScreen.showBubble(ent, text, 100);
 			if (ent.isBlocked()) {
 				GameCanvas.chatScreen.addMessage(Strings.npcTab,
 						new StringBuffer(String.valueOf(ent.getName())).append(": ").toString(), text, (byte) 1,
@@ -1587,7 +1587,7 @@ public final class PacketHandler implements Listener {
 			ObjectList skills;
 			ItemTable item;
 			if ((target = GameCanvas.mainScreen.findActor(targetId, 0)) == null || target == GameScreen.player
-					|| (item = (ItemTable) (skills = (ObjectList) GameCanvas.mainScreen.skillTemplates
+					|| (item = (ItemTable) (skills = (ObjectList) GameCanvas.mainScreen.skillGroups
 							.get(target.getKind())).get(skillIndex)) == null) {
 				return;
 			}
@@ -1640,13 +1640,13 @@ public final class PacketHandler implements Listener {
 	}
 
 	public static void loadSkills(DataBuffer buffer) {
-		GameCanvas.mainScreen.skillTemplates.clear();
+		GameCanvas.mainScreen.skillGroups.clear();
 
 		try {
 			byte classCount = buffer.openInput().readByte();
 			for (int i = 0; i < classCount; ++i) {
 				ObjectList list = new ObjectList();
-				GameCanvas.mainScreen.skillTemplates.add(list);
+				GameCanvas.mainScreen.skillGroups.add(list);
 				byte skillCount = buffer.openInput().readByte();
 
 				for (int j = 0; j < skillCount; ++j) {
@@ -1668,7 +1668,7 @@ public final class PacketHandler implements Listener {
 
 			byte classIndex = buffer.openInput().readByte();
 			GameCanvas.mainScreen.classIndex = classIndex;
-			ObjectList mine = (ObjectList) GameCanvas.mainScreen.skillTemplates.get(classIndex);
+			ObjectList mine = (ObjectList) GameCanvas.mainScreen.skillGroups.get(classIndex);
 
 			for (int j = 0; j < mine.size(); ++j) {
 				ItemTable temp;
@@ -1721,12 +1721,12 @@ public final class PacketHandler implements Listener {
 					temp.costs[k] = buffer.openInput().readInt();
 				}
 
-				GameScreen.skills = (ObjectList) GameCanvas.mainScreen.skillTemplates
+				GameScreen.skillTemplates = (ObjectList) GameCanvas.mainScreen.skillGroups
 						.get(GameCanvas.mainScreen.classIndex);
 			}
 
-			if (GameScreen.paused) {
-				Character.skillStates = new byte[GameScreen.skills.size()];
+			if (GameScreen.paused2) {
+				Character.skillStates = new byte[GameScreen.skillTemplates.size()];
 
 				for (int i = 0; i < Character.skillStates.length; ++i) {
 					Character.skillStates[i] = 1;
@@ -1743,7 +1743,7 @@ public final class PacketHandler implements Listener {
 		try {
 			short id = buffer.openInput().readShort();
 			short entityId = buffer.openInput().readShort();
-			GameCanvas.mainScreen.removeProjectile(id);
+			GameCanvas.mainScreen.removeEntity(id);
 			Missile target;
 			if ((target = GameCanvas.mainScreen.findUnit(entityId)) == null) {
 				return;
@@ -1751,7 +1751,7 @@ public final class PacketHandler implements Listener {
 
 			if (target.templateId == 88) {
 				GameScreen.dialogOwner = null;
-				GameScreen.escortActive = false;
+				GameScreen.paused = false;
 				GameCanvas.mainScreen.items.remove(target);
 				GameCanvas.mainScreen.target = null;
 				return;
@@ -2397,7 +2397,7 @@ public final class PacketHandler implements Listener {
 					targets.add(item2);
 				}
 
-				Dialog dialog1 = GameCanvas.battleScreen;
+				Dialog dialog1 = GameCanvas.itemMenu;
 				String title2 = Strings.partyDialogTitle;
 				int opCount = 3;
 				dialog1.cursor.select(0);
@@ -2409,7 +2409,7 @@ public final class PacketHandler implements Listener {
 				dialog1.x = GameCanvas.screenWidth / 2 - dialog1.width / 2;
 				dialog1.y = GameCanvas.screenHeight / 2 - dialog1.height / 2;
 				dialog1.closeButton = new Button("\u0110\u00f3ng", dialog1, 200);
-				dialog1.closeButton.setPosition(dialog1.x + dialog1.width / 2 - Button.width / 2,
+				dialog1.closeButton.setPosition(dialog1.x + dialog1.width / 2 - Button.buttonWidth / 2,
 						dialog1.y + dialog1.height + 2);
 				dialog1.options.clear();
 				dialog1.options.add(new Button("R\u1eddi \u0111\u1ed9i", dialog1, 2));
@@ -2588,7 +2588,7 @@ public final class PacketHandler implements Listener {
 			d2.x = GameCanvas.screenWidth / 2 - d2.width / 2;
 			d2.y = GameCanvas.screenHeight / 2 - d2.height / 2;
 			d2.closeButton = new Button(Strings.closeLabel, d2, 200);
-			int closeX = d2.x + d2.width / 2 - Button.width / 2;
+			int closeX = d2.x + d2.width / 2 - Button.buttonWidth / 2;
 			d2.selected = -1;
 			d2.closeButton.setPosition(closeX, d2.y + d2.height + 2);
 			d2.title = txt;
@@ -3140,7 +3140,7 @@ public final class PacketHandler implements Listener {
 
 	public static void updateCurrency(DataBuffer buffer) {
 		try {
-			GameScreen.updateCurrency(buffer.openInput().readByte(), buffer.openInput().readShort(),
+			GameScreen.addScreenEffect(buffer.openInput().readByte(), buffer.openInput().readShort(),
 					buffer.openInput().readInt());
 		} catch (Exception e) {
 		}
@@ -3174,7 +3174,7 @@ public final class PacketHandler implements Listener {
 			}
 
 			Entity caster;
-			if ((caster = GameScreen.findItemById(casterId)) != null) {
+			if ((caster = GameScreen.findEntityById(casterId)) != null) {
 				caster.castSkill(attackType, targets, amounts, delay);
 			}
 		} catch (Exception e) {

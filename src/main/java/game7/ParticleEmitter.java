@@ -49,9 +49,9 @@ public final class ParticleEmitter extends Sprite {
 				this.lifeTicks = 12;
 				while (index < particleCount) {
 					Sprite2 shard = new Sprite2();
-					shard.x	  = x + Random2.nextBelow(4);
-					shard.y	  = y + Random2.nextBelow(5);
-					shard.ticks = Random2.nextIndex(this.frameImage.frameCount);
+					shard.x	  = x + Random2.nextInt(4);
+					shard.y	  = y + Random2.nextInt(5);
+					shard.ticks = Random2.nextInt(this.frameImage.frameCount);
 					// Shards start moving upward; update adds 1 to velocityY each tick as gravity.
 					shard.velocityY = -Random2.range(5, 9);
 					shard.velocityX = Random2.range(0, 3);
@@ -70,9 +70,9 @@ public final class ParticleEmitter extends Sprite {
 				this.lifeTicks   = 12;
 				while (index < particleCount) {
 					Sprite2 shard = new Sprite2();
-					shard.x	  = x + Random2.nextBelow(4);
-					shard.y	  = y + Random2.nextBelow(5);
-					shard.ticks = Random2.nextIndex(this.frameImage.frameCount);
+					shard.x	  = x + Random2.nextInt(4);
+					shard.y	  = y + Random2.nextInt(5);
+					shard.ticks = Random2.nextInt(this.frameImage.frameCount);
 					shard.velocityY = -Random2.range(6, 9);
 					shard.velocityX = Random2.range(1, 4);
 					if (index % 2 == 0) {

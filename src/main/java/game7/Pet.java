@@ -404,7 +404,7 @@ public final class Pet extends Unit2
 
       // Distance is measured from the pet's shifted corner, and a target with no lives left counts
       // as reached.
-      if(Geometry.dist(this.x + this.priority, this.y + this.priority, first.x, first.y) > this.linkType2 && !this.attacking && first.getLives() > 0)
+      if(Geometry.distance(this.x + this.priority, this.y + this.priority, first.x, first.y) > this.linkType2 && !this.attacking && first.getLives() > 0)
       {
         this.goalX = first.x;
         this.goalY = first.y;
@@ -591,7 +591,7 @@ public final class Pet extends Unit2
       if(this.t3 != null)
       {
         // Drops the reached waypoint; removing from an empty list throws and ends this tick early.
-        if(Geometry.dist(this.x, this.y, this.goalX, this.goalY) <= 10)
+        if(Geometry.distance(this.x, this.y, this.goalX, this.goalY) <= 10)
         {
           this.wayPoint.removeElementAt(0);
         }
@@ -612,7 +612,7 @@ public final class Pet extends Unit2
         {
           // Stops a walk after the counter expires, on a 1 in 16 chance, or before the next step
           // would leave distFromHome.
-          if(this.aiCounter > this.aiMaxCounter || Random2.nextInt(16) == 0 || Geometry.dist(this.x + this.distance, this.y + this.distanceY, this.homeX, this.homeY) >= this.distFromHome)
+          if(this.aiCounter > this.aiMaxCounter || Random2.nextInt(16) == 0 || Geometry.distance(this.x + this.distance, this.y + this.distanceY, this.homeX, this.homeY) >= this.distFromHome)
           {
             this.aiCounter = 0;
             this.made = 0;
@@ -634,7 +634,7 @@ public final class Pet extends Unit2
             int step = this.speed;
             int drift;
             // A sideways drift above 1 shortens the main step, so diagonal moves are not faster.
-            if(Geometry.abs(drift = Random2.nextSigned(3)) > 1)
+            if(Geometry.abs(drift = Random2.nextOffset(3)) > 1)
             {
               --step;
             }
@@ -708,12 +708,12 @@ public final class Pet extends Unit2
         {
           // Owner charge mode 1 follows beyond 40 px, and mode 0 runs home beyond twice
           // distFromHome.
-          if(this.t3.getCharges() == 1 && Geometry.dist(this.x, this.y, this.goalX2, this.goalY2) > 40)
+          if(this.t3.getCharges() == 1 && Geometry.distance(this.x, this.y, this.goalX2, this.goalY2) > 40)
           {
             this.state = 1;
           }
         	
-          if(this.t3.getCharges() == 0 && Geometry.dist(this.x, this.y, this.goalX2, this.goalY2) > this.distFromHome << 1)
+          if(this.t3.getCharges() == 0 && Geometry.distance(this.x, this.y, this.goalX2, this.goalY2) > this.distFromHome << 1)
           {
             this.state = 3;
           }
@@ -722,7 +722,7 @@ public final class Pet extends Unit2
         {
           // Ownerless pets sometimes approach the player when they are between 40 and 80 px away.
           int playerDistance;
-          if((playerDistance = Geometry.dist(this.x, this.y, GameScreen.player.x, GameScreen.player.y)) < 80 && playerDistance > 40 && Random2.nextInt(6) == 0)
+          if((playerDistance = Geometry.distance(this.x, this.y, GameScreen.player.x, GameScreen.player.y)) < 80 && playerDistance > 40 && Random2.nextInt(6) == 0)
           {
             this.state = 6;
           }
@@ -745,14 +745,14 @@ public final class Pet extends Unit2
 
         // A new waypoint is laid each time the owner moves more than 40 px from the last one, so
         // the pet retraces the owner's path.
-        if(Geometry.dist(this.lastWaypointX, this.lastWaypointY, this.goalX2, this.goalY2) > 40)
+        if(Geometry.distance(this.lastWaypointX, this.lastWaypointY, this.goalX2, this.goalY2) > 40)
         {
           Sprite2 waypoint = new Sprite2(this.goalX2, this.goalY2);
           this.lastWaypointX = this.goalX2;
           this.lastWaypointY = this.goalY2;
           this.wayPoint.addElement(waypoint);
         }
-        else if(Geometry.dist(this.x, this.y, this.homeX, this.homeY) < 40)
+        else if(Geometry.distance(this.x, this.y, this.homeX, this.homeY) < 40)
         {
           this.wayPoint.removeAllElements();
           this.state = 4;
@@ -778,7 +778,7 @@ public final class Pet extends Unit2
         this.goalY = this.t3.y;
         this.faceToward(this.goalX, this.goalY);
         this.moveTowardGoal();
-        if(Geometry.dist(this.x, this.y, this.homeX, this.homeY) < 40 && this.t3.getCharges() != 2)
+        if(Geometry.distance(this.x, this.y, this.homeX, this.homeY) < 40 && this.t3.getCharges() != 2)
         {
           this.state = 0;
         }
@@ -797,7 +797,7 @@ public final class Pet extends Unit2
             this.wayPoint.removeAllElements();
             this.state = 0;
           }
-          else if(this.t3.getCharges() == 1 && Geometry.dist(this.x, this.y, this.homeX, this.homeY) > 40)
+          else if(this.t3.getCharges() == 1 && Geometry.distance(this.x, this.y, this.homeX, this.homeY) > 40)
           {
             this.wayPoint.removeAllElements();
             this.state = 1;
@@ -812,7 +812,7 @@ public final class Pet extends Unit2
         this.goalX = GameScreen.player.x;
         this.goalY = GameScreen.player.y;
         this.moveTowardGoal();
-        if(Geometry.dist(this.x, this.y, this.goalX, this.goalY) < 40)
+        if(Geometry.distance(this.x, this.y, this.goalX, this.goalY) < 40)
         {
           this.state = 0;
         }

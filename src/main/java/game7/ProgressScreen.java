@@ -32,7 +32,7 @@ public final class ProgressScreen extends BaseScreen
               
 		g.drawImage(GameCanvas.getLogo(), GameCanvas.centerX, GameCanvas.centerY - 25, 3);
               
-		Font.large.drawText(g, GameScreen.version, GameCanvas.centerX + ScaledGraphics.imageWidth(GameCanvas.getLogo()) / 2, GameCanvas.centerY, 0, false);
+		Font.large.drawText(g, GameScreen.statusText, GameCanvas.centerX + ScaledGraphics.imageWidth(GameCanvas.getLogo()) / 2, GameCanvas.centerY, 0, false);
               
 		// All five images share one centre point below the logo, so later ones draw over earlier
 		// ones.

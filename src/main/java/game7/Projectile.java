@@ -128,7 +128,7 @@ public final class Projectile extends Mover
 		this.trailEffect = (short) trailEffect;
 	}
 
-	public final void initHoming(int mode, int startX, int startY, int charge, byte flag, Entity target, Entity source)
+	public final void setupUnit(int mode, int startX, int startY, int charge, byte flag, Entity target, Entity source)
 	{
 		this.source = source;
 		damage = charge;
@@ -173,11 +173,11 @@ public final class Projectile extends Mover
 		this.target = target;
 	}
 
-	public final void initStub(int mode, int startX, int startY, int charge, Entity source, Entity target, int attackDef)
+	public final void setupWithEffect(int mode, int startX, int startY, int charge, Entity source, Entity target, int attackDef)
 	{
 	}
 
-	public final void advance()
+	public final void update()
 	{
 		if (effect != null)
 		{
@@ -220,11 +220,11 @@ public final class Projectile extends Mover
 				source.collideWith(target);
 			}
 
-			finished = true;
+			done = true;
 		}
 	}
 
-	public final void pause(int ms)
+	public final void advance(int ms)
 	{
 	}
 

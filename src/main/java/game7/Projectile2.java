@@ -54,7 +54,7 @@ public final class Projectile2 extends Sprite
         this.deltaX = this.startX - this.launchX;
         this.deltaY = this.startY - this.launchY;
         
-        MathUtil.normalize(this.deltaX, this.deltaY);
+        MathUtil.distance(this.deltaX, this.deltaY);
         
         /* one path point per 15 pixels of distance, at least two */
         int path = (Math.abs(deltaX) + Math.abs(deltaY)) / 15;

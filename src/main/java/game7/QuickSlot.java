@@ -56,9 +56,9 @@ public final class QuickSlot {
                }
             } else if(GameCanvas.pointerSupported) {
                // animated placeholder while the icon is not available
-               g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.iconSize, Loader.iconY, Loader.iconSize, 0, x + 3, y + 4, 0);
+               g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x + 3, y + 4, 0);
             } else {
-               g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.iconSize, Loader.iconY, Loader.iconSize, 0, x, y + 1, 3);
+               g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x, y + 1, 3);
             }
          } else if(this.type == 2) {
             // Every unit whose iconId matches is drawn in turn, so duplicate matches overdraw one
@@ -66,7 +66,7 @@ public final class QuickSlot {
             for(int i = 0; i < Character.units.size(); ++i) {
                Unit unit;
                if((unit = (Unit)Character.units.get(i)) != null && unit.iconId == this.itemId) {
-                  slot = ImageCache.get((short)(unit.iconId + Random2.unitIconOffset));
+                  slot = ImageCache.get((short)(unit.iconId + Random2.iconOffset));
                   this.count = 0;
                   if(unit != null) {
                      this.count = unit.count;
@@ -77,7 +77,7 @@ public final class QuickSlot {
                      if(slot != null && slot.image != null) {
                         g.drawImage(slot.image, x + 5, y + 3, 0);
                      } else {
-                        g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.iconSize, Loader.iconY, Loader.iconSize, 0, x, y, 0);
+                        g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x, y, 0);
                      }
                   } else if(slot != null && slot.image != null) {
                      // The icon is drawn only while loaded is false; once loaded is true the
@@ -85,7 +85,7 @@ public final class QuickSlot {
                      if(!slot.loaded) {
                         g.drawImage(slot.image, x + 5 - 12, y + 3 - 10, 0);
                      } else {
-                        g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.iconSize, Loader.iconY, Loader.iconSize, 0, x - 12, y - 10, 0);
+                        g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x - 12, y - 10, 0);
                      }
                   }
                }

@@ -58,7 +58,7 @@ public final class Seeker extends Sprite
         }
         this.dx = (short)(this.targetX - this.x);
         this.dy = (short)(this.targetY - this.y);
-        this.angle = MathUtil.angle(this.dx, this.dy);
+        this.angle = MathUtil.angleOf(this.dx, this.dy);
         // fixed-point step, trig values are scaled by 1024
         this.stepX = (short)(this.speed * MathUtil.cos(this.angle) >> 10);
         this.stepY = (short)(this.speed * MathUtil.sin(this.angle) >> 10);

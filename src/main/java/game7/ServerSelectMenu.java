@@ -98,7 +98,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         }
         // On touch devices the select button has an empty label, because HudPanel draws it as a
         // widget.
-        this.centerWidget = new Button(GameCanvas.pointerSupported ? "" : "Ch\u1ecdn", this, 0, HudPanel.buttonImage, HudPanel.buttonFocusImage);
+        this.centerWidget = new Button(GameCanvas.pointerSupported ? "" : "Ch\u1ecdn", this, 0, HudPanel.centerWidth, HudPanel.centerHeight);
         lastEvent = null;
         lastIndex = -1;
     }

@@ -123,7 +123,7 @@ public class Shot extends Sprite
 	{
 		this.dx = (short) (this.targetX - this.originX);
 		this.dy = (short) (this.targetY - this.originY);
-		this.distance = (short) MathUtil.angle(this.dx, this.dy);
+		this.distance = (short) MathUtil.angleOf(this.dx, this.dy);
 		int steps;
 		
 		// this.steps must be nonzero or this divides by zero. Short paths are clamped to 2 points
@@ -149,7 +149,7 @@ public class Shot extends Sprite
 			int r;
 			// dy is negated so the angle is measured with y pointing up; the table index picks
 			// both the sheet frame and the mirror transform.
-			this.frameOffset = AngleTable.offsets[(r = AngleTable.angleToIndex(MathUtil.angle(this.dx, -this.dy)))];
+			this.frameOffset = AngleTable.offsets[(r = AngleTable.angleToIndex(MathUtil.angleOf(this.dx, -this.dy)))];
 			this.mirror = AngleTable.mirrors[r];
 		}
 	}
@@ -210,7 +210,7 @@ public class Shot extends Sprite
 				
 				this.dx = (short) (this.targetX - this.originX);
 				this.dy = (short) (this.targetY - this.originY);
-				this.distance = (short) MathUtil.angle(this.dx, this.dy);
+				this.distance = (short) MathUtil.angleOf(this.dx, this.dy);
 				// Moves 12 units per tick along the angle; cos/sin appear to be scaled by 1024,
 				// hence the shift by 10.
 				short deltaX = (short) (12 * MathUtil.cos(this.distance) >> 10);

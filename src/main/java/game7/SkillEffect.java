@@ -43,7 +43,7 @@ public final class SkillEffect extends Sprite {
     }
 
     /**
-     * Resolves this effect's data by dataId plus Common.effectIdOffset, which is also the string
+     * Resolves this effect's data by dataId plus Random2.idOffset, which is also the string
      * key in the shared cache. A cache hit or a bundled resource makes the effect ready now.
      * Otherwise ImageCache.getData is asked to supply the data, and ready stays false until a
      * later animate or getFrames sees it loaded.
@@ -52,7 +52,7 @@ public final class SkillEffect extends Sprite {
         try {
             this.dataId = this.skillId;
             EffectData cached;
-            if ((cached = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) == null) {
+            if ((cached = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) == null) {
                 InputStream stream;
                 if ((stream = Util.openResource("/datahd/effskill/" + this.dataId)) != null) {
                     DataInputStream dataStream;
@@ -66,7 +66,7 @@ public final class SkillEffect extends Sprite {
                     // Each load or cache hit pushes expiry 60 seconds ahead, so purgeCache drops
                     // only data unused for a full minute.
                     loaded.expiresAt = Util.now() + 60000L;
-                    ImageCache.cache.putString(String.valueOf(this.dataId + Common.effectIdOffset), loaded);
+                    ImageCache.cache.putString(String.valueOf(this.dataId + Random2.idOffset), loaded);
                     this.applyData(loaded);
 
                     try {
@@ -78,7 +78,7 @@ public final class SkillEffect extends Sprite {
                     }
                 }
                 // not bundled: let the cache fetch it
-                ImageCache.getData((short) (this.dataId + Common.effectIdOffset));
+                ImageCache.getData((short) (this.dataId + Random2.idOffset));
                 return;
             }
             cached.expiresAt = Util.now() + 60000L;
@@ -341,7 +341,7 @@ public final class SkillEffect extends Sprite {
      */
     public final byte[][] getFrameData() {
         EffectData data;
-        if ((data = ImageCache.getData((short) (this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = ImageCache.getData((short) (this.dataId + Random2.idOffset))) != null && data.loaded) {
             return data.sections;
         }
         return new byte[4][];
@@ -360,7 +360,7 @@ public final class SkillEffect extends Sprite {
         EffectData data;
         // Draw methods read the cache map directly and do not refresh the 60-second expiry. Only
         // loadData does that.
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameIndex < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(this.frameIndex);
 
@@ -370,7 +370,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -413,7 +413,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameIndex < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(this.frameIndex);
 
@@ -423,7 +423,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -456,7 +456,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameIndex < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(this.frameIndex);
 
@@ -466,7 +466,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -500,7 +500,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameIndex < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(this.frameIndex);
 
@@ -510,7 +510,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -544,7 +544,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameIndex < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(this.frameIndex);
 
@@ -554,7 +554,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -590,7 +590,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameIndex < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(this.frameIndex);
 
@@ -600,7 +600,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -636,7 +636,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameIndex < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(this.frameIndex);
 
@@ -648,7 +648,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -688,7 +688,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (frameNo < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(frameNo);
 
@@ -698,7 +698,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             int offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -751,7 +751,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (frameNo < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(frameNo);
 
@@ -761,7 +761,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             int offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -809,7 +809,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameIndex < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(this.frameIndex);
 
@@ -819,7 +819,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -852,7 +852,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameIndex < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(this.frameIndex);
 
@@ -862,7 +862,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -899,7 +899,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameIndex < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(this.frameIndex);
 
@@ -910,7 +910,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -946,7 +946,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = ImageCache.getData((short) (this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = ImageCache.getData((short) (this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (frameNo < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(frameNo);
 
@@ -956,7 +956,7 @@ public final class SkillEffect extends Sprite {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
                         ImageSlot slot;
-                        if ((slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset))) != null && slot.image != null) {
+                        if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             int offsetX = piece.y;
                             int width = region.right;
                             int height = region.bottom;
@@ -1001,14 +1001,14 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = ImageCache.getData((short) (this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = ImageCache.getData((short) (this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (frameNo < data.entries.size()) {
                 ListPair frame = (ListPair) data.entries.get(frameNo);
 
                 try {
                     ObjectList parts = frame.second;
                     // Looks up the image once per frame instead of once per piece.
-                    ImageSlot slot = ImageCache.getImage((short) (this.dataId + Common.effectIdOffset));
+                    ImageSlot slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset));
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
                         Bounds region = data.headers[piece.x];
@@ -1084,7 +1084,7 @@ public final class SkillEffect extends Sprite {
     public final void spawnFor(Character caster) {
         try {
             EffectData data;
-            if ((data = ImageCache.getData((short) (this.dataId + Common.effectIdOffset))) == null || !data.loaded) {
+            if ((data = ImageCache.getData((short) (this.dataId + Random2.idOffset))) == null || !data.loaded) {
                 return;
             }
             if (this.effectType == 30) {
@@ -1155,7 +1155,7 @@ public final class SkillEffect extends Sprite {
             // checks again. If the caster's data has no section for this pose, getFrameData yields
             // null there and the effect keeps waiting.
             if (caster.skillEffect.getFrameData()[pose] == null
-                    || caster.castFrame < ((casterData = ImageCache.getData((short) (caster.skillEffect.dataId + Common.effectIdOffset))) != null
+                    || caster.castFrame < ((casterData = ImageCache.getData((short) (caster.skillEffect.dataId + Random2.idOffset))) != null
                             && casterData.loaded ? casterData.castFrames : null)[pose]) {
                 return;
             }
@@ -1705,7 +1705,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = ImageCache.getData((short) (this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = ImageCache.getData((short) (this.dataId + Random2.idOffset))) != null && data.loaded) {
             try {
                 ++this.frameCounter;
                 if (this.frameCounter > data.params.length - 1) {
@@ -1727,7 +1727,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         EffectData data;
-        if ((data = ImageCache.getData((short) (this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = ImageCache.getData((short) (this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (this.frameCounter < data.params.length) {
                 ++this.frameCounter;
             }
@@ -1745,7 +1745,7 @@ public final class SkillEffect extends Sprite {
      */
     public final byte[] getFrames() {
         EffectData data;
-        if ((data = ImageCache.getData((short) (this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = ImageCache.getData((short) (this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (data != null && !this.ready) {
                 this.ready = data.loaded;
             }
@@ -1760,7 +1760,7 @@ public final class SkillEffect extends Sprite {
      */
     public final void animate() {
         EffectData data;
-        if ((data = ImageCache.getData((short) (this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = ImageCache.getData((short) (this.dataId + Random2.idOffset))) != null && data.loaded) {
             if (data != null && !this.ready) {
                 this.ready = data.loaded;
             }
@@ -1775,14 +1775,14 @@ public final class SkillEffect extends Sprite {
                         // Data id 11 plays a sound effect and shakes the screen once, at tick 15.
                         if (this.dataId == 11 && this.frameCounter == 15) {
                             SpriteSheet.playEffect(this.posX, this.posY + 20, 55);
-                            GameScreen.shakeFrames = Common.randomInt(1, 5);
+                            GameScreen.shakeFrames = Random2.range(1, 5);
                         }
 
                         if (this.frameCounter > data.params.length) {
                             this.done = true;
                             this.frameCounter = 0;
                             if (this.dataId == 63) {
-                                GameScreen.shakeFrames = Common.randomInt(1, 5);
+                                GameScreen.shakeFrames = Random2.range(1, 5);
                             }
 
                             // When the once-through effect finishes, its owner is hidden.
@@ -1877,7 +1877,7 @@ public final class SkillEffect extends Sprite {
 
     public final int getDuration() {
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             return data.rootWidth;
         }
         return 0;
@@ -1885,7 +1885,7 @@ public final class SkillEffect extends Sprite {
 
     public final int getPivotY() {
         EffectData data;
-        if ((data = ImageCache.getData((short) (this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = ImageCache.getData((short) (this.dataId + Random2.idOffset))) != null && data.loaded) {
             return data.maxRange;
         }
         return 0;
@@ -1908,7 +1908,7 @@ public final class SkillEffect extends Sprite {
 
     public final int getFrameCount() {
         EffectData data;
-        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Common.effectIdOffset))) != null && data.loaded) {
+        if ((data = (EffectData) ImageCache.cache.get(String.valueOf(this.dataId + Random2.idOffset))) != null && data.loaded) {
             return data.entries.size();
         }
         return 0;

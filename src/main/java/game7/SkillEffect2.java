@@ -287,7 +287,7 @@ public final class SkillEffect2 extends Sprite {
                     }
                 }
                 // If no target matched and none was picked, currentTarget may still be null here.
-                owner.facing = MathUtil.faceToward(owner, currentTarget);
+                owner.facing = MathUtil.directionTo(owner, currentTarget);
                 speed = 40;
                 shift = 0;
                 accel = 10;
@@ -503,7 +503,7 @@ public final class SkillEffect2 extends Sprite {
                     // Aims 5 px above the target point. MathUtil.cos and sin are treated as scaled
                     // by 1024, hence the >>10: at speed 25 and angle 0 (cos 1024), dx is 25.
                     deltaY = (short)(targetY - 5 - posY);
-                    angle = (short)MathUtil.atan2(deltaX, deltaY);
+                    angle = (short)MathUtil.angleOf(deltaX, deltaY);
                     short dx = (short)(speed * MathUtil.cos(angle) >> 10);
                     short dy = (short)(speed * MathUtil.sin(angle) >> 10);
                     posX += dx;
@@ -662,7 +662,7 @@ public final class SkillEffect2 extends Sprite {
                     targetY = currentTarget.y;
                     deltaX = (short)(targetX - posX);
                     deltaY = (short)(targetY - 5 - posY);
-                    angle = (short)MathUtil.atan2(deltaX, deltaY);
+                    angle = (short)MathUtil.angleOf(deltaX, deltaY);
                     short dx = (short)(speed * MathUtil.cos(angle) >> 10);
                     short dy = (short)(speed * MathUtil.sin(angle) >> 10);
                     owner.x += dx;
@@ -679,7 +679,7 @@ public final class SkillEffect2 extends Sprite {
                         owner.barOffsetY = 0;
                     }
 
-                    owner.facing = MathUtil.faceToward(owner, currentTarget);
+                    owner.facing = MathUtil.directionTo(owner, currentTarget);
 
                     short gapX = (short)Math.abs(posX - targetX);
                     short gapY = (short)Math.abs(posY - targetY);
@@ -721,7 +721,7 @@ public final class SkillEffect2 extends Sprite {
                     }
                     deltaX = (short)(targetX - posX);
                     deltaY = (short)(targetY - 5 - posY);
-                    angle = (short)MathUtil.atan2(deltaX, deltaY);
+                    angle = (short)MathUtil.angleOf(deltaX, deltaY);
                     short dx = (short)(speed * MathUtil.cos(angle) >> 10);
                     short dy = (short)(speed * MathUtil.sin(angle) >> 10);
                     posX += dx;

@@ -47,7 +47,7 @@ public final class Spark extends Mover {
     /* draw() for Spark draws nothing directly */
     public final void draw(ScaledGraphics g) { }
 
-    public final void onHit(int w, int h, int xArg, int type, byte b, Entity e, Entity f) { }
+    public final void setupUnit(int w, int h, int xArg, int type, byte b, Entity e, Entity f) { }
 
     public final void advance(int w) { }
 
@@ -111,5 +111,5 @@ public final class Spark extends Mover {
         }
     }
 
-    public final void onCollide(int i1, int i2, int i3, int i4, Entity e, Entity f, int i5) { }
+    public final void setupWithEffect(int i1, int i2, int i3, int i4, Entity e, Entity f, int i5) { }
 }

@@ -29,7 +29,7 @@ public final class SparkEffect {
         this.finished = false;
         this.drops = new ObjectList();
         this.paletteIndex = paletteIndex;
-        Random2.nextBelow(9);
+        Random2.nextInt(9);
         this.deadline = deadline;
     }
 
@@ -53,10 +53,10 @@ public final class SparkEffect {
 
     public final void update() {
         if (GameCanvas.frameCounter % 2 == 0) {
-            final int nextRange = Random2.nextRange(1, 4);
+            final int nextRange = Random2.range(1, 4);
             for (int i = 0; i < nextRange; ++i) {
                 final Drop spark = new Drop();
-                final int nextRange2 = Random2.nextRange(3, 12);
+                final int nextRange2 = Random2.range(3, 12);
                 int n2;
                 // Longer sparks rise faster and live shorter: length 3 to 5 moves 2 per tick for
                 // 16 ticks, and length 9 or more moves 5 for 9 ticks.
@@ -70,7 +70,7 @@ public final class SparkEffect {
                     n2 = 5;
                     spark.lifetime = 9;
                 }
-                spark.thick = (Random2.nextBelow(5) == 0);
+                spark.thick = (Random2.nextInt(5) == 0);
                 final int n3 = this.lastX + Random2.nextOffset(15);
                 final int n4 = this.lastY - Random2.nextOffset(10);
                 spark.x1 = n3;
@@ -79,7 +79,7 @@ public final class SparkEffect {
                 spark.y2 = n4 - nextRange2;
                 spark.dx = 0;
                 spark.dy = -n2;
-                spark.colorIndex = Random2.nextBelow(3);
+                spark.colorIndex = Random2.nextInt(3);
                 this.drops.add(spark);
             }
         }

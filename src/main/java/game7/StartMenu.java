@@ -243,7 +243,7 @@ public final class StartMenu extends BaseScreen implements Listener
         // false.
         if(!Util.visible)
         {
-            GameCanvas.mainScreen.initEntities();
+            GameCanvas.mainScreen.initActors();
         }
     }
     
@@ -272,7 +272,7 @@ public final class StartMenu extends BaseScreen implements Listener
         final int frameY = GameCanvas.centerY - 70 + 30;
         // Frame height is 145 on screens taller than 200 px and 115 otherwise, i.e. 130 or 100,
         // minus 8, plus 23.
-        Random2.drawFrame(g, frameX, frameY, 160, ((GameCanvas.screenHeight > 200) ? 130 : 100) - 8 + 23, 60, 60, GameScreen.backgroundImgs[2], true);
+        Random2.drawPanel(g, frameX, frameY, 160, ((GameCanvas.screenHeight > 200) ? 130 : 100) - 8 + 23, 60, 60, GameScreen.backgroundImgs[2], true);
         // The countdown shows whole seconds left, so 2500 ms shows 2. It disappears once the
         // deadline has passed, and update then retries the login.
         if(GameScreen.timerActive && GameScreen.timerDeadline - System.currentTimeMillis() > 0L)
@@ -484,7 +484,7 @@ public final class StartMenu extends BaseScreen implements Listener
                         // The scene lists and effects are emptied before logging in, so nothing
                         // from the menu backdrop carries into the game.
                         GameCanvas.mainScreen.items.clear();
-                        GameScreen.extraList.clear();
+                        GameScreen.dialogList.clear();
                         GameCanvas.mainScreen.deadList.clear();
                         EffectList.backgroundEffects.clear();
                         EffectList.foregroundEffects.clear();
@@ -605,7 +605,7 @@ public final class StartMenu extends BaseScreen implements Listener
                             // tipPanel.selected, not passed in the event.
                             list.add(new Button(Strings.menuLabels[i], startMenu, 5));
                         }
-                        GameCanvas.tipPanel.showList(list);
+                        GameCanvas.tipPanel.show(list);
                         return;
                     }
                 }
@@ -614,7 +614,7 @@ public final class StartMenu extends BaseScreen implements Listener
             case 2:
             {
                 GameCanvas.mainScreen.items.clear();
-                GameScreen.extraList.clear();
+                GameScreen.dialogList.clear();
                 GameCanvas.mainScreen.deadList.clear();
                 EffectList.backgroundEffects.clear();
                 GameScreen.effects4.clear();
@@ -665,7 +665,7 @@ public final class StartMenu extends BaseScreen implements Listener
             {
                 // The page choice is saved to Config right after the reload screen is shown.
                 StartMenu.selectedPage = GameCanvas.tipPanel.selected;
-                ReloadScreen.getInstance().show();
+                Connection2.getInstance().close();
                 Config.save();
                 return;
             }

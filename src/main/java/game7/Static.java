@@ -79,6 +79,9 @@ public final class Static extends Stack {
 		case 16:
 			PacketHandler.cinitclone();
 			return;
+		case 18:
+			Cache.cinitclone();
+			return;
 		case 19:
 			Unit.cinitclone();
 			return;
@@ -103,6 +106,9 @@ public final class Static extends Stack {
 		case 28:
 			Session.cinitclone();
 			return;
+		case 32:
+			Sprite.cinitclone();
+			return;
 		case 34:
 			Entity.cinitclone();
 			return;
@@ -114,6 +120,9 @@ public final class Static extends Stack {
 			return;
 		case 40:
 			MenuScreen.cinitclone();
+			return;
+		case 43:
+			ImageCache.cinitclone();
 			return;
 		case 45:
 			QuickSlot.cinitclone();
@@ -127,8 +136,17 @@ public final class Static extends Stack {
 		case 48:
 			Pet.cinitclone();
 			return;
+		case 52:
+			Loader.cinitclone();
+			return;
+		case 53:
+			MathUtil.cinitclone();
+			return;
 		case 54:
 			ScaledGraphics.cinitclone();
+			return;
+		case 55:
+			Geometry.cinitclone();
 			return;
 		case 56:
 			ChatWindow.cinitclone();
@@ -159,6 +177,9 @@ public final class Static extends Stack {
 			return;
 		case 66:
 			GameCanvas.cinitclone();
+			return;
+		case 68:
+			Random2.cinitclone();
 			return;
 		case 69:
 			BattleUnit.cinitclone();
@@ -218,6 +239,9 @@ public final class Static extends Stack {
 		case 16:
 			PacketHandler.clears();
 			return;
+		case 18:
+			Cache.clears();
+			return;
 		case 19:
 			Unit.clears();
 			return;
@@ -242,6 +266,9 @@ public final class Static extends Stack {
 		case 28:
 			Session.clears();
 			return;
+		case 32:
+			Sprite.clears();
+			return;
 		case 34:
 			Entity.clears();
 			return;
@@ -253,6 +280,9 @@ public final class Static extends Stack {
 			return;
 		case 40:
 			MenuScreen.clears();
+			return;
+		case 43:
+			ImageCache.clears();
 			return;
 		case 45:
 			QuickSlot.clears();
@@ -266,8 +296,17 @@ public final class Static extends Stack {
 		case 48:
 			Pet.clears();
 			return;
+		case 52:
+			Loader.clears();
+			return;
+		case 53:
+			MathUtil.clears();
+			return;
 		case 54:
 			ScaledGraphics.clears();
+			return;
+		case 55:
+			Geometry.clears();
 			return;
 		case 56:
 			ChatWindow.clears();
@@ -298,6 +337,9 @@ public final class Static extends Stack {
 			return;
 		case 66:
 			GameCanvas.clears();
+			return;
+		case 68:
+			Random2.clears();
 			return;
 		case 69:
 			BattleUnit.clears();

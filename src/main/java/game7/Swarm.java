@@ -26,7 +26,7 @@ public final class Swarm extends Sprite {
 
 	public static void cinitclone() {
 		speed = 5;
-		drift = Random2.randomBetween(1, -1);
+		drift = Random2.range(1, -1);
 	}
 
 	public Swarm(byte type, boolean a2, int count, int timeout) {
@@ -63,7 +63,7 @@ public final class Swarm extends Sprite {
 			// startY is 16, 20 or 24 and bounds the startX cycle used to pick the type 1 image
 			// row.
 			sprite.startY = 16 + (Random2.nextInt(3) << 2);
-			sprite.hitHeight = Random2.randomBetween(-1, 1);
+			sprite.hitHeight = Random2.range(-1, 1);
 			sprite.startX = Random2.nextInt(sprite.startY);
 			sprite.flags = (byte) Random2.nextInt(20);
 			this.bullets.add(sprite);

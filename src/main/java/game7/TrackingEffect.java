@@ -143,7 +143,7 @@ public final class TrackingEffect extends Sprite {
       int drift = 0;
       int count = Geometry.distance(fromX, fromY, toX, toY) / 15 + Geometry.randomBelow(3);
       int parity = Geometry.randomBelow(2);
-      int baseAngle = Trig.angle(toX - fromX, toY - fromY);
+      int baseAngle = MathUtil.angleOf(toX - fromX, toY - fromY);
 
       for(int n = 0; n < count; ++n) {
          Sprite2 point = new Sprite2();
@@ -160,7 +160,7 @@ public final class TrackingEffect extends Sprite {
                int angle;
                // drift accumulates the angle offsets; once the roll exceeds 50 the next step bends
                // back the other way, which keeps the path from wandering off to one side.
-               if(Geometry.roll(drift) > 50) {
+               if(Geometry.abs(drift) > 50) {
                   if(drift > 0) {
                      angle = baseAngle - Geometry.randomRange(5, 50);
                   } else {
@@ -173,9 +173,9 @@ public final class TrackingEffect extends Sprite {
                }
 
                drift += angle - baseAngle;
-               int dir = Trig.wrapIndex(angle);
-               point.x = prev.x + Trig.cos(dir) * length;
-               point.y = prev.y + Trig.sin(dir) * length;
+               int dir = MathUtil.normalizeAngle(angle);
+               point.x = prev.x + MathUtil.cos(dir) * length;
+               point.y = prev.y + MathUtil.sin(dir) * length;
                // About 5 in 6 bends get a side branch of 3 to 7 short strokes that zigzag around
                // the bend direction.
                if(Geometry.randomBelow(6) < 5) {
@@ -193,10 +193,10 @@ public final class TrackingEffect extends Sprite {
                         branchAngle = dir + Geometry.randomRange(10, 40);
                      }
 
-                     int branchDir = Trig.wrapIndex(branchAngle);
+                     int branchDir = MathUtil.normalizeAngle(branchAngle);
                      Sprite2 next;
-                     (next = new Sprite2()).x = tip.x + Trig.cos(branchDir) * branchLength;
-                     next.y = tip.y + Trig.sin(branchDir) * branchLength;
+                     (next = new Sprite2()).x = tip.x + MathUtil.cos(branchDir) * branchLength;
+                     next.y = tip.y + MathUtil.sin(branchDir) * branchLength;
                      this.segments.add(next);
                      tip = next;
                   }

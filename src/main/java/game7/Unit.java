@@ -107,14 +107,14 @@ public final class Unit extends Entity {
                     && !stack.isConsumable() && !stack.isEquipment() && !stack.isQuestItem()) {
                 String extraStr = String.valueOf(stack.extra);
                 if (stack.isMaterial()) {
-                    extraStr = MathUtil.formatRate(stack.extra);
+                    extraStr = MathUtil.formatPercent(stack.extra);
                 }
                 if ((mode = (Mode) Catalog.pending.get(stack.itemId)).state == 7) {
-                    String countStr = MathUtil.replace(stack.getName(), "#", MathUtil.formatValue(stack.count));
-                    stackStr = MathUtil.replace(countStr, "#", MathUtil.formatValue(stack.extra));
+                    String countStr = MathUtil.replace(stack.getName(), "#", MathUtil.formatNumber(stack.count));
+                    stackStr = MathUtil.replace(countStr, "#", MathUtil.formatNumber(stack.extra));
                 } else {
                     String countStr = MathUtil.replace(name, "#", stack.isMaterial()
-                        ? MathUtil.formatValue(stack.count) : String.valueOf(stack.count));
+                        ? MathUtil.formatNumber(stack.count) : String.valueOf(stack.count));
                     stackStr = MathUtil.replace(countStr, "#", extraStr);
                 }
                 textBlock = new MenuItem(new String[]{stackStr}, stack.getValue(false));
@@ -132,9 +132,9 @@ public final class Unit extends Entity {
             } else {
                 String countStr = String.valueOf(stack.count);
                 if (stack.isEquipment()) {
-                    countStr = MathUtil.formatRate(stack.count);
+                    countStr = MathUtil.formatPercent(stack.count);
                 } else if (stack.isConsumable() || stack.isMaterial()) {
-                    countStr = MathUtil.formatValue(stack.count);
+                    countStr = MathUtil.formatNumber(stack.count);
                 }
                 stackStr = MathUtil.replace(name, "#", countStr);
                 // A positive extra is shown either inside the same line for quest items, or as a
@@ -142,10 +142,10 @@ public final class Unit extends Entity {
                 if (stack.extra > 0) {
                     String extraStr = String.valueOf(stack.extra);
                     if (stack.isConsumable()) {
-                        extraStr = MathUtil.formatValue(stack.extra);
+                        extraStr = MathUtil.formatNumber(stack.extra);
                     }
                     if (stack.isMaterial() || ((Mode) Catalog.pending.get(stack.itemId)).state == 4 || stack.isEquipment()) {
-                        extraStr = MathUtil.formatRate(stack.extra);
+                        extraStr = MathUtil.formatPercent(stack.extra);
                     }
                     if (stack.isQuestItem()) {
                         textBlock = new MenuItem(new String[]{MathUtil.replace(stackStr, "#", extraStr)}, stack.getValue(false));
@@ -193,7 +193,7 @@ public final class Unit extends Entity {
         }
 
         if (this.boss) {
-            tooltip.add(new MenuItem(new String[]{String.valueOf(Strings.bossLabel) + Random2.format((long) this.level) + " " + directionNames[this.faceIndex]}, 0));
+            tooltip.add(new MenuItem(new String[]{String.valueOf(Strings.bossLabel) + Random2.formatNumber((long) this.level) + " " + directionNames[this.faceIndex]}, 0));
         } else if (includeLevel) {
             tooltip.add(new MenuItem(new String[]{String.valueOf(Strings.levelLabel) + this.level + " " + directionNames[this.faceIndex]}, 0));
         }

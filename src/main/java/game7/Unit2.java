@@ -10,7 +10,7 @@ public class Unit2 extends Entity {
     public short knockbackDist = 0;
     private short knockbackVel;
     private short bounce;
-    public int maxHp = 1000;
+    public int respawnDelay = 1000;
     public int pushX;
     public int pushY;
     public int spriteWidth;
@@ -35,10 +35,10 @@ public class Unit2 extends Entity {
     public short facing;
     private boolean airborne;
     public boolean flagged;
-    public int progress;
-    public int spare;
-    public int total;
-    public int capacity;
+    public int hp;
+    public int mp;
+    public int maxHp;
+    public int maxMp;
     public boolean visible = true;
     public byte teamId = -1;
     public byte spareByte;
@@ -154,9 +154,9 @@ public class Unit2 extends Entity {
             int barY = this.y - getDepth() + 10;
 
             graphics.fillRect(barX, barY - this.barOffsetY, w, 3);
-            // Computed in long so progress times width cannot overflow; the fill is then kept in
-            // 1..w. total must not be zero.
-            int fill = (int) ((long) w * (long) this.progress / this.total);
+            // Computed in long so hp times width cannot overflow; the fill is then kept in
+            // 1..w. maxHp must not be zero.
+            int fill = (int) ((long) w * (long) this.hp / this.maxHp);
 
             if (fill <= 0) {
                 fill = 1;
@@ -188,7 +188,7 @@ public class Unit2 extends Entity {
     }
 
     public final int getTarget() {
-        return this.maxHp;
+        return this.respawnDelay;
     }
 
     public int getDepth() {
@@ -208,11 +208,11 @@ public class Unit2 extends Entity {
     }
 
     public final int getLives() {
-        return this.progress;
+        return this.hp;
     }
 
     public final int getAmmo() {
-        return this.total;
+        return this.maxHp;
     }
 
     public final int getRange() {
@@ -220,7 +220,7 @@ public class Unit2 extends Entity {
     }
 
     public void setWidth(int width) {
-        this.progress = width;
+        this.hp = width;
     }
 
     public final void applyDamage(int value) {
@@ -464,11 +464,11 @@ public class Unit2 extends Entity {
     }
 
     public final void setMode(int total) {
-        this.total = total;
+        this.maxHp = total;
     }
 
     public final void setLevelValue(int capacity) {
-        this.capacity = capacity;
+        this.maxMp = capacity;
     }
 
     public final int getAnimFrame() {

@@ -811,7 +811,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                 // Three borders each inset 1 px more. The width and height shrink by 2 px per
                 // step.
                 for (int j = 0; j < 3; ++j) {
-                    g.setColor(Random2.colors[j]);
+                    g.setColor(Random2.frameColors[j]);
                     g.drawRect(menu.x + j, menu.y - 28 + j, menu.width - (j << 1), 28 - (j << 1));
                 }
                 applyCameraOffset(g);
@@ -927,7 +927,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                             default: {}
                         }
                         if (menu.kind != 4) {
-                            g.setColor(Random2.colors[1]);
+                            g.setColor(Random2.frameColors[1]);
                             // A separator is drawn under every row except the last.
                             if (k < menu.items.size() - 1) {
                                 g.fillRect(menu.x + 8, menu.y + 5 + (k + 1) * menu.rowHeight, menu.width - 8, 1);
@@ -965,7 +965,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         if (overlay != null) {
             overlay.draw(this.canvasGraphics);
         }
-        if (tipPanel.active) {
+        if (tipPanel.visible) {
             tipPanel.draw(this.canvasGraphics);
         }
         if (hudPanel.active) {
@@ -1365,7 +1365,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             if (++GameCanvas.frameCounter > 10000) {
                 GameCanvas.frameCounter = 0;
             }
-            if (GameCanvas.tipPanel.active) {
+            if (GameCanvas.tipPanel.visible) {
                 GameCanvas.tipPanel.tick();
                 GameCanvas.tipPanel.update();
             }
@@ -1382,7 +1382,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             if (currentScreen != null) {
                 GameCanvas.currentScreen.update();
                 currentScreen.handleInput();
-                if (!GameCanvas.tipPanel.active && GameCanvas.overlay == null) {
+                if (!GameCanvas.tipPanel.visible && GameCanvas.overlay == null) {
                     GameCanvas.currentScreen.handleInput();
                 }
                 if (!GameCanvas.hudPanel.active && GameCanvas.overlay == null) {

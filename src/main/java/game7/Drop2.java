@@ -1,12 +1,12 @@
-package game6;
+package game7;
 
-import app.code.main.GameCanvas;
+import game7.code.main.GameCanvas;
 import javax.microedition.lcdui.Image;
 
 /**
  * Falls from 100 pixels above targetY after a random wait, then hits.
  */
-public final class Bouncer extends Sprite {
+public final class Drop2 extends Sprite {
    private short[] angles;
    private short speedY;
    private int[] phases;
@@ -14,7 +14,7 @@ public final class Bouncer extends Sprite {
    private int timer;
    private int imageId;
 
-   public Bouncer(short startX, short targetY, int value, Entity source, Entity target) {
+   public Drop2(short startX, short targetY, int value, Entity source, Entity target) {
       this.phases = new int[]{15, 6, 9};
       this.angles = new short[]{0, 90, 180, 270};
       this.x = startX;
@@ -28,15 +28,15 @@ public final class Bouncer extends Sprite {
       byte tag = 26;
       SpriteSheet.spawnAt(startX, targetY, tag);
       this.imageId = 34;
-      this.value = value;
+      this.damage = value;
       this.source = source;
-      this.anchor = target;
+      this.target = target;
    }
 
    public final void draw(ScaledGraphics g) {
       for(int i = 0; i < this.angles.length; ++i) {
          Image img;
-         if ((img = SpriteSheet.image(this.imageId)) != null) {
+         if ((img = SpriteSheet.getImage(this.imageId)) != null) {
             g.drawImage(img, MathUtil.cos(this.angles[i]) * 15 / 1024 + this.x, MathUtil.sin(this.angles[i]) * 15 / 1024 + this.y, 3);
          }
       }
@@ -64,18 +64,18 @@ public final class Bouncer extends Sprite {
       // Hits when the next step would pass the floor; y snaps to floorY so it lands exactly there.
       if (this.y + this.speedY > this.floorY) {
          this.y = this.floorY;
-         this.finished = true;
-         EffectList.addEffectBack(330, this.x, this.y);
-         EffectList.addEffect(this.x, this.y, 115);
+         this.done = true;
+         EffectList.addBackEffect(330, this.x, this.y);
+         EffectList.addBackSpark(this.x, this.y, 115);
          // The event spawns only for a positive value.
-         if (this.value > 0) {
-            spawnEvent(this.value, 0, this.x, this.y, this.source.posX > this.x ? -1 : 1);
+         if (this.damage > 0) {
+            showDamage(this.damage, 0, this.x, this.y, this.source.x > this.x ? -1 : 1);
          }
 
          // If the target's health is 0 or less after the hit, useItem runs with the source's
-         // layer.
-         if (this.anchor.getCurrentHealth() <= 0) {
-            Combatant.useItem(this.anchor, this.source.layer);
+         // group.
+         if (this.target.getLives() <= 0) {
+            Unit2.useItem(this.target, this.source.groupId);
          }
       }
 
