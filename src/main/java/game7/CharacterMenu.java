@@ -315,8 +315,8 @@ public final class CharacterMenu extends BaseScreen implements Listener {
             this.setEntries(entries);
             centerWidget = new Button("Ch\u1ecdn", this, 2);
             if (GameCanvas.pointerSupported) {
-                centerWidget.caption = "";
-                centerWidget.posX = 1000;
+                centerWidget.text = "";
+                centerWidget.x = 1000;
             }
         }
     }
@@ -440,7 +440,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
         // check below therefore only acts in pointer mode.
         if (!GameCanvas.pointerSupported && GameCanvas.consumeKey(13)) {
             GameCanvas.keyJustPressed[13] = false;
-            rightWidget.perform();
+            rightWidget.press();
             return;
         }
 

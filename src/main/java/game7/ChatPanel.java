@@ -34,7 +34,7 @@ public final class ChatPanel {
 
     public final void addText(final String s, final String s2) {
         if (s.length() > 0) {
-            final String[] wrap = Font.smallFont.wrapText(s, GameCanvas.battleScreen.width - (GameCanvas.battleScreen.rowOffset << 1) - 8);
+            final String[] wrap = Font.smallFont.wrap(s, GameCanvas.battleScreen.width - (GameCanvas.battleScreen.rowOffset << 1) - 8);
             // Lines are marked 1 when the sender is the local player, otherwise 0.
             final byte b = (byte)((s2.compareTo(GameScreen.player.label) != 0) ? 0 : 1);
             final TextLine[] items;

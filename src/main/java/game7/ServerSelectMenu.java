@@ -272,11 +272,11 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         }
 
         if (!GameCanvas.pointerSupported) {
-            if (leftWidget != null) Font.labelFont.drawString(g, leftWidget.text, 5, GameCanvas.screenHeight - 13, 0, false);
+            if (leftWidget != null) Font.labelFont.drawText(g, leftWidget.text, 5, GameCanvas.screenHeight - 13, 0, false);
             if (centerWidget != null)
-                Font.labelFont.drawString(g, centerWidget.text, GameCanvas.centerX, GameCanvas.screenHeight - 13, 2, false);
+                Font.labelFont.drawText(g, centerWidget.text, GameCanvas.centerX, GameCanvas.screenHeight - 13, 2, false);
             if (rightWidget != null)
-                Font.labelFont.drawString(g, rightWidget.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 13, 1, false);
+                Font.labelFont.drawText(g, rightWidget.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 13, 1, false);
         } else {
             HudPanel.drawWidgets(g, leftWidget, centerWidget, rightWidget);
         }

@@ -325,7 +325,7 @@ public final class Unit extends Entity {
         if (imageSlot != null && imageSlot.image != null) {
             g.drawImage(imageSlot.image, x, y, 3);
             if (this.count > 1) {
-                Font.numberFont.drawString(g, String.valueOf(MathUtil.formatCount((long) this.count)), x + 13 - 3,
+                Font.numberFont.drawText(g, String.valueOf(MathUtil.formatCount((long) this.count)), x + 13 - 3,
                     y + 13 - Font.numberFont.getHeight(), 1, true);
             }
         } else {
@@ -341,7 +341,7 @@ public final class Unit extends Entity {
         if ((imageSlot = ImageCache.get((short) (this.iconId + Random2.iconOffset))) != null && imageSlot.image != null) {
             g.drawImage(imageSlot.image, x + 5, y + 3, 0);
             if (this.count > 1) {
-                Font.numberFont.drawString(g, String.valueOf(MathUtil.formatCount((long) this.count)), x + 23,
+                Font.numberFont.drawText(g, String.valueOf(MathUtil.formatCount((long) this.count)), x + 23,
                     y + 20 - Font.tinyFont.getHeight(), 1, false);
             }
         } else {
