@@ -17,7 +17,7 @@ public final class AnimEffect extends Sprite
     this.kind = kind;
   }
 
-  public final void draw(ScaledGraphics graphics)
+  public final void paint(ScaledGraphics graphics)
   {
     Image image;
     if((image = SpriteSheet.getImage(this.kind)) != null)
@@ -32,7 +32,7 @@ public final class AnimEffect extends Sprite
     EffectList.addForeSprite(new AnimEffect(x, y, kind));
   }
 
-  public final void tick()
+  public final void update()
   {
     this.index++;
     this.y = this.y - 5;

@@ -27,7 +27,7 @@ public final class Burst extends Sprite {
       this.source = source;
    }
 
-   public final void draw(ScaledGraphics g) {
+   public final void paint(ScaledGraphics g) {
       Image img;
       if (this.active) {
          if ((img = SpriteSheet.getImage(this.imageId)) != null) {

@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Image;
 public final class DamageEffect extends Sprite
 {
 	private Entity target; 
+	private int posX;
+	private int posY;
 	private Entity anchor;
 	private ObjectList particles2 = new ObjectList();
 	private ObjectList targets = new ObjectList();
@@ -299,7 +301,7 @@ public final class DamageEffect extends Sprite
         }
     }
     
-    public final void render(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics scaledGraphics) {
     	if (mode == -1) {
     		return;
     	}

@@ -291,11 +291,11 @@ public final class Debug extends BaseScreen
 
     public final void draw(ScaledGraphics g)
     {
-        GameCanvas.resetClip(g);
+        GameCanvas.applyCameraOffset(g);
         int width = GameCanvas.screenWidth;
         int height = GameCanvas.screenHeight - bottomBarHeight;
         BaseScreen.drawFrame(g, 0, 0, width, height);
-        GameCanvas.resetClip(g);
+        GameCanvas.applyCameraOffset(g);
         String head = title != null && !title.equals("") ? title : hintText;
         if (head != null)
         {

@@ -33,7 +33,7 @@ public final class Drop2 extends Sprite {
       this.target = target;
    }
 
-   public final void draw(ScaledGraphics g) {
+   public final void paint(ScaledGraphics g) {
       for(int i = 0; i < this.angles.length; ++i) {
          Image img;
          if ((img = SpriteSheet.getImage(this.imageId)) != null) {

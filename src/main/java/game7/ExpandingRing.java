@@ -35,7 +35,7 @@ public final class ExpandingRing extends Sprite {
     }
 
     @Override
-    public final void render(final ScaledGraphics g) {
+    public final void paint(final ScaledGraphics g) {
         for (int i = 0; i < this.angles.length; ++i) {
             Image img;
             if ((img = SpriteSheet.imageOf(this.imageId)) != null) {

@@ -41,7 +41,7 @@ public final class Firework extends Sprite {
         }
     }
 
-    public final void draw(ScaledGraphics g) {
+    public final void paint(ScaledGraphics g) {
         Image img = SpriteSheet.getImage(this.kind);
         if (img == null) {
             return;

@@ -41,7 +41,7 @@ public final class FloatingDamage extends Sprite
         this.damage = damage;
     }
     
-    public final void draw(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics scaledGraphics) {
         // Lines appear only after tick 8, when the spread step has been set.
         if (!this.active || this.tick <= 8) {
             return;

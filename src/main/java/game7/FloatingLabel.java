@@ -39,7 +39,7 @@ public final class FloatingLabel extends Sprite {
       this.delayFrames = Geometry.randomUpTo(5);
    }
 
-   public final void draw(ScaledGraphics g) {
+   public final void paint(ScaledGraphics g) {
       Image img;
       if ((img = SpriteSheet.getImage(this.imageId)) != null && this.delayFrames <= 0) {
          g.drawRegion(img, 0, 0 * SpriteSheet.frameHeight(this.imageId), SpriteSheet.frameWidth(this.imageId), SpriteSheet.frameHeight(this.imageId), 0, this.x, this.y, 3);

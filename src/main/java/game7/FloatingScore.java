@@ -27,7 +27,7 @@ public final class FloatingScore extends Sprite
     this.score = score;
   }
 
-  public final void draw(ScaledGraphics graphics)
+  public final void paint(ScaledGraphics graphics)
   {
     Image image;
     if((image = SpriteSheet.getImage(this.imageKind)) != null)
@@ -36,7 +36,7 @@ public final class FloatingScore extends Sprite
     }
   }
 
-  public final void tick()
+  public final void update()
   {
     // Cycles through frames 0, 1 and 2.
     this.frameIndex++;

@@ -7,6 +7,8 @@ public final class FrameSprite extends Sprite
 {
 
 	private byte frameIndex;
+	private int posX;
+	private int posY;
 	private byte age;
 	private int imageId;
 	private byte frames[]= { 

@@ -1221,7 +1221,7 @@ public final class GameScreen extends BaseScreen implements Listener {
                             // the slot again retries the cast.
                             if (!Random2.inRange(player, cl2.target, template.price)) {
                                 player.moveToward(cl2.target.x, cl2.target.y, template.price); // Mục tiêu ngoài tầm → di chuyển về phía mục tiêu
-                                player.direction = MathUtil.directionBetween(player.x, player.y, cl2.target.x, cl2.target.y);
+                                player.direction = MathUtil.directionTo(player.x, player.y, cl2.target.x, cl2.target.y);
                                 return;
                             }
                             int radius = template.price;
@@ -2543,7 +2543,7 @@ findTargets:
                     ObjectList list1 = new ObjectList();
                     for (int i = 0; i < intro.items.size(); i++) {
                         Entity entity;
-                        if ((entity = (Entity) intro.items.get(i)) != null && entity.layer == 0 && MathUtil.inRange(activeTask, entity, 150) && entity.getState() != 3) {
+                        if ((entity = (Entity) intro.items.get(i)) != null && entity.layer == 0 && Random2.inRange(activeTask, entity, 150) && entity.getState() != 3) {
                             list1.add(entity);
                         }
                     }
@@ -2576,12 +2576,12 @@ findTargets:
                 if (kills >= 20 && !timerRunning) {
                     showBubble(activeTask, Strings.bossLines[2], 200);
                     activeTask.moveTo(player.x, player.y);
-                    startTime = 5000L + Clock.now();
+                    startTime = 5000L + Util.now();
                     timerRunning = true;
                     lastAction++;
                     (activeTask).attackState = 0;
                 }
-                if (timerRunning && startTime - Clock.now() <= 0L) {
+                if (timerRunning && startTime - Util.now() <= 0L) {
                     ItemSelectScreen.getInstance().show();
                     dialogList.clear();
                     intro.items.clear();
@@ -2688,7 +2688,7 @@ findTargets:
             }
             // Sorting must happen before the target search, because bestIndex is an index into the
             // sorted items.
-            Trig.sortByDepth(this.items);
+            MathUtil.sortByDepth(this.items);
             // Every third frame, looks for a target inside a box set by the player's facing:
             // offsetTable[direction] holds left, right, top and bottom offsets. Candidates are
             // ranked by Manhattan distance, and kinds 3 and 4 count double. For example, a kind-3
@@ -2708,11 +2708,11 @@ findTargets:
                     World hero;
                     if ((candidate = (Entity) finder.items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.layer != 0 || candidate.id != player.id)
                             && (!candidate.hasSpecialState() || candidate.getState() != 1 && candidate.getState() != 5 && candidate.getState() != 8)
-                            && candidate.isSelectable() && (!candidate.isStatic() && !candidate.isPassive() || Distance.between(candidate, player) >= 32)
+                            && candidate.isSelectable() && (!candidate.isStatic() && !candidate.isPassive() || Geometry.distance(candidate, player) >= 32)
                             && (!finder.isAutoAimEnabled() || candidate.getState() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
                             && ((hero = player).autoDisabled || !GameCanvas.autoPlay.options[0] || CollisionMap.peaceful || !finder.autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
                         finder.candidates.add(candidate);
-                        int distance = Trig.abs(player.x - candidate.x) + Trig.abs(player.y - candidate.y);
+                        int distance = MathUtil.abs(player.x - candidate.x) + MathUtil.abs(player.y - candidate.y);
                         if (candidate.layer == 3 || candidate.layer == 4) {
                             distance <<= 1;
                         }
@@ -2737,7 +2737,7 @@ findTargets:
                         picked = finder.target;
                     }
                 } else {
-                    if (Trig.distance(player.x, player.y, finder.target.x, finder.target.y) > GameCanvas.screenWidth / 2) {
+                    if (MathUtil.distance(player.x, player.y, finder.target.x, finder.target.y) > GameCanvas.screenWidth / 2) {
                         finder.target = null;
                     }
                     picked = finder.target;
@@ -2759,7 +2759,7 @@ findTargets:
             // by |speedY| each frame and the slot is freed after passing 30.
             for (int i = 0; i < 15; i++) {
                 if (popups.messageState[i] != -1) {
-                    popups.messageState[i] += Trig.abs(popups.messageSpeedY[i]);
+                    popups.messageState[i] += MathUtil.abs(popups.messageSpeedY[i]);
                     if (popups.messageState[i] > 30) {
                         popups.messageState[i] = -1;
                     }
@@ -2778,7 +2778,7 @@ findTargets:
             }
             if (tipCountdown > 0) {
                 if (--tipCountdown == 0) {
-                    Clock.now();
+                    Util.now();
                 }
             }
             if (chatPending && GameCanvas.currentScreen == this) {
@@ -2789,7 +2789,7 @@ findTargets:
             }
             // focusIndex is reset once its deadline passes. -1 is the "no timer" value for both
             // fields.
-            if (focusIndex != -1 && timerEndTime != -1L && Clock.now() > timerEndTime) {
+            if (focusIndex != -1 && timerEndTime != -1L && Util.now() > timerEndTime) {
                 focusIndex = -1;
                 timerEndTime = -1L;
             }
@@ -2806,7 +2806,7 @@ findTargets:
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();
                 ImageSlot slot;
-                if (!(slot = (ImageSlot) ImageCache.timed.get(key)).loaded && Clock.now() - slot.lastUsed >= 0L) {
+                if (!(slot = (ImageSlot) ImageCache.timed.get(key)).loaded && Util.now() - slot.lastUsed >= 0L) {
                     slot.image = null;
                     ImageCache.timed.remove(key);
                 }
@@ -2853,7 +2853,7 @@ findTargets:
                             }
                         }
 
-                        if (auto.target != null && Distance.between(player, auto.target) > 120) {
+                        if (auto.target != null && Geometry.distance(player, auto.target) > 120) {
                             auto.pickNearestTarget();
                         }
 
@@ -2866,8 +2866,8 @@ findTargets:
                         }
                         // Auto movement waits for any current path to finish and for
                         // nextActionTime to pass.
-                        if (player.path == null && nextActionTime - Clock.now() <= 0L) {
-                            if (auto.target == null || MathUtil.inRange(player, auto.target, 160)) {
+                        if (player.path == null && nextActionTime - Util.now() <= 0L) {
+                            if (auto.target == null || Random2.inRange(player, auto.target, 160)) {
                                 if (player.getState() == 0) {
                                     auto.idleMoveTicks++;
                                 } else {
@@ -2881,7 +2881,7 @@ findTargets:
                                         auto.setMoveTarget(auto.lastX, auto.lastY);
                                     }
                                     int distance;
-                                    if ((distance = Distance.betweenPoints(player.x, player.y, auto.lastX, auto.lastY)) >= 160 && player.path == null) {
+                                    if ((distance = Geometry.distance(player.x, player.y, auto.lastX, auto.lastY)) >= 160 && player.path == null) {
                                         auto.setMoveTarget(auto.lastX, auto.lastY);
                                     }
                                     if (auto.target != null && auto.target.layer == 1) {
@@ -2899,7 +2899,7 @@ findTargets:
                                             // its range. Otherwise the player walks toward the
                                             // target first.
                                             if ((skill = (ItemTable) skillTemplates.get(actionSlot.getTemplateIndex())).status != 0
-                                                    || MathUtil.inRange(player, auto.target, skill.price)) {
+                                                    || Random2.inRange(player, auto.target, skill.price)) {
                                                 auto.handleAction(key);
                                             } else {
                                                 auto.setMoveTarget((int) auto.target.x, (int) auto.target.y);
@@ -2920,7 +2920,7 @@ findTargets:
                     }
                 }
                 if (activePanel == null && player.getState() != 3) {
-                    long now = Clock.now();
+                    long now = Util.now();
                     if (player.attackState == 0) {
                         // If any auto skill is already active in a quick slot, the whole scan
                         // stops. The break at the end also limits casting to at most one auto
@@ -2964,8 +2964,8 @@ findTargets:
                 // between potions, and quick slots are tried before the inventory.
                 int hpLimit = GameCanvas.autoPlay.hpPercent;
                 if (player.getState() != 3 && player.maxHp > 0 && player.hp < player.maxHp
-                        && player.maxHp > 0 && player.hp * 10 / player.maxHp < hpLimit && Clock.now() - World.lastHpPotionTime > 2000L) {
-                    World.lastHpPotionTime = Clock.now();
+                        && player.maxHp > 0 && player.hp * 10 / player.maxHp < hpLimit && Util.now() - World.lastHpPotionTime > 2000L) {
+                    World.lastHpPotionTime = Util.now();
                     int i = 0;
                     while (true) {
                         if (i >= World.quickSlots.length) {
@@ -2993,8 +2993,8 @@ findTargets:
                 // potion timer.
                 int mpLimit = GameCanvas.autoPlay.mpPercent;
                 if (player.getState() != 3 && player.maxMp > 0 && player.mp < player.maxMp
-                        && player.mp * 10 / player.maxMp < mpLimit && Clock.now() - World.lastMpPotionTime > 2000L) {
-                    World.lastMpPotionTime = Clock.now();
+                        && player.mp * 10 / player.maxMp < mpLimit && Util.now() - World.lastMpPotionTime > 2000L) {
+                    World.lastMpPotionTime = Util.now();
                     int i = 0;
                     while (true) {
                         if (i >= World.quickSlots.length) {
@@ -3435,13 +3435,13 @@ private void drawInventory(ScaledGraphics g)
                 // A blocked target that is hidden or alive is only kept while it is within 60
                 // units of the player. This is the same range the retarget pass below requires for
                 // blocked entities.
-                if (this.target != null && this.target.isBlocked() && (this.target.isHidden() || this.target.isAlive()) && Distance.ofEntities(player, this.target) > 60) {
+                if (this.target != null && this.target.isBlocked() && (this.target.isHidden() || this.target.isAlive()) && Geometry.distance(player, this.target) > 60) {
                     this.target = null;
                 }
 
                 // Beyond 192 units any target is dropped and auto-targeting stops. It can be
                 // switched back on below in the same frame when no dialog or overlay is open.
-                if (this.target != null && Distance.ofEntities(player, this.target) > 192) {
+                if (this.target != null && Geometry.distance(player, this.target) > 192) {
                     this.target = null;
                     this.autoTarget = false;
                 }
@@ -3474,7 +3474,7 @@ private void drawInventory(ScaledGraphics g)
             if (dialogOwner == null && GameCanvas.overlay == null) {
                 // Auto-targeting turns back on whenever there is no target or the target is out of
                 // the 192 range. The scan itself still waits for the cooldown.
-                if ((this.target == null || this.target != null && Distance.ofEntities(player, this.target) > 192) && !this.autoTarget) {
+                if ((this.target == null || this.target != null && Geometry.distance(player, this.target) > 192) && !this.autoTarget) {
                     this.autoTarget = true;
                 }
 
@@ -3501,7 +3501,7 @@ private void drawInventory(ScaledGraphics g)
                         // or finished. Layer 1 entities with charges 1, 5 or 8, or slot 4 or 6,
                         // are never picked.
                         if (obj != null && !obj.equals(player) && (obj.layer != 0 || obj.isBlocked() || obj.isFinished()) && (obj.layer != 1 || obj.getCharges() != 1 && obj.getCharges() != 5 && obj.getCharges() != 8 && obj.getSlot() != 4 && obj.getSlot() != 6)) {
-                            int dist = Distance.ofEntities(player, obj);
+                            int dist = Geometry.distance(player, obj);
                             if (dist < bestDist) {
                                 bestDist = dist;
                                 bestIndex = idx;
@@ -3525,7 +3525,7 @@ private void drawInventory(ScaledGraphics g)
                             // Blocked entities must also be within 60 units, and canUse must hold.
                             // Otherwise the current target is kept even though a nearer entity
                             // exists.
-                            if (!obj.isBlocked() || Distance.ofEntities(obj, player) <= 60) {
+                            if (!obj.isBlocked() || Geometry.distance(obj, player) <= 60) {
                                 if (obj.canUse()) {
                                     this.target = obj;
                                 }
@@ -3641,8 +3641,8 @@ private void drawInventory(ScaledGraphics g)
                                     // A 10 px dead zone around the stick centre at
                                     // (buttonHeight+32, panelY+32) releases all direction keys
                                     // instead of picking one.
-                                    if (Distance.ofPoints(buttonHeight + 32, panelY + 32, GameCanvas.pointerX[slotIdx], GameCanvas.pointerY[slotIdx]) > 10) {
-                                        int angle = Trig.angle(GameCanvas.pointerX[slotIdx] - (buttonHeight + 32), GameCanvas.pointerY[slotIdx] - (panelY + 32));
+                                    if (Geometry.distance(buttonHeight + 32, panelY + 32, GameCanvas.pointerX[slotIdx], GameCanvas.pointerY[slotIdx]) > 10) {
+                                        int angle = MathUtil.angleOf(GameCanvas.pointerX[slotIdx] - (buttonHeight + 32), GameCanvas.pointerY[slotIdx] - (panelY + 32));
                                         int dir = 0;
                                         // The angle from the stick centre falls into four
                                         // 90-degree sectors. 45..135 maps to dir 3, 135..225 to
@@ -3815,7 +3815,7 @@ private void drawInventory(ScaledGraphics g)
                                 int dragY = GameCanvas.pointerStartY[0] - GameCanvas.pointerY[0];
                                 // A drag shorter than 10 px on both axes counts as a tap. Longer
                                 // drags do not start pathing.
-                                if (Trig.abs(dragY) < 10 && Trig.abs(dragX) < 10) {
+                                if (MathUtil.abs(dragY) < 10 && MathUtil.abs(dragX) < 10) {
                                     if (this.tapTile == null) {
                                         this.tapTile = new Point(0, 0);
                                     }
@@ -3888,7 +3888,7 @@ private void drawInventory(ScaledGraphics g)
                                         // The hit box is 20 px either side of the entity and 40 px
                                         // either side of a point 20 px above its y. Every matching
                                         // entity is checked, so the last match in list order wins.
-                                        if (obj != null && obj.canUse() && Trig.abs(obj.x - tapX) <= 20 && Trig.abs(obj.y - 20 - tapY) <= 40 && !obj.equals(player)) {
+                                        if (obj != null && obj.canUse() && MathUtil.abs(obj.x - tapX) <= 20 && MathUtil.abs(obj.y - 20 - tapY) <= 40 && !obj.equals(player)) {
                                             if (obj.isBlocked()) {
                                                 this.target = obj;
                                             }
@@ -3909,7 +3909,7 @@ private void drawInventory(ScaledGraphics g)
                                     int count = this.items.size();
                                     for (int idx = 0; idx < count; idx++) {
                                         obj = (Entity) this.items.elementAt(idx);
-                                        if (Trig.abs(obj.x - tapX) <= 20 && Trig.abs(obj.y - 20 - tapY) <= 40) {
+                                        if (MathUtil.abs(obj.x - tapX) <= 20 && MathUtil.abs(obj.y - 20 - tapY) <= 40) {
                                             this.autoTarget = false;
                                             this.autoAim = false;
                                             GameCanvas.pointerHeld[0] = false;
@@ -3978,7 +3978,7 @@ private void drawInventory(ScaledGraphics g)
                                                     this.autoTarget = false;
                                                 }
 
-                                                if (Trig.abs(obj.x - player.x) > 30 || Trig.abs(obj.y - player.y) > 30) {
+                                                if (MathUtil.abs(obj.x - player.x) > 30 || MathUtil.abs(obj.y - player.y) > 30) {
                                                     if ((this.target.layer != 2 || obj.layer != 2) && GameCanvas.hudPanel.settings[0]) {
                                                         this.cameraMoved = true;
                                                     }
@@ -4633,7 +4633,7 @@ private void drawInventory(ScaledGraphics g)
 					}
 				} else {
 					shakeY = Random2.nextInt(3);
-					shakeX = Random2.nextRange(0, 2);
+					shakeX = Random2.range(0, 2);
 				}
 				// Each painted frame uses up one shake frame; the sign test above keeps a negative
 				// count from shaking.
@@ -4677,8 +4677,8 @@ private void drawInventory(ScaledGraphics g)
 			try {
 				if (Collision.tiles != null) {
 					// map objects and entities are drawn row by row so that lower rows overlap upper ones
-					for (int row = topRow - (Random2.viewSpan / (Collision.tileSize * ScaledGraphics.scale) + 1); row < this.bottomRow
-							+ (Random2.viewSpan / (Collision.tileSize * ScaledGraphics.scale) + 1); row++) {
+					for (int row = topRow - (Random2.maxHeight / (Collision.tileSize * ScaledGraphics.scale) + 1); row < this.bottomRow
+							+ (Random2.maxHeight / (Collision.tileSize * ScaledGraphics.scale) + 1); row++) {
 						if (mode2 == 1) {
 							int tileCount = Collision.tiles.size();
 							MapObject mapObject;
@@ -5855,7 +5855,7 @@ private void drawInventory(ScaledGraphics g)
          try {
             // Tile coordinates are scaled by 16 before the distance check, so a target whose
             // distance1 is at most 16 (roughly one tile) needs no route.
-            if(MathUtil.distance1(fromX << 4, fromY << 4, toX << 4, toY << 4) <= 16) {
+            if(MathUtil.distance(fromX << 4, fromY << 4, toX << 4, toY << 4) <= 16) {
                return null;
             }
             if(!player.isValid()) {
@@ -6484,7 +6484,7 @@ private void drawInventory(ScaledGraphics g)
 
          // A type id of -1 gets a random direction from randomInt(3).
          if (typeId == -1) {
-            actor.setDirection((byte) Random2.randomInt(3));
+            actor.setDirection((byte) Random2.nextInt(3));
          }
       } else if (kind == 1) {
          // The registry is keyed by the decimal text of the type id, e.g. 139 becomes "139".
@@ -6628,8 +6628,8 @@ private void drawInventory(ScaledGraphics g)
          monster.exp = 5000;
          monster.attackRange = 30;
          monster.name = (new StringBuffer("Mons ")).append(index).toString();
-         // Rank is drawn from Random2.randomRange(3, 5).
-         monster.rank = (short)Random2.randomRange(3, 5);
+         // Rank is drawn from Random2.range(3, 5).
+         monster.rank = (short)Random2.range(3, 5);
          monster.disableRespawn(false);
          // The monsters go to GameCanvas.mainScreen, not necessarily this screen's list.
          GameCanvas.mainScreen.items.add(monster);
@@ -6742,8 +6742,8 @@ private void drawInventory(ScaledGraphics g)
                         Entity other;
                         // isNearer with storeDistance keeps the closest match so far. 1000000 is
                         // the starting bound passed in.
-                        if ((other = (Entity)this.items.get(j)) != null && other.getLives() > 0 && other.layer == 1 && other.getCharges() != 5 && other.getCharges() != 8 && other.getCharges() != 1 && Random2.isNearer(hero, other, 1000000)) {
-                           Random2.storeDistance(hero, other);
+                        if ((other = (Entity)this.items.get(j)) != null && other.getLives() > 0 && other.layer == 1 && other.getCharges() != 5 && other.getCharges() != 8 && other.getCharges() != 1 && Random2.inRange(hero, other, 1000000)) {
+                           Random2.distance(hero, other);
                            nearest = other;
                         }
                      }
@@ -6767,8 +6767,8 @@ private void drawInventory(ScaledGraphics g)
                if (candidates.size() > 1) {
                   for(int j = 0; j < candidates.size(); ++j) {
                      Entity other;
-                     if ((other = (Entity)candidates.get(j)) != null && Random2.isNearer(hero, other, 1000000)) {
-                        Random2.storeDistance(hero, other);
+                     if ((other = (Entity)candidates.get(j)) != null && Random2.inRange(hero, other, 1000000)) {
+                        Random2.distance(hero, other);
                         chosen = other;
                      }
                   }
@@ -6788,7 +6788,7 @@ private void drawInventory(ScaledGraphics g)
                   }
 
                   if (activeTask == null) {
-                     hero.setDirection((byte) MathUtil.direction(hero, chosen));
+                     hero.setDirection((byte) MathUtil.directionTo(hero, chosen));
                      hero.setTargets(candidates, pickWeighted(hero.getKind()));
                      // Priority is a random value from nextRange(0, 6).
                      hero.setPriorityLevel(hud.nextRange(0, 6));
@@ -6805,7 +6805,7 @@ private void drawInventory(ScaledGraphics g)
                   // During an active task the hero attacks with roughly even odds and otherwise
                   // repositions near the target.
                   if (hud.nextRange(0, 10) < 5) {
-                     hero.setDirection((byte) MathUtil.direction(hero, chosen));
+                     hero.setDirection((byte) MathUtil.directionTo(hero, chosen));
                      hero.setTargets(candidates, pickWeighted(hero.getKind()));
                      hero.setPriorityLevel(2);
 
@@ -6825,7 +6825,7 @@ private void drawInventory(ScaledGraphics g)
                   } else {
                      // Only the first length-1 entries of the jitter tables can be chosen as
                      // offsets.
-                     hero.setPosition((short)(chosen.x + this.jitterX[Random2.randomInt(this.jitterX.length - 1)]), (short)(chosen.y + this.jitterY[Random2.randomInt(this.jitterY.length - 1)]));
+                     hero.setPosition((short)(chosen.x + this.jitterX[Random2.nextInt(this.jitterX.length - 1)]), (short)(chosen.y + this.jitterY[Random2.nextInt(this.jitterY.length - 1)]));
                   }
 
                   hero.setPriorityLevel(1);
@@ -7187,7 +7187,7 @@ private void drawInventory(ScaledGraphics g)
                     String[] lines;
                     // A description with more than 7 lines shows only its eighth line (index 7).
                     // Shorter descriptions are shown whole.
-                    if ((lines = StringUtil.split(task.description, "\n")).length > 7) {
+                    if ((lines = MathUtil.split(task.description, "\n")).length > 7) {
                         Hud.ticker.setText(lines[7], 110);
                         return;
                     }

@@ -56,7 +56,7 @@ public final class HomingBullet extends Sprite {
 	/**
 	 * HomingBullet 렌더링
 	 */
-	public final void draw(final ScaledGraphics g) {
+	public final void paint(final ScaledGraphics g) {
 		// Nothing is drawn while the start delay is still running.
 		if (this.delayTicks >= 0) {
 			return;

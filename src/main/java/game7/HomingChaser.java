@@ -167,7 +167,7 @@ public final class HomingChaser extends Sprite {
                             this.done = true;
                             // This path collides before the lives check, and shows damage a fixed
                             // 40 px above the target with no facing sign.
-                            Sprite.showDamageAt(this.damage, 0, this.target.x, this.target.y - 40);
+                            Sprite.showDamage(this.damage, 0, this.target.x, this.target.y - 40);
                             this.owner.finishAttack();
                             if (this.target.getLives() <= 0) {
                                 Unit2.useItem(this.target, this.owner.groupId);

@@ -43,7 +43,7 @@ public final class HomingSprite extends Sprite {
     }
 
     @Override
-    public final void render(final ScaledGraphics g) {
+    public final void paint(final ScaledGraphics g) {
         if (this.active) {
             final Image img = SpriteSheet.imageOf(this.size);
             if (img != null) {

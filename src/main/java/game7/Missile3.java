@@ -81,7 +81,7 @@ public final class Missile3 extends Sprite
         this.imageId = 65;
     }
     
-    public final void draw(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics scaledGraphics) {
         final Image image;
         if ((image = SpriteSheet.getImage(this.imageId)) == null) {
             return;
@@ -103,7 +103,7 @@ public final class Missile3 extends Sprite
             if (this.damage == 0) {
                 this.hit = true;
             }
-            spawnEffect(this.damage, 0, this.targetX, this.targetY, (this.attacker.x > this.targetX) ? -1 : 1);
+            showDamage(this.damage, 0, this.targetX, this.targetY, (this.attacker.x > this.targetX) ? -1 : 1);
             // A defeated target triggers the item use for the attacker's group; otherwise the
             // target reacts to the attacker.
             if (this.target.getLives() <= 0) {

@@ -64,7 +64,7 @@ public final class Missile4 extends Sprite {
       this.target = target;
    }
 
-   public final void draw(ScaledGraphics g) {
+   public final void paint(ScaledGraphics g) {
       Image img;
       int i;
       if (!this.arrived) {

@@ -19,6 +19,8 @@ public class Monster extends Unit2
     private short pathY;
     public short spawnX;
     public short spawnY;
+    public short homeX;
+    public short homeY;
     public ObjectList targets = new ObjectList();
     public byte attackType;
     private byte deathMode;
@@ -65,6 +67,8 @@ public class Monster extends Unit2
     private int flightTick;
     private int flightLength;
     private byte blinkCount;
+    private short offsetX;
+    private short offsetY;
     public boolean visible;
 
     static
@@ -152,37 +156,37 @@ public class Monster extends Unit2
         };
         this.facingMode = 2;
         this.title = new String("");
-        this.kind = 1;
+        this.layer = 1;
         this.templateId = (short)typeId;
         this.dead = false;
         // Random start facing (0..3) and idle delay (10..20 ticks) keep spawned groups out of
         // step.
         this.facing = (byte)rng.nextBelow(4);
         this.idleLimit = Random2.range(10, 20);
-        this.state = (byte)0;
+        this.unitKind = (byte)0;
         this.idleTimer = 0;
         this.velocityY = (short)0;
         this.velocityX = (short)0;
         this.stateTimer = (short)0;
         // The template must be registered under typeId; a missing entry fails here when its name
         // is read.
-        Level tpl = (Level)Level.dataRegistry.get(String.valueOf(typeId));
+        Cache tpl = (Cache)Cache.dataRegistry.get(String.valueOf(typeId));
         this.label = tpl.name;
         this.baseName = this.label;
         this.hp = 100;
-        this.canAct = true;
+        this.flagged = true;
         this.visible = true;
-        this.speed = tpl.speed;
+        this.priority = tpl.speed;
         // On full maps the template supplies attack type and skill. Simple maps derive them from
         // the template category: 0 melee, 1 dash, 2 ranged with a per-category skill.
-        if (!CollisionMap.isSimple())
+        if (!Collision.isOffline())
         {
-            this.attackType = tpl.attackType;
-            this.skillId = tpl.skillId;
+            this.attackType = tpl.type;
+            this.skillId = tpl.height;
         }
         else
         {
-            short category = tpl.category;
+            short category = tpl.width;
             Monster _this = this;
 
             switch (category)
@@ -332,8 +336,8 @@ public class Monster extends Unit2
         // restores canAct for them.
         if ((int)this.attackType == 5 || (int)this.attackType == 4)
         {
-            this.canAct = false;
-            this.speed = 0;
+            this.flagged = false;
+            this.priority = 0;
         }
     }
 
@@ -347,7 +351,7 @@ public class Monster extends Unit2
         // Targeting enters state 4 and clears aggro. The attack cooldown is renewed to 1.5 s only
         // after the old one has run out.
         this.target2 = newTarget;
-        this.state = (byte)4;
+        this.unitKind = (byte)4;
         this.stateTimer = (short)0;
         this.aggroTicks = 0;
         if (!this.immobile && this.attackCooldownUntil - Util.now() < 0L)
@@ -364,19 +368,19 @@ public class Monster extends Unit2
     public final void startAttack()
     {
         // State 12 is the return jump; attacks during it are ignored.
-        if ((int)this.state == 12)
+        if ((int)this.unitKind == 12)
         {
             return;
         }
         if ((int)this.attackType == 1)
         {
-            this.state = (byte)11;
+            this.unitKind = (byte)11;
             this.returnX = this.x;
             this.returnY = this.y;
         }
         else if ((int)this.attackType == 0)
         {
-            this.state = (byte)6;
+            this.unitKind = (byte)6;
             // Melee lands 16 pixels diagonally off the target, ranged 40; each axis picks its sign
             // independently with even odds.
             this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
@@ -384,14 +388,14 @@ public class Monster extends Unit2
         }
         else
         {
-            this.state = (byte)6;
+            this.unitKind = (byte)6;
             this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 40 : -40));
             this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 40 : -40));
         }
         // respawnDelay -1 monsters attack in place (state 3) without approaching.
         if (this.respawnDelay == -1)
         {
-            this.state = (byte)3;
+            this.unitKind = (byte)3;
         }
         this.velocityY = (short)0;
         this.velocityX = (short)0;
@@ -406,7 +410,7 @@ public class Monster extends Unit2
         // the skill.
         this.hitDir = (byte)skill;
         this.visible = true;
-        if ((int)this.state == 12)
+        if ((int)this.unitKind == 12)
         {
             return;
         }
@@ -419,23 +423,23 @@ public class Monster extends Unit2
             {
                 this.returnX = this.x;
                 this.returnY = this.y;
-                this.state = (byte)11;
+                this.unitKind = (byte)11;
             }
             else if ((int)this.attackType == 0)
             {
-                this.state = (byte)6;
+                this.unitKind = (byte)6;
                 this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
                 this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
             }
             else
             {
-                this.state = (byte)3;
+                this.unitKind = (byte)3;
             }
         }
         // Only respawnDelay -1 monsters take the skill id passed by the caller.
         if (this.respawnDelay == -1)
         {
-            this.state = (byte)3;
+            this.unitKind = (byte)3;
             this.skillId = (short)skill;
         }
         this.velocityY = (short)0;
@@ -451,16 +455,16 @@ public class Monster extends Unit2
 
     public final boolean hasDebuff()
     {
-        Animation anim = null;
+        Frame anim = null;
         ObjectList frames = new ObjectList();
-        Level tpl;
-        if ((tpl = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null)
+        Cache tpl;
+        if ((tpl = (Cache)Cache.dataRegistry.get(String.valueOf(this.templateId))) != null)
         {
             frames = tpl.getAnimations();
         }
         // Templates whose first animation layer is -5 or lower count as debuffed; they ignore
         // blocked cells when moving and render shadows even when overlapping.
-        if ((anim = (Animation)frames.get(0)) != null && anim.layer <= -5)
+        if ((anim = (Frame)frames.get(0)) != null && anim.layer <= -5)
         {
             return true;
         }
@@ -469,15 +473,15 @@ public class Monster extends Unit2
 
     public final int getSlot()
     {
-        Animation anim = null;
+        Frame anim = null;
         ObjectList frames = new ObjectList();
-        Level tpl;
-        if ((tpl = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null)
+        Cache tpl;
+        if ((tpl = (Cache)Cache.dataRegistry.get(String.valueOf(this.templateId))) != null)
         {
             frames = tpl.getAnimations();
         }
         // The slot is that layer value when it is -5 or lower, otherwise 0.
-        if ((anim = (Animation)frames.get(0)) != null && anim.layer <= -5)
+        if ((anim = (Frame)frames.get(0)) != null && anim.layer <= -5)
         {
             return (int)anim.layer;
         }
@@ -487,7 +491,7 @@ public class Monster extends Unit2
     public void render(ScaledGraphics g)
     {
         // A corpse in state 8 stays hidden unless a stun is still counting down.
-        if ((int)this.state == 8 && this.stunTicks <= 0)
+        if ((int)this.unitKind == 8 && this.stunTicks <= 0)
         {
             return;
         }
@@ -495,10 +499,10 @@ public class Monster extends Unit2
         {
             return;
         }
-        Animation anim = null;
+        Frame anim = null;
         ObjectList frames = new ObjectList();
-        Level tpl;
-        if ((tpl = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null)
+        Cache tpl;
+        if ((tpl = (Cache)Cache.dataRegistry.get(String.valueOf(this.templateId))) != null)
         {
             frames = tpl.getAnimations();
         }
@@ -509,17 +513,17 @@ public class Monster extends Unit2
         try
         {
             this.drawLabel(g);
-            anim = (Animation)frames.get(0);
+            anim = (Frame)frames.get(0);
             if (anim != null)
             {
                 byte shadowIndex = anim.shadowFrame;
-                if (GameCanvas.world.selected != null && this.equals(GameCanvas.world.selected))
+                if (GameCanvas.mainScreen.target != null && this.equals(GameCanvas.mainScreen.target))
                 {
                     g.drawRegion(GameScreen.targetMarker, 0, this.hitPhase * 14, 36, 14, 0, this.x, this.y + 7, 3);
                 }
                 this.drawEffectsFront(g, this.getSlot());
-                Level tpl2;
-                if ((tpl2 = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null)
+                Cache tpl2;
+                if ((tpl2 = (Cache)Cache.dataRegistry.get(String.valueOf(this.templateId))) != null)
                 {
                     // Bar size is taken from the animation once, the first time it is drawn; a
                     // zero width or offset asks again.
@@ -528,50 +532,50 @@ public class Monster extends Unit2
                         this.barWidth = anim.getWidth();
                         this.barOffsetY = anim.getHeight();
                     }
-                    byte currentState = this.state;
+                    byte currentState = this.unitKind;
                     if (shadowIndex > -1)
                     {
                         byte frameOffset[] = anim.getFrameOffset(anim.getFrameId(this.frameIndex, currentState, this.animRow));
                         // In state 3 with frame sequences, frameIndex already holds a frame id
                         // from tickAnimation, so it is used directly.
-                        if ((int)currentState == 3 && tpl2.frameSequences != null && tpl2.frameSequences.length > 0)
+                        if ((int)currentState == 3 && tpl2.frameData != null && tpl2.frameData.length > 0)
                         {
                             frameOffset = anim.getFrameOffset(this.frameIndex);
                         }
                         if (this.hasDebuff())
                         {
-                            if (this.hasNoPendingEffects())
+                            if (this.isNotBurning())
                             {
                                 int px = this.x + (int)frameOffset[0];
-                                int py = this.y - this.bounceOffset + this.drawOffset + (int)frameOffset[1];
-                                g.drawImage(GameScreen.shadowImages[shadowIndex], px, py, 0);
+                                int py = this.y - this.knockbackDist + this.drawOffset + (int)frameOffset[1];
+                                g.drawImage(GameScreen.bImgs[shadowIndex], px, py, 0);
                             }
                         }
-                        else if (!this.overlapping && this.hasNoPendingEffects())
+                        else if (!this.hitByAttack && this.isNotBurning())
                         {
                             int px = this.x + (int)frameOffset[0];
-                            int py = this.y - this.bounceOffset + this.drawOffset + (int)frameOffset[1];
-                            g.drawImage(GameScreen.shadowImages[shadowIndex], px, py, 0);
+                            int py = this.y - this.knockbackDist + this.drawOffset + (int)frameOffset[1];
+                            g.drawImage(GameScreen.bImgs[shadowIndex], px, py, 0);
                         }
                     }
-                    if (this.hasNoPendingEffects())
+                    if (this.isNotBurning())
                     {
-                        if ((int)currentState == 3 && tpl2.frameSequences != null && tpl2.frameSequences.length > 0)
+                        if ((int)currentState == 3 && tpl2.frameData != null && tpl2.frameData.length > 0)
                         {
                             anim.render(g,
                                     this.frameIndex,
-                                    this.x, this.y - this.bounceOffset - this.shakeOffsetY + this.drawOffset,
+                                    this.x, this.y - this.knockbackDist - this.barOffsetY + this.drawOffset,
                                     this.flipMode,
-                                    tpl2.getImage()
+                                    tpl2.getSheet()
                                   );
                         }
                         else
                         {
                             anim.render(g,
                                     anim.getFrameId(this.frameIndex, currentState, this.animRow),
-                                    this.x, this.y - this.bounceOffset - this.shakeOffsetY + this.drawOffset,
+                                    this.x, this.y - this.knockbackDist - this.barOffsetY + this.drawOffset,
                                     this.flipMode,
-                                    tpl2.getImage()
+                                    tpl2.getSheet()
                                   );
                         }
                     }
@@ -580,18 +584,18 @@ public class Monster extends Unit2
             this.drawEffectsBack(g, this.getSlot());
             // The overlap marker uses the row at 0 for idle, up or down and row 40 for sideways;
             // each alternates with the 20-pixel row below every two frames.
-            if (this.overlapping && !this.hasDebuff())
+            if (this.hitByAttack && !this.hasDebuff())
             {
-                int imgIndex = ((int)this.state == 0 || this.facing == 1 || this.facing == 0) ? 0 : 40;
-                imgIndex += ((GameCanvas.animTick / 2) % 2) * 20;
-                g.drawRegion(GameScreen.overlapImage, 0, imgIndex, 44, 20, 0, this.x, this.y, 3);
+                int imgIndex = ((int)this.unitKind == 0 || this.facing == 1 || this.facing == 0) ? 0 : 40;
+                imgIndex += ((GameCanvas.frameCounter / 2) % 2) * 20;
+                g.drawRegion(GameScreen.cursorImage4, 0, imgIndex, 44, 20, 0, this.x, this.y, 3);
             }
             super.render(g);
             return;
         }
         catch (Exception exc)
         {
-            new StringBuffer(" loi ne monster: ").append(this.id).append(" > ").append(this.templateId).append(" >> ").append(exc.toString()).toString();
+            new StringBuffer(" loi ne monster: ").append(this.groupId).append(" > ").append(this.templateId).append(" >> ").append(exc.toString()).toString();
             return;
         }
     }
@@ -602,15 +606,15 @@ public class Monster extends Unit2
         {
             // Title sits above the bar height plus labelOffset; the shadow copy is drawn one pixel
             // right first.
-            Font.shadow.drawText(g, this.title, this.x + 1, this.y + 15 - (this.barOffsetY + 15) - this.shakeOffsetY + this.labelOffset, 2, false);
-            Font.normalFont.drawText(g, this.title, this.x, this.y + 15 - (this.barOffsetY + 15) - this.shakeOffsetY + this.labelOffset, 2, false);
+            Font.shadow.drawText(g, this.title, this.x + 1, this.y + 15 - (this.barOffsetY + 15) - this.barOffsetY + this.labelOffset, 2, false);
+            Font.normalFont.drawText(g, this.title, this.x, this.y + 15 - (this.barOffsetY + 15) - this.barOffsetY + this.labelOffset, 2, false);
         }
         // Mode icons 0..6 each have three 12-pixel frames stepped every three ticks. Example:
         // icon 2 at tick 4 uses row 12*(6+1) = 84.
-        if ((int)this.statusIcon >= 0 && (int)this.statusIcon <= 6)
+        if ((int)this.teamId >= 0 && (int)this.teamId <= 6)
         {
-            Image icons = GameScreen.statusIcons;
-            g.drawRegion(icons, 0, 12 * ((int)this.statusIcon * 3 + (GameCanvas.animTick / 3) % 3), 12, 12, 0, this.x, this.y + 30 - (this.barOffsetY + 15) - this.shakeOffsetY + this.labelOffset, 3);
+            Image icons = GameScreen.pkImg;
+            g.drawRegion(icons, 0, 12 * ((int)this.teamId * 3 + (GameCanvas.frameCounter / 3) % 3), 12, 12, 0, this.x, this.y + 30 - (this.barOffsetY + 15) - this.barOffsetY + this.labelOffset, 3);
         }
     }
 
@@ -623,18 +627,18 @@ public class Monster extends Unit2
         this.hp = 0;
         this.clearEffects();
 
-        this.state = (byte)1;
+        this.unitKind = (byte)1;
     }
 
     public final void returnHome()
     {
         this.target2 = null;
         // Dead, dying and sliding monsters keep their state; only target2 is cleared.
-        if ((int)this.state == 8 || (int)this.state == 1)
+        if ((int)this.unitKind == 8 || (int)this.unitKind == 1)
         {
             return;
         }
-        if ((int)this.state == 5)
+        if ((int)this.unitKind == 5)
         {
             return;
         }
@@ -642,27 +646,27 @@ public class Monster extends Unit2
         // ends.
         if (Geometry.distance(this.x, this.y, this.homeX, this.homeY) <= 50)
         {
-            this.state = (byte)7;
+            this.unitKind = (byte)7;
         }
         else
         {
-            Assets.playEffect(this.x, this.y, 81);
+            SpriteSheet.addEffect(this.x, this.y, 81);
             this.x = this.homeX;
             this.y = this.homeY;
-            this.state = (byte)0;
-            Assets.playEffect(this.x, this.y, 81);
+            this.unitKind = (byte)0;
+            SpriteSheet.addEffect(this.x, this.y, 81);
         }
     }
 
     public void tickAnimation()
     {
-        Level tpl;
-        if ((tpl = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null
-                && tpl.frameSequences != null && tpl.frameSequences.length > 0)
+        Cache tpl;
+        if ((tpl = (Cache)Cache.dataRegistry.get(String.valueOf(this.templateId))) != null
+                && tpl.frameData != null && tpl.frameData.length > 0)
         {
             // With frame sequences, hitDir picks the sequence and animRow the row. Finishing the
             // sequence returns to idle, so the animation length sets the attack length.
-            byte sequence[] = tpl.frameSequences[this.hitDir][this.animRow];
+            byte sequence[] = tpl.frameData[this.hitDir][this.animRow];
             this.frameIndex = sequence[this.animStep];
             this.animStep++;
             System.out.println("frame: " + this.frameIndex + " " + this.animStep + " " + sequence.length);
@@ -670,7 +674,7 @@ public class Monster extends Unit2
             {
                 this.animStep = 0;
                 this.frameIndex = (byte)0;
-                this.state = 0;
+                this.unitKind = 0;
             }
             return;
         }
@@ -679,19 +683,19 @@ public class Monster extends Unit2
         this.stateTimer++;
         if ((int)this.attackCount > 2)
         {
-            this.state = (byte)0;
+            this.unitKind = (byte)0;
             return;
         }
 
-        // Negative respawnDelay other than -2 fires one skill Event for all targets, with the
+        // Negative respawnDelay other than -2 fires one skill DamageEffect for all targets, with the
         // damages array, at tick 6, then idles.
         if (this.respawnDelay < 0 && this.respawnDelay != -2)
         {
             if ((int)this.stateTimer >= 6)
             {
-                Event evt = new Event(this.skillId, this, this.targets, this.damages);
-                EffectList.addEffectActor(evt);
-                this.state = (byte)0;
+                DamageEffect evt = new DamageEffect(this.skillId, this, this.targets, this.damages);
+                EffectList.addForeSprite(evt);
+                this.unitKind = (byte)0;
             }
             if ((int)this.stateTimer > 6)
             {
@@ -703,7 +707,7 @@ public class Monster extends Unit2
         {
             if ((int)this.stateTimer > 6)
             {
-                // Ranged types fire once per attack (attackCount 0): one Event per target, using
+                // Ranged types fire once per attack (attackCount 0): one DamageEffect per target, using
                 // damages[i] by list index.
                 if ((((int)this.attackType == 2 || (int)this.attackType == 3) && (int)this.attackCount == 0))
                 {
@@ -720,7 +724,7 @@ public class Monster extends Unit2
                                 int dmg = 0;
                                 // Practice mode replaces server damage with fixed or random
                                 // values, so damages may be absent there.
-                                if (GameScreen.practiceMode)
+                                if (GameScreen.paused2)
                                 {
                                     dmg = Random2.range(200, 250);
                                 }
@@ -728,8 +732,8 @@ public class Monster extends Unit2
                                 {
                                     dmg = this.damages[i];
                                 }
-                                Event evt = new Event(this.attackType, this.skillId, this, target, dmg);
-                                EffectList.addEffectActor(evt);
+                                DamageEffect evt = new DamageEffect(this.attackType, this.skillId, this, target, dmg);
+                                EffectList.addForeSprite(evt);
 
                                 // The first listed target becomes target2 so that later facing and
                                 // chasing follow it.
@@ -743,7 +747,7 @@ public class Monster extends Unit2
                     else
                     {
                         int dmg = 0;
-                        if (GameScreen.practiceMode)
+                        if (GameScreen.paused2)
                         {
                             dmg = 200;
                         }
@@ -751,25 +755,25 @@ public class Monster extends Unit2
                         {
                             dmg = this.damages[0];
                         }
-                        Event evt = new Event(this.attackType, this.skillId, this, this.target2, dmg);
+                        DamageEffect evt = new DamageEffect(this.attackType, this.skillId, this, this.target2, dmg);
                         // Skill 21 is queued through a different EffectList entry than other skills.
                         if ((int)this.skillId == 21)
                         {
-                            EffectList.addEffectWithCallbackOrHostile(evt);
+                            EffectList.addBackSprite(evt);
                         }
                         else
                         {
-                            EffectList.addEffectActor(evt);
+                            EffectList.addForeSprite(evt);
                         }
                     }
                 }
                 else if ((int)this.attackType == 1)
                 {
-                    this.state = (byte)0;
+                    this.unitKind = (byte)0;
                 }
                 if (this.respawnDelay == -1)
                 {
-                    this.state = (byte)0;
+                    this.unitKind = (byte)0;
                 }
                 this.stateTimer = (short)0;
                 this.attackCount++;
@@ -779,7 +783,7 @@ public class Monster extends Unit2
             if (((int)this.attackType == 1 && (int)this.stateTimer > 5 && (int)this.attackCount == 0))
             {
                 int dmg = 0;
-                if (GameScreen.practiceMode)
+                if (GameScreen.paused2)
                 {
                     dmg = 200;
                 }
@@ -787,20 +791,20 @@ public class Monster extends Unit2
                 {
                     dmg = this.damages[0];
                 }
-                GameCanvas.world.addLine("-" + dmg, 2, this.target2.x, this.target2.y - 35, -1, -2);
+                GameCanvas.mainScreen.addTimedMessage("-" + dmg, 2, this.target2.x, this.target2.y - 35, -1, -2);
 
                 if (this.target2 != null)
                 {
                     this.target2.reset();
                 }
-                Assets.playEffect(this.target2.x, this.target2.y - 35, 30);
+                SpriteSheet.addEffect(this.target2.x, this.target2.y - 35, 30);
             }
             // Type 0 shows damage only on its first round but advances attackCount each time
             // stateTimer passes 5; the state goes idle after the third round.
             if (((int)this.attackType == 0 && (int)this.stateTimer > 5))
             {
                 int dmg = 0;
-                if (GameScreen.practiceMode)
+                if (GameScreen.paused2)
                 {
                     dmg = 200;
                 }
@@ -810,14 +814,14 @@ public class Monster extends Unit2
                 }
                 if ((int)this.attackCount == 0)
                 {
-                    GameCanvas.world.addLine("-" + dmg, 2, this.target2.x, this.target2.y - 15, -1, -2);
+                    GameCanvas.mainScreen.addTimedMessage("-" + dmg, 2, this.target2.x, this.target2.y - 15, -1, -2);
 
                     this.target2.reset();
-                    Assets.playEffect(this.target2.x, this.target2.y - 20, 30);
+                    SpriteSheet.addEffect(this.target2.x, this.target2.y - 20, 30);
                 }
-                if ((int)this.state != 0 && (int)this.attackCount > 2)
+                if ((int)this.unitKind != 0 && (int)this.attackCount > 2)
                 {
-                    this.state = (byte)0;
+                    this.unitKind = (byte)0;
                 }
                 this.stateTimer = (short)0;
                 this.attackCount++;
@@ -827,17 +831,17 @@ public class Monster extends Unit2
 
     public void nextFrame()
     {
-        Animation anim = null;
+        Frame anim = null;
         ObjectList frames = new ObjectList();
-        Level tpl;
-        if ((tpl = (Level)Level.dataRegistry.get(String.valueOf(this.templateId))) != null)
+        Cache tpl;
+        if ((tpl = (Cache)Cache.dataRegistry.get(String.valueOf(this.templateId))) != null)
         {
             frames = tpl.getAnimations();
         }
         if (frames.size() > 0)
         {
-            anim = (Animation)frames.get(0);
-            byte currentState = this.state;
+            anim = (Frame)frames.get(0);
+            byte currentState = this.unitKind;
             // frameIndex wraps within the current state's sequence length. A state change can
             // leave it above the new length for one frame.
             this.frameIndex = (byte)((this.frameIndex + 1) % anim.getSequence(currentState, this.animRow).frames.length);
@@ -847,14 +851,14 @@ public class Monster extends Unit2
     public void update()
     {
         // Any live, non-dying state makes the monster visible again, undoing a blink left hidden.
-        if ((int)this.state != 5 && (int)this.state != 8 && (int)this.state != 1 && !this.visible)
+        if ((int)this.unitKind != 5 && (int)this.unitKind != 8 && (int)this.unitKind != 1 && !this.visible)
         {
             this.visible = true;
         }
 
         // hitPhase cycles 0,1,2 every two frames and picks the row of the selection marker in
         // render().
-        if (GameCanvas.animTick % 2 == 0)
+        if (GameCanvas.frameCounter % 2 == 0)
         {
             this.hitPhase = (this.hitPhase + 1) % 3;
         }
@@ -865,9 +869,9 @@ public class Monster extends Unit2
             {
                 this.stunTicks--;
             }
-            if (this.bounceOffset >= 0)
+            if (this.knockbackDist >= 0)
             {
-                this.bounceOffset -= 5;
+                this.knockbackDist -= 5;
             }
             // The knockTicks push moves against knockVx/knockVy and shrinks them by one each tick.
             // A blocked step pushes half back and sets pushing, so no further forward steps
@@ -877,7 +881,7 @@ public class Monster extends Unit2
                 Monster _this2 = this;
                 int nextX = this.x - _this2.knockVx;
                 int nextY = _this2.y - _this2.knockVy;
-                if (!CollisionMap.isBlocked(nextX, nextY, 2) && !_this2.pushing)
+                if (!Collision.isSolid(nextX, nextY, 2) && !_this2.pushing)
                 {
                     _this2.x -= _this2.knockVx;
                     _this2.y -= _this2.knockVy;
@@ -905,22 +909,22 @@ public class Monster extends Unit2
             }
             // While canAct is false and the shake is over, aggroTicks counts up; above 15 it gives
             // back control, except for types 4 and 5 and respawnDelay -1.
-            if (!this.canAct && this.shakeOffsetY <= 0)
+            if (!this.flagged && this.barOffsetY <= 0)
             {
                 this.aggroTicks++;
             }
             // In practice mode a mobile monster more than 160 pixels from spawn drops its target
             // and walks home.
-            if (GameScreen.practiceMode && Geometry.distance(this.spawnX, this.spawnY, this.x, this.y) > 160
-                    && (int)this.state != 7 && !this.immobile)
+            if (GameScreen.paused2 && Geometry.distance(this.spawnX, this.spawnY, this.x, this.y) > 160
+                    && (int)this.unitKind != 7 && !this.immobile)
             {
                 this.target2 = null;
-                this.state = (byte)7;
+                this.unitKind = (byte)7;
             }
             if (this.aggroTicks > 15 && (int)this.attackType != 4 && (int)this.attackType != 5 && this.respawnDelay != -1)
             {
                 this.aggroTicks = 0;
-                this.canAct = true;
+                this.flagged = true;
             }
             nextFrame();
             // Ask the server for this monster again at most every 15 s while it lacks spawn data
@@ -928,7 +932,7 @@ public class Monster extends Unit2
             if ((!this.initialized || this.hp > this.maxHp) && Util.now() - this.lastSync > 15000L)
             {
                 this.lastSync = Util.now();
-                GameCanvas.world.syncQueue.request(this.id);
+                GameCanvas.mainScreen.manager.sendUse(this.groupId);
             }
 
             // The template cache entry is checked once; templateLoaded stops repeated loads. Speed
@@ -941,22 +945,22 @@ public class Monster extends Unit2
                 this.cacheIndex = index;
                 if (Random2.templateCache != null && Random2.templateCache[index] == null)
                 {
-                    Random2.templateCache[index] = new Level();
+                    Random2.templateCache[index] = new Cache();
                     ServerSender net = ServerSender.getInstance();
                     short resID = _this.cacheIndex;
-                    DataBuffer msg = ServerSender.createMessage((byte) 100);
+                    DataBuffer msg = ServerSender.newPacket((byte) 100);
                     try {
-                        msg.writer().writeByte(0);
-                        msg.writer().writeShort(resID);
-                        net.connection.send(msg);
-                        msg.recycle();
+                        msg.getOutput().writeByte(0);
+                        msg.getOutput().writeShort(resID);
+                        net.connection.sendPacket(msg);
+                        msg.close();
                     } catch (Exception e) {
                     }
                 }
                 System.currentTimeMillis();
                 this.templateLoaded = true;
-                this.speed = Random2.templateCache[this.cacheIndex].speed;
-                if (Random2.templateCache[this.cacheIndex].getImage() == null)
+                this.priority = Random2.templateCache[this.cacheIndex].speed;
+                if (Random2.templateCache[this.cacheIndex].getSheet() == null)
                 {
                     Random2.templateCache[this.cacheIndex].load();
                 }
@@ -964,12 +968,12 @@ public class Monster extends Unit2
 
             // Monsters with respawnDelay -1 are steered only by destX/destY from moveTo, not by
             // the wander logic. Each tick moves one speed step on one axis.
-            if (this.respawnDelay == -1 && this.state != 3)
+            if (this.respawnDelay == -1 && this.unitKind != 3)
             {
                 Monster _this = this;
-                if (_this.canMove()) {
+                if (_this.isClear()) {
                     if (_this.destX == _this.x && _this.destY == _this.y) {
-                        _this.state = 0;
+                        _this.unitKind = 0;
                     } else {
                         boolean above = false;
                         boolean left = false;
@@ -978,23 +982,23 @@ public class Monster extends Unit2
 
                         // X snaps when within speed (<=), Y only when strictly under speed (<).
                         // Example: with speed 4, a Y gap of exactly 4 moves one more step.
-                        if (distX <= _this.speed) {
+                        if (distX <= _this.priority) {
                             _this.x = _this.destX;
                             left = true;
                         }
-                        if (distY < _this.speed) {
+                        if (distY < _this.priority) {
                             _this.y = _this.destY;
                             above = true;
                         }
                         // If the current spot is blocked, teleport straight to the destination
                         // with an effect so the monster cannot stay stuck in a wall.
-                        if (CollisionMap.isBlocked(_this.x, _this.y, 2)) {
-                            Assets.playEffect(_this.x, _this.y, 81);
+                        if (Collision.isSolid(_this.x, _this.y, 2)) {
+                            SpriteSheet.addEffect(_this.x, _this.y, 81);
                             _this.x = _this.destX;
                             _this.y = _this.destY;
                             left = true;
                             above = true;
-                            _this.state = 0;
+                            _this.unitKind = 0;
                         }
                         int dist = Geometry.distance(_this.x, _this.y, _this.destX, _this.destY);
                         // Arrival counts within 25 pixels even if neither axis snapped, so such
@@ -1003,29 +1007,29 @@ public class Monster extends Unit2
                             _this.velocityY = (short) 0;
                             _this.velocityX = (short) 0;
                             _this.stateTimer = (short) 0;
-                            _this.state = 0;
+                            _this.unitKind = 0;
                         } else if (_this.x < _this.destX) {
-                            _this.x += _this.speed;
+                            _this.x += _this.priority;
                             _this.facing = 3;
                         } else if (_this.x > _this.destX) {
-                            _this.x -= _this.speed;
+                            _this.x -= _this.priority;
                             _this.facing = 2;
                         } else if (_this.y > _this.destY) {
-                            _this.y -= _this.speed;
+                            _this.y -= _this.priority;
                             _this.facing = 1;
                         } else if (_this.y < _this.destY) {
                             _this.facing = 0;
-                            _this.y += _this.speed;
+                            _this.y += _this.priority;
                         }
                         _this.updateFacing((int) _this.destX, (int) _this.destY);
                     }
                 }
             }
 
-            switch ((int)this.state)
+            switch ((int)this.unitKind)
             {
                 case 0:
-                    if (this.target2 != null && this.respawnDelay != -1 && this.canAct)
+                    if (this.target2 != null && this.respawnDelay != -1 && this.flagged)
                     {
                         if (this.x > this.target2.x)
                         {
@@ -1037,11 +1041,11 @@ public class Monster extends Unit2
                         }
                         this.updateFacing((int)this.target2.x, (int)this.target2.y);
                     }
-                    if (this.target2 == null && this.canAct && Geometry.distance(this, GameScreen.player) <= 80)
+                    if (this.target2 == null && this.flagged && Geometry.distance(this, GameScreen.player) <= 80)
                     {
                         this.updateFacing((int)GameScreen.player.x, (int)GameScreen.player.y);
                     }
-                    if (!this.canAct || this.respawnDelay == -1)
+                    if (!this.flagged || this.respawnDelay == -1)
                     {
                         break;
                     }
@@ -1117,7 +1121,7 @@ public class Monster extends Unit2
                             }
                             short endX = this.pathX;
                             short endY = this.pathY;
-                            short step = this.speed;
+                            short step = this.priority;
                             byte direction = dir;
                             Entity self = this;
                             int[] point;
@@ -1148,7 +1152,7 @@ public class Monster extends Unit2
                                         // Blocked probes use endX, not the monster's x. For
                                         // vertical moves endX equals x, so this is the same
                                         // column.
-                                        if (CollisionMap.isBlocked(endX, cy - step, 2))
+                                        if (Collision.isSolid(endX, cy - step, 2))
                                         {
                                             point = new int[] { endX, cy };
                                             break;
@@ -1162,7 +1166,7 @@ public class Monster extends Unit2
                                     int cy = self.y;
                                     for (int scanY = self.y; scanY < endY; scanY += step)
                                     {
-                                        if (CollisionMap.isBlocked(endX, cy + step, 2))
+                                        if (Collision.isSolid(endX, cy + step, 2))
                                         {
                                             point = new int[] { endX, cy };
                                             break probe;
@@ -1180,7 +1184,7 @@ public class Monster extends Unit2
                                     int cx = self.x;
                                     for (int scanX = self.x; scanX > endX; scanX -= step)
                                     {
-                                        if (CollisionMap.isBlocked(cx - step, endY, 2))
+                                        if (Collision.isSolid(cx - step, endY, 2))
                                         {
                                             point = new int[] { cx, endY };
                                             break probe;
@@ -1198,7 +1202,7 @@ public class Monster extends Unit2
                                     int cx = self.x;
                                     for (int scanX = self.x; scanX < endX; scanX += step)
                                     {
-                                        if (CollisionMap.isBlocked(cx + step, endY, 2))
+                                        if (Collision.isSolid(cx + step, endY, 2))
                                         {
                                             point = new int[] { cx, endY };
                                             break probe;
@@ -1223,15 +1227,15 @@ public class Monster extends Unit2
                             // Start walking only if no kind-0 object stands within the 32-pixel
                             // box at the point and the current spot is free; otherwise wait for
                             // the next try.
-                            if (Monster.isFree((int)this.pathX, (int)this.pathY) && !CollisionMap.isBlocked(this.x, this.y, 2)) {
+                            if (Monster.isFree((int)this.pathX, (int)this.pathY) && !Collision.isSolid(this.x, this.y, 2)) {
                                 this.facing = dir;
-                                this.state = (byte)2;
+                                this.unitKind = (byte)2;
                                 this.idleTimer = 0;
                                 this.lastTurn = dir;
                             }
                             // Standing inside a blocked cell sends the monster home (state 7).
-                            if (CollisionMap.isBlocked(this.x, this.y, 2))
-                                this.state = (byte)7;
+                            if (Collision.isSolid(this.x, this.y, 2))
+                                this.unitKind = (byte)7;
                         }
                     }
 
@@ -1239,7 +1243,7 @@ public class Monster extends Unit2
 
                 case 7:
                 case 2:
-                    if (this.canAct)
+                    if (this.flagged)
                     {
                         this.stateTimer++;
                         if ((int)this.stateTimer > 6)
@@ -1253,7 +1257,7 @@ public class Monster extends Unit2
                             this.moveAlongPath();
                             break;
                         }
-                        if ((int)this.state == 7)
+                        if ((int)this.unitKind == 7)
                         {
                             // State 7 walks home one speed step per tick. It stops on arrival, or
                             // at once if a kind-0 object occupies home.
@@ -1265,11 +1269,11 @@ public class Monster extends Unit2
                             int dx = Math.abs(mon.x - sx);
                             int dy = Math.abs(mon.y - targetY);
 
-                            if (dx <= mon.speed) {
+                            if (dx <= mon.priority) {
                                 mon.x = sx;
                                 xDone = true;
                             }
-                            if (dy < mon.speed) {
+                            if (dy < mon.priority) {
                                 mon.y = targetY;
                                 yDone = true;
                             }
@@ -1279,25 +1283,25 @@ public class Monster extends Unit2
                                 mon.velocityY = (short) 0;
                                 mon.velocityX = (short) 0;
                                 mon.stateTimer = (short) 0;
-                                mon.state = 0;
+                                mon.unitKind = 0;
                                 mon.idleLimit = Random2.range(20, 30);
                             } else if (mon.x < sx) {
-                                mon.x += mon.speed;
+                                mon.x += mon.priority;
                                 mon.facing = 3;
                             } else if (mon.x > sx) {
-                                mon.x -= mon.speed;
+                                mon.x -= mon.priority;
                                 mon.facing = 2;
                             } else if (mon.y > targetY) {
-                                mon.y -= mon.speed;
+                                mon.y -= mon.priority;
                                 mon.facing = 1;
                             } else if (mon.y < targetY) {
                                 mon.facing = 0;
-                                mon.y += mon.speed;
+                                mon.y += mon.priority;
                             }
                             mon.updateFacing((int) sx, (int) targetY);
                             break;
                         }
-                        if ((int)this.state == 2)
+                        if ((int)this.unitKind == 2)
                         {
                             this.moveAlongPath();
                         }
@@ -1318,7 +1322,7 @@ public class Monster extends Unit2
                         this.stateTimer = (short)0;
                         if ((int)this.attackType != 4 && (int)this.attackType != 5)
                         {
-                            this.state = (byte)0;
+                            this.unitKind = (byte)0;
                         }
                     }
                     break;
@@ -1343,7 +1347,7 @@ public class Monster extends Unit2
                         short qy = this.targetY;
                         short sx = this.targetX;
                         Monster q1 = this;
-                        if (q1.canMove() && q1.respawnDelay != -1)
+                        if (q1.isClear() && q1.respawnDelay != -1)
                         {
                             boolean xDone = false;
                             boolean yDone = false;
@@ -1351,26 +1355,26 @@ public class Monster extends Unit2
                             int dy = Math.abs(q1.y - qy);
                             // Approach uses twice the speed as the snap distance, so attackers
                             // settle faster than wanderers.
-                            if (dx <= (q1.speed << 1))
+                            if (dx <= (q1.priority << 1))
                             {
                                 q1.x = sx;
                                 xDone = true;
                             }
-                            if (dy < (q1.speed << 1))
+                            if (dy < (q1.priority << 1))
                             {
                                 q1.y = qy;
                                 yDone = true;
                             }
                             // A blocked spot (unless the slot layer is -5 or lower) or a melee gap
                             // of 80+ on either axis teleports next to the attack point.
-                            if (CollisionMap.isBlocked(q1.x, q1.y, 2) && !q1.hasDebuff() || (dx >= 80 || dy >= 80) && (int)q1.attackType == 0)
+                            if (Collision.isSolid(q1.x, q1.y, 2) && !q1.hasDebuff() || (dx >= 80 || dy >= 80) && (int)q1.attackType == 0)
                             {
-                                Assets.playEffect(q1.x, q1.y, 81);
+                                SpriteSheet.addEffect(q1.x, q1.y, 81);
                                 int offX = 16;
                                 int offY = -16;
                                 // The side of the teleport offset alternates with the global frame
                                 // tick: (16,-16) on odd ticks and (-16,16) on even ticks.
-                                if (GameCanvas.animTick % 2 == 0)
+                                if (GameCanvas.frameCounter % 2 == 0)
                                 {
                                     offX = -16;
                                     offY = 16;
@@ -1402,7 +1406,7 @@ public class Monster extends Unit2
                                 q1.velocityY = 0;
                                 q1.velocityX = 0;
                                 q1.stateTimer = 0;
-                                q1.state = 3;
+                                q1.unitKind = 3;
                                 q1.frameIndex = 0;
                                 if (q1.target2 != null)
                                 {
@@ -1412,23 +1416,23 @@ public class Monster extends Unit2
                             }
                             else if (q1.x < sx)
                             {
-                                q1.x += q1.speed;
+                                q1.x += q1.priority;
                                 q1.facing = 3;
                             }
                             else if (q1.x > sx)
                             {
-                                q1.x -= q1.speed;
+                                q1.x -= q1.priority;
                                 q1.facing = 2;
                             }
                             else if (q1.y > qy)
                             {
-                                q1.y -= q1.speed;
+                                q1.y -= q1.priority;
                                 q1.facing = 1;
                             }
                             else if (q1.y < qy)
                             {
                                 q1.facing = 0;
-                                q1.y += q1.speed;
+                                q1.y += q1.priority;
                             }
                             q1.updateFacing((int)sx, (int)qy);
                         }
@@ -1438,102 +1442,102 @@ public class Monster extends Unit2
                 case 8:
                     // Drop the selection from a dead monster only while the player is idle (state
                     // 0), so an attack in progress keeps its target.
-                    if (GameCanvas.world.selected != null && GameCanvas.world.selected == this && GameScreen.player.state == 0)
+                    if (GameCanvas.mainScreen.target != null && GameCanvas.mainScreen.target == this && GameScreen.player.unitKind == 0)
                     {
-                        GameCanvas.world.selected = null;
+                        GameCanvas.mainScreen.target = null;
                     }
                     // Normal monsters, or any monster on a simple map, wait in state 8 until
-                    // respawnAt passes and then reset(). Others are expired.
-                    if (this.respawnDelay != -1 && this.respawnDelay != -2 || CollisionMap.isSimple())
+                    // respawnAt passes and then respawn(). Others are expired.
+                    if (this.respawnDelay != -1 && this.respawnDelay != -2 || Collision.isOffline())
                     {
                         // disableRespawn() clears canRespawn, so such a monster is expired on its
                         // next tick in state 8.
                         if (!this.canRespawn)
                         {
-                            this.expired = true;
+                            this.done = true;
                             return;
                         }
                         if (this.respawnAt - Util.now() < 0L && this.canRespawn)
                         {
-                            this.reset();
+                            this.respawn();
                         }
                         break;
                     }
-                    this.expired = true;
+                    this.done = true;
                     return;
 
                 // State 11 is the dash attack for attackType 1: jump beside the target and attack.
                 // startAttack stored returnX/returnY.
                 case 11:
                 {
-                    Assets.playEffect(this.x, this.y, 81);
+                    SpriteSheet.addEffect(this.x, this.y, 81);
                     int offX2 = 16;
                     int offY2 = -16;
-                    if (GameCanvas.animTick % 2 == 0)
+                    if (GameCanvas.frameCounter % 2 == 0)
                     {
                         offX2 = -16;
                         offY2 = 16;
                     }
                     this.x = (short) (this.target2.x + offX2);
                     this.y = (short) (this.target2.y + offY2);
-                    this.state = (byte)3;
+                    this.unitKind = (byte)3;
                     break;
                 }
 
                 // State 12 jumps back to the spot saved before the dash.
                 case 12:
-                    Assets.playEffect(this.x, this.y, 81);
+                    SpriteSheet.addEffect(this.x, this.y, 81);
                     this.x = this.returnX;
                     this.y = this.returnY;
-                    this.state = (byte)0;
+                    this.unitKind = (byte)0;
                     break;
 
                 default:
                     break;
             }
 
-            if ((int)this.state != 8 && (int)this.state != 1 && (int)this.state != 5)
+            if ((int)this.unitKind != 8 && (int)this.unitKind != 1 && (int)this.unitKind != 5)
             {
                 // Knockback is applied only if the next spot is free; a blocked spot cancels the
                 // rest of the push at once.
-                int nx = (int)this.x + (int)this.knockbackX;
-                int ny = (int)this.y + (int)this.knockbackY;
-                int prevKnockX = (int)this.knockbackX;
-                int prevKnockY = (int)this.knockbackY;
+                int nx = (int)this.x + (int)this.pushX;
+                int ny = (int)this.y + (int)this.pushY;
+                int prevKnockX = (int)this.pushX;
+                int prevKnockY = (int)this.pushY;
 
-                if (!CollisionMap.isBlocked(nx, ny, 2))
+                if (!Collision.isSolid(nx, ny, 2))
                 {
-                    this.x += this.knockbackX;
-                    this.y += this.knockbackY;
+                    this.x += this.pushX;
+                    this.y += this.pushY;
                 }
                 else
                 {
-                    this.knockbackX = (short)0;
-                    this.knockbackY = (short)0;
+                    this.pushX = (short)0;
+                    this.pushY = (short)0;
                 }
 
                 // Each component moves one step toward zero per tick. Example: 6 gives a slide of
                 // 6+5+4+3+2+1 = 21 pixels if nothing blocks it.
-                if ((int)this.knockbackX > 0)
+                if ((int)this.pushX > 0)
                 {
-                    this.knockbackX--;
+                    this.pushX--;
                 }
-                if ((int)this.knockbackX < 0)
+                if ((int)this.pushX < 0)
                 {
-                    this.knockbackX++;
+                    this.pushX++;
                 }
-                if ((int)this.knockbackY > 0)
+                if ((int)this.pushY > 0)
                 {
-                    this.knockbackY--;
+                    this.pushY--;
                 }
-                if ((int)this.knockbackY < 0)
+                if ((int)this.pushY < 0)
                 {
-                    this.knockbackY++;
+                    this.pushY++;
                 }
 
                 // Return to the pre-push point only on the tick the push reaches zero, not on
                 // every tick while it is zero.
-                if ((int)this.knockbackX == 0 && (int)this.knockbackY == 0 && (prevKnockX != 0 || prevKnockY != 0))
+                if ((int)this.pushX == 0 && (int)this.pushY == 0 && (prevKnockX != 0 || prevKnockY != 0))
                 {
                     this.moveTo(this.knockFromX, this.knockFromY);
                 }
@@ -1542,15 +1546,15 @@ public class Monster extends Unit2
             this.updateEffects();
             // In practice mode a monster at zero hp skips the death animation and goes straight to
             // state 8, using respawnDelay as its timer.
-            if (GameScreen.practiceMode && this.hp <= 0 && (int)this.state != 5 && (int)this.state != 1 && (int)this.state != 8)
+            if (GameScreen.paused2 && this.hp <= 0 && (int)this.unitKind != 5 && (int)this.unitKind != 1 && (int)this.unitKind != 8)
             {
                 Monster _this3 = this;
                 this.dead = false;
                 _this3.blinkCount = (byte)0;
                 _this3.stateTimer = (short)0;
-                if ((int)_this3.state != 8)
+                if ((int)_this3.unitKind != 8)
                 {
-                    _this3.state = (byte)8;
+                    _this3.unitKind = (byte)8;
                     // respawnAt here uses System.currentTimeMillis, while takeHit with no hitter
                     // uses Util.now; both are compared against Util.now in state 8.
                     _this3.respawnAt = System.currentTimeMillis() + (long)_this3.respawnDelay;
@@ -1566,7 +1570,7 @@ public class Monster extends Unit2
 
     private void moveAlongPath()
     {
-        if (!this.canMove())
+        if (!this.isClear())
         {
             return;
         }
@@ -1574,7 +1578,7 @@ public class Monster extends Unit2
         {
             return;
         }
-        if (!this.canAct)
+        if (!this.flagged)
         {
             return;
         }
@@ -1583,13 +1587,13 @@ public class Monster extends Unit2
         short qx = this.pathX;
         Monster q1 = this;
 
-        if (q1.canMove())
+        if (q1.isClear())
         {
             // A zero coordinate on either axis means there is no path target; the monster just
             // idles.
             if (qx == 0 || qy == 0)
             {
-                q1.state = 0;
+                q1.unitKind = 0;
                 return;
             }
             if (q1.respawnDelay != -1)
@@ -1598,24 +1602,24 @@ public class Monster extends Unit2
                 boolean yDone = false;
                 int bdx = Math.abs(q1.x - qx);
                 int bdy = Math.abs(q1.y - qy);
-                if (bdx <= q1.speed)
+                if (bdx <= q1.priority)
                 {
                     q1.x = qx;
                     xDone = true;
                 }
-                if (bdy < q1.speed)
+                if (bdy < q1.priority)
                 {
                     q1.y = qy;
                     yDone = true;
                 }
                 // Same teleport rule as the approach in state 6: jump beside the point if the
                 // current cell is blocked.
-                if (CollisionMap.isBlocked(q1.x, q1.y, 2) && !q1.hasDebuff())
+                if (Collision.isSolid(q1.x, q1.y, 2) && !q1.hasDebuff())
                 {
-                    Assets.playEffect(q1.x, q1.y, 81);
+                    SpriteSheet.addEffect(q1.x, q1.y, 81);
                     int offX = 16;
                     int offY = -16;
-                    if (GameCanvas.animTick % 2 == 0)
+                    if (GameCanvas.frameCounter % 2 == 0)
                     {
                         offX = -16;
                         offY = 16;
@@ -1630,7 +1634,7 @@ public class Monster extends Unit2
                     q1.velocityY = 0;
                     q1.velocityX = 0;
                     q1.stateTimer = 0;
-                    q1.state = 0;
+                    q1.unitKind = 0;
                     if (q1.target2 != null)
                     {
                         if (q1.x > q1.target2.x)
@@ -1652,23 +1656,23 @@ public class Monster extends Unit2
                 }
                 else if (q1.x < qx)
                 {
-                    q1.x += q1.speed;
+                    q1.x += q1.priority;
                     q1.facing = 3;
                 }
                 else if (q1.x > qx)
                 {
-                    q1.x -= q1.speed;
+                    q1.x -= q1.priority;
                     q1.facing = 2;
                 }
                 else if (q1.y > qy)
                 {
-                    q1.y -= q1.speed;
+                    q1.y -= q1.priority;
                     q1.facing = 1;
                 }
                 else if (q1.y < qy)
                 {
                     q1.facing = 0;
-                    q1.y += q1.speed;
+                    q1.y += q1.priority;
                 }
                 q1.updateFacing((int)qx, (int)qy);
             }
@@ -1678,36 +1682,36 @@ public class Monster extends Unit2
     public final void applySpawnData(SpriteData info)
     {
         // The server position is replaced by home below; x and y end at homeX/homeY.
-        this.respawnDelay = info.respawnDelay;
-        this.homeX = info.homeX;
-        this.homeY = info.homeY;
-        this.spawnX = info.homeX;
-        this.spawnY = info.homeY;
-        this.x = info.x;
-        this.y = info.y;
+        this.respawnDelay = info.endTime;
+        this.homeX = info.left;
+        this.homeY = info.top;
+        this.spawnX = info.left;
+        this.spawnY = info.top;
+        this.x = info.y;
+        this.y = info.width;
         // The value is discarded; this only advances the shared generator.
         rng.nextBelow(10);
-        this.maxHp = this.hp = info.hp;
-        this.range = info.range;
+        this.maxHp = this.hp = info.startTime;
+        this.kind = info.layer;
         this.stateTimer = (short)0;
         this.velocityX = (short)0;
         this.velocityY = (short)0;
-        this.level = (byte)info.level;
+        this.iconId = (byte)info.dirY;
         this.initialized = true;
-        this.x = info.homeX;
-        this.y = info.homeY;
+        this.x = info.left;
+        this.y = info.top;
         this.destX = this.x;
         this.destY = this.y;
-        this.selectable = info.selectable;
-        this.faction = info.faction;
-        this.visibleLabel = info.showLabel;
+        super.visible = info.visible;
+        this.spareByte = info.dirX;
+        this.locked = info.active;
         // Factions 3 and 1 add a rank suffix to the template name; other factions keep the plain
         // name.
-        if ((int)this.faction == 3)
+        if ((int)this.spareByte == 3)
         {
             this.label = String.valueOf(this.baseName) + " " + Strings.rank3Suffix;
         }
-        if ((int)this.faction == 1)
+        if ((int)this.spareByte == 1)
         {
             this.label = String.valueOf(this.baseName) + " " + Strings.rank1Suffix;
         }
@@ -1715,27 +1719,27 @@ public class Monster extends Unit2
         if (this.hp <= 0)
         {
             this.hp = 0;
-            this.state = (byte)8;
+            this.unitKind = (byte)8;
             this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
             this.dead = true;
         }
-        this.facingMode = info.facingMode;
-        this.labelOffset = info.labelOffset;
-        this.title = info.title;
+        this.facingMode = (byte)info.height;
+        this.labelOffset = info.right;
+        this.title = info.label;
     }
 
     public final void moveTo(short tx, short ty)
     {
         // Dead, sliding or attacking monsters ignore move orders.
-        if ((int)this.state == 8 || (int)this.state == 1)
+        if ((int)this.unitKind == 8 || (int)this.unitKind == 1)
         {
             return;
         }
-        if ((int)this.state == 5)
+        if ((int)this.unitKind == 5)
         {
             return;
         }
-        if ((int)this.state == 3)
+        if ((int)this.unitKind == 3)
         {
             return;
         }
@@ -1743,16 +1747,16 @@ public class Monster extends Unit2
         // walk.
         if (this.destX == tx && this.destY == ty)
         {
-            this.state = (byte)0;
+            this.unitKind = (byte)0;
             return;
         }
-        if (!this.canMove())
+        if (!this.isClear())
         {
             return;
         }
         this.destX = tx;
         this.destY = ty;
-        this.state = (byte)2;
+        this.unitKind = (byte)2;
     }
 
     private void updateFacing(int targetX, int targetY)
@@ -1800,12 +1804,12 @@ public class Monster extends Unit2
 
     public final int getCharges()
     {
-        return (int)this.state;
+        return (int)this.unitKind;
     }
 
     public final void setEnabled(boolean flag)
     {
-        this.canAct = true;
+        this.flagged = true;
         this.aggroTicks = 0;
     }
 
@@ -1822,9 +1826,9 @@ public class Monster extends Unit2
     public final void setTargets(ObjectList targets)
     {
         // Giving targets to a dead monster revives it first, at home with full hp.
-        if (this.hp <= 0 || (int)this.state == 1 || (int)this.state == 5 || (int)this.state == 8)
+        if (this.hp <= 0 || (int)this.unitKind == 1 || (int)this.unitKind == 5 || (int)this.unitKind == 8)
         {
-            this.reset();
+            this.respawn();
         }
         this.targets = targets;
         Entity first;
@@ -1838,7 +1842,7 @@ public class Monster extends Unit2
         // Only monsters with a positive respawn delay close in; others keep their state.
         if (this.respawnDelay > 0)
         {
-            this.state = (byte)6;
+            this.unitKind = (byte)6;
             this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
             this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
         }
@@ -1871,11 +1875,11 @@ public class Monster extends Unit2
             }
             // Enter state 8 only once; respawnAt is then fixed and is not pushed back on later
             // ticks.
-            if (this.blinkCount <= 0 && this.respawnDelay != -1 && (int)this.state != 8)
+            if (this.blinkCount <= 0 && this.respawnDelay != -1 && (int)this.unitKind != 8)
             {
-                this.state = (byte)8;
+                this.unitKind = (byte)8;
                 this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
-                Assets.playEffect(this.x, this.y, 81);
+                SpriteSheet.addEffect(this.x, this.y, 81);
                 this.dead = true;
                 return;
             }
@@ -1905,11 +1909,11 @@ public class Monster extends Unit2
                             this.visible = false;
                         }
                     }
-                    if (this.blinkCount <= 0 && this.respawnDelay != -1 && (int)this.state != 8)
+                    if (this.blinkCount <= 0 && this.respawnDelay != -1 && (int)this.unitKind != 8)
                     {
-                        this.state = (byte)8;
+                        this.unitKind = (byte)8;
                         this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
-                        Assets.playEffect(this.x, this.y, 81);
+                        SpriteSheet.addEffect(this.x, this.y, 81);
                         this.dead = true;
                     }
                 }
@@ -1937,11 +1941,11 @@ public class Monster extends Unit2
         {
             return;
         }
-        if (!this.canAct)
+        if (!this.flagged)
         {
             return;
         }
-        if (!this.canMove())
+        if (!this.isClear())
         {
             return;
         }
@@ -1949,7 +1953,7 @@ public class Monster extends Unit2
         {
             return;
         }
-        if ((int)this.state == 6)
+        if ((int)this.unitKind == 6)
         {
             return;
         }
@@ -1965,49 +1969,49 @@ public class Monster extends Unit2
         // walks the monster back to this point.
         this.knockFromX = this.x;
         this.knockFromY = this.y;
-        this.state = (byte)4;
+        this.unitKind = (byte)4;
         // The push points away from the attacker and starts at three times the pixel gap; the loop
         // below shrinks it.
-        this.knockbackX = (short)((this.x - from.x) * 3);
-        this.knockbackY = (short)((this.y - from.y) * 3);
+        this.pushX = (short)((this.x - from.x) * 3);
+        this.pushY = (short)((this.y - from.y) * 3);
 
         // Halve both components together until each lies in -4..4, so the push keeps its
         // direction. Example: a 7-pixel horizontal and 2-pixel vertical gap gives (21, 6), then
         // (10, 3), then (5, 1), then (2, 0).
-        while ((int)this.knockbackX > 4 || (int)this.knockbackY > 4
-                || (int)this.knockbackX < -4 || (int)this.knockbackY < -4)
+        while ((int)this.pushX > 4 || (int)this.pushY > 4
+                || (int)this.pushX < -4 || (int)this.pushY < -4)
         {
-            this.knockbackX = (short)((int)this.knockbackX >> 1);
-            this.knockbackY = (short)((int)this.knockbackY >> 1);
+            this.pushX = (short)((int)this.pushX >> 1);
+            this.pushY = (short)((int)this.pushY >> 1);
         }
 
-        if (GameScreen.practiceMode)
+        if (GameScreen.paused2)
         {
             // In practice mode only the local player can push monsters; any other source clears
             // the push and returns.
             if (from != GameScreen.player)
             {
-                this.knockbackX = (short)0;
-                this.knockbackY = (short)0;
+                this.pushX = (short)0;
+                this.pushY = (short)0;
                 return;
             }
             // After clamping, each non-zero component grows by 4 away from zero. Example: (2, 0)
             // becomes (6, 0), so a push never stays tiny.
-            if ((int)this.knockbackX > 0)
+            if ((int)this.pushX > 0)
             {
-                this.knockbackX += (short)4;
+                this.pushX += (short)4;
             }
-            if ((int)this.knockbackX < 0)
+            if ((int)this.pushX < 0)
             {
-                this.knockbackX -= (short)4;
+                this.pushX -= (short)4;
             }
-            if ((int)this.knockbackY > 0)
+            if ((int)this.pushY > 0)
             {
-                this.knockbackY += (short)4;
+                this.pushY += (short)4;
             }
-            if ((int)this.knockbackY < 0)
+            if ((int)this.pushY < 0)
             {
-                this.knockbackY -= (short)4;
+                this.pushY -= (short)4;
                 return;
             }
         }
@@ -2017,75 +2021,75 @@ public class Monster extends Unit2
             // that the clamped value in -4..4 is kept.
             if (Random2.inRange(this, GameScreen.player, 32))
             {
-                if ((int)this.knockbackX > 0)
+                if ((int)this.pushX > 0)
                 {
-                    this.knockbackX += (short)4;
+                    this.pushX += (short)4;
                 }
-                if ((int)this.knockbackX < 0)
+                if ((int)this.pushX < 0)
                 {
-                    this.knockbackX -= (short)4;
+                    this.pushX -= (short)4;
                 }
-                if ((int)this.knockbackY > 0)
+                if ((int)this.pushY > 0)
                 {
-                    this.knockbackY += (short)4;
+                    this.pushY += (short)4;
                 }
-                if ((int)this.knockbackY < 0)
+                if ((int)this.pushY < 0)
                 {
-                    this.knockbackY -= (short)4;
+                    this.pushY -= (short)4;
                     return;
                 }
             }
         }
         else
         {
-            if ((int)this.knockbackX > 0)
+            if ((int)this.pushX > 0)
             {
-                this.knockbackX += (short)4;
+                this.pushX += (short)4;
             }
-            if ((int)this.knockbackX < 0)
+            if ((int)this.pushX < 0)
             {
-                this.knockbackX -= (short)4;
+                this.pushX -= (short)4;
             }
-            if ((int)this.knockbackY > 0)
+            if ((int)this.pushY > 0)
             {
-                this.knockbackY += (short)4;
+                this.pushY += (short)4;
             }
-            if ((int)this.knockbackY < 0)
+            if ((int)this.pushY < 0)
             {
-                this.knockbackY -= (short)4;
+                this.pushY -= (short)4;
             }
         }
     }
 
     public final byte getFaction()
     {
-        return this.faction;
+        return this.spareByte;
     }
 
-    public final boolean canMove()
+    public boolean isClear()
     {
-        if (!this.canAct)
+        if (!this.flagged)
         {
             return false;
         }
-        return super.canMove();
+        return super.isClear();
     }
 
     /**
      * Full respawn: clears death, blink and flight data, restores max hp and puts the monster at
      * home with destination equal to home so it does not walk.
      */
-    private void reset()
+    private void respawn()
     {
         this.clearEffects();
 
-        this.expired = false;
+        this.done = false;
         this.dead = false;
         this.visible = true;
         this.stunTicks = -1;
         this.facing = (byte)rng.nextBelow(4);
         this.idleLimit = Random2.range(10, 20);
-        this.state = (byte)0;
+        this.unitKind = (byte)0;
         this.idleTimer = 0;
         this.respawnAt = 0L;
         this.velocityY = (short)0;
@@ -2123,15 +2127,15 @@ public class Monster extends Unit2
         // skipping death and respawn.
         if ((int)this.templateId == 88)
         {
-            GameScreen.dialogTarget = null;
+            GameScreen.dialogOwner = null;
             GameScreen.gameOver = false;
-            GameCanvas.world.entities.remove(this);
-            GameCanvas.world.selected = null;
+            GameCanvas.mainScreen.items.remove(this);
+            GameCanvas.mainScreen.target = null;
             return;
         }
-        if (GameCanvas.world.selected != null && GameCanvas.world.selected.equals(this))
+        if (GameCanvas.mainScreen.target != null && GameCanvas.mainScreen.target.equals(this))
         {
-            GameCanvas.world.selected = null;
+            GameCanvas.mainScreen.target = null;
         }
         // respawnDelay -1 and -2 mark monsters that never respawn; they are flagged expired
         // instead of entering the death states.
@@ -2142,8 +2146,8 @@ public class Monster extends Unit2
             if (from == null)
             {
                 this.dead = true;
-                Assets.playEffect(this.x, this.y, 81);
-                this.state = (byte)8;
+                SpriteSheet.addEffect(this.x, this.y, 81);
+                this.unitKind = (byte)8;
                 this.respawnAt = Util.now() + (long)this.respawnDelay;
             }
             else
@@ -2151,7 +2155,7 @@ public class Monster extends Unit2
                 // deathMode 0 blinks in place; 1 or 2 flies away from the hitter for flightLength
                 // ticks and then blinks.
                 this.deathMode = (byte)Random2.nextInt(3);
-                this.state = (byte)5;
+                this.unitKind = (byte)5;
                 if (this.deathMode == 0)
                 {
                     // Ten blink ticks: onEnd counts down and toggles visibility, then switches
@@ -2180,13 +2184,13 @@ public class Monster extends Unit2
                     this.flightLength = 5;
                 }
             }
-            if (GameCanvas.world.selected != null && GameCanvas.world.selected.equals(this))
+            if (GameCanvas.mainScreen.target != null && GameCanvas.mainScreen.target.equals(this))
             {
-                GameCanvas.world.selected = null;
+                GameCanvas.mainScreen.target = null;
             }
             return;
         }
-        this.expired = true;
+        this.done = true;
     }
 
     public final int getDepth()
@@ -2201,7 +2205,7 @@ public class Monster extends Unit2
         this.hp = 0;
         if (this.respawnDelay == -1 || this.respawnDelay == -2)
         {
-            this.expired = true;
+            this.done = true;
         }
         this.stunTicks = ticks;
     }
@@ -2213,10 +2217,10 @@ public class Monster extends Unit2
     {
         Entity obj;
 
-        for (int i = 0; i < GameCanvas.world.entities.size(); i++)
+        for (int i = 0; i < GameCanvas.mainScreen.items.size(); i++)
         {
-            if ((obj = (Entity)GameCanvas.world.entities.get(i)) != null
-                    && obj.kind == 0
+            if ((obj = (Entity)GameCanvas.mainScreen.items.get(i)) != null
+                    && obj.layer == 0
                     && Random2.pointInBox(obj.x - 16, obj.y - 16, x, y, 32))
             {
                 return false;
@@ -2231,7 +2235,7 @@ public class Monster extends Unit2
      */
     public final boolean isActive()
     {
-        if ((int)this.state != 1 && (int)this.state != 5 && (int)this.state != 8)
+        if ((int)this.unitKind != 1 && (int)this.unitKind != 5 && (int)this.unitKind != 8)
         {
             return true;
         }
@@ -2264,9 +2268,9 @@ public class Monster extends Unit2
         return (int)this.homeX;
     }
 
-    public final int getRange()
+    public final int getTeam()
     {
-        return (int)this.range;
+        return (int)this.kind;
     }
 
     public static void clears()

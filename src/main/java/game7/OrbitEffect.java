@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Image;
 public final class OrbitEffect extends Sprite
 {
     private int type;
+    private int posX;
+    private int posY;
     private int frame;
     private int step;
     private int[] offsets;
@@ -34,7 +36,7 @@ public final class OrbitEffect extends Sprite
         this.type = type;
     }
     
-    public final void render(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics scaledGraphics) {
 		Image image;
 		if (type == 11) {
 			for (int i = 0; i < angles.length; ++i) {

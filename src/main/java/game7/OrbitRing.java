@@ -30,7 +30,7 @@ public final class OrbitRing extends Sprite
         this.damage = damage;
     }
     
-    public final void draw(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics scaledGraphics) {
         if (!this.settled) {
             // twelve sparks on a circle, trig values are scaled by 1024
             for (int n = 0; n < 360; n += 30) {

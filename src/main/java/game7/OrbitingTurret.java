@@ -58,7 +58,7 @@ public final class OrbitingTurret extends Sprite {
     }
 
     @Override
-    public final void render(final ScaledGraphics g) {
+    public final void paint(final ScaledGraphics g) {
         for (int i = 0; i < this.angles.length; ++i) {
             Image img;
             if ((img = SpriteSheet.imageOf(this.imageA)) != null) {

@@ -2438,7 +2438,7 @@ public final class PacketHandler implements Listener {
 		}
 	}
 
-	public final void paint(ScaledGraphics graphics, int x, int y, int index, Object data) {
+	public final void onDraw(ScaledGraphics graphics, int x, int y, int index, Object data) {
 	}
 
 	public final void updateTimer(DataBuffer buffer) {
@@ -3331,7 +3331,7 @@ public final class PacketHandler implements Listener {
 		}
 	}
 
-	public final void perform(int action, Object data) {
+	public final void onEvent(int action, Object data) {
 		switch (action) {
 		case 0:
 			GameCanvas.clearOverlay();

@@ -89,7 +89,7 @@ public final class ParticleEmitter extends Sprite {
 	 * ParticleEmitter 렌더링
 	 * @param g : 그래픽스 컨텍스트
 	 */
-	public final void draw(final ScaledGraphics g) {
+	public final void paint(final ScaledGraphics g) {
 		switch (this.kind) {
 			case 0: case 1: case 2: case 3: {
 				for (int i = 0; i < this.particles.size(); ++i) {

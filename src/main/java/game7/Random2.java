@@ -27,7 +27,7 @@ public final class Random2 {
    public static int[] frameColors;
    public static Image tileSheet;
    public static Image[] images;
-   public static Level[] templateCache;
+   public static Cache[] templateCache;
    public static ObjectMap pending;
    public static byte version;
    public static long seed;
@@ -50,7 +50,7 @@ public final class Random2 {
       frameColors = new int[]{-14083072, -2580890, -7581154};
       images = new Image[100];
       // one slot per monster template id
-      templateCache = new Level[1000];
+      templateCache = new Cache[1000];
       pending = new ObjectMap();
       version = 0;
       seed = 0L;

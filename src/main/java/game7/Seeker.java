@@ -38,7 +38,7 @@ public final class Seeker extends Sprite
         this.attacker = attacker;
     }
     
-    public final void draw(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics scaledGraphics) {
         final Image image;
         if ((image = SpriteSheet.getImage(this.imageId)) == null) {
             return;
@@ -81,7 +81,7 @@ public final class Seeker extends Sprite
             EffectList.addForeEffect(75, this.x, this.y);
             EffectList.addForeEffect(238, this.x, this.y);
             if (this.damage > 0) {
-                spawnEffect(this.damage, 0, this.x, this.y, (this.attacker.x > this.target.x) ? -1 : 1);
+                showDamage(this.damage, 0, this.x, this.y, (this.attacker.x > this.target.x) ? -1 : 1);
             }
             if (this.target.getLives() <= 0) {
                 Unit2.useItem(this.target, this.attacker.groupId);

@@ -154,7 +154,7 @@ public class Shot extends Sprite
 		}
 	}
 
-	public final void render(ScaledGraphics g)
+	public final void paint(ScaledGraphics g)
 	{
 		// Type 100 is never drawn here; its visuals come from the effects spawned in update.
 		if (this.type != 100)

@@ -559,7 +559,7 @@ public final class SkillEffect2 extends Sprite {
                             if (hitValue == 0) {
                                 zeroHit = true;
                             }
-                            Sprite.showHitValue(hitValue, 0, targetX, targetY - 10);
+                            Sprite.showDamage(hitValue, 0, targetX, targetY - 10);
                             chargesLeft--;
                         }
 

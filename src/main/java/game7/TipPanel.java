@@ -141,7 +141,7 @@ public final class TipPanel implements Listener
 
     public final void draw(ScaledGraphics g)
     {
-        GameCanvas.resetClip(g);
+        GameCanvas.applyCameraOffset(g);
         BaseScreen.drawFrame(g, this.x, this.y, this.width, this.height);
         int top = this.y + 5;
         if (this.title != null)

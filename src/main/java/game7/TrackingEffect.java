@@ -13,7 +13,7 @@ public final class TrackingEffect extends Sprite {
    private ObjectList points = new ObjectList();
    private ObjectList segments = new ObjectList();
 
-   public final void draw(ScaledGraphics g) {
+   public final void paint(ScaledGraphics g) {
       ScaledGraphics pen;
       Sprite2 from;
       Sprite2 to;

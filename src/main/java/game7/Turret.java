@@ -24,7 +24,7 @@ public final class Turret extends Sprite
         this.imageId2 = 33;
     }
     
-    public final void draw(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics scaledGraphics) {
         Image image;
         if (this.firing) {
             if ((image = SpriteSheet.getImage(this.imageId2)) == null) {

@@ -118,11 +118,11 @@ public final class WaveShot extends Sprite {
         this.source = source;
     }
 
-    public final void advance(int i) {
-        super.advance(i);
+    public final void setDamage(int i) {
+        super.setDamage(i);
     }
 
-    public final void draw(ScaledGraphics g) {
+    public final void paint(ScaledGraphics g) {
         if (delay < 0) {
             Image img = SpriteSheet.getImage(imageId);
             if (img != null) {
