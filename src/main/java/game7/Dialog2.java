@@ -288,7 +288,7 @@ public final class Dialog2 extends GameState {
             for (int i = 0; i < effects.size(); i++) {
                 Sprite sprite;
                 if ((sprite = (Sprite) effects.get(i)) != null) {
-                    sprite.draw(arg0);
+                    sprite.paint(arg0);
                 }
             }
             return;
@@ -378,7 +378,7 @@ public final class Dialog2 extends GameState {
                 // then skipped for this frame.
                 if ((sprite = (Sprite) effects.get(i)) != null) {
                     sprite.update();
-                    if (sprite.dead) {
+                    if (sprite.done) {
                         effects.remove(sprite);
                     }
                 }

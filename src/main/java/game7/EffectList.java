@@ -67,7 +67,7 @@ public final class EffectList extends ObjectList
     {
         foregroundEffects.add(new SkillEffect(num, posX, posY, num));
     }
-    public static void addTargetEffect(int num, int posX, int posY, Character user)
+    public static void addTargetEffect(int num, int posX, int posY, World user)
     {
         // Always uses animation 55; num is not used. The owner is attached to the effect.
         SkillEffect obj = new SkillEffect(55, posX, posY, 55);

@@ -215,7 +215,7 @@ public abstract class Entity {
    public void setOwnerId(int ownerId) {
    }
 
-   public void setLevelValue(int value) {
+   public void setMaxMp(int value) {
    }
 
    public void setIconId(int iconId) {
@@ -242,10 +242,10 @@ public abstract class Entity {
    public void setText(String label) {
    }
 
-   public void setWidth(int hp) {
+   public void setHp(int hp) {
    }
 
-   public void setMode(int cap) {
+   public void setMaxHp(int cap) {
    }
 
    public void onEnd() {

@@ -6,7 +6,7 @@ public final class HomingChaser extends Sprite {
     private int dy;
     private int reach;
     private int actionType;
-    private Character owner;
+    private World owner;
     private boolean hasAction;
     private boolean effectShown;
     private int stepX;
@@ -19,12 +19,12 @@ public final class HomingChaser extends Sprite {
      * Ranged owners start chasing from 150 px away, the rest from 60 px. The owner is turned
      * toward the target before any state is set.
      */
-    public HomingChaser(Character owner, Entity target) {
+    public HomingChaser(World owner, Entity target) {
         this.originX = owner.x;
         this.originY = owner.y;
         this.owner = owner;
         this.target = target;
-        if (owner.kind == Character.KIND_RANGED) {
+        if (owner.kind == World.KIND_RANGED) {
             this.reach = 150;
         } else {
             this.reach = 60;
@@ -56,13 +56,13 @@ public final class HomingChaser extends Sprite {
 
     /* Effect shown when the given kind reaches its hit frame, or -1 if the frame is not a hit. */
     private static int actionFor(int kind, int code) {
-        if (kind == Character.KIND_HEAVY && code == 13) {
+        if (kind == World.KIND_HEAVY && code == 13) {
             return 136;
-        } else if (kind == Character.KIND_QUICK && code == 3) {
+        } else if (kind == World.KIND_QUICK && code == 3) {
             return 134;
-        } else if (kind == Character.KIND_RANGED && code == 1) {
+        } else if (kind == World.KIND_RANGED && code == 1) {
             return 2;
-        } else if (kind == Character.KIND_MELEE && code == 4) {
+        } else if (kind == World.KIND_MELEE && code == 4) {
             return 135;
         } else if (kind == 0 && code == 10) {
             return 59;

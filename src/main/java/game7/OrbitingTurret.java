@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class OrbitingTurret extends Sprite {
     private int[] angles;
+    private int posX;
+    private int posY;
     private int[] choices;
     private byte frame;
     private int tick;
@@ -41,7 +43,7 @@ public final class OrbitingTurret extends Sprite {
         this.imageB = 26;
         // Per-item stage values. Without them every shot gets stage 0 and the turret is marked
         // dead.
-        this.counts = ints;
+        this.damages = ints;
     }
 
     /**
@@ -79,9 +81,9 @@ public final class OrbitingTurret extends Sprite {
 
     private void spawnShot(final short startX, final short startY, final short destX, final short destY, final byte b, final byte b2, final Entity target, final int stage) {
         final Sprite sprite;
-        (sprite = new Shot(startX, startY, destX, destY, b, (byte) 68, (byte) 0, (byte) 20)).setTarget(this.target);
-        sprite.setStage(stage);
-        sprite.setOwner(target);
+        (sprite = new Shot(startX, startY, destX, destY, b, (byte) 68, (byte) 0, (byte) 20)).setSource(this.source);
+        sprite.setDamage(stage);
+        sprite.setTarget(target);
         EffectList.addBackSprite(sprite);
     }
 
@@ -98,12 +100,12 @@ public final class OrbitingTurret extends Sprite {
                     int n = 0;
                     // The last counts entry is never read, so one stage value per item needs one
                     // extra element.
-                    if (this.counts != null && i < this.counts.length - 1) {
-                        n = this.counts[i] / 2;
+                    if (this.damages != null && i < this.damages.length - 1) {
+                        n = this.damages[i] / 2;
                     }
                     // A stage of 0 marks the turret dead, but it still fires this volley.
                     if (n == 0) {
-                        this.dead = true;
+                        this.hit = true;
                     }
                     this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[0]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, n);
                     this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[0]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, n);

@@ -16,7 +16,7 @@ public final class SkillEffect extends Sprite {
     public int[] amounts;
     public boolean ready;
     public short skillId = 0;
-    private Character owner;
+    private World owner;
     public short dataId = 0;
     public boolean looping;
     public boolean fadeOut;
@@ -1081,7 +1081,7 @@ public final class SkillEffect extends Sprite {
         }
     }
 
-    public final void spawnFor(Character caster) {
+    public final void spawnFor(World caster) {
         try {
             EffectData data;
             if ((data = ImageCache.getData((short) (this.dataId + Random2.idOffset))) == null || !data.loaded) {
@@ -1693,7 +1693,7 @@ public final class SkillEffect extends Sprite {
         }
     }
 
-    public final void setOwner(Character owner) {
+    public final void setOwner(World owner) {
         this.owner = owner;
     }
 

@@ -11,7 +11,7 @@ public final class SkillEffect2 extends Sprite {
 
     private int deltaX;
     private int deltaY;
-    private Character owner;
+    private World owner;
     private int angle;
     private int speed;
     private int drift;
@@ -46,12 +46,16 @@ public final class SkillEffect2 extends Sprite {
     private boolean homing;
     private boolean finished;
     private boolean released;
+    private int posX;
+    private int posY;
+    private Entity currentTarget;
+    private int stage;
 
     static {
         Static.regClass(64);
     }
 
-    public SkillEffect2(Character owner, ObjectList targets, byte mode) {
+    public SkillEffect2(World owner, ObjectList targets, byte mode) {
         this.pathPoints = new ObjectList();
         this.frameSeq = new int[]{0,5,3,6};
         this.jitter = new int[]{-10,0,10,0};
@@ -68,7 +72,7 @@ public final class SkillEffect2 extends Sprite {
         setup();
     }
 
-    public SkillEffect2(Character owner, ObjectList targets, byte mode, int[] hitValues) {
+    public SkillEffect2(World owner, ObjectList targets, byte mode, int[] hitValues) {
         this.pathPoints = new ObjectList();
         this.frameSeq = new int[]{0,5,3,6};
         this.jitter = new int[]{-10,0,10,0};
@@ -82,7 +86,7 @@ public final class SkillEffect2 extends Sprite {
         // This constructor always uses mode 0, whatever mode the caller has in mind, and adds
         // preset hit values that mode 0 cycles through on each arrival.
         this.mode = 0;
-        this.hitValues = hitValues;
+        this.damages = hitValues;
         setup();
     }
 
@@ -535,12 +539,12 @@ public final class SkillEffect2 extends Sprite {
                         posY = targetY;
 
                         // cycle through the preset hit values
-                        if (hitValues != null && hitValues.length > 0) {
+                        if (damages != null && damages.length > 0) {
                             // pathIndex wraps to 0 after the last entry. With 3 values, arrivals
                             // use indices 0, 1, 2, 0, 1 and so on.
-                            hitValue = hitValues[pathIndex];
+                            damage = damages[pathIndex];
                             pathIndex++;
-                            if (pathIndex > hitValues.length - 1) {
+                            if (pathIndex > damages.length - 1) {
                                 pathIndex = 0;
                             }
                         }
@@ -556,10 +560,10 @@ public final class SkillEffect2 extends Sprite {
                         }
 
                         if (chargesLeft > 0) {
-                            if (hitValue == 0) {
-                                zeroHit = true;
+                            if (damage == 0) {
+                                hit = true;
                             }
-                            Sprite.showDamage(hitValue, 0, targetX, targetY - 10);
+                            Sprite.showDamage(damage, 0, targetX, targetY - 10);
                             chargesLeft--;
                         }
 

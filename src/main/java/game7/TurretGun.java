@@ -2,13 +2,13 @@ package game7;
 
 public final class TurretGun extends Sprite {
 
-    private Character owner;
+    private World owner;
     private byte[] xOffsets = {-2, 2, -8, 8};
     private byte[] yOffsets = {-10, -30, -10, -10};
     private byte step;
     private byte stepLimit = 1;
 
-    public TurretGun(Character character, Entity target) {
+    public TurretGun(World character, Entity target) {
         this.owner = character;
         this.target = target;
     }

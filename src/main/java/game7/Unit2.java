@@ -219,7 +219,7 @@ public class Unit2 extends Entity {
         return this.iconId;
     }
 
-    public void setWidth(int width) {
+    public void setHp(int width) {
         this.hp = width;
     }
 
@@ -463,11 +463,11 @@ public class Unit2 extends Entity {
         return locked;
     }
 
-    public final void setMode(int total) {
+    public final void setMaxHp(int total) {
         this.maxHp = total;
     }
 
-    public final void setLevelValue(int capacity) {
+    public final void setMaxMp(int capacity) {
         this.maxMp = capacity;
     }
 

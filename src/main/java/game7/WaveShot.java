@@ -6,6 +6,8 @@ public final class WaveShot extends Sprite {
 
     private int fromX;
     private int fromY;
+    private int originX;
+    private int originY;
 
     /* Distance of the drawn image from the midpoint. */
     private int range;
