@@ -23,7 +23,7 @@ public final class AnimEffect extends Sprite
     if((image = SpriteSheet.getImage(this.kind)) != null)
     {
       // Frames are stacked vertically in the sheet; the sequence maps each step to a row.
-      graphics.drawRegion(image, 0, SpriteSheet.sequences[this.kind][this.index] * SpriteSheet.getFrameHeight(this.kind), SpriteSheet.getFrameWidth(this.kind), SpriteSheet.getFrameHeight(this.kind), 0, this.x, this.y, 3);
+      graphics.drawRegion(image, 0, SpriteSheet.frameSequences[this.kind][this.index] * SpriteSheet.frameHeight(this.kind), SpriteSheet.frameWidth(this.kind), SpriteSheet.frameHeight(this.kind), 0, this.x, this.y, 3);
     }
   }
 
@@ -36,7 +36,7 @@ public final class AnimEffect extends Sprite
   {
     this.index++;
     this.y = this.y - 5;
-    if(this.index >= SpriteSheet.sequences[this.kind].length - 1)
+    if(this.index >= SpriteSheet.frameSequences[this.kind].length - 1)
     {
       this.done = true;
     }

@@ -146,8 +146,8 @@ public final class BattleUnit extends Mover {
 						final Firework $s2 = new Firework($xx, $yy, 40);
 						EffectList.addForeSprite($s2);
 					}
-					SpriteSheet.addOverlayEffect($bu.posX, $bu.posY, 13);
-					SpriteSheet.addOverlayEffect($bu.posX, $bu.posY, 56);
+					SpriteSheet.addEffect($bu.posX, $bu.posY, 13);
+					SpriteSheet.addEffect($bu.posX, $bu.posY, 56);
 					break;
 				}
 				case 15: {

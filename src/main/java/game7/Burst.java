@@ -51,7 +51,7 @@ public final class Burst extends Sprite {
          this.active = true;
          this.tick = 0;
          byte duration = 0;
-         SpriteSheet.spawnEffect(this.x, this.originX, duration);
+         SpriteSheet.addEffect(this.x, this.originX, duration);
       }
 
       if (this.active) {

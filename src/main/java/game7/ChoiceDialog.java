@@ -4,7 +4,7 @@ import game7.code.main.GameCanvas;
 
 /**
  * Dialog with two modes. show() displays one line of text above a single input field (titleLabel).
- * init() builds a titled list of input rows whose texts are sent to the server on submit.
+ * setup() builds a titled list of input rows whose texts are sent to the server on submit.
  * choiceMode tells draw(), onEvent() and leave() which mode is active.
  */
 public final class ChoiceDialog extends GameState
@@ -15,7 +15,7 @@ public final class ChoiceDialog extends GameState
     private Button messageText;
     private Button hintText;
     
-    /**This is used for selections set up with <code>init()</code>
+    /**This is used for selections set up with <code>setup()</code>
      */    
     private String[] optionTexts;
     private String title;
@@ -59,7 +59,7 @@ public final class ChoiceDialog extends GameState
         this.shown = true;
         // Pointer devices get no left button. Key-only devices get a close button instead (event
         // 0).
-        this.leftButton = null;
+        this.leftWidget = null;
 
         this.titleLabel.setText("");
         this.titleLabel.setMode(1);
@@ -67,9 +67,9 @@ public final class ChoiceDialog extends GameState
         this.okButton = okBtn;
         this.okButton.text = "OK";
         if (! GameCanvas.pointerSupported)
-            this.leftButton = new Button("\u0110\u00f3ng", this, 0);
-        this.rightButton = this.okButton;
-        this.focus = this.titleLabel.focus;
+            this.leftWidget = new Button("\u0110\u00f3ng", this, 0);
+        this.rightWidget = this.okButton;
+        this.centerWidget = this.titleLabel.content;
         
         this.choiceMode = false;
         // Frame width is the text width plus 100 of padding.
@@ -106,14 +106,14 @@ public final class ChoiceDialog extends GameState
             this.titleLabel.width = this.textWidth - 40;
             this.titleLabel.x = GameCanvas.centerX - this.titleLabel.width / 2;
         }
-        this.layout();
+        this.enter();
     }
 
     /**
      * Builds one input row per entry of vs. modes must have at least vs.length entries. On
      * key-only devices vs must not be empty, because row 0 is given focus.
      */
-    public final void init(
+    public final void setup(
       String[] vs, String hint,
       byte[] modes,
       boolean scrollable,
@@ -171,7 +171,7 @@ public final class ChoiceDialog extends GameState
             // Centred vertically but never above y = 20. Compact layouts pin the menu to the top.
             this.menuY = GameCanvas.screenHeight / 2 - this.menuHeight / 2;
             if (this.menuY < 20) this.menuY = 20;
-            if (GameCanvas.compactLayout)
+            if (GameCanvas.smallScreen)
                 this.menuY = 0;
         }
         else
@@ -196,7 +196,7 @@ public final class ChoiceDialog extends GameState
               this.menuY + 8 + (ScrollBar.itemHeight() + 18) * j
                 + this.rowOffset2 + GameCanvas.gameId,
               this.textWidth - 20,
-              Layout.inputHeight + (GameCanvas.pointerSupported ? 8 : 2));
+              BaseScreen.fontHeight + (GameCanvas.pointerSupported ? 8 : 2));
             
             this.options[j].setText("");
             this.options[j].setMode(modes[j]);
@@ -208,7 +208,7 @@ public final class ChoiceDialog extends GameState
         if (GameCanvas.pointerSupported)
             this.messageText.setPosition(this.menuX, this.menuY + this.menuHeight + 2);
         else
-            this.rightButton = this.messageText;
+            this.rightWidget = this.messageText;
         
         this.hintText = new Button("", this, 0);
         if (GameCanvas.pointerSupported)
@@ -229,12 +229,12 @@ public final class ChoiceDialog extends GameState
         if (! GameCanvas.pointerSupported)
         {
             this.rowHeight = 40;
-            this.leftButton = this.hintText;
-            this.leftButton.label = Strings.closeLabel;
+            this.leftWidget = this.hintText;
+            this.leftWidget.text = Strings.closeLabel;
             
             // Key-only devices start with row 0 active and focused.
             this.options[this.selected].setActive(true);
-            this.focus = this.options[this.selected].focus;
+            this.centerWidget = this.options[this.selected].content;
         }
     }
 
@@ -356,7 +356,7 @@ public final class ChoiceDialog extends GameState
             /*updating pointer events */
             if (GameCanvas.pointerSupported)
             {
-                if (this.wasPressed(this.hintText))
+                if (this.updateWidget(this.hintText))
                 {
                     // The release is cleared before press() so the same tap is not handled a
                     // second time.
@@ -364,7 +364,7 @@ public final class ChoiceDialog extends GameState
                     if (this.hintText != null)
                         hintText.press();
                 }
-                if (this.wasPressed(this.messageText))
+                if (this.updateWidget(this.messageText))
                 {
                     GameCanvas.pointerReleased[0] = false;
                     if (this.messageText != null)
@@ -399,7 +399,7 @@ public final class ChoiceDialog extends GameState
                 if (this.selected < 0)
                     this.selected = (byte)(this.options.length - 1);
                 this.grid.centerOn(this.selected * this.rowHeight);
-                this.focus = this.options[this.selected].focus;
+                this.centerWidget = this.options[this.selected].content;
             }
             if (GameCanvas.consumeKey(8))
             {
@@ -407,7 +407,7 @@ public final class ChoiceDialog extends GameState
                 if (this.selected > this.options.length - 1)
                     this.selected = 0;
                 this.grid.centerOn(this.selected * this.rowHeight);
-                this.focus = this.options[this.selected].focus;
+                this.centerWidget = this.options[this.selected].content;
             }
             // When scrolling or on key-only devices, only the selected row is active and updated.
             if (this.scrollable || !GameCanvas.pointerSupported)

@@ -85,7 +85,7 @@ public final class DamageEffect extends Sprite
 				for(int c =0;c < targets.size();c++){
 					Entity otherSource = (Entity) targets.get(c);
 					if (otherSource != null) {
-						SpriteSheet.drawIcon(otherSource.x, otherSource.y - otherSource.getDepth() / 2, 30);
+						SpriteSheet.addEffect(otherSource.x, otherSource.y - otherSource.getDepth() / 2, 30);
 						GameCanvas.mainScreen.addTimedMessage("-" + damages[c], 2, otherSource.x, otherSource.y - 35, -1, -2);
 					}
 				}
@@ -103,7 +103,7 @@ public final class DamageEffect extends Sprite
 					if (otherSource != null) {
 						GameScreen.addOrder(otherSource, 1);
 						GameCanvas.mainScreen.addTimedMessage("-" + damages[c], 2, otherSource.x, otherSource.y - 35, -1, -2);
-						SpriteSheet.drawIcon(otherSource.x, otherSource.y - otherSource.getDepth() / 2, 30);
+						SpriteSheet.addEffect(otherSource.x, otherSource.y - otherSource.getDepth() / 2, 30);
 						EffectList.addBackSpark(otherSource.x, otherSource.y, 55);
 					}
 				}
@@ -369,7 +369,7 @@ public final class DamageEffect extends Sprite
     }
    
     private void drawHit(){
-    	SpriteSheet.drawIcon(targetX , targetY + 10, 30);
+    	SpriteSheet.addEffect(targetX , targetY + 10, 30);
     }
     
     public final void update() {
@@ -414,7 +414,7 @@ public final class DamageEffect extends Sprite
 						for(int c =0;c < targets.size();c++){
 							Entity otherSource = (Entity) targets.get(c);
 							if (otherSource != null) {
-								SpriteSheet.drawIcon(otherSource.x, otherSource.y - otherSource.getDepth() / 2, 30);
+								SpriteSheet.addEffect(otherSource.x, otherSource.y - otherSource.getDepth() / 2, 30);
 								GameCanvas.mainScreen.addTimedMessage("-" + damages[c], 2, otherSource.x, otherSource.y - 35, -1, -2);
 							}
 						}
@@ -428,7 +428,7 @@ public final class DamageEffect extends Sprite
 	    	case 1:
 		    case 0: {
 				this.frame++;
-				if (frame > SpriteSheet.getFrameCount(this.imageIndex)-1) {
+				if (frame > SpriteSheet.frameCount(this.imageIndex)-1) {
 					frame = 0;
 				}	
 		    	// A lost target ends the effect, but this frame still moves toward the last known
@@ -479,7 +479,7 @@ public final class DamageEffect extends Sprite
 		    		EffectList.addBackEffect(4, posX, posY + 3);
 		    	}	
 				if (state == 1) {
-		        	SpriteSheet.drawIcon(posX, posY - 20, imageIndex);
+		        	SpriteSheet.addEffect(posX, posY - 20, imageIndex);
 		        	return;
 		        }
 			}break;

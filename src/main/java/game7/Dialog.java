@@ -21,6 +21,7 @@ public final class Dialog implements Listener {
 	public String title;
 	public short frameTick;
 	public int count;
+	public short linkId;
 
 	/**
 	 * Kind 1 lays out five slots 33 pixels apart and preselects slot moveCount - 1. Kind 4 keeps

@@ -43,9 +43,9 @@ public final class Dialog2 extends GameState {
     public final void setupThreeButtons(String msg, Button b1, Button b2, Button b3) {
         active = false;
         cardMode = false;
-        this.leftButton = b1;
-        this.centerButton = b2;
-        this.rightButton = b3;
+        this.leftWidget = b1;
+        this.centerWidget = b2;
+        this.rightWidget = b3;
         textRevealed = false;
         // The target width is the text width plus 20, capped at screen width minus 30 once it
         // passes screen width minus 20, and raised to half the screen plus 20 when it is narrower
@@ -72,16 +72,16 @@ public final class Dialog2 extends GameState {
             if (b1 != null) {
                 // The left button sits 83 left of centre and the right one 5 right of it, leaving
                 // a 10 gap around the middle. The centre button starts 37 left of centre.
-                leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
-                leftButton.y = GameCanvas.screenHeight - 40;
+                leftWidget.x = GameCanvas.screenWidth / 2 - 78 - 5;
+                leftWidget.y = GameCanvas.screenHeight - 40;
             }
             if (b3 != null) {
-                rightButton.x = GameCanvas.screenWidth / 2 + 5;
-                rightButton.y = GameCanvas.screenHeight - 40;
+                rightWidget.x = GameCanvas.screenWidth / 2 + 5;
+                rightWidget.y = GameCanvas.screenHeight - 40;
             }
             if (b2 != null) {
-                centerButton.x = GameCanvas.screenWidth / 2 - 37;
-                centerButton.y = GameCanvas.screenHeight - 40;
+                centerWidget.x = GameCanvas.screenWidth / 2 - 37;
+                centerWidget.y = GameCanvas.screenHeight - 40;
             }
         }
         itemId = -1;
@@ -96,11 +96,11 @@ public final class Dialog2 extends GameState {
     public final void setupItemMessage(String title, String msg, Button b1, Button b3, boolean flag, int id) {
         active = false;
         cardMode = false;
-        leftButton = b1;
-        rightButton = b3;
+        leftWidget = b1;
+        rightWidget = b3;
         itemMode = true;
         itemId = id;
-        centerButton = null;
+        centerWidget = null;
         textRevealed = false;
         targetWidth = Font.bodyFont.stringWidth(msg) + 20;
         if (targetWidth > GameCanvas.screenWidth - 20) {
@@ -117,13 +117,13 @@ public final class Dialog2 extends GameState {
         }
         if (GameCanvas.pointerSupported) {
             if (b1 != null) {
-                leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
-                leftButton.y = GameCanvas.screenHeight - 40;
+                leftWidget.x = GameCanvas.screenWidth / 2 - 78 - 5;
+                leftWidget.y = GameCanvas.screenHeight - 40;
             }
-            // rightButton is used without a null check here, so b3 must be non-null when the
+            // rightWidget is used without a null check here, so b3 must be non-null when the
             // pointer is supported.
-            rightButton.x = GameCanvas.screenWidth / 2 + 5;
-            rightButton.y = GameCanvas.screenHeight - 40;
+            rightWidget.x = GameCanvas.screenWidth / 2 + 5;
+            rightWidget.y = GameCanvas.screenHeight - 40;
         }
         layoutReady = false;
         // The width is set here so the scroller's left edge below can be computed from the final
@@ -138,9 +138,9 @@ public final class Dialog2 extends GameState {
     public final void setupTwoButtons(String msg, Button b1, Button b2) {
         active = false;
         cardMode = false;
-        leftButton = b1;
-        rightButton = b2;
-        centerButton = null;
+        leftWidget = b1;
+        rightWidget = b2;
+        centerWidget = null;
         textRevealed = false;
         targetWidth = Font.bodyFont.stringWidth(msg) + 20;
         if (targetWidth > GameCanvas.screenWidth - 20) {
@@ -159,12 +159,12 @@ public final class Dialog2 extends GameState {
         }
         if (GameCanvas.pointerSupported) {
             if (b1 != null) {
-                leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
-                leftButton.y = GameCanvas.screenHeight - 40;
+                leftWidget.x = GameCanvas.screenWidth / 2 - 78 - 5;
+                leftWidget.y = GameCanvas.screenHeight - 40;
             }
             if (b2 != null) {
-                rightButton.x = GameCanvas.screenWidth / 2 + 5;
-                rightButton.y = GameCanvas.screenHeight - 40;
+                rightWidget.x = GameCanvas.screenWidth / 2 + 5;
+                rightWidget.y = GameCanvas.screenHeight - 40;
             }
         }
         itemMode = false;
@@ -178,9 +178,9 @@ public final class Dialog2 extends GameState {
     public final void setupItemPrompt(String msg, Button b, int id) {
         active = false;
         cardMode = false;
-        this.leftButton = null;
-        this.rightButton = null;
-        this.centerButton = b;
+        this.leftWidget = null;
+        this.rightWidget = null;
+        this.centerWidget = b;
         textRevealed = false;
         itemId = id;
         targetWidth = Font.bodyFont.stringWidth(msg) + 20;
@@ -197,13 +197,13 @@ public final class Dialog2 extends GameState {
             boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
-            if (leftButton != null) {
-                leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
-                leftButton.y = GameCanvas.screenHeight - 40;
+            if (leftWidget != null) {
+                leftWidget.x = GameCanvas.screenWidth / 2 - 78 - 5;
+                leftWidget.y = GameCanvas.screenHeight - 40;
             }
-            if (rightButton != null) {
-                rightButton.x = GameCanvas.screenWidth / 2 + 5;
-                rightButton.y = GameCanvas.screenHeight - 40;
+            if (rightWidget != null) {
+                rightWidget.x = GameCanvas.screenWidth / 2 + 5;
+                rightWidget.y = GameCanvas.screenHeight - 40;
             }
         }
         itemMode = true;
@@ -267,9 +267,9 @@ public final class Dialog2 extends GameState {
                     // Cards 0 to 3 go on the first row and later ones 26 lower. cardX must
                     // therefore hold at least cards.size() entries.
                     if (i < 4) {
-                        unit2.draw(arg0, cardX[i], cardY);
+                        unit2.drawSmall(arg0, cardX[i], cardY);
                     } else {
-                        unit2.draw(arg0, cardX[i], cardY + 26);
+                        unit2.drawSmall(arg0, cardX[i], cardY + 26);
                     }
                 }
                 if (i < 4) {
@@ -298,17 +298,17 @@ public final class Dialog2 extends GameState {
             // through super.draw.
             if (itemId != -1) {
                 if (GameCanvas.pointerSupported) {
-                    if (leftButton != null) {
-                        leftButton.y = GameCanvas.screenHeight - 33;
+                    if (leftWidget != null) {
+                        leftWidget.y = GameCanvas.screenHeight - 33;
                     }
-                    if (rightButton != null) {
-                        rightButton.y = GameCanvas.screenHeight - 33;
+                    if (rightWidget != null) {
+                        rightWidget.y = GameCanvas.screenHeight - 33;
                     }
-                    if (centerButton != null) {
-                        centerButton.y = GameCanvas.screenHeight - 33;
+                    if (centerWidget != null) {
+                        centerWidget.y = GameCanvas.screenHeight - 33;
                     }
                 }
-                ImageEntry entry;
+                ImageSlot entry;
                 if ((entry = ImageCache.get((short) itemId)) != null && entry.image != null) {
                     arg0.drawImage(entry.image, GameCanvas.centerX + boxWidth / 2,
                             GameCanvas.screenHeight - boxHeight - (!itemMode ? 34 : 24),
@@ -345,8 +345,8 @@ public final class Dialog2 extends GameState {
 
     public final void leave() {
         // Key 5 clicks the centre button in every mode, before the mode-specific handling below.
-        if (this.centerButton != null && GameCanvas.consumeKey(5)) {
-            this.centerButton.click();
+        if (this.centerWidget != null && GameCanvas.consumeKey(5)) {
+            this.centerWidget.press();
         }
         if (cardMode) {
             if (GameCanvas.consumeKey(5)) {
@@ -366,7 +366,7 @@ public final class Dialog2 extends GameState {
                     cardDelay = 2;
                 }
             }
-            if (cardButton != null && GameCanvas.pointerSupported && isTouched(cardButton)) {
+            if (cardButton != null && GameCanvas.pointerSupported && updateWidget(cardButton)) {
                 // The pointer release is consumed so the same tap is not handled again by other
                 // widgets.
                 GameCanvas.pointerReleased[0] = false;
@@ -388,8 +388,8 @@ public final class Dialog2 extends GameState {
             }
             return;
         }
-        if (leftButton != null && GameCanvas.consumeKey(5)) {
-            this.leftButton.click();
+        if (leftWidget != null && GameCanvas.consumeKey(5)) {
+            this.leftWidget.press();
         }
         // widen the box step by step until it reaches its target width
         if (boxWidth < targetWidth) {
@@ -427,14 +427,14 @@ public final class Dialog2 extends GameState {
         // Button y is only adjusted while in item mode, because this block sits inside the
         // itemMode branch.
         if (GameCanvas.pointerSupported) {
-            if (leftButton != null) {
-                leftButton.y = GameCanvas.screenHeight - 35;
+            if (leftWidget != null) {
+                leftWidget.y = GameCanvas.screenHeight - 35;
             }
-            if (rightButton != null) {
-                rightButton.y = GameCanvas.screenHeight - 35;
+            if (rightWidget != null) {
+                rightWidget.y = GameCanvas.screenHeight - 35;
             }
-            if (centerButton != null) {
-                this.centerButton.y = GameCanvas.screenHeight - 35;
+            if (centerWidget != null) {
+                this.centerWidget.y = GameCanvas.screenHeight - 35;
             }
         }
         }
@@ -446,14 +446,14 @@ public final class Dialog2 extends GameState {
      */
     public final void setupWithButtons(String message, ObjectList buttonList) {
         if (buttonList.size() == 1) {
-            centerButton = (Button) buttonList.get(0);
+            centerWidget = (Button) buttonList.get(0);
         } else if (buttonList.size() == 2) {
-            leftButton = (Button) buttonList.get(0);
-            rightButton = (Button) buttonList.get(1);
+            leftWidget = (Button) buttonList.get(0);
+            rightWidget = (Button) buttonList.get(1);
         } else if (buttonList.size() == 3) {
-            leftButton = (Button) buttonList.get(0);
-            centerButton = (Button) buttonList.get(1);
-            rightButton = (Button) buttonList.get(2);
+            leftWidget = (Button) buttonList.get(0);
+            centerWidget = (Button) buttonList.get(1);
+            rightWidget = (Button) buttonList.get(2);
         }
         textRevealed = false;
         targetWidth = Font.bodyFont.stringWidth(message) + 20;
@@ -470,17 +470,17 @@ public final class Dialog2 extends GameState {
             boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
-            if (leftButton != null) {
-                leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
-                leftButton.y = GameCanvas.screenHeight - 40;
+            if (leftWidget != null) {
+                leftWidget.x = GameCanvas.screenWidth / 2 - 78 - 5;
+                leftWidget.y = GameCanvas.screenHeight - 40;
             }
-            if (rightButton != null) {
-                rightButton.x = GameCanvas.screenWidth / 2 + 5;
-                rightButton.y = GameCanvas.screenHeight - 40;
+            if (rightWidget != null) {
+                rightWidget.x = GameCanvas.screenWidth / 2 + 5;
+                rightWidget.y = GameCanvas.screenHeight - 40;
             }
-            if (centerButton != null) {
-                centerButton.x = GameCanvas.screenWidth / 2 - 37;
-                centerButton.y = GameCanvas.screenHeight - 40;
+            if (centerWidget != null) {
+                centerWidget.x = GameCanvas.screenWidth / 2 - 37;
+                centerWidget.y = GameCanvas.screenHeight - 40;
             }
         }
         itemId = -1;

@@ -26,7 +26,7 @@ public final class Drop2 extends Sprite {
       // or 9 frames.
       this.timer = this.phases[Math.abs(GameCanvas.random.nextInt() % this.phases.length)];
       byte tag = 26;
-      SpriteSheet.spawnAt(startX, targetY, tag);
+      SpriteSheet.addEffect(startX, targetY, tag);
       this.imageId = 34;
       this.damage = value;
       this.source = source;

@@ -21,13 +21,13 @@ public final class ExpandingRing extends Sprite {
         this.angles = new short[]{0, 60, 120, 180, 240, 300};
         this.radius = 0;
         this.delay = 5;
-        this.owner = owner;
-        this.posX = owner.x;
-        this.posY = owner.y;
+        this.target = owner;
+        this.x = owner.x;
+        this.y = owner.y;
         this.scale = 13;
         this.holdTicks = 0;
         this.imageId = 44;
-        SpriteSheet.spawnEffect(owner.x + 5, owner.y, 14);
+        SpriteSheet.addEffect(owner.x + 5, owner.y, 14);
         GameScreen.addEvent(1, owner.x, owner.y + 10);
         this.step = 5;
         this.introDone = false;
@@ -38,12 +38,12 @@ public final class ExpandingRing extends Sprite {
     public final void paint(final ScaledGraphics g) {
         for (int i = 0; i < this.angles.length; ++i) {
             Image img;
-            if ((img = SpriteSheet.imageOf(this.imageId)) != null) {
+            if ((img = SpriteSheet.getImage(this.imageId)) != null) {
                 // The radius is the source height, so the visible part of each spoke grows with
                 // it; anchor 36 is bottom-left.
                 g.drawRegion(img, 0, 0, SpriteSheet.frameWidth(this.imageId), this.radius, 0,
-                        this.posX + MathUtil.cos(this.angles[i]) * this.scale / 1024,
-                        this.posY + MathUtil.sin(this.angles[i]) * this.scale / 1024, 36);
+                        this.x + MathUtil.cos(this.angles[i]) * this.scale / 1024,
+                        this.y + MathUtil.sin(this.angles[i]) * this.scale / 1024, 36);
             }
         }
     }
@@ -51,20 +51,20 @@ public final class ExpandingRing extends Sprite {
     @Override
     public final void update() {
         if (!this.introDone) {
-            // Runs once on the first update; a count of 0 marks the sprite dead.
-            if (this.count == 0) {
-                this.dead = true;
+            // Runs once on the first update; a damage of 0 sets hit.
+            if (this.damage == 0) {
+                this.hit = true;
             }
-            Sprite.spawnAt(this.count, 0, this.posX, this.posY - 10, (this.target.x > this.owner.x) ? -1 : 1);
+            Sprite.showDamage(this.damage, 0, this.x, this.y - 10, (this.source.x > this.target.x) ? -1 : 1);
             this.introDone = true;
         }
-        // Resolves the hit against the target once, as soon as a target is set.
-        if (!this.targetReached && this.target != null) {
+        // Resolves the hit against the target once, as soon as a source is set.
+        if (!this.targetReached && this.source != null) {
             this.targetReached = true;
-            if (this.owner.getLives() <= 0) {
-                Unit2.useItem(this.owner, this.target.groupId);
+            if (this.target.getLives() <= 0) {
+                Unit2.useItem(this.target, this.source.groupId);
             } else {
-                this.owner.collideWith(this.target);
+                this.target.collideWith(this.source);
             }
         }
         if (this.delay >= 0) {

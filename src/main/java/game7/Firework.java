@@ -46,14 +46,14 @@ public final class Firework extends Sprite {
         if (img == null) {
             return;
         }
-        g.drawRegion(img, 0, this.frame * SpriteSheet.getFrameHeight(this.kind), SpriteSheet.getFrameWidth(this.kind), SpriteSheet.getFrameHeight(this.kind), 0, this.x, this.y, 3);
+        g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.kind), SpriteSheet.frameWidth(this.kind), SpriteSheet.frameHeight(this.kind), 0, this.x, this.y, 3);
     }
 
     public final void update() {
         if (this.kind != 72) {
             this.frame++;
             // The last frame of the sheet is never shown; the loop wraps one frame early.
-            if (this.frame >= SpriteSheet.getFrameCount(this.kind) - 1) {
+            if (this.frame >= SpriteSheet.frameCount(this.kind) - 1) {
                 this.frame = 0;
             }
         } else {

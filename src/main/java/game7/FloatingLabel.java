@@ -65,7 +65,7 @@ public final class FloatingLabel extends Sprite {
                EffectList.addSpark(this.x, this.bottomY, 14);
                EffectList.addBackSpark(this.x, this.bottomY, 54);
                EffectList.addSpark(this.x, this.bottomY - 10, 120);
-               GameScreen.shakeFrames = Common.randomInt(1, 5);
+               GameScreen.shakeFrames = Random2.range(1, 5);
                // For this kind, scoreValue holds the ly argument and sets the direction: -1 when
                // the target is right of it.
                Sprite.showDamage(this.damage, 0, this.target.x, this.target.y, this.target.x > this.scoreValue ? -1 : 1);
@@ -75,7 +75,7 @@ public final class FloatingLabel extends Sprite {
                GameScreen.addEvent(2, this.target.x, this.target.y + 10);
                EffectList.addSpark(this.x, this.bottomY, 55);
                EffectList.addBackSpark(this.x, this.bottomY, 50);
-               GameScreen.shakeFrames = Common.randomInt(1, 5);
+               GameScreen.shakeFrames = Random2.range(1, 5);
                GameCanvas.mainScreen.addScrollingMessage((new StringBuffer("- ")).append(this.damage).toString(), 2, this.x, this.y, 1, -2, 1);
             }
 

@@ -32,7 +32,7 @@ public final class FloatingScore extends Sprite
     Image image;
     if((image = SpriteSheet.getImage(this.imageKind)) != null)
     {
-      graphics.drawRegion(image, 0, this.frameIndex * SpriteSheet.getFrameHeight(this.imageKind), SpriteSheet.getFrameWidth(this.imageKind), SpriteSheet.getFrameHeight(this.imageKind), 0, this.x, this.y, 3);
+      graphics.drawRegion(image, 0, this.frameIndex * SpriteSheet.frameHeight(this.imageKind), SpriteSheet.frameWidth(this.imageKind), SpriteSheet.frameHeight(this.imageKind), 0, this.x, this.y, 3);
     }
   }
 

@@ -29,7 +29,7 @@ public final class FrameSprite extends Sprite
 		Image image;
 		if((image= SpriteSheet.getImage(imageId)) != null)
 		{
-			g.drawRegion(image, 0, frameIndex * SpriteSheet.getHeight(imageId), SpriteSheet.getWidth(imageId), SpriteSheet.getHeight(imageId), 0, posX, posY, 3);
+			g.drawRegion(image, 0, frameIndex * SpriteSheet.frameHeight(imageId), SpriteSheet.frameWidth(imageId), SpriteSheet.frameHeight(imageId), 0, posX, posY, 3);
 		}
 	}
 

@@ -7026,51 +7026,51 @@ private void drawInventory(ScaledGraphics g)
    public static void drawActorMarker(int style, int kind, Entity actor) {
       if (style == 1) {
          if (kind == World.kindFighter || kind == World.kindGuard || kind == 0) {
-            SpriteSheet.draw(actor.x, actor.y - 60 - actor.getPriority(), 76);
+            SpriteSheet.addEffect(actor.x, actor.y - 60 - actor.getPriority(), 76);
          }
 
          if (kind == World.kindCaster) {
-            SpriteSheet.draw(actor.x, actor.y - 70 - actor.getPriority(), 77);
+            SpriteSheet.addEffect(actor.x, actor.y - 70 - actor.getPriority(), 77);
          }
 
          if (kind == World.kindLeader) {
-            SpriteSheet.draw(actor.x, actor.y - 70 - actor.getPriority(), 78);
+            SpriteSheet.addEffect(actor.x, actor.y - 70 - actor.getPriority(), 78);
          }
       } else if (style == 0) {
          if (kind == World.kindFighter || kind == World.kindGuard || kind == 0) {
-            SpriteSheet.drawTransformed(actor.x, actor.y - actor.getPriority(), 76, 3);
+            SpriteSheet.addEffect(actor.x, actor.y - actor.getPriority(), 76, 3);
          }
 
          if (kind == World.kindCaster) {
-            SpriteSheet.drawTransformed(actor.x, actor.y - actor.getPriority(), 77, 3);
+            SpriteSheet.addEffect(actor.x, actor.y - actor.getPriority(), 77, 3);
          }
 
          if (kind == World.kindLeader) {
-            SpriteSheet.drawTransformed(actor.x, actor.y - actor.getPriority(), 78, 3);
+            SpriteSheet.addEffect(actor.x, actor.y - actor.getPriority(), 78, 3);
          }
       } else if (style == 2) {
          if (kind == World.kindFighter || kind == World.kindGuard || kind == 0) {
-            SpriteSheet.drawTransformed(actor.x - 35, actor.y - 40 - actor.getPriority(), 76, 6);
+            SpriteSheet.addEffect(actor.x - 35, actor.y - 40 - actor.getPriority(), 76, 6);
          }
 
          if (kind == World.kindCaster) {
-            SpriteSheet.drawTransformed(actor.x - 35, actor.y - 30 - actor.getPriority(), 77, 6);
+            SpriteSheet.addEffect(actor.x - 35, actor.y - 30 - actor.getPriority(), 77, 6);
          }
 
          if (kind == World.kindLeader) {
-            SpriteSheet.drawTransformed(actor.x - 35, actor.y - 40 - actor.getPriority(), 78, 6);
+            SpriteSheet.addEffect(actor.x - 35, actor.y - 40 - actor.getPriority(), 78, 6);
          }
       } else if (style == 3) {
          if (kind == World.kindFighter || kind == World.kindGuard || kind == 0) {
-            SpriteSheet.drawTransformed(actor.x + 25, actor.y - 40 - actor.getPriority(), 76, 5);
+            SpriteSheet.addEffect(actor.x + 25, actor.y - 40 - actor.getPriority(), 76, 5);
          }
 
          if (kind == World.kindCaster) {
-            SpriteSheet.drawTransformed(actor.x + 35, actor.y - 30 - actor.getPriority(), 77, 5);
+            SpriteSheet.addEffect(actor.x + 35, actor.y - 30 - actor.getPriority(), 77, 5);
          }
 
          if (kind == World.kindLeader) {
-            SpriteSheet.drawTransformed(actor.x + 25, actor.y - 40 - actor.getPriority(), 78, 5);
+            SpriteSheet.addEffect(actor.x + 25, actor.y - 40 - actor.getPriority(), 78, 5);
          }
       }
 

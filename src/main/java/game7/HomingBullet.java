@@ -50,7 +50,7 @@ public final class HomingBullet extends Sprite {
 
 		final int spawnX = startX;
 		final int spawnY = startY;
-		SpriteSheet.spawnAt(spawnX, spawnY, 67);
+		SpriteSheet.addEffect(spawnX, spawnY, 67);
 	}
 
 	/**
@@ -64,12 +64,12 @@ public final class HomingBullet extends Sprite {
 		Image img;
 		if ((img = SpriteSheet.getImage(this.headImage)) == null) { }
 		else {
-			g.drawRegion(img, 0, this.spinFrame * SpriteSheet.getHeight(this.headImage), SpriteSheet.getWidth(this.headImage), SpriteSheet.getHeight(this.headImage), 0, this.x, this.y, 3);
+			g.drawRegion(img, 0, this.spinFrame * SpriteSheet.frameHeight(this.headImage), SpriteSheet.frameWidth(this.headImage), SpriteSheet.frameHeight(this.headImage), 0, this.x, this.y, 3);
 		}
 
 		if ((img = SpriteSheet.getImage(this.tailImage)) != null) {
-			g.drawRegion(img, 0, this.flickerFrame * SpriteSheet.getHeight(this.tailImage), SpriteSheet.getWidth(this.tailImage),
-				SpriteSheet.getHeight(this.tailImage), 0, this.x, this.y + SpriteSheet.getHeight(this.headImage) / 2, 3);
+			g.drawRegion(img, 0, this.flickerFrame * SpriteSheet.frameHeight(this.tailImage), SpriteSheet.frameWidth(this.tailImage),
+				SpriteSheet.frameHeight(this.tailImage), 0, this.x, this.y + SpriteSheet.frameHeight(this.headImage) / 2, 3);
 		}
 	}
 

@@ -26,9 +26,9 @@ public final class HomingSprite extends Sprite {
 
     public HomingSprite(short x, short y, Entity owner) {
         this.frame = 3;
-        this.posX = x;
-        this.posY = y;
-        this.owner = owner;
+        this.x = x;
+        this.y = y;
+        this.target = owner;
         this.targetX = owner.x;
         this.targetY = owner.y;
         this.size = 16;
@@ -45,7 +45,7 @@ public final class HomingSprite extends Sprite {
     @Override
     public final void paint(final ScaledGraphics g) {
         if (this.active) {
-            final Image img = SpriteSheet.imageOf(this.size);
+            final Image img = SpriteSheet.getImage(this.size);
             if (img != null) {
                 try {
                     // Four copies drawn at the target: 15 left, 15 right, and 10 above and below a
@@ -72,43 +72,43 @@ public final class HomingSprite extends Sprite {
 
     @Override
     public final void update() {
-        if (this.owner != null) {
-            this.targetX = this.owner.x;
-            this.targetY = this.owner.y;
+        if (this.target != null) {
+            this.targetX = this.target.x;
+            this.targetY = this.target.y;
         }
         // Casting to short wraps distances beyond the short range.
-        this.dx = (short) (this.targetX - this.posX);
-        this.dy = (short) (this.targetY - this.posY);
+        this.dx = (short) (this.targetX - this.x);
+        this.dy = (short) (this.targetY - this.y);
         this.angle = MathUtil.angleOf(this.dx, this.dy);
         // Fixed point: cosOf and sinOf are scaled by 1024, so speed 15 with a cosine of 1024 gives
         // a step of 15.
         this.stepX = (short) (this.speed * MathUtil.cos(this.angle) >> 10);
         this.stepY = (short) (this.speed * MathUtil.sin(this.angle) >> 10);
-        this.posX += this.stepX;
-        this.posY += this.stepY;
-        this.distX = Math.abs(this.posX - this.targetX);
-        this.distY = Math.abs(this.posY - this.targetY);
+        this.x += this.stepX;
+        this.y += this.stepY;
+        this.distX = Math.abs(this.x - this.targetX);
+        this.distY = Math.abs(this.y - this.targetY);
         // X snaps to the target when within one step. Y below uses a strict test, so an exact
         // one-step gap on y does not snap.
         if (this.distX <= this.stepX) {
-            this.posX = (short) this.targetX;
+            this.x = (short) this.targetX;
             this.reachedX = true;
         }
         if (this.distY < this.stepY) {
-            this.posY = (short) this.targetY;
+            this.y = (short) this.targetY;
             this.reachedY = true;
         }
-        // Owner on layer 1 with 1 or 5 charges forces arrival at once, skipping the approach.
-        if (this.owner.layer == 1 && (this.owner.getCharges() == 1 || this.owner.getCharges() == 5)) {
+        // Target on layer 1 with 1 or 5 charges forces arrival at once, skipping the approach.
+        if (this.target.layer == 1 && (this.target.getCharges() == 1 || this.target.getCharges() == 5)) {
             this.reachedX = true;
             this.reachedY = true;
         }
         if (this.reachedX && this.reachedY) {
-            this.posX = this.targetX;
-            this.posY = this.targetY;
+            this.x = this.targetX;
+            this.y = this.targetY;
             // The effect with id 54 spawns only on the first arrival tick.
             if (this.hitCount < 1) {
-                spawnEffect(this.posX, this.posY, 54);
+                spawnEffect(this.x, this.y, 54);
             }
             ++this.hitCount;
             this.active = true;
@@ -117,21 +117,21 @@ public final class HomingSprite extends Sprite {
         // 5.
         if (this.hitCount == 5) {
             this.done = true;
-            if (this.count == 0) {
-                this.dead = true;
+            if (this.damage == 0) {
+                this.hit = true;
             }
-            // Spawn direction is -1 when the target lies right of the owner, otherwise 1.
-            Sprite.spawnAt(this.count, 0, this.owner.x, this.owner.y, (this.target.x > this.owner.x) ? -1 : 1);
-            if (this.owner.getLives() <= 0) {
-                Unit2.useItem(this.owner, this.target.groupId);
+            // Spawn direction is -1 when the source lies right of the target, otherwise 1.
+            Sprite.showDamage(this.damage, 0, this.target.x, this.target.y, (this.source.x > this.target.x) ? -1 : 1);
+            if (this.target.getLives() <= 0) {
+                Unit2.useItem(this.target, this.source.groupId);
             } else {
-                this.owner.collideWith(this.target);
+                this.target.collideWith(this.source);
             }
         }
         // The trail is drawn only while both axes are still off target.
-        if (this.posX != this.targetX && this.posY != this.targetY) {
-            spawnEffect(this.posX, this.posY, 19);
-            spawnEffect(this.posX, this.posY, 16);
+        if (this.x != this.targetX && this.y != this.targetY) {
+            spawnEffect(this.x, this.y, 19);
+            spawnEffect(this.x, this.y, 16);
         }
     }
 }

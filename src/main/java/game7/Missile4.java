@@ -58,7 +58,7 @@ public final class Missile4 extends Sprite {
       }
 
       byte tag = 45;
-      SpriteSheet.spawnEffect(endX, endY, tag);
+      SpriteSheet.addEffect(endX, endY, tag);
       this.imageId = 35;
       this.source = source;
       this.target = target;
@@ -116,8 +116,8 @@ public final class Missile4 extends Sprite {
                EffectList.addForeSprite(new Firework(x, y, tag));
             }
 
-            SpriteSheet.spawnEffect(this.pathX[this.index] + 7, this.pathY[this.index] + 10, (byte)4);
-            SpriteSheet.spawnEffect(this.pathX[this.index], this.pathY[this.index], (byte)3);
+            SpriteSheet.addEffect(this.pathX[this.index] + 7, this.pathY[this.index] + 10, (byte)4);
+            SpriteSheet.addEffect(this.pathX[this.index], this.pathY[this.index], (byte)3);
             EffectList.addForeSprite(new OrbitEffect(this.pathX[this.index], this.pathY[this.index], 6, 50));
             if (this.damage > 0) {
                Sprite.showDamage(this.damage, 0, this.target.x, this.target.y, this.source.x > this.target.x ? -1 : 1);

@@ -52,7 +52,7 @@ public final class OrbitEffect extends Sprite
     public final void update() {
     	++this.frame;
 		// frame resets at count-1, so the last frame of the sheet is never shown.
-		if (this.frame >= SpriteSheet.getFrameCount(this.type)-1) {
+		if (this.frame >= SpriteSheet.frameCount(this.type)-1) {
 			this.frame = 0;
 		}
     	switch(type){
@@ -62,7 +62,7 @@ public final class OrbitEffect extends Sprite
         			// after five ticks. This assumes step is not negative.
         			this.offsets[i] += this.step/2;
 	        		if(i % 2 == 0)
-	        			SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
+	        			SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
 	        	}
     			this.step/=2;
         		if (this.step == 0) {
@@ -72,7 +72,7 @@ public final class OrbitEffect extends Sprite
     		case 6:{
     			for (int i = 0; i < this.offsets.length; ++i) {
         			this.offsets[i] += this.step/2;
-	        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 64);
+	        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 64);
 	        	}
     			this.step/=2;
         		if (this.step == 0) {
@@ -94,7 +94,7 @@ public final class OrbitEffect extends Sprite
     		case 28:{
     			for (int i = 0; i < this.offsets.length; ++i) {
            			this.offsets[i] += this.step/2;
-	        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 28);
+	        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 28);
 	        	}
   						this.step /= 2;
            		if (this.step == 0) {
@@ -108,7 +108,7 @@ public final class OrbitEffect extends Sprite
 	        		// the four 90-degree points are left out.
 	        		if (i % 3 != 0) {
 	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
+		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
 	        		}
 	        	}
 	    			
@@ -122,7 +122,7 @@ public final class OrbitEffect extends Sprite
     			for (int i = 0; i < this.offsets.length; ++i) {
 	        		if (i % 3 != 0) {
 	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
+		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
 	        		}
 	        	}
 	    			
@@ -136,7 +136,7 @@ public final class OrbitEffect extends Sprite
 	        		// Only the four 90-degree points move and are drawn here.
 	        		if (i % 3 == 0) {
 	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
+		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
 	        		}
 	        	}
 	    			
@@ -150,7 +150,7 @@ public final class OrbitEffect extends Sprite
     		case 58:{
     			for (int i = 0; i < this.offsets.length; ++i) {
 	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.drawEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 57);
+		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 57);
 	        	}
 	    			
 	    			this.step /= 2;

@@ -42,7 +42,7 @@ public final class Orbiter extends Sprite {
         }
         for (int i = 0; i < this.particles.size(); i++) {
             Sprite2 particle = (Sprite2) this.particles.get(i);
-            SpriteSheet.drawAt(particle.x / 1000, particle.y / 1000, 23);
+            SpriteSheet.addEffect(particle.x / 1000, particle.y / 1000, 23);
             particle.x += particle.velocityX;
             particle.y += particle.velocityY;
         }

@@ -26,7 +26,7 @@ public final class OrbitingTurret extends Sprite {
         // Drawn 15 units above the spawn point; the spawn effect stays at the original y.
         this.posY = y - 15;
         this.loadItems(objectList);
-        SpriteSheet.spawnEffect(this.posX, y, 17);
+        SpriteSheet.addEffect(this.posX, y, 17);
         this.imageA = 25;
         this.imageB = 26;
     }
@@ -38,7 +38,7 @@ public final class OrbitingTurret extends Sprite {
         this.posX = x;
         this.posY = y - 15;
         this.loadItems(objectList);
-        SpriteSheet.spawnEffect(this.posX, y, 17);
+        SpriteSheet.addEffect(this.posX, y, 17);
         this.imageA = 25;
         this.imageB = 26;
         // Per-item stage values. Without them every shot gets stage 0 and the turret is marked
@@ -63,13 +63,13 @@ public final class OrbitingTurret extends Sprite {
     public final void paint(final ScaledGraphics g) {
         for (int i = 0; i < this.angles.length; ++i) {
             Image img;
-            if ((img = SpriteSheet.imageOf(this.imageA)) != null) {
+            if ((img = SpriteSheet.getImage(this.imageA)) != null) {
                 g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.imageA),
                         SpriteSheet.frameWidth(this.imageA), SpriteSheet.frameHeight(this.imageA), 0,
                         this.posX + MathUtil.cos(this.angles[i]) * 40 / 1024,
                         this.posY + MathUtil.sin(this.angles[i]) * 40 / 1024, 3);
             }
-            if ((img = SpriteSheet.imageOf(this.imageB)) != null) {
+            if ((img = SpriteSheet.getImage(this.imageB)) != null) {
                 g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.imageB),
                         SpriteSheet.frameWidth(this.imageB), SpriteSheet.frameHeight(this.imageB), 0,
                         this.posX + MathUtil.cos(this.angles[i]) * 40 / 1024,

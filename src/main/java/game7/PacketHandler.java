@@ -141,8 +141,8 @@ public final class PacketHandler implements Listener {
 
 			if (kind == 1) {
 				Dialog dialog1 = GameCanvas.itemMenu;
-				int opCount = 5;
-				dialog1.cursor.select(0);
+				byte opCount = 5;
+				dialog1.cursor.centerOn(0);
 				dialog1.rowHeight = 40;
 				dialog1.kind = opCount;
 				dialog1.items = options;
@@ -202,7 +202,7 @@ public final class PacketHandler implements Listener {
 			GameCanvas.gameMenu.addNotice(Strings.chatLabel, (byte) 0,
 					new StringBuffer(String.valueOf(Strings.chatLabel)).append(": ").append(Strings.chatLabel)
 							.toString(), 0);
-			GameCanvas.chatScreen.addMessage(Strings.systemTab,
+			GameCanvas.battleScreen.addChannel(Strings.systemTab,
 					new StringBuffer(String.valueOf(Strings.chatLabel)).append(": ").toString(), msg, (byte) 1,
 					false);
 		} catch (Exception e) {
@@ -226,8 +226,8 @@ public final class PacketHandler implements Listener {
 
 			String text = buffer.openInput().readUTF();
 			String desc = buffer.openInput().readUTF();
-			GameCanvas.effectLayer.setup(values, title, colors, false, typ, duration, text, desc);
-			GameCanvas.effectLayer.show();
+			GameCanvas.effectLayer.init(values, title, colors, false, typ, duration, text, desc);
+			GameCanvas.effectLayer.enter();
 			GameCanvas.mainScreen.counter = 0;
 			System.out.println("HIEN LEN NOI DUNG XAC THUC");
 		} catch (Exception e) {
@@ -1555,11 +1555,11 @@ public final class PacketHandler implements Listener {
 
 			GameScreen.showBubble(ent, text, 100);
 			if (ent.isBlocked()) {
-				GameCanvas.chatScreen.addMessage(Strings.npcTab,
+				GameCanvas.battleScreen.addChannel(Strings.npcTab,
 						new StringBuffer(String.valueOf(ent.getName())).append(": ").toString(), text, (byte) 1,
 						false);
 			} else {
-				GameCanvas.chatScreen.addMessage(Strings.chatLabel,
+				GameCanvas.battleScreen.addChannel(Strings.chatLabel,
 						new StringBuffer(String.valueOf(ent.getName())).append(": ").toString(), text, (byte) 1,
 						false);
 			}
@@ -2214,27 +2214,27 @@ public final class PacketHandler implements Listener {
 			byte mode = buffer.openInput().readByte();
 			String tip;
 			if (!(tip = buffer.openInput().readUTF()).equals("")) {
-				if (!GameCanvas.chatScreen.isOpen) {
+				if (!GameCanvas.battleScreen.isOpen) {
 					GameCanvas.gameMenu.addNotice(tip, (byte) 0,
 							new StringBuffer(String.valueOf(title)).append(": ").append(Strings.chatLabel).toString(),
 							0);
 				}
 
-				GameCanvas.chatScreen.addMessage(tip, new StringBuffer(String.valueOf(title)).append(": ").toString(),
+				GameCanvas.battleScreen.addChannel(tip, new StringBuffer(String.valueOf(title)).append(": ").toString(),
 						msg, (byte) 0, false);
-				if (GameCanvas.chatScreen != null && !GameCanvas.chatScreen.isOpen && GameScreen.pendingAction <= 0) {
+				if (GameCanvas.battleScreen != null && !GameCanvas.battleScreen.isOpen && GameScreen.pendingAction <= 0) {
 					++GameScreen.pendingAction;
 				}
 				return;
 			}
 
-			if (!GameCanvas.chatScreen.isOpen) {
+			if (!GameCanvas.battleScreen.isOpen) {
 				GameCanvas.gameMenu.addNotice(title, (byte) 0, Strings.chatLabel, 0);
 			}
 
-			GameCanvas.chatScreen.addMessage(title, new StringBuffer(String.valueOf(title)).append(": ").toString(),
+			GameCanvas.battleScreen.addChannel(title, new StringBuffer(String.valueOf(title)).append(": ").toString(),
 					msg, (byte) 0, false);
-			if (GameCanvas.chatScreen != null && !GameCanvas.chatScreen.isOpen && GameScreen.pendingAction <= 0) {
+			if (GameCanvas.battleScreen != null && !GameCanvas.battleScreen.isOpen && GameScreen.pendingAction <= 0) {
 				++GameScreen.pendingAction;
 			}
 
@@ -2242,7 +2242,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			GameCanvas.openMessages();
+			GameCanvas.switchToBattle();
 		} catch (Exception e) {
 		}
 	}
@@ -2322,7 +2322,7 @@ public final class PacketHandler implements Listener {
 					labels[i] = buffer.openInput().readUTF();
 				}
 
-				GameCanvas.battleScreen.showList(options2, type, title, labels);
+				GameCanvas.itemMenu.open(options2, type, title, labels);
 				return;
 			}
 
@@ -2340,7 +2340,7 @@ public final class PacketHandler implements Listener {
 					labels[i] = buffer.openInput().readUTF();
 				}
 
-				GameCanvas.battleScreen.showList(entries, type, title, labels);
+				GameCanvas.itemMenu.open(entries, type, title, labels);
 				return;
 			}
 
@@ -2370,7 +2370,7 @@ public final class PacketHandler implements Listener {
 					labels[i] = buffer.openInput().readUTF();
 				}
 
-				GameCanvas.battleScreen.showList(options2, type, title, labels);
+				GameCanvas.itemMenu.open(options2, type, title, labels);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2399,8 +2399,8 @@ public final class PacketHandler implements Listener {
 
 				Dialog dialog1 = GameCanvas.itemMenu;
 				String title2 = Strings.partyDialogTitle;
-				int opCount = 3;
-				dialog1.cursor.select(0);
+				byte opCount = 3;
+				dialog1.cursor.centerOn(0);
 				dialog1.rowHeight = 40;
 				dialog1.kind = opCount;
 				dialog1.items = targets;
@@ -2551,7 +2551,7 @@ public final class PacketHandler implements Listener {
 
 	public static void showInfoDialog(DataBuffer buffer) {
 		try {
-			GameCanvas.battleScreen.linkId = -1;
+			GameCanvas.itemMenu.linkId = -1;
 			ObjectList ops = new ObjectList();
 			String txt = buffer.openInput().readUTF();
 			byte count = buffer.openInput().readByte();
@@ -2571,9 +2571,9 @@ public final class PacketHandler implements Listener {
 				ops.add(op);
 			}
 
-			GameCanvas.battleScreen.linkId = buffer.openInput().readShort();
-			Dialog d2 = GameCanvas.battleScreen;
-			d2.cursor.select(0);
+			GameCanvas.itemMenu.linkId = buffer.openInput().readShort();
+			Dialog d2 = GameCanvas.itemMenu;
+			d2.cursor.centerOn(0);
 			d2.rowHeight = 40;
 			d2.count = lineTotal;
 			d2.kind = 4;

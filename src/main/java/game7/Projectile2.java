@@ -144,11 +144,11 @@ public final class Projectile2 extends Sprite
                 this.pathX[this.pathIndex] = this.startX;
                 this.pathY[this.pathIndex] = this.startY;
                 this.done = true;
-                SpriteSheet.spawnEffect(
+                SpriteSheet.addEffect(
                   this.pathX[this.pathIndex],
                   this.pathY[this.pathIndex], 5);
                 
-                SpriteSheet.spawnEffect(
+                SpriteSheet.addEffect(
                   this.pathX[this.pathIndex],
                   this.pathY[this.pathIndex], 8);
                 

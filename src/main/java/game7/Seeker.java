@@ -43,7 +43,7 @@ public final class Seeker extends Sprite
         if ((image = SpriteSheet.getImage(this.imageId)) == null) {
             return;
         }
-        scaledGraphics.drawRegion(image, 0, this.frame * SpriteSheet.getFrameHeight(this.imageId), SpriteSheet.getFrameWidth(this.imageId), SpriteSheet.getFrameHeight(this.imageId), 0, this.x, this.y, 3);
+        scaledGraphics.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.imageId), SpriteSheet.frameWidth(this.imageId), SpriteSheet.frameHeight(this.imageId), 0, this.x, this.y, 3);
     }
     
     public final void update() {

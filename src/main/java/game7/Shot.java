@@ -32,8 +32,8 @@ public class Shot extends Sprite
 
 	public Shot(short srcX, short srcY, short vx, short vy, byte objType, byte Action, byte unk, byte pathSteps)
 	{
-		this.originX = srcX;
-		this.originY = srcY;
+		this.x = srcX;
+		this.y = srcY;
 		this.targetX = vx;
 		this.targetY = vy;
 		this.steps = pathSteps;
@@ -58,8 +58,8 @@ public class Shot extends Sprite
 	 */
 	public Shot(short srcX, short srcY, Entity target, byte objType, byte unk, byte opacity, byte steps, int RANGED_ATTACK_P, Entity source)
 	{
-		this.originX = srcX;
-		this.originY = srcY;
+		this.x = srcX;
+		this.y = srcY;
 		this.target = target;
 		this.targetX = target.x;
 		this.targetY = target.y;
@@ -76,8 +76,8 @@ public class Shot extends Sprite
 	
 	public Shot(short srcX, short srcY, Entity target, byte objType, byte unk, byte opacity, byte steps, int RANGED_ATTACK_P)
 	{
-		this.originX = srcX;
-		this.originY = srcY;
+		this.x = srcX;
+		this.y = srcY;
 		this.target = target;
 		this.targetX = target.x;
 		this.targetY = target.y;
@@ -96,8 +96,8 @@ public class Shot extends Sprite
 	
 	public Shot(short srcX, short srcY, Entity target, byte objType, byte unk, byte opacity, byte steps)
 	{
-		this.originX = srcX;
-		this.originY = srcY;
+		this.x = srcX;
+		this.y = srcY;
 		this.target = target;
 		this.targetX = target.x;
 		this.targetY = target.y;
@@ -121,8 +121,8 @@ public class Shot extends Sprite
 	 */
 	public void computePath()
 	{
-		this.dx = (short) (this.targetX - this.originX);
-		this.dy = (short) (this.targetY - this.originY);
+		this.dx = (short) (this.targetX - this.x);
+		this.dy = (short) (this.targetY - this.y);
 		this.distance = (short) MathUtil.angleOf(this.dx, this.dy);
 		int steps;
 		
@@ -139,8 +139,8 @@ public class Shot extends Sprite
 		for (int i = 0; i < steps; i++) 
 		{
 			// Multiply before dividing so integer division keeps precision across the path.
-			this.pathX[i] = this.originX + this.dx * i / steps;
-			this.pathY[i] = this.originY + this.dy * i / steps;
+			this.pathX[i] = this.x + this.dx * i / steps;
+			this.pathY[i] = this.y + this.dy * i / steps;
 		}
 		
 		// directional sprites pick their frame and transform from the flight angle
@@ -167,12 +167,12 @@ public class Shot extends Sprite
 				{
 					// Directional types use frameOffset and mirror from computePath; other types
 					// animate by frame and use opacity as the transform argument.
-					g.drawRegion(image, 0, this.frameOffset * SpriteSheet.getFrameWidth(this.type), SpriteSheet.getFrameHeight(this.type), SpriteSheet.getFrameWidth(this.type), this.mirror, this.pathX[this.pathIndex], this.pathY[this.pathIndex], 3);
+					g.drawRegion(image, 0, this.frameOffset * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), this.mirror, this.pathX[this.pathIndex], this.pathY[this.pathIndex], 3);
 				}
 			}
 			else if ((image = SpriteSheet.getImage(this.type)) != null) 
 			{
-				g.drawRegion(image, 0, this.frame * SpriteSheet.getFrameWidth(this.type), SpriteSheet.getFrameHeight(this.type), SpriteSheet.getFrameWidth(this.type), this.opacity, this.pathX[this.pathIndex], this.pathY[this.pathIndex], 3);
+				g.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), this.opacity, this.pathX[this.pathIndex], this.pathY[this.pathIndex], 3);
 			}
 		}
 	}
@@ -208,17 +208,17 @@ public class Shot extends Sprite
 					this.done = true;
 				}
 				
-				this.dx = (short) (this.targetX - this.originX);
-				this.dy = (short) (this.targetY - this.originY);
+				this.dx = (short) (this.targetX - this.x);
+				this.dy = (short) (this.targetY - this.y);
 				this.distance = (short) MathUtil.angleOf(this.dx, this.dy);
 				// Moves 12 units per tick along the angle; cos/sin appear to be scaled by 1024,
 				// hence the shift by 10.
 				short deltaX = (short) (12 * MathUtil.cos(this.distance) >> 10);
 				short deltaY = (short) (12 * MathUtil.sin(this.distance) >> 10);
-				this.originX += deltaX;
-				this.originY += deltaY;
-				short currentDx = (short) Math.abs(this.originX - this.targetX);
-				short currentDy = (short) Math.abs(this.originY - this.targetY);
+				this.x += deltaX;
+				this.y += deltaY;
+				short currentDx = (short) Math.abs(this.x - this.targetX);
+				short currentDy = (short) Math.abs(this.y - this.targetY);
 				boolean reachedX = false;
 				boolean reachedY = false;
 				
@@ -228,18 +228,18 @@ public class Shot extends Sprite
 					reachedX = reachedY = true;
 				}
 				
-				int distanceToTarget = Geometry.distance(this.originX, this.originY, this.targetX, this.targetY);
+				int distanceToTarget = Geometry.distance(this.x, this.y, this.targetX, this.targetY);
 				// deltaX/deltaY are signed, so a negative step never satisfies this; arrival then
 				// relies on the distance check below.
 				if (currentDx <= deltaX) 
 				{
-					this.originX = this.targetX;
+					this.x = this.targetX;
 					reachedX = true;
 				}
 				
 				if (currentDy <= deltaY) 
 				{
-					this.originY = this.targetY;
+					this.y = this.targetY;
 					reachedY = true;
 				}
 				
@@ -255,17 +255,17 @@ public class Shot extends Sprite
 					
 					if (this.target != null)
 					{
-						SpriteSheet.showEffect(this.originX, this.originY, 24);
+						SpriteSheet.addEffect(this.x, this.y, 24);
 						this.target.reset();
 					}
 				}
 				
 				// A trail effect is spawned every tick, including the tick the shot finishes.
-				SpriteSheet.showEffect(this.originX, this.originY, 0);
+				SpriteSheet.addEffect(this.x, this.y, 0);
 			}
 			else 
 			{
-				if (++this.frame >= SpriteSheet.getFrameCount(this.type))
+				if (++this.frame >= SpriteSheet.frameCount(this.type))
 				{
 					this.frame = 0;
 				}
@@ -292,7 +292,7 @@ public class Shot extends Sprite
 				{
 					Projectile2 projectile;
 					EffectList.addForeSprite(projectile = new Projectile2(this.targetX, this.targetY, this.target, this.source, this.ownerId));
-					SpriteSheet.spawnEffect(this.targetX, this.targetY, 42);
+					SpriteSheet.addEffect(this.targetX, this.targetY, 42);
 				}
 				
 				// Always true at this point, since done was just set.
@@ -315,15 +315,15 @@ public class Shot extends Sprite
 				{
 					case 34:
 					{
-						SpriteSheet.spawnEffect(this.targetX, this.targetY, 27);
-						SpriteSheet.spawnEffect(this.targetX, this.targetY, 115);
+						SpriteSheet.addEffect(this.targetX, this.targetY, 27);
+						SpriteSheet.addEffect(this.targetX, this.targetY, 115);
 						break;
 					}
 					case 53:
 					{
 						// Type 53 treats action as an effect id.
-						SpriteSheet.spawnEffect(this.targetX, this.targetY, this.action);
-						SpriteSheet.spawnEffect(this.targetX, this.targetY + SpriteSheet.getFrameWidth(this.type) / 3, 84);
+						SpriteSheet.addEffect(this.targetX, this.targetY, this.action);
+						SpriteSheet.addEffect(this.targetX, this.targetY + SpriteSheet.frameHeight(this.type) / 3, 84);
 						break;
 					}
 				}
@@ -338,7 +338,7 @@ public class Shot extends Sprite
 					}
 					else
 					{
-						SpriteSheet.spawnEffect(this.targetX, this.targetY, this.action);
+						SpriteSheet.addEffect(this.targetX, this.targetY, this.action);
 					}
 				}
 				

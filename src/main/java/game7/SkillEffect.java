@@ -246,8 +246,8 @@ public final class SkillEffect extends Sprite {
         this.skillId = (short) skillId;
         this.loadData();
         this.effectType = -1;
-        this.posX = (short) posX;
-        this.posY = (short) posY;
+        this.x = (short) posX;
+        this.y = (short) posY;
         if (expireTime == -1L) {
             this.lifeKind = 3;
             // Ids 164 and 210 get a repeating cycle: 164 every 5 seconds, and 210 every 3 seconds.
@@ -280,8 +280,8 @@ public final class SkillEffect extends Sprite {
         this.skillId = (short) skillId;
         this.loadData();
         this.effectType = -1;
-        this.posX = (short) posX;
-        this.posY = (short) posY;
+        this.x = (short) posX;
+        this.y = (short) posY;
         if (expireTime == -1L) {
             this.lifeKind = 3;
             if (skillId == 164) {
@@ -310,8 +310,8 @@ public final class SkillEffect extends Sprite {
      */
     public SkillEffect(int skillId, int posX, int posY, int unused) {
         this.skillId = (short) skillId;
-        this.posX = (short) posX;
-        this.posY = (short) posY;
+        this.x = (short) posX;
+        this.y = (short) posY;
         this.loadData();
     }
 
@@ -620,7 +620,7 @@ public final class SkillEffect extends Sprite {
                             }
                             // Draws at this sprite's own position, ignoring any anchor from the
                             // caller.
-                            g.drawRegion(slot.image, srcX, srcY, width, height, piece.kind == 1 ? 2 : 0, this.posX + offsetX, this.posY + piece.radius, 0);
+                            g.drawRegion(slot.image, srcX, srcY, width, height, piece.kind == 1 ? 2 : 0, this.x + offsetX, this.y + piece.radius, 0);
                         }
                     }
                 } catch (Exception e) {
@@ -666,7 +666,7 @@ public final class SkillEffect extends Sprite {
                             if (srcY + height > slot.image.getHeight()) {
                                 height = slot.image.getHeight() - srcY;
                             }
-                            g.drawRegion(slot.image, srcX, srcY, width, height, piece.kind == 1 ? 2 : 0, this.posX + offsetX, this.posY + piece.radius + offsetY, 0);
+                            g.drawRegion(slot.image, srcX, srcY, width, height, piece.kind == 1 ? 2 : 0, this.x + offsetX, this.y + piece.radius + offsetY, 0);
                         }
                     }
                 } catch (Exception e) {
@@ -928,7 +928,7 @@ public final class SkillEffect extends Sprite {
                             if (srcY + height > slot.image.getHeight()) {
                                 height = slot.image.getHeight() - srcY;
                             }
-                            g.drawRegion(slot.image, srcX, srcY, width, height, piece.kind == 1 ? 2 : 0, this.posX + offsetX, this.posY + piece.radius, 0);
+                            g.drawRegion(slot.image, srcX, srcY, width, height, piece.kind == 1 ? 2 : 0, this.x + offsetX, this.y + piece.radius, 0);
                         }
                     }
                 } catch (Exception e) {
@@ -1509,8 +1509,8 @@ public final class SkillEffect extends Sprite {
                                 damage = this.amounts[index] / 2;
                             }
 
-                            SpriteSheet.playGroundEffect(target.x, target.y, 67);
-                            SpriteSheet.playEffect(target.x, target.y, 14);
+                            SpriteSheet.addEffect(target.x, target.y, 67);
+                            SpriteSheet.addEffect(target.x, target.y, 14);
                             Sprite.showDamage(damage, 0, target.x, target.y, caster.x > target.x ? -1 : 1);
                             EffectList.addForeEffect(57, target.x, target.y);
                             EffectList.addForeSprite(new WaveEffect(caster, target, damage));
@@ -1774,7 +1774,7 @@ public final class SkillEffect extends Sprite {
                         ++this.frameCounter;
                         // Data id 11 plays a sound effect and shakes the screen once, at tick 15.
                         if (this.dataId == 11 && this.frameCounter == 15) {
-                            SpriteSheet.playEffect(this.posX, this.posY + 20, 55);
+                            SpriteSheet.addEffect(this.x, this.y + 20, 55);
                             GameScreen.shakeFrames = Random2.range(1, 5);
                         }
 
@@ -1892,11 +1892,11 @@ public final class SkillEffect extends Sprite {
     }
 
     public final int getPosX() {
-        return this.posX;
+        return this.x;
     }
 
     public final int getPosY() {
-        return this.posY;
+        return this.y;
     }
 
     /**

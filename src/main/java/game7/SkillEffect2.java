@@ -440,14 +440,14 @@ public final class SkillEffect2 extends Sprite {
                     break;
                 case 3:
                     if (SpriteSheet.getImage(animIndex) != null) {
-                        graphics.drawRegion(SpriteSheet.getImage(animIndex), 0, frame * SpriteSheet.getFrameHeight(animIndex),
-                            SpriteSheet.getFrameWidth(animIndex), SpriteSheet.getFrameHeight(animIndex), 0, posX, posY, 3);
+                        graphics.drawRegion(SpriteSheet.getImage(animIndex), 0, frame * SpriteSheet.frameHeight(animIndex),
+                            SpriteSheet.frameWidth(animIndex), SpriteSheet.frameHeight(animIndex), 0, posX, posY, 3);
                     }
                     break;
                 case 4:
                     if (owner.barOffsetY > 0 && SpriteSheet.getImage(animIndex) != null) {
-                        graphics.drawRegion(SpriteSheet.getImage(animIndex), 0, frame * SpriteSheet.getFrameHeight(animIndex),
-                            SpriteSheet.getFrameWidth(animIndex), SpriteSheet.getFrameHeight(animIndex), 0, posX, posY - owner.barOffsetY, 3);
+                        graphics.drawRegion(SpriteSheet.getImage(animIndex), 0, frame * SpriteSheet.frameHeight(animIndex),
+                            SpriteSheet.frameWidth(animIndex), SpriteSheet.frameHeight(animIndex), 0, posX, posY - owner.barOffsetY, 3);
                     }
                     break;
                 case 5:
@@ -462,8 +462,8 @@ public final class SkillEffect2 extends Sprite {
                     break;
                 case 10:
                     if (SpriteSheet.getImage(animIndex) != null) {
-                        graphics.drawRegion(SpriteSheet.getImage(animIndex), 0, frame * SpriteSheet.getFrameHeight(animIndex),
-                            SpriteSheet.getFrameWidth(animIndex), SpriteSheet.getFrameHeight(animIndex), frameOffset, posX, posY, 3);
+                        graphics.drawRegion(SpriteSheet.getImage(animIndex), 0, frame * SpriteSheet.frameHeight(animIndex),
+                            SpriteSheet.frameWidth(animIndex), SpriteSheet.frameHeight(animIndex), frameOffset, posX, posY, 3);
                     }
                     break;
                 default:
@@ -795,7 +795,7 @@ public final class SkillEffect2 extends Sprite {
                         rounds--;
 
                         if (rounds <= 0) {
-                            SpriteSheet.playEffect(owner.x, owner.y - 30, 4);
+                            SpriteSheet.addEffect(owner.x, owner.y - 30, 4);
                             done = true;
                             owner.bounce = 0;
                             owner.unitKind = 2;
@@ -847,7 +847,7 @@ public final class SkillEffect2 extends Sprite {
                             finished = true;
                         }
                     }
-                    SpriteSheet.playEffect(owner.x, owner.y - 40, 30);
+                    SpriteSheet.addEffect(owner.x, owner.y - 40, 30);
                     speed = 0;
                     drift = 80;
                 }
@@ -910,8 +910,8 @@ public final class SkillEffect2 extends Sprite {
                 if (drift > 40 && !released) {
                     drift = 0;
                     done = true;
-                    SpriteSheet.playLayeredEffect(posX, posY - 16, 27, 0);
-                    SpriteSheet.playEffect(posX, posY - 16, 43);
+                    SpriteSheet.addEffect(posX, posY - 16, 27, 0);
+                    SpriteSheet.addEffect(posX, posY - 16, 43);
                 }
                 break;
             default:

@@ -109,6 +109,9 @@ public final class Static extends Stack {
 		case 32:
 			Sprite.cinitclone();
 			return;
+		case 33:
+			Debug.cinitclone();
+			return;
 		case 34:
 			Entity.cinitclone();
 			return;
@@ -120,6 +123,9 @@ public final class Static extends Stack {
 			return;
 		case 40:
 			MenuScreen.cinitclone();
+			return;
+		case 41:
+			SpriteSheet.cinitclone();
 			return;
 		case 43:
 			ImageCache.cinitclone();
@@ -269,6 +275,9 @@ public final class Static extends Stack {
 		case 32:
 			Sprite.clears();
 			return;
+		case 33:
+			Debug.clears();
+			return;
 		case 34:
 			Entity.clears();
 			return;
@@ -280,6 +289,9 @@ public final class Static extends Stack {
 			return;
 		case 40:
 			MenuScreen.clears();
+			return;
+		case 41:
+			SpriteSheet.clears();
 			return;
 		case 43:
 			ImageCache.clears();

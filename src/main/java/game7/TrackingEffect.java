@@ -96,7 +96,7 @@ public final class TrackingEffect extends Sprite {
    }
 
    public TrackingEffect(Entity owner) {
-      this.owner = owner;
+      this.target = owner;
       if(owner != null) {
          this.startX = owner.x;
          this.startY = owner.y;
@@ -110,7 +110,7 @@ public final class TrackingEffect extends Sprite {
    }
 
    public TrackingEffect(Entity owner, int style) {
-      this.owner = owner;
+      this.target = owner;
       if(owner != null) {
          this.startX = owner.x;
          this.startY = owner.y;
@@ -122,7 +122,7 @@ public final class TrackingEffect extends Sprite {
    }
 
    public TrackingEffect(Entity from, Entity owner, int style) {
-      this.owner = owner;
+      this.target = owner;
       if(owner != null) {
          this.startX = owner.x;
          this.startY = owner.y;

@@ -37,7 +37,7 @@ public final class TrailShot extends Shot {
                 } else {
                     target.reset();
                 }
-                SkillEffect effect = new SkillEffect(effectKind, originX, originY, 0L);
+                SkillEffect effect = new SkillEffect(effectKind, this.x, this.y, 0L);
                 effect.x = target.x;
                 effect.y = target.y;
                 target.onEvent(effect, target.x, target.y);

@@ -30,13 +30,13 @@ public final class Turret extends Sprite
             if ((image = SpriteSheet.getImage(this.imageId2)) == null) {
                 return;
             }
-            scaledGraphics.drawRegion(image, 0, this.frame2 * SpriteSheet.getFrameHeight(this.imageId2), SpriteSheet.getFrameWidth(this.imageId2), SpriteSheet.getFrameHeight(this.imageId2), 0, this.x, this.y, 3);
+            scaledGraphics.drawRegion(image, 0, this.frame2 * SpriteSheet.frameHeight(this.imageId2), SpriteSheet.frameWidth(this.imageId2), SpriteSheet.frameHeight(this.imageId2), 0, this.x, this.y, 3);
         }
         else {
             if ((image = SpriteSheet.getImage(this.imageId)) == null) {
                 return;
             }
-            scaledGraphics.drawRegion(image, 0, this.frame * SpriteSheet.getFrameHeight(this.imageId), SpriteSheet.getFrameWidth(this.imageId), SpriteSheet.getFrameHeight(this.imageId), 0, this.x, this.y, 3);
+            scaledGraphics.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.imageId), SpriteSheet.frameWidth(this.imageId), SpriteSheet.frameHeight(this.imageId), 0, this.x, this.y, 3);
         }
     }
     
@@ -66,10 +66,10 @@ public final class Turret extends Sprite
             // fires on every other frame until 15 shots have been counted
             if (this.frame2 % 2 != 0 && this.count < 15) {
                 if (this.count == 14) {
-                    this.spawnBullet((short)(this.x + SpriteSheet.getFrameWidth(this.imageId2) / 2), (short)(this.y + 5), this.target, (byte)32, (byte)21);
+                    this.spawnBullet((short)(this.x + SpriteSheet.frameWidth(this.imageId2) / 2), (short)(this.y + 5), this.target, (byte)32, (byte)21);
                 }
                 else {
-                    this.spawnBullet((short)(this.x + SpriteSheet.getFrameWidth(this.imageId2) / 2), (short)(this.y + 5), this.target, (byte)32, (byte)50);
+                    this.spawnBullet((short)(this.x + SpriteSheet.frameWidth(this.imageId2) / 2), (short)(this.y + 5), this.target, (byte)32, (byte)50);
                 }
                 ++this.count;
             }

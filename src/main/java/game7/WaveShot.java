@@ -166,8 +166,8 @@ public final class WaveShot extends Sprite {
         /* slow turn: hits after a half turn. */
         if (progress > 180 && Math.abs(turnStep) <= 20) {
             done = true;
-            SpriteSheet.spawnEffect(originX, originY, 1);
-            SpriteSheet.spawnEffect(originX, originY, 57);
+            SpriteSheet.addEffect(originX, originY, 1);
+            SpriteSheet.addEffect(originX, originY, 57);
             if (effectId != 0) {
                 AnimEffect.spawn(originX, originY, effectId);
             }
@@ -190,8 +190,8 @@ public final class WaveShot extends Sprite {
                 Unit2.useItem(target, source.groupId);
             }
             done = true;
-            SpriteSheet.spawnEffect(originX, originY, 1);
-            SpriteSheet.spawnEffect(originX, originY, 57);
+            SpriteSheet.addEffect(originX, originY, 1);
+            SpriteSheet.addEffect(originX, originY, 57);
             if (effectId != 0) {
                 AnimEffect.spawn(originX, originY, effectId);
             }

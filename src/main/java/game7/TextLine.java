@@ -1,15 +1,19 @@
-package game2;
+package game7;
 
-import game2.code.main.GameMain;
+import game7.code.main.GameCanvas;
 
-public final class Tooltip {
+/**
+ * One wrapped line of a chat channel: its text and mode (1 = the user's own line, drawn bold on
+ * the right). Moved from game2/Tooltip.java.
+ */
+public final class TextLine {
    public String text;
-   public byte align;
+   public byte mode;
    private int lineWidth;
 
-   public Tooltip(String text, byte align) {
+   public TextLine(String text, byte mode) {
       this.text = text;
-      this.align = align;
+      this.mode = mode;
       this.measureLines(text);
    }
 
@@ -17,14 +21,14 @@ public final class Tooltip {
     * Records the widest running width, never below 30 and capped at canvas width minus 5.
     */
    private void measureLines(String text) {
-      String[] lines = TextRenderer2.renderer.wrap(text, 100);
+      String[] lines = Font.smallFont.wrap(text, 100);
       int width = 0;
       this.lineWidth = 30;
 
       for(int i = 0; i < lines.length; ++i) {
          // Widths add up across lines rather than taking the widest single line.
-         if ((width += TextRenderer2.renderer.measure(lines[i])) > GameMain.canvas.width) {
-            width = GameMain.canvas.width - 5;
+         if ((width += Font.smallFont.stringWidth(lines[i])) > GameCanvas.screenWidth) {
+            width = GameCanvas.screenWidth - 5;
          }
 
          if (width > this.lineWidth) {
