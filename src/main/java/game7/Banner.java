@@ -63,7 +63,7 @@ public final class Banner {
          // The clip always starts at x 117, even when the strip starts at 0.
          g.setClip(117, 0, GameCanvas.screenWidth - startX, 20);
          int textX = GameCanvas.centerX + this.bannerWidth / 2 - this.subtitleWidth + this.baseX;
-         Font.subtitleFont.drawText(g, this.subtitle, textX, 4, 0, true);
+         Font.title.drawText(g, this.subtitle, textX, 4, 0, true);
          // Resets the clip set above before later drawing.
          GameCanvas.applyCameraOffset(g);
       }

@@ -41,10 +41,10 @@ public class BaseSprite extends Monster {
         // message is built but not shown.
         try {
             this.drawBackground(graphics);
-            Animation animation = (Animation)animations.get(0);
+            Frame animation = (Frame)animations.get(0);
             byte overlay = 0;
             if (animation != null) {
-                overlay = animation.overlayIndex;
+                overlay = animation.shadowFrame;
                 if (GameCanvas.instance.selectedTarget != null && this.equals(GameCanvas.instance.selectedTarget)) {
                     // The marker strip holds 14-pixel rows picked by velocityX, so velocityX 2
                     // draws the row at y 28.
@@ -57,14 +57,14 @@ public class BaseSprite extends Monster {
                     // Frame count and bar offset are cached from the animation the first time
                     // either is still zero.
                     if (this.frameCount == 0 || this.barOffset == 0) {
-                        this.frameCount = animation.getFrameCount();
-                        this.barOffset = animation.getBarOffset();
+                        this.frameCount = animation.getWidth();
+                        this.barOffset = animation.getHeight();
                     }
 
                     byte state = this.stance;
                     // A negative overlay index means the animation has no aura image.
                     if (overlay > -1) {
-                        byte[] offsets = animation.getOffsets(animation.getFrameId(this.frameIndex3, state, this.facingDir));
+                        byte[] offsets = animation.getFrameOffset(animation.getFrameId(this.frameIndex3, state, this.facingDir));
                         if (this.isTargetPanelOpen()) {
                             if (this.hasEffectFlag()) {
                                 int drawX = this.x + offsets[0];
@@ -130,11 +130,11 @@ public class BaseSprite extends Monster {
     public void advanceFrame2() {
         short key = this.getDirectionKey();
         Object entry;
-        if ((entry = GameScreen.frameSets.get(key + "")) != null) {
+        if ((entry = GameScreen.partTemplates.get(key + "")) != null) {
             byte[][] frames = ((FrameData2)entry).frames;
             // Facing direction 1 uses the mirrored frame table.
             if (this.facingDir == 1) {
-                frames = ((FrameData2)entry).flippedFrames;
+                frames = ((FrameData2)entry).altFrames;
             }
 
             byte[] sequence = frames[this.animFrame];
@@ -179,7 +179,7 @@ public class BaseSprite extends Monster {
 
             Object unused = null;
             if (animations.size() > 0) {
-                Animation animation = (Animation)animations.get(0);
+                Frame animation = (Frame)animations.get(0);
                 byte state = this.stance;
                 this.frameIndex3 = (byte)((this.frameIndex3 + 1) % animation.getSequence(state, this.facingDir).frames.length);
             }

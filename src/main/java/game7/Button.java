@@ -21,8 +21,6 @@ public class Button {
     public Object data;
     /** Handed to the listener's onDraw when the button draws, if set. */
     public Object drawData;
-    public Image image;
-    public Image focusImage;
     public int x;
     public int y;
     public int width;
@@ -50,14 +48,9 @@ public class Button {
         this.drawData = drawData;
     }
 
-    public Button(String text, Listener listener, int actionId, Image image, Image focusImage) {
+    public Button(String text, Listener listener, int actionId, int x, int y) {
         this(text, listener, actionId);
-        this.image = image;
-        this.focusImage = focusImage;
-        if (image != null) {
-            this.width = ScaledGraphics.imageWidth(image);
-            this.height = ScaledGraphics.imageHeight(image);
-        }
+        this.setPosition(x, y);
     }
 
     /**
@@ -113,14 +106,11 @@ public class Button {
     }
 
     /**
-     * Draws the face (its own images, else the button sheet's upper frame, the lower one while
-     * hovered) and the caption centred on it.
+     * Draws the face (the button sheet's upper frame, the lower one while hovered) and the
+     * caption centred on it.
      */
     public final void draw(ScaledGraphics g) {
-        Image face = this.hovered && this.focusImage != null ? this.focusImage : this.image;
-        if (face != null) {
-            g.drawImage(face, this.x, this.y, 0);
-        } else if (GameScreen.buttonImages != null && GameScreen.buttonImages[this.style] != null) {
+        if (GameScreen.buttonImages != null && GameScreen.buttonImages[this.style] != null) {
             Image sheet = GameScreen.buttonImages[this.style];
             int w = ScaledGraphics.imageWidth(sheet);
             int h = ScaledGraphics.imageHeight(sheet) / 2;
@@ -135,7 +125,7 @@ public class Button {
             this.listener.onDraw(g, this.x, this.y, this.actionId, this.drawData);
         }
         if (this.text != null && !this.text.equals("")) {
-            Font font = this.hovered ? Font.highlightFont : Font.normalFont;
+            Font font = this.hovered ? Font.selectedFont : Font.normalFont;
             font.drawText(g, this.text, this.x + this.width / 2, this.y + this.height / 2 - font.getHeight() / 2, 2, true);
         }
     }
@@ -148,6 +138,6 @@ public class Button {
             g.setColor(0x8c5a2b);
             g.fillRect(this.x, this.y, this.width, this.height);
         }
-        (this.hovered ? Font.highlightFont : Font.normalFont).drawText(g, this.text, this.x + this.width / 2, this.y + this.height / 2 - Font.normalFont.getHeight() / 2, 2, false);
+        (this.hovered ? Font.selectedFont : Font.normalFont).drawText(g, this.text, this.x + this.width / 2, this.y + this.height / 2 - Font.normalFont.getHeight() / 2, 2, false);
     }
 }

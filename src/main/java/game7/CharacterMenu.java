@@ -863,7 +863,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
                         // padding.
                         block.setLabels(Font.titleFont.wrap(block.labels[0], popupWidth - 20), Unit.stageOf((int) block.align));
                     } else {
-                        block.setLabels(Font.bodyFont.wrap(block.labels[0], popupWidth - 20), Unit.altStageOf((int) block.align));
+                        block.setLabels(Font.normalFont.wrap(block.labels[0], popupWidth - 20), Unit.altStageOf((int) block.align));
                     }
 
                     rowCount += block.labels.length;

@@ -111,13 +111,13 @@ public final class ChatWindow extends BaseScreen implements Listener {
       this.textOffset = (this.width - (this.visibleCount - 1) * (this.lineHeight - 1) - this.nameWidth) / 2 - 18;
       chatButton = new Button("chat", this, 0);
       this.touchScroller = new TouchScroller(this.x, this.y + this.lineHeight, this.width, this.height - 3 * this.lineHeight, 0, 0, 0);
-      this.scrollBar.setPanel(this.x + this.width - 6, this.y + this.lineHeight + 10, this.height - this.lineHeight - ScrollBar.getHeaderHeight() - 25, colors[9]);
+      this.scrollBar.setPanel(this.x + this.width - 6, this.y + this.lineHeight + 10, this.height - this.lineHeight - ScrollBar.barHeight() - 25, colors[9]);
       tabButton = new Button(Strings.tabLabelSingle, this, 1);
       actionButton = new Button(Strings.tabLabelSingle, this, 1);
       // The action and back buttons sit 15 pixels either side of the centre line, near the bottom
       // edge.
       actionButton.setPosition(this.x + this.width / 2 + 15, this.y + this.height - 8);
-      this.titleWidth = Font.mainFont.stringWidth(Strings.titleText);
+      this.titleWidth = Font.normalFont.stringWidth(Strings.titleText);
       backButton = new Button(Strings.backLabel, this, 4);
       backButton.setPosition(this.x + this.width / 2 - Button.buttonWidth - 15, this.y + this.height - 8);
       // Shrunk after the buttons are placed, so the text and scroll areas end above them.
@@ -189,7 +189,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
                var9.drawRegion(images[10], 0, 0, 32, 32, 2, var10, var17, 0);
             }
 
-            Font.mainFont.drawText(var1, shortNames[var6], var4 + this.lineHeight / 2 + 2, var5 + this.lineHeight / 2 - 7, 2, true);
+            Font.normalFont.drawText(var1, shortNames[var6], var4 + this.lineHeight / 2 + 2, var5 + this.lineHeight / 2 - 7, 2, true);
             var4 += this.lineHeight + 5;
          }
 
@@ -215,7 +215,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
                var21.drawRegion(images[10], var22, var15, 0);
             }
 
-            Font.mainFont.drawText(var1, shortNames[var3], var17 + this.lineHeight / 2, var14 + this.lineHeight / 2 - 7, 2, true);
+            Font.normalFont.drawText(var1, shortNames[var3], var17 + this.lineHeight / 2, var14 + this.lineHeight / 2 - 7, 2, true);
          }
 
          if (this.endVisible < channels.size()) {
@@ -243,7 +243,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
          Object var26 = null;
          String var27;
-         if (Font.mainFont.stringWidth(currentChannel.name) < this.nameWidth - 4) {
+         if (Font.normalFont.stringWidth(currentChannel.name) < this.nameWidth - 4) {
             var27 = currentChannel.name;
          } else {
             // Long names are cut to (nameTrunc - 1) * 2 characters plus ".."; with nameTrunc 5
@@ -251,7 +251,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             var27 = currentChannel.name.substring(0, this.nameTrunc - 1 << 1) + "..";
          }
 
-         Font var13 = Font.mainFont;
+         Font var13 = Font.normalFont;
          var15 = listEndX;
          var3 = this.nameWidth / 2;
          var13.drawText(var1, var27, var15 + var3, var14 + lineHeight / 2 - 7, 2, true);
@@ -309,7 +309,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
          }
       }
 
-      Random2.drawTitle(var1, this.x + this.width / 2, this.y - GameCanvas.gameId + 9, Font.mainFont, Strings.titleText);
+      Random2.drawTitle(var1, this.x + this.width / 2, this.y - GameCanvas.gameId + 9, Font.normalFont, Strings.titleText);
       if (actionButton != null && GameCanvas.pointerSupported) {
          actionButton.draw(var1);
       }
@@ -431,7 +431,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
          }
       }
 
-      if (GameCanvas.consumeKey(5) && currentChannel != null && currentChannel.scrollBar.getInput() != null) {
+      if (GameCanvas.consumeKey(5) && currentChannel != null && currentChannel.scrollBar.getText() != null) {
          chatButton.press();
       }
 
@@ -527,11 +527,11 @@ public final class ChatWindow extends BaseScreen implements Listener {
       }
 
       if (currentChannel.kind == 0) {
-         currentChannel.scrollBar.setInput("");
+         currentChannel.scrollBar.setText("");
          if (!GameCanvas.pointerSupported) {
             currentChannel.scrollBar.setActive(true);
             leftWidget = chatButton;
-            rightWidget = currentChannel.scrollBar.getSoftKey();
+            rightWidget = currentChannel.scrollBar.content;
          }
       } else {
          byte var1 = currentChannel.kind;
@@ -707,7 +707,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             var9 = currentChannel;
             var3 = "";
             if (var9.scrollBar != null) {
-               var3 = var9.scrollBar.getInput();
+               var3 = var9.scrollBar.getText();
             }
 
             if (var3.length() > 0) {
@@ -715,7 +715,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
                // Sends typed text: wraps it into own-message lines, appends them, scrolls, and
                // sends a packet with the channel name and text. Send failures are ignored, and the
                // line stays shown locally.
-               TextLine[] var10 = ChatPanel.createItems(var4 = Font.smallFont.wrapText(var3, GameCanvas.scroller.width - (GameCanvas.scroller.rowOffset << 1) - 8), (byte)1);
+               TextLine[] var10 = ChatPanel.createItems(var4 = Font.smallFont.wrap(var3, GameCanvas.scroller.width - (GameCanvas.scroller.rowOffset << 1) - 8), (byte)1);
                int var5;
                if (var10 != null) {
                   for(var5 = 0; var5 < var10.length; ++var5) {
@@ -745,7 +745,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             }
 
             if (var9.scrollBar != null) {
-               var9.scrollBar.setInput("");
+               var9.scrollBar.setText("");
             }
 
             this.pendingAction = false;

@@ -178,7 +178,7 @@ public final class ChoiceDialog extends GameState
         {
             // Without scrolling the height fits every row: itemHeight plus 18 (pointer) or 25
             // (keys) per row, plus gameId, plus topMargin.
-            this.menuHeight = (ScrollBar.itemHeight()
+            this.menuHeight = (ScrollBar.barHeight()
               + (GameCanvas.pointerSupported ? 18 : 25))
               * vs.length + GameCanvas.gameId;
             this.menuHeight += this.topMargin;
@@ -193,7 +193,7 @@ public final class ChoiceDialog extends GameState
             // each side. Row spacing here does not depend on rowHeight.
             this.options[j] = new ScrollBar(
               this.menuX + 10,
-              this.menuY + 8 + (ScrollBar.itemHeight() + 18) * j
+              this.menuY + 8 + (ScrollBar.barHeight() + 18) * j
                 + this.rowOffset2 + GameCanvas.gameId,
               this.textWidth - 20,
               BaseScreen.fontHeight + (GameCanvas.pointerSupported ? 8 : 2));
@@ -221,7 +221,7 @@ public final class ChoiceDialog extends GameState
             this.hintText.setPosition(0, GameCanvas.screenHeight - 20);
 
         this.selected = 0;
-        this.titleWidth = Font.mainFont.stringWidth(this.title);
+        this.titleWidth = Font.normalFont.stringWidth(this.title);
         
         // rowHeight is the grid row height and the step used by centerOn(): 50 with a pointer, 40
         // with keys.
@@ -269,7 +269,7 @@ public final class ChoiceDialog extends GameState
           GameScreen.backgroundImgs[0],
           false);
 
-        Random2.drawTitle(g, this.menuX + this.textWidth / 2, this.menuY + 15, Font.mainFont, this.title);
+        Random2.drawTitle(g, this.menuX + this.textWidth / 2, this.menuY + 15, Font.normalFont, this.title);
         if (!this.scrollable)
             for (int i = 0; i < this.options.length; i++)
                 this.options[i].draw(g);
@@ -308,7 +308,7 @@ public final class ChoiceDialog extends GameState
               this.optionTexts[i],
               this.options[i].x + this.options[i].width / 2,
               this.options[i].y - 12,
-              2, Font.mainFont, true);
+              2, Font.normalFont, true);
 
             this.options[i].drawItem(g, true);
         }

@@ -37,7 +37,7 @@ public final class CountdownLabel
             if (kind != 1)
             {
                 Font.shadowFont.drawText(g, this.label, x + 1, y + 1, 1, false);
-                Font.textFont.drawText(g, this.label, x, y, 1, false);
+                Font.normalFont.drawText(g, this.label, x, y, 1, false);
             }
             else {
                 int dispSec = (int)((this.expiresAt - System.currentTimeMillis()) / 1000L);
@@ -46,7 +46,7 @@ public final class CountdownLabel
                     Font.shadowFont.drawText(g,
                       label + " : " + formatTime(dispSec),
                       x - 5, y + 1, 1, false);
-                    Font.textFont.drawText(g,
+                    Font.normalFont.drawText(g,
                       label + " : " + formatTime(dispSec),
                       x - 4, y, 1, false);
                 }
@@ -74,7 +74,7 @@ public final class CountdownLabel
                       y + ScaledGraphics.imageHeight(imgSlot.image) / 4 + 1,
                       0,
                       false);
-                    Font.textFont.drawText(g,
+                    Font.normalFont.drawText(g,
                       label,
                       x - gap - (imgSlot.image.getWidth() << 1) + ScaledGraphics.imageWidth(imgSlot.image),
                       y + ScaledGraphics.imageHeight(imgSlot.image) / 4,
@@ -98,7 +98,7 @@ public final class CountdownLabel
                   y + ScaledGraphics.imageHeight(imgSlot.image) / 4 + 1,
                   0, false);
 
-                Font.textFont.drawText(g,
+                Font.normalFont.drawText(g,
                   " : " + formatTime(dispSec),
                   x - gap - (imgSlot.image.getWidth() << 1) + ScaledGraphics.imageWidth(imgSlot.image),
                   y + ScaledGraphics.imageHeight(imgSlot.image) / 4,

@@ -66,7 +66,7 @@ public final class Creature extends BaseSprite {
 	public final void advanceFrame() {
 		short kind = getKind();
 		Object obj2;
-		if ((obj2 = GameScreen.animCache.get(new StringBuffer(String.valueOf(kind)).toString())) != null) {
+		if ((obj2 = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(kind)).toString())) != null) {
 			FrameData2 stripFrame = (FrameData2) obj2;
 			byte[][] frameData = stripFrame.frames;
 

@@ -50,10 +50,10 @@ public final class DamageEffect extends Sprite
 					Entity otherSource = (Entity) targets.get(c);
 					// The spark starts at the source's top, y minus its depth, and aims at two
 					// thirds of the target's depth.
-					final SparkEffect spark = new SparkEffect(source.x, (short) (source.y - source.getDepth()), otherSource, (byte) 96, (byte) 45, (byte) -2, (byte) 30, otherSource.getDepth() * 2 / 3);
+					final TrailShot spark = new TrailShot(source.x, (short) (source.y - source.getDepth()), otherSource, (byte) 96, (byte) 45, (byte) -2, (byte) 30, otherSource.getDepth() * 2 / 3);
 					spark.damage = damages[c];
-					spark.color = 221;
-					spark.setAnchor(source);
+					spark.effectKind = 221;
+					spark.setSource(source);
 					EffectList.addForeSprite(spark);
 				}
 				done = true;
@@ -295,9 +295,9 @@ public final class DamageEffect extends Sprite
         	}
         	// The angle is computed with y negated, so the y axis points upward for the lookup. It
         	// picks the sheet row (cosValue) and the rotation used while drawing.
-        	final int randomAngle = AngleTable.indexOf(MathUtil.angleOf(this.deltaX, -this.deltaY));
-        	this.cosValue = AngleTable.cosTable[randomAngle];
-        	this.rotation = AngleTable.rotationTable[randomAngle];
+        	final int randomAngle = Projectile.angleToIndex(MathUtil.angleOf(this.deltaX, -this.deltaY));
+        	this.cosValue = Projectile.typeTable[randomAngle];
+        	this.rotation = Projectile.stepSizes[randomAngle];
         }
     }
     

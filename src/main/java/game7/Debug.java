@@ -311,7 +311,7 @@ public final class Debug extends BaseScreen
             int tabWidth = (width - 20) / Math.max(1, this.tabs.length);
             for (int i = 0; i < this.tabs.length; i++)
             {
-                (i == this.tab ? Font.selectedFont : Font.normal).drawText(g, this.tabs[i], 10 + i * tabWidth + tabWidth / 2, 8 + GameCanvas.rowHeight * 2, 2, false);
+                (i == this.tab ? Font.selectedFont : Font.normalFont).drawText(g, this.tabs[i], 10 + i * tabWidth + tabWidth / 2, 8 + GameCanvas.rowHeight * 2, 2, false);
             }
         }
         ObjectList list = this.shown();
@@ -330,7 +330,7 @@ public final class Debug extends BaseScreen
             String text = item instanceof Unit ? ((Unit) item).name
                     : item instanceof Button ? ((Button) item).text
                     : item instanceof ItemData ? ((ItemData) item).name : String.valueOf(item);
-            (i == this.cursor ? Font.selectedFont : Font.normal).drawText(g, text, 15, y + (GameCanvas.rowHeight - Font.normal.getHeight()) / 2, 0, false);
+            (i == this.cursor ? Font.selectedFont : Font.normalFont).drawText(g, text, 15, y + (GameCanvas.rowHeight - Font.normalFont.getHeight()) / 2, 0, false);
         }
         super.draw(g);
     }
@@ -383,12 +383,12 @@ public final class Debug extends BaseScreen
         for (int i = 0; i < lines.size(); i++)
         {
             MenuItem line = (MenuItem) lines.get(i);
-            if (line.labels == null || line.labels.length == 0 || Font.normal.stringWidth(line.labels[0]) <= maxWidth)
+            if (line.labels == null || line.labels.length == 0 || Font.normalFont.stringWidth(line.labels[0]) <= maxWidth)
             {
                 wrapped.add(line);
                 continue;
             }
-            String[] parts = Font.normal.wrap(line.labels[0], maxWidth);
+            String[] parts = Font.normalFont.wrap(line.labels[0], maxWidth);
             for (int j = 0; j < parts.length; j++)
             {
                 wrapped.add(new MenuItem(new String[] { parts[j] }, line.align));

@@ -442,11 +442,11 @@ public final class Dialog implements Listener {
 			return;
 		}
 		if(closeButton != null) {
-			Font.regular.drawText(gfx, closeButton.text, 6, GameCanvas.screenHeight - 15 + 1, 0, false);
+			Font.normalFont.drawText(gfx, closeButton.text, 6, GameCanvas.screenHeight - 15 + 1, 0, false);
 			Font.bold.drawText(gfx, closeButton.text, 5, GameCanvas.screenHeight - 15, 0, false);
 		}
 		if(selectButton != null) {
-			Font.regular.drawText(gfx, selectButton.text, GameCanvas.screenWidth - 5 + 1, GameCanvas.screenHeight - 15 + 1, 1, false);
+			Font.normalFont.drawText(gfx, selectButton.text, GameCanvas.screenWidth - 5 + 1, GameCanvas.screenHeight - 15 + 1, 1, false);
 			Font.bold.drawText(gfx, selectButton.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 15, 1, false);
 		}
 	}

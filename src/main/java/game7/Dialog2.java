@@ -50,7 +50,7 @@ public final class Dialog2 extends GameState {
         // The target width is the text width plus 20, capped at screen width minus 30 once it
         // passes screen width minus 20, and raised to half the screen plus 20 when it is narrower
         // than half. For example, a 240 wide screen caps at 210 and has a floor of 140.
-        targetWidth = Font.bodyFont.stringWidth(msg) + 20;
+        targetWidth = Font.normalFont.stringWidth(msg) + 20;
         if (targetWidth > GameCanvas.screenWidth - 20) {
             targetWidth = GameCanvas.screenWidth - 30;
         }
@@ -61,12 +61,12 @@ public final class Dialog2 extends GameState {
         // until it arrives.
         boxWidth = 10;
         // Lines wrap 40 narrower than the box, leaving 20 of margin on each side.
-        lines = Font.bodyFont.wrap(msg, targetWidth - 40);
+        lines = Font.normalFont.wrap(msg, targetWidth - 40);
         boxHeight = 80;
         // Up to four lines fit in the fixed 80 high box. From five lines on, the height follows
         // the line count plus 20.
         if (lines.length >= 5) {
-            boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
+            boxHeight = lines.length * Font.normalFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
             if (b1 != null) {
@@ -102,18 +102,18 @@ public final class Dialog2 extends GameState {
         itemId = id;
         centerWidget = null;
         textRevealed = false;
-        targetWidth = Font.bodyFont.stringWidth(msg) + 20;
+        targetWidth = Font.normalFont.stringWidth(msg) + 20;
         if (targetWidth > GameCanvas.screenWidth - 20) {
             targetWidth = GameCanvas.screenWidth - 30;
         }
         if (targetWidth < GameCanvas.centerX) {
             targetWidth = GameCanvas.centerX + 20;
         }
-        lines = Font.bodyFont.wrap(msg, targetWidth - 40);
+        lines = Font.normalFont.wrap(msg, targetWidth - 40);
         boxWidth = 10;
         boxHeight = 80;
         if (lines.length >= 5) {
-            boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
+            boxHeight = lines.length * Font.normalFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
             if (b1 != null) {
@@ -142,7 +142,7 @@ public final class Dialog2 extends GameState {
         rightWidget = b2;
         centerWidget = null;
         textRevealed = false;
-        targetWidth = Font.bodyFont.stringWidth(msg) + 20;
+        targetWidth = Font.normalFont.stringWidth(msg) + 20;
         if (targetWidth > GameCanvas.screenWidth - 20) {
             targetWidth = GameCanvas.screenWidth - 30;
         }
@@ -151,11 +151,11 @@ public final class Dialog2 extends GameState {
         if (targetWidth < GameCanvas.screenWidth / 2) {
             targetWidth = GameCanvas.centerX + 20;
         }
-        lines = Font.bodyFont.wrap(msg, targetWidth - 40);
+        lines = Font.normalFont.wrap(msg, targetWidth - 40);
         boxWidth = 10;
         boxHeight = 80;
         if (lines.length >= 5) {
-            boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
+            boxHeight = lines.length * Font.normalFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
             if (b1 != null) {
@@ -183,18 +183,18 @@ public final class Dialog2 extends GameState {
         this.centerWidget = b;
         textRevealed = false;
         itemId = id;
-        targetWidth = Font.bodyFont.stringWidth(msg) + 20;
+        targetWidth = Font.normalFont.stringWidth(msg) + 20;
         if (targetWidth > GameCanvas.screenWidth - 20) {
             targetWidth = GameCanvas.screenWidth - 30;
         }
         if (targetWidth < GameCanvas.centerX) {
             targetWidth = GameCanvas.centerX + 20;
         }
-        lines = Font.bodyFont.wrap(msg, targetWidth - 40);
+        lines = Font.normalFont.wrap(msg, targetWidth - 40);
         boxWidth = 10;
         boxHeight = 80;
         if (lines.length >= 5) {
-            boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
+            boxHeight = lines.length * Font.normalFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
             if (leftWidget != null) {
@@ -247,7 +247,7 @@ public final class Dialog2 extends GameState {
                 y1 = -1;
             }
             arg0.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, x + width / 2 + 44, y - 14 + 1 + y1, 10);
-            Font.labelFont.drawText(arg0, title, x + width / 2, y - 19,
+            Font.normalFont.drawText(arg0, title, x + width / 2, y - 19,
                     2, false);
 
             int num = 0;
@@ -326,7 +326,7 @@ public final class Dialog2 extends GameState {
             PaperFrame.drawFrame(arg0, GameCanvas.centerX - boxWidth / 2,
                     GameCanvas.screenHeight - boxHeight - (!itemMode ? 38 : 30), boxWidth, boxHeight);
 
-            int gap = Font.bodyFont.getHeight();
+            int gap = Font.normalFont.getHeight();
             int y = GameCanvas.screenHeight - boxHeight - (!itemMode ? 38 : 30);
             // This centres the block of lines vertically inside the box.
             int yy = y + boxHeight / 2 - lines.length * gap / 2;
@@ -334,7 +334,7 @@ public final class Dialog2 extends GameState {
             // text only shows once the box has finished growing
             if (textRevealed) {
                 for (int i = 0; i < lines.length; i++) {
-                    Font.bodyFont.drawText(arg0, lines[i], GameCanvas.centerX, yy, 2, false);
+                    Font.normalFont.drawText(arg0, lines[i], GameCanvas.centerX, yy, 2, false);
                     yy += gap;
                 }
             }
@@ -456,7 +456,7 @@ public final class Dialog2 extends GameState {
             rightWidget = (Button) buttonList.get(2);
         }
         textRevealed = false;
-        targetWidth = Font.bodyFont.stringWidth(message) + 20;
+        targetWidth = Font.normalFont.stringWidth(message) + 20;
         if (targetWidth > GameCanvas.screenWidth - 20) {
             targetWidth = GameCanvas.screenWidth - 30;
         }
@@ -464,10 +464,10 @@ public final class Dialog2 extends GameState {
             targetWidth = GameCanvas.centerX + 20;
         }
         boxWidth = 10;
-        lines = Font.bodyFont.wrap(message, targetWidth - 40);
+        lines = Font.normalFont.wrap(message, targetWidth - 40);
         boxHeight = 80;
         if (lines.length >= 5) {
-            boxHeight = lines.length * Font.bodyFont.getHeight() + 20;
+            boxHeight = lines.length * Font.normalFont.getHeight() + 20;
         }
         if (GameCanvas.pointerSupported) {
             if (leftWidget != null) {

@@ -29,37 +29,37 @@ public final class FloatingText {
         switch (kind) {
             case 0:
                 if (centered)
-                    GameScreen.drawText(g, text, x, y, 2, Font.floatStyle0);
+                    GameScreen.drawText(g, text, x, y, 2, Font.floatFont0);
                 else
                     Font.floatFont0.drawText(g, text, x, y, 2, false);
                 break;
             case 1:
                 if (centered)
-                    GameScreen.drawText(g, text, x, y, 2, Font.floatStyle1);
+                    GameScreen.drawText(g, text, x, y, 2, Font.floatFont1);
                 else
                     Font.floatFont1.drawText(g, text, x, y, 2, false);
                 break;
             case 2:
                 if (centered)
-                    GameScreen.drawText(g, text, x, y, 2, Font.floatStyle2);
+                    GameScreen.drawText(g, text, x, y, 2, Font.floatFont2);
                 else
                     Font.floatFont2.drawText(g, text, x, y, 2, false);
                 break;
             case 3:
                 if (centered)
-                    GameScreen.drawText(g, text, x, y, 2, Font.floatStyle3);
+                    GameScreen.drawText(g, text, x, y, 2, Font.floatFont3);
                 else
                     Font.floatFont3.drawText(g, text, x, y, 2, false);
                 break;
             case 4:
                 if (centered)
-                    GameScreen.drawText(g, text, x, y, 2, Font.floatStyle4);
+                    GameScreen.drawText(g, text, x, y, 2, Font.floatFont4);
                 else
                     Font.floatFont4.drawText(g, text, x, y, 2, false);
                 break;
             case 5:
                 if (centered)
-                    GameScreen.drawText(g, text, x, y, 2, Font.floatStyle5);
+                    GameScreen.drawText(g, text, x, y, 2, Font.floatFont5);
                 else
                     Font.floatFont5.drawText(g, text, x, y, 2, false);
                 break;

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Text style: a colour and a MIDP font, with drawing, measuring and line splitting. The static
- * fields are the styles the screens draw with, under the names they use. Written from its
- * callers; no folder holds it.
+ * fields are the styles the screens draw with, one name each. Written from its callers; no
+ * folder holds it.
  */
 public final class Font {
 
@@ -14,41 +14,16 @@ public final class Font {
 
     // Plain text.
     public static Font normalFont = new Font(0xffffff, 0, 0);
-    public static Font normal = normalFont;
-    public static Font regular = normalFont;
-    public static Font standard = normalFont;
-    public static Font font = normalFont;
-    public static Font main = normalFont;
-    public static Font mainFont = normalFont;
-    public static Font textFont = normalFont;
-    public static Font body = normalFont;
-    public static Font bodyFont = normalFont;
-    public static Font valueFont = normalFont;
-    public static Font wrapFont = normalFont;
-    public static Font metricsFont = normalFont;
-    public static Font labelFont = normalFont;
-    public static Font statusFont = normalFont;
     public static Font numberFont = new Font(0xffffff, 1, 0);
-    public static Font count = numberFont;
-    public static Font timer = numberFont;
     public static Font medium = new Font(0xffffff, 0, 1);
     public static Font small = new Font(0xffffff, 0, -1);
-    public static Font tiny = small;
-    public static Font tinyFont = small;
-    public static Font labelSmall = small;
-    public static Font labelTiny = small;
     public static Font large = new Font(0xffffff, 1, 1);
-    public static Font wide = large;
     public static Font bold = new Font(0xffffff, 1, 0);
     // Shadow drawn one pixel down and right under another style.
-    public static Font shadow = new Font(0x000000, 0, 0);
-    public static Font shadowFont = shadow;
+    public static Font shadowFont = new Font(0x000000, 0, 0);
     // Selected and highlighted text.
     public static Font selectedFont = new Font(0xffff00, 0, 0);
-    public static Font highlight = selectedFont;
-    public static Font highlightFont = selectedFont;
     public static Font title = new Font(0xffcc33, 1, 0);
-    public static Font subtitleFont = title;
     public static Font footerFont = new Font(0xffcc33, 0, 0);
     // Levels: within reach, close, out of reach.
     public static Font safe = new Font(0x33ff33, 0, 0);
@@ -82,19 +57,13 @@ public final class Font {
     public static Font floatFont5 = new Font(0xff9900, 1, 0);
     public static Font floatFont6 = new Font(0xcc66ff, 1, 0);
     public static Font floatFont7 = new Font(0x66ffff, 1, 0);
-    public static Font floatStyle0 = floatFont0;
-    public static Font floatStyle1 = floatFont1;
-    public static Font floatStyle2 = floatFont2;
-    public static Font floatStyle3 = floatFont3;
-    public static Font floatStyle4 = floatFont4;
-    public static Font floatStyle5 = floatFont5;
+
+    // The active task's text, wrapped (GameScreen.updateTaskTicker).
+    public static MenuItem textBox = new MenuItem();
 
     // Menu rows: [0] plain, [1] selected.
     public static Font[] styles = new Font[] { normalFont, selectedFont };
-    public static Font[] labels = styles;
     public static Font[] hints = new Font[] { small, selectedFont };
-    public static Font[] listFonts = styles;
-    public static Font[] fontSet = styles;
 
     /**
      * @param style 0 plain, 1 bold

@@ -193,7 +193,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     private static int dropCount;
     private static int panelWidth;
     private static int panelHeight;
-    private Route route;
+    private RadarMarker route;
     private static ObjectList modeList;
     public static int selectedIndex;
     public String title;
@@ -485,17 +485,13 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static ObjectList npcs;
     public static Image tileImage;
     public static Image shadowImage;
-    private static Image targetMarkImage;
+    public static Image targetMarker;
     public static Image hpBarImage;
     private static Image mpBarImage;
     public static Image expBarImage;
     public static Image menuButtonImage;
     public static Image chatButtonImage;
     public static Image mapButtonImage;
-    public boolean mainPopupActive = false;
-    public boolean subPopupActive;
-    public Popup mainPopup = new Popup();
-    public Popup subPopup = new Popup();
     public static Image[] skillIcons;
     public static Image[] itemIcons;
     public static Image[] frameCorners;
@@ -568,10 +564,8 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static ObjectMap effectCache;
     public static ObjectMap spriteCache;
     public static int menuCount;
-    private static int infoPanelY;
     private static int infoPanelWidth;
     private static int infoPanelTimer;
-    private InfoMessage infoMessage;
     private static ObjectList infoQueue;
     public static int infoCount;
     public static Image avatarImage;
@@ -607,7 +601,6 @@ public final class GameScreen extends BaseScreen implements Listener {
     private static long lastComboTime;
     private static boolean comboActive;
     private static byte comboLevel;
-    public static Conversation conversation;
     public static boolean pathFound;
     public static int pathLength;
     private static int[] pathNodes;
@@ -871,7 +864,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         shadowImage = null;
         arrowImage = null;
         cursorImage = null;
-        targetMarkImage = null;
+        targetMarker = null;
         hpBarImage = null;
         mpBarImage = null;
         expBarImage = null;
@@ -957,7 +950,6 @@ public final class GameScreen extends BaseScreen implements Listener {
         spriteCache = null;
         menuIndex = 0;
         menuCount = 0;
-        infoPanelY = 0;
         infoPanelWidth = 0;
         infoPanelTimer = 0;
         infoQueue = null;
@@ -998,7 +990,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         lastComboTime = 0L;
         comboActive = false;
         comboLevel = 0;
-        conversation = null;
+        activeTask = null;
         pathGrid = null;
         pathFound = false;
         pathLength = 0;
@@ -1081,7 +1073,7 @@ public final class GameScreen extends BaseScreen implements Listener {
      */
     public final void onKeyPress(byte key) {
         // Auto-aim is turned on only when hudPanel has flag 0 set as well.
-        if (key == 1 && game7.code.main.GameCanvas.hudPanel.flags[0]) {
+        if (key == 1 && game7.code.main.GameCanvas.hudPanel.options[0]) {
             // While Collision is locked, the key press has no effect. autoAim is only ever set to
             // true here and is never cleared.
             if (!Collision.locked) {
@@ -2190,9 +2182,9 @@ findTargets:
 	{
 		// The bottom margin is 1.5 times the sprite height, against one height on the other sides,
 		// so tall sprites anchored low stay visible near the lower edge.
-		if (sprite.getX() >= BaseScreen.cameraX - sprite.getWidth() && sprite.getX() <= BaseScreen.cameraX + GameCanvas.screenWidth + sprite.getWidth()
-				&& sprite.getY() >= BaseScreen.cameraY - sprite.getHeight()
-				&& sprite.getY() <= BaseScreen.cameraY + GameCanvas.screenHeight + sprite.getHeight() * 3 / 2)
+		if (sprite.getX() >= BaseScreen.cameraX - sprite.getFrame() && sprite.getX() <= BaseScreen.cameraX + GameCanvas.screenWidth + sprite.getFrame()
+				&& sprite.getY() >= BaseScreen.cameraY - sprite.getDepth()
+				&& sprite.getY() <= BaseScreen.cameraY + GameCanvas.screenHeight + sprite.getDepth() * 3 / 2)
 		{
 			return true;
 		}
@@ -2227,15 +2219,15 @@ findTargets:
 		GameCanvas.gameScreen.startGame();
 		String serverId = "-1";
 		String channelId = "-1";
-		LoginScreen loginScreen = GameCanvas.loginScreen;
+		SubScreen loginScreen = GameCanvas.subScreen;
 		// channelId is set to "-1" just above, so only the else branch runs. The login panel
 		// branch is never reached.
 		if (channelId.equals(""))
 		{
 			loginScreen.state = 1;
-			loginScreen.firstPanel.visible = false;
-			loginScreen.secondPanel.visible = true;
-			loginScreen.focused = loginScreen.secondPanel.defaultItem;
+			loginScreen.userField.visible = false;
+			loginScreen.passField.visible = true;
+			loginScreen.centerWidget = loginScreen.passField.content;
 		}
 		else
 		{
@@ -2265,7 +2257,7 @@ findTargets:
      */
     public final void update() {
         try {
-            if ((player.hp <= 0 || player.getState() == 3)
+            if ((player.hp <= 0 || player.getCharges() == 3)
                     && (GameCanvas.pointerDown[0] || GameCanvas.isKeyDown(5))
                     && !GameCanvas.dialog.visible) {
                 open();
@@ -2314,18 +2306,18 @@ findTargets:
             // Cycles 0..39, giving a 40-frame blink period.
             blinkTimer = (blinkTimer + 1) % 40;
             GameScreen host = this;
-            // The notice banner shows the head of Notices.queue for 130 frames, then drops it and
+            // The notice banner shows the head of GameMenu.queue for 130 frames, then drops it and
             // takes the next one. cooldown is the slide-in offset: it rises by 10 per frame (0,
             // 10, 20, 30, 40) and is clamped at 41.
-            if (Notices.queue.size() > 0) {
+            if (GameMenu.queue.size() > 0) {
                 if (host.loader == null) {
-                    host.loader = (MenuAction) Notices.queue.get(0);
+                    host.loader = (MenuAction) GameMenu.queue.get(0);
                     dropCount = 130;
                     cooldown = 0;
                 } else {
                     if (--dropCount <= 0) {
                         host.loader = null;
-                        Notices.queue.removeAt(0);
+                        GameMenu.queue.removeAt(0);
                     }
                     if (cooldown < 35) {
                         cooldown += 10;
@@ -2340,8 +2332,8 @@ findTargets:
                 // so no later handler sees it.
                 if (GameCanvas.isPointerIn(0, (i = -6 + cooldown) + (barImages[0].getHeight() + 3) - 35, panelWidth, 35, 0) && host.loader != null) {
                     MenuAction notice;
-                    if ((notice = Notices.find(host.loader.id, (byte) host.loader.type)) != null) {
-                        GameCanvas.inbox.showNotice(false, notice);
+                    if ((notice = GameMenu.find(host.loader.text, (byte) host.loader.index)) != null) {
+                        GameCanvas.gameMenu.apply(false, notice);
                     }
                     if (dropCount > 40) {
                         dropCount = 40;
@@ -2353,11 +2345,11 @@ findTargets:
                 if (GameCanvas.isKeyDown(9)) {
                     GameCanvas.clearKey(9);
                     int index;
-                    if ((index = Notices.indexOf(host.loader.id, (byte) host.loader.type)) >= 0) {
-                        GameCanvas.inbox.selectedIndex = index;
+                    if ((index = GameMenu.indexOf(host.loader.text, (byte) host.loader.index)) >= 0) {
+                        GameCanvas.gameMenu.selectedIndex = index;
                     }
-                    GameCanvas.inbox.reload();
-                    GameCanvas.inbox.show(host);
+                    GameCanvas.gameMenu.reload();
+                    GameCanvas.gameMenu.show(host);
                 }
             } else if (cooldown > 0) {
                 cooldown -= 20;
@@ -2484,8 +2476,8 @@ findTargets:
                     }
                     if (intro.bossDelay <= 0) {
                         Monster boss;
-                        (boss = new Monster(72)).kind = 1;
-                        boss.id = 0;
+                        (boss = new Monster(72)).layer = 1;
+                        boss.groupId = 0;
                         boss.x = 950;
                         boss.y = 248;
                         boss.patrolEndX = 950;
@@ -2493,12 +2485,12 @@ findTargets:
                         boss.patrolStartX = 700;
                         boss.patrolStartY = 275;
                         boss.hp = 500000;
-                        boss.level = 10;
+                        boss.iconId = 10;
                         boss.defense = 0;
                         boss.maxHp = 500000;
                         boss.baseHp = 500000;
                         boss.attackRange = 30;
-                        boss.name = Strings.bossName;
+                        boss.label = Strings.bossName;
                         boss.special = true;
                         activeTask = boss;
                         intro.items.add(activeTask);
@@ -2519,7 +2511,7 @@ findTargets:
                 }
                 // The boss line is spoken only after the boss reaches state 2, which the shown
                 // code uses once it has finished moving.
-                if (activeTask != null && activeTask.getState() == 2 && lastAction == 2) {
+                if (activeTask != null && activeTask.getCharges() == 2 && lastAction == 2) {
                     showBubble(activeTask, Strings.bossLines[0], 20);
                     delayCounter = 20;
                     lastAction++;
@@ -2543,7 +2535,7 @@ findTargets:
                     ObjectList list1 = new ObjectList();
                     for (int i = 0; i < intro.items.size(); i++) {
                         Entity entity;
-                        if ((entity = (Entity) intro.items.get(i)) != null && entity.layer == 0 && Random2.inRange(activeTask, entity, 150) && entity.getState() != 3) {
+                        if ((entity = (Entity) intro.items.get(i)) != null && entity.layer == 0 && Random2.inRange(activeTask, entity, 150) && entity.getCharges() != 3) {
                             list1.add(entity);
                         }
                     }
@@ -2555,14 +2547,14 @@ findTargets:
                 }
                 // After 20 swings the player dies. The state-3 branch below then kills and removes
                 // the remaining party members.
-                if (kills >= 20 && player.getState() != 3) {
+                if (kills >= 20 && player.getCharges() != 3) {
                     addSelection(player);
                     player.kill();
                 }
-                if (player.getState() == 3) {
+                if (player.getCharges() == 3) {
                     for (int i = 0; i < intro.items.size(); i++) {
                         Entity entity;
-                        if ((entity = (Entity) intro.items.get(i)) != null && !entity.equals(player) && entity.layer == 0 && entity.getState() != 3) {
+                        if ((entity = (Entity) intro.items.get(i)) != null && !entity.equals(player) && entity.layer == 0 && entity.getCharges() != 3) {
                             addSelection(entity);
                             entity.resetState();
                             entity.kill();
@@ -2706,11 +2698,11 @@ findTargets:
                 for (int index = 0; index < count; index++) {
                     Entity candidate;
                     World hero;
-                    if ((candidate = (Entity) finder.items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.layer != 0 || candidate.id != player.id)
-                            && (!candidate.hasSpecialState() || candidate.getState() != 1 && candidate.getState() != 5 && candidate.getState() != 8)
+                    if ((candidate = (Entity) finder.items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.layer != 0 || candidate.groupId != player.groupId)
+                            && (!candidate.hasSpecialState() || candidate.getCharges() != 1 && candidate.getCharges() != 5 && candidate.getCharges() != 8)
                             && candidate.isSelectable() && (!candidate.isStatic() && !candidate.isPassive() || Geometry.distance(candidate, player) >= 32)
-                            && (!finder.isAutoAimEnabled() || candidate.getState() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
-                            && ((hero = player).autoDisabled || !GameCanvas.autoPlay.options[0] || CollisionMap.peaceful || !finder.autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
+                            && (!finder.isAutoAimEnabled() || candidate.getCharges() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
+                            && ((hero = player).autoDisabled || !GameCanvas.hudPanel.options[0] || CollisionMap.peaceful || !finder.autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
                         finder.candidates.add(candidate);
                         int distance = MathUtil.abs(player.x - candidate.x) + MathUtil.abs(player.y - candidate.y);
                         if (candidate.layer == 3 || candidate.layer == 4) {
@@ -2834,7 +2826,7 @@ findTargets:
             World hero;
             if (
                     !(hero = player).autoDisabled
-                            && GameCanvas.autoPlay.options[0]
+                            && GameCanvas.hudPanel.options[0]
                             && autoAim
                             && player.attackState != 3) {
                 GameScreen auto = this;
@@ -2868,12 +2860,12 @@ findTargets:
                         // nextActionTime to pass.
                         if (player.path == null && nextActionTime - Util.now() <= 0L) {
                             if (auto.target == null || Random2.inRange(player, auto.target, 160)) {
-                                if (player.getState() == 0) {
+                                if (player.getCharges() == 0) {
                                     auto.idleMoveTicks++;
                                 } else {
                                     auto.idleMoveTicks = 0;
                                 }
-                                if (player.canMove() && player.isIdle()) {
+                                if (player.isClear() && player.isIdle()) {
                                     // After 100 idle frames, or when the player is 160 or more
                                     // from lastX/lastY, the player walks back to that spot.
                                     if (auto.idleMoveTicks > 100) {
@@ -2919,34 +2911,34 @@ findTargets:
                         }
                     }
                 }
-                if (activePanel == null && player.getState() != 3) {
+                if (activePanel == null && player.getCharges() != 3) {
                     long now = Util.now();
                     if (player.attackState == 0) {
                         // If any auto skill is already active in a quick slot, the whole scan
                         // stops. The break at the end also limits casting to at most one auto
                         // skill per frame.
                         scan:
-                        for (int i = 0; i < GameCanvas.autoPlay.autoSkills.length; i++) {
+                        for (int i = 0; i < GameCanvas.hudPanel.skillSlots.length; i++) {
                             long remaining;
-                            if ((remaining = GameCanvas.autoPlay.autoSkillReadyAt[i] - now) <= 0L) {
+                            if ((remaining = GameCanvas.hudPanel.times[i] - now) <= 0L) {
                                 for (int i2 = 0; i2 < World.quickSlots.length; i2++) {
                                     if (World.quickSlots[i2] != null && World.quickSlots[i2].isActive()
-                                            && World.quickSlots[i2].skillId == GameCanvas.autoPlay.autoSkills[i][0]) {
+                                            && World.quickSlots[i2].skillId == GameCanvas.hudPanel.skillSlots[i][0]) {
                                         break scan;
                                     }
                                 }
-                                if (GameCanvas.autoPlay.autoSkills[i][0] != -1 && GameCanvas.autoPlay.autoSkillReadyAt[i] - now <= 0L) {
-                                    if (World.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] > 0) {
-                                        ItemTable buff = (ItemTable) skillTemplates.get(GameCanvas.autoPlay.autoSkills[i][0]);
+                                if (GameCanvas.hudPanel.skillSlots[i][0] != -1 && GameCanvas.hudPanel.times[i] - now <= 0L) {
+                                    if (World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]] > 0) {
+                                        ItemTable buff = (ItemTable) skillTemplates.get(GameCanvas.hudPanel.skillSlots[i][0]);
                                         try {
                                             // manaCost is indexed by skill level and cooldown by
                                             // level - 1. A missing entry throws, and the exception
                                             // is swallowed, so that skill is simply not cast.
-                                            if (buff.isReady() && buff.delays[World.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]]] <= player.mp) {
-                                                GameCanvas.autoPlay.autoSkillReadyAt[i] = now + buff.costs[World.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] - 1];
-                                                GameCanvas.autoPlay.autoSkills[i][3] = buff.costs[World.skillLevels[GameCanvas.autoPlay.autoSkills[i][0]] - 1];
-                                                player.castSkill(GameCanvas.autoPlay.autoSkills[i][1]);
-                                                ServerSender.getInstance().sendSelectIndex(GameCanvas.autoPlay.autoSkills[i][0]);
+                                            if (buff.isReady() && buff.delays[World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]]] <= player.mp) {
+                                                GameCanvas.hudPanel.times[i] = now + buff.costs[World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]] - 1];
+                                                GameCanvas.hudPanel.skillSlots[i][3] = buff.costs[World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]] - 1];
+                                                player.castSkill(GameCanvas.hudPanel.skillSlots[i][1]);
+                                                ServerSender.getInstance().sendSelectIndex(GameCanvas.hudPanel.skillSlots[i][0]);
                                             }
                                         } catch (Exception ignored) {
                                         }
@@ -2958,12 +2950,12 @@ findTargets:
                     }
                 }
             }
-            if (GameCanvas.autoPlay.options[1]) {
+            if (GameCanvas.hudPanel.options[1]) {
                 // The hp ratio is in tenths and rounds down. For example, 250 / 1000 gives 2,
                 // which is below a limit of 3, so a potion is used. There are at least 2000 ms
                 // between potions, and quick slots are tried before the inventory.
-                int hpLimit = GameCanvas.autoPlay.hpPercent;
-                if (player.getState() != 3 && player.maxHp > 0 && player.hp < player.maxHp
+                int hpLimit = GameCanvas.hudPanel.firstSliderValue;
+                if (player.getCharges() != 3 && player.maxHp > 0 && player.hp < player.maxHp
                         && player.maxHp > 0 && player.hp * 10 / player.maxHp < hpLimit && Util.now() - World.lastHpPotionTime > 2000L) {
                     World.lastHpPotionTime = Util.now();
                     int i = 0;
@@ -2988,11 +2980,11 @@ findTargets:
                     }
                 }
             }
-            if (GameCanvas.autoPlay.options[3]) {
+            if (GameCanvas.hudPanel.options[3]) {
                 // Works the same way as the hp rule, using the mp ratio in tenths and the mp
                 // potion timer.
-                int mpLimit = GameCanvas.autoPlay.mpPercent;
-                if (player.getState() != 3 && player.maxMp > 0 && player.mp < player.maxMp
+                int mpLimit = GameCanvas.hudPanel.secondSliderValue;
+                if (player.getCharges() != 3 && player.maxMp > 0 && player.mp < player.maxMp
                         && player.mp * 10 / player.maxMp < mpLimit && Util.now() - World.lastMpPotionTime > 2000L) {
                     World.lastMpPotionTime = Util.now();
                     int i = 0;
@@ -3027,7 +3019,7 @@ findTargets:
             // the inbox at the current notice, if there is one.
             if (pendingAction > 0) {
                 if (GameCanvas.touchEnabled
-                        && player.getState() != 3
+                        && player.getCharges() != 3
                         && GameCanvas.pointerDown[0]
                         && GameCanvas.isPointerIn(GameCanvas.screenWidth - 5 - marginX
                                         - bannerImage.getWidth(),
@@ -3035,12 +3027,12 @@ findTargets:
                     pendingAction = 0;
                     int index;
                     if (loader != null
-                            && (index = Notices.indexOf(
-                            loader.id, (byte) loader.type)) >= 0) {
-                        GameCanvas.inbox.selectedIndex = index;
+                            && (index = GameMenu.indexOf(
+                            loader.text, (byte) loader.index)) >= 0) {
+                        GameCanvas.gameMenu.selectedIndex = index;
                     }
-                    GameCanvas.inbox.reload();
-                    GameCanvas.inbox.show(this);
+                    GameCanvas.gameMenu.reload();
+                    GameCanvas.gameMenu.show(this);
                     GameCanvas.pointerDown[0] = false;
                 }
             }
@@ -3077,7 +3069,7 @@ findTargets:
             if (!chatPending) {
                 if (!GameCanvas.menu.visible) {
                     if (!GameCanvas.dialog.visible) {
-                        if (!GameCanvas.autoPlay.visible) {
+                        if (!GameCanvas.hudPanel.active) {
                             if (GameCanvas.popup == null) {
                                 if (!ListFilter.open) {
                                     if (!paused2) {
@@ -3097,7 +3089,7 @@ findTargets:
             // the effects list. This only happens when no target, or an ignored one, is held.
             if (cooldown <= 0 && hasNotice && GameCanvas.pointerDown[0]
                     && GameCanvas.touchEnabled && !paused2
-                    && player.getState() != 3 && GameCanvas.currentScreen == this
+                    && player.getCharges() != 3 && GameCanvas.currentScreen == this
                     && (target == null || (target != null && target.isIgnored()))
                     && GameCanvas.isPointerIn(GameCanvas.screenWidth
                                     - Graphics2.widthOf(cursorImage3) - 5 - marginX,
@@ -3149,13 +3141,13 @@ private void drawInventory(ScaledGraphics g)
                 // The shadow is drawn first, one pixel right and down, so the text drawn next sits
                 // on top of it.
                 Font.shadowFont.drawText(g, entity.getName(), 3, 50 + i * 20 + 1 - 3, 0, false);
-                Font.textFont.drawText(g, entity.getName(), 2, 50 + i * 20 - 3, 0, false);
+                Font.normalFont.drawText(g, entity.getName(), 2, 50 + i * 20 - 3, 0, false);
                 g.setColor(0);
                 g.fillRect(2, 62 + i * 20 - 3, 30, 3);
                 int j = 0;
                 long k;
                 // health bar width, kept between 3 and 30 pixels
-                if((j = (int)((k = (long)30 * entity.getHp()) / entity.getMaxHp())) <=  3)
+                if((j = (int)((k = (long)30 * entity.getLives()) / entity.getAmmo())) <=  3)
                         j = 3;
                 else if(j > 30)
                         j = 30;
@@ -3237,7 +3229,7 @@ private void drawInventory(ScaledGraphics g)
 
     private boolean isAutoAimEnabled()
     {
-        return !player.dead && GameCanvas.hudPanel.flags[0] && !CollisionMap.locked && autoAim;
+        return !player.dead && GameCanvas.hudPanel.options[0] && !CollisionMap.locked && autoAim;
     }
 
     private Entity findNearestTarget()
@@ -3259,7 +3251,7 @@ private void drawInventory(ScaledGraphics g)
         {
             Entity entity = (Entity)this.items.get(index);
 
-            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getSubtype() == 1 || entity.getSubtype() == 5 || entity.getSubtype() == 8)) || !entity.canUse() || entity.getSubtype() == 8 || this.isAutoAimEnabled() && (entity.getSubtype() == 3 || entity.layer == 3 && World.isRestricted()) || !player.dead && GameCanvas.hudPanel.flags[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isRestricted())
+            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isRestricted()) || !player.dead && GameCanvas.hudPanel.options[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isRestricted())
             {
                 continue;
             }
@@ -3329,7 +3321,7 @@ private void drawInventory(ScaledGraphics g)
 
                 // In addition to the filter in findNearestTarget, protected or shielded entities
                 // closer than 32 are skipped here.
-                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getSubtype() == 1 || entity.getSubtype() == 5 || entity.getSubtype() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && RangeUtil.distance(entity, player) < 32 || entity.getSubtype() == 8 || this.isAutoAimEnabled() && (entity.getSubtype() == 3 || entity.layer == 3 && World.isRestricted()) || !player.dead && GameCanvas.hudPanel.flags[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isRestricted())
+                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && RangeUtil.distance(entity, player) < 32 || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isRestricted()) || !player.dead && GameCanvas.hudPanel.options[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isRestricted())
                 {
                     continue;
                 }
@@ -3544,7 +3536,7 @@ private void drawInventory(ScaledGraphics g)
             // The HUD only toggles on a completed tap, meaning released and still flagged held,
             // and never while player charges equal 3.
             if (!GameCanvas.tipPanel.visible && GameCanvas.overlay == null && !GameCanvas.itemMenu.open && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && player.getCharges() != 3) {
-                GameCanvas.hudPanel.toggle();
+                GameCanvas.hudPanel.open();
             }
         }
 
@@ -3602,7 +3594,7 @@ private void drawInventory(ScaledGraphics g)
         // A tap above the chat panel closes it and discards the typed text. The method returns
         // either way, so no movement or targeting happens while a chat box is open.
         if (this.chatPending && GameCanvas.pointerSupported) {
-            if (GameCanvas.pointerHeld[0] && GameCanvas.pointerY[0] < this.chatInput.top) {
+            if (GameCanvas.pointerHeld[0] && GameCanvas.pointerY[0] < this.chatInput.y) {
                 this.chatPending = false;
                 this.chatInput.setText("");
                 GameCanvas.pointerHeld[0] = false;
@@ -3611,7 +3603,7 @@ private void drawInventory(ScaledGraphics g)
         }
 
         if (this.chatInputOpen && GameCanvas.pointerSupported) {
-            if (GameCanvas.pointerHeld[0] && GameCanvas.pointerY[0] < this.chatInput2.top) {
+            if (GameCanvas.pointerHeld[0] && GameCanvas.pointerY[0] < this.chatInput2.y) {
                 this.chatInputOpen = false;
                 this.chatInput2.setText("");
                 GameCanvas.pointerHeld[0] = false;
@@ -3625,7 +3617,7 @@ private void drawInventory(ScaledGraphics g)
             if (!this.flipFlag) {
                 // The on-screen controls are ignored while a panel, menu, tip, overlay or expanded
                 // HUD is up, and while paused with a path in progress.
-                if (activePanel == null && (!paused || player.path == null) && !GameCanvas.hudPanel.expanded && GameCanvas.overlay == null
+                if (activePanel == null && (!paused || player.path == null) && !GameCanvas.hudPanel.active && GameCanvas.overlay == null
                         && (!GameCanvas.itemMenu.open && !GameCanvas.tipPanel.visible && GameCanvas.overlay == null)) {
                     this.touchHandled = false;
                     int slotIdx = 0;
@@ -3660,13 +3652,13 @@ private void drawInventory(ScaledGraphics g)
 
                                         GameCanvas.clearKeyHeld();
                                         if (dir == 0) {
-                                            Screen2.selectedIndex = 2;
+                                            HudPanel.selectedIndex = 2;
                                         } else if (dir == 1) {
-                                            Screen2.selectedIndex = 1;
+                                            HudPanel.selectedIndex = 1;
                                         } else if (dir == 2) {
-                                            Screen2.selectedIndex = 0;
+                                            HudPanel.selectedIndex = 0;
                                         } else {
-                                            Screen2.selectedIndex = 3;
+                                            HudPanel.selectedIndex = 3;
                                         }
 
                                         this.touchHandled = true;
@@ -3696,7 +3688,7 @@ private void drawInventory(ScaledGraphics g)
                         // Holding the top-left 34x34 square sets selection 9, which closes the
                         // tooltip once the pointer is no longer pressed.
                         if (GameCanvas.isHeldIn(0, 0, 34, 34, slotIdx)) {
-                            Screen2.selectedIndex = 9;
+                            HudPanel.selectedIndex = 9;
                             this.touchHandled = true;
                         }
 
@@ -3704,8 +3696,8 @@ private void drawInventory(ScaledGraphics g)
                         // are 30x30 boxes centred on their coordinates.
                         if (GameCanvas.pointerHeld[slotIdx] && GameCanvas.isPressedIn(button1X, button1Y, 42, 42, slotIdx) && GameCanvas.isTapNearStart()) {
                             this.actionTimer = 3;
-                            Screen2.selectedIndex = 4;
-                            this.handleAction(Screen2.selectedIndex);
+                            HudPanel.selectedIndex = 4;
+                            this.handleAction(HudPanel.selectedIndex);
                             this.touchHandled = true;
                             // A completed tap also raises the matching key as just pressed, so
                             // key-based handlers see the action too.
@@ -3720,8 +3712,8 @@ private void drawInventory(ScaledGraphics g)
 
                         if (GameCanvas.pointerHeld[slotIdx] && GameCanvas.isPressedIn(button2X - 15, button2Y - 15, 30, 30, slotIdx) && GameCanvas.isTapNearStart()) {
                             this.actionTimer = 3;
-                            Screen2.selectedIndex = 5;
-                            this.handleAction(Screen2.selectedIndex);
+                            HudPanel.selectedIndex = 5;
+                            this.handleAction(HudPanel.selectedIndex);
                             this.touchHandled = true;
                             if (GameCanvas.pointerReleased[slotIdx] && GameCanvas.pointerHeld[slotIdx]) {
                                 GameCanvas.keyJustPressed[1] = true;
@@ -3732,8 +3724,8 @@ private void drawInventory(ScaledGraphics g)
 
                         if (GameCanvas.pointerHeld[slotIdx] && GameCanvas.isPressedIn(button3X - 15, button3Y - 15, 30, 30, slotIdx) && GameCanvas.isTapNearStart()) {
                             this.actionTimer = 3;
-                            Screen2.selectedIndex = 6;
-                            this.handleAction(Screen2.selectedIndex);
+                            HudPanel.selectedIndex = 6;
+                            this.handleAction(HudPanel.selectedIndex);
                             this.touchHandled = true;
                             if (GameCanvas.pointerReleased[slotIdx] && GameCanvas.pointerHeld[slotIdx]) {
                                 GameCanvas.keyJustPressed[3] = true;
@@ -3746,8 +3738,8 @@ private void drawInventory(ScaledGraphics g)
                         // to 3.
                         if (GameCanvas.pointerHeld[slotIdx] && GameCanvas.isHeldIn(button4X - 15, button4Y - 15, 30, 30, slotIdx) && GameCanvas.isTapNearStart()) {
                             this.actionTimer = 3;
-                            Screen2.selectedIndex = 7;
-                            this.handleAction(Screen2.selectedIndex);
+                            HudPanel.selectedIndex = 7;
+                            this.handleAction(HudPanel.selectedIndex);
                             this.touchHandled = true;
                             if (GameCanvas.pointerReleased[slotIdx] && GameCanvas.pointerHeld[slotIdx]) {
                                 GameCanvas.keyJustPressed[7] = true;
@@ -3758,8 +3750,8 @@ private void drawInventory(ScaledGraphics g)
 
                         if (GameCanvas.pointerHeld[slotIdx] && GameCanvas.isHeldIn(button5X - 15, button5Y - 15, 30, 30, slotIdx) && GameCanvas.isTapNearStart()) {
                             this.actionTimer = 3;
-                            Screen2.selectedIndex = 8;
-                            this.handleAction(Screen2.selectedIndex);
+                            HudPanel.selectedIndex = 8;
+                            this.handleAction(HudPanel.selectedIndex);
                             this.touchHandled = true;
                             if (GameCanvas.pointerReleased[slotIdx] && GameCanvas.pointerHeld[slotIdx]) {
                                 GameCanvas.keyJustPressed[9] = true;
@@ -3768,7 +3760,7 @@ private void drawInventory(ScaledGraphics g)
                             GameCanvas.pointerHeld[slotIdx] = false;
                         }
 
-                        if (!GameCanvas.pointerPressed[slotIdx] && Screen2.selectedIndex == 9) {
+                        if (!GameCanvas.pointerPressed[slotIdx] && HudPanel.selectedIndex == 9) {
                             if (this.tooltip != null) {
                                 this.tooltip.close();
                             }
@@ -3792,7 +3784,7 @@ private void drawInventory(ScaledGraphics g)
                     // Taps on the action buttons (28x28 exclusion boxes, 50x50 for button 1), on
                     // the minimap toggle and on the top-right button are excluded, so they are
                     // never read as map taps.
-                    if (!GameCanvas.hudPanel.expanded && (!paused || allowSelect) && (GameCanvas.battleScreen == null || !GameCanvas.battleScreen.active) && !World.inputLocked
+                    if (!GameCanvas.hudPanel.active && (!paused || allowSelect) && (GameCanvas.battleScreen == null || !GameCanvas.battleScreen.active) && !World.inputLocked
                             && GameCanvas.overlay == null && !GameCanvas.tipPanel.visible && !GameCanvas.itemMenu.open
                             && !GameCanvas.isPressedIn(button1X, button1Y, 50, 50, 0)
                             && !GameCanvas.isPressedIn(button5X - 14, button5Y - 14, 28, 28, 0)
@@ -3954,7 +3946,7 @@ private void drawInventory(ScaledGraphics g)
                                                 }
 
                                                 this.handleTarget();
-                                                if (GameCanvas.hudPanel.settings[0] && this.target.layer != 2 || obj.layer != 2) {
+                                                if (GameCanvas.hudPanel.options[0] && this.target.layer != 2 || obj.layer != 2) {
                                                     this.cameraMoved = true;
                                                     break touchInput;
                                                 }
@@ -3979,7 +3971,7 @@ private void drawInventory(ScaledGraphics g)
                                                 }
 
                                                 if (MathUtil.abs(obj.x - player.x) > 30 || MathUtil.abs(obj.y - player.y) > 30) {
-                                                    if ((this.target.layer != 2 || obj.layer != 2) && GameCanvas.hudPanel.settings[0]) {
+                                                    if ((this.target.layer != 2 || obj.layer != 2) && GameCanvas.hudPanel.options[0]) {
                                                         this.cameraMoved = true;
                                                     }
 
@@ -3997,7 +3989,7 @@ private void drawInventory(ScaledGraphics g)
                                                     this.target = obj;
                                                 }
 
-                                                if (GameCanvas.hudPanel.settings[0] && this.target.layer != 2 || obj.layer != 2) {
+                                                if (GameCanvas.hudPanel.options[0] && this.target.layer != 2 || obj.layer != 2) {
                                                     this.cameraMoved = true;
                                                 }
                                             }
@@ -4073,7 +4065,7 @@ private void drawInventory(ScaledGraphics g)
 
         // Key 11 toggles the HUD and ends the frame.
         if (GameCanvas.consumeKey(11)) {
-            GameCanvas.hudPanel.toggle();
+            GameCanvas.hudPanel.open();
             return;
         }
 
@@ -4087,7 +4079,7 @@ private void drawInventory(ScaledGraphics g)
             // Key-driven walking is only allowed in modes 0, 1 and 4, and never while any panel,
             // menu, chat box, lock or paused path is active.
             if (player.mode == 1 || player.mode == 0 || player.mode == 4) {
-                if (activePanel != null || !player.canMove() || GameCanvas.overlay != null || this.chatPending || GameCanvas.itemMenu.open || player.mode == 3 || paused && player.path != null || World.inputLocked) {
+                if (activePanel != null || !player.isClear() || GameCanvas.overlay != null || this.chatPending || GameCanvas.itemMenu.open || player.mode == 3 || paused && player.path != null || World.inputLocked) {
                     return;
                 }
 
@@ -4351,7 +4343,7 @@ private void drawInventory(ScaledGraphics g)
                         }
                 }
 
-                if (target != null && target.isSolid()) {
+                if (target != null && target.isBlocked()) {
                         // If the label or the title is still empty, the entity is not yet
                         // described, so only its index is sent to the server and no action is
                         // built.
@@ -4366,7 +4358,7 @@ private void drawInventory(ScaledGraphics g)
                                 // Only heights 0, 1 and 2 get the local action button. Any other
                                 // height sends the index to the server, as the undescribed case
                                 // does.
-                                if (target.getHeight() == 1 || target.getHeight() == 2 || target.getHeight() == 0) {
+                                if (target.getType() == 1 || target.getType() == 2 || target.getType() == 0) {
                                         ObjectList command = new ObjectList();
                                         ItemData itemData = new ItemData();
 
@@ -4376,7 +4368,7 @@ private void drawInventory(ScaledGraphics g)
                                         itemData.speed = target.getIndex();
 
                                         itemData.health = target.getLevel();
-                                        itemData.mana = target.getHeight();
+                                        itemData.mana = target.getType();
                                         itemData.name = target.getLabel();
                                         Button button = null;
                                         boolean match = false;
@@ -4398,12 +4390,12 @@ private void drawInventory(ScaledGraphics g)
                                         if (match) {
                                                 command.addElement(new Button(Strings.listActionLabel, this, 10));
                                                 command.addElement(button);
-                                                GameCanvas.tipPanel.showWithTitle(command, -1, -1, target.getLabel(), target.getLevel());
+                                                GameCanvas.tipPanel.show(command, -1, -1, target.getLabel(), target.getLevel());
                                                 GameCanvas.clearOverlay();
                                                 return;
                                         }
-                                        if (target.getHeight() != 0) {
-                                                target.getHeight();
+                                        if (target.getType() != 0) {
+                                                target.getType();
                                         }
                                         button.press();
                                 } else {
@@ -4499,7 +4491,7 @@ private void drawInventory(ScaledGraphics g)
                         if (focusIndex != -1 && timerEndTime - System.currentTimeMillis() / 1000 > 0) {
                                 ((FrameImage) null).drawFrame(focusIndex, GameCanvas.screenWidth, GameCanvas.screenHeight
                                                 - bottomY2 - BaseScreen.commandBarHeight, 0, 40, gfx);
-                                Font.fontSet[0].drawText(
+                                Font.styles[0].drawText(
                                                 gfx,
                                                 ""
                                                                 + ((timerEndTime - System.currentTimeMillis())
@@ -4592,19 +4584,19 @@ private void drawInventory(ScaledGraphics g)
                         GameCanvas.applyCameraOffset(gfx);
 
                         Font.defaultFont.drawText(gfx, mapName, 1,
-                                        GameCanvas.screenHeight - (Font.shadow.getHeight() << 1), 0, false);
+                                        GameCanvas.screenHeight - (Font.shadowFont.getHeight() << 1), 0, false);
     }
 
     public static void drawText(ScaledGraphics g, String text, int x, int y, int anchor,
                         Font f) {
                 // The shadow is drawn first, 1 point down and right, so the main text covers it.
-                Font.shadow.drawText(g, text, x + 1, y + 1, anchor, true);
+                Font.shadowFont.drawText(g, text, x + 1, y + 1, anchor, true);
                 f.drawText(g, text, x, y, anchor, true);
     }
 
     public static void drawText(ScaledGraphics g, String text, int x, int y, int anchor,
                         Font f, boolean center) {
-                Font.shadow.drawText(g, text, x + 1, y + 1, anchor, center);
+                Font.shadowFont.drawText(g, text, x + 1, y + 1, anchor, center);
                 f.drawText(g, text, x, y, anchor, center);
     }
 
@@ -4741,15 +4733,15 @@ private void drawInventory(ScaledGraphics g)
 								self1.target.y - self1.target.getDepth() + GameCanvas.frameCounter % 7, 3);
 					}
 				} else if (self1.target != null && (self1.target.layer != 1 || self1.target.getCharges() != 8)) {
-					if (self1.target.isSolid()) {
+					if (self1.target.isBlocked()) {
 						if (self1.target.collider == null) {
 							graphics3.drawRegion(iconImages[2], 0, self1.bubbleCol * 10, 15, 10, 0, self1.target.x,
 									self1.target.y - self1.target.getDepth() - 20 + GameCanvas.frameCounter % 7, 3);
 						}
-					} else if (self1.target.layer != 2 && self1.target.layer <= 2 && !self1.target.isSolid()) {
+					} else if (self1.target.layer != 2 && self1.target.layer <= 2 && !self1.target.isBlocked()) {
 						if (self1.target.getLives() >= 0 && self1.target.getAmmo() > 0 && self1.target.collider == null) {
 							int yShift = 0;
-							if (self1.target.layer == 1 && self1.target.getState() > 0) {
+							if (self1.target.layer == 1 && self1.target.getFaction() > 0) {
 								yShift = -10;
 							}
 							graphics3.drawRegion(iconImages[2], 0, self1.bubbleCol * 10, 15, 10, 0, self1.target.x,
@@ -4827,26 +4819,26 @@ private void drawInventory(ScaledGraphics g)
 					if (self2.target == null) {
 						GameCanvas.applyCameraOffset(graphics4);
 						drawText(graphics4, mapName, GameCanvas.screenWidth - 2, 2,
-								1, Font.normal, false);
+								1, Font.normalFont, false);
 					}
 					if ((self2.target == null || self2.target.layer != 1 || self2.target.getLives() >= 0)
 							&& self2.target != null && (self2.target.layer != 1 || self2.target.getCharges() != 8)) {
-						if (self2.target.isSolid()) {
+						if (self2.target.isBlocked()) {
 							GameCanvas.applyCameraOffset(graphics4);
 							drawText(graphics4, self2.target.getName(), GameCanvas.screenWidth - 2 - minimapWidth,
-									2, 1, Font.normal, false);
-						} else if (self2.target.layer != 2 && self2.target.layer <= 2 && !self2.target.isSolid()) {
+									2, 1, Font.normalFont, false);
+						} else if (self2.target.layer != 2 && self2.target.layer <= 2 && !self2.target.isBlocked()) {
 							if (self2.target.getLives() >= 0 && self2.target.getAmmo() > 0) {
 								GameCanvas.applyCameraOffset(graphics4);
 								if(self2.target.getSlot() == 5) {
-									Font font = Font.normal;
-									if (self2.target.getState() == 1) {
+									Font font = Font.normalFont;
+									if (self2.target.getFaction() == 1) {
 										font = Font.caution;
 									}
-									if (self2.target.getState() == 2) {
+									if (self2.target.getFaction() == 2) {
 										font = Font.safe;
 									}
-									if (self2.target.getState() == 3) {
+									if (self2.target.getFaction() == 3) {
 										font = Font.danger;
 									}
 									drawText(graphics4, self2.target.getName(),
@@ -4869,19 +4861,19 @@ private void drawInventory(ScaledGraphics g)
 								} else if (fillWidth > barWidth) {
 									fillWidth = barWidth;
 								}
-								Font font = Font.normal;
-								if (self2.target.getState() == 1) {
+								Font font = Font.normalFont;
+								if (self2.target.getFaction() == 1) {
 									font = Font.caution;
 								}
-								if (self2.target.getState() == 2) {
+								if (self2.target.getFaction() == 2) {
 									font = Font.safe;
 								}
-								if (self2.target.getState() == 3) {
+								if (self2.target.getFaction() == 3) {
 									font = Font.danger;
 								}
 								graphics4.drawRegion(barImages[1], 0, 0, fillWidth, 7, 0, GameCanvas.screenWidth - 64 - minimapWidth,
 										15, 0);
-								Font.regular.drawText(graphics4,
+								Font.normalFont.drawText(graphics4,
 										new StringBuffer(String.valueOf(formatCount(self2.target.getLives())))
 												.append("/").append(formatCount(self2.target.getAmmo())).toString(),
 										GameCanvas.screenWidth - 64 + 30 - minimapWidth, 14, 2, false);
@@ -4894,18 +4886,18 @@ private void drawInventory(ScaledGraphics g)
 									labelShift = 10;
 								}
 								int labelWidth;
-								if (self2.target.getState() != 0) {
-									Font.labelSmall.drawText(graphics4, self2.target.getName(),
+								if (self2.target.getFaction() != 0) {
+									Font.small.drawText(graphics4, self2.target.getName(),
 											GameCanvas.screenWidth - 2 + 1 - 3 - minimapWidth, 2,
 											1, false);
-									Font.labelTiny.drawText(graphics4, self2.target.getName(),
+									Font.small.drawText(graphics4, self2.target.getName(),
 											GameCanvas.screenWidth - 2 - 3- minimapWidth, 1,
 											1, false);
 									// labelWidth is the width of the range text plus 2. It places
 									// the cursor image just to the left of that text.
-									labelWidth = Font.regular.stringWidth(
+									labelWidth = Font.normalFont.stringWidth(
 											new StringBuffer().append(self2.target.getRange()).toString()) + 2;
-									Font.regular.drawText(
+									Font.normalFont.drawText(
 											graphics4,
 											new StringBuffer().append(self2.target.getRange()).toString(),
 											GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
@@ -4913,18 +4905,18 @@ private void drawInventory(ScaledGraphics g)
 									drawText(graphics4, self2.target.getName(),
 											GameCanvas.screenWidth - 2 - 3 - labelShift - minimapWidth, 1,
 											1, font, false);
-									if (self2.target.getState() == 1) {
+									if (self2.target.getFaction() == 1) {
 										Font.large.drawText(
 												graphics4,
 												new StringBuffer().append(self2.target.getRange()).toString(),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
-									} else if (self2.target.getState() == 3) {
-										Font.tiny.drawText(
+									} else if (self2.target.getFaction() == 3) {
+										Font.small.drawText(
 												graphics4,
 												new StringBuffer().append(self2.target.getRange()).toString(),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
-									} else if (self2.target.getState() == 0) {
-										Font.regular.drawText(
+									} else if (self2.target.getFaction() == 0) {
+										Font.normalFont.drawText(
 												graphics4,
 												new StringBuffer().append(self2.target.getRange()).toString(),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
@@ -4958,7 +4950,7 @@ private void drawInventory(ScaledGraphics g)
 						} else if (self2.target.layer <= 2) {
 							GameCanvas.applyCameraOffset(graphics4);
 							drawText(graphics4, self2.target.getName(), GameCanvas.screenWidth - 2 - minimapWidth, 2,
-									1, Font.normal, false);
+									1, Font.normalFont, false);
 						}
 					}
 				}
@@ -4970,7 +4962,7 @@ private void drawInventory(ScaledGraphics g)
 			GameScreen self2 = this;
 			// The HUD bars are skipped only when all three hold: pointer input, scale above 1, and
 			// this screen being the debug mode screen. A modal collision state also hides them.
-			if ((!GameCanvas.pointerSupported || ScaledGraphics.scale <= 1 || !GameCanvas.currentScreen.equals(Debug.getMode()))
+			if ((!GameCanvas.pointerSupported || ScaledGraphics.scale <= 1 || !GameCanvas.currentScreen.equals(Debug.getInstance()))
 					&& !Collision.isModal()) {
 				GameCanvas.applyCameraOffset(graphics4);
 				graphics4.drawImage(barImages[0], 0, 0, 20);
@@ -5023,13 +5015,13 @@ private void drawInventory(ScaledGraphics g)
 					}
 					if (player.mapIndex >= 0) {
 						int[] coords = player.getCoordinates();
-						Font.labels[0].drawText(graphics4,
+						Font.styles[0].drawText(graphics4,
 								new StringBuffer(String.valueOf(coords[0])).append(" : ").append(coords[1])
 										.toString(), 5, 44, 0, false);
 					}
 					String text;
 					if (!(text = player.getLabel()).equals("")) {
-						Font.labels[0].drawText(graphics4, text, 5, 54,
+						Font.styles[0].drawText(graphics4, text, 5, 54,
 								0, false);
 						Font.hints[0].drawText(graphics4, World.hint, 5, 68, 0, false);
 					}
@@ -5040,7 +5032,7 @@ private void drawInventory(ScaledGraphics g)
 						graphics4.setClip(5, 1, 30, 34);
 						player.draw(graphics4, 17, 60);
 						GameCanvas.applyCameraOffset(graphics4);
-					Font font1 = Font.regular;
+					Font font1 = Font.normalFont;
 					if (self2.statA > 0) {
 						if (self2.statB == 1) {
 							font1 = Font.large;
@@ -5052,12 +5044,12 @@ private void drawInventory(ScaledGraphics g)
 									.append("/").append(formatCount(player.maxHp)).toString(),
 							77, 5 + shakeY - 1, 2, false);
 					Font font2;
-					(font2 = Font.regular).drawText(graphics4,
+					(font2 = Font.normalFont).drawText(graphics4,
 							new StringBuffer(String.valueOf(formatCount(player.mp))).append("/")
 									.append(formatCount(player.maxMp)).toString(), 77, 16 + shakeY - 1,
 							2, false);
 					Font font3;
-					(font3 = Font.regular).drawText(graphics4, new StringBuffer(String.valueOf(player.gold))
+					(font3 = Font.normalFont).drawText(graphics4, new StringBuffer(String.valueOf(player.gold))
 							.append("+").append(player.getBonus()).toString(), 48, 25, 0, false);
 					graphics4.drawImage(cursorImage, 36, 26, 0);
 					if (player.barValue > 0) {
@@ -5068,13 +5060,13 @@ private void drawInventory(ScaledGraphics g)
 						graphics4.fillRect(35, 34, barPx, 1);
 					}
 					if (self2.modeTimer > 0) {
-						Font font4 = Font.regular;
+						Font font4 = Font.normalFont;
 						if(self2.modeIndex==1)
 						font4 = Font.small;
 						else if(self2.modeIndex==2)
 						font4 = Font.large;
 						else if(self2.modeIndex==3)
-						font4 = Font.wide;
+						font4 = Font.large;
 						font4.drawText(graphics4, self2.modeText, 90, 25, 0, false);
 					}
 	
@@ -5111,7 +5103,7 @@ private void drawInventory(ScaledGraphics g)
 			// freeze is active.
 			if (!Collision.isModal() && !paused2
 					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == self4)
-					&& self4.counter != 2 && !GameCanvas.hudPanel.locked && !GameCanvas.tipPanel.busy
+					&& self4.counter != 2 && !GameCanvas.hudPanel.active && !GameCanvas.tipPanel.visible
 					&& !World.frozen && GameCanvas.overlay == null && !self4.chatPending
 					&& !self4.chatInputOpen && !GameCanvas.itemMenu.active
 					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == self4)) {
@@ -5154,18 +5146,18 @@ private void drawInventory(ScaledGraphics g)
 			ScaledGraphics graphics8 = graphics;
 			GameScreen self5 = this;
 			if (!paused2 && (GameCanvas.currentScreen == null || GameCanvas.currentScreen == self5)
-					&& self5.counter != 2 && !GameCanvas.hudPanel.locked && !GameCanvas.tipPanel.busy
+					&& self5.counter != 2 && !GameCanvas.hudPanel.active && !GameCanvas.tipPanel.visible
 					&& !World.frozen && GameCanvas.overlay == null && !self5.chatPending
 					&& !self5.chatInputOpen && !GameCanvas.itemMenu.active) {
 				if (World.bonusA > 0 || World.bonusB > 0 && World.bonusLevel > 1) {
 					graphics8.drawImage(backgroundImage2, 67, GameCanvas.screenHeight - 5 - 4,
 							0);
 				}
-				if (GameCanvas.hudPanel.flags[0]) {
+				if (GameCanvas.hudPanel.options[0]) {
 					graphics8.drawImage(autoImg, 77, GameCanvas.screenHeight - 5 - 4, 0);
 				}
 				// Tile coordinates come from pixel position divided by the 16-pixel tile size.
-				Font.regular
+				Font.normalFont
 						.drawText(graphics8, new StringBuffer(String.valueOf(player.x / 16)).append("/")
 								.append(player.y / 16).toString(), 34, GameCanvas.screenHeight - 5 - 5,
 								0, false);
@@ -5173,8 +5165,8 @@ private void drawInventory(ScaledGraphics g)
 			if (GameCanvas.pointerSupported) {
 				ScaledGraphics graphics9 = graphics;
 				GameScreen self6 = this;
-				if (GameCanvas.currentScreen == this && !self6.autoMove && !GameCanvas.hudPanel.locked
-						&& !GameCanvas.itemMenu.active && !GameCanvas.tipPanel.busy && !World.frozen
+				if (GameCanvas.currentScreen == this && !self6.autoMove && !GameCanvas.hudPanel.active
+						&& !GameCanvas.itemMenu.active && !GameCanvas.tipPanel.visible && !World.frozen
 						&& self6.counter != 2 && GameCanvas.overlay == null && !self6.chatPending
 						&& !self6.chatInputOpen) {
 					graphics9.drawImage(frameImages[0], 20, baseY, 0);
@@ -5219,7 +5211,7 @@ private void drawInventory(ScaledGraphics g)
 					&& slot.image != null) {
 				graphics10.drawImage(slot.image, 125, 2, 0);
 				if (World.pendingItem != null && World.pendingItem.count > 0) {
-					Font.regular.drawText(graphics10, new StringBuffer(String.valueOf(World.pendingItem.count))
+					Font.normalFont.drawText(graphics10, new StringBuffer(String.valueOf(World.pendingItem.count))
 							.toString(), 143, 6, 0, false);
 				}
 			}
@@ -5241,7 +5233,7 @@ private void drawInventory(ScaledGraphics g)
 
                 this.chatInput.setText("");
                 sendChat(text);
-                this.chatInput.focused = true;
+                this.chatInput.active = true;
             } else {
                 String text;
                 if ((text = this.chatInput.getText()).equals("")) {
@@ -5250,7 +5242,7 @@ private void drawInventory(ScaledGraphics g)
 
                 this.chatInput.setText("");
                 sendChat(text);
-                this.chatInput.focused = true;
+                this.chatInput.active = true;
             }
         }
 
@@ -5263,7 +5255,7 @@ private void drawInventory(ScaledGraphics g)
                 return;
             }
             this.chatInput2.setText("");
-            this.chatInput2.focused = false;
+            this.chatInput2.active = false;
             ServerSender.getInstance().sendChat(text);
         }
 
@@ -5276,7 +5268,7 @@ private void drawInventory(ScaledGraphics g)
     private static void sendChat(String text) {
         player.collider = null;
         showBubble(player, text, 50);
-        ChatLine.getInstance().addMessage(player.playerName + ": " + text, null);
+        InventoryScreen.getInstance().addMessage(player.playerName + ": " + text, null);
         ServerSender sender = ServerSender.getInstance();
         // Chat line packet (type 27) sent to the server
         DataBuffer packet = ServerSender.newPacket((byte) 27);
@@ -5340,7 +5332,7 @@ private void drawInventory(ScaledGraphics g)
             return;
         }
 
-        if (GameCanvas.hudPanel.needsRedraw) {
+        if (GameCanvas.hudPanel.active) {
             return;
         }
 
@@ -6084,7 +6076,7 @@ private void drawInventory(ScaledGraphics g)
          return;
       case 3:
          chatPending = true;
-         chatInput.reset();
+         chatInput.open();
          return;
       case 4:
          GameCanvas.clearOverlay();
@@ -6622,12 +6614,12 @@ private void drawInventory(ScaledGraphics g)
          monster.spawnX = (short)(this.offsetsX[index] - 100);
          monster.spawnY = (short)(this.offsetsY[index] - 35);
          monster.hp = 2500;
-         monster.level = 10;
-         monster.flags = 0;
+         monster.iconId = 10;
+         monster.kind = 0;
          monster.maxHp = 2500;
-         monster.exp = 5000;
+         monster.respawnDelay = 5000;
          monster.attackRange = 30;
-         monster.name = (new StringBuffer("Mons ")).append(index).toString();
+         monster.label = (new StringBuffer("Mons ")).append(index).toString();
          // Rank is drawn from Random2.range(3, 5).
          monster.rank = (short)Random2.range(3, 5);
          monster.disableRespawn(false);
@@ -7112,11 +7104,11 @@ private void drawInventory(ScaledGraphics g)
      */
     public final boolean handleKey(int key) {
         boolean mainHandled;
-        if (mainPopup.visible && mainPopupActive && (mainHandled = mainPopup.handleKey(key))) {
+        if (chatInput.visible && chatPending && (mainHandled = chatInput.handleKey(key))) {
             return true;
         }
         boolean subHandled;
-        if (subPopup.visible && subPopupActive && (subHandled = subPopup.handleKey(key))) {
+        if (chatInput2.visible && chatInputOpen && (subHandled = chatInput2.handleKey(key))) {
             return true;
         }
         return super.handleKey(key);
@@ -7128,9 +7120,9 @@ private void drawInventory(ScaledGraphics g)
      * closeIcon to be loaded.
      */
     private void drawInfoPanel(ScaledGraphics graphics) {
-        if (infoMessage != null || infoPanelY > 0) {
+        if (loader != null || cooldown > 0) {
             GameCanvas.resetClip(graphics);
-            int top = -6 + infoPanelY + 3;
+            int top = -6 + cooldown + 3;
             int left = 0;
             // The panel is anchored to its bottom edge. Its 35-pixel body is drawn upward from
             // that edge.
@@ -7160,11 +7152,11 @@ private void drawInventory(ScaledGraphics g)
             graphics.drawRegion(frameCorners[1], 0, 0, 8, 8, 0, 0, bottom - 35, 20);
             graphics.drawRegion(frameCorners[1], 0, 0, 8, 8, 2, 0 + infoPanelWidth, bottom - 35, 24);
             graphics.drawImage(closeIcon, 0 + infoPanelWidth - 8 - 5, bottom - 17, 3);
-            if (infoMessage != null) {
+            if (loader != null) {
                 // The title and text lines use panelHeight directly rather than bottom. They sit
                 // 13 px apart.
-                Font.normal.drawString(graphics, infoMessage.title, 8, -35 + infoPanelY + 3 + panelHeight, 0, false);
-                Font.normal.drawString(graphics, infoMessage.text, 8, -35 + infoPanelY + 13 + 3 + panelHeight, 0,
+                Font.normalFont.drawText(graphics, loader.text, 8, -35 + cooldown + 3 + panelHeight, 0, false);
+                Font.normalFont.drawText(graphics, loader.detail, 8, -35 + cooldown + 13 + 3 + panelHeight, 0,
                         false);
             }
             return;
@@ -7178,20 +7170,20 @@ private void drawInventory(ScaledGraphics g)
      */
     public static void updateTaskTicker() {
         hasActiveTask = false;
-        for (int list = 0; list < TaskScreen.taskLists.length; list++) {
-            for (int idx = 0; idx < TaskScreen.taskLists[list].size(); idx++) {
+        for (int list = 0; list < Debug.taskLists.length; list++) {
+            for (int idx = 0; idx < Debug.taskLists[list].size(); idx++) {
                 Task task;
-                if ((task = (Task) TaskScreen.taskLists[list].get(idx)) != null
+                if ((task = (Task) Debug.taskLists[list].get(idx)) != null
                         && (task.status == 1 || task.status == 2 || task.status == 4)) {
                     hasActiveTask = true;
                     String[] lines;
                     // A description with more than 7 lines shows only its eighth line (index 7).
                     // Shorter descriptions are shown whole.
                     if ((lines = MathUtil.split(task.description, "\n")).length > 7) {
-                        Hud.ticker.setText(lines[7], 110);
+                        Font.textBox.setText(lines[7], 110);
                         return;
                     }
-                    Hud.ticker.setText(task.description, 110);
+                    Font.textBox.setText(task.description, 110);
                     return;
                 }
             }
@@ -7265,7 +7257,7 @@ private void drawInventory(ScaledGraphics g)
      * releases those.
      */
     public static void resetState() {
-        conversation = null;
+        activeTask = null;
         cinematicMode = false;
         World.locked = false;
         if (areaObjects != null) {
@@ -7319,12 +7311,12 @@ private void drawInventory(ScaledGraphics g)
         // The fill width is measured from the same string that is drawn below, so the two literals
         // must stay identical.
         graphics.fillRect(x - 2, y,
-                Hud.font.getWidth("12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe."),
+                Font.normalFont.stringWidth("12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe."),
                 15);
         graphics.drawImage(warningBackground, x, y, 0);
         // The background image is drawn twice, 140 px apart, to span the text.
         graphics.drawImage(warningBackground, x + 140, y, 0);
-        Hud.font.drawString(graphics, "12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe.", x,
+        Font.normalFont.drawText(graphics, "12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe.", x,
                 y + 3, 0, true);
         GameCanvas.resetClip(graphics);
     }
@@ -7339,7 +7331,7 @@ private void drawInventory(ScaledGraphics g)
                 || GameCanvas.currentScreen == SkillScreen.getInstance()
                 || GameCanvas.currentScreen == GameCanvas.mainScreen
                 || GameCanvas.currentScreen == GameCanvas.gameScreen
-                || GameCanvas.currentScreen == TaskScreen.getInstance()
+                || GameCanvas.currentScreen == Debug.getInstance()
                 || GameCanvas.currentScreen == FriendScreen.getInstance())
                 && GameCanvas.currentScreen != LoadingScreen.getInstance()) {
             return true;

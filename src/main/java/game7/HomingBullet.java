@@ -137,22 +137,22 @@ public final class HomingBullet extends Sprite {
 			this.y = this.targetY;
 			this.done = true;
 
-			if (this.effectType == 0) {
+			if (this.damage == 0) {
 				this.hit = true;
 			}
-			// The effect faces away from the shooter: -1 when the shooter is to the right of the
+			// The damage faces away from the shooter: -1 when the shooter is to the right of the
 			// target.
-			Sprite.spawn(this.effectType, 0, this.targetX, this.targetY, this.shooter.x > this.targetX ? -1 : 1);
+			Sprite.showDamage(this.damage, 0, this.targetX, this.targetY, this.source.x > this.targetX ? -1 : 1);
 
 			// A target with no lives left gets useItem for the shooter's group instead of a
 			// collision.
 			if (this.target.getLives() <= 0) {
-				Unit2.useItem(this.target, this.shooter.groupId);
+				Unit2.useItem(this.target, this.source.groupId);
 			}
 			else {
-				this.target.collideWith(this.shooter);
+				this.target.collideWith(this.source);
 			}
-			EffectManager.addForeEffect(136, this.targetX, this.targetY);
+			EffectList.addForeEffect(136, this.targetX, this.targetY);
 		}
 	}
 

@@ -97,7 +97,7 @@ public final class HomingChaser extends Sprite {
                         }
                         if (!this.effectShown) {
                             if (this.damage == 0) {
-                                this.missed = true;
+                                this.hit = true;
                             }
                             GameScreen.addEffect(80, this.owner, this.target,
                                     this.owner.x,
@@ -107,12 +107,12 @@ public final class HomingChaser extends Sprite {
                         }
                     } else {
                         GameScreen.drawActorMarker(this.owner.getMarkerId(), this.owner.kind, this.owner);
-                        this.target.attachTo(this.owner);
+                        this.target.setTarget(this.owner);
                         EffectList.addForeEffect(this.actionType, this.target.x, this.target.y - this.target.getDepth() / 2);
                         this.done = true;
                         Sprite.showDamage(this.damage, 0, this.target.x, this.target.y - this.target.getDepth() / 2, this.owner.x > this.target.x ? -1 : 1);
                         if (this.damage == 0) {
-                            this.missed = true;
+                            this.hit = true;
                         }
 
                         // The attack is finished before the lives check, so a target killed here
@@ -161,7 +161,7 @@ public final class HomingChaser extends Sprite {
                             }
                         } else {
                             GameScreen.drawActorMarker(this.owner.getMarkerId(), this.owner.kind, this.owner);
-                            this.target.attachTo(this.owner);
+                            this.target.setTarget(this.owner);
                             this.target.collideWith(this.owner);
                             EffectList.addForeEffect(this.actionType, this.target.x, this.target.y - this.target.getDepth() / 2);
                             this.done = true;

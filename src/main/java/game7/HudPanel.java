@@ -32,16 +32,16 @@ public abstract class HudPanel {
             if (this.leftWidget != null) {
                 // Drawing x is the left widget's width plus 5, so the label position follows
                 // whatever width was last assigned.
-                Font.shadow.drawText(g, this.leftWidget.text, this.leftWidget.width + 5 + 1, GameCanvas.screenHeight - 15 + 1, 0, false);
-                Font.main.drawText(g, this.leftWidget.text, this.leftWidget.width + 5, GameCanvas.screenHeight - 15, 0, false);
+                Font.shadowFont.drawText(g, this.leftWidget.text, this.leftWidget.width + 5 + 1, GameCanvas.screenHeight - 15 + 1, 0, false);
+                Font.normalFont.drawText(g, this.leftWidget.text, this.leftWidget.width + 5, GameCanvas.screenHeight - 15, 0, false);
             }
             if (this.centerWidget != null) {
-                Font.shadow.drawText(g, this.centerWidget.text, GameCanvas.centerX + 1, GameCanvas.screenHeight - 15 + 1, 2, false);
-                Font.main.drawText(g, this.centerWidget.text, GameCanvas.centerX, GameCanvas.screenHeight - 15, 2, false);
+                Font.shadowFont.drawText(g, this.centerWidget.text, GameCanvas.centerX + 1, GameCanvas.screenHeight - 15 + 1, 2, false);
+                Font.normalFont.drawText(g, this.centerWidget.text, GameCanvas.centerX, GameCanvas.screenHeight - 15, 2, false);
             }
             if (this.rightWidget != null) {
-                Font.shadow.drawText(g, this.rightWidget.text, GameCanvas.screenWidth - 5 + 1, GameCanvas.screenHeight - 15 + 1, 1, false);
-                Font.main.drawText(g, this.rightWidget.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 15, 1, false);
+                Font.shadowFont.drawText(g, this.rightWidget.text, GameCanvas.screenWidth - 5 + 1, GameCanvas.screenHeight - 15 + 1, 1, false);
+                Font.normalFont.drawText(g, this.rightWidget.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 15, 1, false);
                 return;
             }
         } else {
@@ -51,7 +51,7 @@ public abstract class HudPanel {
 
     public static void drawWidgets(ScaledGraphics g, Button left, Button center, Button right) {
         int c = 0;
-        Font font = Font.main;
+        Font font = Font.normalFont;
         // An empty label hides its button. A button with a positive size draws itself; otherwise a
         // sprite is drawn from the button image.
         if (left != null && !left.text.equals("")) {

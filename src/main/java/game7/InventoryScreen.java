@@ -65,7 +65,7 @@ public final class InventoryScreen extends BaseScreen
         GameCanvas.applyCameraOffset(g);
         for (int i = this.top; i < this.lines.size(); i++)
         {
-            Font.normal.drawText(g, (String) this.lines.get(i), 10, 10 + (i - this.top) * GameCanvas.rowHeight, 0, false);
+            Font.normalFont.drawText(g, (String) this.lines.get(i), 10, 10 + (i - this.top) * GameCanvas.rowHeight, 0, false);
         }
         super.draw(g);
     }

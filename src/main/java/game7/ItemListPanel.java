@@ -386,11 +386,11 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 							// selectedIndex 3 switches to the highlight font; other nonnegative
 							// values draw an icon from arImgs after the last label.
 							if ($ls.selectedIndex > -1 && $ls.selectedIndex == 3) {
-								$font = Font.highlightFont;
+								$font = Font.selectedFont;
 							}
 							final int $totalWidth2 = $font.stringWidth($ls.labels[$ls.labels.length - 1]);
 							for (int k = 0; k < $ls.labels.length; ++k) {
-								$font.drawString($g, $ls.labels[k], $this.panelY + 5 + 5, $this.infoY + 30 + 10 + $anchorY,
+								$font.drawText($g, $ls.labels[k], $this.panelY + 5 + 5, $this.infoY + 30 + 10 + $anchorY,
 										0, true);
 								// Each label line advances by lineHeight, so wrapped rows stack
 								// down.
@@ -437,7 +437,7 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 							$dan.setLabels(Font.headerFont.wrap($dan.labels[0], this.panelHeight - 20),
 									Unit.stageOf($dan.align));
 						} else {
-							$dan.setLabels(Font.bodyFont.wrap($dan.labels[0], this.panelHeight - 20),
+							$dan.setLabels(Font.normalFont.wrap($dan.labels[0], this.panelHeight - 20),
 									Unit.altStageOf($dan.align));
 						}
 					}

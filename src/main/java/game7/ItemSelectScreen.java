@@ -143,7 +143,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		listPanel.setRows(3);
 		if(!GameCanvas.pointerSupported)
 		{
-			listPanel.enabled= true;
+			listPanel.active= true;
 		}
 		closeButton= new Button(Strings.buttonText, this, 0);
 		// Centres the button under the list, using the same width as the list.
@@ -152,7 +152,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		{
 			centerWidget= closeButton;
 		}
-		if(!GameCanvas.pointerSupported && listPanel.enabled)
+		if(!GameCanvas.pointerSupported && listPanel.active)
 		{
 			// Only applies on key-only devices, where the list was just enabled, so key focus
 			// starts in the list.
@@ -176,7 +176,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 	 */
 	public boolean handleKey(int i)
 	{
-		if (listPanel.enabled && listPanel.handleKey(i))
+		if (listPanel.active && listPanel.handleKey(i))
 			return true;
 		return super.handleKey(i);
 	}
@@ -294,7 +294,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			
 			// Option rows start below the wrapped hint lines at 15 px per line. update() tests
 			// taps at 12 px per line, so tap areas drift upward as the hint wraps to more lines.
-			String as2[]= Font.body.wrap(Strings.hintText, k1);
+			String as2[]= Font.normalFont.wrap(Strings.hintText, k1);
 			for(int k2= 0; k2 < as2.length; k2++) {
 				Font.small.drawText(g, as2[k2], j1 + 5, i1 + 10 + k2 * 12, 0, false);
 			}
@@ -303,10 +303,10 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			{
 				for (int l2= 0; l2 < Strings.optionNames[selectedTab].length; l2++)
 				{
-					Font font= Font.normal;
+					Font font= Font.normalFont;
 					if (selectedItem == l2)
 					{
-						font= Font.highlight;
+						font= Font.selectedFont;
 					}
 					font.drawText(g, "- " + Strings.optionNames[selectedTab][l2], j1 + 5, i1 + 10 + 15 * as2.length + l2 * 15, 0, false);
 				}
@@ -331,8 +331,8 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			}
 		}
 
-		listPanel.paint(g);
-		Font.body.drawText(g, Strings.headerText, margin + ((cellSize << 1 << 1) + margin) / 2, contentTop + 15, 2, false);
+		listPanel.draw(g);
+		Font.normalFont.drawText(g, Strings.headerText, margin + ((cellSize << 1 << 1) + margin) / 2, contentTop + 15, 2, false);
 		if (closeButton != null && GameCanvas.pointerSupported)
 			closeButton.draw(g);
 
@@ -377,7 +377,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			k1+= 2;
 			// Must wrap at the same width paint() uses, so the line count used for tap positions
 			// matches what is drawn.
-			String as1[]= Font.body.wrap(Strings.hintText, k1);
+			String as1[]= Font.normalFont.wrap(Strings.hintText, k1);
 			if (selectedTab != -1)
 				for (int l1= 0; l1 < Strings.optionNames[selectedTab].length; l1++)
 					if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(j1 + 5, i1 + 10 + 12 * as1.length + l1 * 15, k1, 20, 0))

@@ -46,6 +46,11 @@ public final class MenuItem
 		this.font = font;
 	}
 
+	/** Wraps text to width in the plain font and keeps the lines. */
+	public final void setText(final String text, final int width) {
+		this.setLabels(Font.normalFont.wrap(text, width), Font.normalFont);
+	}
+
 	public final int getMaxWidth() {
 		int maxWidth = 0;
 		if (this.labels != null) {

@@ -353,7 +353,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     spawnHighlighted[0] = false;
                 }
                 if (currentTab == 1 && this.focusIndex != - 1) {
-                    this.spawnList.scrollTo(this.focusIndex * 20);
+                    this.spawnList.centerOn(this.focusIndex * 20);
                 }
                 changed = true;
             }
@@ -367,7 +367,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     if (this.focusIndex > spawnChecked.length - 1) {
                         this.focusIndex = 0;
                     }
-                    this.spawnList.scrollTo(this.focusIndex * 20);
+                    this.spawnList.centerOn(this.focusIndex * 20);
                 }
                 if (this.focusIndex >= 0) {
                     this.tabFocused = true;
@@ -675,7 +675,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
     }
 
     public final void paint(ScaledGraphics g) {
-        g.translate(- g.getTranslateX(), - g.getTranslateY());
+        g.translate(- g.getOffsetX(), - g.getOffsetY());
         g.translate(- scrollX, 0);
         for (int i = 0; i < this.buttons.size(); ++i) {
             if (i == this.selectedIndex) {
@@ -700,13 +700,13 @@ public final class MenuScreen extends BaseScreen implements Listener {
         }
         // Resets the translation, so the panel is drawn in screen space and does not move with the
         // scroll.
-        g.translate(- g.getTranslateX(), - g.getTranslateY());
+        g.translate(- g.getOffsetX(), - g.getOffsetY());
         if (this.settingsOpen) {
             Random2.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 60, 60, GameScreen.backgroundImgs[0], false);
             g.setColor(-9751532);
             g.fillRect(this.panelX, this.panelY - 28, this.panelWidth, 28);
             for (int i = 0; i < 3; ++i) {
-                g.setColor(Random2.borderColors[i]);
+                g.setColor(Random2.frameColors[i]);
                 g.drawRect(this.panelX + i, this.panelY - 28 + i, this.panelWidth - (i << 1), 28 - (i << 1));
             }
             g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 7, this.panelX + this.panelWidth + 1, this.panelY + 1, 40);
@@ -718,12 +718,12 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
             g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, this.panelX + this.panelWidth / 2 - 44, this.panelY - 14, 6);
             int offsetY = 0;
-            if (!Overlay.visible) {
+            if (!Util.visible) {
                 offsetY = - 1;
             }
             g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, this.panelX + this.panelWidth / 2 + 44 + 1, this.panelY - 14 + 1 + offsetY, 10);
             Font.titleFont.drawText(g, Strings.settingsText, this.panelX + this.panelWidth / 2, this.panelY - 19, 2, false);
-            g.setColor(Random2.borderColors[1]);
+            g.setColor(Random2.frameColors[1]);
             g.drawLine(this.panelX + 1, this.panelY + 22, this.panelX + this.panelWidth - 2, this.panelY + 22);
             for (int i = 0; i < Strings.tabNames.length; ++i) {
                 // The current tab is lit while focus is inside it; otherwise it lights only once
@@ -735,7 +735,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 }
                 g.fillRect(this.panelX + i * this.tabWidth, this.panelY + 1, this.tabWidth - 1, 21);
             }
-            g.setColor(Random2.borderColors[1]);
+            g.setColor(Random2.frameColors[1]);
             for (int i = 0; i < Strings.tabNames.length; ++i) {
                 g.drawRect(this.panelX + i * this.tabWidth, this.panelY + 1, this.tabWidth - 1, 21);
             }
@@ -809,7 +809,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 this.closeButton.draw(g);
             }
             for (int i = 0; i < Strings.tabNames.length; ++i) {
-                g.setColor(Random2.borderColors[1]);
+                g.setColor(Random2.frameColors[1]);
                 g.drawRect(this.panelX + i * this.tabWidth, this.panelY + 1, this.tabWidth - 1, 21);
                 if (i != currentTab) {
                     Font.normalFont.drawText(g, Strings.tabNames[i], this.panelX + i * this.tabWidth + 21 + 1, this.panelY + 7, 2, false);
@@ -872,11 +872,11 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 this.closeButton.press();
                 return;
             }
-            this.spawnList.updateScroll();
-            this.spawnList.handleTouch();
+            this.spawnList.handleInput();
+            this.spawnList.animate();
             // The toggle fires on every tick the pointer is held over a row that is not being
             // dragged.
-            if (GameCanvas.pointerHeld[0] && this.spawnList.selectedIndex != - 1 && !this.spawnList.isDragging) {
+            if (GameCanvas.pointerHeld[0] && this.spawnList.selectedIndex != - 1 && !this.spawnList.wasFlicking) {
                 if (spawnChecked[this.spawnList.selectedIndex]) {
                     spawnChecked[this.spawnList.selectedIndex] = false;
                 } else {
@@ -890,8 +890,8 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
         }
         if (this.settingsOpen) {
-            this.skillList.updateScroll();
-            this.skillList.handleTouch();
+            this.skillList.handleInput();
+            this.skillList.animate();
             if (currentTab == 2 && this.skillList.selectedIndex != - 1 && this.focusIndex != - 1) {
                 int index = 0;
                 for (int u = 0; u < GameScreen.skillTemplates.size(); ++u) {
@@ -913,7 +913,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                                     this.skillSlots[this.focusIndex][0] = u;
                                     this.skillSlots[this.focusIndex][1] = recipe.height;
                                     // costAt is given the skill's level minus one.
-                                    this.skillSlots[this.focusIndex][3] = recipe.costAt(SkillData.levels[u] - 1);
+                                    this.skillSlots[this.focusIndex][3] = recipe.costAt(World.skillLevels[u] - 1);
                                     Config.save();
                                 }
                             } else if (this.skillSlots[this.focusIndex][1] == recipe.height) {
@@ -937,8 +937,8 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 }
             }
             if (currentTab == 1) {
-                this.spawnList.updateScroll();
-                this.spawnList.handleTouch();
+                this.spawnList.handleInput();
+                this.spawnList.animate();
             }
             for (int i = 0; i < Strings.tabNames.length; ++i) {
                 if (!GameCanvas.pointerHeld[0] || i == currentTab || !GameCanvas.isPressedIn(this.panelX + i * this.tabWidth + 1, this.panelY + 1, this.tabWidth, 21, 0)) continue;
@@ -1089,21 +1089,21 @@ public final class MenuScreen extends BaseScreen implements Listener {
         switch (eventId) {
             case 0: {
                 // With nothing in the list, a notice is shown instead of the popup.
-                if (AlchemyMenu.items.size() == 0) {
+                if (GameMenu.primaryList.size() == 0) {
                     GameCanvas.showNotice(Strings.emptyNotice, (byte)0);
-                } else if (GameCanvas.popupScreen != null) {
-                    GameCanvas.popupScreen.layout();
-                    GameCanvas.popupScreen.show(GameCanvas.mainScreen);
+                } else if (GameCanvas.gameMenu != null) {
+                    GameCanvas.gameMenu.reload();
+                    GameCanvas.gameMenu.show(GameCanvas.mainScreen);
                 }
-                GameScreen.panelState = 0;
+                GameScreen.pendingAction = 0;
                 break;
             }
             case 1: {
                 ObjectList list = new ObjectList();
                 for (int i = 0; i < Strings.listItems.length; ++i) {
-                    list.add(new Button(Strings.listItems[i], GameCanvas.listMenu, - 1));
+                    list.add(new Button(Strings.listItems[i], GameCanvas.itemMenu, - 1));
                 }
-                GameCanvas.listMenu.show(list, 1, Strings.listText);
+                GameCanvas.itemMenu.open(list, 1, Strings.listText);
                 break;
             }
             case 2: {
@@ -1145,7 +1145,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 break;
             }
             case 8: {
-                GameCanvas.closeDialogs();
+                GameCanvas.clearOverlay();
                 Connection2.getInstance().close();
                 GameScreen.resetCaches();
                 GameScreen.resetState();
@@ -1176,12 +1176,12 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
             case 14: {
                 // Flips between modes 1 and 2; any other value becomes 1.
-                if (World.mode == 1) {
-                    World.mode = 2;
+                if (GameCanvas.flagB == 1) {
+                    GameCanvas.flagB = 2;
                 } else {
-                    World.mode = 1;
+                    GameCanvas.flagB = 1;
                 }
-                GameCanvas.closeDialogs();
+                GameCanvas.clearOverlay();
                 break;
             }
             case 15: {
@@ -1192,9 +1192,9 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     }
                     ObjectList list = new ObjectList();
                     for (int i = 0; i < PetInfo.skillNames.length; ++i) {
-                        list.add(new Button(PetInfo.skillNames[i], GameCanvas.listMenu, 6));
+                        list.add(new Button(PetInfo.skillNames[i], GameCanvas.itemMenu, 6));
                     }
-                    GameCanvas.listMenu.show(list, 0, Strings.petText);
+                    GameCanvas.itemMenu.open(list, 0, Strings.petText);
                     break;
                 }
                 GameCanvas.showOk(Strings.noPetNotice);
@@ -1206,7 +1206,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
             case 30: {
                 ServerSender.getInstance().sendMode((byte)0);
-                GameCanvas.closeDialogs();
+                GameCanvas.clearOverlay();
                 break;
             }
             case 31: {
@@ -1257,15 +1257,15 @@ public final class MenuScreen extends BaseScreen implements Listener {
         this.selectedIndex = - 1;
     }
 
-    public final void drawItem(ScaledGraphics g, int x, int y, int width, Object data) {
+    public final void onDraw(ScaledGraphics g, int x, int y, int width, Object data) {
     }
 
     private void paintSpawnTab(ScaledGraphics g) {
         GameCanvas.applyCameraOffset(g);
         // Each spawn row is 20 px high, in a scrolling region that starts 30 px below the panel
         // top and is clipped to it.
-        this.spawnList.setup(GameScreen.spawnNames.length, 20, this.panelX, this.panelY + 30, this.panelWidth, this.panelHeight - 30, true, 1);
-        this.spawnList.clip(g, this.panelX, this.panelY + 30, this.panelWidth, this.panelHeight - 30);
+        this.spawnList.configure(GameScreen.spawnNames.length, 20, this.panelX, this.panelY + 30, this.panelWidth, this.panelHeight - 30, true, 1);
+        this.spawnList.clipRegion(g, this.panelX, this.panelY + 30, this.panelWidth, this.panelHeight - 30);
         for (int i = 0; i < GameScreen.spawnNames.length; ++i) {
             if (!GameCanvas.pointerSupported) {
                 // Keyboard mode blinks the highlighted row, as in tab 0. With pointer support,
@@ -1311,8 +1311,8 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 ItemTable recipe;
                 ImageSlot slot;
                 // A slot shows its icon only when its stored template index matches an entry whose
-                // level entry in SkillData.levels is not negative.
-                if ((recipe = (ItemTable)GameScreen.skillTemplates.get(j)) != null && j == this.skillSlots[i][0] && SkillData.levels[this.skillSlots[i][0]] >= 0
+                // level entry in World.skillLevels is not negative.
+                if ((recipe = (ItemTable)GameScreen.skillTemplates.get(j)) != null && j == this.skillSlots[i][0] && World.skillLevels[this.skillSlots[i][0]] >= 0
                         && (slot = ImageCache.get((short)(recipe.level + Random2.iconOffset))) != null && slot.image != null) {
                     g.drawImage(slot.image, this.panelX + (this.panelWidth - 90) / 4 * (i + 1) + 15 + 30 * (i % 3), this.panelY + 15 + 30, 3);
                 }
@@ -1321,13 +1321,13 @@ public final class MenuScreen extends BaseScreen implements Listener {
         int shown = 0;
         // Two columns, 35 px each. Only skills with status 1 and a level entry not below 0 are
         // listed, and shown counts them, so list indices skip the other entries.
-        this.skillList.setup(2, 35, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40, false, 1);
-        this.skillList.clip(g, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40);
+        this.skillList.configure(2, 35, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40, false, 1);
+        this.skillList.clipRegion(g, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40);
         for (int j = 0; j < GameScreen.skillTemplates.size(); ++j) {
             ItemTable recipe;
             ImageSlot slot;
             if ((slot = ImageCache.get((short)((recipe = (ItemTable)GameScreen.skillTemplates.get(j)).level + Random2.iconOffset))) != null && slot.image != null && recipe.status == 1
-                    && SkillData.levels[j] >= 0) {
+                    && World.skillLevels[j] >= 0) {
                 int shake = 0;
                 // The selected skill wobbles ±2 px over an 8-frame cycle.
                 int[] arr = new int[]{- 2, -1, 0, 1, 2, 1, 0, -1};

@@ -52,13 +52,13 @@ public final class MessageBox {
      * of lines and the widest line (at least 30).
      */
     private void layoutText(int timer, String text) {
-        lines = Font.standard.wrap(text, 100);
+        lines = Font.normalFont.wrap(text, 100);
         // The box width grows 14 px per wrapped line plus 8 px of padding, so width follows the
         // line count and height follows the widest line. Two lines give 36.
         width = lines.length * 14 + 4 + 4;
         height = 30;
         for (int i = 0; i < lines.length; i++) {
-            int lh = Font.standard.stringWidth(lines[i]) + 5;
+            int lh = Font.normalFont.stringWidth(lines[i]) + 5;
             if (lh > height) {
                 height = lh;
             }

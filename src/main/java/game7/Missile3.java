@@ -19,6 +19,8 @@ public final class Missile3 extends Sprite
     private int dy;
     private byte flip;
     private byte flag;
+    private byte kind;
+    private int imageId;
     
     public Missile3(final short x, final short y, final short n, final short n2, final int power) {
         this.spriteOffset = 0;
@@ -103,14 +105,14 @@ public final class Missile3 extends Sprite
             if (this.damage == 0) {
                 this.hit = true;
             }
-            showDamage(this.damage, 0, this.targetX, this.targetY, (this.attacker.x > this.targetX) ? -1 : 1);
+            showDamage(this.damage, 0, this.targetX, this.targetY, (this.source.x > this.targetX) ? -1 : 1);
             // A defeated target triggers the item use for the attacker's group; otherwise the
             // target reacts to the attacker.
             if (this.target.getLives() <= 0) {
-                Unit2.useItem(this.target, this.attacker.groupId);
+                Unit2.useItem(this.target, this.source.groupId);
             }
             else {
-                this.target.collideWith(this.attacker);
+                this.target.collideWith(this.source);
             }
             EffectList.addForeEffect(59, this.targetX, this.targetY);
         }

@@ -606,7 +606,7 @@ public class Monster extends Unit2
         {
             // Title sits above the bar height plus labelOffset; the shadow copy is drawn one pixel
             // right first.
-            Font.shadow.drawText(g, this.title, this.x + 1, this.y + 15 - (this.barOffsetY + 15) - this.barOffsetY + this.labelOffset, 2, false);
+            Font.shadowFont.drawText(g, this.title, this.x + 1, this.y + 15 - (this.barOffsetY + 15) - this.barOffsetY + this.labelOffset, 2, false);
             Font.normalFont.drawText(g, this.title, this.x, this.y + 15 - (this.barOffsetY + 15) - this.barOffsetY + this.labelOffset, 2, false);
         }
         // Mode icons 0..6 each have three 12-pixel frames stepped every three ticks. Example:

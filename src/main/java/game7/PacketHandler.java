@@ -279,19 +279,19 @@ public final class PacketHandler implements Listener {
 			GameScreen.dialogList.clear();
 		}
 
-		GameCanvas.resetView();
+		GameCanvas.clearKeyHeld();
 		Cache.entityCache.map.clear();
 		GameCanvas.overlay = null;
 		if (GameCanvas.mainScreen.items != null) {
 			GameCanvas.mainScreen.items.clear();
 		}
 
-		if (EffectList.background != null) {
-			EffectList.background.clear();
+		if (EffectList.backgroundEffects != null) {
+			EffectList.backgroundEffects.clear();
 		}
 
-		if (EffectList.foreground != null) {
-			EffectList.foreground.clear();
+		if (EffectList.foregroundEffects != null) {
+			EffectList.foregroundEffects.clear();
 		}
 
 		GameScreen.mapName = "";
@@ -299,7 +299,7 @@ public final class PacketHandler implements Listener {
 		ImageCache.reset();
 		ImageCache.cache.map.clear();
 		ImageCache.timed.map.clear();
-		GameScreen.droppedItems = null;
+		GameScreen.avatarFrames = null;
 		Cache.entityCache.map.clear();
 		GameCanvas.mainScreen.buildingList.clear();
 	}
@@ -309,7 +309,7 @@ public final class PacketHandler implements Listener {
 			MapObject.cache.map.clear();
 			GameCanvas.mainScreen.selectedTile = -1;
 			GameCanvas.mainScreen.isActive = false;
-			GameCanvas.mainScreen.animations.clear();
+			GameCanvas.mainScreen.droppedItems.clear();
 			GameScreen.messageList.clear();
 			GameCanvas.mainScreen.partyMembers.clear();
 			GameScreen.activePanel = null;
@@ -324,19 +324,19 @@ public final class PacketHandler implements Listener {
 				GameScreen.dialogList.clear();
 			}
 
-			GameCanvas.resetView();
+			GameCanvas.clearKeyHeld();
 			Cache.entityCache.map.clear();
 			GameCanvas.overlay = null;
 			if (GameCanvas.mainScreen.items != null) {
 				GameCanvas.mainScreen.items.clear();
 			}
 
-			if (EffectList.background != null) {
-				EffectList.background.clear();
+			if (EffectList.backgroundEffects != null) {
+				EffectList.backgroundEffects.clear();
 			}
 
-			if (EffectList.foreground != null) {
-				EffectList.foreground.clear();
+			if (EffectList.foregroundEffects != null) {
+				EffectList.foregroundEffects.clear();
 			}
 
 			GameScreen.mapName = "";
@@ -744,7 +744,7 @@ public final class PacketHandler implements Listener {
 				GameScreen.player.expValue = buffer.openInput().readLong();
 				GameScreen.player.gold = buffer.openInput().readInt();
 				buffer.openInput().readInt();
-				Character.setItems(list);
+				World.setItems(list);
 				return;
 			}
 
@@ -775,7 +775,7 @@ public final class PacketHandler implements Listener {
 				}
 
 				item.direction = buffer.openInput().readByte();
-				Character.addItem(item);
+				World.addItem(item);
 				return;
 			}
 
@@ -806,12 +806,12 @@ public final class PacketHandler implements Listener {
 				}
 
 				item.direction = buffer.openInput().readByte();
-				Character.updateItem(item);
+				World.updateItem(item);
 				return;
 			}
 
 			if (mode == 3) {
-				Character.moveItem(buffer.openInput().readByte(), buffer.openInput().readByte());
+				World.moveItem(buffer.openInput().readByte(), buffer.openInput().readByte());
 				GameScreen.player.expValue = buffer.openInput().readLong();
 				GameScreen.player.gold = buffer.openInput().readInt();
 				buffer.openInput().readInt();
@@ -929,13 +929,13 @@ public final class PacketHandler implements Listener {
 			}
 
 			byte flagCount;
-			Character.skillStates = new byte[flagCount = buffer.openInput().readByte()];
-			Character.skillCount = 0;
+			World.skillLevels = new byte[flagCount = buffer.openInput().readByte()];
+			World.skillCount = 0;
 
 			for (int i = 0; i < flagCount; ++i) {
-				Character.skillStates[i] = buffer.openInput().readByte();
-				if (Character.skillStates[i] > 0) {
-					Character.skillCount++;
+				World.skillLevels[i] = buffer.openInput().readByte();
+				if (World.skillLevels[i] > 0) {
+					World.skillCount++;
 				}
 			}
 
@@ -949,12 +949,12 @@ public final class PacketHandler implements Listener {
 			}
 
 			World.activeSlot = buffer.openInput().readByte();
-			Character.strength = buffer.openInput().readShort();
-			Character.agility = buffer.openInput().readShort();
-			Character.vitality = buffer.openInput().readShort();
-			Character.energy = buffer.openInput().readShort();
-			Character.luck = buffer.openInput().readShort();
-			Character.freePoints = buffer.openInput().readShort();
+			World.strength = buffer.openInput().readShort();
+			World.agility = buffer.openInput().readShort();
+			World.vitality = buffer.openInput().readShort();
+			World.energy = buffer.openInput().readShort();
+			World.luck = buffer.openInput().readShort();
+			World.freePoints = buffer.openInput().readShort();
 			GameScreen.player.honor = buffer.openInput().readShort();
 			short imgLen;
 			if ((imgLen = buffer.openInput().readShort()) > 0) {
@@ -983,8 +983,8 @@ public final class PacketHandler implements Listener {
 
 			for (int i = 0; i < selectedCount; ++i) {
 				byte index = buffer.openInput().readByte();
-				MenuScreen.itemSelected[index] = true;
-				MenuScreen.itemFlags[index] = true;
+				MenuScreen.spawnChecked[index] = true;
+				MenuScreen.spawnHighlighted[index] = true;
 			}
 
 			GameCanvas.currentScreen.refresh(false);
@@ -1093,8 +1093,8 @@ public final class PacketHandler implements Listener {
 	public static void updateCharacter(DataBuffer buffer) {
 		try {
 			short id = buffer.openInput().readShort();
-			Character other;
-			if ((other = (Character) GameCanvas.mainScreen.findActor(id, 0)) != null) {
+			World other;
+			if ((other = (World) GameCanvas.mainScreen.findActor(id, 0)) != null) {
 				other.charName = buffer.openInput().readUTF();
 				other.hp = buffer.openInput().readInt();
 				other.maxHp = buffer.openInput().readInt();
@@ -1279,7 +1279,7 @@ public final class PacketHandler implements Listener {
 			if (id == -126) {
 				GameScreen.pendingRequests.clear();
 				byte listCount = buffer.openInput().readByte();
-				GameScreen.shopId = id;
+				GameScreen.selectedIndex = id;
 				GameScreen.shopType = type;
 
 				for (int i = 0; i < listCount; ++i) {
@@ -1353,16 +1353,16 @@ public final class PacketHandler implements Listener {
 
 			for (int i = 0; i < count; ++i) {
 				short id = buffer.openInput().readShort();
-				BattleUnit quest;
-				(quest = new BattleUnit(id)).state = buffer.openInput().readByte();
-				quest.name = buffer.openInput().readUTF();
+				TradeOffer quest;
+				(quest = new TradeOffer(id)).quantity = buffer.openInput().readByte();
+				quest.subtitle = buffer.openInput().readUTF();
 				switch (listType) {
 				case 0: {
-					quest.npcId = buffer.openInput().readByte();
-					GameScreen.primaryStrings.put(new StringBuffer(String.valueOf(quest.npcId)).toString(), "0");
+					quest.lowest = buffer.openInput().readByte();
+					GameScreen.primaryStrings.put(new StringBuffer(String.valueOf(quest.lowest)).toString(), "0");
 					String[] steps = MathUtil.split(buffer.openInput().readUTF(), ">");
 					for (int j = 0; j < steps.length; ++j) {
-						quest.steps.add(steps[j]);
+						quest.entries.add(steps[j]);
 					}
 
 					quest.kind = buffer.openInput().readByte();
@@ -1371,23 +1371,23 @@ public final class PacketHandler implements Listener {
 					break;
 				}
 				case 1: {
-					quest.level = buffer.openInput().readByte();
-					GameScreen.tertiaryStrings.put(new StringBuffer(String.valueOf(quest.level)).toString(), "1");
+					quest.highest = buffer.openInput().readByte();
+					GameScreen.tertiaryStrings.put(new StringBuffer(String.valueOf(quest.highest)).toString(), "1");
 					String[] rewards = MathUtil.split(buffer.openInput().readUTF(), ">");
 					for (int j = 0; j < rewards.length; ++j) {
-						quest.rewards.add(rewards[j]);
+						quest.otherEntries.add(rewards[j]);
 					}
 
-					quest.description = buffer.openInput().readUTF();
+					quest.label = buffer.openInput().readUTF();
 					buffer.openInput().readUTF();
 					GameScreen.bonusList.add(quest);
 					break;
 				}
 				case 2: {
 					quest.kind = buffer.openInput().readByte();
-					quest.description = buffer.openInput().readUTF();
-					quest.level = buffer.openInput().readByte();
-					GameScreen.itemCache.put(new StringBuffer(String.valueOf(quest.level)).toString(), "2");
+					quest.label = buffer.openInput().readUTF();
+					quest.highest = buffer.openInput().readByte();
+					GameScreen.itemCache.put(new StringBuffer(String.valueOf(quest.highest)).toString(), "2");
 					buffer.openInput().readByte();
 					buffer.openInput().readUTF();
 					if (quest.kind == 2) {
@@ -1726,10 +1726,10 @@ public final class PacketHandler implements Listener {
 			}
 
 			if (GameScreen.paused2) {
-				Character.skillStates = new byte[GameScreen.skillTemplates.size()];
+				World.skillLevels = new byte[GameScreen.skillTemplates.size()];
 
-				for (int i = 0; i < Character.skillStates.length; ++i) {
-					Character.skillStates[i] = 1;
+				for (int i = 0; i < World.skillLevels.length; ++i) {
+					World.skillLevels[i] = 1;
 				}
 
 				World.loadAll();
@@ -1824,9 +1824,9 @@ public final class PacketHandler implements Listener {
 						}
 					}
 
-					MonsterTemplate template;
-					(template = new MonsterTemplate()).frames = frames;
-					template.offsets = offsets;
+					FrameData2 template;
+					(template = new FrameData2()).frames = frames;
+					template.altFrames = offsets;
 					GameScreen.partTemplates.put(new StringBuffer(String.valueOf(partId)).toString(), template);
 				}
 			}
@@ -1842,7 +1842,7 @@ public final class PacketHandler implements Listener {
 			short groupId = buffer.openInput().readShort();
 			Entity item;
 			if ((item = GameCanvas.mainScreen.findActor(groupId, 0)) == null) {
-				item = new Character();
+				item = new World();
 				if (GameScreen.player != null && groupId != GameScreen.player.groupId) {
 					item.groupId = groupId;
 				}
@@ -1907,7 +1907,7 @@ public final class PacketHandler implements Listener {
 
 				item.applyBonuses(items);
 				if (groupId != GameScreen.player.groupId) {
-					CharInfoScreen.target = (Character) item;
+					CharInfoScreen.target = (World) item;
 					CharInfoScreen.getInstance().show(GameCanvas.mainScreen);
 					GameCanvas.clearOverlay();
 				}
@@ -1947,12 +1947,12 @@ public final class PacketHandler implements Listener {
 			}
 
 			byte labelCount;
-			GameScreen.labelNames = new String[labelCount = buffer.openInput().readByte()];
-			MenuScreen.itemSelected = new boolean[labelCount];
-			MenuScreen.itemFlags = new boolean[labelCount];
+			GameScreen.spawnNames = new String[labelCount = buffer.openInput().readByte()];
+			MenuScreen.spawnChecked = new boolean[labelCount];
+			MenuScreen.spawnHighlighted = new boolean[labelCount];
 
 			for (int i = 0; i < labelCount; ++i) {
-				GameScreen.labelNames[i] = buffer.openInput().readUTF();
+				GameScreen.spawnNames[i] = buffer.openInput().readUTF();
 			}
 
 			GameScreen.delays = new short[5];
@@ -1966,7 +1966,7 @@ public final class PacketHandler implements Listener {
 			for (int i = 0; i < settingCount; ++i) {
 				short key = buffer.openInput().readShort();
 				byte value = buffer.openInput().readByte();
-				GameScreen.settings.put(new StringBuffer(String.valueOf(key)).toString(),
+				GameScreen.secondaryStrings.put(new StringBuffer(String.valueOf(key)).toString(),
 						new StringBuffer(String.valueOf(value)).toString());
 			}
 
@@ -2295,8 +2295,8 @@ public final class PacketHandler implements Listener {
 				ObjectList options2 = new ObjectList();
 
 				for (int i = 0; i < listSize; ++i) {
-					Character op;
-					(op = new Character()).rowId = buffer.openInput().readShort();
+					World op;
+					(op = new World()).rowId = buffer.openInput().readShort();
 					op.charName = buffer.openInput().readUTF();
 					op.charLevel = (short) buffer.openInput().readUnsignedByte();
 					op.gold = buffer.openInput().readInt();
@@ -2347,8 +2347,8 @@ public final class PacketHandler implements Listener {
 			if (type == 2) {
 				ObjectList options2 = new ObjectList();
 				for (int i = 0; i < listSize; ++i) {
-					Character op;
-					(op = new Character()).rowId = buffer.openInput().readShort();
+					World op;
+					(op = new World()).rowId = buffer.openInput().readShort();
 					op.charName = buffer.openInput().readUTF();
 					op.charLevel = (short) buffer.openInput().readUnsignedByte();
 					op.gold = buffer.openInput().readInt();
@@ -2687,7 +2687,7 @@ public final class PacketHandler implements Listener {
 				}
 			}
 
-			Character.refreshImages();
+			World.refreshImages();
 
 			for (int i = 0; i < count; ++i) {
 				short id = buffer.openInput().readShort();
@@ -2959,8 +2959,8 @@ public final class PacketHandler implements Listener {
 				int memberCount = buffer.openInput().readUnsignedByte();
 
 				for (int i = 0; i < memberCount; ++i) {
-					Character op;
-					(op = new Character()).charName = buffer.openInput().readUTF();
+					World op;
+					(op = new World()).charName = buffer.openInput().readUTF();
 					op.rankLevel = (short) buffer.openInput().readUnsignedByte();
 					op.roleName = buffer.openInput().readUTF();
 					op.contribution = buffer.openInput().readInt();
@@ -3288,7 +3288,7 @@ public final class PacketHandler implements Listener {
 				}
 
 				if (amount == -1) {
-					Debug.upgradeList = Character.bagItems;
+					Debug.upgradeList = World.bagItems;
 				}
 
 				if (amount > 0) {

@@ -143,8 +143,8 @@ public final class Pet extends Unit2
           action = 3;
         }
 
-        imageIndex = frame.imageIndex;
-        byte[] offsets = frame.getOffsets(frame.getFrame(this.y2, action, this.facing5));
+        imageIndex = frame.shadowFrame;
+        byte[] offsets = frame.getFrameOffset(frame.getFrameId(this.y2, action, this.facing5));
 
         if(this.isAirborne())
         {
@@ -174,7 +174,7 @@ public final class Pet extends Unit2
             this.height = frame.getHeight();
           }
 
-          frame.draw(graphics, frame.getFrame(this.y2, action, this.facing5), baseX, baseY, this.flip, frameCache.getSheet(), this.isAirborne());
+          frame.draw(graphics, frame.getFrameId(this.y2, action, this.facing5), baseX, baseY, this.flip, frameCache.getSheet(), this.isAirborne());
         }
       }
 
@@ -216,8 +216,8 @@ public final class Pet extends Unit2
           action = 3;
         }
 
-        imageIndex = frame.imageIndex;
-        byte[] offsets = frame.getOffsets(frame.getFrame(this.y2, action, this.facing5));
+        imageIndex = frame.shadowFrame;
+        byte[] offsets = frame.getFrameOffset(frame.getFrameId(this.y2, action, this.facing5));
 
         if(this.isAirborne())
         {
@@ -242,7 +242,7 @@ public final class Pet extends Unit2
             this.height = frame.getHeight();
           }
 
-          frame.draw(graphics, frame.getFrame(this.y2, action, this.facing5), this.x, this.y, this.flip, frameCache.getSheet(), this.alertLevel);
+          frame.draw(graphics, frame.getFrameId(this.y2, action, this.facing5), this.x, this.y, this.flip, frameCache.getSheet(), this.alertLevel);
         }
       }
 
@@ -270,7 +270,7 @@ public final class Pet extends Unit2
 
     Frame frame;
 
-    if((frame = (Frame)frames.elementAt(0)) != null && frame.baseY <= -5)
+    if((frame = (Frame)frames.elementAt(0)) != null && frame.layer <= -5)
     {
       return true;
     }
@@ -527,7 +527,7 @@ public final class Pet extends Unit2
 
       // Wraps within the set for the current action and facing; for example, with 4 frames, y2
       // runs 0, 1, 2, 3, 0.
-      this.y2 = (byte)((this.y2 + 1) % frame.getFrameSet(action, this.facing5).frames.length);
+      this.y2 = (byte)((this.y2 + 1) % frame.getSequence(action, this.facing5).frames.length);
     }
   }
 

@@ -41,18 +41,18 @@ public final class Projectile2 extends Sprite
      * @param targY: The y location of the target.
      * @param target:  The entity being targeted.
      * @param source: The entity that is doing the firing.
-     * @param hitEffect: This indicates what to use as a hit effect.     
+     * @param hitEffect: The damage shown on arrival.     
      */    
     public Projectile2(int targX, int targY, Entity target, Entity source, int hitEffect)
     {
         // Launches 40 right of and 100 above the target; the target point is kept in
         // startX/startY. The offset is then always (-40, 100).
-        this.launchX = targX + 40;
-        this.launchY = targY - 100;
+        this.x = targX + 40;
+        this.y = targY - 100;
         this.startX = targX;
         this.startY = targY;
-        this.deltaX = this.startX - this.launchX;
-        this.deltaY = this.startY - this.launchY;
+        this.deltaX = this.startX - this.x;
+        this.deltaY = this.startY - this.y;
         
         MathUtil.distance(this.deltaX, this.deltaY);
         
@@ -64,9 +64,9 @@ public final class Projectile2 extends Sprite
         this.pathY = new int[path];
         for (int i = 0; i < path; i++) {
             this.pathX[i] =
-              this.launchX + i * deltaX / path;
+              this.x + i * deltaX / path;
             this.pathY[i] =
-              this.launchY + i * deltaY / path; 
+              this.y + i * deltaY / path; 
         }
         
         this.effectId = 22;
@@ -74,7 +74,7 @@ public final class Projectile2 extends Sprite
         // 0..5 for negative random values.
         this.delay = this.stepSizes[Math.abs(GameCanvas.random.nextInt() % this.stepSizes.length)];
         this.source = source;
-        this.hitEffect = hitEffect;
+        this.damage = hitEffect;
         this.target = target;
        
     }
@@ -160,16 +160,16 @@ public final class Projectile2 extends Sprite
                         61,
                         20));
 
-                if (this.hitEffect > 0)
+                if (this.damage > 0)
                 {
-                    // The hit effect plays at the launch point. Its direction is -1 when the
+                    // The damage shows at the sprite's point. Its direction is -1 when the
                     // source is right of that point, otherwise 1.
-                    Sprite.spawnEffect(
-                      this.hitEffect,
+                    Sprite.showDamage(
+                      this.damage,
                       0,
-                      this.launchX,
-                      this.launchY,
-                      this.source.x > this.launchX ? -1 : 1);
+                      this.x,
+                      this.y,
+                      this.source.x > this.x ? -1 : 1);
                 }
                 // Runs when the target has no lives left.
                 if (this.target.getLives() <= 0)

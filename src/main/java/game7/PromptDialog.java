@@ -64,7 +64,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 		cancelButton.setPosition(posX + width - Button.buttonWidth, posY + height + 2);
 
 		entries = loader.buildTooltip(null, true);
-		lines = Font.textFont.wrap(message, width - 10);
+		lines = Font.normalFont.wrap(message, width - 10);
 
 		for (int i = 0; i < entries.size(); i++)
 		{
@@ -77,7 +77,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 				}
 				else
 				{
-					entry.setLabels(Font.valueFont.wrap(entry.labels[0], width - 20), Unit.altStageOf((int) entry.align));
+					entry.setLabels(Font.normalFont.wrap(entry.labels[0], width - 20), Unit.altStageOf((int) entry.align));
 				}
 				entry.getMaxWidth();
 			}
@@ -203,7 +203,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 		int textOffset = 0;
 		for (int i = 0; i < lines.length; i++)
 		{
-			Font.textFont.drawText(g, lines[i], posX + 10, posY + 7 + textOffset, 0, false);
+			Font.normalFont.drawText(g, lines[i], posX + 10, posY + 7 + textOffset, 0, false);
 			textOffset += lineHeight;
 		}
 

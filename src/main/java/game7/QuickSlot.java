@@ -73,7 +73,7 @@ public final class QuickSlot {
                   }
 
                   if(GameCanvas.pointerSupported) {
-                     Font.count.drawText(g, (new StringBuffer(String.valueOf(this.count))).toString(), x + 10, y + 20 - 1, 2, false);
+                     Font.numberFont.drawText(g, (new StringBuffer(String.valueOf(this.count))).toString(), x + 10, y + 20 - 1, 2, false);
                      if(slot != null && slot.image != null) {
                         g.drawImage(slot.image, x + 5, y + 3, 0);
                      } else {
@@ -123,11 +123,11 @@ public final class QuickSlot {
 
             // The timer is shifted per slotKind so it lines up with that kind's frame; other kinds
             // use no shift.
-            Font.timer.drawText(g, this.formatTimer(), x - 20 + dx + 7, y + dy + yOffset, 2, false);
+            Font.numberFont.drawText(g, this.formatTimer(), x - 20 + dx + 7, y + dy + yOffset, 2, false);
             return;
          }
 
-         Font.timer.drawText(g, this.formatTimer(), x, y, 2, false);
+         Font.numberFont.drawText(g, this.formatTimer(), x, y, 2, false);
          return;
       } catch (Exception e) {
          (new StringBuffer("ERROR QUICKSLOT ")).append(e.toString()).toString();

@@ -155,7 +155,7 @@ public final class Random2 {
    /** The highlight bar of the selected menu row, its text starting at (x, y). */
    public static void drawPointer(ScaledGraphics g, int x, int y, int width) {
       g.setColor(frameColors[1]);
-      g.drawRect(x - 3, y - 3, width - 4, Font.mainFont.getHeight() + 5);
+      g.drawRect(x - 3, y - 3, width - 4, Font.normalFont.getHeight() + 5);
    }
 
    public static void clears() {

@@ -35,7 +35,7 @@ public final class Seeker extends Sprite
         // Initial aim is 5 pixels below the target; later frames aim at the target's own position.
         this.targetY += 5;
         SpriteSheet.addEffect(x, y, 66);
-        this.attacker = attacker;
+        this.source = attacker;
     }
     
     public final void paint(final ScaledGraphics scaledGraphics) {
@@ -81,10 +81,10 @@ public final class Seeker extends Sprite
             EffectList.addForeEffect(75, this.x, this.y);
             EffectList.addForeEffect(238, this.x, this.y);
             if (this.damage > 0) {
-                showDamage(this.damage, 0, this.x, this.y, (this.attacker.x > this.target.x) ? -1 : 1);
+                showDamage(this.damage, 0, this.x, this.y, (this.source.x > this.target.x) ? -1 : 1);
             }
             if (this.target.getLives() <= 0) {
-                Unit2.useItem(this.target, this.attacker.groupId);
+                Unit2.useItem(this.target, this.source.groupId);
             }
             this.done = true;
         }

@@ -268,15 +268,15 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
                 g.setColor(0xc2710f);
                 g.fillRect(GameCanvas.centerX - 73, GameCanvas.centerY - 36 + selected * 30 + 5, 147, 26);
             }
-            Font.listFonts[0].drawText(g, names[i], GameCanvas.centerX, GameCanvas.centerY - 26 + i * 30, 2, false);
+            Font.styles[0].drawText(g, names[i], GameCanvas.centerX, GameCanvas.centerY - 26 + i * 30, 2, false);
         }
 
         if (!GameCanvas.pointerSupported) {
-            if (leftWidget != null) Font.labelFont.drawText(g, leftWidget.text, 5, GameCanvas.screenHeight - 13, 0, false);
+            if (leftWidget != null) Font.normalFont.drawText(g, leftWidget.text, 5, GameCanvas.screenHeight - 13, 0, false);
             if (centerWidget != null)
-                Font.labelFont.drawText(g, centerWidget.text, GameCanvas.centerX, GameCanvas.screenHeight - 13, 2, false);
+                Font.normalFont.drawText(g, centerWidget.text, GameCanvas.centerX, GameCanvas.screenHeight - 13, 2, false);
             if (rightWidget != null)
-                Font.labelFont.drawText(g, rightWidget.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 13, 1, false);
+                Font.normalFont.drawText(g, rightWidget.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 13, 1, false);
         } else {
             HudPanel.drawWidgets(g, leftWidget, centerWidget, rightWidget);
         }
@@ -284,7 +284,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         if (!GameCanvas.pointerSupported)
             super.draw(g);
 
-        Font.statusFont.drawText(g, GameScreen.statusText, GameCanvas.screenWidth - 4, 1, 1, false);
+        Font.normalFont.drawText(g, GameScreen.statusText, GameCanvas.screenWidth - 4, 1, 1, false);
     }
 
     public final void onEvent(int id, Object extra) {

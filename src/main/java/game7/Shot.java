@@ -69,8 +69,8 @@ public class Shot extends Sprite
 		this.opacity = 0;
 		
 		this.computePath();
-		// Set after computePath, which does not read ownerId or source.
-		this.ownerId = RANGED_ATTACK_P;
+		// Set after computePath, which does not read damage or source.
+		this.damage = RANGED_ATTACK_P;
 		this.source = source;
 	}
 	
@@ -149,8 +149,8 @@ public class Shot extends Sprite
 			int r;
 			// dy is negated so the angle is measured with y pointing up; the table index picks
 			// both the sheet frame and the mirror transform.
-			this.frameOffset = AngleTable.offsets[(r = AngleTable.angleToIndex(MathUtil.angleOf(this.dx, -this.dy)))];
-			this.mirror = AngleTable.mirrors[r];
+			this.frameOffset = Projectile.typeTable[(r = Projectile.angleToIndex(MathUtil.angleOf(this.dx, -this.dy)))];
+			this.mirror = Projectile.stepSizes[r];
 		}
 	}
 
@@ -291,14 +291,14 @@ public class Shot extends Sprite
 				if (this.action == -1)
 				{
 					Projectile2 projectile;
-					EffectList.addForeSprite(projectile = new Projectile2(this.targetX, this.targetY, this.target, this.source, this.ownerId));
+					EffectList.addForeSprite(projectile = new Projectile2(this.targetX, this.targetY, this.target, this.source, this.damage));
 					SpriteSheet.addEffect(this.targetX, this.targetY, 42);
 				}
 				
 				// Always true at this point, since done was just set.
 				if (this.done)
 				{
-					if (this.ownerId == 0) 
+					if (this.damage == 0) 
 					{
 						this.hit = true;
 					}
@@ -307,7 +307,7 @@ public class Shot extends Sprite
 					{
 						// Last argument is the side the source attacks from: -1 when it is right
 						// of the target.
-						Sprite.notifyHit(this.ownerId, 0, this.targetX, this.targetY, (this.source.x > this.targetX) ? -1 : 1);
+						Sprite.showDamage(this.damage, 0, this.targetX, this.targetY, (this.source.x > this.targetX) ? -1 : 1);
 					}
 				}
 				

@@ -51,6 +51,11 @@ public abstract class Sprite extends Entity {
         return this.damage;
     }
 
+    /** Ends the sprite: the effect list drops it on its next update. */
+    public void finish() {
+        this.done = true;
+    }
+
     public void update() {
     }
 

@@ -29,37 +29,37 @@ public final class SpriteEffect extends BaseSprite {
 	}
 
 	/**
-	 * @override spawnByState : 첫 프레임에서 상태별 하위 이펙트 생성
+	 * @override animate : 첫 프레임에서 상태별 하위 이펙트 생성
 	 */
-	public final void spawnByState() {
-		super.spawnByState();
-		switch (getState()) {
+	public final void animate() {
+		super.animate();
+		switch (getDirectionKey()) {
 			case 15: { // 첫 프레임에서 DamageEffect 생성
-				// (row | col) == 0 holds only when both are zero, so sub-effects spawn once, on
+				// (animFrame | animStep2) == 0 holds only when both are zero, so sub-effects spawn once, on
 				// the very first frame.
-				if ((row | col) == 0) {
-					EffectManager.addEffect(new DamageEffect(14, this, items, labels));
+				if ((animFrame | animStep2) == 0) {
+					EffectList.addForeSprite(new DamageEffect(14, this, targets, damages));
 				}
 			} break;
 			case 14: { // 메세지
-				if ((row | col) == 0) {
-					for (int i = 0; i < (int) items.size(); i++) {
+				if ((animFrame | animStep2) == 0) {
+					for (int i = 0; i < (int) targets.size(); i++) {
 						Entity entity;
-						if ((entity = (Entity) items.get(i)) != null) {
+						if ((entity = (Entity) targets.get(i)) != null) {
 							GameCanvas.mainScreen.addTimedMessage(new StringBuffer("-").append(
-								labels[i]).toString(), 2, entity.x, entity.y - 35, -1, -2);
+								damages[i]).toString(), 2, entity.x, entity.y - 35, -1, -2);
 						}
 					}
 				}
 			} break;
 
 			case 16: { // 각 대상 위에 FloatingDamage 표시
-				if ((row | col) == 0) {
-					for (int i = 0; i < (int) items.size(); i++) {
+				if ((animFrame | animStep2) == 0) {
+					for (int i = 0; i < (int) targets.size(); i++) {
 						Entity entity;
-						if ((entity = (Entity) items.get(i)) != null) {
+						if ((entity = (Entity) targets.get(i)) != null) {
 							// Each target gets its own index, 5 + i, starting at 5.
-							EffectManager.addEffect(new FloatingDamage(entity, 5 + i, labels[i]));
+							EffectList.addForeSprite(new FloatingDamage(entity, 5 + i, damages[i]));
 						}
 					}
 				}
@@ -68,62 +68,62 @@ public final class SpriteEffect extends BaseSprite {
 	}
 
 	/**
-	 * @override advanceFrame : 단발 이펙트 — 마지막 프레임 도달 시 종료
+	 * @override advanceFrame2 : 단발 이펙트 — 마지막 프레임 도달 시 종료
 	 */
-	public final void advanceFrame() {
-		short anim = getState();
+	public final void advanceFrame2() {
+		short anim = getDirectionKey();
 		Object observed;
 		if ((observed = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(anim)).toString())) != null) {
-			final FrameSet frameData;
-			byte[][]        activeFrames = (frameData = (FrameSet) observed).frames;
-			if ((this).variant == 1) {
+			final FrameData2 frameData;
+			byte[][]        activeFrames = (frameData = (FrameData2) observed).frames;
+			if ((this).facingDir == 1) {
 				activeFrames = frameData.altFrames;
 			}
 			byte[] frameRow;
 			// Reads the current cell before advancing, so value holds the frame at (row, col) as
 			// it was on entry, not the next one.
-			this.value = (frameRow = activeFrames[this.row])[this.col];
+			this.frameIndex3 = (frameRow = activeFrames[this.animFrame])[this.animStep2];
 			// Column wraps to the next row after the last byte of the row; rows may differ in
 			// length.
-			if (++this.col > (frameRow.length - 1)) {
-				this.row++;
-				this.col = 0;
-				if (this.row > (activeFrames.length - 1)) {
+			if (++this.animStep2 > (frameRow.length - 1)) {
+				this.animFrame++;
+				this.animStep2 = 0;
+				if (this.animFrame > (activeFrames.length - 1)) {
 					// 상태 9는 마지막 행에서 정지
 					if (anim == 9) {
 						// State 9 holds on its last row and never calls the listener or clears
 						// animState, so it never ends by itself.
-						this.row = activeFrames.length - 1;
+						this.animFrame = activeFrames.length - 1;
 						// col was just reset to 0, so this shows the first byte of the last row
 						// played.
-						this.value = frameRow[this.col];
+						this.frameIndex3 = frameRow[this.animStep2];
 						return;
 					}
 					// 나머지는 단발 (한 번 재생 후 종료)
-					this.row = 0;
-					this.value = 0;
+					this.animFrame = 0;
+					this.frameIndex3 = 0;
 					// A one-shot clears animState and rewinds to row 0 before notifying the
 					// listener, so a listener that restarts the animation starts from a clean
 					// state.
-					this.animState = 0;
-					if (this.listener != null) {
-						this.listener.onFinished();
+					this.stance = 0;
+					if (this.frameListener != null) {
+						this.frameListener.finish();
 					}
 				}
 			}
 		}
 		else {
 			// 프레임 테이블 없음 → 즉시 종료
-			this.animState = 0;
+			this.stance = 0;
 		}
 	}
 
 	/**
-	 * @override setDelay :
+	 * @override onHit :
 	 * @param delay : 대기 시간
 	 */
-	public final void setDelay(final int delay) {
-		super.setDelay(delay);
+	public final void onHit(final int delay) {
+		super.onHit(delay);
 	}
 
 }

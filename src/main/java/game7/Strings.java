@@ -51,6 +51,7 @@ public final class Strings {
     public static String channelPrefix = "Kênh ";
     public static String chatInputText = "Nhập nội dung";
     public static String chatInput2Text = "Nhập tên người nhận";
+    public static String inputLabel = "Nhập";
 
     // Dialog titles.
     public static String noticeTitle = "Thông báo";
@@ -70,6 +71,9 @@ public final class Strings {
     public static String extraSuffix = "(#)";
     public static String extraLabel = "+#";
     public static String extraOption = "Khác";
+    // Name suffixes of ranked monsters (faction 3, faction 1).
+    public static String rank3Suffix = "Tinh anh";
+    public static String rank1Suffix = "Thủ lĩnh";
     public static String[] typeNames = new String[] { "Chiến binh", "Pháp sư", "Cung thủ", "Sát thủ" };
     public static String noSkill = "Chưa có kỹ năng.";
     public static String notEnoughMana = "Không đủ năng lượng.";

@@ -106,10 +106,10 @@ public final class SubScreen extends BaseScreen
         GameCanvas.applyCameraOffset(g);
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        Font.normal.drawText(g, "Tài khoản", this.userField.x, this.userField.y - Font.normal.getHeight() - 2, 0, false);
-        this.userField.paint(g);
-        Font.normal.drawText(g, "Mật khẩu", this.passField.x, this.passField.y - Font.normal.getHeight() - 2, 0, false);
-        this.passField.paint(g);
+        Font.normalFont.drawText(g, "Tài khoản", this.userField.x, this.userField.y - Font.normalFont.getHeight() - 2, 0, false);
+        this.userField.draw(g);
+        Font.normalFont.drawText(g, "Mật khẩu", this.passField.x, this.passField.y - Font.normalFont.getHeight() - 2, 0, false);
+        this.passField.draw(g);
         super.draw(g);
     }
 }

@@ -34,7 +34,7 @@ public final class TextBoxListener implements CommandListener {
       }
 
       if(this.owner.chatOpen && GameCanvas.pointerSupported) {
-         ChatWindow.chatButton.refresh();
+         ChatWindow.chatButton.press();
       }
 
       // Returns to the saved screen in full-screen mode, then clears the shared statics, so a

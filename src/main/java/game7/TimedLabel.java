@@ -32,7 +32,7 @@ public final class TimedLabel
 		gfx.drawRegion(GameScreen.barImages[1], 0, 7, lengthTemp1, 7, 0, labelX, labelY + 1, 0);
 		
 		// Text drawn twice, offset by one pixel, to give a shadow.
-		Font.tiny.drawText(gfx, this.text, labelX + this.barWidth / 2 + 1, labelY - 10 + 1 - 3, 2, false);
+		Font.small.drawText(gfx, this.text, labelX + this.barWidth / 2 + 1, labelY - 10 + 1 - 3, 2, false);
 		
 		Font.small.drawText(gfx, this.text, labelX + this.barWidth / 2, labelY - 10 - 3, 2, false);
 		

@@ -49,9 +49,9 @@ public final class TipPanel implements Listener
         for (int i = 0; i < items.size(); i++)
         {
             Button button;
-            if ((button = (Button) items.get(i)) != null && Font.normal.stringWidth(button.text) > this.width)
+            if ((button = (Button) items.get(i)) != null && Font.normalFont.stringWidth(button.text) > this.width)
             {
-                this.width = Font.normal.stringWidth(button.text);
+                this.width = Font.normalFont.stringWidth(button.text);
             }
         }
         if (title != null && Font.bold.stringWidth(title) > this.width)
@@ -161,7 +161,7 @@ public final class TipPanel implements Listener
                 g.setColor(-4543854);
                 g.fillRect(this.x + 4, top + i * GameCanvas.rowHeight, this.width - 8, GameCanvas.rowHeight - 2);
             }
-            (i == this.selected ? Font.selectedFont : Font.normal).drawText(g, button.text, this.x + this.width / 2, top + i * GameCanvas.rowHeight + (GameCanvas.rowHeight - Font.normal.getHeight()) / 2, 2, false);
+            (i == this.selected ? Font.selectedFont : Font.normalFont).drawText(g, button.text, this.x + this.width / 2, top + i * GameCanvas.rowHeight + (GameCanvas.rowHeight - Font.normalFont.getHeight()) / 2, 2, false);
         }
     }
 

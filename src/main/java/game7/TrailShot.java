@@ -48,12 +48,12 @@ public final class TrailShot extends Shot {
             // Damage is shown only on the frame the shot ends, and a damage of 0 is marked as a
             // miss.
             if (damage == 0) {
-                missed = true;
+                hit = true;
             }
             Sprite.showDamage(damage, 0, targetX, targetY,
                     source.x > targetX ? -1 : 1);
         } catch (Exception e) {
-            destroy();
+            finish();
         }
     }
 }

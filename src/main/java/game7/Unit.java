@@ -342,7 +342,7 @@ public final class Unit extends Entity {
             g.drawImage(imageSlot.image, x + 5, y + 3, 0);
             if (this.count > 1) {
                 Font.numberFont.drawText(g, String.valueOf(MathUtil.formatCount((long) this.count)), x + 23,
-                    y + 20 - Font.tinyFont.getHeight(), 1, false);
+                    y + 20 - Font.small.getHeight(), 1, false);
             }
         } else {
             g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x + 5, y + 5, 0);

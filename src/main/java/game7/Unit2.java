@@ -116,7 +116,7 @@ public class Unit2 extends Entity {
 
             int textY = mb.y - mb.width;
             for (int i = 0; i < mb.lines.length; i++) {
-                Font.font.drawText(graphics, mb.lines[i], mb.x, textY + 2, 2, false);
+                Font.normalFont.drawText(graphics, mb.lines[i], mb.x, textY + 2, 2, false);
                 textY += 14;
             }
         }

@@ -874,8 +874,8 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                                     final Character character;
                                     if ((character = (Character)menu.items.get(k)) != null) {
                                         character.draw(g, menu.x + 30, menu.y - 5 + (k + 1) * menu.rowHeight + 30, 1);
-                                        Font.wrapFont.draw(g, character.getName(), menu.x + 50, menu.y - 60 + (k + 1) * menu.rowHeight + 30, 0, true);
-                                        Font.wrapFont.draw(g, "Lv: " + character.level, menu.x + 50, menu.y - 44 + (k + 1) * menu.rowHeight + 30, 0, true);
+                                        Font.normalFont.draw(g, character.getName(), menu.x + 50, menu.y - 60 + (k + 1) * menu.rowHeight + 30, 0, true);
+                                        Font.normalFont.draw(g, "Lv: " + character.level, menu.x + 50, menu.y - 44 + (k + 1) * menu.rowHeight + 30, 0, true);
                                         g.drawRegion(GameScreen.statusInfoImg, 0, 11 * ((character.statusFlag != 0) ? 0 : 2), 11, 11, 0, menu.x + menu.width - 30, menu.y - 45 + (k + 1) * menu.rowHeight + 30, 3);
                                         final ImageSlot imageSlot;
                                         if ((imageSlot = ImageCache.get(character.imageId)) != null && imageSlot.image != null) {
@@ -898,7 +898,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                                         GameScreen.drawText(g, menuItem.label, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, Font.normalFont);
                                         break;
                                     }
-                                    Font.highlightFont.drawText(g, menuItem.label, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, true);
+                                    Font.selectedFont.drawText(g, menuItem.label, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, true);
                                 }
                                 break;
                             }
@@ -915,9 +915,9 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                                         if (!pointerSupported) {
                                             extraWidth = 20;
                                         }
-                                        final String[] wrapped = Font.wrapFont.wrap(notice.lines[l], menu.width + extraWidth - 20);
+                                        final String[] wrapped = Font.normalFont.wrap(notice.lines[l], menu.width + extraWidth - 20);
                                         for (int n = 0; n < wrapped.length; ++n) {
-                                            Font.wrapFont.drawText(g, wrapped[n], menu.x + 12, lineY + 10, 0, true);
+                                            Font.normalFont.drawText(g, wrapped[n], menu.x + 12, lineY + 10, 0, true);
                                             lineY += 15;
                                         }
                                     }
@@ -1028,7 +1028,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             if (pointerSupported) {
                 n = 170;
             }
-            if (Font.metricsFont.stringWidth(message) > n) {
+            if (Font.normalFont.stringWidth(message) > n) {
                 final String title = message;
                 if (message != null && title.length() > 0) {
                     GameScreen.subtitleList.add(title);
@@ -1111,8 +1111,8 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         overlay = dialog;
         // The labels are set after setup, so the caller's buttons are relabelled.
         GameCanvas.dialog.defaultButton = null;
-        GameCanvas.dialog.yesButton.label = "Có";
-        GameCanvas.dialog.noButton.label = "Không";
+        GameCanvas.dialog.yesButton.text = "Có";
+        GameCanvas.dialog.noButton.text = "Không";
     }
 
     /**
@@ -1306,7 +1306,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                         // The travel distance is the text width plus the screen width, so the text
                         // fully enters and then fully leaves. For example, a 120 px title on a 240
                         // px screen ends after 360 px, or 90 ticks at 4 px.
-                        banner.extraY = Font.wrapFont.stringWidth(banner.title) + screenWidth;
+                        banner.extraY = Font.normalFont.stringWidth(banner.title) + screenWidth;
                     }
                     else {
                         // The finished title is removed only on the tick after the shift passes

@@ -1,24 +1,24 @@
-package game8;
+package game7;
 
 /**
- * Moves its owner through the objects queued in target one at a time, then puts the owner back
+ * Moves its owner through the objects queued in targets one at a time, then puts the owner back
  * where it started and finishes.
  */
 public final class PathFollower extends Sprite {
-    private ObjectList target;
+    private ObjectList targets;
     private int targetX;
     private int targetY;
     private int index;
     private int[] positions;
-    private ScriptedActor owner;
+    private Summoner owner;
     private int cooldown;
 
-    public PathFollower(ObjectList target, ScriptedActor owner, int[] path) {
+    public PathFollower(ObjectList targets, Summoner owner, int[] damages) {
         this.targetX = -1;
         this.targetY = -1;
-        this.target = target;
+        this.targets = targets;
         this.owner = owner;
-        this.path = path;
+        this.damages = damages;
         // Snapshot of the owner's start position, restored once no targets remain.
         positions = new int[]{owner.x, owner.y};
         this.index = 0;
@@ -26,13 +26,13 @@ public final class PathFollower extends Sprite {
 
     public final void update() {
         if (owner == null) {
-            finish();
+            this.done = true;
             return;
         }
 
         // Counts down every tick, so it can go negative; every check below uses <= 0.
         cooldown--;
-        int listSize = this.target.size();
+        int listSize = this.targets.size();
 
         int[] nextPosition = {-100, -100};
 
@@ -44,28 +44,28 @@ public final class PathFollower extends Sprite {
         } else if (listSize > 0) {
             int i = 0;
             while (i < listSize) {
-                GameObject obj = (GameObject) this.target.get(i);
+                Entity obj = (Entity) this.targets.get(i);
                 if (obj == null) {
                     // object is null, remove from list and move on
-                    this.target.remove(i);
-                    // A null entry still uses up one path slot.
+                    this.targets.removeAt(i);
+                    // A null entry still uses up one damages slot.
                     this.index++;
                 } else {
                     // Found a valid object to target
                     nextPosition[0] = obj.x - 32;
                     nextPosition[1] = obj.y;
-                    this.subject = obj;
+                    this.target = obj;
 
-                    // Past the end of path, effectId keeps its last value.
-                    if (this.index <= this.path.length - 1) {
-                        this.effectId = this.path[this.index];
+                    // Past the end of damages, damage keeps its last value.
+                    if (this.index <= this.damages.length - 1) {
+                        this.damage = this.damages[this.index];
                     }
 
                     this.index++;
                     new StringBuffer("Index Dame>> : ").append(this.index).toString();
 
                     // Each object is consumed once, so the next tick picks the following one.
-                    this.target.remove(i);
+                    this.targets.removeAt(i);
                     cooldown = 5;
                     break;
                 }
@@ -77,20 +77,20 @@ public final class PathFollower extends Sprite {
         if (nextPosition[0] == -100 && nextPosition[1] == -100) {
             // Nowhere to go
             if (cooldown <= 0) {
-                owner.state = 0;
+                owner.unitKind = 0;
                 // Positions are stored as int but owner coordinates are short, so the cast is
                 // needed.
                 owner.x = (short) positions[0];
                 owner.y = (short) positions[1];
-                // Setting prev equal to the current position keeps the restore from reading as
+                // Setting dest equal to the current position keeps the restore from reading as
                 // motion.
-                owner.prevX = owner.x;
-                owner.prevY = owner.y;
+                owner.destX = owner.x;
+                owner.destY = owner.y;
 
-                if (owner.callback != null) {
-                    owner.callback.tick();
+                if (owner.frameListener != null) {
+                    owner.frameListener.finish();
                 }
-                finish();
+                this.done = true;
             }
             return;
         }
@@ -109,19 +109,19 @@ public final class PathFollower extends Sprite {
             this.targetY = -1;
             cooldown = 5;
 
-            if (this.subject != null) {
+            if (this.target != null) {
                 SkillEffect effect = new SkillEffect(230, this.x, this.y, 0L);
-                GameObject target = this.subject;
+                Entity target = this.target;
                 effect.x = target.x;
                 effect.y = target.y;
-                target.addEffect(effect, target.x, target.y);
+                target.onEvent(effect, target.x, target.y);
 
-                // An effect id of 0 ends the follower once this hit lands.
-                if (effectId == 0) {
-                    this.finished = true;
+                // A damage of 0 ends the follower once this hit lands.
+                if (this.damage == 0) {
+                    this.done = true;
                 }
 
-                Sprite.playAt(this.effectId, 0, target.x, target.y,
+                Sprite.showDamage(this.damage, 0, target.x, target.y,
                         target.x > this.targetX ? -1 : 1);
             }
         }
