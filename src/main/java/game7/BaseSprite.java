@@ -17,7 +17,7 @@ public class BaseSprite extends Monster {
 
     public final void render(ScaledGraphics graphics) {
         // Stance 8 with no stun ticks left is not drawn at all.
-        if (this.stance == 8 && this.stunTicks <= 0) {
+        if (this.unitKind == 8 && this.stunTicks <= 0) {
             return;
         }
 
@@ -29,7 +29,7 @@ public class BaseSprite extends Monster {
         Cache template;
         // Templates are keyed by the type id as a string; with no template the list stays empty
         // and nothing is drawn.
-        if ((template = (Cache)Cache.dataRegistry.get(this.typeId + "")) != null) {
+        if ((template = (Cache)Cache.dataRegistry.get(this.templateId + "")) != null) {
             animations = template.getAnimations();
         }
 
@@ -40,74 +40,74 @@ public class BaseSprite extends Monster {
         // Any exception while drawing is caught so one bad monster cannot stop the frame; the
         // message is built but not shown.
         try {
-            this.drawBackground(graphics);
+            this.drawLabel(graphics);
             Frame animation = (Frame)animations.get(0);
             byte overlay = 0;
             if (animation != null) {
                 overlay = animation.shadowFrame;
-                if (GameCanvas.instance.selectedTarget != null && this.equals(GameCanvas.instance.selectedTarget)) {
-                    // The marker strip holds 14-pixel rows picked by velocityX, so velocityX 2
+                if (GameCanvas.mainScreen.target != null && this.equals(GameCanvas.mainScreen.target)) {
+                    // The marker strip holds 14-pixel rows picked by hitPhase, so hitPhase 2
                     // draws the row at y 28.
-                    graphics.drawRegion(GameScreen.targetMarker, 0, this.velocityX * 14, 36, 14, 0, this.x, this.y + 7, 3);
+                    graphics.drawRegion(GameScreen.targetMarker, 0, this.hitPhase * 14, 36, 14, 0, this.x, this.y + 7, 3);
                 }
 
-                this.drawUnderlay(graphics, this.getDrawY());
+                this.drawEffectsFront(graphics, this.getSlot());
                 Cache current;
-                if ((current = (Cache)Cache.dataRegistry.get(this.typeId + "")) != null) {
+                if ((current = (Cache)Cache.dataRegistry.get(this.templateId + "")) != null) {
                     // Frame count and bar offset are cached from the animation the first time
                     // either is still zero.
-                    if (this.frameCount == 0 || this.barOffset == 0) {
-                        this.frameCount = animation.getWidth();
-                        this.barOffset = animation.getHeight();
+                    if (this.barWidth == 0 || this.height == 0) {
+                        this.barWidth = animation.getWidth();
+                        this.height = animation.getHeight();
                     }
 
-                    byte state = this.stance;
+                    byte state = this.unitKind;
                     // A negative overlay index means the animation has no aura image.
                     if (overlay > -1) {
-                        byte[] offsets = animation.getFrameOffset(animation.getFrameId(this.frameIndex3, state, this.facingDir));
-                        if (this.isTargetPanelOpen()) {
-                            if (this.hasEffectFlag()) {
+                        byte[] offsets = animation.getFrameOffset(animation.getFrameId(this.frameIndex, state, this.animRow));
+                        if (this.hasDebuff()) {
+                            if (this.isNotBurning()) {
                                 int drawX = this.x + offsets[0];
-                                int drawY = this.y - this.height + this.pathOffset + offsets[1];
-                                graphics.drawImage(GameScreen.auraImages[overlay], drawX, drawY, 0);
+                                int drawY = this.y - this.knockbackDist + this.drawOffset + offsets[1];
+                                graphics.drawImage(GameScreen.bImgs[overlay], drawX, drawY, 0);
                             }
-                        } else if (!this.onGround && this.hasEffectFlag()) {
+                        } else if (!this.hitByAttack && this.isNotBurning()) {
                             int drawX = this.x + offsets[0];
-                            int drawY = this.y - this.height + this.pathOffset + offsets[1];
-                            graphics.drawImage(GameScreen.auraImages[overlay], drawX, drawY, 0);
+                            int drawY = this.y - this.knockbackDist + this.drawOffset + offsets[1];
+                            graphics.drawImage(GameScreen.bImgs[overlay], drawX, drawY, 0);
                         }
                     }
 
-                    if (this.hasEffectFlag()) {
-                        // Stance 3 draws frameIndex3 as a raw frame id, while other stances map it
+                    if (this.isNotBurning()) {
+                        // Stance 3 draws frameIndex as a raw frame id, while other stances map it
                         // through state and facing direction.
                         if (state != 3) {
-                            animation.render(graphics, animation.getFrameId(this.frameIndex3, state, this.facingDir), this.x, this.y - this.height - this.yOffset + this.pathOffset, this.facingSide, current.getSpriteSheet());
+                            animation.render(graphics, animation.getFrameId(this.frameIndex, state, this.animRow), this.x, this.y - this.knockbackDist - this.barOffsetY + this.drawOffset, this.flipMode, current.getSpriteSheet());
                         } else {
                             try {
-                                animation.render(graphics, this.frameIndex3, this.x, this.y - this.height - this.yOffset + this.pathOffset, this.facingSide, current.getSpriteSheet());
+                                animation.render(graphics, this.frameIndex, this.x, this.y - this.knockbackDist - this.barOffsetY + this.drawOffset, this.flipMode, current.getSpriteSheet());
                             } catch (Exception e) {
-                                String message = "LOI NE " + this.frameIndex3 + ". Trang thai : " + state;
+                                String message = "LOI NE " + this.frameIndex + ". Trang thai : " + state;
                             }
                         }
                     }
                 }
             }
 
-            this.drawOverlay(graphics, this.getDrawY());
-            if (this.onGround && !this.isTargetPanelOpen()) {
+            this.drawEffectsBack(graphics, this.getSlot());
+            if (this.hitByAttack && !this.hasDebuff()) {
                 // Row 2 is used when moving in a facing other than 0 or 1, else row 0; the tick
                 // term flips a further 20 pixels every other tick, so tick 6 and stance 0 give y
                 // 20.
-                int markerRow = this.stance != 0 && this.facing != 1 && this.facing != 0 ? 2 : 0;
+                int markerRow = this.unitKind != 0 && this.facing != 1 && this.facing != 0 ? 2 : 0;
                 graphics.drawRegion(
-                    GameScreen.groundMarker, 0, markerRow * 20 + GameCanvas.tick / 2 % 2 * 20, 44, 20, 0, this.x, this.y, 3
+                    GameScreen.cursorImage4, 0, markerRow * 20 + GameCanvas.frameCounter / 2 % 2 * 20, 44, 20, 0, this.x, this.y, 3
                 );
             }
 
-            this.drawForeground(graphics);
+            this.drawHealthBar(graphics);
         } catch (Exception ex) {
-            String message = " loi ne monster: " + this.objectId + " > " + this.typeId + " >> " + ex.toString();
+            String message = " loi ne monster: " + this.groupId + " > " + this.templateId + " >> " + ex.toString();
         }
     }
     public BaseSprite(int type) {
@@ -128,25 +128,25 @@ public class BaseSprite extends Monster {
      * sequence has played it goes back to stance 0 and ends the frame listener.
      */
     public void advanceFrame2() {
-        short key = this.getDirectionKey();
+        short key = this.getHitDir();
         Object entry;
         if ((entry = GameScreen.partTemplates.get(key + "")) != null) {
             byte[][] frames = ((FrameData2)entry).frames;
             // Facing direction 1 uses the mirrored frame table.
-            if (this.facingDir == 1) {
+            if (this.animRow == 1) {
                 frames = ((FrameData2)entry).altFrames;
             }
 
             byte[] sequence = frames[this.animFrame];
-            this.frameIndex3 = sequence[this.animStep2];
+            this.frameIndex = sequence[this.animStep2];
             ++this.animStep2;
             if (this.animStep2 > sequence.length - 1) {
                 ++this.animFrame;
                 this.animStep2 = 0;
                 if (this.animFrame > frames.length - 1) {
                     this.animFrame = 0;
-                    this.frameIndex3 = 0;
-                    this.stance = 0;
+                    this.frameIndex = 0;
+                    this.unitKind = 0;
                     if (this.frameListener != null) {
                         this.frameListener.finish();
                     }
@@ -155,68 +155,68 @@ public class BaseSprite extends Monster {
         }
     }
 
-    public void animate() {
-        ++this.idleTicks;
+    public void tickAnimation() {
+        ++this.stateTimer;
         // After more than two attacks the monster drops to stance 0 and does not advance frames.
         if (this.attackCount > 2) {
-            this.stance = 0;
+            this.unitKind = 0;
         } else {
             this.advanceFrame2();
         }
     }
 
     /**
-     * Wraps frameIndex3 within the sequence length for the current stance and direction; for a
+     * Wraps frameIndex within the sequence length for the current stance and direction; for a
      * 4-frame sequence, 3 becomes 0. Stance 3 is left alone.
      */
-    public final void advanceFrame() {
-        if (this.stance != 3) {
+    public final void nextFrame() {
+        if (this.unitKind != 3) {
             ObjectList animations = new ObjectList();
             Cache template;
-            if ((template = (Cache)Cache.dataRegistry.get(this.typeId + "")) != null) {
+            if ((template = (Cache)Cache.dataRegistry.get(this.templateId + "")) != null) {
                 animations = template.getAnimations();
             }
 
             Object unused = null;
             if (animations.size() > 0) {
                 Frame animation = (Frame)animations.get(0);
-                byte state = this.stance;
-                this.frameIndex3 = (byte)((this.frameIndex3 + 1) % animation.getSequence(state, this.facingDir).frames.length);
+                byte state = this.unitKind;
+                this.frameIndex = (byte)((this.frameIndex + 1) % animation.getSequence(state, this.animRow).frames.length);
             }
         }
     }
 
-    public void onHit(int power) {
+    public void useSkill(int power) {
         // The hit power is also stored as the current direction, narrowed to a byte.
-        this.currentDir = (byte)power;
+        this.hitDir = (byte)power;
         super.visible = true;
         // Stance 12 ignores hits apart from becoming visible.
-        if (this.stance == 12) {
+        if (this.unitKind == 12) {
             return;
         }
 
         // React to the hit according to the movement mode
-        if (this.aggroDelay > 0 || this.aggroDelay == -2) {
-            if (this.moveMode == 1) {
-                this.pathX = this.x;
-                this.pathY = this.y;
-                this.stance = 11;
-            } else if (this.moveMode == 0) {
-                this.stance = 6;
-                this.chaseX = (short)(this.target.x + (Random2.nextInt(10) < 5 ? 16 : -16));
-                this.chaseY = (short)(this.target.y + (Random2.nextInt(10) < 5 ? 16 : -16));
+        if (this.respawnDelay > 0 || this.respawnDelay == -2) {
+            if (this.attackType == 1) {
+                this.returnX = this.x;
+                this.returnY = this.y;
+                this.unitKind = 11;
+            } else if (this.attackType == 0) {
+                this.unitKind = 6;
+                this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
+                this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
             } else {
-                this.stance = 3;
+                this.unitKind = 3;
             }
         }
 
         // This overrides any stance chosen above, so a hit always ends in stance 3; only the chase
         // point and path point set above remain.
-        this.stance = 3;
-        this.attackPower = (short)power;
+        this.unitKind = 3;
+        this.skillId = (short)power;
         this.animFrame = 0;
         this.blocked = false;
-        this.frameIndex3 = 0;
+        this.frameIndex = 0;
         this.animStep2 = 0;
         this.hasHit = false;
         // A running skill effect is ended before the frame and tick counters restart.
@@ -224,9 +224,9 @@ public class BaseSprite extends Monster {
             this.frameListener.finish();
         }
 
-        this.frameTick = 0;
-        this.stateTicks = 0;
-        this.idleTicks = 0;
+        this.velocityY = 0;
+        this.velocityX = 0;
+        this.stateTimer = 0;
         this.attackCount = 0;
     }
 }

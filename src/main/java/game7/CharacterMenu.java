@@ -43,7 +43,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
      * Shared across screens. closePopup and clears set it to null, so every method that reads it
      * either checks for null first or assumes it has already been assigned before the menu opens.
      */
-    public static Character currentCharacter;
+    public static World currentCharacter;
     private Button defaultButton;
     private Button activeButton;
     private Button bagButton;
@@ -220,8 +220,8 @@ public final class CharacterMenu extends BaseScreen implements Listener {
         String[] lines = new String[50];
         ObjectList effectLines;
         labels = new String[2];
-        labels[0] = currentCharacter.name;
-        statusLines.add(new MenuItem(new String[]{currentCharacter.name}, 0));
+        labels[0] = currentCharacter.label;
+        statusLines.add(new MenuItem(new String[]{currentCharacter.label}, 0));
         new StringBuffer("charFocus ").append(currentCharacter).toString();
         labels[1] = (new StringBuffer("Lv ")).append(currentCharacter.level).toString();
         statusLines.add(new MenuItem(new String[]{(new StringBuffer("Lv: ")).append(currentCharacter.level).toString()}, 0));
@@ -625,19 +625,19 @@ public final class CharacterMenu extends BaseScreen implements Listener {
         }
         // Portrait block position, shared by the cursor image, the HP/MP bar strips and the
         // numbers below. The bars use rows of hpmpImg, which is split into thirds.
-        g.drawImage(GameScreen.cursorImage, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30, 0);
+        g.drawImage(GameScreen.cursorImage, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30, 0);
         if (currentCharacter != null) {
-            g.drawRegion(GameScreen.hpmpImg, 0, 0, ScaledGraphics.imageWidth(GameScreen.hpmpImg), ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, 0, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 3 + 12, 0);
-            Font.numberFont.drawText(g, (new StringBuffer(String.valueOf(currentCharacter.level))).toString(), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1, 0, false);
-            Font.numberFont.drawString(g, GameScreen.formatCount(currentCharacter.maxHp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 12, 0, false);
-            g.drawRegion(GameScreen.hpmpImg, 0, ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, ScaledGraphics.imageWidth(GameScreen.hpmpImg), ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, 0, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 4 + 24, 0);
-            Font.numberFont.drawString(g, GameScreen.formatCount(currentCharacter.maxMp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 24, 0, false);
+            g.drawRegion(GameScreen.hpmpImg, 0, 0, ScaledGraphics.imageWidth(GameScreen.hpmpImg), ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, 0, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 3 + 12, 0);
+            Font.numberFont.drawText(g, (new StringBuffer(String.valueOf(currentCharacter.level))).toString(), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 1, 0, false);
+            Font.numberFont.drawText(g, GameScreen.formatCount(currentCharacter.maxHp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 1 + 12, 0, false);
+            g.drawRegion(GameScreen.hpmpImg, 0, ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, ScaledGraphics.imageWidth(GameScreen.hpmpImg), ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, 0, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 4 + 24, 0);
+            Font.numberFont.drawText(g, GameScreen.formatCount(currentCharacter.maxMp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 1 + 24, 0, false);
         }
 
         if (currentCharacter != null) {
-            currentCharacter.draw(g, baseX + (2 * cellSize / 2 - 1) + 6, originY + height - 2 * cellSize - (GameCanvas.compactLayout ? 24 : 38));
+            currentCharacter.draw(g, baseX + (2 * cellSize / 2 - 1) + 6, originY + height - 2 * cellSize - (GameCanvas.narrowScreen ? 24 : 38));
         } else if (currentCharacter != null) {
-            currentCharacter.draw(g, baseX + (2 * cellSize / 2 - 1) + 6, originY + height - 3 * cellSize - (GameCanvas.compactLayout ? 24 : 38) + cellSize);
+            currentCharacter.draw(g, baseX + (2 * cellSize / 2 - 1) + 6, originY + height - 3 * cellSize - (GameCanvas.narrowScreen ? 24 : 38) + cellSize);
         }
 
         for (int slot = 0; slot < slotX.length; ++slot) {
@@ -745,7 +745,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
         int lineY = 0;
         // Row count includes two extra rows to leave room for the star rows in the scroll extent.
         popupMenu.configure(entryCount + 2, rowHeight, popupX, popupY, popupWidth, popupHeight - 8, true, 0);
-        popupMenu.clip(g, popupMenu.viewX, popupMenu.viewY + 2, popupMenu.viewWidth, popupMenu.viewHeight + 4);
+        popupMenu.clipRegion(g, popupMenu.viewX, popupMenu.viewY + 2, popupMenu.viewWidth, popupMenu.viewHeight + 4);
 
         for (int entry = 0; entry < menuEntries.size(); ++entry) {
             if ((block = (MenuItem) menuEntries.get(entry)).labels != null) {

@@ -17,39 +17,39 @@ public final class Creature extends BaseSprite {
 
 	
 	/**
-	 * Kinds 17, 18 and 19 fire their effects once per cycle, on the first column of row 0. amounts
+	 * Kinds 17, 18 and 19 fire their effects once per cycle, on the first column of row 0. damages
 	 * must hold at least as many entries as targets.
 	 */
-	public final void update() {
-		super.update();
+	public final void tickAnimation() {
+		super.tickAnimation();
 		Entity obj;
-		if (getKind() == 17) {
-			if (this.frameRow == 0 && this.frameCol == 0) {
+		if (getHitDir() == 17) {
+			if (this.animFrame == 0 && this.animStep2 == 0) {
 				for (int i = 0; i < this.targets.size(); ++i) {
 					obj = (Entity)this.targets.get(i);
 					if (obj != null) {
 						EffectList.addSpark(obj.x, obj.y - 35, 54);
-						GameCanvas.mainScreen.addTimedMessage(new StringBuffer().append("-").append(this.amounts[i]).toString(), 2, obj.x, obj.y - 35, -1, -2);
+						GameCanvas.mainScreen.addTimedMessage(new StringBuffer().append("-").append(this.damages[i]).toString(), 2, obj.x, obj.y - 35, -1, -2);
 					}
 				}
 			}
-		} else if (getKind() == 18) {
-			if (this.frameRow == 0 && this.frameCol == 0) {
+		} else if (getHitDir() == 18) {
+			if (this.animFrame == 0 && this.animStep2 == 0) {
 				for (int i = 0; i < this.targets.size(); ++i) {
 					obj = (Entity) this.targets.get(i);
 					if (obj != null) {
-						FloatingLabel label = new FloatingLabel(obj, this.amounts[i], this.x);
+						FloatingLabel label = new FloatingLabel(obj, this.damages[i], this.x);
 						EffectList.addForeSprite(label);
 					}
 				}
 			}
 		} else {
-			if (getKind() == 19) {
-				if (this.frameRow == 0 && this.frameCol == 0) {
+			if (getHitDir() == 19) {
+				if (this.animFrame == 0 && this.animStep2 == 0) {
 					for (int i = 0; i < this.targets.size(); ++i) {
 						obj = (Entity) this.targets.get(i);
 						if (obj != null) {
-							GameScreen.addShot(19, this, obj, this.x, this.y, this.amounts[i], 120);
+							GameScreen.addShot(19, this, obj, this.x, this.y, this.damages[i], 120);
 						}
 					}
 				}
@@ -60,50 +60,50 @@ public final class Creature extends BaseSprite {
 	
 	/**
 	 * Steps one column per call and wraps to the next row. After the last row, kind 9 holds there;
-	 * any other kind goes back to row 0, clears actionState and calls finishListener. With no
-	 * cached data for the kind, actionState is cleared at once.
+	 * any other kind goes back to row 0, clears unitKind and calls frameListener. With no
+	 * cached data for the kind, unitKind is cleared at once.
 	 */
-	public final void advanceFrame() {
-		short kind = getKind();
+	public final void advanceFrame2() {
+		short kind = getHitDir();
 		Object obj2;
 		if ((obj2 = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(kind)).toString())) != null) {
 			FrameData2 stripFrame = (FrameData2) obj2;
 			byte[][] frameData = stripFrame.frames;
 
-			if(altMode == 1)
+			if(animRow == 1)
 			{
 				frameData = stripFrame.altFrames;
 			}
 
 
-			byte[] row = frameData[this.frameRow];
-			this.frameValue = row[this.frameCol];
-			++this.frameCol;
-			if (this.frameCol > row.length - 1) {
-				++this.frameRow;
-				this.frameCol = 0;
-				if (this.frameRow > frameData.length - 1) {
+			byte[] row = frameData[this.animFrame];
+			this.frameIndex = row[this.animStep2];
+			++this.animStep2;
+			if (this.animStep2 > row.length - 1) {
+				++this.animFrame;
+				this.animStep2 = 0;
+				if (this.animFrame > frameData.length - 1) {
 					// kind 9 stays on its last row
 					if (kind == 9) {
-						this.frameRow = frameData.length - 1;
-						this.frameValue = row[this.frameCol];
+						this.animFrame = frameData.length - 1;
+						this.frameIndex = row[this.animStep2];
 					} else {
-						this.frameRow = 0;
-						this.frameValue = 0;
-						this.actionState = 0;
-						if (this.finishListener != null) {
-							this.finishListener.update();
+						this.animFrame = 0;
+						this.frameIndex = 0;
+						this.unitKind = 0;
+						if (this.frameListener != null) {
+							this.frameListener.finish();
 						}
 					}
 				}
 			}
 		} else {
-			this.actionState = 0;
+			this.unitKind = 0;
 		}
 	
 	}
 
-	public final void setAction(int actionId) {
-		super.setAction(actionId);
+	public final void useSkill(int actionId) {
+		super.useSkill(actionId);
 	}
 }

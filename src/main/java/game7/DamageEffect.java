@@ -237,12 +237,12 @@ public final class DamageEffect extends Sprite
 							lastX = anchor.x;
 							lastY = anchor.y  - anchor.getDepth()/2;
 						}
-						spr2.stepX = stepX;
-						spr2.stepY = stepY;
-						spr2.pieces = pieces;
-						spr.stepX = spr2.stepX;
-						spr.stepY = spr2.stepY;
-						spr.pieces = spr2.pieces;
+						spr2.velocityX = stepX;
+						spr2.velocityY = stepY;
+						spr2.lifeSpan = pieces;
+						spr.velocityX = spr2.velocityX;
+						spr.velocityY = spr2.velocityY;
+						spr.lifeSpan = spr2.lifeSpan;
 						spr.age = 0;
 						this.particles2.add(spr);
 					}
@@ -381,10 +381,10 @@ public final class DamageEffect extends Sprite
     				Sprite2 spr = (Sprite2) particles2.get(c);
     				if(spr.flags == 0){
     					// still falling
-    					spr.advance();
+    					spr.update();
     					// After pieces steps the particle counts as landed. One in four landings
     					// adds a firework.
-    					if (spr.age >= spr.pieces) {
+    					if (spr.age >= spr.lifeSpan) {
 	        				spr.flags = 1;
 	        				spr.age = 0;
 	        				if(Geometry.randomBelow(4) == 0){

@@ -55,9 +55,9 @@ public final class Dialog implements Listener {
 			}
 			selectButton = new Button(Strings.selectLabel, this, 1);
 			selectButton.setPosition(x + width / 2 + 5, y + height + 2);
-			Player player = GameScreen.player;
-			// This can be -1 or out of range if moveCount is 0 or above 5.
-			selected = player.moveCount - 1;
+			World player = GameScreen.player;
+			// This can be -1 or out of range if teamId is 0 or above 5.
+			selected = player.teamId - 1;
 		}
 		closeButton.setPosition(buttonX, y + height + 2);
 		this.title = title;
@@ -534,7 +534,7 @@ public final class Dialog implements Listener {
 
 			case 100:
 				if(selected != -1 && selected < items.size()) {
-					Character character = (Character) this.items.get(this.selected);
+					World character = (World) this.items.get(this.selected);
 					GameCanvas.enterBattle(character.getName(), "", true);
 				}
 				active = false;
@@ -542,8 +542,8 @@ public final class Dialog implements Listener {
 
 			case 101:
 				if(selected != -1 && selected < items.size()) {
-					// The item is cast to Character, so a list of any other type fails here.
-					Entity entity = (Character) this.items.get(this.selected);
+					// The item is cast to World, so a list of any other type fails here.
+					Entity entity = (World) this.items.get(this.selected);
 					ServerSender.getInstance().sendSelectIndex(entity.groupId);
 				}
 				active = false;
@@ -551,7 +551,7 @@ public final class Dialog implements Listener {
 
 			case 102:
 				if(selected != -1 && selected < items.size()) {
-					Character character = (Character) this.items.get(this.selected);
+					World character = (World) this.items.get(this.selected);
 					ServerSender.getInstance().sendName((byte) 3, character.getName());
 				}
 				active = false;

@@ -18,7 +18,7 @@ import game7.code.main.GameCanvas;
  */
 public final class GameScreen extends BaseScreen implements Listener {
     public static String mapName;
-    public int coins;
+    public static int coins;
     public int maxHp;
     private int viewCols;
     private int viewRows;
@@ -89,6 +89,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     public ScrollBar chatInput2 = new ScrollBar();
     private int actionCounter;
     public boolean isActive;
+    public boolean eventEnabled;
     private boolean busy;
     // Static image references
     public static Image[] iconImages;
@@ -194,7 +195,9 @@ public final class GameScreen extends BaseScreen implements Listener {
     private static int panelWidth;
     private static int panelHeight;
     private RadarMarker route;
-    private static ObjectList modeList;
+    public static ObjectList pendingRequests;
+    public static byte shopType;
+    public static int lastMapIndex;
     public static int selectedIndex;
     public String title;
     public int popupX;
@@ -705,7 +708,8 @@ public final class GameScreen extends BaseScreen implements Listener {
         secondaryStrings = new ObjectMap();
         dropCount = 0;
         panelWidth = 122;
-        modeList = new ObjectList();
+        pendingRequests = new ObjectList();
+        lastMapIndex = -1;
         // -1 means no index is selected, as with selectedId.
         selectedIndex = -1;
         // The five delays are in milliseconds, to match the millisecond clock used elsewhere in
@@ -1213,7 +1217,7 @@ public final class GameScreen extends BaseScreen implements Listener {
                             // the slot again retries the cast.
                             if (!Random2.inRange(player, cl2.target, template.price)) {
                                 player.moveToward(cl2.target.x, cl2.target.y, template.price); // Mục tiêu ngoài tầm → di chuyển về phía mục tiêu
-                                player.direction = MathUtil.directionTo(player.x, player.y, cl2.target.x, cl2.target.y);
+                                player.facing = MathUtil.directionTo(player.x, player.y, cl2.target.x, cl2.target.y);
                                 return;
                             }
                             int radius = template.price;
@@ -1239,7 +1243,7 @@ findTargets:
 												entity.getCharges() != 5 &&
 												entity.getCharges() != 1) {
                                             targets.add(entity);
-                                            entity.setStage(100);
+                                            entity.damage(100);
                                         }
                                     }
                                 } else if (Random2.inRange(player, cl3.target, radiusCopy)) {
@@ -1308,10 +1312,10 @@ findTargets:
                             ObjectList targets1 = targets;
                             if (targets.size() > 0 && targets1.size() > 0) { // Cập nhật hướng nhìn của nhân vật theo target
                                 if (cl3.target != null) {
-                                    player.direction = MathUtil.directionTo(player, cl3.target);
+                                    player.facing = MathUtil.directionTo(player, cl3.target);
                                 } else {
                                     Entity target2 = (Entity) targets1.get(0);
-                                    player.direction = MathUtil.directionTo(player, target2);
+                                    player.facing = MathUtil.directionTo(player, target2);
                                 }
                                 // The action counter wraps at 100 so it always fits the single
                                 // byte written into the attack packets below; the same value goes
@@ -2206,17 +2210,17 @@ findTargets:
 	public static void reconnect()
 	{
 		effects4.removeAllElements();
-		GameCanvas.gameScreen.items.removeAllElements();
+		GameCanvas.mainScreen.items.removeAllElements();
 		cachedObjects.removeAllElements();
-		GameCanvas.gameScreen.deadList.removeAllElements();
+		GameCanvas.mainScreen.deadList.removeAllElements();
 		EffectList.foregroundEffects.removeAllElements();
 		EffectList.backgroundEffects.removeAllElements();
-		String userName = Accounts.names[Accounts.selected];
+		String userName = hostList[StartMenu.selectedPage];
 		// The password is turned into its string form through StringBuffer before it is passed to
 		// setAccount.
-		String password = new StringBuffer(String.valueOf(Accounts.passwords[Accounts.selected])).toString();
-		GameCanvas.gameScreen.changeState(39);
-		GameCanvas.gameScreen.startGame();
+		String password = new StringBuffer(String.valueOf(portList[StartMenu.selectedPage])).toString();
+		GameCanvas.mainScreen.setMode(39);
+		GameCanvas.mainScreen.startGame();
 		String serverId = "-1";
 		String channelId = "-1";
 		SubScreen loginScreen = GameCanvas.subScreen;
@@ -2231,7 +2235,7 @@ findTargets:
 		}
 		else
 		{
-			GameCanvas.setAccount(userName, password);
+			GameCanvas.connectServer(userName, password);
 			Session.getInstance().reset();
 			Session.getInstance().login(serverId, channelId, statusText);
 		}
@@ -2258,15 +2262,15 @@ findTargets:
     public final void update() {
         try {
             if ((player.hp <= 0 || player.getCharges() == 3)
-                    && (GameCanvas.pointerDown[0] || GameCanvas.isKeyDown(5))
-                    && !GameCanvas.dialog.visible) {
+                    && (GameCanvas.pointerHeld[0] || GameCanvas.consumeKey(5))
+                    && !GameCanvas.itemMenu.active) {
                 open();
             }
             // The busy flag makes beginBattle run only once: the first frame this screen is
             // current, not loading and not in the intro.
             if (!SessionState.getInstance().loading && !busy && !paused2
                     && GameCanvas.currentScreen != null
-                    && GameCanvas.currentScreen.equals(GameCanvas.gameScreen)) {
+                    && GameCanvas.currentScreen.equals(GameCanvas.mainScreen)) {
 
                 busy = true;
                 beginBattle();
@@ -2330,7 +2334,7 @@ findTargets:
                 // The tap area is 35 px tall and its bottom follows the sliding banner. A tap
                 // opens the notice, cuts the time left to at most 40 frames, and clears the click
                 // so no later handler sees it.
-                if (GameCanvas.isPointerIn(0, (i = -6 + cooldown) + (barImages[0].getHeight() + 3) - 35, panelWidth, 35, 0) && host.loader != null) {
+                if (GameCanvas.isPressedIn(0, (i = -6 + cooldown) + (barImages[0].getHeight() + 3) - 35, panelWidth, 35, 0) && host.loader != null) {
                     MenuAction notice;
                     if ((notice = GameMenu.find(host.loader.text, (byte) host.loader.index)) != null) {
                         GameCanvas.gameMenu.apply(false, notice);
@@ -2338,12 +2342,12 @@ findTargets:
                     if (dropCount > 40) {
                         dropCount = 40;
                     }
-                    GameCanvas.pointerClicked[0] = false;
+                    GameCanvas.pointerReleased[0] = false;
                 }
                 // Key 9 opens the inbox at the banner's notice. It reads host.loader, which is
                 // only filled on the first frame a notice is queued.
-                if (GameCanvas.isKeyDown(9)) {
-                    GameCanvas.clearKey(9);
+                if (GameCanvas.consumeKey(9)) {
+                    GameCanvas.resetKey(9);
                     int index;
                     if ((index = GameMenu.indexOf(host.loader.text, (byte) host.loader.index)) >= 0) {
                         GameCanvas.gameMenu.selectedIndex = index;
@@ -2369,14 +2373,14 @@ findTargets:
                     activePanel = null;
                 }
             }
-            if (GameCanvas.touchEnabled) {
+            if (GameCanvas.softKeyReversed) {
                 // Each touch button clears pointerClicked[0] before it activates, so one tap
                 // triggers only one control.
                 if (actionButton != null
                         && GameCanvas.currentScreen == this
                         && !paused2
                         && updateWidget(actionButton)) {
-                    GameCanvas.pointerClicked[0] = false;
+                    GameCanvas.pointerReleased[0] = false;
                     if (actionButton != null) {
                         actionButton.press();
                     }
@@ -2385,7 +2389,7 @@ findTargets:
                         && GameCanvas.currentScreen == this
                         && !paused2
                         && updateWidget(hoverPanel)) {
-                    GameCanvas.pointerClicked[0] = false;
+                    GameCanvas.pointerReleased[0] = false;
                     if (hoverPanel != null) {
                         hoverPanel.press();
                     }
@@ -2396,14 +2400,14 @@ findTargets:
             // attacking, then the timed exit.
             if (paused2) {
                 GameScreen intro = this;
-                if (rightSoftkey != null && GameCanvas.touchEnabled && intro.updateWidget(intro.rightSoftkey) && CollisionMap.canInteract()) {
-                    GameCanvas.pointerClicked[0] = false;
+                if (rightSoftkey != null && GameCanvas.softKeyReversed && intro.updateWidget(intro.rightSoftkey) && CollisionMap.canInteract()) {
+                    GameCanvas.pointerReleased[0] = false;
                     if (intro.rightSoftkey != null) {
                         intro.rightSoftkey.press();
                     }
                 }
-                if (intro.playButton != null && GameCanvas.touchEnabled && intro.updateWidget(intro.playButton) && CollisionMap.canInteract()) {
-                    GameCanvas.pointerClicked[0] = false;
+                if (intro.playButton != null && GameCanvas.softKeyReversed && intro.updateWidget(intro.playButton) && CollisionMap.canInteract()) {
+                    GameCanvas.pointerReleased[0] = false;
                     if (intro.playButton != null) {
                         intro.playButton.press();
                     }
@@ -2420,17 +2424,17 @@ findTargets:
                 if (!dragging && scoreA > 30) {
                     World member = null;
                     for (short slot = 0; slot < 5; slot++) {
-                        (member = new World()).id = slot;
-                        member.name = startNames[slot];
+                        (member = new World()).groupId = slot;
+                        member.label = startNames[slot];
                         member.hp = 100;
                         member.maxHp = 100;
                         member.mp = 100;
                         member.maxMp = 100;
                         member.x = 0;
                         member.y = (short) (150 + cooldowns[slot]);
-                        member.charClass = startTypes[slot];
+                        member.kind = startTypes[slot];
                         member.moveTo((short) (260 + startOffsetX[slot]), member.y);
-                        member.setAppearance(World.appearances[member.charClass][0]);
+                        member.setFrames(World.defaultFrames[member.kind][0]);
                         intro.items.add(member);
                         dialogList.add(member);
                     }
@@ -2452,7 +2456,7 @@ findTargets:
                     }
                     // Holding key 5 or touching skips the wait: the delay is zeroed and every
                     // speaking entity finishes its current action.
-                    if (GameCanvas.isKeyDown(5) || GameCanvas.pointerDown[0]) {
+                    if (GameCanvas.consumeKey(5) || GameCanvas.pointerHeld[0]) {
                         delayCounter = 0;
                         for (int i = 0; i < dialogList.size(); i++) {
                             Entity entity;
@@ -2531,7 +2535,7 @@ findTargets:
                 // In step 4 the boss hits every living kind-0 entity within 150 of it, once every
                 // 25 frames. kills counts only the swings that had targets, so 20 swings take at
                 // least 500 frames.
-                if (activeTask != null && lastAction == 4 && GameCanvas.frameCount % 25 == 0) {
+                if (activeTask != null && lastAction == 4 && GameCanvas.frameCounter % 25 == 0) {
                     ObjectList list1 = new ObjectList();
                     for (int i = 0; i < intro.items.size(); i++) {
                         Entity entity;
@@ -2540,7 +2544,7 @@ findTargets:
                         }
                     }
                     if (list1.size() > 0) {
-                        activeTask.attackAll(list1);
+                        activeTask.setTargets(list1);
                         activeTask.playAttack();
                         kills++;
                     }
@@ -2594,7 +2598,7 @@ findTargets:
             }
             if (this.moveState != null) {
                 RadarMarker cursor = this.moveState;
-                if (GameCanvas.frameCount % 3 == 0) {
+                if (GameCanvas.frameCounter % 3 == 0) {
                     cursor.frame--;
                     if (cursor.frame < 0) {
                         cursor.frame = 3;
@@ -2604,8 +2608,8 @@ findTargets:
             updateCamera();
             // Centres the view on the player and shifts it by a per-direction offset, so more of
             // the area ahead stays visible.
-            BaseScreen.targetCameraX = player.x - halfScreenWidth + tileOffsetX[player.direction];
-            BaseScreen.targetCameraY = player.y - halfScreenHeight + tileHeights[player.direction] - 20;
+            BaseScreen.targetCameraX = player.x - halfScreenWidth + tileOffsetX[player.facing];
+            BaseScreen.targetCameraY = player.y - halfScreenHeight + tileHeights[player.facing] - 20;
             if (CollisionMap.width >= marginX || CollisionMap.height >= marginY) {
                 // ease the camera offsets back towards zero
                 if (cameraY != 0) {
@@ -2662,7 +2666,7 @@ findTargets:
                         // Only entities whose respawn delay is -1 are dropped. While
                         // searchingEntity or searchingUnit is set, nothing is dropped, and kind
                         // 100 is never dropped here.
-                        if (entity.done && entity.getRespawnDelay() == -1) {
+                        if (entity.done && entity.getTarget() == -1) {
                             if (target != null && entity != null && target.equals(entity)) {
                                 target = null;
                             }
@@ -2685,12 +2689,12 @@ findTargets:
             // offsetTable[direction] holds left, right, top and bottom offsets. Candidates are
             // ranked by Manhattan distance, and kinds 3 and 4 count double. For example, a kind-3
             // entity 30 px away scores 60 and loses to another entity 40 px away.
-            if (GameCanvas.frameCount % 3 == 0) {
+            if (GameCanvas.frameCounter % 3 == 0) {
                 GameScreen finder = this;
-                int left = player.x + offsetTable[player.direction][0];
-                int right = player.x + offsetTable[player.direction][1];
-                int top = player.y + offsetTable[player.direction][2];
-                int bottom = player.y + offsetTable[player.direction][3];
+                int left = player.x + offsetTable[player.facing][0];
+                int right = player.x + offsetTable[player.facing][1];
+                int top = player.y + offsetTable[player.facing][2];
+                int bottom = player.y + offsetTable[player.facing][3];
                 int bestDistance = 10000;
                 int bestIndex = -1;
                 finder.candidates.clear();
@@ -2700,7 +2704,7 @@ findTargets:
                     World hero;
                     if ((candidate = (Entity) finder.items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.layer != 0 || candidate.groupId != player.groupId)
                             && (!candidate.hasSpecialState() || candidate.getCharges() != 1 && candidate.getCharges() != 5 && candidate.getCharges() != 8)
-                            && candidate.isSelectable() && (!candidate.isStatic() && !candidate.isPassive() || Geometry.distance(candidate, player) >= 32)
+                            && candidate.canUse() && (!candidate.isStatic() && !candidate.isPassive() || Geometry.distance(candidate, player) >= 32)
                             && (!finder.isAutoAimEnabled() || candidate.getCharges() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
                             && ((hero = player).autoDisabled || !GameCanvas.hudPanel.options[0] || CollisionMap.peaceful || !finder.autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
                         finder.candidates.add(candidate);
@@ -2722,7 +2726,7 @@ findTargets:
                     picked = null;
                 } else if (finder.target == null && bestIndex < finder.items.size()) {
                     picked = (Entity) finder.items.get(bestIndex);
-                } else if (!((Canvas) GameCanvas.canvas).hasPointerEvents() && bestIndex < finder.items.size()) {
+                } else if (!((Canvas) GameCanvas.instance).hasPointerEvents() && bestIndex < finder.items.size()) {
                     if (!finder.candidates.contains(finder.target)) {
                         picked = (Entity) finder.items.get(bestIndex);
                     } else {
@@ -2737,7 +2741,7 @@ findTargets:
                 Entity chosen;
                 // Kind 0 entities, and hidden or ignored ones, are never picked automatically. The
                 // same goes for anything picked while a popup is open.
-                if (picked != null && (chosen = picked).isVisible() && GameCanvas.popup == null && chosen.layer != 0 && !chosen.isIgnored()) {
+                if (picked != null && (chosen = picked).isVisible() && GameCanvas.overlay == null && chosen.layer != 0 && !chosen.isIgnored()) {
                     target = chosen;
                 }
             }
@@ -2885,7 +2889,7 @@ findTargets:
                                         if ((actionSlot = World.quickSlots[auto.actionIndex]).skillId == -1 || !actionSlot.isReady()) {
                                             auto.actionIndex = (auto.actionIndex + 1) % 5;
                                         } else if (actionSlot.slotType == 1) {
-                                            int key = GameCanvas.touchEnabled ? skillKeys[auto.actionIndex] : auto.actionIndex;
+                                            int key = GameCanvas.softKeyReversed ? skillKeys[auto.actionIndex] : auto.actionIndex;
                                             ItemTable skill;
                                             // A skill with targetType 0 needs the target within
                                             // its range. Otherwise the player walks toward the
@@ -2937,7 +2941,7 @@ findTargets:
                                             if (buff.isReady() && buff.delays[World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]]] <= player.mp) {
                                                 GameCanvas.hudPanel.times[i] = now + buff.costs[World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]] - 1];
                                                 GameCanvas.hudPanel.skillSlots[i][3] = buff.costs[World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]] - 1];
-                                                player.castSkill(GameCanvas.hudPanel.skillSlots[i][1]);
+                                                player.useSelfSkill((short) GameCanvas.hudPanel.skillSlots[i][1]);
                                                 ServerSender.getInstance().sendSelectIndex(GameCanvas.hudPanel.skillSlots[i][0]);
                                             }
                                         } catch (Exception ignored) {
@@ -3012,16 +3016,16 @@ findTargets:
                 }
             }
             // Cleanup runs every 20 frames.
-            if (GameCanvas.frameCount % 20 == 0) {
+            if (GameCanvas.frameCounter % 20 == 0) {
                 Cleanup.run();
             }
             // A pending action waits for a tap on the 18x20 icon next to the banner. The tap opens
             // the inbox at the current notice, if there is one.
             if (pendingAction > 0) {
-                if (GameCanvas.touchEnabled
+                if (GameCanvas.softKeyReversed
                         && player.getCharges() != 3
-                        && GameCanvas.pointerDown[0]
-                        && GameCanvas.isPointerIn(GameCanvas.screenWidth - 5 - marginX
+                        && GameCanvas.pointerHeld[0]
+                        && GameCanvas.isPressedIn(GameCanvas.screenWidth - 5 - marginX
                                         - bannerImage.getWidth(),
                                 marginY - bannerImage.getHeight() / 2, 18, 20, 0)) {
                     pendingAction = 0;
@@ -3033,26 +3037,26 @@ findTargets:
                     }
                     GameCanvas.gameMenu.reload();
                     GameCanvas.gameMenu.show(this);
-                    GameCanvas.pointerDown[0] = false;
+                    GameCanvas.pointerHeld[0] = false;
                 }
             }
             // Key 10 opens chat input and swaps the soft-key commands to chatButton and
             // helpButton.
-            if (GameCanvas.isKeyDown(10) && !chatPending) {
+            if (GameCanvas.consumeKey(10) && !chatPending) {
                 chatPending = true;
                 centerWidget = chatInput.content;
                 leftWidget = chatButton;
                 chatInput.open();
                 rightWidget = helpButton;
-                GameCanvas.openTextInput();
+                GameCanvas.clearKeyHeld();
             }
-            if (GameCanvas.isKeyDown(10) && !chatInputOpen) {
+            if (GameCanvas.consumeKey(10) && !chatInputOpen) {
                 chatPending = true;
                 centerWidget = chatInput2.content;
                 leftWidget = chatButton;
                 chatInput2.open();
                 rightWidget = helpButton;
-                GameCanvas.openTextInput();
+                GameCanvas.clearKeyHeld();
             }
             // While forcedTarget is set, it overrides any other target every frame.
             if (forcedTarget != null) {
@@ -3067,14 +3071,14 @@ findTargets:
             // Key 13 triggers hoverPanel only when no chat, menu, dialog, auto-play panel, popup,
             // list filter or intro is active.
             if (!chatPending) {
-                if (!GameCanvas.menu.visible) {
-                    if (!GameCanvas.dialog.visible) {
+                if (!GameCanvas.tipPanel.visible) {
+                    if (!GameCanvas.itemMenu.active) {
                         if (!GameCanvas.hudPanel.active) {
-                            if (GameCanvas.popup == null) {
+                            if (GameCanvas.overlay == null) {
                                 if (!ListFilter.open) {
                                     if (!paused2) {
                                         if (GameCanvas.currentScreen == this) {
-                                            if (GameCanvas.isKeyDown(13)) {
+                                            if (GameCanvas.consumeKey(13)) {
                                                 hoverPanel.press();
                                             }
                                         }
@@ -3087,11 +3091,11 @@ findTargets:
             }
             // Tapping the 30x30 icon in the top-right corner opens the list filter on tab 5 with
             // the effects list. This only happens when no target, or an ignored one, is held.
-            if (cooldown <= 0 && hasNotice && GameCanvas.pointerDown[0]
-                    && GameCanvas.touchEnabled && !paused2
+            if (cooldown <= 0 && hasNotice && GameCanvas.pointerHeld[0]
+                    && GameCanvas.softKeyReversed && !paused2
                     && player.getCharges() != 3 && GameCanvas.currentScreen == this
                     && (target == null || (target != null && target.isIgnored()))
-                    && GameCanvas.isPointerIn(GameCanvas.screenWidth
+                    && GameCanvas.isPressedIn(GameCanvas.screenWidth
                                     - Graphics2.widthOf(cursorImage3) - 5 - marginX,
                             5, 30, 30, 0)) {
                 ListFilter.fromGame = true;
@@ -3251,7 +3255,7 @@ private void drawInventory(ScaledGraphics g)
         {
             Entity entity = (Entity)this.items.get(index);
 
-            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isRestricted()) || !player.dead && GameCanvas.hudPanel.options[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isRestricted())
+            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
             {
                 continue;
             }
@@ -3321,7 +3325,7 @@ private void drawInventory(ScaledGraphics g)
 
                 // In addition to the filter in findNearestTarget, protected or shielded entities
                 // closer than 32 are skipped here.
-                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && RangeUtil.distance(entity, player) < 32 || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isRestricted()) || !player.dead && GameCanvas.hudPanel.options[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isRestricted())
+                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && RangeUtil.distance(entity, player) < 32 || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
                 {
                     continue;
                 }
@@ -3535,7 +3539,7 @@ private void drawInventory(ScaledGraphics g)
             this.flipFlag = true;
             // The HUD only toggles on a completed tap, meaning released and still flagged held,
             // and never while player charges equal 3.
-            if (!GameCanvas.tipPanel.visible && GameCanvas.overlay == null && !GameCanvas.itemMenu.open && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && player.getCharges() != 3) {
+            if (!GameCanvas.tipPanel.visible && GameCanvas.overlay == null && !GameCanvas.itemMenu.active && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && player.getCharges() != 3) {
                 GameCanvas.hudPanel.open();
             }
         }
@@ -3618,7 +3622,7 @@ private void drawInventory(ScaledGraphics g)
                 // The on-screen controls are ignored while a panel, menu, tip, overlay or expanded
                 // HUD is up, and while paused with a path in progress.
                 if (activePanel == null && (!paused || player.path == null) && !GameCanvas.hudPanel.active && GameCanvas.overlay == null
-                        && (!GameCanvas.itemMenu.open && !GameCanvas.tipPanel.visible && GameCanvas.overlay == null)) {
+                        && (!GameCanvas.itemMenu.active && !GameCanvas.tipPanel.visible && GameCanvas.overlay == null)) {
                     this.touchHandled = false;
                     int slotIdx = 0;
 
@@ -3785,7 +3789,7 @@ private void drawInventory(ScaledGraphics g)
                     // the minimap toggle and on the top-right button are excluded, so they are
                     // never read as map taps.
                     if (!GameCanvas.hudPanel.active && (!paused || allowSelect) && (GameCanvas.battleScreen == null || !GameCanvas.battleScreen.active) && !World.inputLocked
-                            && GameCanvas.overlay == null && !GameCanvas.tipPanel.visible && !GameCanvas.itemMenu.open
+                            && GameCanvas.overlay == null && !GameCanvas.tipPanel.visible && !GameCanvas.itemMenu.active
                             && !GameCanvas.isPressedIn(button1X, button1Y, 50, 50, 0)
                             && !GameCanvas.isPressedIn(button5X - 14, button5Y - 14, 28, 28, 0)
                             && !GameCanvas.isPressedIn(button4X - 14, button4Y - 14, 28, 28, 0)
@@ -3803,8 +3807,8 @@ private void drawInventory(ScaledGraphics g)
                         if (GameCanvas.isPressedIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0)) {
                             // a tap on the minimap walks to the tapped tile
                             if (GameCanvas.isPressedIn(this.cameraPos.x, this.cameraPos.y, minimapWidth, bottomY2, 0) && GameCanvas.pointerHeld[0]) {
-                                int dragX = GameCanvas.pointerStartX[0] - GameCanvas.pointerX[0];
-                                int dragY = GameCanvas.pointerStartY[0] - GameCanvas.pointerY[0];
+                                int dragX = GameCanvas.pressStartX[0] - GameCanvas.pointerX[0];
+                                int dragY = GameCanvas.pressStartY[0] - GameCanvas.pointerY[0];
                                 // A drag shorter than 10 px on both axes counts as a tap. Longer
                                 // drags do not start pathing.
                                 if (MathUtil.abs(dragY) < 10 && MathUtil.abs(dragX) < 10) {
@@ -4079,7 +4083,7 @@ private void drawInventory(ScaledGraphics g)
             // Key-driven walking is only allowed in modes 0, 1 and 4, and never while any panel,
             // menu, chat box, lock or paused path is active.
             if (player.mode == 1 || player.mode == 0 || player.mode == 4) {
-                if (activePanel != null || !player.isClear() || GameCanvas.overlay != null || this.chatPending || GameCanvas.itemMenu.open || player.mode == 3 || paused && player.path != null || World.inputLocked) {
+                if (activePanel != null || !player.isClear() || GameCanvas.overlay != null || this.chatPending || GameCanvas.itemMenu.active || player.mode == 3 || paused && player.path != null || World.inputLocked) {
                     return;
                 }
 
@@ -4104,7 +4108,7 @@ private void drawInventory(ScaledGraphics g)
                     this.autoAim = false;
                     pathLocked = false;
                     moveDist2 = 1;
-                    player.direction = 1;
+                    player.facing = 1;
                     this.minDamage = player.x;
                     this.maxDamage = (short) (player.y - speed);
                     player.path = null;
@@ -4140,7 +4144,7 @@ private void drawInventory(ScaledGraphics g)
                     this.autoAim = false;
                     pathLocked = false;
                     moveDist2 = 1;
-                    player.direction = 0;
+                    player.facing = 0;
                     this.minDamage = player.x;
                     player.path = null;
                     this.maxDamage = (short) (player.y + speed);
@@ -4174,7 +4178,7 @@ private void drawInventory(ScaledGraphics g)
                     this.autoAim = false;
                     pathLocked = false;
                     moveDist2 = 1;
-                    player.direction = 2;
+                    player.facing = 2;
                     this.minDamage = (short) (player.x - speed);
                     this.maxDamage = player.y;
                     player.path = null;
@@ -4206,7 +4210,7 @@ private void drawInventory(ScaledGraphics g)
                     this.autoAim = false;
                     pathLocked = false;
                     moveDist2 = 1;
-                    player.direction = 3;
+                    player.facing = 3;
                     this.maxDamage = player.y;
                     player.path = null;
                     this.minDamage = (short) (player.x + speed);
@@ -4306,8 +4310,8 @@ private void drawInventory(ScaledGraphics g)
                         // whose status is 1.
                         pendingMoves.removeAllElements();
                         if (GameCanvas.pointerSupported) {
-                                for (int i = 0; i < World.skillSlots.length; i++) {
-                                        if (World.skillSlots[i] != null && World.skillSlots[i].status == 1) {
+                                for (int i = 0; i < World.quickSlots.length; i++) {
+                                        if (World.quickSlots[i] != null && World.quickSlots[i].type == 1) {
                                                 ItemData data = new ItemData();
                                                 // The action code is the slot index plus 4, so slot
                                                 // 0 gives action 4 and slot 2 gives action 6.
@@ -5268,7 +5272,7 @@ private void drawInventory(ScaledGraphics g)
     private static void sendChat(String text) {
         player.collider = null;
         showBubble(player, text, 50);
-        InventoryScreen.getInstance().addMessage(player.playerName + ": " + text, null);
+        InventoryScreen.getInstance().addMessage(player.label + ": " + text, null);
         ServerSender sender = ServerSender.getInstance();
         // Chat line packet (type 27) sent to the server
         DataBuffer packet = ServerSender.newPacket((byte) 27);
@@ -5352,7 +5356,7 @@ private void drawInventory(ScaledGraphics g)
             return;
         }
 
-        if (GameCanvas.itemMenu.hidden) {
+        if (GameCanvas.itemMenu.active) {
             return;
         }
 
@@ -5403,25 +5407,25 @@ private void drawInventory(ScaledGraphics g)
                 this.hoverPanel.draw(gfx);
             }
 
-            for (int i = 0; i < World.widgets.length; ++i) {
+            for (int i = 0; i < World.quickSlots.length; ++i) {
                 // Slot 0 shows the cursor image instead of its widget while a non-friendly target
                 // is selected and the game is not paused.
                 if (i == 0) {
                     if (target != null && !player.isFriendly(target) && !paused2) {
                         gfx.drawImage(cursorImage5, xs[i] + 3, ys[i] + 3, 0);
                     } else {
-                        World.widgets[i].draw(gfx, xs[i] + 2, ys[i] + 2, 0);
+                        World.quickSlots[i].draw(gfx, xs[i] + 2, ys[i] + 2, 0);
                     }
                 } else {
-                    World.widgets[i].draw(gfx, xs[i] + 2, ys[i] + 2, 0);
+                    World.quickSlots[i].draw(gfx, xs[i] + 2, ys[i] + 2, 0);
                 }
             }
         } else {
             // Without pointer input the buttons form one row 20 pixels above the bottom edge. Both
-            // World.widgets and the row use buttonXs.length, so widgets needs at least that many
+            // World.quickSlots and the row use buttonXs.length, so quickSlots needs at least that many
             // entries.
             for (int i = 0; i < buttonXs.length; ++i) {
-                World.widgets[i].draw(gfx, buttonXs[i], GameCanvas.screenHeight - 20, 0);
+                World.quickSlots[i].draw(gfx, buttonXs[i], GameCanvas.screenHeight - 20, 0);
                 gfx.drawRegion(frameImages[3], 0, halfH3, w3, halfH3, 0, buttonXs[i], GameCanvas.screenHeight - 20, 3);
             }
         }
@@ -6090,8 +6094,8 @@ private void drawInventory(ScaledGraphics g)
             } else {
                ObjectList buttons = new ObjectList();
                ItemData request;
-               (request = new ItemData()).targetIndex = target.getIndex();
-               request.targetLevel = target.getLevel();
+               (request = new ItemData()).speed = target.getIndex();
+               request.health = target.getLevel();
                request.mana = target.getType();
                Button talkButton = new Button(Strings.talk, this, 10);
                Button questButton = new Button(Strings.quest, this, 11, request);
@@ -6111,9 +6115,9 @@ private void drawInventory(ScaledGraphics g)
          }
          // Auto aim picks the nearest visible, targetable entity only when the player is standing
          // still, option 0 is on, no map is loading and no popup is open.
-         if(!player.moving && GameCanvas.config.options[0] && !Collision.loading && autoAim) {
+         if(!player.moving && GameCanvas.hudPanel.options[0] && !Collision.loading && autoAim) {
             Entity nearest;
-            if((nearest = findNearestTarget()) != null && nearest.isVisible() && GameCanvas.popup == null && nearest.isTargetable()) {
+            if((nearest = findNearestTarget()) != null && nearest.isVisible() && GameCanvas.overlay == null && nearest.isTargetable()) {
                target = nearest;
             }
             return;
@@ -6140,8 +6144,8 @@ private void drawInventory(ScaledGraphics g)
                   if((offer = (TradeOffer)bonusList.get(i)) != null && offer.lowest == target.getIndex()) {
                      ItemData choice;
                      (choice = new ItemData()).mana = request.mana;
-                     choice.targetLevel = request.targetLevel;
-                     choice.targetIndex = target.getIndex();
+                     choice.health = request.health;
+                     choice.speed = target.getIndex();
                      choice.range = i;
                      buttons.add(new Button(new StringBuffer(String.valueOf(Strings.quest)).append(" ").append(offer.subtitle)
                            .toString(), this, 12, choice));
@@ -6155,7 +6159,7 @@ private void drawInventory(ScaledGraphics g)
                      button.press();
                   }
                } else {
-                  GameCanvas.tipPanel.show(buttons, -1, -1, request.name, request.targetLevel);
+                  GameCanvas.tipPanel.show(buttons, -1, -1, request.name, request.health);
                }
             }
             if(request.mana == 2 && givenItems.size() > 0) {
@@ -6165,9 +6169,9 @@ private void drawInventory(ScaledGraphics g)
                   if((offer = (TradeOffer)givenItems.get(i)) != null && offer.highest == target.getIndex()) {
                      ItemData choice;
                      (choice = new ItemData()).mana = request.mana;
-                     choice.targetLevel = request.targetLevel;
+                     choice.health = request.health;
                      choice.range = i;
-                     choice.targetIndex = target.getIndex();
+                     choice.speed = target.getIndex();
                      buttons.add(new Button(new StringBuffer(String.valueOf(Strings.quest)).append(" ").append(offer.subtitle)
                            .toString(), this, 12, choice));
                   }
@@ -6178,7 +6182,7 @@ private void drawInventory(ScaledGraphics g)
                      button.press();
                   }
                } else {
-                  GameCanvas.tipPanel.show(buttons, -1, -1, request.name, request.targetLevel);
+                  GameCanvas.tipPanel.show(buttons, -1, -1, request.name, request.health);
                }
             }
             if(request.mana == 1 && receivedItems.size() > 0) {
@@ -6188,15 +6192,15 @@ private void drawInventory(ScaledGraphics g)
                   if((offer = (TradeOffer)receivedItems.get(i)) != null && offer.highest == target.getIndex()) {
                      ItemData choice;
                      (choice = new ItemData()).mana = request.mana;
-                     choice.targetLevel = request.targetLevel;
+                     choice.health = request.health;
                      choice.range = i;
-                     choice.targetIndex = target.getIndex();
+                     choice.speed = target.getIndex();
                      buttons.add(new Button(new StringBuffer(String.valueOf(Strings.quest)).append(" ").append(offer.subtitle)
                            .toString(), this, 12, choice));
                   }
                }
                if(buttons.size() != 1) {
-                  GameCanvas.tipPanel.show(buttons, -1, -1, request.name, request.targetLevel);
+                  GameCanvas.tipPanel.show(buttons, -1, -1, request.name, request.health);
                   return;
                }
                Button button;
@@ -6539,7 +6543,7 @@ private void drawInventory(ScaledGraphics g)
       // Stat setup failures are swallowed so the demo still starts.
       try {
          player.groupId = 0;
-         player.name = "anhhung";
+         player.label = "anhhung";
          player.hp = 100;
          player.maxHp = 100;
          player.mp = 100;
@@ -6581,8 +6585,8 @@ private void drawInventory(ScaledGraphics g)
       allowSelect = false;
       monsters = null;
       mapName = "Demo";
-      player.classId = 3;
-      player.setFrames(World.defaultFrames[player.classId][0]);
+      player.kind = 3;
+      player.setFrames(World.defaultFrames[player.kind][0]);
       // The image cache is cleared before the collision map (39) is loaded and the player is
       // re-added, so nothing drawn afterwards uses images from the previous map.
       ImageCache.clear();
@@ -6645,16 +6649,16 @@ private void drawInventory(ScaledGraphics g)
       for(short index = 0; index < 5; ++index) {
          World member;
          (member = new World()).groupId = index;
-         member.name = startNames[index];
+         member.label = startNames[index];
          member.hp = 100;
          member.maxHp = 100;
          member.mp = 100;
          member.maxMp = 100;
          member.x = (short)baseXs[index];
          member.y = (short)baseYs[index];
-         member.classId = startTypes[index];
+         member.kind = startTypes[index];
          member.rank = 7;
-         member.setFrames(World.defaultFrames[member.classId][0]);
+         member.setFrames(World.defaultFrames[member.kind][0]);
          this.items.add(member);
          dialogList.add(member);
       }
@@ -6706,7 +6710,7 @@ private void drawInventory(ScaledGraphics g)
 
             // pickWeighted is rolled again here, so the mode given to setTargets may differ from
             // the one used to build the list.
-            hero.setTargets(targets, pickWeighted(hero.getKind()));
+            hero.placeIn(targets, pickWeighted(hero.getKind()));
          }
       }
 
@@ -6775,20 +6779,20 @@ private void drawInventory(ScaledGraphics g)
                         this.attackCooldown = 10;
                      }
 
-                     hero.setPosition(chosen.x, chosen.y);
+                     hero.moveTo(chosen.x, chosen.y);
                      return;
                   }
 
                   if (activeTask == null) {
                      hero.setDirection((byte) MathUtil.directionTo(hero, chosen));
-                     hero.setTargets(candidates, pickWeighted(hero.getKind()));
+                     hero.placeIn(candidates, pickWeighted(hero.getKind()));
                      // Priority is a random value from nextRange(0, 6).
                      hero.setPriorityLevel(hud.nextRange(0, 6));
 
                      for(int j = 0; j < candidates.size(); ++j) {
                         Entity other;
                         if ((other = (Entity)candidates.get(j)) != null) {
-                           other.setStage(5);
+                           other.damage(5);
                         }
                      }
                      continue;
@@ -6798,13 +6802,13 @@ private void drawInventory(ScaledGraphics g)
                   // repositions near the target.
                   if (hud.nextRange(0, 10) < 5) {
                      hero.setDirection((byte) MathUtil.directionTo(hero, chosen));
-                     hero.setTargets(candidates, pickWeighted(hero.getKind()));
+                     hero.placeIn(candidates, pickWeighted(hero.getKind()));
                      hero.setPriorityLevel(2);
 
                      for(int j = 0; j < candidates.size(); ++j) {
                         Entity other;
                         if ((other = (Entity)candidates.get(j)) != null) {
-                           other.setStage(100);
+                           other.damage(100);
                         }
                      }
                      continue;
@@ -6813,11 +6817,11 @@ private void drawInventory(ScaledGraphics g)
                   if (activeTask == null) {
                      // Offsets are 20–25 horizontally and 10–30 vertically, each with a random
                      // sign.
-                     hero.setPosition((short)(chosen.x + hud.nextRange(20, 25) * (hud.nextRange(0, 2) == 0 ? 1 : -1)), (short)(chosen.y + hud.nextRange(10, 30) * (hud.nextRange(0, 2) == 0 ? 1 : -1)));
+                     hero.moveTo((short)(chosen.x + hud.nextRange(20, 25) * (hud.nextRange(0, 2) == 0 ? 1 : -1)), (short)(chosen.y + hud.nextRange(10, 30) * (hud.nextRange(0, 2) == 0 ? 1 : -1)));
                   } else {
                      // Only the first length-1 entries of the jitter tables can be chosen as
                      // offsets.
-                     hero.setPosition((short)(chosen.x + this.jitterX[Random2.nextInt(this.jitterX.length - 1)]), (short)(chosen.y + this.jitterY[Random2.nextInt(this.jitterY.length - 1)]));
+                     hero.moveTo((short)(chosen.x + this.jitterX[Random2.nextInt(this.jitterX.length - 1)]), (short)(chosen.y + this.jitterY[Random2.nextInt(this.jitterY.length - 1)]));
                   }
 
                   hero.setPriorityLevel(1);
@@ -7121,7 +7125,7 @@ private void drawInventory(ScaledGraphics g)
      */
     private void drawInfoPanel(ScaledGraphics graphics) {
         if (loader != null || cooldown > 0) {
-            GameCanvas.resetClip(graphics);
+            GameCanvas.applyCameraOffset(graphics);
             int top = -6 + cooldown + 3;
             int left = 0;
             // The panel is anchored to its bottom edge. Its 35-pixel body is drawn upward from
@@ -7143,7 +7147,7 @@ private void drawInventory(ScaledGraphics g)
                     graphics.drawImage(panelPattern, 0 + (col << 5), bottom - 35 + (row << 5) - 5, 0);
                 }
             }
-            GameCanvas.resetClip(graphics);
+            GameCanvas.applyCameraOffset(graphics);
             graphics.setColor(-14194607);
             // The same 8x8 corner region is drawn with a different transform and anchor at each of
             // the four corners.
@@ -7197,55 +7201,55 @@ private void drawInventory(ScaledGraphics g)
      */
     public final void showTargetActions() {
         if (target != null) {
-            if (target.getKind() == 0 && bonusList.size() > 0) {
+            if (target.getType() == 0 && bonusList.size() > 0) {
                 ObjectList commands = new ObjectList();
                 for (int idx = 0; idx < bonusList.size(); idx++) {
                     TradeOffer action;
                     if ((action = (TradeOffer) bonusList.get(idx)) != null
-                            && action.lowest == target.getTemplateId()) {
+                            && action.lowest == target.getIndex()) {
                         ItemData data;
-                        (data = new ItemData()).mana = target.getKind();
-                        data.targetLevel = target.getId();
-                        data.targetIndex = target.getTemplateId();
+                        (data = new ItemData()).mana = target.getType();
+                        data.health = target.getLevel();
+                        data.speed = target.getIndex();
                         data.range = idx;
                         commands.add(new Button(action.label, this, 12, data));
                     }
                 }
                 // The menu opens whenever the action list is non-empty, even if no entry matched
                 // this target. In that case it opens with no commands.
-                GameCanvas.menu.show(commands, -1, -1, target.getName(), target.getId());
+                GameCanvas.tipPanel.show(commands, -1, -1, target.getName(), target.getLevel());
             }
-            if (target.getKind() == 2 && givenItems.size() > 0) {
+            if (target.getType() == 2 && givenItems.size() > 0) {
                 ObjectList commands = new ObjectList();
                 for (int idx = 0; idx < givenItems.size(); idx++) {
                     TradeOffer action;
                     if ((action = (TradeOffer) givenItems.get(idx)) != null
-                            && action.highest == target.getTemplateId()) {
+                            && action.highest == target.getIndex()) {
                         ItemData data;
-                        (data = new ItemData()).mana = target.getKind();
-                        data.targetLevel = target.getId();
+                        (data = new ItemData()).mana = target.getType();
+                        data.health = target.getLevel();
                         data.range = idx;
-                        data.targetIndex = target.getTemplateId();
+                        data.speed = target.getIndex();
                         commands.add(new Button(action.label, this, 12, data));
                     }
                 }
-                GameCanvas.menu.show(commands, -1, -1, target.getName(), target.getId());
+                GameCanvas.tipPanel.show(commands, -1, -1, target.getName(), target.getLevel());
             }
-            if (target.getKind() == 1 && receivedItems.size() > 0) {
+            if (target.getType() == 1 && receivedItems.size() > 0) {
                 ObjectList commands = new ObjectList();
                 for (int idx = 0; idx < receivedItems.size(); idx++) {
                     TradeOffer action;
                     if ((action = (TradeOffer) receivedItems.get(idx)) != null
-                            && action.highest == target.getTemplateId()) {
+                            && action.highest == target.getIndex()) {
                         ItemData data;
-                        (data = new ItemData()).mana = target.getKind();
-                        data.targetLevel = target.getId();
+                        (data = new ItemData()).mana = target.getType();
+                        data.health = target.getLevel();
                         data.range = idx;
-                        data.targetIndex = target.getTemplateId();
+                        data.speed = target.getIndex();
                         commands.add(new Button(action.label, this, 12, data));
                     }
                 }
-                GameCanvas.menu.show(commands, -1, -1, target.getName(), target.getId());
+                GameCanvas.tipPanel.show(commands, -1, -1, target.getName(), target.getLevel());
                 return;
             }
         }
@@ -7263,14 +7267,14 @@ private void drawInventory(ScaledGraphics g)
         if (areaObjects != null) {
             areaObjects.clear();
         }
-        GameCanvas.clearState();
+        GameCanvas.clearKeyHeld();
         DataMap iconMap;
         (iconMap = Resources.iconCache).entries.clear();
-        GameCanvas.selectedObject = null;
+        GameCanvas.overlay = null;
         // gameScreen.entities is checked for null, while areaObjects and the WorldData lists get
         // their own null checks.
-        if (GameCanvas.gameScreen.entities != null) {
-            GameCanvas.gameScreen.entities.clear();
+        if (GameCanvas.mainScreen.entities != null) {
+            GameCanvas.mainScreen.entities.clear();
         }
         if (WorldData.effects != null) {
             WorldData.effects.clear();
@@ -7279,7 +7283,7 @@ private void drawInventory(ScaledGraphics g)
             WorldData.items.clear();
         }
         inputText = "";
-        GameCanvas.gameScreen.target = null;
+        GameCanvas.mainScreen.target = null;
         MessageStore.reset();
         ObjectMap inboxMap;
         (inboxMap = MessageStore.inbox).map.clear();
@@ -7295,13 +7299,13 @@ private void drawInventory(ScaledGraphics g)
      * screens. Cinematic mode forces x to 0 and moves the line down 15 px.
      */
     public static void drawPlayWarning(ScaledGraphics graphics) {
-        if (!GameCanvas.gameScreen.active) {
+        if (!GameCanvas.mainScreen.active) {
             return;
         }
-        GameCanvas.resetClip(graphics);
+        GameCanvas.applyCameraOffset(graphics);
         int x = 115;
         int y = 0;
-        if (GameCanvas.currentScreen != GameCanvas.gameScreen) {
+        if (GameCanvas.currentScreen != GameCanvas.mainScreen) {
             x = 0;
         }
         if (cinematicMode) {
@@ -7318,7 +7322,7 @@ private void drawInventory(ScaledGraphics g)
         graphics.drawImage(warningBackground, x + 140, y, 0);
         Font.normalFont.drawText(graphics, "12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe.", x,
                 y + 3, 0, true);
-        GameCanvas.resetClip(graphics);
+        GameCanvas.applyCameraOffset(graphics);
     }
 
     /**
@@ -7326,11 +7330,11 @@ private void drawInventory(ScaledGraphics g)
      * LoadingScreen check is redundant with the whitelist but harmless.
      */
     public static boolean canShowOverlay() {
-        if (GameCanvas.activeMap != null && !cinematicMode && (GameCanvas.currentScreen == InventoryScreen.getInstance()
+        if (GameCanvas.messageBar != null && !cinematicMode && (GameCanvas.currentScreen == InventoryScreen.getInstance()
                 || GameCanvas.currentScreen == ShopScreen.getInstance()
                 || GameCanvas.currentScreen == SkillScreen.getInstance()
+                || GameCanvas.currentScreen == GameCanvas.battleScreen
                 || GameCanvas.currentScreen == GameCanvas.mainScreen
-                || GameCanvas.currentScreen == GameCanvas.gameScreen
                 || GameCanvas.currentScreen == Debug.getInstance()
                 || GameCanvas.currentScreen == FriendScreen.getInstance())
                 && GameCanvas.currentScreen != LoadingScreen.getInstance()) {
@@ -7394,9 +7398,9 @@ private void drawInventory(ScaledGraphics g)
      * null if there is none.
      */
     public static Entity findEntityById(short id) {
-        for (int idx = 0; idx < GameCanvas.gameScreen.entities.size(); idx++) {
+        for (int idx = 0; idx < GameCanvas.mainScreen.entities.size(); idx++) {
             Entity entity;
-            if ((entity = (Entity) GameCanvas.gameScreen.entities.get(idx)) != null && entity.layer == 12
+            if ((entity = (Entity) GameCanvas.mainScreen.entities.get(idx)) != null && entity.layer == 12
                     && entity.templateId == id) {
                 return entity;
             }

@@ -14,7 +14,7 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 	private int panelY;
 	private int panelHeight;
 	private boolean flagOn;
-	private Character selector;
+	private World selector;
 	private Button prevButton;
 	private Button nextButton;
 	private Button actionButton;

@@ -71,7 +71,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		}
 
 		// Compact mode wins over the pointer check above, so the margin ends at 0 there.
-		if (GameCanvas.compactMode) {
+		if (GameCanvas.narrowScreen) {
 			margin = 0;
 		}
 		selectedTab= 0;
@@ -92,7 +92,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		// 130 - 26 + 30 = 134.
 		contentTop= panelHeight - cellSize + 30;
 		
-		if (GameCanvas.compactMode)
+		if (GameCanvas.narrowScreen)
 		{
 			contentTop-= 15;
 		}
@@ -160,13 +160,13 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		}
 		listPanel.setSpacing(16);
 		leftSelector= new World();
-		leftSelector.x= Character.leftSprite;
-		leftSelector.setFrame(Character.frameTable[Character.leftFrame][0]);
+		leftSelector.x= World.leftSprite;
+		leftSelector.setFrame(World.frameTable[World.leftFrame][0]);
 		rightSelector= new World();
-		rightSelector.x= Character.rightSprite;
+		rightSelector.x= World.rightSprite;
 		// The right selector looks up its frame by rightSprite, unlike the left one, which uses
 		// leftFrame.
-		rightSelector.setFrame(Character.frameTable[Character.rightSprite][0]);
+		rightSelector.setFrame(World.frameTable[World.rightSprite][0]);
 		leftSelector.unitKind= 0;
 		rightSelector.unitKind= 0;
 	}

@@ -59,9 +59,9 @@ public final class MapObject {
          }
 
          if (var2 != null) {
-            // Markers are looked up by the tile index tileY * stride + tileX as a string key;
+            // Markers are looked up by the tile index tileY * columns + tileX as a string key;
             // nothing is reported while sound is off.
-            if (var2.get((new StringBuffer(String.valueOf(this.tileY * Collision.stride + this.tileX))).toString()) != null) {
+            if (var2.get((new StringBuffer(String.valueOf(this.tileY * Collision.columns + this.tileX))).toString()) != null) {
                return true;
             } else {
                return false;

@@ -1108,7 +1108,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
             case 2: {
                 // Without a guild, a confirmation is shown first, and its button sends event 30.
-                if (GameScreen.player.guildId == -1) {
+                if (GameScreen.player.clanId == -1) {
                     GameCanvas.showConfirmYes(Strings.guildConfirmText, new Button(Strings.guildConfirmButton, this, 30));
                     break;
                 }

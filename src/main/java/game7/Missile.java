@@ -115,7 +115,7 @@ public final class Missile {
             y += moveY;
             // MoveY is negated so the screen-down y axis maps to the math angle used by the
             // direction index.
-            angleIndex = Projectile.directionIndex(
+            angleIndex = Projectile.angleToIndex(
                     MathUtil.angleOf(moveX, -moveY));
             this.dx = Projectile.typeTable[angleIndex];
             this.dy = Projectile.stepSizes[angleIndex];

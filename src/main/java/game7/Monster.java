@@ -527,10 +527,10 @@ public class Monster extends Unit2
                 {
                     // Bar size is taken from the animation once, the first time it is drawn; a
                     // zero width or offset asks again.
-                    if (this.barWidth == 0 || this.barOffsetY == 0)
+                    if (this.barWidth == 0 || this.height == 0)
                     {
                         this.barWidth = anim.getWidth();
-                        this.barOffsetY = anim.getHeight();
+                        this.height = anim.getHeight();
                     }
                     byte currentState = this.unitKind;
                     if (shadowIndex > -1)
@@ -606,15 +606,15 @@ public class Monster extends Unit2
         {
             // Title sits above the bar height plus labelOffset; the shadow copy is drawn one pixel
             // right first.
-            Font.shadowFont.drawText(g, this.title, this.x + 1, this.y + 15 - (this.barOffsetY + 15) - this.barOffsetY + this.labelOffset, 2, false);
-            Font.normalFont.drawText(g, this.title, this.x, this.y + 15 - (this.barOffsetY + 15) - this.barOffsetY + this.labelOffset, 2, false);
+            Font.shadowFont.drawText(g, this.title, this.x + 1, this.y + 15 - (this.height + 15) - this.barOffsetY + this.labelOffset, 2, false);
+            Font.normalFont.drawText(g, this.title, this.x, this.y + 15 - (this.height + 15) - this.barOffsetY + this.labelOffset, 2, false);
         }
         // Mode icons 0..6 each have three 12-pixel frames stepped every three ticks. Example:
         // icon 2 at tick 4 uses row 12*(6+1) = 84.
         if ((int)this.teamId >= 0 && (int)this.teamId <= 6)
         {
             Image icons = GameScreen.pkImg;
-            g.drawRegion(icons, 0, 12 * ((int)this.teamId * 3 + (GameCanvas.frameCounter / 3) % 3), 12, 12, 0, this.x, this.y + 30 - (this.barOffsetY + 15) - this.barOffsetY + this.labelOffset, 3);
+            g.drawRegion(icons, 0, 12 * ((int)this.teamId * 3 + (GameCanvas.frameCounter / 3) % 3), 12, 12, 0, this.x, this.y + 30 - (this.height + 15) - this.barOffsetY + this.labelOffset, 3);
         }
     }
 
@@ -2195,7 +2195,7 @@ public class Monster extends Unit2
 
     public final int getDepth()
     {
-        return this.barOffsetY;
+        return this.height;
     }
 
     public final void stunFor(int ticks)

@@ -243,7 +243,7 @@ public final class PacketHandler implements Listener {
 			short armorId = buffer.openInput().readShort();
 			byte code;
 			if ((code = buffer.openInput().readByte()) == 0) {
-				GameScreen.player.stance = stance;
+				GameScreen.player.kind = stance;
 				short[] frames = new short[] { headId, bodyId, weaponId, armorId };
 				GameScreen.player.setFrames(frames);
 			}
@@ -370,21 +370,21 @@ public final class PacketHandler implements Listener {
 				Marker2 marker;
 				(marker = new Marker2()).offsetX = buffer.openInput().readShort();
 				marker.offsetY = buffer.openInput().readShort();
-				if (marker.offsetX <= (Collision.mapWidth << 4) / 2 && marker.offsetY > 100
-						&& marker.offsetY < (Collision.mapHeight << 4) - 100) {
+				if (marker.offsetX <= (Collision.columns << 4) / 2 && marker.offsetY > 100
+						&& marker.offsetY < (Collision.rows << 4) - 100) {
 					marker.frame = 0;
 					marker.textX = marker.offsetX - 8;
 					marker.textY = marker.offsetY - 18;
 					marker.slot = 0;
 					marker.cellH = -1;
-				} else if (marker.offsetX > (Collision.mapWidth << 4) / 2 && marker.offsetY > 100
-						&& marker.offsetY < (Collision.mapHeight << 4) - 100) {
+				} else if (marker.offsetX > (Collision.columns << 4) / 2 && marker.offsetY > 100
+						&& marker.offsetY < (Collision.rows << 4) - 100) {
 					marker.frame = 1;
 					marker.slot = 1;
 					marker.textX = marker.offsetX + 8;
 					marker.textY = marker.offsetY - 18;
 					marker.cellH = 1;
-				} else if (marker.offsetY < (Collision.mapHeight << 4) / 2) {
+				} else if (marker.offsetY < (Collision.rows << 4) / 2) {
 					marker.offsetY -= 10;
 					marker.frame = 2;
 					marker.slot = 2;
@@ -426,12 +426,12 @@ public final class PacketHandler implements Listener {
 			GameScreen.player.reset();
 			Unit2 hero = GameScreen.player;
 			World world = (World) hero;
-			hero.actionState = 0;
+			world.state = 0;
 			GameScreen.player.attackTarget = null;
 			GameCanvas.mainScreen.items.add(GameScreen.player);
 			int nearest = 0;
 			if (GameScreen.monsters != null && GameScreen.monsters.length > 0 && !GameScreen.paused2
-					&& GameScreen.lastMapIndex != -1 && GameScreen.lastMapIndex != Collision.mapIndex) {
+					&& GameScreen.lastMapIndex != -1 && GameScreen.lastMapIndex != Collision.mapId) {
 				int minDist = 10000000;
 
 				for (int i = 0; i < GameScreen.monsters.length; ++i) {
@@ -455,7 +455,7 @@ public final class PacketHandler implements Listener {
 				}
 			}
 
-			GameScreen.lastMapIndex = Collision.mapIndex;
+			GameScreen.lastMapIndex = Collision.mapId;
 			loader.restarting = true;
 			GameScreen.player.ready = true;
 
@@ -549,7 +549,7 @@ public final class PacketHandler implements Listener {
 					int skip = 0;
 					ItemStack item;
 					if (World.selectedItem != null && World.selectedSlot != -1
-							&& (item = (ItemStack) GameScreen.player.inventory.get(World.selectedSlot)) != null) {
+							&& (item = (ItemStack) GameScreen.player.effects.get(World.selectedSlot)) != null) {
 						item.count--;
 						if (item.count <= 0) {
 							item.count = 0;
@@ -559,16 +559,16 @@ public final class PacketHandler implements Listener {
 						}
 					}
 
-					if (GameScreen.player.skill != null && skillSlot == GameScreen.player.skill.index) {
-						GameScreen.player.skill.damageValues = damages;
+					if (GameScreen.player.skillEffect != null && skillSlot == GameScreen.player.skillEffect.skillId) {
+						GameScreen.player.skillEffect.amounts = damages;
 						skip = 1;
-						GameScreen.player.skill.start();
-						if (GameScreen.player.skill.isInstant()) {
+						GameScreen.player.skillEffect.updateChildren();
+						if (GameScreen.player.skillEffect.silent) {
 							skip = 0;
 						}
 					}
 
-					if (GameScreen.player.stance == 0 && skillIndex == 6) {
+					if (GameScreen.player.kind == 0 && skillIndex == 6) {
 						skip = 0;
 					}
 
@@ -629,11 +629,11 @@ public final class PacketHandler implements Listener {
 					GameScreen.player.hp = hp;
 					GameScreen.player.mp = mp;
 					int skip = 0;
-					if (GameScreen.player.skill != null && skillSlot == GameScreen.player.skill.index) {
-						GameScreen.player.skill.damageValues = damages;
+					if (GameScreen.player.skillEffect != null && skillSlot == GameScreen.player.skillEffect.skillId) {
+						GameScreen.player.skillEffect.amounts = damages;
 						skip = 1;
-						GameScreen.player.skill.start();
-						if (GameScreen.player.skill.isInstant()) {
+						GameScreen.player.skillEffect.updateChildren();
+						if (GameScreen.player.skillEffect.silent) {
 							skip = 0;
 						}
 					}
@@ -686,20 +686,20 @@ public final class PacketHandler implements Listener {
 				}
 
 				byte effectLevel = buffer.openInput().readByte();
-				Missile missile;
+				Monster missile;
 				if ((missile = GameCanvas.mainScreen.findUnit(missileId)) != null) {
 					missile.setTargets(targets);
-					missile.setEffectLevel((int) effectLevel);
+					missile.useSkill((int) effectLevel);
 					missile.setDamages(damages);
 				}
 			}
 
-			Missile missile;
+			Monster missile;
 			if (state != 0 || (missile = GameCanvas.mainScreen.findUnit(missileId)) == null) {
 				return;
 			}
 
-			missile.explode();
+			missile.returnHome();
 		} catch (Exception e) {
 		}
 	}
@@ -894,14 +894,14 @@ public final class PacketHandler implements Listener {
 			World.selectedItem = null;
 			World.selectedSlot = -1;
 			GameScreen.player.groupId = buffer.openInput().readShort();
-			GameScreen.player.charName = buffer.openInput().readUTF();
+			GameScreen.player.label = buffer.openInput().readUTF();
 			Config.reset();
 			GameScreen.player.hp = buffer.openInput().readInt();
 			GameScreen.player.maxHp = buffer.openInput().readInt();
 			GameScreen.player.mp = buffer.openInput().readInt();
 			GameScreen.player.maxMp = buffer.openInput().readInt();
-			GameScreen.player.stance = buffer.openInput().readByte();
-			GameScreen.player.inventory.clear();
+			GameScreen.player.kind = buffer.openInput().readByte();
+			GameScreen.player.effects.clear();
 			byte itemCount = buffer.openInput().readByte();
 
 			for (int i = 0; i < itemCount; ++i) {
@@ -910,7 +910,7 @@ public final class PacketHandler implements Listener {
 				buffer.openInput().readByte();
 				item.count = buffer.openInput().readInt();
 				item.extra = buffer.openInput().readInt();
-				GameScreen.player.inventory.add(item);
+				GameScreen.player.effects.add(item);
 				if (GameCanvas.mainScreen.activeButton == -1 && item.count > 0) {
 					if (item.itemId == 86) {
 						GameCanvas.mainScreen.activeButton = (short) (318 + Random2.iconBase);
@@ -939,7 +939,7 @@ public final class PacketHandler implements Listener {
 				}
 			}
 
-			GameScreen.player.charLevel = buffer.openInput().readShort();
+			GameScreen.player.level = buffer.openInput().readShort();
 			GameScreen.player.skillPoints = buffer.openInput().readShort();
 			byte nameCount;
 			Unit.names = new String[nameCount = buffer.openInput().readByte()];
@@ -1083,7 +1083,7 @@ public final class PacketHandler implements Listener {
 				buffer.openInput().read(skills);
 
 				for (int i = 0; i < skills.length; i += 2) {
-					GameScreen.player.skillLevels[skills[i]] = skills[i + 1];
+					GameScreen.player.bonusStats[skills[i]] = skills[i + 1];
 				}
 			}
 		} catch (Exception e) {
@@ -1095,10 +1095,10 @@ public final class PacketHandler implements Listener {
 			short id = buffer.openInput().readShort();
 			World other;
 			if ((other = (World) GameCanvas.mainScreen.findActor(id, 0)) != null) {
-				other.charName = buffer.openInput().readUTF();
+				other.label = buffer.openInput().readUTF();
 				other.hp = buffer.openInput().readInt();
 				other.maxHp = buffer.openInput().readInt();
-				other.stance = buffer.openInput().readByte();
+				other.kind = buffer.openInput().readByte();
 				short[] frames = new short[buffer.openInput().readByte()];
 				for (int i = 0; i < frames.length; ++i) {
 					frames[i] = buffer.openInput().readShort();
@@ -1115,7 +1115,7 @@ public final class PacketHandler implements Listener {
 				short level = buffer.openInput().readShort();
 				boolean friend = buffer.openInput().readBoolean();
 				other.isFriend = friend;
-				other.charLevel = level;
+				other.level = level;
 				other.setPartyId(partyId);
 				if (partyId != -1) {
 					int missing = 1;
@@ -1204,7 +1204,7 @@ public final class PacketHandler implements Listener {
 					buffer.openInput().read(skills);
 
 					for (int i = 0; i < skills.length; i += 2) {
-						other.skillLevels[skills[i]] = skills[i + 1];
+						other.bonusStats[skills[i]] = skills[i + 1];
 					}
 				}
 			}
@@ -1428,22 +1428,22 @@ public final class PacketHandler implements Listener {
 
 			byte categoryCount;
 			Debug.categoryNames = new String[categoryCount = buffer.openInput().readByte()];
-			Debug.categories = new ObjectList[categoryCount];
+			Debug.taskLists = new ObjectList[categoryCount];
 
 			for (int i = 0; i < categoryCount; ++i) {
-				Debug.categories[i] = new ObjectList();
+				Debug.taskLists[i] = new ObjectList();
 				Debug.categoryNames[i] = buffer.openInput().readUTF();
 				byte itemCount = buffer.openInput().readByte();
 
 				for (int j = 0; j < itemCount; ++j) {
-					ItemData itemData;
-					(itemData = new ItemData()).name = buffer.openInput().readUTF();
-					itemData.info = buffer.openInput().readUTF();
+					Task itemData;
+					(itemData = new Task()).name = buffer.openInput().readUTF();
+					itemData.description = buffer.openInput().readUTF();
 					itemData.id = buffer.openInput().readShort();
 					itemData.type = buffer.openInput().readByte();
-					itemData.flag = buffer.openInput().readByte();
+					itemData.status = buffer.openInput().readByte();
 					itemData.price = buffer.openInput().readShort();
-					Debug.categories[i].add(itemData);
+					Debug.taskLists[i].add(itemData);
 				}
 			}
 
@@ -1467,7 +1467,7 @@ public final class PacketHandler implements Listener {
 					}
 
 					Config.put("vsImg", new StringBuffer(String.valueOf(chunkType)).toString());
-					chunkLoader.done = true;
+					chunkLoader.repaintPending = true;
 				}
 
 				Config.putData(new StringBuffer(String.valueOf(id)).toString(), bytes);
@@ -1744,7 +1744,7 @@ public final class PacketHandler implements Listener {
 			short id = buffer.openInput().readShort();
 			short entityId = buffer.openInput().readShort();
 			GameCanvas.mainScreen.removeEntity(id);
-			Missile target;
+			Monster target;
 			if ((target = GameCanvas.mainScreen.findUnit(entityId)) == null) {
 				return;
 			}
@@ -1761,8 +1761,8 @@ public final class PacketHandler implements Listener {
 				GameCanvas.mainScreen.target = null;
 			}
 
-			target.actionState = 5;
-			target.setCooldown(10);
+			target.unitKind = 5;
+			target.stunFor(10);
 		} catch (Exception e) {
 		}
 	}
@@ -2052,10 +2052,10 @@ public final class PacketHandler implements Listener {
 
 	public static void saveServer() {
 		try {
-			ServerSelectMenu.address = Connection.host;
-			ServerSelectMenu.port = (short) Connection.port;
-			Config.put("portSave", new StringBuffer(String.valueOf(ServerSelectMenu.port)).toString());
-			Config.put("addressSave", ServerSelectMenu.address);
+			ServerSelectMenu.lastEvent = Connection2.lastHost;
+			ServerSelectMenu.lastIndex = (short) Connection2.lastPort;
+			Config.put("portSave", new StringBuffer(String.valueOf(ServerSelectMenu.lastIndex)).toString());
+			Config.put("addressSave", ServerSelectMenu.lastEvent);
 		} catch (Exception e) {
 		}
 	}
@@ -2297,8 +2297,8 @@ public final class PacketHandler implements Listener {
 				for (int i = 0; i < listSize; ++i) {
 					World op;
 					(op = new World()).rowId = buffer.openInput().readShort();
-					op.charName = buffer.openInput().readUTF();
-					op.charLevel = (short) buffer.openInput().readUnsignedByte();
+					op.label = buffer.openInput().readUTF();
+					op.level = (short) buffer.openInput().readUnsignedByte();
 					op.gold = buffer.openInput().readInt();
 					buffer.openInput().readLong();
 					op.job = buffer.openInput().readByte();
@@ -2349,8 +2349,8 @@ public final class PacketHandler implements Listener {
 				for (int i = 0; i < listSize; ++i) {
 					World op;
 					(op = new World()).rowId = buffer.openInput().readShort();
-					op.charName = buffer.openInput().readUTF();
-					op.charLevel = (short) buffer.openInput().readUnsignedByte();
+					op.label = buffer.openInput().readUTF();
+					op.level = (short) buffer.openInput().readUnsignedByte();
 					op.gold = buffer.openInput().readInt();
 					buffer.openInput().readLong();
 					op.job = buffer.openInput().readByte();
@@ -2530,7 +2530,7 @@ public final class PacketHandler implements Listener {
 				}
 
 				Config.putData(GameCanvas.buildResourcePath(new StringBuffer("bigimgmap").append(mode).append("@")
-						.append(Collision.mapIndex).toString()), data);
+						.append(Collision.mapId).toString()), data);
 			}
 		} catch (Exception e) {
 		}
@@ -2626,7 +2626,7 @@ public final class PacketHandler implements Listener {
 			}
 
 			Loader.reconnectAt = Util.now() + timing * 1000;
-			Connection.getInstance().reconnect();
+			GameScreen.reconnect();
 		} catch (Exception e) {
 		}
 	}
@@ -2960,7 +2960,7 @@ public final class PacketHandler implements Listener {
 
 				for (int i = 0; i < memberCount; ++i) {
 					World op;
-					(op = new World()).charName = buffer.openInput().readUTF();
+					(op = new World()).label = buffer.openInput().readUTF();
 					op.rankLevel = (short) buffer.openInput().readUnsignedByte();
 					op.roleName = buffer.openInput().readUTF();
 					op.contribution = buffer.openInput().readInt();

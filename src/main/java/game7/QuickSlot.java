@@ -63,9 +63,9 @@ public final class QuickSlot {
          } else if(this.type == 2) {
             // Every unit whose iconId matches is drawn in turn, so duplicate matches overdraw one
             // another and count ends as the last match's count.
-            for(int i = 0; i < Character.units.size(); ++i) {
+            for(int i = 0; i < World.inventory.size(); ++i) {
                Unit unit;
-               if((unit = (Unit)Character.units.get(i)) != null && unit.iconId == this.itemId) {
+               if((unit = (Unit)World.inventory.get(i)) != null && unit.iconId == this.itemId) {
                   slot = ImageCache.get((short)(unit.iconId + Random2.iconOffset));
                   this.count = 0;
                   if(unit != null) {
@@ -94,7 +94,7 @@ public final class QuickSlot {
 
          // While the player is inactive every skill slot is dimmed with the 28x28 delay overlay,
          // cooldown or not.
-         if(!GameScreen.player.isActive() && this.type == 1) {
+         if(!GameScreen.player.isNotFrozen() && this.type == 1) {
             if(GameCanvas.pointerSupported) {
                g.drawRegion(icon, 0, 0, 28, 28, 0, x, y, 0);
             } else {
@@ -177,15 +177,15 @@ public final class QuickSlot {
     * slot unchanged.
     */
    public final void activate(int skill, boolean flag) {
-      if(Character.skillLevels[skill] > 0) {
+      if(World.skillLevels[skill] > 0) {
          this.type = 1;
          this.index = (byte)skill;
          this.flag = flag;
          ItemTable template;
-         if((template = (ItemTable)GameScreen.skillTemplates.get(this.index)) != null && Character.skillLevels != null) {
+         if((template = (ItemTable)GameScreen.skillTemplates.get(this.index)) != null && World.skillLevels != null) {
             this.itemId = (short)template.level;
             // Levels are 1-based, so level 3 reads the cost at position 2 as the cooldown.
-            this.duration = template.costAt(Character.skillLevels[this.index] - 1);
+            this.duration = template.costAt(World.skillLevels[this.index] - 1);
          }
 
          // Cooldowns are floored at one second, except skill 0 which is forced to 100 ms
@@ -210,10 +210,10 @@ public final class QuickSlot {
       this.type = 2;
       this.itemId = id;
 
-      for(int i = 0; i < Character.units.size(); ++i) {
+      for(int i = 0; i < World.inventory.size(); ++i) {
          Unit unit;
-         if((unit = (Unit)Character.units.get(i)) != null && unit.iconId == this.itemId) {
-            this.code = unit.code;
+         if((unit = (Unit)World.inventory.get(i)) != null && unit.iconId == this.itemId) {
+            this.code = unit.layer;
             this.level = unit.direction;
          }
       }

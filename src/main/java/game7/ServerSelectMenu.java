@@ -234,7 +234,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         int transY = -cameraY;
         g.translate(transX, transY);
 
-        Collision.drawBack(g);
+        Collision.drawBelow(g);
         Collision.drawFront(g);
     }
 

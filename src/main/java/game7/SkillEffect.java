@@ -895,7 +895,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         // A hidden effect is still drawn when settings[2] is on.
-        if (this.hidden && !GameCanvas.hudPanel.settings[2]) {
+        if (this.hidden && !GameCanvas.hudPanel.options[2]) {
             return;
         }
         EffectData data;
@@ -1162,11 +1162,11 @@ public final class SkillEffect extends Sprite {
 
             this.started = true;
             if (this.effectType != 2 && !this.silent) {
-                GameScreen.showCastEffect(caster.pose, caster.attackType, caster);
+                GameScreen.drawActorMarker(caster.pose, caster.attackType, caster);
             }
             // A caster that is off screen fires nothing while settings[2] is off. The targets are
             // dropped, and started is already true, so the effect will not retry.
-            if (!caster.isOnScreen() && !GameCanvas.hudPanel.settings[2]) {
+            if (!caster.isOnScreen() && !GameCanvas.hudPanel.options[2]) {
                 this.targets.clear();
                 return;
             }
@@ -1543,7 +1543,7 @@ public final class SkillEffect extends Sprite {
 
                             Sprite.showDamage(damage, 0, target.x, target.y, caster.x > target.x ? -1 : 1);
                             EffectList.addForeEffect(11, target.x, target.y);
-                            GameScreen.addSkillHit(18, caster, target, caster.x, caster.y, damage, 16);
+                            GameScreen.addShot(18, caster, target, caster.x, caster.y, damage, 16);
                         }
                     }
                     return;

@@ -197,7 +197,7 @@ public final class SkillEffect2 extends Sprite {
                 for (int i = 0; i < targets.size(); i++) {
                     Entity target = (Entity)targets.get(i);
                     for (int j = 0; j < 4; j++) {
-                        GameScreen.fireProjectile(15, owner, target,
+                        GameScreen.addProjectile(15, owner, target,
                             posX + offsetXTable[owner.facing] + xOffsetsByFrame[j],
                             posY + offsetYTable[owner.facing] + yOffsetsByFrame[j],
                             0, (byte)0,
@@ -303,7 +303,7 @@ public final class SkillEffect2 extends Sprite {
                 for (int i = 0; i < targets.size(); i++) {
                     Entity target;
                     if ((target = (Entity)targets.get(i)) != null) {
-                        GameScreen.castBeam(owner.x, owner.y, target.x, target.y, owner, target);
+                        GameScreen.addTransfer(owner.x, owner.y, target.x, target.y, owner, target);
                     }
                 }
                 done = true;
@@ -313,7 +313,7 @@ public final class SkillEffect2 extends Sprite {
                     Entity target;
                     if ((target = (Entity)targets.get(i)) != null) {
                         GameScreen.addSelection(target);
-                        target.attachTo(owner);
+                        target.setTarget(owner);
                     }
                 }
                 EffectList.addForeEffect(33, owner.x, owner.y);
@@ -324,7 +324,7 @@ public final class SkillEffect2 extends Sprite {
                     Entity target;
                     if ((target = (Entity)targets.get(i)) != null) {
                         EffectList.addTargetEffect(55, target.x, target.y, owner);
-                        target.attachTo(owner);
+                        target.setTarget(owner);
                         if (i == targets.size() - 1) {
                             owner.x = target.x;
                             owner.y = target.y;
@@ -339,7 +339,7 @@ public final class SkillEffect2 extends Sprite {
                 int offset = 38;
                 // A random value from 0 to 10 picks the side: an even result puts the effect 38 px
                 // to the left of the owner, otherwise 38 px to the right.
-                if (RandomUtil.range(0, 10) % 2 == 0) {
+                if (Random2.range(0, 10) % 2 == 0) {
                     offset = -38;
                 }
                 posX = owner.x + offset;
@@ -431,7 +431,7 @@ public final class SkillEffect2 extends Sprite {
             switch (mode) {
                 case 0:
                     if (sprite != null) {
-                        sprite.draw(graphics, posX, posY);
+                        sprite.drawFrameRaw(graphics, posX, posY);
                     }
                     break;
                 case 1:
@@ -471,10 +471,10 @@ public final class SkillEffect2 extends Sprite {
             }
         } catch (Exception ex) {
             // Drawing errors are caught so that one broken effect does not stop the frame. The
-            // mode and sprite frame are logged for tracing.
+            // mode and sprite type are logged for tracing.
             System.out.println(new StringBuffer("LOI SKILL new_effect_skill: ")
                 .append(mode).append(" >> ")
-                .append(sprite != null ? sprite.frameIndex : 0).toString());
+                .append(sprite != null ? sprite.effectType : 0).toString());
             ex.printStackTrace();
         }
     }
@@ -556,7 +556,7 @@ public final class SkillEffect2 extends Sprite {
                         if (currentTarget.getLives() <= 0) {
                             Unit2.useItem(currentTarget, owner.groupId);
                         } else {
-                            currentTarget.setStage(stage);
+                            currentTarget.applyDamage(stage);
                         }
 
                         if (chargesLeft > 0) {
@@ -626,16 +626,16 @@ public final class SkillEffect2 extends Sprite {
                 if (owner.barOffsetY > 0 && delayTicks <= 0 && !homing) {
                     if (owner.unitKind != 7) {
                         owner.unitKind = 7;
-                        owner.bounce = 0;
+                        owner.action = 0;
                     }
-                    // bounce is taken as the attack animation step. Step 0 starts the swing and
+                    // action is the owner's attack animation step. Step 0 starts the swing and
                     // step 2 releases the shot, after which it is reset to 0.
-                    if (owner.bounce == 0) {
-                        GameScreen.playAttackAnim(owner.facing, owner.animIndex, owner);
+                    if (owner.action == 0) {
+                        GameScreen.drawActorMarker(owner.facing, owner.animIndex, owner);
                     }
-                    if (owner.bounce == 2) {
+                    if (owner.action == 2) {
                         GameScreen.addEffect(0, owner, currentTarget, owner.x, owner.y - 40 - owner.barOffsetY, 0, (byte)0, 18);
-                        owner.bounce = 0;
+                        owner.action = 0;
 
                         if (targets.size() > 1) {
                             currentTarget = null;
@@ -797,7 +797,7 @@ public final class SkillEffect2 extends Sprite {
                         if (rounds <= 0) {
                             SpriteSheet.addEffect(owner.x, owner.y - 30, 4);
                             done = true;
-                            owner.bounce = 0;
+                            owner.action = 0;
                             owner.unitKind = 2;
 
                             for (int i = 0; i < targets.size(); i++) {
@@ -843,7 +843,7 @@ public final class SkillEffect2 extends Sprite {
                     for (int i = 0; i < targets.size(); i++) {
                         Entity target;
                         if ((target = (Entity)targets.get(i)) != null) {
-                            GameScreen.castBeam(owner.x, owner.y - 40, target.x, target.y - target.getPriority(), owner, target);
+                            GameScreen.addTransfer(owner.x, owner.y - 40, target.x, target.y - target.getPriority(), owner, target);
                             finished = true;
                         }
                     }

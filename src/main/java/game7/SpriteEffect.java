@@ -29,11 +29,11 @@ public final class SpriteEffect extends BaseSprite {
 	}
 
 	/**
-	 * @override animate : 첫 프레임에서 상태별 하위 이펙트 생성
+	 * @override tickAnimation : 첫 프레임에서 상태별 하위 이펙트 생성
 	 */
-	public final void animate() {
-		super.animate();
-		switch (getDirectionKey()) {
+	public final void tickAnimation() {
+		super.tickAnimation();
+		switch (getHitDir()) {
 			case 15: { // 첫 프레임에서 DamageEffect 생성
 				// (animFrame | animStep2) == 0 holds only when both are zero, so sub-effects spawn once, on
 				// the very first frame.
@@ -71,18 +71,18 @@ public final class SpriteEffect extends BaseSprite {
 	 * @override advanceFrame2 : 단발 이펙트 — 마지막 프레임 도달 시 종료
 	 */
 	public final void advanceFrame2() {
-		short anim = getDirectionKey();
+		short anim = getHitDir();
 		Object observed;
 		if ((observed = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(anim)).toString())) != null) {
 			final FrameData2 frameData;
 			byte[][]        activeFrames = (frameData = (FrameData2) observed).frames;
-			if ((this).facingDir == 1) {
+			if ((this).animRow == 1) {
 				activeFrames = frameData.altFrames;
 			}
 			byte[] frameRow;
 			// Reads the current cell before advancing, so value holds the frame at (row, col) as
 			// it was on entry, not the next one.
-			this.frameIndex3 = (frameRow = activeFrames[this.animFrame])[this.animStep2];
+			this.frameIndex = (frameRow = activeFrames[this.animFrame])[this.animStep2];
 			// Column wraps to the next row after the last byte of the row; rows may differ in
 			// length.
 			if (++this.animStep2 > (frameRow.length - 1)) {
@@ -96,16 +96,16 @@ public final class SpriteEffect extends BaseSprite {
 						this.animFrame = activeFrames.length - 1;
 						// col was just reset to 0, so this shows the first byte of the last row
 						// played.
-						this.frameIndex3 = frameRow[this.animStep2];
+						this.frameIndex = frameRow[this.animStep2];
 						return;
 					}
 					// 나머지는 단발 (한 번 재생 후 종료)
 					this.animFrame = 0;
-					this.frameIndex3 = 0;
+					this.frameIndex = 0;
 					// A one-shot clears animState and rewinds to row 0 before notifying the
 					// listener, so a listener that restarts the animation starts from a clean
 					// state.
-					this.stance = 0;
+					this.unitKind = 0;
 					if (this.frameListener != null) {
 						this.frameListener.finish();
 					}
@@ -114,16 +114,16 @@ public final class SpriteEffect extends BaseSprite {
 		}
 		else {
 			// 프레임 테이블 없음 → 즉시 종료
-			this.stance = 0;
+			this.unitKind = 0;
 		}
 	}
 
 	/**
-	 * @override onHit :
+	 * @override useSkill :
 	 * @param delay : 대기 시간
 	 */
-	public final void onHit(final int delay) {
-		super.onHit(delay);
+	public final void useSkill(final int delay) {
+		super.useSkill(delay);
 	}
 
 }

@@ -79,7 +79,7 @@ public final class StartMenu extends BaseScreen implements Listener
         super.show();
         // Reloads map 7 only when it is not the current one, so coming back to the menu does not
         // clear the image cache needlessly.
-        if(Collision.currentId != 7)
+        if(Collision.mapId != 7)
         {
             ImageCache.clear();
             Collision.load(7, null);
@@ -125,8 +125,8 @@ public final class StartMenu extends BaseScreen implements Listener
         this.layoutMenu();
         if(GameScreen.player != null)
         {
-            GameScreen.player.targetIndex = -1;
-            GameScreen.player.actionIndex = -1;
+            GameScreen.player.targetId = -1;
+            GameScreen.player.teamId = -1;
         }
         StartMenu.resetFlag = false;
         // Four fresh slots, each set to {-1, -1, 0, 0}; this replaces any slot arrays left from
@@ -152,7 +152,7 @@ public final class StartMenu extends BaseScreen implements Listener
     public void show()
     {
         super.show();
-        if(Collision.currentId != 7)
+        if(Collision.mapId != 7)
         {
             ImageCache.clear();
             Collision.load(7, null);
@@ -195,8 +195,8 @@ public final class StartMenu extends BaseScreen implements Listener
         this.layoutMenu();
         if(GameScreen.player != null)
         {
-            GameScreen.player.targetIndex = -1;
-            GameScreen.player.actionIndex = -1;
+            GameScreen.player.targetId = -1;
+            GameScreen.player.teamId = -1;
         }
         StartMenu.resetFlag = false;
         GameCanvas.hudPanel.slots = new int[4][];

@@ -181,6 +181,9 @@ public final class Static extends Stack {
 		case 64:
 			SkillEffect2.cinitclone();
 			return;
+		case 65:
+			Collision.cinitclone();
+			return;
 		case 66:
 			GameCanvas.cinitclone();
 			return;
@@ -346,6 +349,9 @@ public final class Static extends Stack {
 			return;
 		case 64:
 			SkillEffect2.clears();
+			return;
+		case 65:
+			Collision.clears();
 			return;
 		case 66:
 			GameCanvas.clears();

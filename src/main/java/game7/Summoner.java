@@ -14,30 +14,30 @@ public final class Summoner extends BaseSprite {
         super.update();
     }
 
-    public final void animate() {
-        super.animate();
+    public final void tickAnimation() {
+        super.tickAnimation();
         // Skill 8 spawns its damage effect once, at row 1, column 1.
-        if (getDirectionKey() == 8) {
+        if (getHitDir() == 8) {
             this.dt = 0;
 
             if (!this.blocked && this.animFrame == 1 && this.animStep2 == 1) {
-                    DamageEffect event = new DamageEffect(getDirectionKey(), this, this.targets, this.damages);
+                    DamageEffect event = new DamageEffect(getHitDir(), this, this.targets, this.damages);
                     EffectList.addForeSprite(event);
                     this.blocked = true;
             }
             if (!this.hasHit && this.animFrame == 2 && this.animStep2 == 9) {
                     this.hasHit = true;
             }
-        } else if (getDirectionKey() == 10) {
+        } else if (getHitDir() == 10) {
             this.dt = 0;
             // Skill 10 has no once-only guard. It spawns an effect on every tick that sees row 1,
             // column 7.
             if (this.animFrame == 1 && this.animStep2 == 7) {
-                DamageEffect event = new DamageEffect(getDirectionKey(), this, this.targets, this.damages);
+                DamageEffect event = new DamageEffect(getHitDir(), this, this.targets, this.damages);
                 EffectList.addForeSprite(event);
 
             }
-        } else if (getDirectionKey() == 9) {
+        } else if (getHitDir() == 9) {
              // Skill 9 starts a long-lived effect once, then fires the damage effect after a delay
              // of about 20 ticks counted by dt.
              if (!this.blocked) {
@@ -55,7 +55,7 @@ public final class Summoner extends BaseSprite {
              if (!this.hasHit) {
                 if (this.dt <= 0) {
                     this.hasHit = true;
-                    DamageEffect event = new DamageEffect(getDirectionKey(), this, this.targets, this.damages);
+                    DamageEffect event = new DamageEffect(getHitDir(), this, this.targets, this.damages);
                     EffectList.addForeSprite(event);
                     StringBuffer sb2 = new StringBuffer("Time delay :");
                     sb2.append(this.dt);
@@ -67,16 +67,16 @@ public final class Summoner extends BaseSprite {
     }
 
     public final void advanceFrame2() {
-        short id = getDirectionKey();
+        short id = getHitDir();
         Object data;
         if ((data = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(id)).toString())) != null) {
             FrameData2 frameData = (FrameData2) data;
             byte[][] f = frameData.frames;
-            if (this.facingDir == 1) {
+            if (this.animRow == 1) {
                 f = frameData.altFrames;
             }
             byte[] frame = f[this.animFrame];
-            this.frameIndex3 = frame[this.animStep2];
+            this.frameIndex = frame[this.animStep2];
             this.animStep2++;
             if (this.animStep2 > frame.length - 1) {
                 this.animFrame++;
@@ -85,24 +85,24 @@ public final class Summoner extends BaseSprite {
                     // skill 9 holds on its last row
                     if (id == 9) {
                         this.animFrame = f.length - 1;
-                        this.frameIndex3 = frame[this.animStep2];
+                        this.frameIndex = frame[this.animStep2];
                         return;
                     }
                     this.animFrame = 0;
-                    this.frameIndex3 = 0;
-                    this.stance = 0;
+                    this.frameIndex = 0;
+                    this.unitKind = 0;
                     if (this.frameListener != null) {
                         this.frameListener.finish();
                     }
                 }
             }
         } else {
-            this.stance = 0;
+            this.unitKind = 0;
         }
     }
 
-    public final void onHit(int skillId) {
-        super.onHit(skillId);
+    public final void useSkill(int skillId) {
+        super.useSkill(skillId);
         this.dt = 0;
     }
 

@@ -83,11 +83,11 @@ public final class Unit extends Entity {
         // Only iconIndex 0..4 has a type name. The type line uses colour 0 when it matches the
         // player's class and colour 6 otherwise.
         if (this.iconIndex < 5 && this.iconIndex > -1) {
-            tooltip.add(new MenuItem(new String[]{Strings.typeNames[this.iconIndex]}, this.iconIndex == GameScreen.player.classType ? 0 : 6));
+            tooltip.add(new MenuItem(new String[]{Strings.typeNames[this.iconIndex]}, this.iconIndex == GameScreen.player.kind ? 0 : 6));
         }
         // The power line uses colour 6 when the player's power is below this unit's power.
         if (this.power > 0) {
-            tooltip.add(new MenuItem(new String[]{String.valueOf(Strings.powerLabel) + ": " + this.power}, GameScreen.player.power >= this.power ? 0 : 6));
+            tooltip.add(new MenuItem(new String[]{String.valueOf(Strings.powerLabel) + ": " + this.power}, World.strength >= this.power ? 0 : 6));
         }
 
         ObjectList lines = new ObjectList();
@@ -332,7 +332,7 @@ public final class Unit extends Entity {
             g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x, y, 3);
         }
         if (this.flag == 1) {
-            g.drawImage(GameScreen.flagImg, x - 13, y + 6, 0);
+            g.drawImage(GameScreen.lockImg, x - 13, y + 6, 0);
         }
     }
 
@@ -348,7 +348,7 @@ public final class Unit extends Entity {
             g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x + 5, y + 5, 0);
         }
         if (this.flag == 1) {
-            g.drawImage(GameScreen.flagImg, x - 13, y + 6, 0);
+            g.drawImage(GameScreen.lockImg, x - 13, y + 6, 0);
         }
     }
 
@@ -377,7 +377,7 @@ public final class Unit extends Entity {
             g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x + 5, y + 5, 0);
         }
         if (this.flag == 1) {
-            g.drawImage(GameScreen.flagImg, x + 15, y + 15, 0);
+            g.drawImage(GameScreen.lockImg, x + 15, y + 15, 0);
         }
     }
 
@@ -406,7 +406,7 @@ public final class Unit extends Entity {
             g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x + 5, y + 5, 0);
         }
         if (this.flag == 1) {
-            g.drawImage(GameScreen.flagImg, x - 13, y + 6, 0);
+            g.drawImage(GameScreen.lockImg, x - 13, y + 6, 0);
         }
     }
 
@@ -435,7 +435,7 @@ public final class Unit extends Entity {
             g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x, y, 3);
         }
         if (this.flag == 1) {
-            g.drawImage(GameScreen.flagImg, x - 13 + 3, y + 6 - 3, 0);
+            g.drawImage(GameScreen.lockImg, x - 13 + 3, y + 6 - 3, 0);
         }
         drawer.drawLevel(x, y, this.rotation, 21, g, 1);
     }

@@ -29,8 +29,6 @@ public class World extends Unit2 {
 
     // Local player: hotbar, skills and bag.
     public static QuickSlot[] quickSlots = new QuickSlot[SLOT_COUNT];
-    public static QuickSlot[] widgets = quickSlots;
-    public static ItemTable[] skillSlots = new ItemTable[0];
     public static String[] slotNames = new String[0];
     public static byte activeSlot;
     public static byte[] skillLevels = new byte[0];
@@ -72,10 +70,8 @@ public class World extends Unit2 {
     public static byte leftFrame;
     public static short[][] frameTable = new short[SLOT_COUNT][1];
     public static short[][][] defaultFrames = new short[SLOT_COUNT][1][PART_COUNT];
-    public static String[][] appearances = new String[SLOT_COUNT][1];
 
     // Identity and progress.
-    public short id = -1;
     public short rowId = -1;
     public short level;
     public long expValue;
@@ -106,7 +102,6 @@ public class World extends Unit2 {
     public boolean isFriend;
     public boolean sitting;
     public boolean ready;
-    public byte moveCount;
     public int lives;
     public int barValue;
     public short mapIndex = -1;
@@ -120,7 +115,6 @@ public class World extends Unit2 {
     public byte[] buffIds = new byte[0];
     public byte[] statLevels = new byte[64];
     public byte[] bonusStats = new byte[64];
-    public String appearance;
 
     // Movement.
     public short speed = 8;
@@ -177,8 +171,6 @@ public class World extends Unit2 {
         for (int i = 0; i < SLOT_COUNT; i++) {
             quickSlots[i] = new QuickSlot(i);
         }
-        widgets = quickSlots;
-        skillSlots = new ItemTable[SLOT_COUNT];
         inventory = new ObjectList();
         inventorySize = 0;
         selectedItem = null;
@@ -307,10 +299,6 @@ public class World extends Unit2 {
 
     public void setPartyId(short partyId) {
         this.partyId = partyId;
-    }
-
-    public void setAppearance(String appearance) {
-        this.appearance = appearance;
     }
 
     public void setFrames(short[] parts) {
@@ -492,21 +480,21 @@ public class World extends Unit2 {
         for (int i = 0; i < inventory.size(); i++) {
             Unit old = (Unit) inventory.get(i);
             if (old != null && old.groupId == item.groupId) {
-                inventory.set(i, item);
+                inventory.set(item, i);
                 return;
             }
         }
         addItem(item);
     }
 
-    /** Moves the bag entry at from to position to. */
+    /** Swaps the bag entries at from and to. */
     public static void moveItem(byte from, byte to) {
         if (from < 0 || from >= inventory.size() || to < 0 || to >= inventory.size() || from == to) {
             return;
         }
         Object item = inventory.get(from);
-        inventory.removeElementAt(from);
-        inventory.insertElementAt(item, to);
+        inventory.set(inventory.get(to), from);
+        inventory.set(item, to);
     }
 
     // Hotbar and skills.
@@ -528,7 +516,6 @@ public class World extends Unit2 {
                 quickSlots[i].reset();
             }
         }
-        widgets = quickSlots;
     }
 
     /** Puts every learned skill on the hotbar in order, as far as the cells go. */

@@ -9,7 +9,6 @@ import game7.Dialog;
 import game7.Notice;
 import game7.Unit;
 import game7.MapScreen;
-import game7.Character;
 import game7.Listener;
 import game7.Dialog2;
 import game7.NullWidget;
@@ -77,7 +76,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     public static int            screenHeight;       // Chiều cao màn hình
     public static int            centerX;            // Tâm X
     public static int            centerY;            // Tâm Y
-    private static boolean       softKeyReversed;    // Phím mềm bị đảo ngược
+    public static boolean        softKeyReversed;    // Phím mềm bị đảo ngược
     public static BaseScreen     currentScreen;      // Màn hình hiện tại
     public static GameMenu       gameMenu;           // Menu game
     public static GameScreen     mainScreen;         // Màn hình chính
@@ -211,7 +210,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         tipPanel = new TipPanel();
         itemMenu = new Dialog();
         hudPanel = new MenuScreen();
-        World.init();
+        World.initWorld();
         if (screenWidth < 200) {
             narrowScreen = true;
         }
@@ -871,8 +870,8 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                             }
                             case 2: {
                                 if (menu.subKind == 0) {
-                                    final Character character;
-                                    if ((character = (Character)menu.items.get(k)) != null) {
+                                    final World character;
+                                    if ((character = (World)menu.items.get(k)) != null) {
                                         character.draw(g, menu.x + 30, menu.y - 5 + (k + 1) * menu.rowHeight + 30, 1);
                                         Font.normalFont.draw(g, character.getName(), menu.x + 50, menu.y - 60 + (k + 1) * menu.rowHeight + 30, 0, true);
                                         Font.normalFont.draw(g, "Lv: " + character.level, menu.x + 50, menu.y - 44 + (k + 1) * menu.rowHeight + 30, 0, true);
