@@ -61,12 +61,12 @@ public final class Frame {
         }
     }
 
-    public final int getWidth() {
-        return this.width;
+    public final short getWidth() {
+        return (short) this.width;
     }
 
-    public final int getHeight() {
-        return this.height;
+    public final short getHeight() {
+        return (short) this.height;
     }
 
     /**

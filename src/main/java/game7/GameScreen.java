@@ -1179,7 +1179,7 @@ public final class GameScreen extends BaseScreen implements Listener {
                 // when the world is not waiting on an earlier request.
                 if (target != null && target.layer > 2) {
                     if (!World.isWaiting()) {
-                        ServerSender.getInstance().sendNpcAction(target.groupId);
+                        ServerSender.getInstance().sendUse(target.groupId);
                     }
                     return;
                 }
@@ -4302,7 +4302,7 @@ private void drawInventory(ScaledGraphics g)
                 if (target != null && target.layer > 2) {
 
                         if(!World.isLocked())
-                                ServerSender.getInstance().sendRequest(target.targetId);
+                                ServerSender.getInstance().sendRequest(target.groupId);
 
                         return;
                 } else if (target != null && target.layer == 1) {
@@ -4544,7 +4544,7 @@ private void drawInventory(ScaledGraphics g)
                                 for (int i = 0; i < v.size(); i++) {
                                         Entity entity = (Entity) v.elementAt(i);
                                         gfx.setColor(entity.getMode2());
-                                        gfx.fillRect(entity.pixelX / 16 - 1, entity.pixelY / 16 - 1, 3,
+                                        gfx.fillRect(entity.x / 16 - 1, entity.y / 16 - 1, 3,
                                                         3);
                                 }
                         }
@@ -5367,11 +5367,11 @@ private void drawInventory(ScaledGraphics g)
 
         // Frame images hold two states stacked vertically: the bottom half is the idle frame and
         // the top half is the highlighted frame drawn over it.
-        int halfH3 = ScaledGraphics.getImageHeight(frameImages[3]) / 2;
-        int w3 = ScaledGraphics.getImageWidth(frameImages[3]);
+        int halfH3 = ScaledGraphics.imageHeight(frameImages[3]) / 2;
+        int w3 = ScaledGraphics.imageWidth(frameImages[3]);
         if (GameCanvas.pointerSupported) {
-            int halfH2 = ScaledGraphics.getImageHeight(frameImages[2]) / 2;
-            int w2 = ScaledGraphics.getImageWidth(frameImages[2]);
+            int halfH2 = ScaledGraphics.imageHeight(frameImages[2]) / 2;
+            int w2 = ScaledGraphics.imageWidth(frameImages[2]);
             // Widget icons sit at the button positions shifted by the fixed offsets here, so the
             // five entries of xs and ys must stay in step with the five button coordinates.
             int[] xs = new int[]{button1X + 6, button2X - 14, button3X - 14, button4X - 14, button5X - 14};
@@ -6090,7 +6090,7 @@ private void drawInventory(ScaledGraphics g)
             // Entity types 0, 1 and 2 get a Talk/Quest choice. Every other type starts the NPC
             // talk right away.
             if(target.getType() != 1 && target.getType() != 2 && target.getType() != 0) {
-               ServerSender.getInstance().sendNpcTalk(target.getIndex());
+               ServerSender.getInstance().sendId(target.getIndex());
             } else {
                ObjectList buttons = new ObjectList();
                ItemData request;
@@ -6128,7 +6128,7 @@ private void drawInventory(ScaledGraphics g)
       case 9:
          return;
       case 10:
-         ServerSender.getInstance().sendNpcTalk(target.getIndex());
+         ServerSender.getInstance().sendId(target.getIndex());
          GameCanvas.clearOverlay();
          return;
       case 11: {
@@ -7401,7 +7401,7 @@ private void drawInventory(ScaledGraphics g)
         for (int idx = 0; idx < GameCanvas.mainScreen.entities.size(); idx++) {
             Entity entity;
             if ((entity = (Entity) GameCanvas.mainScreen.entities.get(idx)) != null && entity.layer == 12
-                    && entity.templateId == id) {
+                    && entity.groupId == id) {
                 return entity;
             }
         }

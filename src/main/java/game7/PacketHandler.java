@@ -541,7 +541,7 @@ public final class PacketHandler implements Listener {
 				if (attacker.groupId != GameScreen.player.groupId) {
 					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillGroups.get(attacker.getKind());
 					ItemTable tbl = (ItemTable) skills.get(skillIndex);
-					attacker.placeAtWithPath(targets, tbl.width, tbl.height, damages);
+					attacker.onActionWith(targets, tbl.width, tbl.height, damages);
 					return;
 				}
 
@@ -608,7 +608,7 @@ public final class PacketHandler implements Listener {
 				Entity target;
 				if ((target = GameCanvas.mainScreen.findActor(targetId, 0)) != null) {
 					target.setHp(hp);
-					target.setVisible(true);
+					target.setEnabled(true);
 					targets.add(target);
 				}
 				damages[i] = damage;
@@ -621,7 +621,7 @@ public final class PacketHandler implements Listener {
 				if (attacker.groupId != GameScreen.player.groupId) {
 					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillGroups.get(attacker.getKind());
 					ItemTable tbl = (ItemTable) skills.get(skillIndex);
-					attacker.placeAtWithPath(targets, tbl.width, tbl.height, damages);
+					attacker.onActionWith(targets, tbl.width, tbl.height, damages);
 					return;
 				}
 

@@ -58,7 +58,6 @@ public class World extends Unit2 {
     public static boolean inBattle;
     public static boolean demoActive;
     public static boolean locked;
-    public static long waitUntil;
 
     // Start screen, character choice and portraits.
     public static String hint = "";
@@ -264,8 +263,9 @@ public class World extends Unit2 {
         return this.bonus;
     }
 
+    /** An earlier request is still unanswered (cleared when the next map arrives). */
     public static boolean isWaiting() {
-        return Util.now() < waitUntil;
+        return busy;
     }
 
     public static boolean isLocked() {
@@ -411,7 +411,9 @@ public class World extends Unit2 {
             --this.castTimer;
         }
         ++this.animationFrame;
-        if (this.moving) {
+        if (this.path != null) {
+            followPath();
+        } else if (this.moving) {
             int dist = MathUtil.distance(this.x, this.y, this.targetX, this.targetY);
             if (dist <= this.moveRange || dist == 0) {
                 this.moving = false;
@@ -423,6 +425,33 @@ public class World extends Unit2 {
                 onMoved();
             }
         }
+    }
+
+    /**
+     * Steps along path, which GameScreen.findPath stores from the target back to the start, one
+     * packed tile ((x << 8) + y, grid-local) an entry; pathIndex counts the tiles reached.
+     */
+    private void followPath() {
+        if (this.pathIndex >= this.path.length) {
+            this.path = null;
+            this.pathIndex = 0;
+            return;
+        }
+        short tile = this.path[this.path.length - 1 - this.pathIndex];
+        int tx = ((GameScreen.gridOriginX + (tile >> 8)) << 4) + 8;
+        int ty = ((GameScreen.gridOriginY + (tile & 0xFF)) << 4) + 8;
+        int dist = MathUtil.distance(this.x, this.y, tx, ty);
+        if (dist <= this.speed) {
+            this.x = (short) tx;
+            this.y = (short) ty;
+            ++this.pathIndex;
+        } else {
+            this.facing = MathUtil.directionTo(this.x, this.y, tx, ty);
+            int angle = MathUtil.angleOf(tx - this.x, ty - this.y);
+            this.x += (short) (this.speed * MathUtil.cos(angle) >> 10);
+            this.y += (short) (this.speed * MathUtil.sin(angle) >> 10);
+        }
+        onMoved();
     }
 
     public void render(ScaledGraphics g) {
@@ -572,19 +601,24 @@ public class World extends Unit2 {
         }
     }
 
-    /** After login: the session flags start clear. */
+    /** After login: the session flags start clear and the player counts as logged in. */
     public static void saveSession() {
         busy = false;
         inputLocked = false;
         frozen = false;
         cutscene = false;
         locked = false;
-        waitUntil = 0L;
+        if (GameScreen.player != null) {
+            GameScreen.player.loggedIn = true;
+        }
     }
 
     /** Back to the start: no selection, empty bag and hotbar, no learned skills. */
     public static void resetWorld() {
         saveSession();
+        if (GameScreen.player != null) {
+            GameScreen.player.loggedIn = false;
+        }
         inBattle = false;
         demoActive = false;
         selectedItem = null;
