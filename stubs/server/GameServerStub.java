@@ -1004,10 +1004,12 @@ public final class GameServerStub
 			m.s(1);
 			m.u("Slime").s(World.MONSTER_TEMPLATE).s(24).b(0).s(24).b(2);
 			m.b(1);		// frames
-			m.b(5);		// rows: stand, walk, attack, hurt, die
+			m.b(7);		// parts, as game7 Frame reads them:
+			m.b(4).b(0).b(0).b(24).b(24);	// layer, shadow image, frame width, height
+			m.b(4).b(0).b(0).b(0).b(0);		// shadow offset of frames 0 and 1
 			for (int i = 0; i < 5; i++)
 			{
-				m.b(2).b(0).b(1);
+				m.b(4).b(i).b(0).b(0).b(1);	// Monster state i (unitKind 0..4), row 0: frames 0, 1
 			}
 			m.b(0);		// part classes
 			send(m);
@@ -1057,7 +1059,7 @@ public final class GameServerStub
 			send(m);
 		}
 
-		/** The map's collision blob: width, height, then one byte a tile (1 = blocked). */
+		/** The map's collision blob: width, height, then one byte a tile (2 = blocked, as game7 Collision reads it). */
 		static byte[] mapBlob()
 		{
 			byte[] map = new byte[2 + World.MAP_W * World.MAP_H];
@@ -1068,7 +1070,7 @@ public final class GameServerStub
 				for (int x = 0; x < World.MAP_W; x++)
 				{
 					boolean edge = x == 0 || y == 0 || x == World.MAP_W - 1 || y == World.MAP_H - 1;
-					map[2 + y * World.MAP_W + x] = (byte) (edge ? 1 : 0);
+					map[2 + y * World.MAP_W + x] = (byte) (edge ? 2 : 0);
 				}
 			}
 			return map;

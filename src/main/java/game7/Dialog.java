@@ -432,9 +432,9 @@ public final class Dialog implements Listener {
 		for(int i = 0; i < slotX.length; i++) {
 			int iconYIndex = i + 1;
 			if(selected != i) {
-				gfx.drawRegion(GameScreen.slotIcons, 0, 12 * (iconYIndex * 3), 12, 12, 0, slotX[i], y + height / 2, 3);
+				gfx.drawRegion(GameScreen.pkImg, 0, 12 * (iconYIndex * 3), 12, 12, 0, slotX[i], y + height / 2, 3);
 			} else {
-				gfx.drawRegion(GameScreen.slotIcons, 0, 12 * (iconYIndex * 3 + GameCanvas.frameCounter / 3 % 3), 12, 12, 0, slotX[i], y + height / 2, 3);
+				gfx.drawRegion(GameScreen.pkImg, 0, 12 * (iconYIndex * 3 + GameCanvas.frameCounter / 3 % 3), 12, 12, 0, slotX[i], y + height / 2, 3);
 			}
 		}
 		if(GameCanvas.pointerSupported) {

@@ -2361,15 +2361,15 @@ findTargets:
             for (int i = 0; i < labels.size(); i++) {
                 CountdownLabel label;
                 if ((label = (CountdownLabel) labels.get(i)) != null) {
-                    label.update();
-                    if (label.done) {
+                    label.checkExpired();
+                    if (label.expired) {
                         labels.remove(label);
                     }
                 }
             }
             if (activePanel != null) {
-                activePanel.update();
-                if (activePanel.done) {
+                activePanel.tick();
+                if (activePanel.expired) {
                     activePanel = null;
                 }
             }
@@ -2766,8 +2766,8 @@ findTargets:
             for (int i = 0; i < effects2.size(); i++) {
                 FloatingText floatingText;
                 if ((floatingText = (FloatingText) effects2.get(i)) != null) {
-                    floatingText.update();
-                    if (floatingText.done) {
+                    floatingText.tick();
+                    if (floatingText.finished) {
                         effects2.remove(floatingText);
                     }
                 }
@@ -2822,8 +2822,8 @@ findTargets:
                 pathLocked = false;
             }
             if (player.path != null && cursorPos != null) {
-                this.moveState.x = (short) cursorPos.x;
-                this.moveState.y = (short) cursorPos.y;
+                this.moveState.tileX = (short) cursorPos.x;
+                this.moveState.tileY = (short) cursorPos.y;
             }
             // The auto-play block runs only when auto mode is on, auto-aim is set, and the player
             // is not in attack state 3.
@@ -2886,15 +2886,15 @@ findTargets:
                                         // any empty slot or slot that is not ready.
                                         int[] skillKeys = new int[]{4, 5, 6, 7, 8, 9};
                                         QuickSlot actionSlot;
-                                        if ((actionSlot = World.quickSlots[auto.actionIndex]).skillId == -1 || !actionSlot.isReady()) {
+                                        if ((actionSlot = World.quickSlots[auto.actionIndex]).index == -1 || !actionSlot.isReady()) {
                                             auto.actionIndex = (auto.actionIndex + 1) % 5;
-                                        } else if (actionSlot.slotType == 1) {
+                                        } else if (actionSlot.type == 1) {
                                             int key = GameCanvas.softKeyReversed ? skillKeys[auto.actionIndex] : auto.actionIndex;
                                             ItemTable skill;
                                             // A skill with targetType 0 needs the target within
                                             // its range. Otherwise the player walks toward the
                                             // target first.
-                                            if ((skill = (ItemTable) skillTemplates.get(actionSlot.getTemplateIndex())).status != 0
+                                            if ((skill = (ItemTable) skillTemplates.get(actionSlot.getType())).status != 0
                                                     || Random2.inRange(player, auto.target, skill.price)) {
                                                 auto.handleAction(key);
                                             } else {
@@ -2926,8 +2926,8 @@ findTargets:
                             long remaining;
                             if ((remaining = GameCanvas.hudPanel.times[i] - now) <= 0L) {
                                 for (int i2 = 0; i2 < World.quickSlots.length; i2++) {
-                                    if (World.quickSlots[i2] != null && World.quickSlots[i2].isActive()
-                                            && World.quickSlots[i2].skillId == GameCanvas.hudPanel.skillSlots[i][0]) {
+                                    if (World.quickSlots[i2] != null && World.quickSlots[i2].isFlag()
+                                            && World.quickSlots[i2].index == GameCanvas.hudPanel.skillSlots[i][0]) {
                                         break scan;
                                     }
                                 }
@@ -2967,17 +2967,17 @@ findTargets:
                         if (i >= World.quickSlots.length) {
                             for (int i2 = 0; i2 < World.inventorySize; i2++) {
                                 Unit item;
-                                if (i2 < World.inventory.size() && (item = (Unit) World.inventory.get(i2)) != null && item.category == Unit.rankIndex) {
-                                    ServerSender.getInstance().sendId(item.id);
+                                if (i2 < World.inventory.size() && (item = (Unit) World.inventory.get(i2)) != null && item.direction == Unit.rankIndex) {
+                                    ServerSender.getInstance().sendId(item.layer);
                                     break;
                                 }
                             }
                             break;
                         }
-                        if (World.quickSlots[i] != null && World.quickSlots[i].itemType == Unit.rankIndex
-                                && World.quickSlots[i].hasStock()) {
-                            ServerSender.getInstance().sendId(World.quickSlots[i].getItemId());
-                            World.quickSlots[i].setCount(0);
+                        if (World.quickSlots[i] != null && World.quickSlots[i].level == Unit.rankIndex
+                                && World.quickSlots[i].isSkillReady()) {
+                            ServerSender.getInstance().sendId(World.quickSlots[i].getCode());
+                            World.quickSlots[i].startCooldown(0);
                             break;
                         }
                         i++;
@@ -2997,18 +2997,18 @@ findTargets:
                             for (int i2 = 0; i2 < World.inventorySize; i2++) {
                                 if (i2 < World.inventory.size()) {
                                     Unit item = (Unit) World.inventory.get(i2);
-                                    if (item.category == Unit.defaultRank) {
-                                        ServerSender.getInstance().sendId(item.id);
+                                    if (item.direction == Unit.defaultRank) {
+                                        ServerSender.getInstance().sendId(item.layer);
                                         break;
                                     }
                                 }
                             }
                             break;
                         }
-                        if (World.quickSlots[i] != null && World.quickSlots[i].itemType == Unit.defaultRank
-                                && World.quickSlots[i].hasStock()) {
-                            ServerSender.getInstance().sendId(World.quickSlots[i].getItemId());
-                            World.quickSlots[i].setCount(0);
+                        if (World.quickSlots[i] != null && World.quickSlots[i].level == Unit.defaultRank
+                                && World.quickSlots[i].isSkillReady()) {
+                            ServerSender.getInstance().sendId(World.quickSlots[i].getCode());
+                            World.quickSlots[i].startCooldown(0);
                             break;
                         }
                         i++;
@@ -3855,7 +3855,7 @@ private void drawInventory(ScaledGraphics g)
                                             player.startY = player.y;
                                             player.lastX = player.x;
                                             player.lastY = player.y;
-                                            this.moveState.ticks = 8;
+                                            this.moveState.frame = 8;
                                             // Player pixel coordinates divided by 16 give the
                                             // start tile, matching the 16 px tile size used for
                                             // solidity checks.
@@ -4563,8 +4563,8 @@ private void drawInventory(ScaledGraphics g)
                                         gfx.setColor(0xE7EA11);
                                         gfx.fillRect(cursorPos.x, cursorPos.y, 3, 3);
                                         // The cursor position is copied into moveState as shorts.
-                                        moveState.x = (short) cursorPos.x;
-                                        moveState.y = (short) cursorPos.y;
+                                        moveState.tileX = (short) cursorPos.x;
+                                        moveState.tileY = (short) cursorPos.y;
                                 }
                                 for (int i = 0, length = player.path.length; i < length; i++) {
                                         gfx.setColor(0xE7EA11);
@@ -5826,7 +5826,7 @@ private void drawInventory(ScaledGraphics g)
             player.targetY = player.y;
             player.lastX = player.x;
             player.lastY = player.y;
-            this.moveState.phase = 0;
+            this.moveState.frame = 0;
             boolean wasSet = Options.pathFlag;
             player.path = this.findPath(player.x / 16, player.y / 16, tileX, tileY);
             player.pathIndex = 0;

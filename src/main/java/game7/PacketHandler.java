@@ -226,7 +226,7 @@ public final class PacketHandler implements Listener {
 
 			String text = buffer.openInput().readUTF();
 			String desc = buffer.openInput().readUTF();
-			GameCanvas.effectLayer.init(values, title, colors, false, typ, duration, text, desc);
+			GameCanvas.effectLayer.setup(values, title, colors, false, typ, duration, text, desc);
 			GameCanvas.effectLayer.enter();
 			GameCanvas.mainScreen.counter = 0;
 			System.out.println("HIEN LEN NOI DUNG XAC THUC");

@@ -482,7 +482,7 @@ public final class Pet extends Unit2
               case 6:
             	if(i == 0)
             	{
-            		GameCanvas.mainScreen.layoutItemPair(this, t2, 4, 52);
+            		GameCanvas.mainScreen.createLinkEffect(this, t2, 4, 52);
                 	EffectList.addForeEffect(135, t2.x, t2.y);
             	}
               	GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, t2.x, t2.y, 1, -2, this.x > t2.x? -1 : 1);

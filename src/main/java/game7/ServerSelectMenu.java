@@ -195,7 +195,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
     public final void onDraw(ScaledGraphics g, int offsetX, int offsetY, int pivotX, Object arg) {}
 
     // pans the background view clockwise along the map edges
-    private void updateCamera() {
+    public final void updateCamera() {
         tick++;
         if (tick > 360) tick = 0;
 
@@ -225,7 +225,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         targetCameraX = offsetX + Collision.originX;
         targetCameraY = offsetY + Collision.originY;
 
-        GameCanvas.mainScreen.updateView();
+        GameCanvas.mainScreen.updateCamera();
     }
 
     public static void drawBackground(ScaledGraphics g) {

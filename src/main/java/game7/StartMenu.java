@@ -131,14 +131,14 @@ public final class StartMenu extends BaseScreen implements Listener
         StartMenu.resetFlag = false;
         // Four fresh slots, each set to {-1, -1, 0, 0}; this replaces any slot arrays left from
         // the previous session.
-        GameCanvas.hudPanel.slots = new int[4][];
-        for(int i = 0; i < GameCanvas.hudPanel.slots.length; ++i)
+        GameCanvas.hudPanel.skillSlots = new int[4][];
+        for(int i = 0; i < GameCanvas.hudPanel.skillSlots.length; ++i)
         {
-            GameCanvas.hudPanel.slots[i] = new int[4];
-            GameCanvas.hudPanel.slots[i][0] = -1;
-            GameCanvas.hudPanel.slots[i][1] = -1;
-            GameCanvas.hudPanel.slots[i][2] = 0;
-            GameCanvas.hudPanel.slots[i][3] = 0;
+            GameCanvas.hudPanel.skillSlots[i] = new int[4];
+            GameCanvas.hudPanel.skillSlots[i][0] = -1;
+            GameCanvas.hudPanel.skillSlots[i][1] = -1;
+            GameCanvas.hudPanel.skillSlots[i][2] = 0;
+            GameCanvas.hudPanel.skillSlots[i][3] = 0;
         }
         GameScreen.labels.clear();
         GameMenu.primaryList.clear();
@@ -199,14 +199,14 @@ public final class StartMenu extends BaseScreen implements Listener
             GameScreen.player.teamId = -1;
         }
         StartMenu.resetFlag = false;
-        GameCanvas.hudPanel.slots = new int[4][];
-        for(int i = 0; i < GameCanvas.hudPanel.slots.length; ++i)
+        GameCanvas.hudPanel.skillSlots = new int[4][];
+        for(int i = 0; i < GameCanvas.hudPanel.skillSlots.length; ++i)
         {
-            GameCanvas.hudPanel.slots[i] = new int[4];
-            GameCanvas.hudPanel.slots[i][0] = -1;
-            GameCanvas.hudPanel.slots[i][1] = -1;
-            GameCanvas.hudPanel.slots[i][2] = 0;
-            GameCanvas.hudPanel.slots[i][3] = 0;
+            GameCanvas.hudPanel.skillSlots[i] = new int[4];
+            GameCanvas.hudPanel.skillSlots[i][0] = -1;
+            GameCanvas.hudPanel.skillSlots[i][1] = -1;
+            GameCanvas.hudPanel.skillSlots[i][2] = 0;
+            GameCanvas.hudPanel.skillSlots[i][3] = 0;
         }
         GameScreen.labels.clear();
         GameMenu.primaryList.clear();
@@ -253,8 +253,8 @@ public final class StartMenu extends BaseScreen implements Listener
      */
     public void draw(ScaledGraphics g)
     {
-        ServerSelectMenu.updateBackground();
-        ServerSelectMenu.paintBackground(g);
+        ServerSelectMenu.getInstance().updateCamera();
+        ServerSelectMenu.drawBackground(g);
         if(!Util.visible)
         {
             for(int i = 0; i < GameCanvas.mainScreen.items.size(); ++i)
