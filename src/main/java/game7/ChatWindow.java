@@ -208,11 +208,11 @@ public final class ChatWindow extends BaseScreen implements Listener {
             int var22 = var17;
             var15 = var14;
             ScaledGraphics var19 = var20;
-            var20.drawRegion(images[17], var22, var15 - 15, 0);
+            var20.drawImage(images[17], var22, var15 - 15, 0);
             if (var18 && GameCanvas.frameCounter % 10 == 0) {
                var15 = var14 - 15;
                var19 = var21;
-               var21.drawRegion(images[10], var22, var15, 0);
+               var21.drawImage(images[10], var22, var15, 0);
             }
 
             Font.normalFont.drawText(var1, shortNames[var3], var17 + this.lineHeight / 2, var14 + this.lineHeight / 2 - 7, 2, true);
@@ -233,11 +233,11 @@ public final class ChatWindow extends BaseScreen implements Listener {
          // mirrored cap flush with the right edge.
          for(int var24 = 0; var24 <= var25 / 32; ++var24) {
             if (var24 == 0) {
-               var23.drawRegion(images[9], var4, var5, 0);
+               var23.drawImage(images[9], var4, var5, 0);
             } else if (var24 == var25 / 32) {
                var23.drawRegion(images[9], 0, 0, 32, 32, 2, var4 + var25 - 32, var5, 0);
             } else {
-               var23.drawRegion(images[16], var4 + (var24 << 5), var5, 0);
+               var23.drawImage(images[16], var4 + (var24 << 5), var5, 0);
             }
          }
 
@@ -539,9 +539,9 @@ public final class ChatWindow extends BaseScreen implements Listener {
          rightWidget = null;
       }
 
-      if (currentChannel.unreadCount > 0) {
+      if (currentChannel.sound > 0) {
          // -1 marks the channel as seen, which is not the same as 0.
-         currentChannel.unreadCount = -1;
+         currentChannel.sound = -1;
          currentChannel.alert = false;
       }
 
@@ -715,7 +715,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
                // Sends typed text: wraps it into own-message lines, appends them, scrolls, and
                // sends a packet with the channel name and text. Send failures are ignored, and the
                // line stays shown locally.
-               TextLine[] var10 = ChatPanel.createItems(var4 = Font.smallFont.wrap(var3, GameCanvas.scroller.width - (GameCanvas.scroller.rowOffset << 1) - 8), (byte)1);
+               TextLine[] var10 = ChatPanel.createItems(var4 = Font.smallFont.wrap(var3, GameCanvas.battleScreen.width - (GameCanvas.battleScreen.rowOffset << 1) - 8), (byte)1);
                int var5;
                if (var10 != null) {
                   for(var5 = 0; var5 < var10.length; ++var5) {
@@ -725,7 +725,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
                var9.updateHeight();
                if (currentChannel != null && currentChannel == var9) {
-                  GameCanvas.scroller.scrollBy(var4.length);
+                  GameCanvas.battleScreen.scrollBy(var4.length);
                }
 
                ServerSender var12 = ServerSender.getInstance();

@@ -1,39 +1,38 @@
 package game7;
 
+import javax.microedition.io.Connection;
+
 /**
- * Watches a connect attempt of ConnectTask: when the attempt is still running after the wait,
- * it is stopped, the connection is reset and the listener hears onError. ConnectTask then
- * reports nothing further (Connection2.stopping).
+ * Watches a connect attempt of ConnectTask (moved from game2/ConnectionCloser, the only copy).
  */
-final class ConnectWatcher implements Runnable
-{
-	private final ConnectTask task;
+public final class ConnectWatcher implements Runnable {
+   private ConnectTask task;
 
-	ConnectWatcher(ConnectTask task)
-	{
-		this.task = task;
-	}
+   ConnectWatcher(ConnectTask task) {
+      this.task = task;
+   }
 
-	public final void run()
-	{
-		try
-		{
-			Thread.sleep(20000L);
-		}
-		catch (InterruptedException e)
-		{
-		}
+   /**
+    * Gives the connection 20 seconds; if it is still connecting after that, the socket is force-closed
+    * and the listener hears onError.
+    */
+   public final void run() {
+      try {
+         Thread.sleep(20000L);
+      } catch (InterruptedException e) {
+      }
 
-		Connection2 connection = task.connection;
-		if (!connection.connecting)
-		{
-			return;
-		}
-		Connection2.stopping = true;
-		connection.disconnect();
-		if (connection.listener != null)
-		{
-			connection.listener.onError();
-		}
-	}
+      if (this.task.connection.connecting) {
+         try {
+            ((Connection)Connection2.getSocket(this.task.connection)).close();
+         } catch (Exception e) {
+         }
+
+         Connection2.stopping = true;
+         this.task.connection.connecting = false;
+         this.task.connection.active = false;
+         this.task.connection.listener.onError();
+      }
+
+   }
 }

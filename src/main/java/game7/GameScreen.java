@@ -384,7 +384,7 @@ public final class GameScreen extends BaseScreen implements Listener {
 	private RadarMarker moveState;
 	private short strength, agility, intellect, luck;
 	private byte stepCount;
-	public static Actor[] actors;
+	public static ObjectList actors;
 	public static ObjectList cachedObjects;
 	public static ObjectList cachedEvents;
 	public static boolean inputLocked, menuLocked;
@@ -630,8 +630,8 @@ public final class GameScreen extends BaseScreen implements Listener {
     private static int[] tileIds;
     private static int[] tileFrames;
     private static ObjectList animatedTiles;
-    public static DataMap mapImageCache;
-    public static DataMap mapDataCache;
+    public static ObjectMap mapImageCache;
+    public static ObjectMap mapDataCache;
     public static short mapVersion;
     public static long mapLoadTime;
     public static Marker2[] shortcuts;
@@ -681,7 +681,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         labels = new ObjectList();
         // The HUD random source is seeded fresh from SeedSource each time statics are reset, so
         // its sequence differs between resets.
-        hud = new RandomSource(SeedSource.get());
+        hud = new RandomSource(Util.now());
         skillTemplates = new ObjectList();
         // -1 is kept apart from any real System.currentTimeMillis value, which is never negative.
         timerEndTime = -1L;
@@ -2268,7 +2268,7 @@ findTargets:
             }
             // The busy flag makes beginBattle run only once: the first frame this screen is
             // current, not loading and not in the intro.
-            if (!SessionState.getInstance().loading && !busy && !paused2
+            if (!Connection2.getInstance().isConnected() && !busy && !paused2
                     && GameCanvas.currentScreen != null
                     && GameCanvas.currentScreen.equals(GameCanvas.mainScreen)) {
 
@@ -2283,12 +2283,12 @@ findTargets:
                 for (int i = 0; i < self.droppedItems.size(); i++) {
                     Sprite2 cloud;
                     if ((cloud = (Sprite2) self.droppedItems.get(i)) != null) {
-                        cloud.x -= cloud.speed;
-                        if (cloud.x <= -(Graphics2.widthOf(cloudImages[cloud.imageIndex]) + 100)) {
+                        cloud.x -= cloud.kind;
+                        if (cloud.x <= -(ScaledGraphics.imageWidth(cloudImages[cloud.sizeClass]) + 100)) {
                             cloud.x = cloud.startX + hud.nextRange(100, 200);
-                            cloud.y = 70 + 16 * hud.nextBelow(CollisionMap.height);
-                            cloud.flip = (byte) hud.nextBelow(2);
-                            cloud.speed = hud.nextRange(1, 3);
+                            cloud.y = 70 + 16 * hud.nextBelow(Collision.rows);
+                            cloud.speedClass = (byte) hud.nextBelow(2);
+                            cloud.kind = hud.nextRange(1, 3);
                         }
                     }
                 }
@@ -2400,13 +2400,13 @@ findTargets:
             // attacking, then the timed exit.
             if (paused2) {
                 GameScreen intro = this;
-                if (rightSoftkey != null && GameCanvas.softKeyReversed && intro.updateWidget(intro.rightSoftkey) && CollisionMap.canInteract()) {
+                if (rightSoftkey != null && GameCanvas.softKeyReversed && intro.updateWidget(intro.rightSoftkey) && Collision.canInteract()) {
                     GameCanvas.pointerReleased[0] = false;
                     if (intro.rightSoftkey != null) {
                         intro.rightSoftkey.press();
                     }
                 }
-                if (intro.playButton != null && GameCanvas.softKeyReversed && intro.updateWidget(intro.playButton) && CollisionMap.canInteract()) {
+                if (intro.playButton != null && GameCanvas.softKeyReversed && intro.updateWidget(intro.playButton) && Collision.canInteract()) {
                     GameCanvas.pointerReleased[0] = false;
                     if (intro.playButton != null) {
                         intro.playButton.press();
@@ -2610,7 +2610,7 @@ findTargets:
             // the area ahead stays visible.
             BaseScreen.targetCameraX = player.x - halfScreenWidth + tileOffsetX[player.facing];
             BaseScreen.targetCameraY = player.y - halfScreenHeight + tileHeights[player.facing] - 20;
-            if (CollisionMap.width >= marginX || CollisionMap.height >= marginY) {
+            if (Collision.columns >= marginX || Collision.rows >= marginY) {
                 // ease the camera offsets back towards zero
                 if (cameraY != 0) {
                     // Spring easing back to zero. The acceleration is -4 * offset, the position
@@ -2706,7 +2706,7 @@ findTargets:
                             && (!candidate.hasSpecialState() || candidate.getCharges() != 1 && candidate.getCharges() != 5 && candidate.getCharges() != 8)
                             && candidate.canUse() && (!candidate.isStatic() && !candidate.isPassive() || Geometry.distance(candidate, player) >= 32)
                             && (!finder.isAutoAimEnabled() || candidate.getCharges() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
-                            && ((hero = player).autoDisabled || !GameCanvas.hudPanel.options[0] || CollisionMap.peaceful || !finder.autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
+                            && ((hero = player).autoDisabled || !GameCanvas.hudPanel.options[0] || Collision.outdoor || !finder.autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
                         finder.candidates.add(candidate);
                         int distance = MathUtil.abs(player.x - candidate.x) + MathUtil.abs(player.y - candidate.y);
                         if (candidate.layer == 3 || candidate.layer == 4) {
@@ -2818,7 +2818,7 @@ findTargets:
                 pendingQueue.removeAt(0);
             }
             // Maps 0, 70 and 80 never keep pathLocked set.
-            if (CollisionMap.mapId == 0 || CollisionMap.mapId == 70 || CollisionMap.mapId == 80) {
+            if (Collision.mapId == 0 || Collision.mapId == 70 || Collision.mapId == 80) {
                 pathLocked = false;
             }
             if (player.path != null && cursorPos != null) {
@@ -3017,7 +3017,7 @@ findTargets:
             }
             // Cleanup runs every 20 frames.
             if (GameCanvas.frameCounter % 20 == 0) {
-                Cleanup.run();
+                SkillEffect.purgeCache();
             }
             // A pending action waits for a tap on the 18x20 icon next to the banner. The tap opens
             // the inbox at the current notice, if there is one.
@@ -3096,7 +3096,7 @@ findTargets:
                     && player.getCharges() != 3 && GameCanvas.currentScreen == this
                     && (target == null || (target != null && target.isIgnored()))
                     && GameCanvas.isPressedIn(GameCanvas.screenWidth
-                                    - Graphics2.widthOf(cursorImage3) - 5 - marginX,
+                                    - ScaledGraphics.imageWidth(cursorImage3) - 5 - marginX,
                             5, 30, 30, 0)) {
                 ListFilter.fromGame = true;
                 ListFilter.tab = 5;
@@ -3233,7 +3233,7 @@ private void drawInventory(ScaledGraphics g)
 
     private boolean isAutoAimEnabled()
     {
-        return !player.dead && GameCanvas.hudPanel.options[0] && !CollisionMap.locked && autoAim;
+        return !player.dead && GameCanvas.hudPanel.options[0] && !Collision.locked && autoAim;
     }
 
     private Entity findNearestTarget()
@@ -3255,7 +3255,7 @@ private void drawInventory(ScaledGraphics g)
         {
             Entity entity = (Entity)this.items.get(index);
 
-            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
+            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !Collision.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
             {
                 continue;
             }
@@ -3325,7 +3325,7 @@ private void drawInventory(ScaledGraphics g)
 
                 // In addition to the filter in findNearestTarget, protected or shielded entities
                 // closer than 32 are skipped here.
-                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && RangeUtil.distance(entity, player) < 32 || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !CollisionMap.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
+                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && Geometry.distance(entity, player) < 32 || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !Collision.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
                 {
                     continue;
                 }
@@ -3410,7 +3410,7 @@ private void drawInventory(ScaledGraphics g)
             return;
         }
 
-        entity.collider = new Animation(id, text, 1);
+        entity.collider = new MessageBox(id, text, 1);
         // The bubble is placed above the entity, raised by its depth.
         entity.collider.setPosition(entity.x, entity.y - entity.getDepth());
     }
@@ -3535,7 +3535,7 @@ private void drawInventory(ScaledGraphics g)
         this.flipFlag = false;
         // flipFlag marks that this frame's tap landed on the HUD toggle button. The world touch
         // handling below is then skipped for the whole frame.
-        if (GameCanvas.overlay == null && GameCanvas.isPressedIn(centerX, bottomY, Graphics2.imageWidth(toggleImages[0]), Graphics2.imageHeight(toggleImages[0]), 0) && GameCanvas.isTapNearStart() && !Collision.isLocked()) {
+        if (GameCanvas.overlay == null && GameCanvas.isPressedIn(centerX, bottomY, ScaledGraphics.imageWidth(toggleImages[0]), ScaledGraphics.imageHeight(toggleImages[0]), 0) && GameCanvas.isTapNearStart() && !Collision.isLocked()) {
             this.flipFlag = true;
             // The HUD only toggles on a completed tap, meaning released and still flagged held,
             // and never while player charges equal 3.
@@ -3788,14 +3788,14 @@ private void drawInventory(ScaledGraphics g)
                     // Taps on the action buttons (28x28 exclusion boxes, 50x50 for button 1), on
                     // the minimap toggle and on the top-right button are excluded, so they are
                     // never read as map taps.
-                    if (!GameCanvas.hudPanel.active && (!paused || allowSelect) && (GameCanvas.battleScreen == null || !GameCanvas.battleScreen.active) && !World.inputLocked
+                    if (!GameCanvas.hudPanel.active && (!paused || allowSelect) && (GameCanvas.battleScreen == null || !GameCanvas.battleScreen.isOpen) && !World.inputLocked
                             && GameCanvas.overlay == null && !GameCanvas.tipPanel.visible && !GameCanvas.itemMenu.active
                             && !GameCanvas.isPressedIn(button1X, button1Y, 50, 50, 0)
                             && !GameCanvas.isPressedIn(button5X - 14, button5Y - 14, 28, 28, 0)
                             && !GameCanvas.isPressedIn(button4X - 14, button4Y - 14, 28, 28, 0)
                             && !GameCanvas.isPressedIn(button3X - 14, button3Y - 14, 28, 28, 0)
                             && !GameCanvas.isPressedIn(button2X - 14, button2Y - 14, 28, 28, 0)
-                            && !GameCanvas.isPressedIn(GameCanvas.screenWidth - Graphics2.imageWidth(arrowImage) - 5 - minimapWidth, 5, 30, 30, 0)
+                            && !GameCanvas.isPressedIn(GameCanvas.screenWidth - ScaledGraphics.imageWidth(arrowImage) - 5 - minimapWidth, 5, 30, 30, 0)
                             && activePanel == null
                             && !GameCanvas.isPressedIn(GameCanvas.screenWidth - 30, 40, 30, 30, 0)) {
                         // Counts down the suppression set by the joystick. World taps are accepted
@@ -4216,7 +4216,7 @@ private void drawInventory(ScaledGraphics g)
                     this.minDamage = (short) (player.x + speed);
                     // cols << 4 is the map width in pixels. Unlike the other directions, x equal
                     // to the width is refused.
-                    if (this.minDamage >= Collision.cols << 4) {
+                    if (this.minDamage >= Collision.columns << 4) {
                         this.minDamage = player.x;
                         return;
                     }
@@ -4249,7 +4249,7 @@ private void drawInventory(ScaledGraphics g)
                         this.maxDamage = player.y;
                     }
 
-                    if (this.minDamage > Collision.cols << 4) {
+                    if (this.minDamage > Collision.columns << 4) {
                         this.minDamage = player.x;
                     }
 
@@ -4485,8 +4485,8 @@ private void drawInventory(ScaledGraphics g)
 
     private void drawWorld(ScaledGraphics gfx, ObjectList v) {
                         // Nothing to draw when the map is smaller than the screen in both directions
-                        if (GameMap.tileWidth < GameCanvas.screenWidth / 16 &&
-                                        GameMap.tileHeight < GameCanvas.screenHeight / 16)
+                        if (Collision.columns < GameCanvas.screenWidth / 16 &&
+                                        Collision.rows < GameCanvas.screenHeight / 16)
                                 return;
 
                         GameCanvas.applyCameraOffset(gfx);
@@ -4518,8 +4518,8 @@ private void drawInventory(ScaledGraphics g)
                         gfx.setClip(3, 3, minimapWidth - 5, bottomY2 - 5);
                         // From here on, drawing is in minimap coordinates, shifted by the camera.
                         gfx.translate(-cameraX, -cameraY);
-                        if (GameMap.minimapImage != null) {
-                                gfx.drawImage(GameMap.minimapImage, 0, 0, 0);
+                        if (Collision.mapImage != null) {
+                                gfx.drawImage(Collision.mapImage, 0, 0, 0);
                                 gfx.setColor(0x3D1C1C);
 
                                 for (int i = 0; i < monsters.length; i++) {
@@ -4581,7 +4581,7 @@ private void drawInventory(ScaledGraphics g)
                                 }
                         }
                         gfx.setColor(0xF8FA4D);
-                        GameMap.overlay.flush();
+                        Collision.overlay.updateAll();
 
                         // The camera offset is applied again, so the map name is drawn in screen
                         // space and not in minimap space.
@@ -4671,18 +4671,18 @@ private void drawInventory(ScaledGraphics g)
 			int tileIndex = 0;
 			int entityIndex = 0;
 			try {
-				if (Collision.tiles != null) {
+				if (Collision.objects != null) {
 					// map objects and entities are drawn row by row so that lower rows overlap upper ones
 					for (int row = topRow - (Random2.maxHeight / (Collision.tileSize * ScaledGraphics.scale) + 1); row < this.bottomRow
 							+ (Random2.maxHeight / (Collision.tileSize * ScaledGraphics.scale) + 1); row++) {
 						if (mode2 == 1) {
-							int tileCount = Collision.tiles.size();
+							int tileCount = Collision.objects.size();
 							MapObject mapObject;
-							// tileIndex is kept across rows, so this assumes Collision.tiles is
+							// tileIndex is kept across rows, so this assumes Collision.objects is
 							// sorted by tileY; the scan stops at the first object lying below the
 							// current row and picks up from that point on the next row.
 							for (; tileIndex < tileCount
-									&& (mapObject = (MapObject) Collision.tiles.get(tileIndex)) != null; tileIndex++) {
+									&& (mapObject = (MapObject) Collision.objects.get(tileIndex)) != null; tileIndex++) {
 								if (mapObject.tileY == row) {
 									if (mapObject.isVisible(BaseScreen.cameraX) && !mapObject.hasMarker(1)) {
 										LayerSet layer = null;
@@ -5550,7 +5550,7 @@ private void drawInventory(ScaledGraphics g)
 
     public static void addEvent(int a, int b, int c) {
         ParticleEmitter emitter;
-        EffectList.add(emitter = new ParticleEmitter(a, b, c));
+        EffectList.addForeSprite(emitter = new ParticleEmitter(a, b, c));
     }
 
     public static void addSelection(Entity entity) {
@@ -5570,7 +5570,7 @@ private void drawInventory(ScaledGraphics g)
 
     public static void addTransfer(int a, int b, int c, int d, Entity e, Entity f) {
         Popup popup;
-        EffectList.add(popup = new Popup(a, b, c, d, e, f));
+        EffectList.addForeSprite(popup = new Popup(a, b, c, d, e, f));
     }
 
     /**
@@ -5665,7 +5665,7 @@ private void drawInventory(ScaledGraphics g)
                     }
                 }
 
-                EffectList.spawnEffect(156, entity.x, entity.y);
+                SpriteSheet.addEffect(entity.x, entity.y, 156);
                 return;
             }
         }
@@ -5814,7 +5814,7 @@ private void drawInventory(ScaledGraphics g)
 
         int tileX = x / 16;
         int tileY = y / 16;
-        if (!Collision.isBlocked(BaseScreen.cameraX + GameCanvas.pointerX[0], BaseScreen.cameraY + GameCanvas.pointerY[0], 2) || GameScreen.paused2) {
+        if (!Collision.isSolid(BaseScreen.cameraX + GameCanvas.pointerX[0], BaseScreen.cameraY + GameCanvas.pointerY[0], 2) || GameScreen.paused2) {
             if (this.cursorPos == null) {
                 this.cursorPos = new Point(0, 0);
             }
@@ -5874,7 +5874,7 @@ private void drawInventory(ScaledGraphics g)
                   int tile;
                   // Tiles past the end of Collision.tiles keep whatever mark they had from the
                   // previous search, because this check skips them.
-                  if((tile = (gridOriginY + row) * Collision.width + (gridOriginX + col)) < Collision.tiles.length - 1) {
+                  if((tile = (gridOriginY + row) * Collision.columns + (gridOriginX + col)) < Collision.tiles.length - 1) {
                      if(Collision.tiles[tile] == 2) {
                         pathGrid[col][row] = -1;
                      } else {
@@ -6040,8 +6040,8 @@ private void drawInventory(ScaledGraphics g)
          activeTask = null;
          paused2 = false;
          World.inBattle = false;
-         MessageQueue.incoming.clear();
-         MessageQueue.outgoing.clear();
+         EffectList.foregroundEffects.clear();
+         EffectList.backgroundEffects.clear();
          dialogList.clear();
          ImageCache.cache.map.clear();
          ImageCache.persistent.map.clear();
@@ -7135,9 +7135,9 @@ private void drawInventory(ScaledGraphics g)
             graphics.setColor(-11197952);
             // An outer rounded rect 2 px larger on each side, then an inner one 1 px larger, form
             // a two-tone border around the body.
-            graphics.fillRoundRect(-2, bottom - 35 - 2, infoPanelWidth + 4, 39);
+            graphics.fillRect(-2, bottom - 35 - 2, infoPanelWidth + 4, 39);
             graphics.setColor(-3377408);
-            graphics.fillRoundRect(-1, bottom - 35 - 1, infoPanelWidth + 2, 37);
+            graphics.fillRect(-1, bottom - 35 - 1, infoPanelWidth + 2, 37);
             graphics.fillRect(0, bottom - 35, infoPanelWidth, 35);
             // The 32-px pattern tiles horizontally. width/32+1 columns cover any remainder: a
             // width of 100 gives 4 columns, which span 128 px.
@@ -7268,30 +7268,30 @@ private void drawInventory(ScaledGraphics g)
             areaObjects.clear();
         }
         GameCanvas.clearKeyHeld();
-        DataMap iconMap;
-        (iconMap = Resources.iconCache).entries.clear();
+        ObjectMap iconMap;
+        (iconMap = Cache.entityCache).map.clear();
         GameCanvas.overlay = null;
         // gameScreen.entities is checked for null, while areaObjects and the WorldData lists get
         // their own null checks.
         if (GameCanvas.mainScreen.entities != null) {
             GameCanvas.mainScreen.entities.clear();
         }
-        if (WorldData.effects != null) {
-            WorldData.effects.clear();
+        if (EffectList.backgroundEffects != null) {
+            EffectList.backgroundEffects.clear();
         }
-        if (WorldData.items != null) {
-            WorldData.items.clear();
+        if (EffectList.foregroundEffects != null) {
+            EffectList.foregroundEffects.clear();
         }
         inputText = "";
         GameCanvas.mainScreen.target = null;
-        MessageStore.reset();
+        ImageCache.clear();
         ObjectMap inboxMap;
-        (inboxMap = MessageStore.inbox).map.clear();
+        (inboxMap = ImageCache.cache).map.clear();
         ObjectMap outboxMap;
-        (outboxMap = MessageStore.outbox).map.clear();
+        (outboxMap = ImageCache.timed).map.clear();
         avatarFrames = null;
         ObjectMap iconMapAgain;
-        (iconMapAgain = Resources.iconCache).map.clear();
+        (iconMapAgain = Cache.entityCache).map.clear();
     }
 
     /**
@@ -7371,8 +7371,8 @@ private void drawInventory(ScaledGraphics g)
      */
     public final void spawnParticles() {
         for (int idx = 0; idx < 6; idx++) {
-            Sprite2 particle = new Sprite2((TileMap.columns << 4) + hud.nextRange(50, 100),
-                    70 + 16 * hud.nextBelow(TileMap.rows), hud.nextRange(1, 3), hud.nextBelow(2));
+            Sprite2 particle = new Sprite2((Collision.columns << 4) + hud.nextRange(50, 100),
+                    70 + 16 * hud.nextBelow(Collision.rows), hud.nextRange(1, 3), hud.nextBelow(2));
             particles.add(particle);
         }
     }

@@ -91,8 +91,8 @@ public final class MapObject {
                   return;
                }
 
-               if (Viewport.isOnScreen(var3, var4, ScaledGraphics.getImageWidth(var5.image), ScaledGraphics.getImageHeight(var5.image))) {
-                  var1.drawRegion(var5.image, var3, var4, 0);
+               if (GameScreen.isInView(var3, var4, ScaledGraphics.imageWidth(var5.image), ScaledGraphics.imageHeight(var5.image))) {
+                  var1.drawImage(var5.image, var3, var4, 0);
                }
 
                // Records the largest image seen so far, whether or not it was on screen.

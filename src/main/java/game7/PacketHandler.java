@@ -942,10 +942,10 @@ public final class PacketHandler implements Listener {
 			GameScreen.player.level = buffer.openInput().readShort();
 			GameScreen.player.skillPoints = buffer.openInput().readShort();
 			byte nameCount;
-			Unit.names = new String[nameCount = buffer.openInput().readByte()];
+			Unit.directionNames = new String[nameCount = buffer.openInput().readByte()];
 
 			for (int i = 0; i < nameCount; ++i) {
-				Unit.names[i] = buffer.openInput().readUTF();
+				Unit.directionNames[i] = buffer.openInput().readUTF();
 			}
 
 			World.activeSlot = buffer.openInput().readByte();
@@ -999,9 +999,9 @@ public final class PacketHandler implements Listener {
 				World.slotNames[i] = buffer.openInput().readUTF();
 			}
 
-			if (!StartMenu.loaded) {
+			if (!StartMenu.resetFlag) {
 				World.loadSlots();
-				StartMenu.loaded = true;
+				StartMenu.resetFlag = true;
 			}
 
 			byte slotCount = buffer.openInput().readByte();
@@ -1020,7 +1020,7 @@ public final class PacketHandler implements Listener {
 						isBuff = true;
 					}
 
-					World.quickSlots[i].set(skillId, isBuff);
+					World.quickSlots[i].activate(skillId, isBuff);
 				}
 			}
 
@@ -1247,7 +1247,7 @@ public final class PacketHandler implements Listener {
 						item.hidden = buffer.openInput().readBoolean();
 						item.level = buffer.openInput().readInt();
 						item.count = buffer.openInput().readInt();
-						item.upgrade = buffer.openInput().readByte();
+						item.faceIndex = buffer.openInput().readByte();
 						byte itemCount = buffer.openInput().readByte();
 
 						for (int k = 0; k < itemCount; ++k) {
@@ -1301,7 +1301,7 @@ public final class PacketHandler implements Listener {
 						item.hidden = buffer.openInput().readBoolean();
 						item.level = buffer.openInput().readInt();
 						item.count = buffer.openInput().readInt();
-						item.upgrade = buffer.openInput().readByte();
+						item.faceIndex = buffer.openInput().readByte();
 						byte statCount = buffer.openInput().readByte();
 
 						for (int k = 0; k < statCount; ++k) {
@@ -1611,7 +1611,7 @@ public final class PacketHandler implements Listener {
 				GameCanvas.mainScreen.modeIndex = 2;
 				GameCanvas.mainScreen.modeTimer = 15;
 				String text = buffer.openInput().readUTF();
-				target.setAmount(amount);
+				target.applyDamage(amount);
 				GameCanvas.mainScreen.modeText = text;
 			}
 
@@ -1634,7 +1634,7 @@ public final class PacketHandler implements Listener {
 			}
 
 			target.setWeight(buffer.openInput().readByte());
-			target.playEffect(47, target.x, target.y, 0L);
+			target.onTimedEvent(47, target.x, target.y, 0L);
 		} catch (Exception e) {
 		}
 	}
@@ -1874,7 +1874,7 @@ public final class PacketHandler implements Listener {
 						items[m].rotation = buffer.openInput().readByte();
 						items[m].iconId = buffer.openInput().readShort();
 						items[m].kind = buffer.openInput().readByte();
-						items[m].setQuality(buffer.openInput().readByte());
+						items[m].setDirection(buffer.openInput().readByte());
 						byte statCount = buffer.openInput().readByte();
 						items[m].items = new ObjectList();
 
@@ -2094,7 +2094,7 @@ public final class PacketHandler implements Listener {
 
 			if (damage > 0 && target != null) {
 				GameCanvas.mainScreen.addTimedMessage(new StringBuffer("-").append(damage).toString(), color,
-						target.x, target.y - target.getHeight(), 1, -2);
+						target.x, target.y - target.getDepth(), 1, -2);
 			}
 
 			if (critFlag == 1) {
@@ -2118,7 +2118,7 @@ public final class PacketHandler implements Listener {
 				if (layerFlag == 0) {
 					GameCanvas.mainScreen.items.add(effect);
 				} else {
-					EffectList.add(effect);
+					EffectList.addForeSprite(effect);
 				}
 			} else if (mode == 2) {
 				SkillEffect effect;
@@ -2127,7 +2127,7 @@ public final class PacketHandler implements Listener {
 				if (layerFlag == 0) {
 					GameCanvas.mainScreen.items.add(effect);
 				} else {
-					EffectList.add(effect);
+					EffectList.addForeSprite(effect);
 				}
 			}
 
@@ -2135,7 +2135,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			target.applySkillEffect(effectId, posX, posY, endTime, crit, visible, looping, level, variant);
+			target.spawn(effectId, posX, posY, endTime, crit, visible, looping, level, variant);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2161,7 +2161,7 @@ public final class PacketHandler implements Listener {
 			}
 
 			if (status != -1 && ent != null) {
-				if (!ent.equals(GameScreen.player) && !GameCanvas.hudPanel.flags[2]) {
+				if (!ent.equals(GameScreen.player) && !GameCanvas.hudPanel.options[2]) {
 					return;
 				}
 
@@ -2182,7 +2182,7 @@ public final class PacketHandler implements Listener {
 
 			ent.setHp(hp);
 			ent.setMp(mp);
-			if (!ent.equals(GameScreen.player) && !GameCanvas.hudPanel.flags[2]) {
+			if (!ent.equals(GameScreen.player) && !GameCanvas.hudPanel.options[2]) {
 				return;
 			}
 
@@ -2514,7 +2514,7 @@ public final class PacketHandler implements Listener {
 				items.add(item);
 			}
 
-			GameCanvas.showItemList(text, items);
+			GameCanvas.showListMenu(text, items);
 		} catch (Exception e) {
 		}
 	}
@@ -2713,7 +2713,7 @@ public final class PacketHandler implements Listener {
 
 	public static void loadItemList(DataBuffer buffer) {
 		try {
-			ItemListPanel.items.clear();
+			ItemListPanel.itemList.clear();
 			byte count = buffer.openInput().readByte();
 			for (int i = 0; i < count; ++i) {
 				Unit item;
@@ -2725,7 +2725,7 @@ public final class PacketHandler implements Listener {
 				item.iconId = buffer.openInput().readShort();
 				item.kind = buffer.openInput().readByte();
 				item.level = buffer.openInput().readInt();
-				item.upgrade = buffer.openInput().readByte();
+				item.faceIndex = buffer.openInput().readByte();
 				byte statCount = buffer.openInput().readByte();
 
 				for (int j = 0; j < statCount; ++j) {
@@ -2745,7 +2745,7 @@ public final class PacketHandler implements Listener {
 					materials[j] = buffer.openInput().readShort();
 				}
 
-				item.materials = materials;
+				item.frames = materials;
 				byte noteCount;
 				String[] notes = new String[noteCount = buffer.openInput().readByte()];
 
@@ -2753,7 +2753,7 @@ public final class PacketHandler implements Listener {
 					notes[j] = buffer.openInput().readUTF();
 				}
 
-				ItemListPanel.items.add(item);
+				ItemListPanel.itemList.add(item);
 				ItemListPanel.getInstance().show(GameCanvas.mainScreen);
 			}
 		} catch (Exception e) {
@@ -2795,8 +2795,8 @@ public final class PacketHandler implements Listener {
 					}
 
 					item.direction = buffer.openInput().readByte();
-					item.equipSlot = buffer.openInput().readByte();
-					if (item.equipSlot != -1) {
+					item.state = buffer.openInput().readByte();
+					if (item.state != -1) {
 						Debug.equipList.add(item);
 					}
 
@@ -2853,8 +2853,8 @@ public final class PacketHandler implements Listener {
 					}
 
 					item.direction = buffer.openInput().readByte();
-					item.equipSlot = buffer.openInput().readByte();
-					if (item.equipSlot != -1) {
+					item.state = buffer.openInput().readByte();
+					if (item.state != -1) {
 						Debug.equipList.add(item);
 					}
 
@@ -3040,7 +3040,7 @@ public final class PacketHandler implements Listener {
 						item.items.add(stack);
 					}
 
-					item.equipSlot = buffer.openInput().readByte();
+					item.state = buffer.openInput().readByte();
 					Debug.otherList.add(item);
 				}
 
@@ -3083,7 +3083,7 @@ public final class PacketHandler implements Listener {
 						item.items.add(stack);
 					}
 
-					item.equipSlot = buffer.openInput().readByte();
+					item.state = buffer.openInput().readByte();
 					Debug.otherList.add(item);
 				}
 
@@ -3123,7 +3123,7 @@ public final class PacketHandler implements Listener {
 						item.items.add(stack);
 					}
 
-					item.equipSlot = buffer.openInput().readByte();
+					item.state = buffer.openInput().readByte();
 					Debug.otherList.add(item);
 				}
 
@@ -3175,7 +3175,7 @@ public final class PacketHandler implements Listener {
 
 			Entity caster;
 			if ((caster = GameScreen.findEntityById(casterId)) != null) {
-				caster.castSkill(attackType, targets, amounts, delay);
+				caster.onRecord(attackType, targets, amounts, delay);
 			}
 		} catch (Exception e) {
 		}
@@ -3219,7 +3219,7 @@ public final class PacketHandler implements Listener {
 						item.items.add(stack);
 					}
 
-					item.equipSlot = buffer.openInput().readByte();
+					item.state = buffer.openInput().readByte();
 					Debug.otherList.add(item);
 				}
 

@@ -1,47 +1,81 @@
 package game7;
 
 /**
- * Key-driven scroll state of a list: velocity is the offset the list scrolls to, position the
- * offset drawn, which eases toward it on each update(). Written from its callers (ChatWindow);
- * no folder holds it.
+ * Moves a position toward its target a fraction of the gap each update, keeping positions within 0
+ * to the max for each axis.
+ * ChatWindow's key scroll state: velocity is the y target, position the y offset drawn, maxScroll
+ * the y max (moved from game2/SmoothValue, the only copy).
  */
 public final class Scroller {
-
+    private int xPos;
     public int position;
+    public int xTarget;
     public int velocity;
+    private int xMax;
     public int maxScroll;
-    private int minScroll;
+    private int xVelocity;
+    private int xAccel;
+    private int yVelocity;
+    private int yAccel;
 
-    /**
-     * Sets the bounds, the offset to scroll to and the offset drawn now.
-     */
-    public final void setRange(int minScroll, int maxScroll, int velocity, int position) {
-        this.minScroll = minScroll;
-        this.maxScroll = maxScroll;
-        this.velocity = velocity;
-        this.position = position;
+    public final void setRange(int maxX, int maxY, int startX, int startY) {
+        // The x axis is pinned to 0 whatever maxX says, so horizontal movement is disabled after
+        // setRange.
+        this.xMax = 0;
+        this.maxScroll = maxY;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+
+        if (this.xMax < 0) {
+            this.xMax = 0;
+        }
+
+        if (startY > maxY) {
+            startY = maxY;
+        }
+
+        if (startY < 0) {
+            startY = 0;
+        }
+
+        this.xPos = 0;
+        this.position = startY;
+        this.xTarget = 0;
+        this.velocity = startY;
     }
 
-    /**
-     * Moves the drawn offset half the way to the target (at least one pixel), held within
-     * minScroll..maxScroll.
-     */
     public final void update() {
-        int distance = this.velocity - this.position;
-        if (distance != 0) {
-            int step = distance / 2;
-            if (step == 0) {
-                step = distance > 0 ? 1 : -1;
+        if (this.xPos != this.xTarget) {
+            // Doubled gap added into a 4-bit fixed-point accumulator: moves gap*2/16 per update,
+            // e.g. gap 40 gives a move of 5 and the remainder of 0 carries.
+            this.xVelocity = this.xTarget - this.xPos << 1;
+            this.xAccel += this.xVelocity;
+            this.xPos += this.xAccel >> 4;
+            // Keeps only the fractional low bits so sub-pixel progress carries into the next update.
+            this.xAccel &= 15;
+            if (this.xPos < 0) {
+                this.xPos = 0;
             }
-            this.position += step;
+
+            if (this.xPos > this.xMax) {
+                this.xPos = this.xMax;
+            }
         }
 
-        if (this.position > this.maxScroll) {
-            this.position = this.maxScroll;
+        if (this.position != this.velocity) {
+            this.yVelocity = this.velocity - this.position << 1;
+            this.yAccel += this.yVelocity;
+            this.position += this.yAccel >> 4;
+            this.yAccel &= 15;
+            if (this.position < 0) {
+                this.position = 0;
+            }
+
+            if (this.position > this.maxScroll) {
+                this.position = this.maxScroll;
+            }
         }
 
-        if (this.position < this.minScroll) {
-            this.position = this.minScroll;
-        }
     }
 }

@@ -262,12 +262,12 @@ public final class StartMenu extends BaseScreen implements Listener
                 Entity player;
                 if((player = (Entity)GameCanvas.mainScreen.items.get(i)) != null)
                 {
-                    player.paint(g);
+                    player.render(g);
                 }
             }
         }
-        GameCanvas.prepareGraphics(g);
-        g.drawImage(GameCanvas.getLogo(), GameCanvas.centerX, GameCanvas.centerY - 82 + (GameCanvas.tall ? 10 : 2), 3);
+        GameCanvas.applyCameraOffset(g);
+        g.drawImage(GameCanvas.getLogo(), GameCanvas.centerX, GameCanvas.centerY - 82 + (GameCanvas.narrowScreen ? 10 : 2), 3);
         final int frameX = GameCanvas.centerX - 80;
         final int frameY = GameCanvas.centerY - 70 + 30;
         // Frame height is 145 on screens taller than 200 px and 115 otherwise, i.e. 130 or 100,
@@ -316,7 +316,7 @@ public final class StartMenu extends BaseScreen implements Listener
                 Font.styles[0].drawText(g, this.menuItems[i], GameCanvas.centerX, GameCanvas.centerY + i * (this.itemHeight + 5) - this.itemHeight / 2 + 3 - 8 + 15, 2, false);
             }
         }
-        GameCanvas.prepareGraphics(g);
+        GameCanvas.applyCameraOffset(g);
         Font.small.drawText(g, GameScreen.statusText, GameCanvas.centerX + 65, GameCanvas.centerY - 70 + 30 - 10, 0, false);
     }
     
@@ -353,7 +353,7 @@ public final class StartMenu extends BaseScreen implements Listener
         }
         // A pointer press on the logo area (150x70, centred on the logo) opens the midlet's link.
         // The press flag is cleared so it fires once per press.
-        if(GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(GameCanvas.screenWidth / 2 - 75, GameCanvas.centerY - 82 + (GameCanvas.tall ? 10 : 2) - 35, 150, 70, 0))
+        if(GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(GameCanvas.screenWidth / 2 - 75, GameCanvas.centerY - 82 + (GameCanvas.narrowScreen ? 10 : 2) - 35, 150, 70, 0))
         {
             Util.openScreen(GameMidlet.link);
             GameCanvas.pointerHeld[0] = false;
@@ -561,7 +561,7 @@ public final class StartMenu extends BaseScreen implements Listener
                                 // Only names longer than 11 chars keep their first 11. Shorter
                                 // names become "", so the "ngulongauto" match needs a name longer
                                 // than 11 chars.
-                                if((user = streamReader.readUTF()).length() > 11)
+                                if((user = streamReader.readString()).length() > 11)
                                 {
                                     user = user.substring(0, 11);
                                 }

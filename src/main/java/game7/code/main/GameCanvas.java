@@ -150,7 +150,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
      * Thiết lập các cờ trạng thái RMS, cấu hình phần cứng, khởi tạo các hệ thống phụ.
      */
     public GameCanvas() {
-        // While loading is true, key events are ignored and PAINT draws the logo centered.
+        // While loading is true, key events are ignored and paint draws the logo centered.
         loading = true;
         instance = this;
         // A stored value of -1 leads to 1 being written, so this branch runs only until the value
@@ -793,7 +793,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
      *
      * @param gra Đồ họa được cấp từ hệ thống
      */
-    protected final void PAINT(final Graphics gra) {
+    protected final void paint(final Graphics gra) {
         this.canvasGraphics.graphics = gra;
         if (currentScreen != null) {
             currentScreen.draw(this.canvasGraphics);
@@ -832,12 +832,12 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                         if (menu.frameTick != -1) {
                             listOffset = 20;
                         }
-                        menu.cursor.setup(menu.count, 16, menu.x + 6, menu.y, menu.width - 12, menu.height - 12, true, 1);
+                        menu.cursor.configure(menu.count, 16, menu.x + 6, menu.y, menu.width - 12, menu.height - 12, true, 1);
                     }
                     else {
-                        menu.cursor.setup(menu.items.size(), menu.rowHeight, menu.x + 6, menu.y, menu.width - 12, menu.height - 12, true, 1);
+                        menu.cursor.configure(menu.items.size(), menu.rowHeight, menu.x + 6, menu.y, menu.width - 12, menu.height - 12, true, 1);
                     }
-                    menu.cursor.draw(g, menu.x + 6, menu.y + 5 + listOffset, menu.width - 12, listHeight);
+                    menu.cursor.clipRegion(g, menu.x + 6, menu.y + 5 + listOffset, menu.width - 12, listHeight);
                     int lineY = menu.y + 10;
                     // The item type depends on kind: 0 is Button, 2 is Character or Reward by
                     // subKind, 3 is MenuItem, and 4 is Notice. A mismatched item throws
@@ -873,8 +873,8 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                                     final World character;
                                     if ((character = (World)menu.items.get(k)) != null) {
                                         character.draw(g, menu.x + 30, menu.y - 5 + (k + 1) * menu.rowHeight + 30, 1);
-                                        Font.normalFont.draw(g, character.getName(), menu.x + 50, menu.y - 60 + (k + 1) * menu.rowHeight + 30, 0, true);
-                                        Font.normalFont.draw(g, "Lv: " + character.level, menu.x + 50, menu.y - 44 + (k + 1) * menu.rowHeight + 30, 0, true);
+                                        Font.normalFont.drawText(g, character.getName(), menu.x + 50, menu.y - 60 + (k + 1) * menu.rowHeight + 30, 0, true);
+                                        Font.normalFont.drawText(g, "Lv: " + character.level, menu.x + 50, menu.y - 44 + (k + 1) * menu.rowHeight + 30, 0, true);
                                         g.drawRegion(GameScreen.statusInfoImg, 0, 11 * ((character.statusFlag != 0) ? 0 : 2), 11, 11, 0, menu.x + menu.width - 30, menu.y - 45 + (k + 1) * menu.rowHeight + 30, 3);
                                         final ImageSlot imageSlot;
                                         if ((imageSlot = ImageCache.get(character.imageId)) != null && imageSlot.image != null) {
@@ -956,7 +956,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                 ImageSlot imageSlot;
                 // kind 4 reuses frameTick as an image id, and -1 means none.
                 if (menu.kind == 4 && menu.frameTick != -1 && (imageSlot = ImageCache.get(menu.frameTick)) != null && imageSlot.image != null) {
-                    Unit.drawer.draw(menu.x + menu.width / 2 + 1, menu.y - 20 + 1 + 30 + 2, 15, 16, g, 1);
+                    Unit.drawer.drawLevel(menu.x + menu.width / 2 + 1, menu.y - 20 + 1 + 30 + 2, 15, 16, g, 1);
                     g.drawImage(imageSlot.image, menu.x + menu.width / 2, menu.y - 20 + 1 + 30 + 2, 3);
                 }
             }
@@ -968,7 +968,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             tipPanel.draw(this.canvasGraphics);
         }
         if (hudPanel.active) {
-            hudPanel.render(this.canvasGraphics);
+            hudPanel.paint(this.canvasGraphics);
         }
         // The logo uses the unscaled canvas size for centering.
         if (loading) {
@@ -990,7 +990,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         GameCanvas.overlay = null;
         GameCanvas.tipPanel.hide();
         GameCanvas.itemMenu.active = false;
-        hudPanel.deactivate();
+        hudPanel.close();
     }
 
     /**
@@ -1109,9 +1109,9 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         dialog.setupTwoButtons(message, yesButton, noButton);
         overlay = dialog;
         // The labels are set after setup, so the caller's buttons are relabelled.
-        GameCanvas.dialog.defaultButton = null;
-        GameCanvas.dialog.yesButton.text = "Có";
-        GameCanvas.dialog.noButton.text = "Không";
+        GameCanvas.dialog.centerWidget = null;
+        GameCanvas.dialog.leftWidget.text = "Có";
+        GameCanvas.dialog.rightWidget.text = "Không";
     }
 
     /**
@@ -1427,7 +1427,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             case 1: {
                 overlay = null;
                 Connection2.getInstance().close();
-                StartMenu.getInstance().tick();
+                StartMenu.getInstance().show();
                 return;
             }
             case 2: {
@@ -1486,7 +1486,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         // Without touch, the continue button is the default. With touch, it is placed 3 px below
         // the box.
         if (!pointerSupported) {
-            dialog2.defaultButton = dialog2.cardButton;
+            dialog2.centerWidget = dialog2.cardButton;
         }
         if (pointerSupported) {
             dialog2.cardButton.setPosition(dialog2.x + dialog2.width / 2 - 40, dialog2.y + dialog2.height + 3);
