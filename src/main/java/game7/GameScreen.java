@@ -2741,7 +2741,7 @@ findTargets:
                 Entity chosen;
                 // Kind 0 entities, and hidden or ignored ones, are never picked automatically. The
                 // same goes for anything picked while a popup is open.
-                if (picked != null && (chosen = picked).isVisible() && GameCanvas.overlay == null && chosen.layer != 0 && !chosen.isIgnored()) {
+                if (picked != null && (chosen = picked).canReceiveInput() && GameCanvas.overlay == null && chosen.layer != 0 && !chosen.isIgnored()) {
                     target = chosen;
                 }
             }
@@ -2839,7 +2839,7 @@ findTargets:
 
                         // Drops the current target when it has status 5, cannot be attacked, or is
                         // more than 120 away. pickNearestTarget picks a new one.
-                        if (auto.target != null && auto.target.getStatus() == 5) {
+                        if (auto.target != null && auto.target.getSlot() == 5) {
                             auto.pickNearestTarget();
                         }
 
@@ -2853,7 +2853,7 @@ findTargets:
                             auto.pickNearestTarget();
                         }
 
-                        if (auto.target != null && auto.target.getStatus() == 5) {
+                        if (auto.target != null && auto.target.getSlot() == 5) {
                             auto.pickNearestTarget();
                         }
 
@@ -3889,7 +3889,7 @@ private void drawInventory(ScaledGraphics g)
                                                 this.target = obj;
                                             }
 
-                                            if (obj.layer == 1 && !obj.isReady()) {
+                                            if (obj.layer == 1 && !obj.canReceiveInput()) {
                                                 this.target = obj;
                                             }
 
@@ -6117,7 +6117,7 @@ private void drawInventory(ScaledGraphics g)
          // still, option 0 is on, no map is loading and no popup is open.
          if(!player.moving && GameCanvas.hudPanel.options[0] && !Collision.loading && autoAim) {
             Entity nearest;
-            if((nearest = findNearestTarget()) != null && nearest.isVisible() && GameCanvas.overlay == null && nearest.isTargetable()) {
+            if((nearest = findNearestTarget()) != null && nearest.canReceiveInput() && GameCanvas.overlay == null && nearest.canUse()) {
                target = nearest;
             }
             return;
@@ -7097,7 +7097,7 @@ private void drawInventory(ScaledGraphics g)
         // target stays, even if it has moved out of range.
         Entity entity;
         if (nearestIndex != -1 && !(entity = (Entity) this.entities.get(nearestIndex)).equals(target)
-                && entity.layer == 1 && entity.isReady()) {
+                && entity.layer == 1 && entity.canReceiveInput()) {
             target = entity;
         }
     }
@@ -7330,13 +7330,13 @@ private void drawInventory(ScaledGraphics g)
      * LoadingScreen check is redundant with the whitelist but harmless.
      */
     public static boolean canShowOverlay() {
-        if (GameCanvas.messageBar != null && !cinematicMode && (GameCanvas.currentScreen == InventoryScreen.getInstance()
+        if (GameCanvas.messageBar != null && !cinematicMode && (GameCanvas.currentScreen == PromptDialog.getInstance()
                 || GameCanvas.currentScreen == ShopScreen.getInstance()
-                || GameCanvas.currentScreen == SkillScreen.getInstance()
+                || GameCanvas.currentScreen == CharacterMenu.getInstance()
                 || GameCanvas.currentScreen == GameCanvas.battleScreen
                 || GameCanvas.currentScreen == GameCanvas.mainScreen
                 || GameCanvas.currentScreen == Debug.getInstance()
-                || GameCanvas.currentScreen == FriendScreen.getInstance())
+                || GameCanvas.currentScreen == ItemListPanel.getInstance())
                 && GameCanvas.currentScreen != LoadingScreen.getInstance()) {
             return true;
         }
