@@ -4,7 +4,7 @@ public final class Animation {
     public static ObjectMap cache;
     public static FrameSet[] sprites;
     public Part[] parts;
-    public short duration;
+    public short version;
     public byte sheetIndex;
     public short[] offsets;
     public Bounds[] hitboxes;
@@ -32,8 +32,8 @@ public final class Animation {
         return this.offsets[i];
     }
 
-    public final int getDuration() {
-        return this.duration;
+    public final int getVersion() {
+        return this.version;
     }
 
     // on failure a default animation is returned instead

@@ -30,6 +30,13 @@ public final class Cache {
         entityCache = new ObjectMap();
     }
 
+    /**
+     * An empty placeholder, kept in Random2.templateCache until the server has sent the template.
+     */
+    public Cache() {
+        this.frames = new ObjectList();
+    }
+
     public Cache(short id, String name, byte type, short width, short height, byte speed) {
         this.id = id;
         this.name = name;
@@ -76,12 +83,20 @@ public final class Cache {
     public final Image getSheet() {
         Image sheet;
         if ((sheet = (Image) entityCache.get(String.valueOf(this.sheetId))) == null) {
-            byte[] data;
-            if ((data = Config.readBytes("monst" + this.sheetId)) != null) {
-                sheet = this.loadImage(data);
-            }
+            sheet = this.load();
         }
         return sheet;
+    }
+
+    /**
+     * Makes the sprite sheet from the record store ("monst" + sheet id); null while none is stored.
+     */
+    public final Image load() {
+        byte[] data;
+        if ((data = Config.readBytes("monst" + this.sheetId)) != null) {
+            return this.loadImage(data);
+        }
+        return null;
     }
 
     public final Image getSpriteSheet() {

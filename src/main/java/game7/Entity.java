@@ -138,6 +138,14 @@ public abstract class Entity {
       return 0;
    }
 
+   public short getKind() {
+      return 0;
+   }
+
+   public byte getFaction() {
+      return 0;
+   }
+
    public String getTitle() {
       return "";
    }
@@ -175,6 +183,10 @@ public abstract class Entity {
    }
 
    public boolean isAttacking() {
+      return false;
+   }
+
+   public boolean isAlive() {
       return false;
    }
 
@@ -230,6 +242,9 @@ public abstract class Entity {
    public void setFrame(int frame) {
    }
 
+   public void setTimer(int timer) {
+   }
+
    public void setLayer(int layer) {
    }
 
@@ -251,7 +266,7 @@ public abstract class Entity {
    public void onEnd() {
    }
 
-   public void setSlot(int slot) {
+   public void stunFor(int ticks) {
    }
 
    public void setCount(int count) {
@@ -275,7 +290,7 @@ public abstract class Entity {
    public void onRecord(byte level, ObjectList items, int[] dest, short index) {
    }
 
-   public void onTargeted(Entity source) {
+   public void takeHit(Entity source) {
    }
 
    public void shake(int effectId, int duration, int arg) {
@@ -299,10 +314,16 @@ public abstract class Entity {
    public void placeAt(ObjectList items, int x, int y) {
    }
 
-   public void attackedBy(Entity attacker) {
+   public void setTarget(Entity attacker) {
    }
 
    public void onExpire() {
+   }
+
+   public void damage(int amount) {
+   }
+
+   public void kill() {
    }
 
    public void reset() {

@@ -24,7 +24,7 @@ public final class FloatingScore extends Sprite
     this.targetY = targetY;
     this.layer = 3;
     this.imageKind = 32;
-    this.score = score;
+    this.damage = score;
   }
 
   public final void paint(ScaledGraphics graphics)
@@ -59,7 +59,7 @@ public final class FloatingScore extends Sprite
     {
       this.y = this.targetY;
       this.done = true;
-      GameCanvas.mainScreen.addTimedMessage("-" + this.score, 2, this.originX, this.targetY - 35, -1, -2);
+      GameCanvas.mainScreen.addTimedMessage("-" + this.damage, 2, this.originX, this.targetY - 35, -1, -2);
       EffectList.addForeEffect(112, this.originX, this.targetY);
       SpriteSheet.addEffect(this.originX, this.targetY, 30);
     }

@@ -41,9 +41,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
 		int pixelCount = width * height;
 
-		if (!PlatformInfo.flag) {
+		if (!SoundFlags.musicEnabled) {
 			// Thresholds compare total pixel counts, not each side, so a narrow but tall screen
-			// can still reach a higher scale. Scale is left untouched when PlatformInfo.flag is
+			// can still reach a higher scale. Scale is left untouched when SoundFlags.musicEnabled is
 			// set.
 			if (pixelCount >= 1920 * 1080) {
 				// 1920x1080 이상

@@ -2,6 +2,8 @@ package game7;
 
 import game7.code.main.GameCanvas;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
@@ -116,6 +118,42 @@ public final class Random2 {
       }
 
       return images[index];
+   }
+
+   /**
+    * Makes the part template id from its bytes (a sheet index byte, then up to 52 offsets as
+    * shorts) and keeps it in Animation.cache; bad bytes keep what was read so far.
+    */
+   public static void load(byte[] data, short id) {
+      Animation animation = new Animation();
+      try {
+         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+         animation.sheetIndex = in.readByte();
+         for(int i = 0; i < animation.offsets.length && in.available() >= 2; ++i) {
+            animation.offsets[i] = in.readShort();
+         }
+      } catch (Exception e) {
+      }
+
+      Animation.cache.put(String.valueOf(id), animation);
+   }
+
+   /**
+    * Loads part template id from the record store ("ck" + id: its version short, then its bytes,
+    * as PacketHandler.loadAnimations keeps it); when none is stored the id is left in pending
+    * until the server sends it.
+    */
+   public static void loadAnimation(int id) {
+      byte[] stored;
+      if ((stored = Config.readBytes("ck" + id)) == null || stored.length < 2) {
+         pending.put(String.valueOf(id), String.valueOf(id));
+         return;
+      }
+
+      byte[] data = new byte[stored.length - 2];
+      System.arraycopy(stored, 2, data, 0, data.length);
+      load(data, (short)id);
+      ((Animation)Animation.cache.get(String.valueOf(id))).version = (short)((stored[0] & 255) << 8 | stored[1] & 255);
    }
 
    /**

@@ -1415,7 +1415,7 @@ public final class SkillEffect extends Sprite {
                     for (int index = 0; index < this.targets.size(); ++index) {
                         Entity target;
                         if ((target = (Entity) this.targets.get(index)) != null) {
-                            target.setState(state);
+                            target.setTimer(state);
                         }
 
                         // Five waves per target, started at steps 0, 3, 6, 9 and 12. Each carries

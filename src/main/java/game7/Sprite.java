@@ -17,6 +17,7 @@ public abstract class Sprite extends Entity {
     public int tick;
     public int duration;
     public int damage;
+    public byte state;
     public int[] damages;
     public Entity source;
     public Entity target;

@@ -394,8 +394,8 @@ public class Unit2 extends Entity {
     public static void useItem(Entity target, int index) {
         Entity item = GameCanvas.mainScreen.findActor((short) index, 0);
         if (target.layer == 1) {
-            target.linkTo(item);
-            target.setCooldown(0);
+            target.takeHit(item);
+            target.stunFor(0);
             if (GameCanvas.mainScreen.target != null) {
                 if (target.equals(GameCanvas.mainScreen.target)) {
                     GameCanvas.mainScreen.target = null;
@@ -404,7 +404,7 @@ public class Unit2 extends Entity {
             return;
         }
         if (target.layer == 0) {
-            target.linkTo(item);
+            target.takeHit(item);
         }
     }
 
