@@ -263,6 +263,18 @@ public abstract class Entity {
    public void setMaxHp(int cap) {
    }
 
+   public void setMp(int mp) {
+   }
+
+   public void setWeight(byte value) {
+   }
+
+   public void setStatPoints(short points) {
+   }
+
+   public void setBuffValue(byte buffId, int value) {
+   }
+
    public void onEnd() {
    }
 

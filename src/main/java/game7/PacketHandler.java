@@ -252,7 +252,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			InventoryBarSelectScreen.getInstance().close();
+			ItemSelectScreen.getInstance().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -357,7 +357,7 @@ public final class PacketHandler implements Listener {
 				buffer.openInput().read(map);
 			}
 
-			if (Util.saveCache) {
+			if (Util.visible) {
 				Animation.cache.map.clear();
 			}
 
@@ -846,7 +846,7 @@ public final class PacketHandler implements Listener {
 
 					if (layer == 0) {
 						GameCanvas.mainScreen.cameraMoved = false;
-						item.onTouch();
+						item.kill();
 						return;
 					}
 
@@ -1592,7 +1592,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			target.setRangeValue(item.height);
+			((World) target).useSelfSkill(item.height);
 		} catch (Exception e) {
 		}
 	}
@@ -1907,8 +1907,8 @@ public final class PacketHandler implements Listener {
 
 				item.applyBonuses(items);
 				if (groupId != GameScreen.player.groupId) {
-					CharInfoScreen.target = (World) item;
-					CharInfoScreen.getInstance().show(GameCanvas.mainScreen);
+					CharacterMenu.currentCharacter = (World) item;
+					CharacterMenu.getInstance().show(GameCanvas.mainScreen);
 					GameCanvas.clearOverlay();
 				}
 
@@ -2113,8 +2113,8 @@ public final class PacketHandler implements Listener {
 
 			if (mode == 0) {
 				SkillEffect effect;
-				(effect = new SkillEffect((int) effectId, (int) posX, (int) posY, (long) level)).fromServer = true;
-				effect.setVariant(variant);
+				(effect = new SkillEffect((int) effectId, (int) posX, (int) posY, (long) level)).looping = true;
+				effect.setLoopDelay(variant);
 				if (layerFlag == 0) {
 					GameCanvas.mainScreen.items.add(effect);
 				} else {
@@ -2122,8 +2122,8 @@ public final class PacketHandler implements Listener {
 				}
 			} else if (mode == 2) {
 				SkillEffect effect;
-				(effect = new SkillEffect(effectId, posX, posY, endTime, level)).fromServer = true;
-				effect.setVariant(variant);
+				(effect = new SkillEffect(effectId, posX, posY, endTime, level)).looping = true;
+				effect.setLoopDelay(variant);
 				if (layerFlag == 0) {
 					GameCanvas.mainScreen.items.add(effect);
 				} else {
@@ -2681,7 +2681,7 @@ public final class PacketHandler implements Listener {
 				byte[] bytes = new byte[length = buffer.openInput().readShort()];
 				buffer.openInput().read(bytes);
 				Random2.load(bytes, id);
-				if (Util.saveCache) {
+				if (Util.visible) {
 					lastData = bytes;
 					Random2.pending.remove(new StringBuffer(String.valueOf(id)).toString());
 				}
@@ -2695,7 +2695,7 @@ public final class PacketHandler implements Listener {
 				Animation animation = (Animation) Animation.cache.get(new StringBuffer(String.valueOf(id)).toString());
 				if (version > -1) {
 					animation.version = version;
-					if (Util.saveCache && count == 1) {
+					if (Util.visible && count == 1) {
 						ByteArrayOutputStream bo = new ByteArrayOutputStream();
 						DataOutputStream output = new DataOutputStream(bo);
 						OutputStream raw = output;

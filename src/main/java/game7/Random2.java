@@ -33,6 +33,8 @@ public final class Random2 {
    public static ObjectMap pending;
    public static byte version;
    public static long seed;
+   // the Runnable the canvas starts as its second thread (an IdleTask: its run does nothing)
+   public static Runnable runner;
 
    static {
       Static.regClass(68);
@@ -56,6 +58,14 @@ public final class Random2 {
       pending = new ObjectMap();
       version = 0;
       seed = 0L;
+      runner = new IdleTask();
+   }
+
+   /**
+    * Called once by the canvas before the screens load their images; the fields are set in
+    * cinitclone and no caller or copy shows more for it to do.
+    */
+   public static void init() {
    }
 
    /** 0 .. n - 1; 0 when n is not positive. */
@@ -203,5 +213,6 @@ public final class Random2 {
       images = null;
       templateCache = null;
       pending = null;
+      runner = null;
    }
 }

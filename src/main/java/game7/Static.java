@@ -187,6 +187,9 @@ public final class Static extends Stack {
 		case 66:
 			GameCanvas.cinitclone();
 			return;
+		case 67:
+			InputState.cinitclone();
+			return;
 		case 68:
 			Random2.cinitclone();
 			return;
@@ -355,6 +358,9 @@ public final class Static extends Stack {
 			return;
 		case 66:
 			GameCanvas.clears();
+			return;
+		case 67:
+			InputState.clears();
 			return;
 		case 68:
 			Random2.clears();

@@ -223,6 +223,10 @@ public class Unit2 extends Entity {
         this.hp = width;
     }
 
+    public void setMp(int value) {
+        this.mp = value;
+    }
+
     public final void applyDamage(int value) {
         this.barOffsetY = (short) value;
     }
