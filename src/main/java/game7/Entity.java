@@ -190,6 +190,24 @@ public abstract class Entity {
       return false;
    }
 
+   public boolean isVisible() {
+      // True for entities that have a state worth checking (Monster), so callers skip
+      // them while that state is 1, 5 or 8.
+      return false;
+   }
+
+   public boolean isProtected() {
+      return false;
+   }
+
+   public boolean isShielded() {
+      return false;
+   }
+
+   public boolean isIgnored() {
+      return false;
+   }
+
    public String getName() {
       return "";
    }
@@ -336,6 +354,9 @@ public abstract class Entity {
    }
 
    public void kill() {
+   }
+
+   public void setPriorityLevel(int level) {
    }
 
    public void reset() {

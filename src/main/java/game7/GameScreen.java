@@ -2236,8 +2236,8 @@ findTargets:
 		else
 		{
 			GameCanvas.connectServer(userName, password);
-			Session.getInstance().reset();
-			Session.getInstance().login(serverId, channelId, statusText);
+			ServerSender.getInstance().sendPing();
+			ServerSender.getInstance().sendLogin(serverId, channelId, statusText);
 		}
 		// Scores, level, touch state and locks are reset after login is requested, so the new
 		// session starts from a cleared state.
@@ -2461,7 +2461,7 @@ findTargets:
                         for (int i = 0; i < dialogList.size(); i++) {
                             Entity entity;
                             if ((entity = (Entity) dialogList.get(i)) != null) {
-                                entity.finishAction();
+                                entity.init();
                             }
                         }
                     }
@@ -2484,18 +2484,18 @@ findTargets:
                         boss.groupId = 0;
                         boss.x = 950;
                         boss.y = 248;
-                        boss.patrolEndX = 950;
-                        boss.patrolEndY = 275;
-                        boss.patrolStartX = 700;
-                        boss.patrolStartY = 275;
+                        boss.homeX = 950;
+                        boss.homeY = 275;
+                        boss.spawnX = 700;
+                        boss.spawnY = 275;
                         boss.hp = 500000;
                         boss.iconId = 10;
-                        boss.defense = 0;
+                        boss.kind = 0;
                         boss.maxHp = 500000;
-                        boss.baseHp = 500000;
-                        boss.attackRange = 30;
+                        boss.respawnDelay = 500000;
+                        boss.tileSize = 30;
                         boss.label = Strings.bossName;
-                        boss.special = true;
+                        boss.immobile = true;
                         activeTask = boss;
                         intro.items.add(activeTask);
                         stageState = 2;
@@ -2530,7 +2530,7 @@ findTargets:
                     if (spawnIndex == 5 && delayCounter <= 0) {
                         lastAction++;
                     }
-                    (activeTask).attackState = 0;
+                    (activeTask).unitKind = 0;
                 }
                 // In step 4 the boss hits every living kind-0 entity within 150 of it, once every
                 // 25 frames. kills counts only the swings that had targets, so 20 swings take at
@@ -2545,7 +2545,7 @@ findTargets:
                     }
                     if (list1.size() > 0) {
                         activeTask.setTargets(list1);
-                        activeTask.playAttack();
+                        activeTask.startAttack();
                         kills++;
                     }
                 }
@@ -2575,7 +2575,7 @@ findTargets:
                     startTime = 5000L + Util.now();
                     timerRunning = true;
                     lastAction++;
-                    (activeTask).attackState = 0;
+                    (activeTask).unitKind = 0;
                 }
                 if (timerRunning && startTime - Util.now() <= 0L) {
                     ItemSelectScreen.getInstance().show();
@@ -2672,7 +2672,7 @@ findTargets:
                             }
                             if (!searchingEntity && !searchingUnit && entity.layer != 100) {
                                 if (entity.layer == 0) {
-                                    entity.onRemoved();
+                                    entity.kill();
                                 }
                                 list2.add(entity);
                             }
@@ -2703,8 +2703,8 @@ findTargets:
                     Entity candidate;
                     World hero;
                     if ((candidate = (Entity) finder.items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.layer != 0 || candidate.groupId != player.groupId)
-                            && (!candidate.hasSpecialState() || candidate.getCharges() != 1 && candidate.getCharges() != 5 && candidate.getCharges() != 8)
-                            && candidate.canUse() && (!candidate.isStatic() && !candidate.isPassive() || Geometry.distance(candidate, player) >= 32)
+                            && (!candidate.isVisible() || candidate.getCharges() != 1 && candidate.getCharges() != 5 && candidate.getCharges() != 8)
+                            && candidate.canUse() && (!candidate.isProtected() && !candidate.isShielded() || Geometry.distance(candidate, player) >= 32)
                             && (!finder.isAutoAimEnabled() || candidate.getCharges() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
                             && ((hero = player).autoDisabled || !GameCanvas.hudPanel.options[0] || Collision.outdoor || !finder.autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
                         finder.candidates.add(candidate);
@@ -2843,7 +2843,7 @@ findTargets:
                             auto.pickNearestTarget();
                         }
 
-                        if (auto.target != null && !auto.target.isAggressive()) {
+                        if (auto.target != null && !auto.target.isVisible()) {
                             if (!player.canAttack(auto.target)) {
                                 auto.pickNearestTarget();
                             }
@@ -3075,7 +3075,7 @@ findTargets:
                     if (!GameCanvas.itemMenu.active) {
                         if (!GameCanvas.hudPanel.active) {
                             if (GameCanvas.overlay == null) {
-                                if (!ListFilter.open) {
+                                if (!Debug.active) {
                                     if (!paused2) {
                                         if (GameCanvas.currentScreen == this) {
                                             if (GameCanvas.consumeKey(13)) {
@@ -3098,10 +3098,10 @@ findTargets:
                     && GameCanvas.isPressedIn(GameCanvas.screenWidth
                                     - ScaledGraphics.imageWidth(cursorImage3) - 5 - marginX,
                             5, 30, 30, 0)) {
-                ListFilter.fromGame = true;
-                ListFilter.tab = 5;
-                ListFilter.getInstance().show(this);
-                ListFilter.getInstance().setItems(effects);
+                Debug.active = true;
+                Debug.getInstance().tab = 5;
+                Debug.getInstance().show(this);
+                Debug.getInstance().setItems(effects);
             }
             // The base screen update runs after all game logic, so it sees this frame's state.
             super.update();
@@ -3255,7 +3255,7 @@ private void drawInventory(ScaledGraphics g)
         {
             Entity entity = (Entity)this.items.get(index);
 
-            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !Collision.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
+            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.isVisible() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !Collision.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
             {
                 continue;
             }
@@ -3325,7 +3325,7 @@ private void drawInventory(ScaledGraphics g)
 
                 // In addition to the filter in findNearestTarget, protected or shielded entities
                 // closer than 32 are skipped here.
-                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.hasSubtype() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && Geometry.distance(entity, player) < 32 || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !Collision.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
+                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.isVisible() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && Geometry.distance(entity, player) < 32 || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !Collision.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
                 {
                     continue;
                 }
@@ -3765,8 +3765,8 @@ private void drawInventory(ScaledGraphics g)
                         }
 
                         if (!GameCanvas.pointerPressed[slotIdx] && HudPanel.selectedIndex == 9) {
-                            if (this.tooltip != null) {
-                                this.tooltip.close();
+                            if (this.leftWidget != null) {
+                                this.leftWidget.close();
                             }
                         }
 
@@ -4425,9 +4425,9 @@ private void drawInventory(ScaledGraphics g)
                                 command.addElement(new Button(Strings.objectMenuLabels[3], 22));
                                 command.addElement(new Button(Strings.objectMenuLabels[4], 23));
                                 // Riding is offered only if the player can ride and the target's
-                                // section is -1.
+                                // source id is -1.
                                 if (player.canRide()
-                                                && target.getSection() == -1) {
+                                                && target.getSourceId() == -1) {
                                         command.addElement(new Button(Strings.rideLabel, 24));
                                 }
 
@@ -4883,10 +4883,10 @@ private void drawInventory(ScaledGraphics g)
 										GameCanvas.screenWidth - 64 + 30 - minimapWidth, 14, 2, false);
 								int spareB = 0;
 								int labelShift = 0;
-								// Layer-1 targets with a size index move the name 10 pixels left
-								// to leave room for the size icon drawn below; the icon's row in
-								// hImg is 10 * size.
-								if (self2.target.layer == 1 && self2.target.getSize() > -1) {
+								// Layer-1 targets with a type index move the name 10 pixels left
+								// to leave room for the type icon drawn below; the icon's row in
+								// hImg is 10 * type.
+								if (self2.target.layer == 1 && self2.target.getOwnerId() > -1) {
 									labelShift = 10;
 								}
 								int labelWidth;
@@ -4934,12 +4934,12 @@ private void drawInventory(ScaledGraphics g)
 											new StringBuffer().append(self2.target.getRange()).toString()) + 2;
 								}
 								if (self2.target != null && self2.target.layer == 1
-										&& self2.target.getSize() > -1) {
+										&& self2.target.getOwnerId() > -1) {
 									graphics4
 											.drawRegion(
 													hImg,
 													0,
-													10 * self2.target.getSize(),
+													10 * self2.target.getOwnerId(),
 													10,
 													10,
 													0,
@@ -5827,7 +5827,7 @@ private void drawInventory(ScaledGraphics g)
             player.lastX = player.x;
             player.lastY = player.y;
             this.moveState.frame = 0;
-            boolean wasSet = Options.pathFlag;
+            boolean wasSet = SoundFlags.soundEnabled;
             player.path = this.findPath(player.x / 16, player.y / 16, tileX, tileY);
             player.pathIndex = 0;
         }
@@ -6622,10 +6622,10 @@ private void drawInventory(ScaledGraphics g)
          monster.kind = 0;
          monster.maxHp = 2500;
          monster.respawnDelay = 5000;
-         monster.attackRange = 30;
+         monster.tileSize = 30;
          monster.label = (new StringBuffer("Mons ")).append(index).toString();
-         // Rank is drawn from Random2.range(3, 5).
-         monster.rank = (short)Random2.range(3, 5);
+         // cooldown is drawn from Random2.range(3, 5).
+         monster.cooldown = (short)Random2.range(3, 5);
          monster.disableRespawn(false);
          // The monsters go to GameCanvas.mainScreen, not necessarily this screen's list.
          GameCanvas.mainScreen.items.add(monster);
@@ -7337,7 +7337,7 @@ private void drawInventory(ScaledGraphics g)
                 || GameCanvas.currentScreen == GameCanvas.mainScreen
                 || GameCanvas.currentScreen == Debug.getInstance()
                 || GameCanvas.currentScreen == ItemListPanel.getInstance())
-                && GameCanvas.currentScreen != LoadingScreen.getInstance()) {
+                && GameCanvas.currentScreen != Loader.getInstance()) {
             return true;
         }
         return false;
