@@ -99,6 +99,13 @@ public class Button {
     }
 
     /**
+     * Releases the button: it is drawn unpressed again.
+     */
+    public final void close() {
+        this.hovered = false;
+    }
+
+    /**
      * True when the pointer was released over the button.
      */
     public final boolean isClicked() {

@@ -3931,7 +3931,7 @@ private void drawInventory(ScaledGraphics g)
                                                     // For a layer 0 target with no owner, the direction
                                                     // rules decide between opening the object menu and
                                                     // acting. Outside those rules, action 4 runs.
-                                                    if (((Creature) this.target).ownerId == -1) {
+                                                    if (this.target.getOwnerId() == -1) {
                                                         if (Collision.allowAll || player.targetDirection == 6 || player.targetDirection == -1 && this.target.getDirection() != 0 && this.target.getDirection() != 6 || player.targetDirection != -1 && player.targetDirection != 0 && player.targetDirection != 6 && (player.targetDirection == this.target.getDirection() || this.target.getDirection() == -1)) {
                                                             if (!player.isInRange(this.target)) {
                                                                 this.showObjectMenu();
