@@ -531,7 +531,6 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static Image panelPattern;
     public static Image selectIcon;
     public static Image lockIcon;
-    public static Image warningBackground;
     public static Image newIcon;
     private static Image closeIcon;
     private static Image nextIcon;
@@ -913,7 +912,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         panelPattern = null;
         selectIcon = null;
         lockIcon = null;
-        warningBackground = null;
+        backInfoImg = null;
         newIcon = null;
         closeIcon = null;
         nextIcon = null;
@@ -7317,9 +7316,9 @@ private void drawInventory(ScaledGraphics g)
         graphics.fillRect(x - 2, y,
                 Font.normalFont.stringWidth("12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe."),
                 15);
-        graphics.drawImage(warningBackground, x, y, 0);
+        graphics.drawImage(backInfoImg, x, y, 0);
         // The background image is drawn twice, 140 px apart, to span the text.
-        graphics.drawImage(warningBackground, x + 140, y, 0);
+        graphics.drawImage(backInfoImg, x + 140, y, 0);
         Font.normalFont.drawText(graphics, "12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe.", x,
                 y + 3, 0, true);
         GameCanvas.applyCameraOffset(graphics);
