@@ -494,6 +494,13 @@ public final class GameServerStub
 		/** The last NPC menu sent, to read the choice that comes back. */
 		short				menuId	= -1;
 		final List			party	= new ArrayList();
+		/** The player whose party invitation waits for this player's answer. */
+		Session				partyInviter;
+		/** The trade offer that waits for this player's answer: who offers, and the item. */
+		Session				tradeFrom;
+		short				tradeItemId	= -1;
+		/** The player's clan name, "" for none. */
+		String				clan		= "";
 
 		Session(World world, Socket socket)
 		{
@@ -798,7 +805,14 @@ public final class GameServerStub
 					return;
 				}
 				case MessageTypes.C_MODE:
+					if (menuId == -1)
+					{
+						// no NPC menu open: the game menu's clan button (-1 the clan panel, 0 found one)
+						clanRequest(r.readByte());
+						return;
+					}
 					menuChoice(menuId, r.readByte());
+					menuId = -1;
 					return;
 				case MessageTypes.C_EQUIP:
 				{
@@ -824,17 +838,11 @@ public final class GameServerStub
 				}
 				case MessageTypes.C_TRADE:
 				{
-					byte tab = r.readByte();
-					short itemId = r.readShort();
-					short qty = r.readShort();
-					if (tab == 1)
-					{
-						sell(itemId, qty);
-					}
-					else
-					{
-						buy(itemId, qty);
-					}
+					// the quest pages' last button (GameScreen events 13/14): 0 takes the quest, 1 hands it in
+					byte mode = r.readByte();
+					short questId = r.readShort();
+					r.readShort();
+					send(new Out(MessageTypes.S_SERVER_NOTICE).u(mode == 0 ? "Đã nhận nhiệm vụ " + questId + "." : "Đã trả nhiệm vụ " + questId + ".").b(0));
 					return;
 				}
 				case MessageTypes.C_MINUS_124:
@@ -860,9 +868,8 @@ public final class GameServerStub
 					byte sub = r.readByte();
 					if (sub == 2)
 					{
-						short accept = r.readShort();
-						String who = r.readUTF();
-						send(new Out(MessageTypes.S_PARTY).b(1).u(accept == 1 ? "Đã nhận lời mời của " + who : "Đã từ chối lời mời của " + who));
+						// the answer to a trade offer (the notice's two buttons): 1 takes it, 0 refuses
+						tradeAnswer(r.readShort() == 1);
 					}
 					return;
 				}
@@ -873,8 +880,16 @@ public final class GameServerStub
 					return;
 				}
 				case MessageTypes.C_OPTION_SHORT:
-					send(new Out(MessageTypes.S_SERVER_NOTICE).u("Người chơi kia chưa trả lời.").b(0));
+				{
+					byte kind = r.readByte();
+					short id = r.readShort();
+					if (kind == 0)
+					{
+						// the object menu's trade: offer the first thing in the bag to that player
+						tradeOffer(id);
+					}
 					return;
+				}
 				default:
 					log("request " + type + " has no answer in the stand-in");
 			}
@@ -928,6 +943,12 @@ public final class GameServerStub
 				sendActorOf(o);
 			}
 			send(new Out(MessageTypes.S_SERVER_NOTICE).u("Chào mừng " + name + " đến " + World.MAP_NAME + "!").b(0));
+			// the map's load empties the map's list, and the pet with it: the own character (which
+			// brings the pet) once more, now that the map is up
+			sendPlayerInfo();
+			// a notice for the inbox (receiveNotice) and an event countdown (updateTimer, kind 1)
+			send(new Out(MessageTypes.S_NOTICE).b(0).u("Máy chủ thử: mọi dữ liệu mất khi máy chủ tắt."));
+			send(new Out(MessageTypes.S_TIMER).b(-1).s(1).u("Sự kiện").i(600).s(-1).b(1));
 		}
 
 		// ---- login data --------------------------------------------------------------------------
@@ -1044,7 +1065,7 @@ public final class GameServerStub
 			m.s(0);							// no escort image
 			m.b(0);							// title
 			m.b(0);							// selected labels
-			m.s(-1).s(-1).b(0).u("");		// clan
+			m.s(clan.length() == 0 ? -1 : 1).s(-1).b(0).u(clan);		// clan
 			m.b(0);							// slot names
 			m.b(3).b(0).b(1).b(2);			// quick slots hold the three skills
 			m.s(-1);						// mount
@@ -1527,7 +1548,8 @@ public final class GameServerStub
 			m.s(1).b(0).u("Diệt Slime").b(World.NPC_ID).u("Ra ngoài làng>Diệt 4 Slime>Quay về gặp Trưởng Làng").b(0).b(0);
 			m.b(0);		// categories
 			send(m);
-			send(new Out(MessageTypes.S_NPC_TALK).b(World.NPC_ID).u("Hãy diệt 4 con Slime ngoài làng rồi quay lại gặp ta."));
+			// the talk pages by '\b'; the client's next button expects at least two pages
+			send(new Out(MessageTypes.S_NPC_TALK).b(World.NPC_ID).u("Hãy diệt 4 con Slime ngoài làng\brồi quay lại gặp ta."));
 		}
 
 		// ---- chat, private messages, party, friends ----------------------------------------------
@@ -1572,11 +1594,12 @@ public final class GameServerStub
 					{
 						return;
 					}
-					if (!party.contains(o.player.name))
+					if (o == this)
 					{
-						party.add(o.player.name);
+						return;
 					}
-					send(new Out(MessageTypes.S_PARTY).b(1).u(o.player.name + " đã vào đội."));
+					o.partyInviter = this;
+					send(new Out(MessageTypes.S_SERVER_NOTICE).u("Đã mời " + o.player.name + " vào đội.").b(0));
 					o.send(new Out(MessageTypes.S_PARTY).b(1).u(player.name + " mời bạn vào đội."));
 					return;
 				}
@@ -1596,6 +1619,82 @@ public final class GameServerStub
 				default:
 					return;
 			}
+		}
+
+		private void tradeOffer(short toId) throws IOException
+		{
+			Session o = world.findById(toId);
+			if (o == null || o == this)
+			{
+				return;
+			}
+			if (player.bag.isEmpty())
+			{
+				send(new Out(MessageTypes.S_SERVER_NOTICE).u("Hành trang trống, không có gì để giao dịch.").b(0));
+				return;
+			}
+			Item it = (Item) player.bag.get(0);
+			ItemKind k = it.kind;
+			o.tradeFrom = this;
+			o.tradeItemId = it.id;
+			// receiveTradeOffer: price, the two answer labels, the text, then the item
+			Out m = new Out(MessageTypes.S_TRADE_OFFER).i(0).u("Nhận").u("Từ chối").u(player.name + " muốn đưa bạn " + k.name + ".");
+			m.s(it.id).b(k.kind).s(k.power).b(0).u(k.name).b(0).b(0).s(k.iconId).b(k.kind).z(false).z(false).i(k.price).i(it.count);
+			m.b(0).b(0);
+			o.send(m);
+			send(new Out(MessageTypes.S_SERVER_NOTICE).u("Đã gửi lời mời giao dịch tới " + o.player.name + ".").b(0));
+		}
+
+		private void tradeAnswer(boolean take) throws IOException
+		{
+			Session from = tradeFrom;
+			short itemId = tradeItemId;
+			tradeFrom = null;
+			tradeItemId = -1;
+			if (from == null || from.player == null)
+			{
+				return;
+			}
+			if (!take)
+			{
+				from.send(new Out(MessageTypes.S_SERVER_NOTICE).u(player.name + " từ chối giao dịch.").b(0));
+				return;
+			}
+			Item it = from.player.findItem(itemId);
+			if (it == null)
+			{
+				send(new Out(MessageTypes.S_SERVER_NOTICE).u("Vật phẩm không còn nữa.").b(0));
+				return;
+			}
+			from.player.bag.remove(it);
+			player.bag.add(new Item(player.nextItemId++, it.kind, it.count));
+			from.sendInventory();
+			sendInventory();
+			from.send(new Out(MessageTypes.S_SERVER_NOTICE).u("Đã giao " + it.kind.name + " cho " + player.name + ".").b(0));
+			send(new Out(MessageTypes.S_SERVER_NOTICE).u("Đã nhận " + it.kind.name + " từ " + from.player.name + ".").b(0));
+		}
+
+		private void clanRequest(byte mode) throws IOException
+		{
+			if (mode == 0 && clan.length() == 0)
+			{
+				clan = "Bang " + player.name;
+				send(new Out(MessageTypes.S_GUILD).b(1).u("Đã lập " + clan + "."));
+				// the own character again, now with its clan
+				sendPlayerInfo();
+				return;
+			}
+			if (clan.length() == 0)
+			{
+				return;
+			}
+			// handleGuild -1: the notices (title, lines), the members, the ranks, the roles
+			Out m = new Out(MessageTypes.S_GUILD).b(-1);
+			m.b(1).u(clan).b(1).u("Chào mừng đến " + clan + ".");
+			m.b(1).u(player.name).b(player.level).u("Bang chủ").i(0).b(0).s(0);
+			m.b(1).u("Bang chủ");
+			m.b(1).u("Bang chủ");
+			send(m);
 		}
 
 		private void sendParty() throws IOException
@@ -1624,6 +1723,39 @@ public final class GameServerStub
 				}
 				m.b(2).u("Nhắn tin").u("Xóa");
 				send(m);
+				return;
+			}
+			if (slot == 1 || slot == 2)
+			{
+				// the answer to a party invitation (the notice's yes/no buttons send its text)
+				Session from = partyInviter;
+				partyInviter = null;
+				if (from == null || from.player == null)
+				{
+					return;
+				}
+				if (slot == 2)
+				{
+					from.send(new Out(MessageTypes.S_PARTY).b(1).u(player.name + " từ chối lời mời vào đội."));
+					return;
+				}
+				if (!from.party.contains(player.name))
+				{
+					from.party.add(player.name);
+				}
+				if (!party.contains(from.player.name))
+				{
+					party.add(from.player.name);
+				}
+				from.send(new Out(MessageTypes.S_PARTY).b(1).u(player.name + " đã vào đội."));
+				send(new Out(MessageTypes.S_PARTY).b(1).u("Bạn đã vào đội của " + from.player.name + "."));
+				return;
+			}
+			if (slot == 3)
+			{
+				// the friend list's delete
+				player.friends.remove(name);
+				send(new Out(MessageTypes.S_SERVER_NOTICE).u("Đã xóa " + name + " khỏi danh sách bạn bè.").b(0));
 				return;
 			}
 			if (name.length() == 0 || name.equalsIgnoreCase(player.name))

@@ -36,4 +36,9 @@ public class Animation2 extends World {
     public boolean isBlocked() {
         return true;
     }
+
+    /** The NPC's id, as the server placed it: the id a talk or quest request names. */
+    public int getIndex() {
+        return this.groupId;
+    }
 }

@@ -49,7 +49,7 @@ public final class Debug extends BaseScreen
     public int tab;
     public int pageCount;
     public Button focus;
-    public short shopId;
+    public short shopId = -1;
     public byte shopType;
     public boolean moved;
     public int cursorX;
@@ -110,6 +110,8 @@ public final class Debug extends BaseScreen
     {
         this.items = items;
         this.cursor = 0;
+        // A list handed in is no shop until PacketHandler.openShop names one.
+        this.shopId = -1;
     }
 
     public final void setTabs(String[] tabs)
@@ -272,6 +274,12 @@ public final class Debug extends BaseScreen
         if (item instanceof Unit)
         {
             selectedItem = (Unit) item;
+            if (this.shopId != -1)
+            {
+                // A shop's goods: the choice is a purchase (tab, row, the goods' id).
+                ServerSender.getInstance().sendBuy(this.tab, index, selectedItem.groupId);
+                return;
+            }
         }
         if (item instanceof Button)
         {

@@ -13,7 +13,7 @@ public final class Font {
     public javax.microedition.lcdui.Font face;
 
     // Plain text.
-    public static Font normalFont = new Font(0xffffff, 0, 0);
+    public static Font normalFont = new Font(0x3a2410, 0, 0);
     public static Font numberFont = new Font(0xffffff, 1, 0);
     public static Font medium = new Font(0xffffff, 0, 1);
     public static Font small = new Font(0xffffff, 0, -1);

@@ -675,7 +675,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         globalList = new ObjectList();
         menuItems = null;
         menuIndex = 0;
-        new ObjectList();
+        effects2 = new ObjectList();
         eventList = new ObjectList();
         labels = new ObjectList();
         // The HUD random source is seeded fresh from SeedSource each time statics are reset, so
@@ -691,7 +691,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         searchingUnit = false;
         hasNotice = false;
         messageList = new ObjectList();
-        new ObjectList();
+        pendingQueue = new ObjectList();
         subtitleList = new ObjectList();
         stepFlag = 0;
         dragging = false;
@@ -770,17 +770,17 @@ public final class GameScreen extends BaseScreen implements Listener {
         timerDeadline = System.currentTimeMillis();
         mode2 = 1;
         loaded = false;
-        // Each knockback direction moves along a single axis: indexes 0 and 1 move on Y by +20 and
-        // -20, and indexes 2 and 3 move on X by -20 and +20. The other axis stays 0 from array
-        // creation.
+        // The camera leads the player by 20 px in the facing direction along a single axis:
+        // facings 0 and 1 (down, up) on Y by +20 and -20, facings 2 and 3 (left, right) on X by
+        // -20 and +20. The other axis stays 0 from array creation.
         int[] knockX = new int[4];
         knockX[2] = -20;
         knockX[3] = 20;
-        knockbackX = knockX;
+        tileOffsetX = knockX;
         int[] knockY = new int[4];
         knockY[0] = 20;
         knockY[1] = -20;
-        knockbackY = knockY;
+        tileHeights = knockY;
         spawnQueue = new ObjectList();
         // 250 is in the same millisecond unit as lastTick.
         spawnDelay = 250;
@@ -7397,9 +7397,9 @@ private void drawInventory(ScaledGraphics g)
      * null if there is none.
      */
     public static Entity findEntityById(short id) {
-        for (int idx = 0; idx < GameCanvas.mainScreen.entities.size(); idx++) {
+        for (int idx = 0; idx < GameCanvas.mainScreen.items.size(); idx++) {
             Entity entity;
-            if ((entity = (Entity) GameCanvas.mainScreen.entities.get(idx)) != null && entity.layer == 12
+            if ((entity = (Entity) GameCanvas.mainScreen.items.get(idx)) != null && entity.layer == 12
                     && entity.groupId == id) {
                 return entity;
             }

@@ -30,10 +30,10 @@ public abstract class HudPanel {
         GameCanvas.applyCameraOffset(g);
         if (!GameCanvas.pointerSupported) {
             if (this.leftWidget != null) {
-                // Drawing x is the left widget's width plus 5, so the label position follows
-                // whatever width was last assigned.
-                Font.shadowFont.drawText(g, this.leftWidget.text, this.leftWidget.width + 5 + 1, GameCanvas.screenHeight - 15 + 1, 0, false);
-                Font.normalFont.drawText(g, this.leftWidget.text, this.leftWidget.width + 5, GameCanvas.screenHeight - 15, 0, false);
+                // Drawing x is the left widget's x plus 5, so the label position follows
+                // whatever position was last assigned.
+                Font.shadowFont.drawText(g, this.leftWidget.text, this.leftWidget.x + 5 + 1, GameCanvas.screenHeight - 15 + 1, 0, false);
+                Font.normalFont.drawText(g, this.leftWidget.text, this.leftWidget.x + 5, GameCanvas.screenHeight - 15, 0, false);
             }
             if (this.centerWidget != null) {
                 Font.shadowFont.drawText(g, this.centerWidget.text, GameCanvas.centerX + 1, GameCanvas.screenHeight - 15 + 1, 2, false);
@@ -52,10 +52,10 @@ public abstract class HudPanel {
     public static void drawWidgets(ScaledGraphics g, Button left, Button center, Button right) {
         int c = 0;
         Font font = Font.normalFont;
-        // An empty label hides its button. A button with a positive size draws itself; otherwise a
+        // An empty label hides its button. A button with a positive position draws itself; otherwise a
         // sprite is drawn from the button image.
         if (left != null && !left.text.equals("")) {
-            if (left.width > 0 && left.height > 0) {
+            if (left.x > 0 && left.y > 0) {
                 left.draw(g);
             } else {
                 c = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
@@ -68,7 +68,7 @@ public abstract class HudPanel {
             }
         }
         if (center != null && !center.text.equals("")) {
-            if (center.width > 0 && center.height > 0) {
+            if (center.x > 0 && center.y > 0) {
                 center.draw(g);
             } else {
                 c = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
@@ -78,7 +78,7 @@ public abstract class HudPanel {
             }
         }
         if (right != null && !right.text.equals("")) {
-            if (right.width > 0 && right.height > 0) {
+            if (right.x > 0 && right.y > 0) {
                 right.draw(g);
                 // Returning here skips nothing, because right is the last button drawn.
                 return;
@@ -91,7 +91,7 @@ public abstract class HudPanel {
     }
 
     /**
-     * Gives a button its hit-area size before testing it for a click. The size is assigned only
+     * Gives a button its slot position before testing it for a click. The position is assigned only
      * with a pointer.
      */
     public final boolean updateWidget(Button b) {
@@ -100,18 +100,18 @@ public abstract class HudPanel {
         }
         if (GameCanvas.pointerSupported) {
             if (b == this.leftWidget) {
-                b.width = leftWidth;
-                b.height = leftHeight;
+                b.x = leftWidth;
+                b.y = leftHeight;
             }
             if (b == this.rightWidget) {
-                b.width = rightWidth;
-                b.height = rightHeight;
+                b.x = rightWidth;
+                b.y = rightHeight;
             }
             if (b == this.centerWidget) {
-                // The center button is widened by 38 when a left button exists. The
+                // The center button is moved 38 right when a left button exists. The
                 // pointerSupported test inside is always true here.
-                b.width = centerWidth + (this.leftWidget != null && GameCanvas.pointerSupported ? 38 : 0);
-                b.height = centerHeight;
+                b.x = centerWidth + (this.leftWidget != null && GameCanvas.pointerSupported ? 38 : 0);
+                b.y = centerHeight;
             }
         }
         return b.isClicked();
@@ -120,16 +120,16 @@ public abstract class HudPanel {
     public final void resizeWidgets() {
         if (GameCanvas.pointerSupported) {
             if (this.leftWidget != null) {
-                this.leftWidget.width = leftWidth;
-                this.leftWidget.height = leftHeight;
+                this.leftWidget.x = leftWidth;
+                this.leftWidget.y = leftHeight;
             }
             if (this.rightWidget != null) {
-                this.rightWidget.width = rightWidth;
-                this.rightWidget.height = rightHeight;
+                this.rightWidget.x = rightWidth;
+                this.rightWidget.y = rightHeight;
             }
             if (this.centerWidget != null) {
-                this.centerWidget.width = centerWidth + (this.leftWidget != null && GameCanvas.pointerSupported ? 38 : 0);
-                this.centerWidget.height = centerHeight;
+                this.centerWidget.x = centerWidth + (this.leftWidget != null && GameCanvas.pointerSupported ? 38 : 0);
+                this.centerWidget.y = centerHeight;
             }
         }
     }

@@ -2472,9 +2472,9 @@ public final class PacketHandler implements Listener {
 			if (mode == -1 && duration >= 0) {
 				CountdownLabel found = null;
 
-				for (int i = 0; i < GameScreen.npcs.size(); ++i) {
+				for (int i = 0; i < GameScreen.labels.size(); ++i) {
 					CountdownLabel npc;
-					if ((npc = (CountdownLabel) GameScreen.npcs.get(i)) != null && npc.slot == id) {
+					if ((npc = (CountdownLabel) GameScreen.labels.get(i)) != null && npc.slot == id) {
 						found = npc;
 						break;
 					}
@@ -2483,7 +2483,7 @@ public final class PacketHandler implements Listener {
 				CountdownLabel timer = found;
 				if (timer == null) {
 					timer = new CountdownLabel(id, iconId, duration, text, pinSize);
-					GameScreen.npcs.add(timer);
+					GameScreen.labels.add(timer);
 				}
 
 				if (timer != null) {

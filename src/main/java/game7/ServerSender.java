@@ -504,10 +504,10 @@ extends Marker {
                 }
                 case 2: {
                     out.getOutput().writeShort(unit.groupId);
-                    count = ((ObjectList)null).size();
+                    count = list.size();
                     out.getOutput().writeByte(count);
                     for (i = 0; i < count; ++i) {
-                        entity = (Unit)((ObjectList)null).get(i);
+                        entity = (Unit)list.get(i);
                         if (entity == null) continue;
                         out.getOutput().writeShort(entity.groupId);
                     }

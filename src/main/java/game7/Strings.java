@@ -30,7 +30,7 @@ public final class Strings {
     public static String quest = "Nhiệm vụ";
     public static String bagLabel = "Hành trang";
     public static String skillLabel = "Kỹ năng";
-    public static String[] objectMenuLabels = new String[] { "Tấn công", "Thông tin", "Kết bạn", "Mời vào nhóm", "Giao dịch" };
+    public static String[] objectMenuLabels = new String[] { "Tấn công", "Kết bạn", "Nhắn tin", "Mời vào nhóm", "Giao dịch" };
 
     // Start menu pages.
     public static String[] menuLabels = new String[] { "Đã có tài khoản", "Chơi mới", "Tài khoản khác" };
@@ -101,21 +101,21 @@ public final class Strings {
     public static String settingsText = "Cài đặt";
     public static String petText = "Thú cưng";
     public static String listText = "Danh sách";
-    public static String targetText = "Mục tiêu";
+    public static String targetText = "Nhóm";
     public static String switchButtonText = "Đổi";
     public static String switchConfirmText = "Bạn có muốn đổi không?";
     public static String popupText = "Thông báo";
-    public static String nameText = "Đổi tên";
+    public static String nameText = "Bạn bè";
     public static String logoutText = "Đăng xuất";
     public static String guildText = "Bang hội";
-    public static String guildConfirmText = "Bạn có muốn rời bang hội?";
+    public static String guildConfirmText = "Bạn chưa có bang hội. Lập bang hội mới?";
     public static String guildConfirmButton = "Đồng ý";
     public static String eventText = "Sự kiện";
     public static String equipText = "Trang bị";
     public static String chatText = "Chat";
     public static String emptyNotice = "Danh sách trống.";
     public static String noPetNotice = "Bạn chưa có thú cưng.";
-    public static String noTargetNotice = "Chưa chọn mục tiêu.";
+    public static String noTargetNotice = "Bạn chưa có nhóm.";
     public static String[] tabNames = new String[] { "Nhân vật", "Hệ thống", "Cài đặt" };
     public static String[][] optionLabels = new String[][] { { "Âm thanh", "Nhạc nền", "Hiệu ứng" } };
     public static String[] extraOptionLabels = new String[] { "Hiện tên", "Hiện máu", "Tự động nhặt" };

@@ -166,12 +166,16 @@ public final class TipPanel implements Listener
     }
 
     /**
-     * Buttons that report to the list itself (the server's option list) only close it; the list
-     * keeps the chosen row in selected.
+     * Buttons that report to the list itself (the server's option list, event -1) close it and
+     * send the chosen row to the server as Dialog's option list does: the first row as -1.
      */
     public final void onEvent(int event, Object data)
     {
         this.visible = false;
+        if (event == -1)
+        {
+            ServerSender.getInstance().sendMode((byte) (this.selected == 0 ? -1 : this.selected));
+        }
     }
 
     public final void onDraw(ScaledGraphics g, int x, int y, int state, Object data)

@@ -416,7 +416,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
      *
      * @param keyCode Mã phím được nhấn
      */
-    public final void leyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (loading) {
             return;
         }
@@ -565,7 +565,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
      *
      * @param keyCode Mã phím vừa thả
      */
-    public final void leyReleased(int keyCode) {
+    public final void keyReleased(int keyCode) {
         if (loading) {
             return;
         }

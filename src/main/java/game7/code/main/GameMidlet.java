@@ -43,6 +43,9 @@ public final class GameMidlet extends MIDlet {
 			final GameCanvas canvas = new GameCanvas();
 			// While the screens are built, the canvas draws the logo (loading is true).
 			game7.GameCanvas.showOn(this);
+			// The centre (centerX/centerY) is set only in sizeChanged; a platform need not call it
+			// for the first size, so it is called once here.
+			canvas.sizeChanged(canvas.getWidth(), canvas.getHeight());
 			canvas.initGame();
 			ServerSelectMenu.getInstance().show();
 			GameCanvas.loading = false;
