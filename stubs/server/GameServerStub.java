@@ -713,6 +713,7 @@ public final class GameServerStub
 				case MessageTypes.C_TARGET:
 				case MessageTypes.C_ID:
 				case MessageTypes.C_MOVE:
+				case MessageTypes.C_SAY:
 				case MessageTypes.C_SLOT_CHANGE:
 				case MessageTypes.C_SELECT:
 				case MessageTypes.C_THIRTY_ONE:
@@ -849,6 +850,7 @@ public final class GameServerStub
 					wearOrTakeOff(r.readShort());
 					return;
 				case MessageTypes.C_CHAT:
+				case MessageTypes.C_SAY:
 					say(r.readUTF());
 					return;
 				case MessageTypes.C_PRIVATE:
@@ -1279,6 +1281,9 @@ public final class GameServerStub
 			{
 				ids[i] = r.readShort();
 			}
+			// the swing's counter closes the request; the answer ends with it (the client matches it
+			// with its own skill effect's id)
+			byte counter = r.readByte();
 			int cost = 5 + 5 * skill;
 			if (player.mp < cost)
 			{
@@ -1318,7 +1323,7 @@ public final class GameServerStub
 				int[] h = (int[]) hits.get(i);
 				m.s(h[0]).i(h[1]).i(h[2]);
 			}
-			m.i(player.mp).b(skill);
+			m.i(player.mp).b(counter);
 			List all = world.inWorld();
 			for (int i = 0; i < all.size(); i++)
 			{
@@ -1379,6 +1384,8 @@ public final class GameServerStub
 					((Session) all.get(i)).send(new Out(MessageTypes.S_LEVEL_EFFECT).s(player.id).b(player.level));
 				}
 				send(new Out(MessageTypes.S_HP_MP).s(player.id).i(player.hp).i(player.mp).i(0).i(0).b(0).b(0).u("Lên cấp " + player.level + "!").b(-1));
+				// the new level and caps: the player info is the one message that carries the level
+				sendPlayerInfo();
 			}
 		}
 

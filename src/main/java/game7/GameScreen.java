@@ -4818,7 +4818,7 @@ private void drawInventory(ScaledGraphics g)
 				ScaledGraphics graphics4 = graphics;
 				GameScreen self2 = this;
 				if (!paused2
-						&& (self2.target == null || Geometry.distance(player, self2.target) <= 192) && !self2.target.isBlocked()) {
+						&& (self2.target == null || Geometry.distance(player, self2.target) <= 192) && (self2.target == null || !self2.target.isBlocked())) {
 					if (self2.target == null) {
 						GameCanvas.applyCameraOffset(graphics4);
 						drawText(graphics4, mapName, GameCanvas.screenWidth - 2, 2,
@@ -7119,8 +7119,8 @@ private void drawInventory(ScaledGraphics g)
 
     /**
      * Runs while a message exists or the panel is still offset, so the panel can animate out after
-     * the message is cleared. The panel needs panelImages, panelPattern, frameCorners and
-     * closeIcon to be loaded.
+     * the message is cleared. The panel uses barImages, bgImg, bdImgs and checkImg, loaded by
+     * loadImages, and the banner width panelWidth.
      */
     private void drawInfoPanel(ScaledGraphics graphics) {
         if (loader != null || cooldown > 0) {
@@ -7129,32 +7129,32 @@ private void drawInventory(ScaledGraphics g)
             int left = 0;
             // The panel is anchored to its bottom edge. Its 35-pixel body is drawn upward from
             // that edge.
-            int bottom = top + (panelImages[0].getHeight() + 3);
-            int panelHeight = panelImages[0].getHeight() + 3;
+            int bottom = top + (barImages[0].getHeight() + 3);
+            int panelHeight = barImages[0].getHeight() + 3;
             graphics.setColor(-11197952);
             // An outer rounded rect 2 px larger on each side, then an inner one 1 px larger, form
             // a two-tone border around the body.
-            graphics.fillRect(-2, bottom - 35 - 2, infoPanelWidth + 4, 39);
+            graphics.fillRect(-2, bottom - 35 - 2, panelWidth + 4, 39);
             graphics.setColor(-3377408);
-            graphics.fillRect(-1, bottom - 35 - 1, infoPanelWidth + 2, 37);
-            graphics.fillRect(0, bottom - 35, infoPanelWidth, 35);
+            graphics.fillRect(-1, bottom - 35 - 1, panelWidth + 2, 37);
+            graphics.fillRect(0, bottom - 35, panelWidth, 35);
             // The 32-px pattern tiles horizontally. width/32+1 columns cover any remainder: a
             // width of 100 gives 4 columns, which span 128 px.
-            for (int col = 0; col < infoPanelWidth / 32 + 1; col++) {
+            for (int col = 0; col < panelWidth / 32 + 1; col++) {
                 // Two rows of 32 px, shifted up 5, cover the 35-px body height.
                 for (int row = 0; row < 2; row++) {
-                    graphics.drawImage(panelPattern, 0 + (col << 5), bottom - 35 + (row << 5) - 5, 0);
+                    graphics.drawImage(bgImg, 0 + (col << 5), bottom - 35 + (row << 5) - 5, 0);
                 }
             }
             GameCanvas.applyCameraOffset(graphics);
             graphics.setColor(-14194607);
             // The same 8x8 corner region is drawn with a different transform and anchor at each of
             // the four corners.
-            graphics.drawRegion(frameCorners[1], 0, 0, 8, 8, 7, 0 + infoPanelWidth, bottom, 40);
-            graphics.drawRegion(frameCorners[1], 0, 0, 8, 8, 1, 0, bottom, 36);
-            graphics.drawRegion(frameCorners[1], 0, 0, 8, 8, 0, 0, bottom - 35, 20);
-            graphics.drawRegion(frameCorners[1], 0, 0, 8, 8, 2, 0 + infoPanelWidth, bottom - 35, 24);
-            graphics.drawImage(closeIcon, 0 + infoPanelWidth - 8 - 5, bottom - 17, 3);
+            graphics.drawRegion(bdImgs[1], 0, 0, 8, 8, 7, 0 + panelWidth, bottom, 40);
+            graphics.drawRegion(bdImgs[1], 0, 0, 8, 8, 1, 0, bottom, 36);
+            graphics.drawRegion(bdImgs[1], 0, 0, 8, 8, 0, 0, bottom - 35, 20);
+            graphics.drawRegion(bdImgs[1], 0, 0, 8, 8, 2, 0 + panelWidth, bottom - 35, 24);
+            graphics.drawImage(checkImg, 0 + panelWidth - 8 - 5, bottom - 17, 3);
             if (loader != null) {
                 // The title and text lines use panelHeight directly rather than bottom. They sit
                 // 13 px apart.

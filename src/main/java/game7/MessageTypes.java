@@ -24,6 +24,8 @@ public final class MessageTypes
 	public static final byte	C_TARGET				= 18;
 	public static final byte	C_ID					= 23;
 	public static final byte	C_MOVE					= 24;
+	/** GameScreen.sendChat: a line said on the map (the sender shows it at once). */
+	public static final byte	C_SAY					= 27;
 	public static final byte	C_SLOT_CHANGE			= 28;
 	public static final byte	C_SELECT				= 29;
 	public static final byte	C_THIRTY_ONE			= 31;

@@ -406,6 +406,11 @@ public class World extends Unit2 {
         if (this.unitKind == 6 || this.unitKind == 7) {
             ++this.action;
             ++this.castFrame;
+            // A swing with no skill effect (whose HomingChaser calls finishAttack at the hit)
+            // ends by itself at the kind-0 hit frame (10), else canAct stays false for good.
+            if (this.unitKind == 7 && this.skillEffect == null && this.action > 10) {
+                finishAttack();
+            }
         }
         if (this.castTimer > 0) {
             --this.castTimer;

@@ -142,6 +142,53 @@ final class Program {
 		Thread.sleep(150);
 	}
 
+	/** Taps the main canvas at (x, y) in the program's coordinates. */
+	static void tap(int x, int y) throws Exception {
+		int scale = ((Number) get("game7.ScaledGraphics", "scale")).intValue();
+		Method pressed = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("pointerPressed", int.class, int.class);
+		Method released = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("pointerReleased", int.class, int.class);
+		pressed.setAccessible(true);
+		released.setAccessible(true);
+		pressed.invoke(canvas, x * scale, y * scale);
+		Thread.sleep(300);
+		released.invoke(canvas, x * scale, y * scale);
+		Thread.sleep(300);
+	}
+
+	/** Types text into the phone's TextBox the program has opened, and chooses its OK command. */
+	static void typeText(String text) throws Exception {
+		final javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay((javax.microedition.midlet.MIDlet) org.microemu.MIDletBridge.getCurrentMIDlet());
+		waitFor("the text box", new Condition() {
+			public boolean holds() {
+				return display.getCurrent() instanceof javax.microedition.lcdui.TextBox;
+			}
+		});
+		javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) display.getCurrent();
+		box.setString(text);
+		Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		java.util.Vector list = (java.util.Vector) commands.invoke(box);
+		for (int i = 0; i < list.size(); i++) {
+			javax.microedition.lcdui.Command command = (javax.microedition.lcdui.Command) list.elementAt(i);
+			if (command.getCommandType() == javax.microedition.lcdui.Command.OK) {
+				((javax.microedition.lcdui.CommandListener) listener.invoke(box)).commandAction(command, box);
+				return;
+			}
+		}
+		throw new AssertionError("the text box has no OK command");
+	}
+
+	static void waitForScreen(final String className) throws Exception {
+		waitFor(className, new Condition() {
+			public boolean holds() throws Exception {
+				Object screen = currentScreen();
+				return screen != null && screen.getClass().getName().equals(className);
+			}
+		});
+	}
+
 	static Object currentScreen() throws Exception {
 		return get("game7.code.main.GameCanvas", "currentScreen");
 	}

@@ -1,0 +1,13 @@
+package game7;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+
+/**
+ * The job tests share one running program, so they run in the order a player goes: the start and
+ * the login first, then what is done in the world.
+ */
+@RunWith(Suite.class)
+@Suite.SuiteClasses({ StartTest.class, LoginTest.class, NpcTalkTest.class, ShopTest.class })
+public class JobsSuite {
+}

@@ -1,0 +1,135 @@
+package game7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 10: party, friends, trade and clan with a second player (a plain client of the stand-in).
+ * Needs the program logged in as "test" and standing in the world first.
+ */
+public class SocialTest {
+	private static Peer peer;
+	private static Object other;
+
+	@BeforeClass
+	public static void secondPlayer() throws Exception {
+		InWorld.await();
+		peer = new Peer(Program.port, "banbe", "111111");
+		Program.waitFor("the second player on the map", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return peer.last((byte) 1) != null && (other = findOther()) != null;
+			}
+		});
+	}
+
+	@AfterClass
+	public static void leave() throws Exception {
+		if (peer != null) {
+			peer.close();
+		}
+	}
+
+	private static Object findOther() throws Exception {
+		DataInputStream info = peer.last((byte) 1);
+		short id = info.readShort();
+		return Program.call(InWorld.mainScreen(), "findActor", id, 0);
+	}
+
+	/** Presses an entry of the object menu (GameScreen.showObjectMenu) with the other player as the target. */
+	private static void objectMenu(int action) throws Exception {
+		Program.set(InWorld.mainScreen(), "target", other);
+		Program.call(InWorld.mainScreen(), "onEvent", action, null);
+	}
+
+	@Test
+	public void partyInvitationReachesTheOtherPlayerAndItsAnswerComesBack() throws Exception {
+		objectMenu(22);
+		Program.waitFor("the invitation at the other player", new Program.Condition() {
+			public boolean holds() throws Exception {
+				DataInputStream d = peer.last((byte) 70);
+				return d != null && d.readByte() == 1 && d.readUTF().indexOf("test") >= 0;
+			}
+		});
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(b);
+		o.writeByte(1);
+		o.writeUTF("");
+		peer.send((byte) 101, b.toByteArray());
+		Program.waitFor("the party notice", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return InWorld.notice("banbe", 2) != null;
+			}
+		});
+	}
+
+	@Test
+	public void addedFriendIsInTheFriendList() throws Exception {
+		objectMenu(16);
+		Program.waitFor("the friend added", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return InWorld.shown("banbe");
+			}
+		});
+		Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Program.call(menu, "onEvent", 4, null);
+		final Object list = Program.get("game7.code.main.GameCanvas", "itemMenu");
+		Program.waitFor("the friend list", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return Boolean.TRUE.equals(Program.get(list, "active")) && "Bạn bè".equals(Program.get(list, "title"));
+			}
+		});
+		Object first = Program.call(Program.get(list, "items"), "get", 0);
+		assertEquals("banbe", Program.call(first, "getName"));
+		Program.set(list, "active", false);
+	}
+
+	@Test
+	public void acceptedTradeOfferBringsTheItem() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(b);
+		o.writeByte(0);
+		o.writeShort(((Short) Program.get(InWorld.player(), "groupId")).shortValue());
+		peer.send((byte) 54, b.toByteArray());
+		final Object[] offer = new Object[1];
+		Program.waitFor("the trade offer in the inbox", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return (offer[0] = InWorld.notice("banbe", 8)) != null;
+			}
+		});
+		// the offer's first button (GameMenu.apply shows it with the offer's own label)
+		Program.call(offer[0], "onEvent", 5, null);
+		Program.waitFor("the item received", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return InWorld.shown("Đã nhận");
+			}
+		});
+		assertTrue(Boolean.TRUE.equals(Program.get(offer[0], "done")));
+	}
+
+	@Test
+	public void foundedClanOpensTheClanPanel() throws Exception {
+		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Program.call(menu, "onEvent", 30, null);
+		Program.waitFor("the clan founded", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return ((Short) Program.get(InWorld.player(), "clanId")).shortValue() != -1;
+			}
+		});
+		Program.call(menu, "onEvent", 2, null);
+		Program.waitFor("the clan panel", new Program.Condition() {
+			public boolean holds() throws Exception {
+				Object screen = Program.currentScreen();
+				return screen != null && screen.getClass().getName().equals("game7.StoreData");
+			}
+		});
+		Program.call(InWorld.mainScreen(), "show");
+	}
+}
