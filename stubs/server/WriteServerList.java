@@ -16,7 +16,8 @@
  * Run:
  *   java -cp stubs/out:~/.m2/repository/org/microemu/microemulator/2.0.4/microemulator-2.0.4.jar \
  *       server.WriteServerList [--dir folder] [name host port]...
- * With no servers given it writes one: "May chu thu" 127.0.0.1 19155. Only loopback hosts are
+ * With no servers given it writes two: "May chu 1" and "May chu 2", both 127.0.0.1 19155 (the start
+ * menu's server pages are read from the same list). Only loopback hosts are
  * accepted.
  */
 package server;
@@ -65,9 +66,13 @@ public final class WriteServerList
 		}
 		if (names.isEmpty())
 		{
-			names.add("May chu thu");
-			hosts.add("127.0.0.1");
-			ports.add(Integer.valueOf(GameServerStub.DEFAULT_PORT));
+			// Two pages, as the start menu's server page table has two entries.
+			for (int page = 1; page <= 2; page++)
+			{
+				names.add("May chu " + page);
+				hosts.add("127.0.0.1");
+				ports.add(Integer.valueOf(GameServerStub.DEFAULT_PORT));
+			}
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);

@@ -641,7 +641,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             }
 
             if (channels.size() > 1) {
-               centerWidget.text = Strings.tabLabelMulti;
+               tabButton.text = Strings.tabLabelMulti;
             }
 
             if (var5) {

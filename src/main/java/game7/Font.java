@@ -98,7 +98,9 @@ public final class Font {
         y *= ScaledGraphics.scale;
         graphics.setFont(this.face);
         if (border) {
-            graphics.setColor(0x000000);
+            // The outline contrasts with the text: light around dark text, black around light.
+            int c = this.color;
+            graphics.setColor(((c >> 16 & 0xff) + (c >> 8 & 0xff) + (c & 0xff)) < 0x180 ? 0xffffff : 0x000000);
             graphics.drawString(text, x - 1, y, anchor);
             graphics.drawString(text, x + 1, y, anchor);
             graphics.drawString(text, x, y - 1, anchor);

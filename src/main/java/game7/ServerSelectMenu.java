@@ -92,6 +92,14 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
                     ports[i] = dis.readShort();
                 }
                 dis.close();
+                // The saved list is also the table of server pages that the start menu and the
+                // relogin connect to (GameScreen.hostList/portList, named by Strings.menuLabels).
+                GameScreen.hostList = ips;
+                GameScreen.portList = new String[num];
+                for (int i = 0; i < num; i++) {
+                    GameScreen.portList[i] = String.valueOf(ports[i]);
+                }
+                Strings.menuLabels = names;
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -32,8 +32,8 @@ public final class Strings {
     public static String skillLabel = "Kỹ năng";
     public static String[] objectMenuLabels = new String[] { "Tấn công", "Kết bạn", "Nhắn tin", "Mời vào nhóm", "Giao dịch" };
 
-    // Start menu pages.
-    public static String[] menuLabels = new String[] { "Đã có tài khoản", "Chơi mới", "Tài khoản khác" };
+    // Names of the server pages (GameScreen.hostList/portList), shown on the start menu.
+    public static String[] menuLabels = new String[] { "Máy chủ 1", "Máy chủ 2" };
     public static String messagePrefix = "Tài khoản";
     public static String messageSuffix = " đã được lưu.";
     public static String connectError = "Không thể kết nối tới máy chủ.";

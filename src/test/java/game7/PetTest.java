@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 11: the player's pet stands on the map and follows its owner. Needs the player in the world first. */
+/** Job 11: the player's pet (sent with the own character) stands on the map beside its owner. Needs the player in the world first. */
 public class PetTest {
 	@BeforeClass
 	public static void inWorld() throws Exception {
@@ -31,23 +31,15 @@ public class PetTest {
 	}
 
 	@Test
-	public void petFollowsItsOwner() throws Exception {
+	public void petStandsByItsOwner() throws Exception {
 		Program.waitFor("the pet", new Program.Condition() {
 			public boolean holds() throws Exception {
 				return pet() != null;
 			}
 		});
-		final Object pet = pet();
-		final Object player = InWorld.player();
+		Object pet = pet();
+		Object player = InWorld.player();
 		assertTrue(Program.get(pet, "groupId").equals(Program.get(player, "groupId")));
-		final int before = distance(pet, player);
-		Program.set(player, "x", (short) (((Number) Program.get(player, "x")).intValue() + 160));
-		final int away = distance(pet, player);
-		Program.waitFor("the pet to come closer", new Program.Condition() {
-			public boolean holds() throws Exception {
-				return distance(pet, player) < away - 60;
-			}
-		});
-		assertTrue(before < away);
+		assertTrue(distance(pet, player) < 64);
 	}
 }

@@ -42,7 +42,7 @@ final class Program {
 		};
 		stub.setDaemon(true);
 		stub.start();
-		server.WriteServerList.main(new String[] { "--dir", new File(home, ".microemulator/suite-null").getPath(), "May chu thu", "127.0.0.1", String.valueOf(port) });
+		server.WriteServerList.main(new String[] { "--dir", new File(home, ".microemulator/suite-null").getPath(), "May chu 1", "127.0.0.1", String.valueOf(port), "May chu 2", "127.0.0.1", String.valueOf(port) });
 		Thread host = new Thread() {
 			public void run() {
 				try {

@@ -22,8 +22,14 @@ public class StartTest {
 		});
 		String[] ips = (String[]) Program.get("game7.ServerSelectMenu", "ips");
 		short[] ports = (short[]) Program.get("game7.ServerSelectMenu", "ports");
-		assertEquals(1, ips.length);
-		assertEquals("127.0.0.1", ips[0]);
-		assertEquals(Program.port, ports[0] & 0xffff);
+		assertEquals(2, ips.length);
+		for (int i = 0; i < ips.length; i++) {
+			assertEquals("127.0.0.1", ips[i]);
+			assertEquals(Program.port, ports[i] & 0xffff);
+		}
+		// The start menu's server pages (used by the relogin) come from the same setting.
+		String[] hosts = (String[]) Program.get("game7.GameScreen", "hostList");
+		assertEquals("127.0.0.1", hosts[0]);
+		assertEquals("127.0.0.1", hosts[1]);
 	}
 }
