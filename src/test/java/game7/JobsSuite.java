@@ -8,6 +8,7 @@ import org.junit.runners.Suite;
  * the login first, then what is done in the world.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({ StartTest.class, LoginTest.class, NpcTalkTest.class, ShopTest.class })
+@Suite.SuiteClasses({ StartTest.class, LoginTest.class, NpcTalkTest.class, ShopTest.class, SocialTest.class, PetTest.class,
+		GameMenuTest.class, NoticeTest.class })
 public class JobsSuite {
 }
