@@ -260,6 +260,7 @@ public final class GameServerStub
 		long			exp;
 		int				gold	= 5000;
 		short			x		= 12 * 16, y = 10 * 16;
+		byte			facing;
 		final List		bag		= new ArrayList();
 		final Item[]	worn	= new Item[4];
 		final Set		friends	= new HashSet();
@@ -777,7 +778,9 @@ public final class GameServerStub
 				case MessageTypes.C_HEARTBEAT:
 				case MessageTypes.C_TARGET:
 				case MessageTypes.C_QUICK_SLOTS:
+					return;
 				case MessageTypes.C_MOVE:
+					move(r);
 					return;
 				case MessageTypes.C_PLAYER_INFO:
 					otherPlayerInfo(r.readShort());
@@ -819,7 +822,15 @@ public final class GameServerStub
 				{
 					short menu = r.readShort();
 					r.readByte();
-					menuChoice(menu, r.readByte());
+					byte choice = r.readByte();
+					if (menu == 39)
+					{
+						// the game menu's equipment button: the wearable things (bag and worn) in
+						// the item list (ItemListPanel; its action button sends -124 with one)
+						sendItemList();
+						return;
+					}
+					menuChoice(menu, choice);
 					return;
 				}
 				case MessageTypes.C_UNEQUIP:
@@ -1149,7 +1160,7 @@ public final class GameServerStub
 			try
 			{
 				Player p = o.player;
-				send(new Out(MessageTypes.S_ACTOR).b(0).s(-1).s(p.id).s(p.x).s(p.y).b(0).b(0));
+				send(new Out(MessageTypes.S_ACTOR).b(0).s(-1).s(p.id).s(p.x).s(p.y).b(p.facing).b(0));
 			}
 			catch (IOException e)
 			{
@@ -1202,7 +1213,57 @@ public final class GameServerStub
 			send(m);
 		}
 
+		/** S_ITEM_LIST in loadItemList's layout: the worn things first, then the bag. */
+		private void sendItemList() throws IOException
+		{
+			List list = new ArrayList();
+			for (int i = 0; i < player.worn.length; i++)
+			{
+				if (player.worn[i] != null)
+				{
+					list.add(player.worn[i]);
+				}
+			}
+			list.addAll(player.bag);
+			Out m = new Out(MessageTypes.S_ITEM_LIST).b(list.size());
+			for (int i = 0; i < list.size(); i++)
+			{
+				Item it = (Item) list.get(i);
+				ItemKind k = it.kind;
+				boolean worn = i < list.size() - player.bag.size();
+				m.s(it.id).u(worn ? k.name + " (đang mặc)" : k.name).s(k.power).b(0).s(k.iconId).b(k.kind);
+				m.i(k.price).b(0).b(0).b(0);
+				m.b(4).s(0).s(0).s(0).s(0);		// the look shown on the character
+				m.b(0);
+			}
+			send(m);
+		}
+
 		// ---- the world ---------------------------------------------------------------------------
+
+		/**
+		 * The player's position (ServerSender.sendMove: y short, facing byte, x short, then a byte
+		 * and a short the stand-in does not use); kept, and shown to the others on the map.
+		 */
+		private void move(DataInputStream r) throws IOException
+		{
+			short y = r.readShort();
+			byte facing = r.readByte();
+			short x = r.readShort();
+			if (x <= 0 || y <= 0 || x >= World.MAP_W * 16 || y >= World.MAP_H * 16)
+			{
+				return;
+			}
+			player.x = x;
+			player.y = y;
+			player.facing = facing;
+			log(player.name + " at " + x + "," + y);
+			List others = world.others(this);
+			for (int i = 0; i < others.size(); i++)
+			{
+				((Session) others.get(i)).sendActorOf(this);
+			}
+		}
 
 		private void otherPlayerInfo(short id) throws IOException
 		{

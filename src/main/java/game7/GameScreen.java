@@ -4781,11 +4781,11 @@ private void drawInventory(ScaledGraphics g)
 					blocked.add(entity);
 				}
 			}
-			if (markers != null) {
-				for (int index3 = 0; index3 < markers.length; index3++) {
+			if (monsters != null) {
+				for (int index3 = 0; index3 < monsters.length; index3++) {
 					int spare = 0;
-					if (markers[index3] != null) {
-						markers[index3].draw(graphics);
+					if (monsters[index3] != null) {
+						monsters[index3].draw(graphics);
 					}
 				}
 			}

@@ -362,6 +362,9 @@ public final class PacketHandler implements Listener {
 			}
 
 			Collision.load(mapId, map);
+			// The camera's bounds and the centring of a small map follow the new map's size, as
+			// the offline start does after it builds its map.
+			GameCanvas.mainScreen.updateViewport();
 			GameScreen.monsters = null;
 			byte count;
 			GameScreen.monsters = new Marker2[count = buffer.openInput().readByte()];

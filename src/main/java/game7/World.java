@@ -127,6 +127,9 @@ public class World extends Unit2 {
     public short targetY;
     public int pixelX;
     public int pixelY;
+    /** The tile of the last position sent to the server (onMoved). */
+    private int sentTileX = -1;
+    private int sentTileY = -1;
     public short[] path;
     public int pathIndex;
     public boolean moving;
@@ -313,6 +316,11 @@ public class World extends Unit2 {
         this.animationFrame = frame;
     }
 
+    /** The worn items PacketHandler.loadEquipment reads; CharacterMenu shows them. */
+    public void applyBonuses(Unit[] units) {
+        this.equipment = units;
+    }
+
     public void kill() {
         this.hp = 0;
         this.dead = true;
@@ -353,6 +361,14 @@ public class World extends Unit2 {
         this.facing = MathUtil.directionTo(this.x, this.y, tx, ty);
     }
 
+    /**
+     * Walks to (x, y), as GameScreen's walk keys ask each frame with a point one step away and its
+     * cut scenes with a far one (Monster.moveTo likewise takes a destination).
+     */
+    public void moveTo(short x, short y) {
+        moveToward(x, y, 0);
+    }
+
     /** One sidestep of (dx, dy) when the spot is free; true if taken. */
     public boolean tryStep(int dx, int dy) {
         int nx = this.x + dx;
@@ -369,6 +385,13 @@ public class World extends Unit2 {
     public void onMoved() {
         this.pixelX = this.x;
         this.pixelY = this.y;
+        // The local player's position goes to the server each time it enters another tile: y,
+        // facing, x (ServerSender.sendMove writes its first three arguments in that order).
+        if (this == GameScreen.player && (this.x >> 4 != this.sentTileX || this.y >> 4 != this.sentTileY)) {
+            this.sentTileX = this.x >> 4;
+            this.sentTileY = this.y >> 4;
+            ServerSender.getInstance().sendMove(this.x, this.y, this.facing, 0, 0);
+        }
     }
 
     /** Starts the swing at the targets; the hit frame is reached by update. */

@@ -1,0 +1,99 @@
+package game7;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.reflect.Method;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 5: a monster picked as the target is attacked with the first quick slot's skill; the
+ * stand-in answers with the damage, the monster's death and the experience, and after enough kills
+ * the level goes up. Needs the player in the world (logged in, GameScreen current) first.
+ */
+public class FightTest {
+	private static MethodHandle useSlot;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		Program.start();
+		Program.waitFor("the player in the world", new Program.Condition() {
+			public boolean holds() throws Exception {
+				Object screen = Program.currentScreen();
+				return screen != null && screen.getClass().getName().equals("game7.GameScreen")
+						&& Program.get("game7.GameScreen", "player") != null && monster() != null;
+			}
+		});
+		// the action button of quick slot 0 (handleAction(4) on a touch screen), called through a
+		// method handle: reflection would define accessor classes in the MIDlet's class loader
+		Method m = Program.type("game7.GameScreen").getDeclaredMethod("handleAction", int.class);
+		m.setAccessible(true);
+		useSlot = MethodHandles.lookup().unreflect(m);
+	}
+
+	/** The living monster nearest to the player, or null. */
+	static Object monster() throws Exception {
+		Object screen = Program.get("game7.code.main.GameCanvas", "mainScreen");
+		Object player = Program.get("game7.GameScreen", "player");
+		Object items = Program.get(screen, "items");
+		Object best = null;
+		int bestDist = Integer.MAX_VALUE;
+		java.util.Vector list = (java.util.Vector) Program.get(items, "items");
+		for (int i = 0; i < list.size(); i++) {
+			Object e = list.get(i);
+			if (e != null && e.getClass().getName().equals("game7.Monster") && ((Integer) Program.get(e, "hp")) > 0) {
+				int dx = ((Short) Program.get(e, "x")) - ((Short) Program.get(player, "x"));
+				int dy = ((Short) Program.get(e, "y")) - ((Short) Program.get(player, "y"));
+				if (dx * dx + dy * dy < bestDist) {
+					bestDist = dx * dx + dy * dy;
+					best = e;
+				}
+			}
+		}
+		return best;
+	}
+
+	/** A damage number ("- N") put in a popup slot since the snapshot 'before' was taken. */
+	static boolean damageShown(String[] before) throws Exception {
+		Object screen = Program.get("game7.code.main.GameCanvas", "mainScreen");
+		String[] texts = (String[]) Program.get(screen, "messageTexts");
+		for (int i = 0; i < texts.length; i++) {
+			if (texts[i] != null && texts[i] != before[i] && texts[i].startsWith("- ")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void attackingKillsMonstersForExperienceAndALevel() throws Throwable {
+		Object screen = Program.get("game7.code.main.GameCanvas", "mainScreen");
+		Object player = Program.get("game7.GameScreen", "player");
+		short level = (Short) Program.get(player, "level");
+		boolean damage = false, killed = false;
+		long exp = 0;
+		long end = System.currentTimeMillis() + 120000L;
+		while (System.currentTimeMillis() < end && (Short) Program.get(player, "level") == level) {
+			Object target = monster();
+			if (target == null) {
+				Thread.sleep(500);
+				continue;
+			}
+			int hp = (Integer) Program.get(target, "hp");
+			String[] before = (String[]) ((String[]) Program.get(screen, "messageTexts")).clone();
+			Program.set(screen, "target", target);
+			useSlot.invoke(screen, 4);
+			Thread.sleep(700);
+			damage |= damageShown(before);
+			killed |= hp > 0 && (Integer) Program.get(target, "hp") == 0;
+			exp = Math.max(exp, (Long) Program.get(player, "expValue"));
+		}
+		assertTrue("a damage number was shown", damage);
+		assertTrue("a monster was killed", killed);
+		assertTrue("the kill gave experience or a level", exp > 0 || (Short) Program.get(player, "level") > level);
+		assertTrue("the level went up", (Short) Program.get(player, "level") > level);
+	}
+}
