@@ -323,6 +323,9 @@ public final class GameServerStub
 		World()
 		{
 			Player demo = new Player("test", "123456");
+			// the same starting bag as an account made at its first login
+			demo.bag.add(new Item(demo.nextItemId++, goods[4], 5));
+			demo.bag.add(new Item(demo.nextItemId++, goods[0], 1));
 			accounts.put(demo.name, demo);
 		}
 
@@ -1072,7 +1075,7 @@ public final class GameServerStub
 			}
 			m.b(3).b(1).b(1).b(1);			// skill states
 			m.s(p.level).s(0);				// level, skill points
-			m.b(0);							// names
+			m.b(1).u("Chiến binh");			// class names (an item's tooltip names its class by index)
 			m.b(0);							// active slot
 			m.s(10).s(10).s(10).s(10).s(10).s(0).s(0);
 			m.s(0);							// no escort image
@@ -1286,7 +1289,12 @@ public final class GameServerStub
 			Monster mo = world.monster(id);
 			if (mo != null)
 			{
-				send(new Out(MessageTypes.S_HP_MP).s(mo.id).i(mo.hp).i(0).i(0).i(0).b(1).b(0).u("").b(-1));
+				// what GameScreen.createActor asks for each monster it places: its spawn data, in
+				// the layout PacketHandler.receiveSprite reads (id, x, y, home x, home y, hp, kind,
+				// icon, an unused int, respawn delay, visible, rank, locked, facing mode, label
+				// offset, title)
+				send(new Out(MessageTypes.S_SPRITE).s(mo.id).s(mo.x).s(mo.y).s(mo.x).s(mo.y).i(mo.hp).b(0).b(0).i(0)
+						.i(8000).z(true).b(0).z(false).b(2).s(0).u(""));
 				return;
 			}
 			Item it = player.findItem(id);

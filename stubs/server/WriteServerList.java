@@ -120,5 +120,45 @@ public final class WriteServerList
 			fileOut.close();
 		}
 		System.out.println("wrote " + file + " (" + names.size() + " server(s), record 1 = " + record.length + " bytes)");
+
+		// The skill effects' data: EffectData.loadEffect reads record store "eff" + id (ids below
+		// 1000 never arrive by message: PacketHandler.receiveAnimation takes them for monsters).
+		// The stand-in's skills are effect types 0, 1 and 2 (SkillEffect.setTypeAndSprite: data
+		// ids 0, 117 and 128). Plainest data in EffectData.load's layout: one frame.
+		int[] effects = { 0, 117, 128 };
+		for (int i = 0; i < effects.length; i++)
+		{
+			ByteArrayOutputStream eff = new ByteArrayOutputStream();
+			DataOutputStream e = new DataOutputStream(eff);
+			e.writeByte(1);					// frames: one region
+			e.write(new byte[] { 0, 0, 0, 8, 8 });	// image, x, y, width, height
+			e.writeShort(1);				// cell lists: one
+			e.writeByte(1);					// one cell: y, radius, x, kind, solid
+			e.writeShort(0);
+			e.writeShort(0);
+			e.writeByte(0);
+			e.writeByte(0);
+			e.writeByte(0);
+			e.writeByte(1);					// frame sequence: cell list 0
+			e.writeShort(0);
+			e.writeByte(0);
+			e.writeByte(0);					// pose sections 0, 1, 3: empty
+			e.writeByte(0);
+			e.writeByte(0);
+			e.write(new byte[] { 0, 0, 0 });	// cast frames: release at once
+			e.close();
+			byte[] data = eff.toByteArray();
+			RecordStore effStore = manager.openRecordStore("eff" + effects[i], true);
+			effStore.addRecord(data, 0, data.length);
+			DataOutputStream effOut = new DataOutputStream(new FileOutputStream(new File(dir, "eff" + effects[i] + ".rs")));
+			try
+			{
+				((RecordStoreImpl) effStore).write(effOut);
+			}
+			finally
+			{
+				effOut.close();
+			}
+		}
 	}
 }

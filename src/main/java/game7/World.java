@@ -402,6 +402,9 @@ public class World extends Unit2 {
             this.facing = MathUtil.directionTo(this, this.attackTarget);
         }
         this.attackCounter = counter;
+        // the swing's skill effect: the attack answer matches its skillId with the counter
+        (this.skillEffect = new SkillEffect()).setTypeAndSprite(range, this.attackTargets);
+        this.skillEffect.skillId = (short) counter;
         this.action = 0;
         this.unitKind = 7;
         this.attackState = 1;
@@ -429,11 +432,14 @@ public class World extends Unit2 {
         if (this.unitKind == 6 || this.unitKind == 7) {
             ++this.action;
             ++this.castFrame;
-            // A swing with no skill effect (whose HomingChaser calls finishAttack at the hit)
+            // A swing with no type-0 skill effect (whose HomingChaser calls finishAttack at the hit)
             // ends by itself at the kind-0 hit frame (10), else canAct stays false for good.
-            if (this.unitKind == 7 && this.skillEffect == null && this.action > 10) {
+            if (this.unitKind == 7 && (this.skillEffect == null || this.skillEffect.effectType != 0) && this.action > 10) {
                 finishAttack();
             }
+        }
+        if (this.skillEffect != null) {
+            this.skillEffect.spawnFor(this);
         }
         if (this.castTimer > 0) {
             --this.castTimer;

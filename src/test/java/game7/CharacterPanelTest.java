@@ -29,10 +29,15 @@ public class CharacterPanelTest {
 		return -1;
 	}
 
-	static void select(String name) throws Exception {
+	static void select(final String name) throws Exception {
 		final Object panel = Program.currentScreen();
+		// the list fills row by row and the panel shows with the first row
+		Program.waitFor(name + " in the list", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return find(name) >= 0;
+			}
+		});
 		int wanted = find(name);
-		assertTrue(name + " in the list", wanted >= 0);
 		for (int i = 0; i < 20 && ((Number) Program.get(panel, "selectedIndex")).intValue() != wanted; i++) {
 			Program.press(-4); // right: the next thing
 		}

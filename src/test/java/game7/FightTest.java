@@ -96,4 +96,41 @@ public class FightTest {
 		assertTrue("the kill gave experience or a level", exp > 0 || (Short) Program.get(player, "level") > level);
 		assertTrue("the level went up", (Short) Program.get(player, "level") > level);
 	}
+
+	/**
+	 * A skill attack starts its skill effect: the swing's SkillEffect reads its effect data, and
+	 * spawnFor creates the effect class of its type (quick slot 0's skill is type 0: HomingChaser),
+	 * whose hit shows the damage.
+	 */
+	@Test
+	public void aSkillAttackShowsItsEffect() throws Throwable {
+		Object screen = Program.get("game7.code.main.GameCanvas", "mainScreen");
+		Object player = Program.get("game7.GameScreen", "player");
+		String effectClass = null;
+		boolean damage = false;
+		long end = System.currentTimeMillis() + 60000L;
+		while (System.currentTimeMillis() < end && (effectClass == null || !damage)) {
+			Object target = monster();
+			if (target == null) {
+				Thread.sleep(500);
+				continue;
+			}
+			String[] before = (String[]) ((String[]) Program.get(screen, "messageTexts")).clone();
+			Program.set(screen, "target", target);
+			useSlot.invoke(screen, 4);
+			for (int i = 0; i < 10 && effectClass == null; i++) {
+				Thread.sleep(100);
+				Object effect = Program.get(player, "skillEffect");
+				java.util.Vector children = effect == null ? null
+						: (java.util.Vector) Program.get(Program.get(effect, "children"), "items");
+				if (children != null && children.size() > 0 && children.get(0) != null) {
+					effectClass = children.get(0).getClass().getName();
+				}
+			}
+			Thread.sleep(600);
+			damage |= damageShown(before);
+		}
+		assertTrue("the skill effect created its effect (" + effectClass + ")", "game7.HomingChaser".equals(effectClass));
+		assertTrue("a damage number was shown", damage);
+	}
 }

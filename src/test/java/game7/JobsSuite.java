@@ -8,7 +8,7 @@ import org.junit.runners.Suite;
  * the login first, then what is done in the world.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({ StartTest.class, LoginTest.class, NpcTalkTest.class, ShopTest.class, CharacterPanelTest.class, SocialTest.class, PetTest.class,
+@Suite.SuiteClasses({ StartTest.class, LoginTest.class, WorldTest.class, MoveTest.class, NpcTalkTest.class, ShopTest.class, CharacterPanelTest.class, SocialTest.class, PetTest.class,
 		GameMenuTest.class, NoticeTest.class, FightTest.class, ChatTest.class })
 public class JobsSuite {
 }

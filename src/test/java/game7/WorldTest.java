@@ -1,0 +1,65 @@
+package game7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 3: entering the world. After the login the stand-in sends the game data, the character, the
+ * map with its exit, the NPC, the monsters and the bag; the game screen is current and holds the
+ * own character, the NPC and the monsters (each with the spawn data it asked for), the map's size
+ * and name, and the quick slots of the HUD. Needs the program logged in first (LoginTest).
+ */
+public class WorldTest {
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		InWorld.await();
+	}
+
+	@Test
+	public void theWorldHoldsTheMapCharacterNpcMonstersAndHud() throws Exception {
+		final Object items = Program.get(InWorld.mainScreen(), "items");
+		Program.waitFor("the monsters' spawn data", new Program.Condition() {
+			public boolean holds() throws Exception {
+				int ready = 0;
+				int n = ((Integer) Program.call(items, "size")).intValue();
+				for (int i = 0; i < n; i++) {
+					Object e = Program.call(items, "get", i);
+					if (e != null && e.getClass().getName().equals("game7.Monster") && Boolean.TRUE.equals(Program.get(e, "initialized"))) {
+						ready++;
+					}
+				}
+				return ready >= 1;
+			}
+		});
+		Object player = InWorld.player();
+		boolean hasPlayer = false;
+		boolean hasNpc = false;
+		int n = ((Integer) Program.call(items, "size")).intValue();
+		for (int i = 0; i < n; i++) {
+			Object e = Program.call(items, "get", i);
+			hasPlayer |= e == player;
+			hasNpc |= e != null && e.getClass().getName().equals("game7.Animation2");
+		}
+		assertTrue("the own character on the map", hasPlayer);
+		assertTrue("the NPC on the map", hasNpc);
+		assertEquals("test", Program.get(player, "label"));
+		assertEquals(500, ((Number) Program.get(player, "maxHp")).intValue());
+
+		assertEquals("Làng Tân Thủ", Program.get("game7.GameScreen", "mapName"));
+		assertEquals(30, ((Number) Program.get("game7.Collision", "columns")).intValue());
+		assertEquals(20, ((Number) Program.get("game7.Collision", "rows")).intValue());
+		Object[] exits = (Object[]) Program.get("game7.GameScreen", "monsters");
+		assertEquals(1, exits.length);
+		assertEquals("Rừng Xanh", Program.get(exits[0], "label"));
+
+		// the HUD: the bar and the quick slots, which hold the class's first skill
+		assertNotNull(Program.get("game7.code.main.GameCanvas", "hudPanel"));
+		Object[] slots = (Object[]) Program.get("game7.World", "quickSlots");
+		assertEquals(1, ((Number) Program.get(slots[0], "type")).intValue());
+		assertEquals(0, ((Number) Program.get(slots[0], "index")).intValue());
+	}
+}
