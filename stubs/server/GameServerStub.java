@@ -27,6 +27,7 @@ package server;
 
 import game7.MessageTypes;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -46,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public final class GameServerStub
 {
@@ -301,6 +304,9 @@ public final class GameServerStub
 		static final short		NPC_ID		= 1;
 		static final String		NPC_NAME	= "Trưởng Làng";
 		static final short		MONSTER_TEMPLATE	= 1;
+		/** The image ids the NPC's and the player's part ids name (sent by sendLooks). */
+		static final short		NPC_PART	= 1000;
+		static final short		PLAYER_PART	= 1001;
 		static final short		SHOP_ID		= 1;
 
 		final Map				accounts	= new HashMap();
@@ -949,6 +955,7 @@ public final class GameServerStub
 			sendMonsterTemplates();
 			sendPlayerInfo();
 			sendMap();
+			sendLooks();
 			sendInventory();
 			sendEquipment();
 			List others = world.others(this);
@@ -1052,6 +1059,40 @@ public final class GameServerStub
 			send(m);
 		}
 
+		/**
+		 * The pictures the world screen draws the characters from; the client keeps no art of its
+		 * own for them and asks for none, so the stand-in hands them over at login as plain
+		 * one-colour placeholders. The NPC (Animation2, made by addNpcs with the list's two shorts
+		 * after the items as its part ids) and the players (World.drawParts: the part ids that
+		 * S_EQUIPMENT and S_CHARACTER carry) draw ImageCache.get(id) images, which S_IMAGE fills (receiveImage:
+		 * id, then the PNG). The monster template's sprite sheet (Cache.getSheet) comes by
+		 * S_ANIMATION (receiveAnimation: id below 1000 = template id, then the PNG); Frame.render
+		 * cuts 24x24 frames 0 and 1 from its first row at the drawing scale, so the sheet is
+		 * large enough for scale 4.
+		 */
+		private void sendLooks() throws IOException
+		{
+			send(new Out(MessageTypes.S_IMAGE).s(World.NPC_PART).raw(png(24, 32, 0x30a040)));
+			send(new Out(MessageTypes.S_IMAGE).s(World.PLAYER_PART).raw(png(24, 32, 0x3050c0)));
+			send(new Out(MessageTypes.S_ANIMATION).s(World.MONSTER_TEMPLATE).raw(png(2 * 24 * 4, 24 * 4, 0xc03030)));
+		}
+
+		/** An opaque one-colour PNG of w x h pixels. */
+		static byte[] png(int w, int h, int rgb) throws IOException
+		{
+			BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < h; y++)
+			{
+				for (int x = 0; x < w; x++)
+				{
+					image.setRGB(x, y, rgb);
+				}
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", bytes);
+			return bytes.toByteArray();
+		}
+
 		private void sendPlayerInfo() throws IOException
 		{
 			Player p = player;
@@ -1133,7 +1174,7 @@ public final class GameServerStub
 			npcs.u(World.NPC_NAME).u("Mua bán, nhiệm vụ").u("Người giữ làng");
 			npcs.s(World.NPC_ID).s(10 * 16).s(8 * 16).s(0).s(0).b(0).b(1);
 			npcs.s(0);			// no items
-			npcs.s(1000).s(1000).b(0);
+			npcs.s(World.NPC_PART).s(World.NPC_PART).b(0);	// the NPC's part ids (Animation2 head, body)
 			send(npcs);
 
 			for (int i = 0; i < world.monsters.length; i++)
@@ -1198,7 +1239,7 @@ public final class GameServerStub
 		{
 			Player p = player;
 			Out m = new Out(MessageTypes.S_EQUIPMENT).s(p.id);
-			m.b(4).s(0).s(0).s(0).s(0);
+			m.b(4).s(World.PLAYER_PART).s(0).s(0).s(0);		// part ids (head, body, weapon, armour)
 			m.b(p.worn.length);
 			for (int i = 0; i < p.worn.length; i++)
 			{
@@ -1277,7 +1318,7 @@ public final class GameServerStub
 			}
 			Player p = o.player;
 			Out m = new Out(MessageTypes.S_CHARACTER).s(p.id).u(p.name).i(p.hp).i(p.maxHp).b(0);
-			m.b(4).s(0).s(0).s(0).s(0);
+			m.b(4).s(World.PLAYER_PART).s(0).s(0).s(0);		// part ids, as in the equipment message
 			m.s(-1).i(p.mp).i(p.maxMp).z(true).b(0).s(-1).s(p.level).z(player.friends.contains(p.name));
 			m.b(0).s(-1).s(-1).b(0).u("");
 			m.z(false).s(-1).s(-1).b(0).s(0).b(0).b(0);

@@ -4672,7 +4672,7 @@ private void drawInventory(ScaledGraphics g)
 			try {
 				if (Collision.objects != null) {
 					// map objects and entities are drawn row by row so that lower rows overlap upper ones
-					for (int row = topRow - (Random2.maxHeight / (Collision.tileSize * ScaledGraphics.scale) + 1); row < this.bottomRow
+					for (int row = startTileY - (Random2.maxHeight / (Collision.tileSize * ScaledGraphics.scale) + 1); row < this.endTileY
 							+ (Random2.maxHeight / (Collision.tileSize * ScaledGraphics.scale) + 1); row++) {
 						if (mode2 == 1) {
 							int tileCount = Collision.objects.size();
@@ -4706,10 +4706,10 @@ private void drawInventory(ScaledGraphics g)
 							}
 						}
 						int entityCount = items.size();
-						// Entities are drawn only for rows from topRow to bottomRow + 2.
+						// Entities are drawn only for rows from startTileY to endTileY + 2.
 						// entityIndex still advances through the list in order, so items must be
 						// sorted by tile row (y >> 4).
-						if (row >= topRow && row <= this.bottomRow + 2) {
+						if (row >= startTileY && row <= this.endTileY + 2) {
 							Entity entity;
 							for (; entityIndex < entityCount
 									&& ((entity = (Entity) items.get(entityIndex)) == null || entity.y >> 4 <= row); entityIndex++) {
