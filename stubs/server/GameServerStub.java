@@ -504,6 +504,8 @@ public final class GameServerStub
 		/** The last NPC menu sent, to read the choice that comes back. */
 		short				menuId	= -1;
 		final List			party	= new ArrayList();
+		/** The party's id (its leader's player id), -1 for none; the character message carries it. */
+		short				partyId	= -1;
 		/** The player whose party invitation waits for this player's answer. */
 		Session				partyInviter;
 		/** The trade offer that waits for this player's answer: who offers, and the item. */
@@ -511,6 +513,8 @@ public final class GameServerStub
 		short				tradeItemId	= -1;
 		/** The player's clan name, "" for none. */
 		String				clan		= "";
+		/** The names in the friend list last sent, by row (its buttons send a row). */
+		Object[]			friendRows	= new Object[0];
 
 		Session(World world, Socket socket)
 		{
@@ -899,6 +903,22 @@ public final class GameServerStub
 				{
 					byte slot = r.readByte();
 					nameRequest(slot, r.readUTF());
+					return;
+				}
+				case MessageTypes.C_ACTION:
+				{
+					// a list's button (Dialog.onEvent, list kind 2): the list type, its title, the
+					// button, the row; the friend list's second button (Xóa) deletes that friend
+					r.readByte();
+					String title = r.readUTF();
+					byte button = r.readByte();
+					short row = r.readShort();
+					if (title.equals("Bạn bè") && button == 1 && row >= 0 && row < friendRows.length)
+					{
+						nameRequest((byte) 3, (String) friendRows[row]);
+						return;
+					}
+					log("list button " + button + " of " + title + " row " + row + " has no answer in the stand-in");
 					return;
 				}
 				case MessageTypes.C_OPTION_SHORT:
@@ -1316,12 +1336,18 @@ public final class GameServerStub
 			{
 				return;
 			}
+			sendCharacterOf(o);
+		}
+
+		/** updateCharacter's layout: a player (the own one too: its party id reaches the client only this way). */
+		void sendCharacterOf(Session o) throws IOException
+		{
 			Player p = o.player;
 			Out m = new Out(MessageTypes.S_CHARACTER).s(p.id).u(p.name).i(p.hp).i(p.maxHp).b(0);
 			m.b(4).s(World.PLAYER_PART).s(0).s(0).s(0);		// part ids, as in the equipment message
-			m.s(-1).i(p.mp).i(p.maxMp).z(true).b(0).s(-1).s(p.level).z(player.friends.contains(p.name));
-			m.b(0).s(-1).s(-1).b(0).u("");
-			m.z(false).s(-1).s(-1).b(0).s(0).b(0).b(0);
+			m.s(-1).i(p.mp).i(p.maxMp).z(true).b(0).s(o.partyId).s(p.level).z(player.friends.contains(p.name));
+			m.b(0).s(o.clan.length() == 0 ? -1 : 1).s(-1).b(0).u(o.clan);		// clan, as sendPlayerInfo says
+			m.z(false).s(o == this ? 1 : -1).s(-1).b(0).s(0).b(0).b(0);		// the own pet, as sendPlayerInfo says
 			send(m);
 		}
 
@@ -1606,24 +1632,6 @@ public final class GameServerStub
 			send(new Out(MessageTypes.S_SERVER_NOTICE).u("Đã mua " + qty + " " + k.name + ".").b(0));
 		}
 
-		private void sell(int itemId, int qty) throws IOException
-		{
-			Item it = player.findItem(itemId);
-			if (it == null || qty <= 0)
-			{
-				return;
-			}
-			qty = Math.min(qty, it.count);
-			it.count -= qty;
-			player.gold += it.kind.price / 2 * qty;
-			if (it.count == 0)
-			{
-				player.bag.remove(it);
-			}
-			sendInventory();
-			send(new Out(MessageTypes.S_SERVER_NOTICE).u("Đã bán " + qty + " " + it.kind.name + ".").b(0));
-		}
-
 		private void wearOrTakeOff(int itemId) throws IOException
 		{
 			for (int i = 0; i < player.worn.length; i++)
@@ -1722,15 +1730,20 @@ public final class GameServerStub
 				}
 				case 3:
 				{
-					r.readShort();
-					String who = r.readUTF();
-					party.remove(who);
+					// the kick sends the row of the party list (row 0 is this player)
+					short row = r.readShort();
+					if (row >= 1 && row <= party.size())
+					{
+						party.remove(row - 1);
+					}
 					sendParty();
 					return;
 				}
 				case 4:
 				case 5:
 					party.clear();
+					partyId = -1;
+					sendCharacterOf(this);
 					send(new Out(MessageTypes.S_PARTY).b(1).u(kind == 4 ? "Đội đã giải tán." : "Bạn đã rời đội."));
 					return;
 				default:
@@ -1831,7 +1844,7 @@ public final class GameServerStub
 			{
 				// the friend list
 				Out m = new Out(MessageTypes.S_PLAYER_LIST).b(0).u("Bạn bè").s(player.friends.size());
-				Object[] names = player.friends.toArray();
+				Object[] names = friendRows = player.friends.toArray();
 				for (int i = 0; i < names.length; i++)
 				{
 					Session o = world.findByName((String) names[i]);
@@ -1864,6 +1877,12 @@ public final class GameServerStub
 				{
 					party.add(from.player.name);
 				}
+				// both now carry the inviter's party id; each client learns both characters' ids
+				from.partyId = partyId = from.player.id;
+				from.sendCharacterOf(from);
+				from.sendCharacterOf(this);
+				sendCharacterOf(this);
+				sendCharacterOf(from);
 				from.send(new Out(MessageTypes.S_PARTY).b(1).u(player.name + " đã vào đội."));
 				send(new Out(MessageTypes.S_PARTY).b(1).u("Bạn đã vào đội của " + from.player.name + "."));
 				return;

@@ -791,7 +791,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         int[] xEnds = {704, 712, 716, 720, 256, 256};
         monsters = null;
         player = new World();
-        // startTypes, startNames, startLevels and cooldowns are parallel tables of five entries
+        // startTypes, startNames, startOffsetX and cooldowns are parallel tables of five entries
         // each; index i describes the same start choice in all four.
         byte[] typeValues = new byte[5];
         typeValues[0] = 1;
@@ -800,11 +800,11 @@ public final class GameScreen extends BaseScreen implements Listener {
         typeValues[4] = 4;
         startTypes = typeValues;
         startNames = new String[]{"hoalongbang", "truclamtu", "vocucdao", "thuylienvien", "machucoc"};
-        // Only entries 3 and 4 get level 50; the rest keep the default 0.
+        // Only entries 3 and 4 walk in 50 px further; the rest keep the default 0.
         int[] levelValues = new int[5];
         levelValues[3] = 50;
         levelValues[4] = 50;
-        startLevels = levelValues;
+        startOffsetX = levelValues;
         cooldowns = new int[]{60, 120, 180, 90, 150};
         // startXs and startYs hold four positions, one fewer than the five start choices, so they
         // cannot be indexed by the same start index.
@@ -2210,7 +2210,7 @@ findTargets:
 	{
 		effects4.removeAllElements();
 		GameCanvas.mainScreen.items.removeAllElements();
-		cachedObjects.removeAllElements();
+		dialogList.removeAllElements();
 		GameCanvas.mainScreen.deadList.removeAllElements();
 		EffectList.foregroundEffects.removeAllElements();
 		EffectList.backgroundEffects.removeAllElements();
@@ -2251,7 +2251,7 @@ findTargets:
 		allowSelect = false;
 		inputLocked = false;
 		menuLocked = false;
-		cachedEvents.removeAllElements();
+		pendingList.removeAllElements();
 	}
 
     /**
@@ -4095,7 +4095,7 @@ private void drawInventory(ScaledGraphics g)
                 int moveDist2 = 0;
                 // speed is the pixel step per frame. minDamage and maxDamage hold the candidate x
                 // and y of the step.
-                short speed = player.speed;
+                short speed = player.priority;
                 if (GameCanvas.keyHeld[2]) {
                     // A blocked player cannot walk. Trying to do so asks whether to cancel the
                     // trade.
@@ -7294,11 +7294,12 @@ private void drawInventory(ScaledGraphics g)
     }
 
     /**
-     * Draws only while the game screen is active. x is 115 on the game screen and 0 on other
-     * screens. Cinematic mode forces x to 0 and moves the line down 15 px.
+     * Draws only while the server's flag (game data, PacketHandler.loadGameData) is on. x is 115
+     * on the game screen and 0 on other screens. Cinematic mode forces x to 0 and moves the line
+     * down 15 px.
      */
     public static void drawPlayWarning(ScaledGraphics graphics) {
-        if (!GameCanvas.mainScreen.active) {
+        if (!GameCanvas.mainScreen.eventEnabled) {
             return;
         }
         GameCanvas.applyCameraOffset(graphics);

@@ -117,7 +117,7 @@ public final class Strings {
     public static String noPetNotice = "Bạn chưa có thú cưng.";
     public static String noTargetNotice = "Bạn chưa có nhóm.";
     public static String[] tabNames = new String[] { "Nhân vật", "Hệ thống", "Cài đặt" };
-    public static String[][] optionLabels = new String[][] { { "Âm thanh", "Nhạc nền", "Hiệu ứng" } };
+    public static String[][] optionLabels = new String[][] { { "Tự động ngắm", "Tự dùng bình HP", "Tự dùng bình MP" } };
     public static String[] extraOptionLabels = new String[] { "Hiện tên", "Hiện máu", "Tự động nhặt" };
     public static String[] listItems = new String[] { "Bạn bè", "Nhóm", "Bang hội" };
 }

@@ -91,7 +91,6 @@ public class World extends Unit2 {
     public short clanIcon = -1;
     public byte clanRole;
     public String clanName = "";
-    public short partyId = -1;
     public short petId = -1;
     public short mountId = -1;
     public short horseId = -1;
@@ -116,7 +115,6 @@ public class World extends Unit2 {
     public byte[] bonusStats = new byte[64];
 
     // Movement.
-    public short speed = 8;
     public short prevX;
     public short prevY;
     public short startX;
@@ -165,6 +163,7 @@ public class World extends Unit2 {
         this.label = "";
         this.height = 60;
         this.barWidth = 30;
+        this.priority = 8;
     }
 
     /** Builds the hotbar and the empty bag once at start. */
@@ -217,7 +216,7 @@ public class World extends Unit2 {
         }
         if (other instanceof World) {
             World w = (World) other;
-            if (this.partyId != -1 && w.partyId == this.partyId) {
+            if (this.targetId != -1 && w.targetId == this.targetId) {
                 return true;
             }
             if (this.clanId != -1 && w.clanId == this.clanId) {
@@ -301,7 +300,7 @@ public class World extends Unit2 {
     }
 
     public void setPartyId(short partyId) {
-        this.partyId = partyId;
+        this.targetId = partyId;
     }
 
     public void setFrames(short[] parts) {
@@ -412,6 +411,16 @@ public class World extends Unit2 {
         this.path = null;
     }
 
+    /**
+     * Another player's attack as the server tells it (PacketHandler attackMonsters/attackPlayers,
+     * with the skill template's width and height, as GameScreen hands them to startAttack): the
+     * same swing and skill effect, its damages known at once.
+     */
+    public void onActionWith(ObjectList targets, int range, int maxTargets, int[] damages) {
+        startAttack(targets, (short) range, (short) maxTargets, 0);
+        this.skillEffect.amounts = damages;
+    }
+
     /** A self skill plays its pose in place; pose 2 is the self-cast pose. */
     public void useSelfSkill(short pose) {
         this.pose = pose;
@@ -452,7 +461,7 @@ public class World extends Unit2 {
             if (dist <= this.moveRange || dist == 0) {
                 this.moving = false;
             } else {
-                int step = this.speed < dist ? this.speed : dist;
+                int step = this.priority < dist ? this.priority : dist;
                 int angle = MathUtil.angleOf(this.targetX - this.x, this.targetY - this.y);
                 this.x += (short) (step * MathUtil.cos(angle) >> 10);
                 this.y += (short) (step * MathUtil.sin(angle) >> 10);
@@ -475,15 +484,15 @@ public class World extends Unit2 {
         int tx = ((GameScreen.gridOriginX + (tile >> 8)) << 4) + 8;
         int ty = ((GameScreen.gridOriginY + (tile & 0xFF)) << 4) + 8;
         int dist = MathUtil.distance(this.x, this.y, tx, ty);
-        if (dist <= this.speed) {
+        if (dist <= this.priority) {
             this.x = (short) tx;
             this.y = (short) ty;
             ++this.pathIndex;
         } else {
             this.facing = MathUtil.directionTo(this.x, this.y, tx, ty);
             int angle = MathUtil.angleOf(tx - this.x, ty - this.y);
-            this.x += (short) (this.speed * MathUtil.cos(angle) >> 10);
-            this.y += (short) (this.speed * MathUtil.sin(angle) >> 10);
+            this.x += (short) (this.priority * MathUtil.cos(angle) >> 10);
+            this.y += (short) (this.priority * MathUtil.sin(angle) >> 10);
         }
         onMoved();
     }

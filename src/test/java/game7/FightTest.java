@@ -2,6 +2,9 @@ package game7;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
@@ -132,5 +135,41 @@ public class FightTest {
 		}
 		assertTrue("the skill effect created its effect (" + effectClass + ")", "game7.HomingChaser".equals(effectClass));
 		assertTrue("a damage number was shown", damage);
+	}
+
+	/**
+	 * Another player's attack, which the stand-in relays to everyone on the map (attackMonsters with
+	 * that player as the attacker), runs the same swing on that player's character: World's
+	 * onActionWith starts the skill effect of the skill's type with the damages, whose hit (type 0:
+	 * HomingChaser) shows the damage over the monster.
+	 */
+	@Test
+	public void anotherPlayersAttackShowsItsEffectAndDamage() throws Throwable {
+		final Peer peer = new Peer(Program.port, "doithu", "333333");
+		try {
+			final Object[] other = new Object[1];
+			Program.waitFor("the second player and a monster on the map", new Program.Condition() {
+				public boolean holds() throws Exception {
+					DataInputStream info = peer.last((byte) 1);
+					return info != null && monster() != null
+							&& (other[0] = Program.call(InWorld.mainScreen(), "findActor", info.readShort(), 0)) != null;
+				}
+			});
+			final String[] before = (String[]) ((String[]) Program.get(InWorld.mainScreen(), "messageTexts")).clone();
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(b);
+			d.writeByte(1);
+			d.writeByte(0);
+			d.writeShort((Short) Program.get(monster(), "groupId"));
+			d.writeByte(1);
+			peer.send(MessageTypes.C_ATTACK_MONSTERS, b.toByteArray());
+			Program.waitFor("the other player's skill effect and its damage number", new Program.Condition() {
+				public boolean holds() throws Exception {
+					return Program.get(other[0], "skillEffect") != null && damageShown(before);
+				}
+			});
+		} finally {
+			peer.close();
+		}
 	}
 }

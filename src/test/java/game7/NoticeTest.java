@@ -1,15 +1,14 @@
 package game7;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 13: the stand-in's notices after the login reach the banner (Banner), the inbox (GameMenu,
- * opened from the game menu) and the countdown labels (CountdownLabel). Needs the player in the
- * world first.
+ * Job 13: the stand-in's notices after the login reach the inbox (GameMenu,
+ * opened from the game menu) and the countdown labels (CountdownLabel); the banner lines are
+ * waited for by the other jobs' tests (InWorld.shown). Needs the player in the world first.
  */
 public class NoticeTest {
 	@BeforeClass
@@ -31,7 +30,6 @@ public class NoticeTest {
 			}
 		});
 		assertEquals("Sự kiện", Program.get(Program.call(labels, "get", 0), "label"));
-		assertNotNull(Program.get(Program.get("game7.code.main.GameCanvas", "messageBar"), "footerText"));
 		Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
 		Program.call(menu, "onEvent", 0, null);
 		Program.waitFor("the inbox screen", new Program.Condition() {
@@ -41,5 +39,23 @@ public class NoticeTest {
 			}
 		});
 		Program.call(InWorld.mainScreen(), "show");
+	}
+
+	/** The play-time warning follows the game data's flag; the stand-in sends it off, so no frame draws it. */
+	@Test
+	public void playWarningOffAsTheGameDataSays() throws Exception {
+		int w = ((Number) Program.get("game7.code.main.GameCanvas", "screenWidth")).intValue();
+		Object image = Program.call("javax.microedition.lcdui.Image", "createImage", w, 20);
+		Object graphics = Program.call(image, "getGraphics");
+		Program.call(graphics, "setColor", 0xff00ff);
+		Program.call(graphics, "fillRect", 0, 0, w, 20);
+		Object g = Program.type("game7.ScaledGraphics").newInstance();
+		Program.set(g, "graphics", graphics);
+		Program.call("game7.GameScreen", "drawPlayWarning", g);
+		int[] pixels = new int[w * 20];
+		Program.call(image, "getRGB", pixels, 0, w, 0, 0, w, 20);
+		for (int i = 0; i < pixels.length; i++) {
+			assertEquals("pixel " + i + " of the top strip", 0xff00ff, pixels[i] & 0xffffff);
+		}
 	}
 }

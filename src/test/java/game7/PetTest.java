@@ -42,4 +42,22 @@ public class PetTest {
 		assertTrue(Program.get(pet, "groupId").equals(Program.get(player, "groupId")));
 		assertTrue(distance(pet, player) < 64);
 	}
+
+	/** The player walks eight tiles away (to the side with more room); the pet runs after it and stands by it again. */
+	@Test
+	public void petFollowsWhenThePlayerWalks() throws Exception {
+		final Object player = InWorld.player();
+		final int startX = MoveTest.playerX();
+		final int way = startX < 240 ? 1 : -1;
+		MoveTest.holdUntil(way > 0 ? -4 : -3, 0, 0, new Program.Condition() {
+			public boolean holds() throws Exception {
+				return (MoveTest.playerX() - startX) * way >= 128;
+			}
+		});
+		Program.waitFor("the pet by the player", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return distance(pet(), player) < 64;
+			}
+		});
+	}
 }

@@ -132,4 +132,73 @@ public class SocialTest {
 		});
 		Program.call(InWorld.mainScreen(), "show");
 	}
+	@Test
+	public void partyListOpensInAPartyAndNotAfterLeaving() throws Exception {
+		// the other player invites; the invitation's yes button in the inbox answers it
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(b);
+		o.writeByte(1);
+		o.writeShort(((Short) Program.get(InWorld.player(), "groupId")).shortValue());
+		peer.send((byte) 48, b.toByteArray());
+		final Object[] invitation = new Object[1];
+		Program.waitFor("the invitation in the inbox", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return (invitation[0] = InWorld.notice("banbe mời bạn", 2)) != null;
+			}
+		});
+		Program.call(invitation[0], "onEvent", 1, "1");
+		Program.waitFor("the joined notice", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return InWorld.notice("Bạn đã vào đội", 2) != null;
+			}
+		});
+		// the game menu's party entry (event 9) lists the party
+		Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Program.call(menu, "onEvent", 9, null);
+		final Object list = Program.get("game7.code.main.GameCanvas", "itemMenu");
+		Program.waitFor("the party list", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return Boolean.TRUE.equals(Program.get(list, "active")) && ((Byte) Program.get(list, "kind")).byteValue() == 3;
+			}
+		});
+		// its leave button (2); then the party entry says there is no party
+		Program.call(list, "onEvent", 2, null);
+		Program.waitFor("the left notice", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return InWorld.notice("Bạn đã rời đội", 2) != null;
+			}
+		});
+		Program.call(menu, "onEvent", 9, null);
+		Program.waitFor("the no-party notice", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return InWorld.shown("chưa có nhóm");
+			}
+		});
+	}
+
+	@Test
+	public void deletedFriendLeavesTheFriendList() throws Exception {
+		objectMenu(16);
+		Program.waitFor("the friend added", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return InWorld.shown("Đã thêm banbe");
+			}
+		});
+		Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Program.call(menu, "onEvent", 4, null);
+		final Object list = Program.get("game7.code.main.GameCanvas", "itemMenu");
+		Program.waitFor("the friend list", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return Boolean.TRUE.equals(Program.get(list, "active")) && "Bạn bè".equals(Program.get(list, "title"));
+			}
+		});
+		// the first row, then the list's second button (Xóa)
+		Program.set(list, "selected", 0);
+		Program.call(list, "onEvent", 1, null);
+		Program.waitFor("the friend deleted", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return InWorld.shown("Đã xóa banbe");
+			}
+		});
+	}
 }
