@@ -897,6 +897,16 @@ public final class GameServerStub
 						// the answer to a trade offer (the notice's two buttons): 1 takes it, 0 refuses
 						tradeAnswer(r.readShort() == 1);
 					}
+					else if (sub == -1)
+					{
+						// the game menu's pet entry on a touch phone: the pet's skill list comes from us
+						petMenu();
+					}
+					else if (sub == 13)
+					{
+						// a row of the pet's skill list the game menu shows itself (keys)
+						log("pet skill " + r.readByte() + " has no answer in the stand-in");
+					}
 					return;
 				}
 				case MessageTypes.C_NAME:
@@ -1113,6 +1123,21 @@ public final class GameServerStub
 			return bytes.toByteArray();
 		}
 
+		static final String[]	PET_SKILLS	= { "Cắn", "Đi theo" };
+		static final short		PET_MENU	= 2;
+
+		/** The pet's skill list as an option menu (kind 1: the touch row); a choice comes back as C_EQUIP with PET_MENU. */
+		private void petMenu() throws IOException
+		{
+			Out m = new Out(MessageTypes.S_OPTION_MENU).b(1).s(PET_MENU).b(0).b(PET_SKILLS.length);
+			for (int i = 0; i < PET_SKILLS.length; i++)
+			{
+				m.u(PET_SKILLS[i]).s(0);
+			}
+			m.u("Thú cưng").s(0);
+			send(m);
+		}
+
 		private void sendPlayerInfo() throws IOException
 		{
 			Player p = player;
@@ -1143,7 +1168,11 @@ public final class GameServerStub
 			m.b(0);							// title
 			m.b(0);							// selected labels
 			m.s(clan.length() == 0 ? -1 : 1).s(-1).b(0).u(clan);		// clan
-			m.b(0);							// slot names
+			m.b(PET_SKILLS.length);			// the pet's skill names (the game menu's pet list)
+			for (int i = 0; i < PET_SKILLS.length; i++)
+			{
+				m.u(PET_SKILLS[i]);
+			}
 			m.b(3).b(0).b(1).b(2);			// quick slots hold the three skills
 			m.s(-1);						// mount
 			m.z(false);
@@ -1418,7 +1447,7 @@ public final class GameServerStub
 				ids[i] = r.readShort();
 			}
 			// the swing's counter closes the request; the answer ends with it (the client matches it
-			// with its own skill effect's id)
+			// with its own swing's counter)
 			byte counter = r.readByte();
 			int cost = 5 + 5 * skill;
 			if (player.mp < cost)

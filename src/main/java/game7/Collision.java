@@ -111,6 +111,7 @@ public final class Collision {
                 columns = data[0] & 0xFF;
                 rows = data[1] & 0xFF;
                 tiles = new byte[columns * rows];
+                GameScreen.pathGrid = new byte[columns][rows];
                 int length = data.length - 2 < tiles.length ? data.length - 2 : tiles.length;
                 System.arraycopy(data, 2, tiles, 0, length);
                 int pos = 2 + tiles.length;

@@ -428,7 +428,6 @@ public final class GameScreen extends BaseScreen implements Listener {
     private int idleMoveTicks;
     public static Image[] battleImages;
     
-    private static int bottomY2;
     public static int indentSpaces;
     private Point tapTile;
     public static Marker2[] elements;
@@ -3170,7 +3169,7 @@ private void drawInventory(ScaledGraphics g)
         {
             CountdownLabel label;
             if((label = (CountdownLabel)labels.get(i)) != null)
-                label.draw(g, GameCanvas.screenWidth, bottomY2 + i * 18 + buttonImages[5].getHeight() / 2);
+                label.draw(g, GameCanvas.screenWidth, minimapHeight + i * 18 + buttonImages[5].getHeight() / 2);
         }
     }
 
@@ -3805,7 +3804,7 @@ private void drawInventory(ScaledGraphics g)
 
                         if (GameCanvas.isPressedIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0)) {
                             // a tap on the minimap walks to the tapped tile
-                            if (GameCanvas.isPressedIn(this.cameraPos.x, this.cameraPos.y, minimapWidth, bottomY2, 0) && GameCanvas.pointerHeld[0]) {
+                            if (GameCanvas.isPressedIn(this.cameraPos.x, this.cameraPos.y, minimapWidth, minimapHeight, 0) && GameCanvas.pointerHeld[0]) {
                                 int dragX = GameCanvas.pressStartX[0] - GameCanvas.pointerX[0];
                                 int dragY = GameCanvas.pressStartY[0] - GameCanvas.pointerY[0];
                                 // A drag shorter than 10 px on both axes counts as a tap. Longer
@@ -4472,8 +4471,8 @@ private void drawInventory(ScaledGraphics g)
                         x = cameraX + minimapWidth - 6;
                 if (y - 4 <= cameraY)
                         y = cameraY + 4;
-                else if (y + 6 > cameraY + bottomY2)
-                        y = cameraY + bottomY2 - 6;
+                else if (y + 6 > cameraY + minimapHeight)
+                        y = cameraY + minimapHeight - 6;
 
                 gfx.setColor(colors[colorIndex]);
                 gfx.fillRect(x, y, 3, 3);
@@ -4493,14 +4492,14 @@ private void drawInventory(ScaledGraphics g)
                         // is still ahead.
                         if (focusIndex != -1 && timerEndTime - System.currentTimeMillis() / 1000 > 0) {
                                 ((FrameImage) null).drawFrame(focusIndex, GameCanvas.screenWidth, GameCanvas.screenHeight
-                                                - bottomY2 - BaseScreen.commandBarHeight, 0, 40, gfx);
+                                                - minimapHeight - BaseScreen.commandBarHeight, 0, 40, gfx);
                                 Font.styles[0].drawText(
                                                 gfx,
                                                 ""
                                                                 + ((timerEndTime - System.currentTimeMillis())
                                                                                 / 1000),
                                                 GameCanvas.screenWidth - 10,
-                                                GameCanvas.screenHeight - bottomY2 - BaseScreen.commandBarHeight - 28, 2,
+                                                GameCanvas.screenHeight - minimapHeight - BaseScreen.commandBarHeight - 28, 2,
                                                 false);
                         }
                         gfx.translate(cameraPos.x, cameraPos.y);
@@ -4511,10 +4510,10 @@ private void drawInventory(ScaledGraphics g)
                         // frameColors 0 to 2.
                         for (int i = 0; i < 3; i++) {
                                 gfx.setColor(frameColors[i]);
-                                gfx.drawRect(i, i, minimapWidth - (i << 1), bottomY2 - (i << 1));
+                                gfx.drawRect(i, i, minimapWidth - (i << 1), minimapHeight - (i << 1));
                         }
                         // The clip keeps map content inside the 3-point border.
-                        gfx.setClip(3, 3, minimapWidth - 5, bottomY2 - 5);
+                        gfx.setClip(3, 3, minimapWidth - 5, minimapHeight - 5);
                         // From here on, drawing is in minimap coordinates, shifted by the camera.
                         gfx.translate(-cameraX, -cameraY);
                         if (Collision.mapImage != null) {
@@ -4535,7 +4534,7 @@ private void drawInventory(ScaledGraphics g)
                                 // cannot cover the border.
                                 for (int i = 0; i < 3; i++) {
                                         gfx.setColor(frameColors[i]);
-                                        gfx.drawRect(i, i, minimapWidth - (i << 1), bottomY2 - (i << 1));
+                                        gfx.drawRect(i, i, minimapWidth - (i << 1), minimapHeight - (i << 1));
                                 }
 
                                 // Each entity gets a 3 by 3 dot centred on its scaled position, in
@@ -5143,7 +5142,7 @@ private void drawInventory(ScaledGraphics g)
 					offsetBlink = 1;
 				}
 				graphics.drawRegion(bannerImage, 0, offsetBlink * 13, 18, 13, 0, GameCanvas.screenWidth
-						- 5 - minimapWidth - bannerImage.getWidth(), bottomY2 - bannerImage.getHeight() / 2,
+						- 5 - minimapWidth - bannerImage.getWidth(), minimapHeight - bannerImage.getHeight() / 2,
 						0);
 			}
 			ScaledGraphics graphics8 = graphics;

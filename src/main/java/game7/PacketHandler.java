@@ -493,7 +493,7 @@ public final class PacketHandler implements Listener {
 					GameScreen.player.attackTarget = null;
 				}
 
-				actor.setPosition(posX, posY);
+				actor.moveTo(posX, posY);
 				actor.setDirection(direction);
 				return;
 			}
@@ -562,7 +562,7 @@ public final class PacketHandler implements Listener {
 						}
 					}
 
-					if (GameScreen.player.skillEffect != null && skillSlot == GameScreen.player.skillEffect.skillId) {
+					if (GameScreen.player.skillEffect != null && skillSlot == GameScreen.player.attackCounter) {
 						GameScreen.player.skillEffect.amounts = damages;
 						skip = 1;
 						GameScreen.player.skillEffect.updateChildren();
@@ -632,7 +632,7 @@ public final class PacketHandler implements Listener {
 					GameScreen.player.hp = hp;
 					GameScreen.player.mp = mp;
 					int skip = 0;
-					if (GameScreen.player.skillEffect != null && skillSlot == GameScreen.player.skillEffect.skillId) {
+					if (GameScreen.player.skillEffect != null && skillSlot == GameScreen.player.attackCounter) {
 						GameScreen.player.skillEffect.amounts = damages;
 						skip = 1;
 						GameScreen.player.skillEffect.updateChildren();
@@ -996,10 +996,10 @@ public final class PacketHandler implements Listener {
 			GameScreen.player.clanRole = buffer.openInput().readByte();
 			GameScreen.player.clanName = buffer.openInput().readUTF();
 			byte slotNameCount;
-			World.slotNames = new String[slotNameCount = buffer.openInput().readByte()];
+			PetInfo.skillNames = new String[slotNameCount = buffer.openInput().readByte()];
 
 			for (int i = 0; i < slotNameCount; ++i) {
-				World.slotNames[i] = buffer.openInput().readUTF();
+				PetInfo.skillNames[i] = buffer.openInput().readUTF();
 			}
 
 			if (!StartMenu.resetFlag) {
@@ -1045,6 +1045,7 @@ public final class PacketHandler implements Listener {
 				petId = -1;
 			}
 
+			GameScreen.player.petId = petId;
 			Entity follower = GameScreen.findEntityById(GameScreen.player.groupId);
 			if (petId != -1) {
 				if (follower == null) {

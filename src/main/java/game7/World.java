@@ -29,7 +29,6 @@ public class World extends Unit2 {
 
     // Local player: hotbar, skills and bag.
     public static QuickSlot[] quickSlots = new QuickSlot[SLOT_COUNT];
-    public static String[] slotNames = new String[0];
     public static byte activeSlot;
     public static byte[] skillLevels = new byte[0];
     public static int skillCount;
@@ -202,7 +201,7 @@ public class World extends Unit2 {
     }
 
     public boolean canTarget(Entity other) {
-        return other != null && other != this && !other.done && other.canUse();
+        return other != null && other != this && !other.done && other.canUse() && !isFriendly(other);
     }
 
     public boolean canAttack(Entity other) {
@@ -400,10 +399,10 @@ public class World extends Unit2 {
         if (this.attackTarget != null) {
             this.facing = MathUtil.directionTo(this, this.attackTarget);
         }
+        // the attack answer's trailing byte is matched with attackCounter (PacketHandler); the
+        // swing's skill effect keeps its skillId as its effect data id
         this.attackCounter = counter;
-        // the swing's skill effect: the attack answer matches its skillId with the counter
         (this.skillEffect = new SkillEffect()).setTypeAndSprite(range, this.attackTargets);
-        this.skillEffect.skillId = (short) counter;
         this.action = 0;
         this.unitKind = 7;
         this.attackState = 1;
@@ -441,13 +440,16 @@ public class World extends Unit2 {
         if (this.unitKind == 6 || this.unitKind == 7) {
             ++this.action;
             ++this.castFrame;
-            // A swing with no type-0 skill effect (whose HomingChaser calls finishAttack at the hit)
-            // ends by itself at the kind-0 hit frame (10), else canAct stays false for good.
-            if (this.unitKind == 7 && (this.skillEffect == null || this.skillEffect.effectType != 0) && this.action > 10) {
+            // A swing with no type-0 skill effect, or one with no target (no HomingChaser then calls
+            // finishAttack at the hit), ends by itself at the kind-0 hit frame (10), else canAct
+            // stays false for good.
+            if (this.unitKind == 7 && (this.skillEffect == null || this.skillEffect.effectType != 0 || this.attackTarget == null) && this.action > 10) {
                 finishAttack();
             }
         }
         if (this.skillEffect != null) {
+            // marks the effect ready once its data is in (nothing draws it, which would)
+            this.skillEffect.getFrames();
             this.skillEffect.spawnFor(this);
         }
         if (this.castTimer > 0) {
@@ -472,15 +474,16 @@ public class World extends Unit2 {
 
     /**
      * Steps along path, which GameScreen.findPath stores from the target back to the start, one
-     * packed tile ((x << 8) + y, grid-local) an entry; pathIndex counts the tiles reached.
+     * packed tile ((x << 8) + y, grid-local) an entry, its last slot left unfilled (the start tile
+     * is not stored); pathIndex counts the tiles reached.
      */
     private void followPath() {
-        if (this.pathIndex >= this.path.length) {
+        if (this.pathIndex >= this.path.length - 1) {
             this.path = null;
             this.pathIndex = 0;
             return;
         }
-        short tile = this.path[this.path.length - 1 - this.pathIndex];
+        short tile = this.path[this.path.length - 2 - this.pathIndex];
         int tx = ((GameScreen.gridOriginX + (tile >> 8)) << 4) + 8;
         int ty = ((GameScreen.gridOriginY + (tile & 0xFF)) << 4) + 8;
         int dist = MathUtil.distance(this.x, this.y, tx, ty);

@@ -172,4 +172,42 @@ public class FightTest {
 			peer.close();
 		}
 	}
+
+	/**
+	 * The first cast of a type-1 skill (quick slot 1) while its effect data (117) is not cached:
+	 * the swing's SkillEffect gets ready once World.update sees the data read, and spawns its
+	 * Missile3 (the attack answer is matched with the player's attackCounter, not with the
+	 * effect's data id).
+	 */
+	@Test
+	public void theFirstCastOfATypeOneSkillShowsItsEffect() throws Throwable {
+		Object screen = Program.get("game7.code.main.GameCanvas", "mainScreen");
+		Object player = Program.get("game7.GameScreen", "player");
+		java.util.Hashtable cache = (java.util.Hashtable) Program.get(Program.get("game7.ImageCache", "cache"), "map");
+		Object cast = null;
+		long end = System.currentTimeMillis() + 30000L;
+		while (cast == null && System.currentTimeMillis() < end) {
+			Object target = monster();
+			Object before = Program.get(player, "skillEffect");
+			if (target != null) {
+				cache.remove("117");
+				Program.set(screen, "target", target);
+				useSlot.invoke(screen, 5);
+			}
+			Thread.sleep(300);
+			Object effect = Program.get(player, "skillEffect");
+			if (effect != null && effect != before && (Byte) Program.get(effect, "effectType") == 1) {
+				cast = effect;
+			}
+		}
+		assertTrue("a type-1 skill was cast", cast != null);
+		final Object effect = cast;
+		Program.waitFor("the first cast's Missile3", new Program.Condition() {
+			public boolean holds() throws Exception {
+				java.util.Vector children = (java.util.Vector) Program.get(Program.get(effect, "children"), "items");
+				return children.size() > 0 && children.get(0) != null
+						&& children.get(0).getClass().getName().equals("game7.Missile3");
+			}
+		});
+	}
 }

@@ -111,4 +111,45 @@ public class MoveTest {
 			}
 		});
 	}
+
+	static int playerTile(String axis) throws Exception {
+		return ((Number) Program.get(InWorld.player(), axis)).intValue() >> 4;
+	}
+
+	/** Taps the minimap (one pixel a tile) on the tile (tx, ty) and waits until the player stands on it. */
+	static void walkByMinimap(final int tx, final int ty, Program.Condition everyStep) throws Exception {
+		Object corner = Program.get(InWorld.mainScreen(), "cameraPos");
+		Program.tap(((Number) Program.get(corner, "x")).intValue() + tx, ((Number) Program.get(corner, "y")).intValue() + ty);
+		for (int i = 0; i < 300 && (playerTile("x") != tx || playerTile("y") != ty); i++) {
+			assertTrue(everyStep.holds());
+			Thread.sleep(50);
+		}
+		assertTrue(playerTile("x") == tx && playerTile("y") == ty);
+	}
+
+	/** A free tile four columns and two rows off the player, on the side with more room. */
+	static int[] freeTileNearby() throws Exception {
+		int columns = ((Number) Program.get("game7.Collision", "columns")).intValue();
+		int rows = ((Number) Program.get("game7.Collision", "rows")).intValue();
+		byte[] tiles = (byte[]) Program.get("game7.Collision", "tiles");
+		int x = playerTile("x"), y = playerTile("y");
+		int tx = x + (x < columns / 2 ? 4 : -4), ty = y + (y < rows / 2 ? 2 : -2);
+		assertTrue(tiles[ty * columns + tx] != 2);
+		return new int[] { tx, ty };
+	}
+
+	/** A minimap tap walks to the tapped tile and back, within the box between them (no detour by the map's corner). */
+	@Test
+	public void aMinimapWalkGoesTheTappedWay() throws Exception {
+		final int x = playerTile("x"), y = playerTile("y");
+		final int[] t = freeTileNearby();
+		Program.Condition inBox = new Program.Condition() {
+			public boolean holds() throws Exception {
+				int px = playerTile("x"), py = playerTile("y");
+				return px >= Math.min(x, t[0]) && px <= Math.max(x, t[0]) && py >= Math.min(y, t[1]) && py <= Math.max(y, t[1]);
+			}
+		};
+		walkByMinimap(t[0], t[1], inBox);
+		walkByMinimap(x, y, inBox);
+	}
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 11: the player's pet (sent with the own character) stands on the map beside its owner. Needs the player in the world first. */
+/** Job 11: the player's pet (sent with the own character) stands on the map beside its owner; the game menu lists its skills. Needs the player in the world first. */
 public class PetTest {
 	@BeforeClass
 	public static void inWorld() throws Exception {
@@ -59,5 +59,24 @@ public class PetTest {
 				return distance(pet(), player) < 64;
 			}
 		});
+	}
+
+	/** The game menu's pet entry lists the pet's skill names the own character's info brought (by keys the menu lists them, by touch the server does). */
+	@Test
+	public void petEntryListsThePetsSkills() throws Exception {
+		final Object dialog = Program.get("game7.code.main.GameCanvas", "itemMenu");
+		Program.call(Program.get("game7.code.main.GameCanvas", "hudPanel"), "onEvent", 15, null);
+		Program.waitFor("the pet's skill list", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return Boolean.TRUE.equals(Program.get(dialog, "active")) && "Thú cưng".equals(Program.get(dialog, "title"));
+			}
+		});
+		String[] names = (String[]) Program.get("game7.PetInfo", "skillNames");
+		Object items = Program.get(dialog, "items");
+		assertTrue(names.length > 0 && ((Integer) Program.call(items, "size")).intValue() == names.length);
+		for (int i = 0; i < names.length; i++) {
+			assertTrue(names[i].equals(Program.get(Program.call(items, "get", i), "text")));
+		}
+		Program.set(dialog, "active", Boolean.FALSE);
 	}
 }

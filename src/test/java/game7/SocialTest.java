@@ -49,6 +49,53 @@ public class SocialTest {
 		Program.call(InWorld.mainScreen(), "onEvent", action, null);
 	}
 
+	/** The other player walks to a spot beside the own one (the stand-in relays its C_MOVE as S_ACTOR). */
+	private static Object otherBeside() throws Exception {
+		final Object me = InWorld.player();
+		int x = ((Short) Program.get(me, "x")).shortValue() - 48;
+		final int y = ((Short) Program.get(me, "y")).shortValue();
+		final int spot = x > 16 ? x : x + 96;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(b);
+		o.writeShort(y);
+		o.writeByte(0);
+		o.writeShort(spot);
+		peer.send((byte) 24, b.toByteArray());
+		Program.waitFor("the other player at its new spot", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return Math.abs(((Short) Program.get(other, "x")).shortValue() - spot) <= 8 && Math.abs(((Short) Program.get(other, "y")).shortValue() - y) <= 8;
+			}
+		});
+		return other;
+	}
+
+	@Test
+	public void anotherPlayersMoveIsSeen() throws Exception {
+		otherBeside();
+	}
+
+	@Test
+	public void tappingTheOtherPlayerOpensItsObjectMenu() throws Exception {
+		otherBeside();
+		final Object tip = Program.get("game7.code.main.GameCanvas", "tipPanel");
+		// the first tap picks the other player (if it is not the target yet), the next one acts on it
+		for (int i = 0; i < 6 && !Boolean.TRUE.equals(Program.get(tip, "visible")); i++) {
+			int x = ((Short) Program.get(other, "x")).shortValue() - ((Number) Program.get("game7.BaseScreen", "cameraX")).intValue();
+			int y = ((Short) Program.get(other, "y")).shortValue() - 20 - ((Number) Program.get("game7.BaseScreen", "cameraY")).intValue();
+			Program.tap(x, y);
+			Thread.sleep(600);
+		}
+		Program.waitFor("the object menu", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return Boolean.TRUE.equals(Program.get(tip, "visible"));
+			}
+		});
+		assertTrue(Program.get(InWorld.mainScreen(), "target") == other);
+		Object first = Program.call(Program.get(tip, "items"), "get", 0);
+		assertEquals("Tấn công", Program.get(first, "text"));
+		Program.call(tip, "hide");
+	}
+
 	@Test
 	public void partyInvitationReachesTheOtherPlayerAndItsAnswerComesBack() throws Exception {
 		objectMenu(22);

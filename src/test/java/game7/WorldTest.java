@@ -66,21 +66,27 @@ public class WorldTest {
 	/** The map's rows are drawn with the own character on them: its part image where it stands. */
 	@Test
 	public void theOwnCharacterIsDrawnWhereItStands() throws Exception {
-		Object player = InWorld.player();
-		int w = ((Number) Program.get("game7.code.main.GameCanvas", "screenWidth")).intValue();
-		Object image = Program.call("javax.microedition.lcdui.Image", "createImage", w, 320);
-		Object g = Program.type("game7.ScaledGraphics").newInstance();
-		Program.set(g, "graphics", Program.call(image, "getGraphics"));
-		Program.call(InWorld.mainScreen(), "draw", g);
-		int x = ((Number) Program.get(player, "x")).intValue() - ((Number) Program.get("game7.BaseScreen", "cameraX")).intValue();
-		int y = ((Number) Program.get(player, "y")).intValue() - ((Number) Program.get("game7.BaseScreen", "cameraY")).intValue();
-		// the part image (24x32, bottom-centred on the feet); a monster may stand over a part of it
-		int[] pixels = new int[24 * 32];
-		Program.call(image, "getRGB", pixels, 0, 24, x - 12, y - 32, 24, 32);
-		int seen = 0;
-		for (int i = 0; i < pixels.length; i++) {
-			seen += (pixels[i] & 0xffffff) == 0x3050c0 ? 1 : 0;
-		}
-		assertTrue("the stand-in's player part colour where the character stands", seen > 0);
+		final Object player = InWorld.player();
+		final int w = ((Number) Program.get("game7.code.main.GameCanvas", "screenWidth")).intValue();
+		// drawn as a frame is: the game thread may be re-sorting the rows or have the pet over it
+		Program.waitFor("the player part colour where the character stands", new Program.Condition() {
+			public boolean holds() throws Exception {
+				Object image = Program.call("javax.microedition.lcdui.Image", "createImage", w, 320);
+				Object g = Program.type("game7.ScaledGraphics").newInstance();
+				Program.set(g, "graphics", Program.call(image, "getGraphics"));
+				Program.call(InWorld.mainScreen(), "draw", g);
+				int x = ((Number) Program.get(player, "x")).intValue() - ((Number) Program.get("game7.BaseScreen", "cameraX")).intValue();
+				int y = ((Number) Program.get(player, "y")).intValue() - ((Number) Program.get("game7.BaseScreen", "cameraY")).intValue();
+				// the part image (24x32, bottom-centred on the feet)
+				int[] pixels = new int[24 * 32];
+				Program.call(image, "getRGB", pixels, 0, 24, x - 12, y - 32, 24, 32);
+				for (int i = 0; i < pixels.length; i++) {
+					if ((pixels[i] & 0xffffff) == 0x3050c0) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 }
