@@ -49,13 +49,15 @@ public final class Cache {
     }
 
     /**
-     * A template drawn with the sheet of another id.
+     * A client-side template (the offline start's), its last argument the category that Monster
+     * reads from width on an offline map.
      */
-    public Cache(short id, String name, int type, int sheetId) {
+    public Cache(short id, String name, int type, int category) {
         this.id = id;
         this.name = name;
         this.type = (byte) type;
-        this.sheetId = sheetId;
+        this.width = (short) category;
+        this.sheetId = id;
         this.frames = new ObjectList();
     }
 

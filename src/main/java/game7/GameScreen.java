@@ -411,8 +411,6 @@ public final class GameScreen extends BaseScreen implements Listener {
     private static int rowSpacing;
     private static int columnSpacing;
     private static int itemSpacing;
-    private static int marginX;
-    private static int marginY;
     private int tipCountdown;
     private static int cameraVelY;
     private static int cameraAccY;
@@ -2608,7 +2606,7 @@ findTargets:
             // the area ahead stays visible.
             BaseScreen.targetCameraX = player.x - halfScreenWidth + tileOffsetX[player.facing];
             BaseScreen.targetCameraY = player.y - halfScreenHeight + tileHeights[player.facing] - 20;
-            if (Collision.columns >= marginX || Collision.rows >= marginY) {
+            if (Collision.columns >= minimapWidth || Collision.rows >= minimapHeight) {
                 // ease the camera offsets back towards zero
                 if (cameraY != 0) {
                     // Spring easing back to zero. The acceleration is -4 * offset, the position
@@ -3023,9 +3021,9 @@ findTargets:
                 if (GameCanvas.softKeyReversed
                         && player.getCharges() != 3
                         && GameCanvas.pointerHeld[0]
-                        && GameCanvas.isPressedIn(GameCanvas.screenWidth - 5 - marginX
+                        && GameCanvas.isPressedIn(GameCanvas.screenWidth - 5 - minimapWidth
                                         - bannerImage.getWidth(),
-                                marginY - bannerImage.getHeight() / 2, 18, 20, 0)) {
+                                minimapHeight - bannerImage.getHeight() / 2, 18, 20, 0)) {
                     pendingAction = 0;
                     int index;
                     if (loader != null
@@ -3094,7 +3092,7 @@ findTargets:
                     && player.getCharges() != 3 && GameCanvas.currentScreen == this
                     && (target == null || (target != null && target.isIgnored()))
                     && GameCanvas.isPressedIn(GameCanvas.screenWidth
-                                    - ScaledGraphics.imageWidth(cursorImage3) - 5 - marginX,
+                                    - ScaledGraphics.imageWidth(cursorImage3) - 5 - minimapWidth,
                             5, 30, 30, 0)) {
                 Debug.active = true;
                 Debug.getInstance().tab = 5;

@@ -51,10 +51,12 @@ public final class MathUtil {
    /**
     * The angle of the vector (dx, dy), 0..359 (the atan2 of the counterparts; CLDC has no
     * Math.atan2). The first-quadrant angle is the smallest one whose tangent reaches |dy| / |dx|.
+    * The zero vector gives 90 (down): SkillEffect2's dash aims 5 px above its point and ends only
+    * when a step from that aim moves it in y (with 0 it stepped sideways there for good).
     */
    public static int angleOf(int dx, int dy) {
       if (dx == 0 && dy == 0) {
-         return 0;
+         return 90;
       }
 
       int ax = abs(dx);

@@ -195,9 +195,13 @@ public class World extends Unit2 {
         return !this.dead && this.hp > 0 && this.unitKind != 3;
     }
 
-    /** Acting is refused while hidden, inactive or in the middle of an attack swing. */
+    /**
+     * Acting is refused while hidden, inactive (a type-2 dash) or in kind 6 (self-cast pose, chase
+     * run); the swing (kind 7) is no bar: its type-2 dash is set up mid-swing, and handleAction
+     * paces new swings with nextActionTime and the slot locks.
+     */
     public boolean canAct() {
-        return this.active && !this.hidden && this.unitKind != 6 && this.unitKind != 7;
+        return this.active && !this.hidden && this.unitKind != 6;
     }
 
     public boolean canTarget(Entity other) {

@@ -210,4 +210,44 @@ public class FightTest {
 			}
 		});
 	}
+
+	/**
+	 * A type-2 skill (quick slot 2): the swing's SkillEffect spawns SkillEffect2's dash (mode 0)
+	 * while the player is still in the swing, and the dash runs to the target (hitCount counts its
+	 * arrivals) and shows the damage; before, World.canAct refused the swing and the dash ended at
+	 * once.
+	 */
+	@Test
+	public void aTypeTwoSkillDashesToTheTarget() throws Throwable {
+		Object screen = Program.get("game7.code.main.GameCanvas", "mainScreen");
+		Object player = Program.get("game7.GameScreen", "player");
+		Object cast = null;
+		String[] before = null;
+		long end = System.currentTimeMillis() + 30000L;
+		while (cast == null && System.currentTimeMillis() < end) {
+			Object target = monster();
+			Object last = Program.get(player, "skillEffect");
+			if (target != null) {
+				before = (String[]) ((String[]) Program.get(screen, "messageTexts")).clone();
+				Program.set(screen, "target", target);
+				useSlot.invoke(screen, 6);
+			}
+			Thread.sleep(300);
+			Object effect = Program.get(player, "skillEffect");
+			if (effect != null && effect != last && (Byte) Program.get(effect, "effectType") == 2) {
+				cast = effect;
+			}
+		}
+		assertTrue("a type-2 skill was cast", cast != null);
+		final Object effect = cast;
+		final String[] shown = before;
+		Program.waitFor("the dash reaching its target and the damage number", new Program.Condition() {
+			public boolean holds() throws Exception {
+				java.util.Vector children = (java.util.Vector) Program.get(Program.get(effect, "children"), "items");
+				return children.size() > 0 && children.get(0) != null
+						&& children.get(0).getClass().getName().equals("game7.SkillEffect2")
+						&& (Integer) Program.get(children.get(0), "hitCount") > 0 && damageShown(shown);
+			}
+		});
+	}
 }

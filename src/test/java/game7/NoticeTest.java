@@ -2,6 +2,10 @@ package game7;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -39,6 +43,57 @@ public class NoticeTest {
 			}
 		});
 		Program.call(InWorld.mainScreen(), "show");
+	}
+
+	/**
+	 * The unread-notice icon (18x26 image, two 13-high frames) is drawn left of the minimap, and on a
+	 * phone whose fire key code is -20 (softKeyReversed, where the code takes taps on it) a tap on it
+	 * opens the inbox.
+	 */
+	@Test
+	public void theUnreadIconShowsByTheMinimapAndATapOpensTheInbox() throws Exception {
+		// a second player writes to the own one: the line is an unread notice
+		final Peer peer = new Peer(Program.port, "thuky", "111111");
+		Program.waitFor("the second player's login", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return peer.last((byte) 1) != null;
+			}
+		});
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(b);
+		o.writeUTF("test");
+		o.writeUTF("Xin chào");
+		peer.send((byte) -73, b.toByteArray());
+		Program.waitFor("an unread notice", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return ((Number) Program.get("game7.GameScreen", "pendingAction")).intValue() > 0;
+			}
+		});
+		peer.close();
+		final int w = ((Number) Program.get("game7.code.main.GameCanvas", "screenWidth")).intValue();
+		final int x = w - 5 - ((Number) Program.get("game7.GameScreen", "minimapWidth")).intValue() - 18 + 9;
+		final int y = ((Number) Program.get("game7.GameScreen", "minimapHeight")).intValue() - 13 + 6;
+		Program.waitFor("the icon's colour by the minimap", new Program.Condition() {
+			public boolean holds() throws Exception {
+				Object image = Program.call("javax.microedition.lcdui.Image", "createImage", w, 320);
+				Object g = Program.type("game7.ScaledGraphics").newInstance();
+				Program.set(g, "graphics", Program.call(image, "getGraphics"));
+				Program.call(InWorld.mainScreen(), "draw", g);
+				int[] pixel = new int[1];
+				Program.call(image, "getRGB", pixel, 0, 1, x, y, 1, 1);
+				return (pixel[0] & 0xffffff) == 0xf0d040 || (pixel[0] & 0xffffff) == 0xf08040;
+			}
+		});
+		Field reversed = Program.type("game7.code.main.GameCanvas").getField("softKeyReversed");
+		reversed.setBoolean(null, true);
+		try {
+			Program.tap(x, y);
+			Program.waitForScreen("game7.GameMenu");
+			assertEquals(0, ((Number) Program.get("game7.GameScreen", "pendingAction")).intValue());
+		} finally {
+			reversed.setBoolean(null, false);
+			Program.call(InWorld.mainScreen(), "show");
+		}
 	}
 
 	/** The play-time warning follows the game data's flag; the stand-in sends it off, so no frame draws it. */
