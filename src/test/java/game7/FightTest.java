@@ -221,33 +221,32 @@ public class FightTest {
 	public void aTypeTwoSkillDashesToTheTarget() throws Throwable {
 		Object screen = Program.get("game7.code.main.GameCanvas", "mainScreen");
 		Object player = Program.get("game7.GameScreen", "player");
-		Object cast = null;
-		String[] before = null;
-		long end = System.currentTimeMillis() + 30000L;
-		while (cast == null && System.currentTimeMillis() < end) {
+		boolean dashed = false;
+		// a cast may find its monster gone (killed, respawning): cast again until one lands
+		long end = System.currentTimeMillis() + 45000L;
+		while (!dashed && System.currentTimeMillis() < end) {
 			Object target = monster();
 			Object last = Program.get(player, "skillEffect");
-			if (target != null) {
-				before = (String[]) ((String[]) Program.get(screen, "messageTexts")).clone();
-				Program.set(screen, "target", target);
-				useSlot.invoke(screen, 6);
+			if (target == null) {
+				Thread.sleep(300);
+				continue;
 			}
+			String[] before = (String[]) ((String[]) Program.get(screen, "messageTexts")).clone();
+			Program.set(screen, "target", target);
+			useSlot.invoke(screen, 6);
 			Thread.sleep(300);
 			Object effect = Program.get(player, "skillEffect");
-			if (effect != null && effect != last && (Byte) Program.get(effect, "effectType") == 2) {
-				cast = effect;
+			if (effect == null || effect == last || (Byte) Program.get(effect, "effectType") != 2) {
+				continue;
+			}
+			for (int i = 0; i < 20 && !dashed; i++) {
+				java.util.Vector children = (java.util.Vector) Program.get(Program.get(effect, "children"), "items");
+				dashed = children.size() > 0 && children.get(0) != null
+						&& children.get(0).getClass().getName().equals("game7.SkillEffect2")
+						&& (Integer) Program.get(children.get(0), "hitCount") > 0 && damageShown(before);
+				Thread.sleep(150);
 			}
 		}
-		assertTrue("a type-2 skill was cast", cast != null);
-		final Object effect = cast;
-		final String[] shown = before;
-		Program.waitFor("the dash reaching its target and the damage number", new Program.Condition() {
-			public boolean holds() throws Exception {
-				java.util.Vector children = (java.util.Vector) Program.get(Program.get(effect, "children"), "items");
-				return children.size() > 0 && children.get(0) != null
-						&& children.get(0).getClass().getName().equals("game7.SkillEffect2")
-						&& (Integer) Program.get(children.get(0), "hitCount") > 0 && damageShown(shown);
-			}
-		});
+		assertTrue("a type-2 dash reaching its target and the damage number", dashed);
 	}
 }
