@@ -12,22 +12,18 @@ public class PetTest {
 		InWorld.await();
 	}
 
+	/** The own player's pet (other players on the map have theirs too). */
 	private static Object pet() throws Exception {
 		Object items = Program.get(InWorld.mainScreen(), "items");
+		Object player = InWorld.player();
 		int n = (Integer) Program.call(items, "size");
 		for (int i = 0; i < n; i++) {
 			Object e = Program.call(items, "get", i);
-			if (e != null && e.getClass().getName().equals("game7.Pet")) {
+			if (e != null && e.getClass().getName().equals("game7.Pet") && Program.get(e, "t3") == player) {
 				return e;
 			}
 		}
 		return null;
-	}
-
-	private static int distance(Object a, Object b) throws Exception {
-		int dx = ((Number) Program.get(a, "x")).intValue() - ((Number) Program.get(b, "x")).intValue();
-		int dy = ((Number) Program.get(a, "y")).intValue() - ((Number) Program.get(b, "y")).intValue();
-		return Math.abs(dx) + Math.abs(dy);
 	}
 
 	@Test
@@ -40,15 +36,21 @@ public class PetTest {
 		Object pet = pet();
 		Object player = InWorld.player();
 		assertTrue(Program.get(pet, "groupId").equals(Program.get(player, "groupId")));
-		assertTrue(distance(pet, player) < 64);
+		// it idles within 96 px of its owner (past that it runs back)
+		int dx = ((Number) Program.get(pet, "x")).intValue() - ((Number) Program.get(player, "x")).intValue();
+		int dy = ((Number) Program.get(pet, "y")).intValue() - ((Number) Program.get(player, "y")).intValue();
+		assertTrue(dx * dx + dy * dy <= 100 * 100);
 	}
 
-	/** The player walks eight tiles away (to the side with more room); the pet runs after it and stands by it again. */
+	/**
+	 * The player walks eight tiles away from its pet; the pet runs after it and idles by it again
+	 * (within the 96 px past which it runs back).
+	 */
 	@Test
 	public void petFollowsWhenThePlayerWalks() throws Exception {
 		final Object player = InWorld.player();
 		final int startX = MoveTest.playerX();
-		final int way = startX < 240 ? 1 : -1;
+		final int way = ((Number) Program.get(pet(), "x")).intValue() < startX ? 1 : -1;
 		MoveTest.holdUntil(way > 0 ? -4 : -3, 0, 0, new Program.Condition() {
 			public boolean holds() throws Exception {
 				return (MoveTest.playerX() - startX) * way >= 128;
@@ -56,7 +58,9 @@ public class PetTest {
 		});
 		Program.waitFor("the pet by the player", new Program.Condition() {
 			public boolean holds() throws Exception {
-				return distance(pet(), player) < 64;
+				int dx = ((Number) Program.get(pet(), "x")).intValue() - MoveTest.playerX();
+				int dy = ((Number) Program.get(pet(), "y")).intValue() - ((Number) Program.get(player, "y")).intValue();
+				return dx * dx + dy * dy <= 100 * 100;
 			}
 		});
 	}

@@ -78,22 +78,25 @@ public class SocialTest {
 	public void tappingTheOtherPlayerOpensItsObjectMenu() throws Exception {
 		otherBeside();
 		final Object tip = Program.get("game7.code.main.GameCanvas", "tipPanel");
-		// the first tap picks the other player (if it is not the target yet), the next one acts on it
-		for (int i = 0; i < 6 && !Boolean.TRUE.equals(Program.get(tip, "visible")); i++) {
-			int x = ((Short) Program.get(other, "x")).shortValue() - ((Number) Program.get("game7.BaseScreen", "cameraX")).intValue();
-			int y = ((Short) Program.get(other, "y")).shortValue() - 20 - ((Number) Program.get("game7.BaseScreen", "cameraY")).intValue();
-			Program.tap(x, y);
-			Thread.sleep(600);
-		}
-		Program.waitFor("the object menu", new Program.Condition() {
-			public boolean holds() throws Exception {
-				return Boolean.TRUE.equals(Program.get(tip, "visible"));
+		// the first tap picks the other player (if it is not the target yet), the next one acts on
+		// it; a monster or pet passing over the spot may take a tap, so a wrong pick is put away
+		try {
+			for (int i = 0; i < 8 && !(Boolean.TRUE.equals(Program.get(tip, "visible")) && Program.get(InWorld.mainScreen(), "target") == other); i++) {
+				if (Boolean.TRUE.equals(Program.get(tip, "visible"))) {
+					Program.call(tip, "hide");
+				}
+				int x = ((Short) Program.get(other, "x")).shortValue() - ((Number) Program.get("game7.BaseScreen", "cameraX")).intValue();
+				int y = ((Short) Program.get(other, "y")).shortValue() - 20 - ((Number) Program.get("game7.BaseScreen", "cameraY")).intValue();
+				Program.tap(x, y);
+				Thread.sleep(600);
 			}
-		});
-		assertTrue(Program.get(InWorld.mainScreen(), "target") == other);
-		Object first = Program.call(Program.get(tip, "items"), "get", 0);
-		assertEquals("Tấn công", Program.get(first, "text"));
-		Program.call(tip, "hide");
+			assertTrue(Boolean.TRUE.equals(Program.get(tip, "visible")));
+			assertTrue(Program.get(InWorld.mainScreen(), "target") == other);
+			Object first = Program.call(Program.get(tip, "items"), "get", 0);
+			assertEquals("Tấn công", Program.get(first, "text"));
+		} finally {
+			Program.call(tip, "hide");
+		}
 	}
 
 	@Test
