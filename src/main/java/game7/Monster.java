@@ -2233,7 +2233,7 @@ public class Monster extends Unit2
     /**
      * Active means not dead (1), sliding (5) or waiting to respawn (8).
      */
-    public final boolean isActive()
+    public final boolean canReceiveInput()
     {
         if ((int)this.unitKind != 1 && (int)this.unitKind != 5 && (int)this.unitKind != 8)
         {
