@@ -29,7 +29,7 @@ public final class Font {
     public static Font safe = new Font(0x33ff33, 0, 0);
     public static Font caution = new Font(0xffff00, 0, 0);
     public static Font danger = new Font(0xff3333, 0, 0);
-    public static Font scrollerStyle = new Font(0xffffff, 0, 0);
+    public static Font scrollerStyle = new Font(0x3a2410, 0, 0);
 
     // Item line colours by stage 0..7 (Unit.stageOf), and the same colours plain (altStageOf).
     public static Font defaultFont = new Font(0xffffff, 1, 0);

@@ -66,6 +66,26 @@ public class NpcTalkTest {
 				return overlay != null && overlay.getClass().getName().equals("game7.Dialog2");
 			}
 		});
+		// the talk text can be read: drawn on the white paper in another colour
+		Program.waitFor("the talk text on the paper", new Program.Condition() {
+			public boolean holds() throws Exception {
+				Object dialog = Program.get("game7.code.main.GameCanvas", "overlay");
+				Object image = Program.call("javax.microedition.lcdui.Image", "createImage", 240, 320);
+				Object g = Program.type("game7.ScaledGraphics").newInstance();
+				Program.set(g, "graphics", Program.call(image, "getGraphics"));
+				Program.call(dialog, "draw", g);
+				int w = ((Number) Program.get(dialog, "boxWidth")).intValue(), h = ((Number) Program.get(dialog, "boxHeight")).intValue();
+				int[] pixels = new int[w * (h - 10)];
+				int cx = ((Number) Program.get("game7.code.main.GameCanvas", "centerX")).intValue(), sh = ((Number) Program.get("game7.code.main.GameCanvas", "screenHeight")).intValue();
+				Program.call(image, "getRGB", pixels, 0, w, cx - w / 2, sh - h - 38 + 5, w, h - 10);
+				for (int i = 0; i < pixels.length; i++) {
+					if ((pixels[i] & 0xffffff) != 0xffffff) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 		String[] pages = (String[]) Program.get("game7.GameScreen", "menuItems");
 		assertTrue(pages.length >= 2);
 		Program.press(-5); // the next page

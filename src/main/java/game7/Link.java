@@ -1,4 +1,4 @@
-package unnamed;
+package game7;
 
 /**
  * Connection between two buttons with a label and flags.
@@ -19,6 +19,6 @@ public final class Link {
         this.active = active;
         this.ready = true;
         // Random starting timer so links created together do not tick in step.
-        this.timer = MathUtil.randomInt(10);
+        this.timer = Random2.nextInt(10);
     }
 }
