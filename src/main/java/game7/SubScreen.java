@@ -19,6 +19,7 @@ public final class SubScreen extends BaseScreen
     {
         this.userField = new ScrollBar();
         this.passField = new ScrollBar();
+        this.passField.setMode(2);
         this.relayout();
     }
 
@@ -47,6 +48,7 @@ public final class SubScreen extends BaseScreen
         this.userField.visible = true;
         this.passField.visible = true;
         this.centerWidget = this.userField.content;
+        this.leftWidget = new Button("Đăng nhập", StartMenu.getInstance(), 2);
     }
 
     /** Keeps the typed account, so the start menu can log in with it when nothing is typed. */
@@ -65,7 +67,8 @@ public final class SubScreen extends BaseScreen
 
     /**
      * Keys 2/8 move between the fields, key 5 on the password field logs in, keys 12/13 go back to
-     * the start menu; the focused field gets every other key.
+     * the start menu; the focused field gets every other key. By touch, the left soft key logs in
+     * (the start menu's login command).
      */
     public final void handleInput()
     {
@@ -96,9 +99,11 @@ public final class SubScreen extends BaseScreen
         return (this.state == 0 ? this.userField : this.passField).handleKey(key);
     }
 
+    /** Both fields see a press: the one tapped takes its focus and opens its TextBox. */
     public final void update()
     {
-        (this.state == 0 ? this.userField : this.passField).update();
+        this.userField.update();
+        this.passField.update();
     }
 
     public final void draw(ScaledGraphics g)

@@ -1,13 +1,14 @@
 package game7;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 2: logging in from the start menu with the account form: a wrong password is refused with
- * the server's message, the right one enters the world.
+ * Job 2: logging in from the start menu with the account form: a wrong password (typed on the
+ * keypad) is refused with the server's message, the right one (by taps alone) enters the world.
  */
 public class LoginTest {
 	static final int FIRE = -5, DOWN = -2;
@@ -17,15 +18,20 @@ public class LoginTest {
 		Program.start();
 	}
 
-	/** From the start menu to the account form ("have an account"), then both fields and fire. */
-	static void logIn(String user, String password) throws Exception {
+	/** From the start menu to the account form ("have an account"). */
+	static Object openForm() throws Exception {
 		Program.waitForScreen("game7.StartMenu");
 		while (((Number) Program.get(Program.currentScreen(), "selectedIndex")).intValue() != 1) {
 			Program.press(DOWN);
 		}
 		Program.press(FIRE);
 		Program.waitForScreen("game7.SubScreen");
-		Object form = Program.currentScreen();
+		return Program.currentScreen();
+	}
+
+	/** The account form, both fields and fire. */
+	static void logIn(String user, String password) throws Exception {
+		Object form = openForm();
 		Object userField = Program.get(form, "userField");
 		Object passField = Program.get(form, "passField");
 		Program.press(FIRE);
@@ -53,6 +59,22 @@ public class LoginTest {
 				Program.press(c);
 			}
 		}
+	}
+
+	/** The account form by taps: each box opens its TextBox, the password is drawn as '*', the left soft key logs in. */
+	static void logInByTaps(String user, String password) throws Exception {
+		Object form = openForm();
+		Object passField = Program.get(form, "passField");
+		assertEquals(2, ((Number) Program.get(passField, "mode")).intValue());
+		String[] texts = { user, password };
+		Object[] fields = { Program.get(form, "userField"), passField };
+		for (int i = 0; i < 2; i++) {
+			Program.tap(((Number) Program.get(fields[i], "x")).intValue() + 5, ((Number) Program.get(fields[i], "y")).intValue() + 5);
+			Program.typeText(texts[i]);
+			assertEquals(texts[i], Program.call(fields[i], "getText"));
+		}
+		Object login = Program.get(form, "leftWidget");
+		Program.tap(((Number) Program.get(login, "x")).intValue() + 5, ((Number) Program.get(login, "y")).intValue() + 5);
 	}
 
 	static String dialogText() throws Exception {
@@ -85,7 +107,7 @@ public class LoginTest {
 				return dialogText() == null;
 			}
 		});
-		logIn("test", "123456");
+		logInByTaps("test", "123456");
 		Program.waitFor("the player in the world", new Program.Condition() {
 			public boolean holds() throws Exception {
 				return Program.get("game7.GameScreen", "player") != null
