@@ -50,13 +50,16 @@ public final class Cache {
 
     /**
      * A client-side template (the offline start's), its last argument the category that Monster
-     * reads from width on an offline map.
+     * reads from width on an offline map. No server sends its speed, so it gets the step of 4
+     * (the middle of the Random2.range(3, 5) the offline start draws for its monsters): Monster's
+     * wander scan steps by it and never ends at 0.
      */
     public Cache(short id, String name, int type, int category) {
         this.id = id;
         this.name = name;
         this.type = (byte) type;
         this.width = (short) category;
+        this.speed = 4;
         this.sheetId = id;
         this.frames = new ObjectList();
     }

@@ -12,7 +12,7 @@ import org.junit.Test;
  * PacketHandler.handleDisconnect answers with GameScreen.reconnect): the program empties the
  * map's lists and logs in again as the code does it (a new guest, "-1"/"-1"). The stand-in never
  * sends this message, so it is handed to the program's listener as MessageReader hands on what
- * comes in. The player ends in the world as a guest, so this runs last in the suite.
+ * comes in. The player ends in the world as a guest, so this runs after the other jobs (before the offline start).
  */
 public class ConnectionTest {
 	@BeforeClass

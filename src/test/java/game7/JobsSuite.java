@@ -9,6 +9,6 @@ import org.junit.runners.Suite;
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({ StartTest.class, LoginTest.class, WorldTest.class, MoveTest.class, NpcTalkTest.class, ShopTest.class, CharacterPanelTest.class, SocialTest.class, PetTest.class,
-		GameMenuTest.class, NoticeTest.class, FightTest.class, ChatTest.class, ConnectionTest.class })
+		GameMenuTest.class, NoticeTest.class, FightTest.class, ChatTest.class, ConnectionTest.class, OfflineStartTest.class })
 public class JobsSuite {
 }
