@@ -807,6 +807,17 @@ public final class GameServerStub
 				case MessageTypes.C_ATTACK_PLAYERS:
 					attackPlayers(r);
 					return;
+				case MessageTypes.C_SELECT_INDEX:
+				{
+					// a self skill from a quick slot: the others on the map see its pose (showSkillRange)
+					Out m = new Out(MessageTypes.S_SKILL_RANGE).s(player.id).b(r.readByte());
+					List others = world.others(this);
+					for (int i = 0; i < others.size(); i++)
+					{
+						((Session) others.get(i)).send(m);
+					}
+					return;
+				}
 				case MessageTypes.C_ID:
 				{
 					// the NPC talk and the item use both send an id of this type
@@ -928,6 +939,13 @@ public final class GameServerStub
 						nameRequest((byte) 3, (String) friendRows[row]);
 						return;
 					}
+					// its third (Xem): that friend's equipment, when it is in the world
+					Session friend = title.equals("Bạn bè") && button == 2 && row >= 0 && row < friendRows.length ? world.findByName((String) friendRows[row]) : null;
+					if (friend != null)
+					{
+						sendEquipmentOf(friend.player);
+						return;
+					}
 					log("list button " + button + " of " + title + " row " + row + " has no answer in the stand-in");
 					return;
 				}
@@ -1040,20 +1058,21 @@ public final class GameServerStub
 
 		private void sendSkills() throws IOException
 		{
-			// one class with three attack skills (type 0: costs and cooldowns per level)
-			String[] names = { "Chém", "Đâm", "Xoáy" };
+			// one class with three attack skills (type 0: costs and cooldowns per level) and a
+			// self skill (status 1, cast on the player: its height is the self-cast pose 2)
+			String[] names = { "Chém", "Đâm", "Xoáy", "Hộ thể" };
 			int levels = 3;
 			Out m = new Out(MessageTypes.S_SKILLS);
 			m.b(1);
 			m.b(names.length);
 			for (int i = 0; i < names.length; i++)
 			{
-				m.s(i).s(0).s(0).s(0).s(i).u("1,2,3");
+				m.s(i).s(0).s(0).s(0).s(i < 3 ? i : 2).u("1,2,3");
 			}
 			m.b(0);		// the player's class
 			for (int i = 0; i < names.length; i++)
 			{
-				m.u(names[i]).b(0).s(levels).s(40 + 20 * i).u("Kỹ năng " + names[i]);
+				m.u(names[i]).b(i < 3 ? 0 : 1).s(levels).s(40 + 20 * i).u("Kỹ năng " + names[i]);
 				m.b(levels);
 				for (int l = 0; l < levels; l++)
 				{
@@ -1062,6 +1081,10 @@ public final class GameServerStub
 				for (int l = 0; l < levels; l++)
 				{
 					m.s(5 + 5 * l).s(10 + 5 * i);
+					if (i == 3)
+					{
+						m.i(0);		// a status-1 skill has one int more a level
+					}
 				}
 				m.b(0);		// options
 				for (int l = 0; l < levels; l++)
@@ -1159,7 +1182,7 @@ public final class GameServerStub
 				Item it = (Item) potions.get(i);
 				m.s(it.kind.id).b(0).i(it.count).i(0);
 			}
-			m.b(3).b(1).b(1).b(1);			// skill states
+			m.b(4).b(1).b(1).b(1).b(1);		// skill states
 			m.s(p.level).s(0);				// level, skill points
 			m.b(1).u("Chiến binh");			// class names (an item's tooltip names its class by index)
 			m.b(0);							// active slot
@@ -1173,7 +1196,7 @@ public final class GameServerStub
 			{
 				m.u(PET_SKILLS[i]);
 			}
-			m.b(3).b(0).b(1).b(2);			// quick slots hold the three skills
+			m.b(4).b(0).b(1).b(2).b(3);		// quick slots hold the four skills
 			m.s(-1);						// mount
 			m.z(false);
 			m.s(1);							// pet
@@ -1286,7 +1309,12 @@ public final class GameServerStub
 
 		private void sendEquipment() throws IOException
 		{
-			Player p = player;
+			sendEquipmentOf(player);
+		}
+
+		/** loadEquipment's layout: the own player's, or another's (the client opens its panel, CharacterMenu) */
+		private void sendEquipmentOf(Player p) throws IOException
+		{
 			Out m = new Out(MessageTypes.S_EQUIPMENT).s(p.id);
 			m.b(4).s(World.PLAYER_PART).s(0).s(0).s(0);		// part ids (head, body, weapon, armour)
 			m.b(p.worn.length);
@@ -1880,7 +1908,7 @@ public final class GameServerStub
 					m.s(o == null ? -1 : o.player.id).u((String) names[i]).b(o == null ? 1 : o.player.level).i(0).l(0).b(0).u("");
 					m.b(0);
 				}
-				m.b(2).u("Nhắn tin").u("Xóa");
+				m.b(3).u("Nhắn tin").u("Xóa").u("Xem");
 				send(m);
 				return;
 			}

@@ -306,6 +306,11 @@ public class World extends Unit2 {
         this.targetId = partyId;
     }
 
+    /** The new level of a level-up (PacketHandler.playLevelEffect). */
+    public void setWeight(byte level) {
+        this.level = level;
+    }
+
     public void setFrames(short[] parts) {
         if (parts == null) {
             return;
@@ -445,9 +450,10 @@ public class World extends Unit2 {
             ++this.action;
             ++this.castFrame;
             // A swing with no type-0 skill effect, or one with no target (no HomingChaser then calls
-            // finishAttack at the hit), ends by itself at the kind-0 hit frame (10), else canAct
-            // stays false for good.
-            if (this.unitKind == 7 && (this.skillEffect == null || this.skillEffect.effectType != 0 || this.attackTarget == null) && this.action > 10) {
+            // finishAttack at the hit), and the self-cast pose (no chaser either; a chase run's
+            // HomingChaser restarts action each step) end by themselves at the kind-0 hit frame
+            // (10), else canAct stays false for good.
+            if ((this.unitKind == 6 || this.unitKind == 7 && (this.skillEffect == null || this.skillEffect.effectType != 0 || this.attackTarget == null)) && this.action > 10) {
                 finishAttack();
             }
         }

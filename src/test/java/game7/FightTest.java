@@ -249,4 +249,33 @@ public class FightTest {
 		}
 		assertTrue("a type-2 dash reaching its target and the damage number", dashed);
 	}
+
+	/**
+	 * The self skill (quick slot 3, cast on the player) plays its pose (World kind 6), which ends,
+	 * so the player swings at a monster after it; before, kind 6 never ended and canAct refused.
+	 */
+	@Test
+	public void aSelfSkillsPoseEndsAndThePlayerAttacksAfter() throws Throwable {
+		Object screen = InWorld.mainScreen();
+		Object player = InWorld.player();
+		boolean posed = false, swung = false;
+		long end = System.currentTimeMillis() + 15000L;
+		while (!posed && System.currentTimeMillis() < end) {
+			useSlot.invoke(screen, 7);
+			Thread.sleep(50);
+			posed = (Byte) Program.get(player, "unitKind") == 6;
+		}
+		assertTrue("the self skill's pose played", posed);
+		end = System.currentTimeMillis() + 30000L;
+		while (!swung && System.currentTimeMillis() < end) {
+			Object target = monster();
+			if (target != null) {
+				Program.set(screen, "target", target);
+				useSlot.invoke(screen, 4);
+			}
+			Thread.sleep(100);
+			swung = (Byte) Program.get(player, "unitKind") == 7;
+		}
+		assertTrue("a swing at a monster after the pose", swung);
+	}
 }

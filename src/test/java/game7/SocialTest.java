@@ -227,6 +227,34 @@ public class SocialTest {
 	}
 
 	@Test
+	public void anotherPlayersLevelUpChangesItsLevel() throws Exception {
+		// the other player swings at the four monsters (C_ATTACK_MONSTERS) until the stand-in tells of its level-up
+		short id = peer.last((byte) 1).readShort();
+		DataInputStream up = null;
+		for (int swing = 0; swing < 40 && up == null; swing++) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream o = new DataOutputStream(b);
+			o.writeByte(4);
+			o.writeByte(0);
+			for (int monster = 101; monster <= 104; monster++) {
+				o.writeShort(monster);
+			}
+			o.writeByte(swing);
+			peer.send((byte) 9, b.toByteArray());
+			Thread.sleep(400);
+			DataInputStream d = peer.last((byte) 61);
+			up = d != null && d.readShort() == id ? d : null;
+		}
+		assertTrue("no level-up of the other player", up != null);
+		final byte level = up.readByte();
+		Program.waitFor("the other player's new level", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return ((Short) Program.get(other, "level")).shortValue() == level;
+			}
+		});
+	}
+
+	@Test
 	public void deletedFriendLeavesTheFriendList() throws Exception {
 		objectMenu(16);
 		Program.waitFor("the friend added", new Program.Condition() {
