@@ -623,9 +623,11 @@ public final class GameServerStub
 				int n = key.length;
 				byte t = (byte) (b0 ^ key[readIndex % n]);
 				int len = ((b1 ^ key[(readIndex + 1) % n]) & 255) << 8 | ((b2 ^ key[(readIndex + 2) % n]) & 255);
+				int plainLen = (b1 & 255) << 8 | (b2 & 255);
 				boolean xoredFits = isRequest(t) && len <= MAX_BODY;
-				boolean plainFits = isRequest(b0) && ((b1 & 255) << 8 | (b2 & 255)) <= MAX_BODY;
-				xored = xoredFits || !plainFits;
+				boolean plainFits = isRequest(b0) && plainLen <= MAX_BODY;
+				// when both read as a request, the shorter length is the likelier one (a login is a few dozen bytes)
+				xored = xoredFits ? !plainFits || len <= plainLen : !plainFits;
 				clientXors = xored;
 			}
 			byte type;

@@ -76,7 +76,7 @@ final class Program {
 	}
 
 	static void waitFor(String what, Condition condition) throws Exception {
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < 300; i++) {
 			if (condition.holds()) {
 				return;
 			}
@@ -138,8 +138,23 @@ final class Program {
 		released.setAccessible(true);
 		pressed.invoke(canvas, keyCode);
 		Thread.sleep(150);
+		frames(2);
 		released.invoke(canvas, keyCode);
 		Thread.sleep(150);
+		frames(2);
+	}
+
+	/** Lets the game thread run n ticks (at most 3 s), so a press or a release is seen on a slow machine. */
+	private static void frames(int n) throws Exception {
+		Object last = get("game7.code.main.GameCanvas", "frameCounter");
+		for (int i = 0, seen = 0; seen < n && i < 150; i++) {
+			Thread.sleep(20);
+			Object now = get("game7.code.main.GameCanvas", "frameCounter");
+			if (!now.equals(last)) {
+				seen++;
+				last = now;
+			}
+		}
 	}
 
 	/** Taps the main canvas at (x, y) in the program's coordinates. */
@@ -151,8 +166,10 @@ final class Program {
 		released.setAccessible(true);
 		pressed.invoke(canvas, x * scale, y * scale);
 		Thread.sleep(300);
+		frames(2);
 		released.invoke(canvas, x * scale, y * scale);
 		Thread.sleep(300);
+		frames(2);
 	}
 
 	/** Types text into the phone's TextBox the program has opened, and chooses its OK command. */

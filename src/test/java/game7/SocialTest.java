@@ -49,12 +49,16 @@ public class SocialTest {
 		Program.call(InWorld.mainScreen(), "onEvent", action, null);
 	}
 
-	/** The other player walks to a spot beside the own one (the stand-in relays its C_MOVE as S_ACTOR). */
+	/**
+	 * The other player walks to a spot up and left of the own one (the stand-in relays its C_MOVE as
+	 * S_ACTOR): on the open map, clear of the HUD's buttons (right and bottom of the small test
+	 * screen) and of the NPC (x 160), which a tap there would reach instead.
+	 */
 	private static Object otherBeside() throws Exception {
 		final Object me = InWorld.player();
-		int x = ((Short) Program.get(me, "x")).shortValue() - 48;
-		final int y = ((Short) Program.get(me, "y")).shortValue();
-		final int spot = x > 16 ? x : x + 96;
+		int x = ((Short) Program.get(me, "x")).shortValue() - 72;
+		final int y = ((Short) Program.get(me, "y")).shortValue() - 32;
+		final int spot = x > 16 ? x : x + 144;
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		DataOutputStream o = new DataOutputStream(b);
 		o.writeShort(y);
