@@ -1492,6 +1492,8 @@ public final class PacketHandler implements Listener {
 			}
 
 			ImageSlot created = new ImageSlot();
+			// its time is set before it is put: GameScreen drops a held slot whose time has run out
+			created.lastUsed = Util.now() + 60000L;
 			ImageCache.timed.put(new StringBuffer(String.valueOf(id)).toString(), created);
 			created.loaded = false;
 			created.image = Image.createImage(bytes, 0, bytes.length);
@@ -1501,8 +1503,6 @@ public final class PacketHandler implements Listener {
 				Random2.maxWidth = created.image.getWidth() > Random2.maxWidth ? created.image.getWidth()
 						: Random2.maxWidth;
 			}
-
-			created.lastUsed = Util.now() + 60000L;
 		} catch (Exception e) {
 		}
 	}
