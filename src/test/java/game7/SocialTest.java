@@ -25,7 +25,8 @@ public class SocialTest {
 		peer = new Peer(Program.port, "banbe", "111111");
 		Program.waitFor("the second player on the map", new Program.Condition() {
 			public boolean holds() throws Exception {
-				return peer.last((byte) 1) != null && (other = findOther()) != null;
+				// its name comes with its character message, which may follow the actor's
+				return peer.last((byte) 1) != null && (other = findOther()) != null && "banbe".equals(Program.call(other, "getName"));
 			}
 		});
 	}
