@@ -37,6 +37,17 @@ public class FightTest {
 		useSlot = MethodHandles.lookup().unreflect(m);
 	}
 
+	/**
+	 * Presses a quick slot's action as the game thread does, but from the test's thread: the game
+	 * thread may drop the target (it died) between the test setting it and the press reading it.
+	 */
+	static void use(Object screen, int action) throws Throwable {
+		try {
+			useSlot.invoke(screen, action);
+		} catch (NullPointerException targetGone) {
+		}
+	}
+
 	/** The living monster nearest to the player, or null. */
 	static Object monster() throws Exception {
 		Object screen = Program.get("game7.code.main.GameCanvas", "mainScreen");
@@ -88,7 +99,7 @@ public class FightTest {
 			int hp = (Integer) Program.get(target, "hp");
 			String[] before = (String[]) ((String[]) Program.get(screen, "messageTexts")).clone();
 			Program.set(screen, "target", target);
-			useSlot.invoke(screen, 4);
+			use(screen, 4);
 			Thread.sleep(700);
 			damage |= damageShown(before);
 			killed |= hp > 0 && (Integer) Program.get(target, "hp") == 0;
@@ -120,7 +131,7 @@ public class FightTest {
 			}
 			String[] before = (String[]) ((String[]) Program.get(screen, "messageTexts")).clone();
 			Program.set(screen, "target", target);
-			useSlot.invoke(screen, 4);
+			use(screen, 4);
 			for (int i = 0; i < 10 && effectClass == null; i++) {
 				Thread.sleep(100);
 				Object effect = Program.get(player, "skillEffect");
@@ -192,7 +203,7 @@ public class FightTest {
 			if (target != null) {
 				cache.remove("117");
 				Program.set(screen, "target", target);
-				useSlot.invoke(screen, 5);
+				use(screen, 5);
 			}
 			Thread.sleep(300);
 			Object effect = Program.get(player, "skillEffect");
@@ -233,7 +244,7 @@ public class FightTest {
 			}
 			String[] before = (String[]) ((String[]) Program.get(screen, "messageTexts")).clone();
 			Program.set(screen, "target", target);
-			useSlot.invoke(screen, 6);
+			use(screen, 6);
 			Thread.sleep(300);
 			Object effect = Program.get(player, "skillEffect");
 			if (effect == null || effect == last || (Byte) Program.get(effect, "effectType") != 2) {
@@ -261,7 +272,7 @@ public class FightTest {
 		boolean posed = false, swung = false;
 		long end = System.currentTimeMillis() + 15000L;
 		while (!posed && System.currentTimeMillis() < end) {
-			useSlot.invoke(screen, 7);
+			use(screen, 7);
 			Thread.sleep(50);
 			posed = (Byte) Program.get(player, "unitKind") == 6;
 		}
@@ -271,7 +282,7 @@ public class FightTest {
 			Object target = monster();
 			if (target != null) {
 				Program.set(screen, "target", target);
-				useSlot.invoke(screen, 4);
+				use(screen, 4);
 			}
 			Thread.sleep(100);
 			swung = (Byte) Program.get(player, "unitKind") == 7;
