@@ -3,8 +3,9 @@ package game7;
 import game7.code.main.GameCanvas;
 
 /**
- * Screen for picking one of two tabs and an option inside it; the choice is sent to the server
- * when the close button fires event 0.
+ * The character-making screen: one of two figures (tabs), its options to read, and a name typed
+ * in the box; the figure's tab and the name are sent to the server when the confirm button fires
+ * event 0.
  */
 public final class ItemSelectScreen extends BaseScreen implements Listener
 {
@@ -139,13 +140,13 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		// each.
 		listPanel= new ScrollBar(margin, contentTop + 30, (cellSize << 1 << 1) + margin, 30);
 		if (GameCanvas.pointerSupported)
-			listPanel.offsetY= 2 + BaseScreen.fontHeight + (GameCanvas.pointerSupported ? 6 : 0);
+			listPanel.height= 2 + BaseScreen.fontHeight + (GameCanvas.pointerSupported ? 6 : 0);
 		listPanel.setRows(3);
 		if(!GameCanvas.pointerSupported)
 		{
 			listPanel.active= true;
 		}
-		closeButton= new Button(Strings.buttonText, this, 0);
+		closeButton= new Button(Strings.confirmLabel, this, 0);
 		// Centres the button under the list, using the same width as the list.
 		closeButton.setPosition(margin + ((cellSize << 1 << 1) + margin) / 2 - Button.buttonWidth / 2, contentTop + 35 + 37);
 		if(!GameCanvas.pointerSupported)
@@ -160,13 +161,13 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		}
 		listPanel.setSpacing(16);
 		leftSelector= new World();
-		leftSelector.x= World.leftSprite;
-		leftSelector.setFrame(World.frameTable[World.leftFrame][0]);
+		leftSelector.kind= (byte) World.leftSprite;
+		leftSelector.setFrames(World.defaultFrames[World.leftFrame][0]);
 		rightSelector= new World();
-		rightSelector.x= World.rightSprite;
-		// The right selector looks up its frame by rightSprite, unlike the left one, which uses
+		rightSelector.kind= (byte) World.rightSprite;
+		// The right selector looks up its parts by rightSprite, unlike the left one, which uses
 		// leftFrame.
-		rightSelector.setFrame(World.frameTable[World.rightSprite][0]);
+		rightSelector.setFrames(World.defaultFrames[World.rightSprite][0]);
 		leftSelector.unitKind= 0;
 		rightSelector.unitKind= 0;
 	}
@@ -215,7 +216,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			j= -1;
 		}
 		g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, GameCanvas.centerX + 44, headerHeight / 2 + 1 + j, 10);
-		Font.title.drawText(g, Strings.titleText, GameCanvas.screenWidth / 2, headerHeight / 2 - 6, 2, false);
+		Font.title.drawText(g, Strings.itemSelectTitle, GameCanvas.screenWidth / 2, headerHeight / 2 - 6, 2, false);
 		
 		{
 			
@@ -346,8 +347,8 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 	{
 		// Cycles 0, -1, ..., -6 as the frame counter runs.
 		shakeOffset = -(GameCanvas.frameCounter % 7);
-		// This local panel box is only the tap area for the hand icon; it shadows the fields of
-		// the same names.
+		// This local panel box is only the tap area for the hand icon; the tabs below read the
+		// fields of the same names.
 		int panelX = GameCanvas.screenWidth - ScaledGraphics.imageHeight(GameScreen.selectedHandImg) - 30;
 		int panelY = 3;
 		int panelWidth = 30;
@@ -401,12 +402,12 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		{
 			// The tap areas start at a fixed x of 20 rather than margin, so they line up with the
 			// tabs only when margin is 20.
-			if (GameCanvas.isPressedIn(20, panelTop + 2 + 5, (cellSize << 1) - 6, panelHeight - 4 - cellSize, 0))
+			if (GameCanvas.isPressedIn(20, panelTop + 2 + 5, (cellSize << 1) - 6, this.panelHeight - 4 - cellSize, 0))
 			{
 				selectedTab= 0;
 				selectedItem= 0;
 			}
-			if (GameCanvas.isPressedIn(20 + 3 * cellSize - 6, panelTop + 2 + 5, (cellSize << 1) - 6, panelHeight - 4 - cellSize, 0))
+			if (GameCanvas.isPressedIn(20 + 3 * cellSize - 6, panelTop + 2 + 5, (cellSize << 1) - 6, this.panelHeight - 4 - cellSize, 0))
 			{
 				selectedTab= 1;
 				selectedItem= 0;

@@ -79,12 +79,13 @@ public final class Strings {
     public static String notEnoughMana = "Không đủ năng lượng.";
 
     // Item select screen.
-    public static String headerText = "Chọn vật phẩm";
-    public static String hintText = "Chọn một mục để xem chi tiết.";
-    public static String[][] optionNames = new String[][] { { "Vũ khí", "Giáp", "Trang sức" }, { "Thuốc", "Nguyên liệu", "Nhiệm vụ" } };
+    public static String itemSelectTitle = "Tạo nhân vật";
+    public static String headerText = "Tên nhân vật";
+    public static String hintText = "Chọn một nhân vật và đặt tên.";
+    public static String[][] optionNames = new String[][] { { "Cận chiến", "Phòng thủ", "Kỹ năng" }, { "Tầm xa", "Nhanh nhẹn", "Kỹ năng" } };
     public static String[][] optionDescriptions = new String[][] {
-        { "Vật phẩm dùng để tấn công.", "Vật phẩm dùng để phòng thủ.", "Vật phẩm tăng chỉ số." },
-        { "Hồi máu và năng lượng.", "Dùng để chế tạo.", "Dùng cho nhiệm vụ." } };
+        { "Đánh gần, đòn mạnh.", "Nhiều máu, chịu đòn tốt.", "Đánh nhiều quái đứng gần." },
+        { "Đánh từ xa, khó bị đánh trúng.", "Di chuyển và ra đòn nhanh.", "Đánh quái từ xa." } };
 
     // Tutorial speech.
     public static String bossName = "Boss";
