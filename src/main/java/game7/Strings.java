@@ -88,14 +88,17 @@ public final class Strings {
 
     // Tutorial speech.
     public static String bossName = "Boss";
-    public static String[] bossLines = new String[] { "Ngươi dám đến đây sao?", "Hãy nhận lấy đòn này!", "Ta sẽ quay lại..." };
+    // [0] when it arrives, [1] and [3] in the heroes' battle lines, [2] after the party falls.
+    public static String[] bossLines = new String[] { "Ngươi dám đến đây sao?", "Hãy nhận lấy đòn này!", "Không ai thoát khỏi tay ta!", "Cả bọn cùng lên đi, ta không sợ!" };
     public static String chargeLine = "Xông lên!";
+    // One row a hero kind (0 to 4), one line a turn: kind 2 speaks five, kind 4 one, the rest two.
     public static String[][] introLines = new String[][] {
-        { "Chào mừng bạn!", "Hãy di chuyển bằng phím mũi tên.", "Chạm vào quái để tấn công." },
-        { "Chào mừng bạn!", "Hãy di chuyển bằng phím mũi tên.", "Chạm vào quái để tấn công." },
-        { "Chào mừng bạn!", "Hãy di chuyển bằng phím mũi tên.", "Chạm vào quái để tấn công." },
-        { "Chào mừng bạn!", "Hãy di chuyển bằng phím mũi tên.", "Chạm vào quái để tấn công." } };
-    public static String[][] attackLines = new String[][] { { "Tấn công!" }, { "Tấn công!" }, { "Tấn công!" }, { "Tấn công!" } };
+        { "Ta cũng đã đến.", "Gậy của ta sẽ che chở cả đoàn." },
+        { "Ta đến rồi đây!", "Lửa của ta sẽ thiêu rụi quái vật." },
+        { "Mọi người đủ cả rồi chứ?", "Quái vật đang tràn xuống làng.", "Con trùm của chúng ở phía đông.", "Hãy dẹp đám quái canh đường trước.", "Rồi cùng nhau hạ con trùm!" },
+        { "Ta theo các vị đến cùng.", "Kiếm của ta đã sẵn sàng." },
+        { "Ta đi cuối, đừng lo phía sau." } };
+    public static String[][] attackLines = new String[][] { { "Đỡ này!" }, { "Nếm lửa đi!" }, { "Cùng lên nào!" }, { "Xem kiếm!" }, { "Trúng rồi!" } };
 
     // Game menu (MenuScreen).
     public static String settingsText = "Cài đặt";
