@@ -376,6 +376,11 @@ public class World extends Unit2 {
         moveToward(x, y, 0);
     }
 
+    /** Walks to the mark (x, y) and stands on it (the intro's heroes, GameScreen.updateStage). */
+    public void setPosition(int x, int y) {
+        moveTo((short) x, (short) y);
+    }
+
     /** One sidestep of (dx, dy) when the spot is free; true if taken. */
     public boolean tryStep(int dx, int dy) {
         int nx = this.x + dx;
@@ -429,6 +434,16 @@ public class World extends Unit2 {
         this.skillEffect.amounts = damages;
     }
 
+    /** The swing with no damages known (the intro's heroes): effect type range, as startAttack. */
+    public void placeAt(ObjectList targets, int range, int maxTargets) {
+        startAttack(targets, (short) range, (short) maxTargets, 0);
+    }
+
+    /** The intro's heroes attack the targets with the effect type their kind rolled. */
+    public void placeIn(ObjectList targets, int type) {
+        placeAt(targets, type, targets.size());
+    }
+
     /** A self skill plays its pose in place; pose 2 is the self-cast pose. */
     public void useSelfSkill(short pose) {
         this.pose = pose;
@@ -450,10 +465,10 @@ public class World extends Unit2 {
             ++this.action;
             ++this.castFrame;
             // A swing with no type-0 skill effect, or one with no target (no HomingChaser then calls
-            // finishAttack at the hit), and the self-cast pose (no chaser either; a chase run's
-            // HomingChaser restarts action each step) end by themselves at the kind-0 hit frame
-            // (10), else canAct stays false for good.
-            if ((this.unitKind == 6 || this.unitKind == 7 && (this.skillEffect == null || this.skillEffect.effectType != 0 || this.attackTarget == null)) && this.action > 10) {
+            // finishAttack at the hit), a ranged kind's swing (its chaser only fires the shot), and
+            // the self-cast pose (no chaser either; a chase run's HomingChaser restarts action each
+            // step) end by themselves at the kind-0 hit frame (10), else canAct stays false for good.
+            if ((this.unitKind == 6 || this.unitKind == 7 && (this.skillEffect == null || this.skillEffect.effectType != 0 || this.attackTarget == null || this.kind == KIND_RANGED)) && this.action > 10) {
                 finishAttack();
             }
         }
@@ -472,6 +487,11 @@ public class World extends Unit2 {
             int dist = MathUtil.distance(this.x, this.y, this.targetX, this.targetY);
             if (dist <= this.moveRange || dist == 0) {
                 this.moving = false;
+            } else if (dist <= this.priority) {
+                // the last step lands on the spot: a rounded short step can stop short of it for good
+                this.x = this.targetX;
+                this.y = this.targetY;
+                onMoved();
             } else {
                 int step = this.priority < dist ? this.priority : dist;
                 int angle = MathUtil.angleOf(this.targetX - this.x, this.targetY - this.y);
