@@ -6534,6 +6534,8 @@ private void drawInventory(ScaledGraphics g)
       scoreA = 0;
       levelCleared = false;
       scoreB = 0;
+      // a second intro (after the first one's "Chơi" or its end) sends the heroes to their marks again
+      phaseDone = advancing = false;
       GameCanvas.instance.updateScreenSize();
 
       // Stat setup failures are swallowed so the demo still starts.
