@@ -7,9 +7,10 @@ import org.junit.Test;
 
 /**
  * "Chơi mới" with no server: a new player (no account typed or stored) on a server that does not
- * answer gets the offline intro and "Không thể kết nối tới máy chủ.", and the program keeps
- * running (the message's OK closes it). The server list entry is pointed at a closed port, so this
- * runs last in the suite.
+ * answer gets the offline intro and "Không thể kết nối tới máy chủ." (its OK closes it); the intro
+ * plays through (the heroes' lines, their fight, the boss and its lines, the party's fall) and
+ * ends in ItemSelectScreen, where the character is made. The server list entry is pointed at a
+ * closed port, so this runs last in the suite.
  */
 public class OfflineStartTest {
 	@BeforeClass
@@ -18,7 +19,7 @@ public class OfflineStartTest {
 	}
 
 	@Test
-	public void newPlayWithNoServerShowsTheIntroAndKeepsRunning() throws Exception {
+	public void newPlayWithNoServerPlaysTheIntroToItemSelectScreen() throws Exception {
 		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
 		Program.press('#'); // the game menu bar; its last icon (left of the first) logs out
 		Program.waitFor("the menu bar", new Program.Condition() {
@@ -46,18 +47,25 @@ public class OfflineStartTest {
 			Program.press(LoginTest.DOWN);
 		}
 		Program.press(LoginTest.FIRE);
+		// the message's OK only once the failed connection is done with (GameScreen.startTurn arms its timer)
 		Program.waitFor("the intro and the message", new Program.Condition() {
 			public boolean holds() throws Exception {
 				String text = LoginTest.dialogText();
-				return "Demo".equals(Program.get("game7.GameScreen", "mapName")) && text != null && text.indexOf("Không thể kết nối") >= 0;
+				return "Demo".equals(Program.get("game7.GameScreen", "mapName")) && text != null && text.indexOf("Không thể kết nối") >= 0
+						&& Boolean.TRUE.equals(Program.get("game7.GameScreen", "timerActive"));
 			}
 		});
-		Thread.sleep(3000); // the intro's monsters start to wander
 		Program.press(LoginTest.FIRE);
 		Program.waitFor("the message to close", new Program.Condition() {
 			public boolean holds() throws Exception {
 				return LoginTest.dialogText() == null;
 			}
 		});
+		// The whole script runs by itself (about two and a half minutes at the game's pace).
+		for (long end = System.currentTimeMillis() + 600000L; !"game7.ItemSelectScreen".equals(Program.currentScreen().getClass().getName()); Thread.sleep(500)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the intro's end, at step " + Program.get("game7.GameScreen", "lastAction"));
+			}
+		}
 	}
 }
