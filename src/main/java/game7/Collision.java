@@ -13,8 +13,9 @@ import game7.code.main.GameCanvas;
  *   columns (unsigned byte), rows (unsigned byte), then columns * rows tile bytes row by row;
  *   optionally followed by the objects: a short count, then per object tileX, tileY (unsigned
  *   bytes) and the image id (short).
- * A map loaded without data (the title map 7, the demo map 39) is the client's own: it has no grid,
- * nothing on it blocks, and no move or attack of it goes to the server (isOffline).
+ * A map loaded without data (the title map 7, the demo map 39) is the client's own: no move or
+ * attack of it goes to the server (isOffline). Its data, where it has any, is the jar's /map/<id>
+ * (the demo map: a plain field of free ground); without it the map has no grid and nothing blocks.
  */
 public final class Collision {
     public static final byte FREE = 0;
@@ -107,6 +108,10 @@ public final class Collision {
             clear();
             mapId = (short) id;
             offline = data == null;
+            if (offline) {
+                // the client's own maps (the demo map 39) ship in the jar, in the same layout
+                data = readOwnMap(id);
+            }
             if (data != null && data.length >= 2) {
                 columns = data[0] & 0xFF;
                 rows = data[1] & 0xFF;
@@ -139,6 +144,19 @@ public final class Collision {
         } finally {
             loading = false;
         }
+    }
+
+    private static byte[] readOwnMap(int id) throws java.io.IOException {
+        java.io.InputStream in = Collision.class.getResourceAsStream("/map/" + id);
+        if (in == null) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1;) {
+            out.write(b);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /** Inserts after every object of the same or an upper row, keeping objects sorted by tileY. */
