@@ -10,7 +10,8 @@
  * against.
  *
  * What it keeps: accounts (in memory; an unknown name is registered with the password it first
- * logs in with, a known name with another password is refused), one map with one NPC and a few
+ * logs in with, a known name with another password is refused; a new player's login "-1"/"-1"
+ * gets an account of its own, whose character ItemSelectScreen makes), one map with one NPC and a few
  * monsters that can be fought and come back, each player's bag, equipment, gold, experience and
  * level, a shop, chat said on the map (sent to everyone there), private messages, a party.
  * Limits: at most 8 clients, messages up to 16 KB, a client silent for 10 minutes is dropped;
@@ -252,11 +253,14 @@ public final class GameServerStub
 		}
 	}
 
-	/** What an account keeps between logins. */
+	/** What an account keeps between logins: its character (name null until one is made). */
 	static final class Player
 	{
-		final String	name;
+		final String	account;
 		final String	password;
+		String			name;
+		/** The figure chosen when the character was made (ItemSelectScreen's tab): its look. */
+		byte			figure;
 		short			id;
 		int				hp		= 500, maxHp = 500, mp = 200, maxMp = 200;
 		short			level	= 1;
@@ -269,9 +273,9 @@ public final class GameServerStub
 		final Set		friends	= new HashSet();
 		int				nextItemId	= 500;
 
-		Player(String name, String password)
+		Player(String account, String password)
 		{
-			this.name = name;
+			this.account = account;
 			this.password = password;
 		}
 
@@ -329,10 +333,11 @@ public final class GameServerStub
 		World()
 		{
 			Player demo = new Player("test", "123456");
+			demo.name = demo.account;
 			// the same starting bag as an account made at its first login
 			demo.bag.add(new Item(demo.nextItemId++, goods[4], 5));
 			demo.bag.add(new Item(demo.nextItemId++, goods[0], 1));
-			accounts.put(demo.name, demo);
+			accounts.put(demo.account, demo);
 		}
 
 		synchronized int sessionCount()
@@ -404,13 +409,22 @@ public final class GameServerStub
 			return null;
 		}
 
-		/** Returns the account, registers an unknown name, or null for a wrong password. */
-		synchronized Player login(String name, String password)
+		/**
+		 * Returns the account, or null for a wrong password. An unknown name is registered: a
+		 * named login's with a character of that name (refused when a character has it), a new
+		 * player's (named) with none yet.
+		 */
+		synchronized Player login(String name, String password, boolean named)
 		{
 			Player p = (Player) accounts.get(name);
 			if (p == null)
 			{
+				if (named && taken(name))
+				{
+					return null;
+				}
 				p = new Player(name, password);
+				p.name = named ? name : null;
 				p.bag.add(new Item(p.nextItemId++, goods[4], 5));
 				p.bag.add(new Item(p.nextItemId++, goods[0], 1));
 				accounts.put(name, p);
@@ -423,7 +437,46 @@ public final class GameServerStub
 			return p;
 		}
 
-		synchronized String newGuestName()
+		/** True when a session other than s is logged in to this account. */
+		synchronized boolean inUse(Player p, Session s)
+		{
+			for (int i = 0; i < sessions.size(); i++)
+			{
+				Session o = (Session) sessions.get(i);
+				if (o != s && o.account == p)
+				{
+					return true;
+				}
+			}
+			return false;
+		}
+
+		synchronized boolean taken(String name)
+		{
+			Object[] all = accounts.values().toArray();
+			for (int i = 0; i < all.length; i++)
+			{
+				if (name.equalsIgnoreCase(((Player) all[i]).name))
+				{
+					return true;
+				}
+			}
+			return false;
+		}
+
+		/** Makes the account's character, false when another character has the name. */
+		synchronized boolean makeCharacter(Player p, String name, byte figure)
+		{
+			if (taken(name))
+			{
+				return false;
+			}
+			p.name = name;
+			p.figure = figure;
+			return true;
+		}
+
+		synchronized String newAccountName()
 		{
 			String name;
 			do
@@ -494,6 +547,8 @@ public final class GameServerStub
 		final Socket		socket;
 		DataInputStream		in;
 		OutputStream		out;
+		/** The account logged in; player is set once its character is in the world. */
+		Player				account;
 		Player				player;
 
 		byte[]				key;
@@ -778,6 +833,11 @@ public final class GameServerStub
 				login(r);
 				return;
 			}
+			if (type == MessageTypes.C_ITEM_SELECT && account != null && player == null)
+			{
+				makeCharacter(r);
+				return;
+			}
 			if (player == null)
 			{
 				// before the login only the key, the login and the keep-alives mean something
@@ -971,10 +1031,10 @@ public final class GameServerStub
 		{
 			String name = r.readUTF().trim();
 			String password = r.readUTF();
-			boolean guest = name.equals("-1") && password.equals("-1");
-			if (guest)
+			boolean newPlayer = name.equals("-1") && password.equals("-1");
+			if (newPlayer)
 			{
-				name = world.newGuestName();
+				name = world.newAccountName();
 				password = String.valueOf(100000 + new Random().nextInt(900000));
 			}
 			if (name.length() == 0 || password.length() == 0)
@@ -982,26 +1042,64 @@ public final class GameServerStub
 				send(new Out(MessageTypes.S_DISCONNECT).u("Tên đăng nhập và mật khẩu không được để trống.").b(-1));
 				return;
 			}
-			Player p = world.login(name, password);
+			Player p = world.login(name, password, !newPlayer);
 			if (p == null)
 			{
 				log("login refused for " + name + " (wrong password)");
 				send(new Out(MessageTypes.S_DISCONNECT).u("Sai tên đăng nhập hoặc mật khẩu.").b(-1));
 				return;
 			}
-			if (world.findByName(name) != null)
+			if (world.inUse(p, this))
 			{
 				send(new Out(MessageTypes.S_DISCONNECT).u("Tài khoản đang được sử dụng.").b(-1));
 				return;
 			}
-			player = p;
+			account = p;
 			log("login " + name + " -> player id " + p.id);
-			if (guest)
+			if (newPlayer)
 			{
+				// a new player's account, which the client keeps for its next start
 				send(new Out(MessageTypes.S_LOGIN_SAVE).u(name).u(password));
 			}
 			sendGameData();
 			sendSkills();
+			if (p.name == null)
+			{
+				// no character yet: a new player's intro plays on until ItemSelectScreen makes one
+				// (C_ITEM_SELECT); a later login of the account opens that screen (S_APPEARANCE code 1)
+				if (!newPlayer)
+				{
+					send(new Out(MessageTypes.S_APPEARANCE).b(0).s(0).s(0).s(0).s(0).b(1));
+				}
+				return;
+			}
+			enterWorld();
+		}
+
+		/** C_ITEM_SELECT (ItemSelectScreen's confirm): the figure (its tab) and the typed name. */
+		private void makeCharacter(DataInputStream r) throws IOException
+		{
+			byte figure = r.readByte();
+			String name = r.readUTF().trim();
+			String refusal = name.length() == 0 ? "Hãy đặt tên cho nhân vật." : null;
+			if (refusal == null && !world.makeCharacter(account, name, figure))
+			{
+				refusal = "Tên " + name + " đã có người dùng.";
+			}
+			if (refusal != null)
+			{
+				// the screen stays for another name; the message's OK closes
+				send(new Out(MessageTypes.S_MESSAGE).u(refusal).u(""));
+				return;
+			}
+			log(account.account + " made the character " + name);
+			enterWorld();
+		}
+
+		/** What a login with a character sends: the character, the map and the rest. */
+		private void enterWorld() throws IOException
+		{
+			player = account;
 			sendMonsterTemplates();
 			sendPlayerInfo();
 			sendMap();
@@ -1015,7 +1113,7 @@ public final class GameServerStub
 				o.sendActorOf(this);
 				sendActorOf(o);
 			}
-			send(new Out(MessageTypes.S_SERVER_NOTICE).u("Chào mừng " + name + " đến " + World.MAP_NAME + "!").b(0));
+			send(new Out(MessageTypes.S_SERVER_NOTICE).u("Chào mừng " + player.name + " đến " + World.MAP_NAME + "!").b(0));
 			// the map's load empties the map's list, and the pet with it: the own character (which
 			// brings the pet) once more, now that the map is up
 			sendPlayerInfo();
@@ -1119,7 +1217,7 @@ public final class GameServerStub
 		 * own for them and asks for none, so the stand-in hands them over at login as plain
 		 * one-colour placeholders. The NPC (Animation2, made by addNpcs with the list's two shorts
 		 * after the items as its part ids) and the players (World.drawParts: the part ids that
-		 * S_EQUIPMENT and S_CHARACTER carry) draw ImageCache.get(id) images, which S_IMAGE fills (receiveImage:
+		 * S_EQUIPMENT and S_CHARACTER carry, PLAYER_PART or the next for the second figure) draw ImageCache.get(id) images, which S_IMAGE fills (receiveImage:
 		 * id, then the PNG). The monster template's sprite sheet (Cache.getSheet) comes by
 		 * S_ANIMATION (receiveAnimation: id below 1000 = template id, then the PNG); Frame.render
 		 * cuts 24x24 frames 0 and 1 from its first row at the drawing scale, so the sheet is
@@ -1129,6 +1227,7 @@ public final class GameServerStub
 		{
 			send(new Out(MessageTypes.S_IMAGE).s(World.NPC_PART).raw(png(24, 32, 0x30a040)));
 			send(new Out(MessageTypes.S_IMAGE).s(World.PLAYER_PART).raw(png(24, 32, 0x3050c0)));
+			send(new Out(MessageTypes.S_IMAGE).s(World.PLAYER_PART + 1).raw(png(24, 32, 0xc0a030)));
 			send(new Out(MessageTypes.S_ANIMATION).s(World.MONSTER_TEMPLATE).raw(png(2 * 24 * 4, 24 * 4, 0xc03030)));
 		}
 
@@ -1318,7 +1417,7 @@ public final class GameServerStub
 		private void sendEquipmentOf(Player p) throws IOException
 		{
 			Out m = new Out(MessageTypes.S_EQUIPMENT).s(p.id);
-			m.b(4).s(World.PLAYER_PART).s(0).s(0).s(0);		// part ids (head, body, weapon, armour)
+			m.b(4).s(World.PLAYER_PART + p.figure).s(0).s(0).s(0);		// part ids (head, body, weapon, armour)
 			m.b(p.worn.length);
 			for (int i = 0; i < p.worn.length; i++)
 			{
@@ -1403,7 +1502,7 @@ public final class GameServerStub
 		{
 			Player p = o.player;
 			Out m = new Out(MessageTypes.S_CHARACTER).s(p.id).u(p.name).i(p.hp).i(p.maxHp).b(0);
-			m.b(4).s(World.PLAYER_PART).s(0).s(0).s(0);		// part ids, as in the equipment message
+			m.b(4).s(World.PLAYER_PART + p.figure).s(0).s(0).s(0);		// part ids, as in the equipment message
 			m.s(-1).i(p.mp).i(p.maxMp).z(true).b(0).s(o.partyId).s(p.level).z(player.friends.contains(p.name));
 			m.b(0).s(o.clan.length() == 0 ? -1 : 1).s(-1).b(0).u(o.clan);		// clan, as sendPlayerInfo says
 			m.z(false).s(o == this ? 1 : -1).s(-1).b(0).s(0).b(0).b(0);		// the own pet, as sendPlayerInfo says
