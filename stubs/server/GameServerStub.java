@@ -840,8 +840,9 @@ public final class GameServerStub
 			}
 			if (player == null)
 			{
-				// before the login only the key, the login and the keep-alives mean something
-				if (type != MessageTypes.C_PING && type != MessageTypes.C_HEARTBEAT)
+				// before the character is in the world only the key, the login, the character's
+				// making and the keep-alives mean something (a new player's intro sends its moves)
+				if (type != MessageTypes.C_PING && type != MessageTypes.C_HEARTBEAT && type != MessageTypes.C_MOVE)
 				{
 					log("request " + type + " before the login, ignored");
 				}
