@@ -10,9 +10,11 @@ import org.junit.Test;
 /**
  * The server's "log in again" message (S_DISCONNECT with a delay instead of -1, which
  * PacketHandler.handleDisconnect answers with GameScreen.reconnect): the program empties the
- * map's lists and logs in again as the code does it (a new guest, "-1"/"-1"). The stand-in never
- * sends this message, so it is handed to the program's listener as MessageReader hands on what
- * comes in. The player ends in the world as a guest, so this runs after the other jobs (before the offline start).
+ * map's lists and logs in again as the code does it, as a new player ("-1"/"-1" after
+ * startGame): the server makes a new account, which the program stores, and no character, so no
+ * map comes and the intro's state (paused2) stays for the character to be made. The stand-in
+ * never sends this message, so it is handed to the program's listener as MessageReader hands on
+ * what comes in. This runs after the other jobs (before the offline start).
  */
 public class ConnectionTest {
 	@BeforeClass
@@ -31,11 +33,13 @@ public class ConnectionTest {
 		byte type = ((Number) Program.get("game7.MessageTypes", "S_DISCONNECT")).byteValue();
 		Object listener = Program.get(Program.call("game7.Connection2", "getInstance"), "listener");
 		Program.call(listener, "onPacket", make.newInstance(type, body.toByteArray()));
-		Program.waitFor("the player logged in again as a guest", new Program.Condition() {
+		final Object player = InWorld.player();
+		final Object name = Program.get(player, "label");
+		Program.waitFor("a new account stored, and no character of it", new Program.Condition() {
 			public boolean holds() throws Exception {
-				Object player = InWorld.player();
-				String label = player == null ? null : (String) Program.get(player, "label");
-				return label != null && label.startsWith("khach") && Program.currentScreen() == InWorld.mainScreen();
+				String user = (String) Program.call("game7.Config", "readString", "user");
+				return user != null && !user.equals("test") && user.length() > 0 && Boolean.TRUE.equals(Program.get("game7.GameScreen", "paused2"))
+						&& name.equals(Program.get(player, "label"));
 			}
 		});
 	}

@@ -9,13 +9,14 @@ import org.junit.Test;
 /**
  * Job 2: logging in from the start menu with the account form: a wrong password (typed on the
  * keypad) is refused with the server's message, the right one (by taps alone) enters the world.
+ * It starts where NewPlayerTest leaves the program: its new character in the world.
  */
 public class LoginTest {
 	static final int FIRE = -5, DOWN = -2;
 
 	@BeforeClass
-	public static void startProgram() throws Exception {
-		Program.start();
+	public static void inWorld() throws Exception {
+		InWorld.await();
 	}
 
 	/** From the start menu to the account form ("have an account"). */
@@ -90,10 +91,22 @@ public class LoginTest {
 		return text.toString();
 	}
 
+	/** From the world back to the start menu: the game menu bar's last icon (left of the first) logs out. */
+	static void logOut() throws Exception {
+		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Program.press('#');
+		Program.waitFor("the menu bar", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return Boolean.TRUE.equals(Program.get(menu, "active")) && Boolean.FALSE.equals(Program.call(menu, "isAnimating"));
+			}
+		});
+		Program.press(-3);
+		Program.press(FIRE);
+	}
+
 	@Test
 	public void aWrongPasswordIsRefusedAndTheRightOneEntersTheWorld() throws Exception {
-		Program.waitForScreen("game7.ServerSelectMenu");
-		Program.press(FIRE);
+		logOut();
 		logIn("test", "wrong");
 		Program.waitFor("the refusal", new Program.Condition() {
 			public boolean holds() throws Exception {
