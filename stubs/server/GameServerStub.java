@@ -607,21 +607,7 @@ public final class GameServerStub
 			finally
 			{
 				world.leave(this);
-				if (player != null)
-				{
-					List others = world.others(this);
-					for (int i = 0; i < others.size(); i++)
-					{
-						Session o = (Session) others.get(i);
-						try
-						{
-							o.send(new Out(MessageTypes.S_ACTOR_REMOVE).s(player.id).b(0));
-						}
-						catch (IOException e)
-						{
-						}
-					}
-				}
+				leaveMap();
 				try
 				{
 					socket.close();
@@ -630,6 +616,27 @@ public final class GameServerStub
 				{
 				}
 			}
+		}
+
+		/** The character leaves the map: the others on it drop its actor. */
+		private void leaveMap()
+		{
+			if (player != null)
+			{
+				List others = world.others(this);
+				for (int i = 0; i < others.size(); i++)
+				{
+					Session o = (Session) others.get(i);
+					try
+					{
+						o.send(new Out(MessageTypes.S_ACTOR_REMOVE).s(player.id).b(0));
+					}
+					catch (IOException e)
+					{
+					}
+				}
+			}
+			player = null;
 		}
 
 		// ---- framing -----------------------------------------------------------------------------
@@ -1055,6 +1062,9 @@ public final class GameServerStub
 				send(new Out(MessageTypes.S_DISCONNECT).u("Tài khoản đang được sử dụng.").b(-1));
 				return;
 			}
+			// a login on a connection already in the world (the server's "log in again"): its
+			// character leaves first
+			leaveMap();
 			account = p;
 			log("login " + name + " -> player id " + p.id);
 			if (newPlayer)
