@@ -33,13 +33,11 @@ public class ConnectionTest {
 		byte type = ((Number) Program.get("game7.MessageTypes", "S_DISCONNECT")).byteValue();
 		Object listener = Program.get(Program.call("game7.Connection2", "getInstance"), "listener");
 		Program.call(listener, "onPacket", make.newInstance(type, body.toByteArray()));
-		final Object player = InWorld.player();
-		final Object name = Program.get(player, "label");
 		Program.waitFor("a new account stored, and no character of it", new Program.Condition() {
 			public boolean holds() throws Exception {
 				String user = (String) Program.call("game7.Config", "readString", "user");
 				return user != null && !user.equals("test") && user.length() > 0 && Boolean.TRUE.equals(Program.get("game7.GameScreen", "paused2"))
-						&& name.equals(Program.get(player, "label"));
+						&& !user.equals(Program.get(InWorld.player(), "label"));
 			}
 		});
 	}
