@@ -851,7 +851,7 @@ public final class GameServerStub
 				// making and the keep-alives mean something (a new player's intro sends its moves)
 				if (type != MessageTypes.C_PING && type != MessageTypes.C_HEARTBEAT && type != MessageTypes.C_MOVE)
 				{
-					log("request " + type + " before the login, ignored");
+					log("request " + type + " before a character is in the world, ignored");
 				}
 				return;
 			}
