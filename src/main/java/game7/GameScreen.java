@@ -2369,7 +2369,7 @@ findTargets:
                     activePanel = null;
                 }
             }
-            if (GameCanvas.softKeyReversed) {
+            if (GameCanvas.pointerSupported) {
                 // Each touch button clears pointerClicked[0] before it activates, so one tap
                 // triggers only one control.
                 if (actionButton != null
@@ -2396,13 +2396,13 @@ findTargets:
             // attacking, then the timed exit.
             if (paused2) {
                 GameScreen intro = this;
-                if (rightSoftkey != null && GameCanvas.softKeyReversed && intro.updateWidget(intro.rightSoftkey) && Collision.canInteract()) {
+                if (rightSoftkey != null && GameCanvas.pointerSupported && intro.updateWidget(intro.rightSoftkey) && Collision.canInteract()) {
                     GameCanvas.pointerReleased[0] = false;
                     if (intro.rightSoftkey != null) {
                         intro.rightSoftkey.press();
                     }
                 }
-                if (intro.playButton != null && GameCanvas.softKeyReversed && intro.updateWidget(intro.playButton) && Collision.canInteract()) {
+                if (intro.playButton != null && GameCanvas.pointerSupported && intro.updateWidget(intro.playButton) && Collision.canInteract()) {
                     GameCanvas.pointerReleased[0] = false;
                     if (intro.playButton != null) {
                         intro.playButton.press();
@@ -2885,7 +2885,7 @@ findTargets:
                                         if ((actionSlot = World.quickSlots[auto.actionIndex]).index == -1 || !actionSlot.isReady()) {
                                             auto.actionIndex = (auto.actionIndex + 1) % 5;
                                         } else if (actionSlot.type == 1) {
-                                            int key = GameCanvas.softKeyReversed ? skillKeys[auto.actionIndex] : auto.actionIndex;
+                                            int key = GameCanvas.pointerSupported ? skillKeys[auto.actionIndex] : auto.actionIndex;
                                             ItemTable skill;
                                             // A skill with targetType 0 needs the target within
                                             // its range. Otherwise the player walks toward the
@@ -3018,7 +3018,7 @@ findTargets:
             // A pending action waits for a tap on the 18x20 icon next to the banner. The tap opens
             // the inbox at the current notice, if there is one.
             if (pendingAction > 0) {
-                if (GameCanvas.softKeyReversed
+                if (GameCanvas.pointerSupported
                         && player.getCharges() != 3
                         && GameCanvas.pointerHeld[0]
                         && GameCanvas.isPressedIn(GameCanvas.screenWidth - 5 - minimapWidth
@@ -3088,7 +3088,7 @@ findTargets:
             // Tapping the 30x30 icon in the top-right corner opens the list filter on tab 5 with
             // the effects list. This only happens when no target, or an ignored one, is held.
             if (cooldown <= 0 && hasNotice && GameCanvas.pointerHeld[0]
-                    && GameCanvas.softKeyReversed && !paused2
+                    && GameCanvas.pointerSupported && !paused2
                     && player.getCharges() != 3 && GameCanvas.currentScreen == this
                     && (target == null || (target != null && target.isIgnored()))
                     && GameCanvas.isPressedIn(GameCanvas.screenWidth
