@@ -9,7 +9,8 @@ import org.junit.Test;
  * "Chơi mới" with no server: a new player (no account typed or stored) on a server that does not
  * answer gets the offline intro and "Không thể kết nối tới máy chủ." (its OK closes it); the intro
  * plays through (the heroes' lines, their fight, the boss and its lines, the party's fall) and
- * ends in ItemSelectScreen, where the character is made. The server list entry is pointed at a
+ * ends in ItemSelectScreen, where the character is made; its hand icon goes back to the start
+ * menu. The server list entry is pointed at a
  * closed port, so this runs last in the suite.
  */
 public class OfflineStartTest {
@@ -67,5 +68,8 @@ public class OfflineStartTest {
 				throw new AssertionError("timed out waiting for the intro's end, at step " + Program.get("game7.GameScreen", "lastAction"));
 			}
 		}
+		// its hand icon, right of the title, goes back to the start menu
+		Program.tap(((Number) Program.get("game7.code.main.GameCanvas", "screenWidth")).intValue() - 40, 15);
+		Program.waitForScreen("game7.StartMenu");
 	}
 }
