@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 12: the game menu bar (MenuScreen) opens, its settings panel opens and closes. Needs the player in the world first. */
+/**
+ * Job 12: the game menu bar (MenuScreen) opens, its settings panel opens and closes, and its
+ * setting "Tự động ngắm" has the player fight on by itself. Needs the player in the world first.
+ */
 public class GameMenuTest {
 	@BeforeClass
 	public static void inWorld() throws Exception {
@@ -22,5 +25,103 @@ public class GameMenuTest {
 		assertTrue(Boolean.TRUE.equals(Program.get(menu, "settingsOpen")));
 		Program.call(menu, "onEvent", 1000, null);
 		assertFalse(Boolean.TRUE.equals(Program.get(menu, "settingsOpen")));
+	}
+
+	/**
+	 * Sets "Tự động ngắm", the settings' first row, by tapping it (a tap can toggle it on its press
+	 * and again on its release, so until it shows the wanted state), then closes the settings.
+	 */
+	static void setAutoAim(final boolean on) throws Exception {
+		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Program.call(menu, "open");
+		Program.call(menu, "onEvent", 6, null);
+		final int[] row = ((int[][]) Program.get(menu, "optionPos"))[0];
+		Program.waitFor("Tự động ngắm " + on, new Program.Condition() {
+			public boolean holds() throws Exception {
+				if (((boolean[]) Program.get(menu, "options"))[0] != on) {
+					Program.tap(row[0] + 20, row[1]);
+				}
+				return ((boolean[]) Program.get(menu, "options"))[0] == on;
+			}
+		});
+		Program.call(menu, "onEvent", 1000, null);
+		Program.waitFor("the menu gone", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return !Boolean.TRUE.equals(Program.get(menu, "active"));
+			}
+		});
+	}
+
+	/**
+	 * With "Tự động ngắm" on, a tapped monster and one attack by hand (the first action button), the
+	 * player fights on by itself (auto-play presses the quick slots as the action buttons do): it
+	 * swings again with no press, and the monster it hits loses HP.
+	 */
+	@Test
+	public void autoAimFightsOnAfterOneAttack() throws Exception {
+		final Object screen = InWorld.mainScreen();
+		final Object player = InWorld.player();
+		// among the monsters (they stand about the tiles 16..23, 8..14): a minimap tap on (19, 11)
+		Object corner = Program.get(screen, "cameraPos");
+		Program.tap((Integer) Program.get(corner, "x") + 19, (Integer) Program.get(corner, "y") + 11);
+		Program.waitFor("the walk to the monsters", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return Math.abs(MoveTest.playerTile("x") - 19) <= 1 && Math.abs(MoveTest.playerTile("y") - 11) <= 1 && Program.get(player, "path") == null;
+			}
+		});
+		setAutoAim(true);
+		try {
+			Program.waitFor("a monster tapped as the target", new Program.Condition() {
+				public boolean holds() throws Exception {
+					for (Object m : ((java.util.Vector) Program.get(Program.get(screen, "items"), "items")).toArray()) {
+						if (m == null || !m.getClass().getName().equals("game7.Monster") || (Integer) Program.get(m, "hp") == 0) {
+							continue;
+						}
+						// a living monster on the screen, clear of the top icons and the HUD's buttons
+						int x = (Short) Program.get(m, "x") - (Integer) Program.get("game7.BaseScreen", "cameraX");
+						int y = (Short) Program.get(m, "y") - 15 - (Integer) Program.get("game7.BaseScreen", "cameraY");
+						if (x > 10 && x < (Integer) Program.get("game7.GameScreen", "button1X") && y > 40 && y < (Integer) Program.get("game7.GameScreen", "panelTop")) {
+							Program.tap(x, y);
+							break;
+						}
+					}
+					Object target = Program.get(screen, "target");
+					return target != null && target.getClass().getName().equals("game7.Monster") && (Integer) Program.get(target, "hp") > 0;
+				}
+			});
+			// one attack by hand: the first action button, tapped again until the player, walking
+			// into the skill's range, swings
+			final Object before = Program.get(player, "skillEffect");
+			Program.waitFor("the attack by hand", new Program.Condition() {
+				public boolean holds() throws Exception {
+					if (Program.get(player, "skillEffect") == before) {
+						Program.tap((Integer) Program.get("game7.GameScreen", "button1X") + 21, (Integer) Program.get("game7.GameScreen", "button1Y") + 21);
+					}
+					return Program.get(player, "skillEffect") != before;
+				}
+			});
+			final Object first = Program.get(player, "skillEffect");
+			Program.waitFor("a swing by itself, and its damage", new Program.Condition() {
+				Object hit;
+				int hp;
+
+				public boolean holds() throws Exception {
+					if (hit == null && Program.get(player, "skillEffect") != first && (hit = Program.get(screen, "target")) != null) {
+						hp = (Integer) Program.get(hit, "hp");
+					}
+					return hit != null && (Integer) Program.get(hit, "hp") < hp;
+				}
+			});
+		} finally {
+			setAutoAim(false);
+		}
+		// the last swing over, so that the next press (the fight job's) is taken
+		Program.waitFor("the player at rest", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return (Long) Program.get("game7.GameScreen", "nextActionTime") <= System.currentTimeMillis()
+						&& (Boolean) Program.call(((Object[]) Program.get("game7.World", "quickSlots"))[0], "isReady")
+						&& (Byte) Program.get(player, "unitKind") == 0;
+			}
+		});
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,8 +46,7 @@ public class NoticeTest {
 
 	/**
 	 * The unread-notice icon (18x26 image, two 13-high frames) is drawn left of the minimap, and on a
-	 * phone whose fire key code is -20 (softKeyReversed, where the code takes taps on it) a tap on it
-	 * opens the inbox.
+	 * pointer device (MicroEmulator's device has pointer events) a tap on it opens the inbox.
 	 */
 	@Test
 	public void theUnreadIconShowsByTheMinimapAndATapOpensTheInbox() throws Exception {
@@ -84,14 +82,11 @@ public class NoticeTest {
 				return (pixel[0] & 0xffffff) == 0xf0d040 || (pixel[0] & 0xffffff) == 0xf08040;
 			}
 		});
-		Field reversed = Program.type("game7.code.main.GameCanvas").getField("softKeyReversed");
-		reversed.setBoolean(null, true);
 		try {
 			Program.tap(x, y);
 			Program.waitForScreen("game7.GameMenu");
 			assertEquals(0, ((Number) Program.get("game7.GameScreen", "pendingAction")).intValue());
 		} finally {
-			reversed.setBoolean(null, false);
 			Program.call(InWorld.mainScreen(), "show");
 		}
 	}
