@@ -1622,6 +1622,13 @@ public final class GameServerStub
 					}
 				}
 			}
+			if (hits.isEmpty())
+			{
+				// a swing at monsters already dead hits nobody: no answer (the client's swing takes
+				// its damages from the answer's first hit), and no cost
+				player.mp += cost;
+				return;
+			}
 			m.b(hits.size());
 			for (int i = 0; i < hits.size(); i++)
 			{

@@ -131,11 +131,12 @@ public class FightTest {
 			}
 			String[] before = (String[]) ((String[]) Program.get(screen, "messageTexts")).clone();
 			Program.set(screen, "target", target);
+			Object last = Program.get(player, "skillEffect");
 			use(screen, 4);
 			for (int i = 0; i < 10 && effectClass == null; i++) {
 				Thread.sleep(100);
 				Object effect = Program.get(player, "skillEffect");
-				java.util.Vector children = effect == null ? null
+				java.util.Vector children = effect == null || effect == last ? null
 						: (java.util.Vector) Program.get(Program.get(effect, "children"), "items");
 				if (children != null && children.size() > 0 && children.get(0) != null) {
 					effectClass = children.get(0).getClass().getName();
