@@ -3,6 +3,7 @@ package game7;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Hashtable;
+import game7.code.main.GameCanvas;
 
 import javax.microedition.rms.RecordStore;
 
@@ -168,12 +169,24 @@ public final class Config {
     }
 
     /**
-     * Restores the stored start menu page, if one is stored.
+     * Restores the stored start menu page and the stored settings into GameCanvas.hudPanel, each
+     * if one is stored.
      */
     public static void load() {
         int page = readInt(pageKey);
         if (page != -1) {
             StartMenu.selectedPage = page;
+        }
+        // MenuScreen stores options 0, 1 and 3 and the two sliders as they change
+        String[] optionKeys = {option0Key, option1Key, null, option3Key};
+        for (int i = 0; i < optionKeys.length; ++i) {
+            if (optionKeys[i] != null && readInt(optionKeys[i]) != -1) {
+                GameCanvas.hudPanel.options[i] = readInt(optionKeys[i]) == 1;
+            }
+        }
+        if (readInt(slider1Key) != -1) {
+            GameCanvas.hudPanel.firstSliderValue = readInt(slider1Key);
+            GameCanvas.hudPanel.secondSliderValue = readInt(slider2Key);
         }
     }
 

@@ -428,8 +428,7 @@ public final class PacketHandler implements Listener {
 			GameCanvas.mainScreen.cameraMoved = false;
 			GameScreen.player.reset();
 			Unit2 hero = GameScreen.player;
-			World world = (World) hero;
-			world.state = 0;
+			hero.unitKind = 0;
 			GameScreen.player.attackTarget = null;
 			GameCanvas.mainScreen.items.add(GameScreen.player);
 			int nearest = 0;

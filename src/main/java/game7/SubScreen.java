@@ -54,8 +54,12 @@ public final class SubScreen extends BaseScreen
     /** Keeps the typed account, so the start menu can log in with it when nothing is typed. */
     public final void prepareLogin()
     {
-        Config.put(Config.userKey, this.userField.getText().toLowerCase().trim());
-        Config.put(Config.passKey, this.passField.getText());
+        String user = this.userField.getText().toLowerCase().trim();
+        if (!user.equals(""))
+        {
+            Config.put(Config.userKey, user);
+            Config.put(Config.passKey, this.passField.getText());
+        }
     }
 
     /** Connects to the chosen server and sends the login with the client version. */

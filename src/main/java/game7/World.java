@@ -330,7 +330,6 @@ public class World extends Unit2 {
 
     public void kill() {
         this.hp = 0;
-        this.dead = true;
         this.unitKind = 3;
         this.path = null;
         this.moving = false;
@@ -361,8 +360,8 @@ public class World extends Unit2 {
     /** Walks toward (tx, ty) and stops range pixels short of it. */
     public void moveToward(short tx, short ty, int range) {
         this.moveRange = range;
-        this.targetX = tx;
-        this.targetY = ty;
+        this.prevX = tx;
+        this.prevY = ty;
         this.path = null;
         this.moving = MathUtil.distance(this.x, this.y, tx, ty) > range;
         this.facing = MathUtil.directionTo(this.x, this.y, tx, ty);
@@ -484,17 +483,17 @@ public class World extends Unit2 {
         if (this.path != null) {
             followPath();
         } else if (this.moving) {
-            int dist = MathUtil.distance(this.x, this.y, this.targetX, this.targetY);
+            int dist = MathUtil.distance(this.x, this.y, this.prevX, this.prevY);
             if (dist <= this.moveRange || dist == 0) {
                 this.moving = false;
             } else if (dist <= this.priority) {
                 // the last step lands on the spot: a rounded short step can stop short of it for good
-                this.x = this.targetX;
-                this.y = this.targetY;
+                this.x = this.prevX;
+                this.y = this.prevY;
                 onMoved();
             } else {
                 int step = this.priority < dist ? this.priority : dist;
-                int angle = MathUtil.angleOf(this.targetX - this.x, this.targetY - this.y);
+                int angle = MathUtil.angleOf(this.prevX - this.x, this.prevY - this.y);
                 this.x += (short) (step * MathUtil.cos(angle) >> 10);
                 this.y += (short) (step * MathUtil.sin(angle) >> 10);
                 onMoved();
