@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Job 2: logging in from the start menu with the account form: a wrong password (typed on the
  * keypad) is refused with the server's message, the right one (by taps alone) enters the world.
- * It starts where NewPlayerTest leaves the program: its new character in the world.
+ * It starts where NewPlayerTest leaves the program: its new character in the world, its account
+ * stored and the form empty, which the first test needs (so the tests run in name order).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
 	static final int FIRE = -5, DOWN = -2;
 
@@ -102,6 +106,26 @@ public class LoginTest {
 		});
 		Program.press(-3);
 		Program.press(FIRE);
+	}
+
+	/** "Chơi Tiếp" with nothing typed logs the stored account in and keeps it stored (issue 26). */
+	@Test
+	public void aStoredAccountStaysAfterPlayingOn() throws Exception {
+		logOut();
+		Program.waitForScreen("game7.StartMenu");
+		String user = (String) Program.call("game7.Config", "readString", "user");
+		assertTrue(user.length() > 0);
+		while (((Number) Program.get(Program.currentScreen(), "selectedIndex")).intValue() != 0) {
+			Program.press(DOWN);
+		}
+		Program.press(FIRE);
+		Program.waitFor("the stored account's character in the world", new Program.Condition() {
+			public boolean holds() throws Exception {
+				Object player = InWorld.player();
+				return Program.currentScreen() == InWorld.mainScreen() && player != null && "tanthu".equals(Program.get(player, "label"));
+			}
+		});
+		assertEquals(user, Program.call("game7.Config", "readString", "user"));
 	}
 
 	@Test
