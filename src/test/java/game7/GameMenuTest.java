@@ -1,5 +1,6 @@
 package game7;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,8 @@ import org.junit.Test;
 
 /**
  * Job 12: the game menu bar (MenuScreen) opens, its settings panel opens and closes, and its
- * setting "Tự động ngắm" has the player fight on by itself. Needs the player in the world first.
+ * setting "Tự động ngắm" has the player fight on by itself; the program's start puts the stored
+ * settings back. Needs the player in the world first.
  */
 public class GameMenuTest {
 	@BeforeClass
@@ -25,6 +27,37 @@ public class GameMenuTest {
 		assertTrue(Boolean.TRUE.equals(Program.get(menu, "settingsOpen")));
 		Program.call(menu, "onEvent", 1000, null);
 		assertFalse(Boolean.TRUE.equals(Program.get(menu, "settingsOpen")));
+	}
+
+	/**
+	 * The settings are stored as they change and the program's start (GameScreen.init, through
+	 * Config.load) puts them back (issue 26): with "Tự động ngắm" on and the first slider's right
+	 * arrow tapped (its top, 9), hudPanel given a new program's values gets both back from init.
+	 */
+	@Test
+	public void settingsRestoredAtStart() throws Exception {
+		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Program.call(menu, "open");
+		Program.call(menu, "onEvent", 6, null);
+		final int[] arrow = ((int[][]) Program.get(menu, "arrowPos"))[1];
+		Program.waitFor("the first slider at its top", new Program.Condition() {
+			public boolean holds() throws Exception {
+				if ((Integer) Program.get(menu, "firstSliderValue") != 9) {
+					Program.tap(arrow[0] + 5, arrow[1]);
+				}
+				return (Integer) Program.get(menu, "firstSliderValue") == 9;
+			}
+		});
+		setAutoAim(true);
+		try {
+			((boolean[]) Program.get(menu, "options"))[0] = false;
+			Program.set(menu, "firstSliderValue", 51);
+			Program.call("game7.GameScreen", "init");
+			assertTrue(((boolean[]) Program.get(menu, "options"))[0]);
+			assertEquals(9, Program.get(menu, "firstSliderValue"));
+		} finally {
+			setAutoAim(false);
+		}
 	}
 
 	/**
