@@ -346,6 +346,7 @@ public final class PacketHandler implements Listener {
 			GameScreen.player.y = (short) (buffer.openInput().readUnsignedByte() << 4);
 			GameScreen.player.prevX = GameScreen.player.x;
 			GameScreen.player.prevY = GameScreen.player.y;
+			GameScreen.player.path = null;
 			GameCanvas.mainScreen.autoAim = false;
 			GameScreen.player.setActive(true);
 			short mapId = buffer.openInput().readShort();
