@@ -7,9 +7,11 @@ import org.junit.Test;
 
 /**
  * Job 2, a new player: "Chơi mới" on a phone with no account starts the intro while the server
- * makes a new account; the intro's "Menu" opens ItemSelectScreen, where the second figure is
- * picked and a name typed, and its confirm puts the new character into the world. It needs the
- * fresh phone the suite starts with, so it runs before the account form's login.
+ * makes a new account; the intro plays to its end (the boss strikes the party down) and
+ * ItemSelectScreen opens by itself, where the second figure is picked and a name typed, and its
+ * confirm puts the new character into the world, standing (not left fallen by the intro) at the
+ * server's spot, where its action button swings at a monster. It needs the fresh phone the suite
+ * starts with, so it runs before the account form's login.
  */
 public class NewPlayerTest {
 	@BeforeClass
@@ -22,7 +24,7 @@ public class NewPlayerTest {
 	}
 
 	@Test
-	public void aNewPlayerMakesACharacter() throws Exception {
+	public void aNewPlayerMakesACharacterThatCanFightAfterTheIntro() throws Exception {
 		Program.waitForScreen("game7.ServerSelectMenu");
 		Program.press(LoginTest.FIRE);
 		Program.waitForScreen("game7.StartMenu");
@@ -38,8 +40,17 @@ public class NewPlayerTest {
 						&& user != null && user.length() > 0;
 			}
 		});
-		tapOn(Program.get(InWorld.mainScreen(), "rightSoftkey")); // the intro's "Menu"
-		Program.waitForScreen("game7.ItemSelectScreen");
+		// the intro to its end (key 5 skips the heroes' line waits)
+		for (long end = System.currentTimeMillis() + 300000L; !"game7.ItemSelectScreen".equals(Program.currentScreen().getClass().getName());) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the intro's end, at step " + Program.get("game7.GameScreen", "lastAction"));
+			}
+			if (((Number) Program.get("game7.GameScreen", "lastAction")).intValue() == 0) {
+				Program.press('5');
+			} else {
+				Thread.sleep(500);
+			}
+		}
 		Object screen = Program.currentScreen();
 		while (((Number) Program.get(screen, "selectedTab")).intValue() != 1) {
 			Program.press(-4); // right: the other figure
@@ -55,6 +66,24 @@ public class NewPlayerTest {
 			}
 		});
 		// the second figure's look (the stand-in's part image after the first figure's)
-		assertEquals(1002, ((short[]) Program.get(InWorld.player(), "parts"))[0]);
+		final Object player = InWorld.player();
+		assertEquals(1002, ((short[]) Program.get(player, "parts"))[0]);
+		// standing at the stand-in's spot (tile 12, 10)
+		assertEquals("standing, not fallen", 0, ((Number) Program.get(player, "unitKind")).intValue());
+		assertEquals("alive", Boolean.TRUE, Program.call(player, "isAlive"));
+		assertEquals(12 * 16, ((Number) Program.get(player, "x")).intValue());
+		assertEquals(10 * 16, ((Number) Program.get(player, "y")).intValue());
+		// a monster as the target (again each time: the nearer NPC is picked by itself), and the
+		// action button tapped until the player, walking into range, swings
+		final Object before = Program.get(player, "skillEffect");
+		Program.waitFor("a swing at a monster", new Program.Condition() {
+			public boolean holds() throws Exception {
+				if (Program.get(player, "skillEffect") == before && FightTest.monster() != null) {
+					Program.set(InWorld.mainScreen(), "target", FightTest.monster());
+					Program.tap((Integer) Program.get("game7.GameScreen", "button1X") + 21, (Integer) Program.get("game7.GameScreen", "button1Y") + 21);
+				}
+				return Program.get(player, "skillEffect") != before;
+			}
+		});
 	}
 }
