@@ -1051,12 +1051,14 @@ public final class Effect extends Sprite {
         // Applies to types other than 2, 8 and 9. Only children whose timer is not yet positive
         // get a value, so a value already applied is not overwritten.
         if (this.effectType != 2 && this.effectType != 8 && this.effectType != 9) {
+            int perTarget = this.effectType == 7 ? 3 : (this.effectType == 13 ? 5 : 1);
             for (int index = 0; index < this.subEffects.size(); ++index) {
                 Sprite child;
                 if ((child = (Sprite) this.subEffects.get(index)) != null && child.getTimer() <= 0) {
-                    // Uses the same index in params, so params must be at least as long as
-                    // subEffects or an exception is thrown.
-                    child.setValue(this.params[index]);
+                    // Types 7 and 13 spawn three and five children per target, so the params
+                    // index is the child index divided by that count, and each child takes the
+                    // same share as at spawn time.
+                    child.setValue(this.params[index / perTarget] / perTarget);
                 }
             }
         }
@@ -1230,8 +1232,7 @@ public final class Effect extends Sprite {
                                 EffectList.addFrontSpriteObject(new FloatingText(character.posX, (short) (character.posY - 30), target, character));
                                 if (character.equals(GameScreen.player)) {
                                     // A null placeholder keeps subEffects in line with the target
-                                    // index for updateChildren. hasActiveChild still reads each
-                                    // element's active field.
+                                    // index for updateChildren. hasActiveChild skips it.
                                     this.subEffects.add((Object) null);
                                 }
                             }
@@ -1821,12 +1822,12 @@ public final class Effect extends Sprite {
     }
 
     /**
-     * True if any tracked child is still active. A null placeholder from type 4 throws here.
+     * True if any tracked child is still active. A null placeholder from type 4 is skipped.
      */
     public final boolean hasActiveChild() {
         for (int index = 0; index < this.subEffects.size(); ++index) {
             Sprite child;
-            if ((child = (Sprite) this.subEffects.get(index)).active) {
+            if ((child = (Sprite) this.subEffects.get(index)) != null && child.active) {
                 return true;
             }
         }
