@@ -1218,11 +1218,7 @@ public final class MainCanvas extends GameCanvas implements Callback {
             }
             if (currentScreen != null) {
                 currentScreen.update();
-                currentScreen.handleInput();
-                if (!overlay.visible && activeOverlay == null) {
-                    currentScreen.handleInput();
-                }
-                if (!banner.open && activeOverlay == null) {
+                if (!overlay.visible && !banner.open && activeOverlay == null) {
                     currentScreen.handleInput();
                 }
             }
