@@ -783,6 +783,7 @@ public final class MainCanvas extends GameCanvas2 implements Listener
         for (int j = 0; j < 14; j++)
         {
             keyPressed[j] = false;
+            keyReleased[j] = false;
         }
     }
 
@@ -1481,20 +1482,14 @@ public final class MainCanvas extends GameCanvas2 implements Listener
                 dialog.update();
             }
 
-            // updateInput can run up to three times in one frame, once by itself and once for each
-            // of the two guards below. Key flags are still set at that point because resetKeys
-            // only runs afterwards.
+            // updateInput runs at most once per frame, and only when no tutorial, tips panel or
+            // dialog is open. Key flags are still set at that point because resetKeys only runs
+            // afterwards.
             if (currentScreen != null)
             {
                 currentScreen.update();
-                currentScreen.updateInput();
 
-                if (!tutorial.visible && dialog == null)
-                {
-                    currentScreen.updateInput();
-                }
-
-                if (!tipsPanel.visible && dialog == null)
+                if (!tutorial.visible && !tipsPanel.visible && dialog == null)
                 {
                     currentScreen.updateInput();
                 }
