@@ -462,9 +462,8 @@ public final class ActionPanel extends Screen implements Listener {
                             int menuY = 11 + this.originY + SlotPanel.extraSize / this.columns * this.slotSize + this.slotSize * 3 / 2 + this.slotSize - 1;
                             Unit unit;
                             // pageOffset 15 switches the grid to the second half of the equipment
-                            // array. This needs player.equipment to hold at least 30 entries when
-                            // that page is shown.
-                            if ((unit = player.equipment[SlotPanel.extraSize + this.pageOffset]) != null) {
+                            // array; positions past its end are empty.
+                            if (SlotPanel.extraSize + this.pageOffset < player.equipment.length && (unit = player.equipment[SlotPanel.extraSize + this.pageOffset]) != null) {
                                 this.openItemMenu(unit, menuX, menuY);
                             }
 
@@ -629,9 +628,8 @@ public final class ActionPanel extends Screen implements Listener {
                 // slotOrder. The icon row comes from wearingIcon, 17 px per row.
                 for (int icon = 0; icon < player.slots.length; icon++) {
                     // The loop index runs up to player.slots.length. slotOrder has 15 entries, and
-                    // its last entry of -1 can only be used when wearingIcon is null, so
-                    // slots.length must not exceed 15.
-                    if (player == null || player.equipment == null || this.slotOrder[icon] >= player.equipment.length || player.equipment[this.slotOrder[icon]] == null) {
+                    // its last entry of -1 is never drawn, so slots.length must not exceed 15.
+                    if (player == null || player.equipment == null || this.slotOrder[icon] < 0 || this.slotOrder[icon] >= player.equipment.length || player.equipment[this.slotOrder[icon]] == null) {
                         if (GameScreen.wearingIcon != null && icon < 12) {
                             g.drawRegion(GameScreen.wearingIcon, 0, (icon + 1) * 17, 17, 17, 0, this.slotXs[this.slotOrder[icon]], this.slotYs[this.slotOrder[icon]] + this.slotSize / 2, 3);
                         } else if (this.slotOrder[icon] != -1) {
@@ -682,6 +680,7 @@ public final class ActionPanel extends Screen implements Listener {
     private void resetSubMenu() {
         this.subScroller.reset();
         this.subOpen = false;
+        this.lastSlot = -1;
         if (!GameMain.wideLayout) {
             this.subHeight = 0;
             this.subWidth = 0;
@@ -849,7 +848,7 @@ public final class ActionPanel extends Screen implements Listener {
             }
 
             if (!GameMain.wideLayout) {
-                this.subWidth = maxWidth;
+                this.subWidth = maxWidth + 20;
             }
 
             boolean twoRows = false;
@@ -890,7 +889,7 @@ public final class ActionPanel extends Screen implements Listener {
 
             // The bound check does not include pageOffset, so the tooltip opened on the second
             // page can index past equipment.length.
-            if (SlotPanel.extraSize > -1 && SlotPanel.extraSize < player.equipment.length && player.equipment[SlotPanel.extraSize + this.pageOffset] != null) {
+            if (SlotPanel.extraSize > -1 && SlotPanel.extraSize + this.pageOffset < player.equipment.length && player.equipment[SlotPanel.extraSize + this.pageOffset] != null) {
                 this.rowCount = player.equipment[SlotPanel.extraSize + this.pageOffset].textLength;
                 if (player.equipment[SlotPanel.extraSize + this.pageOffset].getDirection() == 55) {
                     twoRows = true;
