@@ -35,7 +35,8 @@ public final class ActionSlot
       private int getWidth()
       {
             ImageHolder item;
-            return (item = ImageCache.load((short)(this.itemId + MathUtil.idBase))).getWidth();
+            item = ImageCache.load((short)(this.itemId + MathUtil.idBase));
+            return item == null ? 0 : item.getWidth();
       }
 
       public final boolean hasMarker(int type)
