@@ -134,7 +134,7 @@ public class Actor extends GameObject
 		drawHealthBar(g);
 	}
 	public final void drawHealthBar(ScaledGraphics g) {
-		if (0L - Util.now() > 0L) {
+		if (deadlineTick - Util.now() > 0L) {
 			int hpWidth = width - width / 2;
 			g.setColor(0);
 			int hpx = 0;
