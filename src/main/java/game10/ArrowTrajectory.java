@@ -157,6 +157,8 @@ public final class ArrowTrajectory extends Building {
       this.speed = segmentCosts[segment];
       this.effect = new SkillEffect(effectId, (byte)this.speed);
       this.hitDelay = (short)hitDelay;
+      this.startX = fromX + dx;
+      this.startY = fromY + dy;
    }
 
    public final void aimAt(int mode, int fromX, int fromY, int damage, byte stepSize, GameObject target, GameObject source) {
@@ -191,6 +193,8 @@ public final class ArrowTrajectory extends Building {
       this.segmentType = typeTable[segment];
       this.speed = segmentCosts[segment];
       this.target = target;
+      this.startX = fromX + dx;
+      this.startY = fromY + dy;
    }
 
    public final void retarget(int fromX, int fromY, int toX, int toY, GameObject target, GameObject source, int damage) {
