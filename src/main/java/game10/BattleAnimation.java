@@ -239,7 +239,7 @@ public final class BattleAnimation extends Building {
     public final void render(final ScaledGraphics scaledGraphics) {
         if (!this.hasOverlay) {
             // The -1 entries mark actions with no projectile sprite.
-            if (this.action < 20 && BattleAnimation.frameTable[this.action] != -1) {
+            if (this.action < BattleAnimation.frameTable.length && BattleAnimation.frameTable[this.action] != -1) {
                 final int n = BattleAnimation.frameTable[this.action];
                 if (this.action == 15) {
                     if (Drawer.getImage(79) != null) {
