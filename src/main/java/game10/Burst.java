@@ -30,7 +30,7 @@ public final class Burst extends Sprite
 
 		this.owner = owner;
 		x = owner.x;
-		y = Screen.x;
+		y = Screen.cameraY;
 		baseX = owner.x;
 		baseY = owner.y + 10;
 		lifetime = duration;
