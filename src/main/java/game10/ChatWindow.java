@@ -225,7 +225,7 @@ public final class ChatWindow extends Screen implements Listener
                               // Style 1 lines are drawn with anchor 1 from the right edge, the
                               // others from the left.
                               if (line.style == 1)
-                                    Font.smallFont.drawText(g, line.text, this.x + this.headerHeight + this.width, contentY + 2 + sub * GameMain.tileSize, 1, true);
+                                    Font.smallFont.drawText(g, line.text, this.x + this.width - this.headerHeight, contentY + 2 + sub * GameMain.tileSize, 1, true);
                               else
                                     Font.boldFont.drawText(g, line.text, this.x + this.headerHeight, contentY + 2 + sub * GameMain.tileSize, 0, true);
                         }
@@ -346,9 +346,9 @@ public final class ChatWindow extends Screen implements Listener
                   // Tapping the tab bar jumps to the tapped tab or pages left/right
                   if (GameMain.pointerInside(chatWindow.x, drawY, chatWindow.width, chatWindow.rowHeight, 0))
                         if (GameMain.pointerX[0] < chatWindow.listEndX && GameMain.pointerX[0] > drawX)
-                              newIndex = selectedIndex + (GameMain.pointerX[0] - chatWindow.listEndX) / (chatWindow.rowHeight - 1) - 1;
+                              newIndex = selectedIndex + (GameMain.pointerX[0] - chatWindow.listEndX) / (chatWindow.rowHeight + 5) - 1;
                         else if (GameMain.pointerX[0] > chatWindow.listEndX + chatWindow.barWidth && GameMain.pointerX[0] < listEnd)
-                              newIndex = selectedIndex + (GameMain.pointerX[0] - chatWindow.listEndX - chatWindow.barWidth) / (chatWindow.rowHeight - 1) + 1;
+                              newIndex = selectedIndex + (GameMain.pointerX[0] - chatWindow.listEndX - chatWindow.barWidth) / (chatWindow.rowHeight + 4) + 1;
                         else if (GameMain.pointerX[0] < drawX)
                               newIndex = selectedIndex - chatWindow.visibleCount;
                         else if (GameMain.pointerX[0] > listEnd)
@@ -532,9 +532,12 @@ public final class ChatWindow extends Screen implements Listener
             // With more than one conversation the focused button opens a menu instead of exiting.
             if (conversations.size() > 1)
                   this.focusedButton.label = AnimTable.menuText;
-            // Selection points at the new conversation but loadSelected is not called here; update
-            // loads it when the index changes.
-            if (switchToIt) selectedIndex = conversations.size() - 1;
+            // Selection points at the new conversation and it is loaded right away.
+            if (switchToIt)
+            {
+                  selectedIndex = conversations.size() - 1;
+                  this.loadSelected();
+            }
       }
 
       public static void selectByName(String name)
@@ -559,10 +562,10 @@ public final class ChatWindow extends Screen implements Listener
                   int count = box.lines.size();
                   if (count > 80)
                   {
-                        // Removes count - 80 lines at position idx, so the list ends with 80
+                        // Removes the oldest count - 80 lines, so the list ends with 80
                         // lines.
                         for (int removed = 0; removed < count - 80; ++removed)
-                              box.lines.remove(idx);
+                              box.lines.remove(0);
                         box.updateHeight();
                   }
             }
