@@ -22,6 +22,9 @@ public final class EffectSprite
       if (this.frame >= Drawer.getFrameCount(this.kind)) {
         this.frame = 0;
       }
+      if (this.finished) {
+        return;
+      }
       if (this.pathIndex < this.pathX.length) {
         this.pathIndex = ((short)(this.pathIndex + 1));
       }
