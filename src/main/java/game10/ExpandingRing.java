@@ -59,7 +59,7 @@ public final class ExpandingRing extends Sprite {
             int param2 = x;
             int param3 = y - 10;
             int direction;
-            if (other.x > target.x) {
+            if (other != null && other.x > target.x) {
                 direction = -1;
             } else {
                 direction = 1;
