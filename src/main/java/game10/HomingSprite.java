@@ -95,7 +95,7 @@ public final class HomingSprite extends Sprite {
             x = (short) targetX;
             reachedX = true;
         }
-        if (distY < stepY) {
+        if (distY <= stepY) {
             y = (short) targetY;
             reachedY = true;
         }
