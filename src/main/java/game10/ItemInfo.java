@@ -43,10 +43,10 @@ public final class ItemInfo
       {
         if (label.isDecimalPair())
         {
-          // A decimal-pair label fills both placeholders into one line but adds no block, so it
-          // contributes nothing to the result.
+          // A decimal-pair label fills both placeholders into one line and adds it as one block.
           lines[0] = Trig.replace(label.template, "#", Trig.toDecimalString(entry.values[0][level]));
           lines[0] = Trig.replace(lines[0], "#", Trig.toDecimalString(entry.values[1][level]));
+          blocks.add(new TextBlock(new String[] { lines[0] }, label.color));
         }
         else
         {
