@@ -72,7 +72,7 @@ public final class ItemRef {
             if(label.isFailed()) {
                labels[0] = Trig.replace(labels[0], "#", (new StringBuffer()).append(countText).toString());
             } else {
-               labels[1] = Trig.replace((new StringBuffer()).append(label.text).append(" ").append(AnimTable.levelSuffix).toString(), "#", label.isActive()?Trig.formatValue(this.templateId):(new StringBuffer()).append(this.templateId).toString());
+               labels[1] = Trig.replace((new StringBuffer()).append(label.text).append(" ").append(AnimTable.levelSuffix).toString(), "#", countText);
             }
          }
       } else if(label.isClosed()) {
