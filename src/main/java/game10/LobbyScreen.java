@@ -114,7 +114,7 @@ public final class LobbyScreen extends Screen implements Listener {
 		panel.setMaxLength(16);
 		leftCard = new Hero();
 		leftCard.heroType = Callback.firstHeroType;
-		leftCard.setAnimation(Callback.heroAnimations[Callback.currentHeroType][0]);
+		leftCard.setAnimation(Callback.heroAnimations[Callback.firstHeroType][0]);
 		rightCard = new Hero();
 		rightCard.heroType = Callback.secondHeroType;
 		rightCard.setAnimation(Callback.heroAnimations[Callback.secondHeroType][0]);
@@ -307,9 +307,9 @@ public final class LobbyScreen extends Screen implements Listener {
 			String[] label = Fonts.mediumFont.wrap(AnimTable.hintText, sectionW);
 			if (selectedColumn != -1) {
 				for (int i = 0; i < AnimTable.itemNames[selectedColumn].length; ++i) {
-					// The item hit rows use 12 per hint line and 15 per item, the same as where
+					// The item hit rows use 15 per hint line and 15 per item, the same as where
 					// paint draws the items.
-					if (GameMain.pointerPressed[0] && GameMain.hitTest(rightX + 5, sectionY + 10 + label.length * 12 + i * 15, sectionW, 20, 0)) {
+					if (GameMain.pointerPressed[0] && GameMain.hitTest(rightX + 5, sectionY + 10 + label.length * 15 + i * 15, sectionW, 20, 0)) {
 						if (selectedItem != i) {
 							selectedItem = i;
 						}
@@ -388,9 +388,9 @@ public final class LobbyScreen extends Screen implements Listener {
 				packet.getOutput().writeUTF(name);
 				sender.connection.send(packet);
 				packet.dispose();
+				Hero.onRequestSent();
 			} catch (Exception e) {
 			}
-			Hero.onRequestSent();
 			break;
 		}
 		default:
