@@ -68,7 +68,7 @@ public final class MenuDialog implements Listener {
         this.slotX[i] = this.posX + 18 + i * 33;
       }
 
-      this.pickButton = new Button(Strings.pickLabel, this, 1);
+      this.pickButton = new Button(Strings.pickLabel, this, 0);
       this.pickButton.setPosition(this.posX + this.width / 2 + 5, this.posY + this.height + 2);
       // The hero's currentSlot is 1-based, so it becomes a 0-based selection here. onEvent adds 1
       // back when it sends.
@@ -150,9 +150,9 @@ public final class MenuDialog implements Listener {
         }
 
       } else {
-        // The fire key presses the selected item, then the action button, then the close button,
-        // all in the same frame.
-        if (GameMain.isKeyPressed(5)) {
+        // For a kind with no fire handling of its own, the fire key presses the selected item, then
+        // the action button, then the close button, all in the same frame.
+        if (GameMain.isKeyPressed(5) && (this.kind < 0 || this.kind > 5)) {
           // items.get(selected) runs even when selected is -1, for example right after open.
           if (this.kind == 0 && (button = (Button)this.items.get(this.selected)) != null) {
             button.press();
