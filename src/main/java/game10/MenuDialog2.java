@@ -43,6 +43,10 @@ extends BaseScreen2 {
     public final void open(String message2, Button owner2, int n, boolean bl) {
         this.singleLine = true;
         this.softKeyLeft = null;
+        if (this.titleBar == null) {
+            this.titleBar = new Panel();
+            this.titleBar.height = 25;
+        }
         this.titleBar.setText("");
         this.titleBar.setValue(1);
         this.message = message2;
@@ -74,7 +78,7 @@ extends BaseScreen2 {
         } else if (!menuDialog2.singleLine) {
             menuDialog2.width = GameMain.screenWidth - 30;
         }
-        // titleBar can be null here after openItems has run, so the check keeps open usable on a
+        // titleBar is recreated above when openItems has cleared it, so open stays usable on a
         // reused dialog.
         if (this.titleBar != null) {
             this.titleBar.y = GameMain.screenHeight - 76;
@@ -94,8 +98,8 @@ extends BaseScreen2 {
      * order on confirm.
      */
     public final void openItems(String[] arrstring, String string, byte[] arrby, boolean bl, int n, int n2, String string2, String string3) {
-        // Nulling titleBar switches drawing and input to list mode; open must not be called later
-        // without a titleBar.
+        // Nulling titleBar switches drawing and input to list mode; open recreates it when called
+        // later.
         this.titleBar = null;
         this.items = null;
         this.caption = string2;
