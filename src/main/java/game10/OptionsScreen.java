@@ -87,9 +87,8 @@ public final class OptionsScreen extends Screen implements Listener {
       // Builds a button but keeps no reference to it; closeButton stays null.
       new Button("Đóng", 0, GameMain.screenWidth - 71, GameMain.screenHeight - Button.height + 1);
       this.closeButton = null;
-      // soundLevel starts at 51, outside the 1..9 that the arrows clamp to, until the first arrow
-      // press clamps it.
-      this.soundLevel = 51;
+      // soundLevel starts at 5, inside the 1..9 that the arrows clamp to.
+      this.soundLevel = 5;
       this.musicLevel = 5;
       this.subIndex = -1;
       this.panelWidth = 180;
@@ -1151,10 +1150,9 @@ public final class OptionsScreen extends Screen implements Listener {
          if (this.pendingAction > 0) {
             --this.pendingAction;
             if (this.pendingAction == 0) {
-               // Indexes slotDone with selectedIndex without a range check, so pendingAction must
-               // only be set while selectedIndex is a valid item. An icon not yet done closes the
+               // Nothing happens while no item is selected. An icon not yet done closes the
                // strip first, and hide() then presses its button.
-               if (!this.slotDone[this.selectedIndex]) {
+               if (this.selectedIndex >= 0 && !this.slotDone[this.selectedIndex]) {
                   this.closing = true;
                   this.pendingOpen = true;
                } else {
