@@ -111,9 +111,9 @@ public final class OrbitShooter extends Sprite {
                 final GameObject enemy = (GameObject) targets.elementAt(i);
                 if (enemy != null) {
                     int dmg = 0;
-                    // The last entry of effects is never used as damage; a target past the array's
-                    // end, or a zero entry, gets damage 0, and that also sets ended.
-                    if (effects != null && i < effects.length - 1) {
+                    // Each target uses half of its own entry of effects as damage; a target past
+                    // the array's end, or a zero entry, gets damage 0, and that also sets ended.
+                    if (effects != null && i < effects.length) {
                         dmg = effects[i] / 2;
                     }
                     if (dmg == 0) ended = true;
