@@ -37,7 +37,7 @@ public final class PathFollower extends Sprite {
             int i;
             GameObject item = null;
             // empty entries are dropped while looking for the next target
-            for (i = 0; i < count && (item = (GameObject)this.pathList.get(i)) == null; ++i) {
+            for (i = 0; i < count && (item = (GameObject)this.pathList.get(i)) == null; --count) {
                 this.pathList.remove(i);
                 ++this.stepIndex;
             }
@@ -78,9 +78,9 @@ public final class PathFollower extends Sprite {
         }
         this.savedX = position[0];
         this.savedY = position[1];
-        // The move waits while either axis already matches the saved point or the delay is still
-        // counting.
-        if (this.target.x == this.savedX || this.target.y == this.savedY || this.delay > 0) return;
+        // The move waits only while the delay is still counting, so a saved point on the unit's
+        // row or column is still taken.
+        if (this.delay > 0) return;
         this.target.x = (short)this.savedX;
         this.target.y = (short)this.savedY;
         // Clearing the saved point lets the next tick take the next list entry.
