@@ -505,8 +505,8 @@ public final class Pet extends Actor {
             advanceFrame();
             if (owner3 != null) {
                 // Drops the head waypoint when near the goal, even in states that do not use
-                // waypoints; remove(0) on an empty list goes to the surrounding catch.
-                if (Distance.between(x, y, goalX, goalY) <= 10) {
+                // waypoints; an empty list is left as it is.
+                if (Distance.between(x, y, goalX, goalY) <= 10 && waypoints.size() > 0) {
                     waypoints.remove(0);
                 }
 
