@@ -373,9 +373,11 @@ public final class PopupDialog extends BaseScreen2 {
      * Per-frame update, despite the name. Key 5 presses the centre button in any mode.
      */
     public final void exit() {
+        boolean centerFired = false;
         if (this.centerButton != null) {
             if (GameMain.isKeyDown(5)) {
                 this.centerButton.press();
+                centerFired = true;
             }
         }
         // In roster mode, key 5 presses extraWidget with no null check, so a roster needs an
@@ -423,7 +425,7 @@ public final class PopupDialog extends BaseScreen2 {
                 super.exit();
             }
         } else {
-            if (this.leftButton != null) {
+            if (this.leftButton != null && !centerFired) {
                 if (GameMain.isKeyDown(5)) {
                     this.leftButton.press();
                 }
