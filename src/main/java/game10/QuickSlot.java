@@ -100,6 +100,7 @@ public final class QuickSlot {
   public final void draw(ScaledGraphics g, int x, int y, int y_2){
 	try{  
 	  if(state == -1) return;
+	  count = 0;
 	  if(state == 1){
 	    
 	     ImageHolder loader = ImageCache.getImage((short)(itemKey + MathUtil.skillIconOffset));
