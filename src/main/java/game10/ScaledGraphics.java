@@ -103,7 +103,7 @@ public final class ScaledGraphics {
         if (cachedHeight != imageHeight(GameScreen.backgroundImage)) {
             cachedHeight = imageHeight(GameScreen.backgroundImage);
         }
-        setClip(dx, dy, dw, dh);
+        graphics.setClip(dx, dy, dw, dh);
         // Tiles run from the lower-right corner back past the top-left, one tile beyond the area
         // on each axis, so partial tiles still cover the edges.
         for (int i = dx % cachedWidth; i < dw + cachedWidth; i += cachedWidth) {
@@ -112,7 +112,7 @@ public final class ScaledGraphics {
             }
         }
         // Sets the clip back to the full screen in device pixels, undoing any translation.
-        setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), GameMain.screenWidth, GameMain.screenHeight);
+        graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), GameMain.screenWidth * scale, GameMain.screenHeight * scale);
     }
 
     public static void clears() {
