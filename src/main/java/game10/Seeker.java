@@ -66,9 +66,9 @@ public final class Seeker extends Sprite
             this.targetY = this.target.y;
         }
         else {
-            // With no target it is marked dead but still steps toward the last stored position
-            // this tick.
+            // With no target it is marked dead and does not move this tick.
             this.dead = true;
+            return;
         }
         this.deltaX = (short)(this.targetX - this.x);
         this.deltaY = (short)(this.targetY - this.y);
