@@ -210,10 +210,10 @@ public final class SeekingShot
         }
         if (!this.inRange)
         {
-          // The heading comes from the shot's fixed origin, not the caster's current position.
+          // The heading comes from the caster's current position, not the shot's fixed origin.
           // Steps use 10-bit fixed point: speed 15 at cos 1024 moves 15 units.
-          this.dx = (this.target.x - this.originX);
-          this.dy = (this.target.y - this.originY);
+          this.dx = (this.target.x - this.caster.x);
+          this.dy = (this.target.y - this.caster.y);
           this.heading = Trig.angleOf(this.dx, this.dy);
           this.stepX = (this.speed * Trig.cos(this.heading) >> 10);
           this.stepY = (this.speed * Trig.sin(this.heading) >> 10);
