@@ -54,6 +54,9 @@ public final class ServerListScreen extends Screen implements Listener {
         dirX = 1;
         dirY = 0;
         byte[] rms2;
+        if (serverNames == null) {
+            initDefaults();
+        }
         // Stored data replaces the defaults. The layout is: a count byte, then a name, a host and
         // a port short for each entry. A negative count byte makes the array creation throw.
         if ((rms2 = Static2.loadData("ipnqsh")) != null) {
@@ -300,8 +303,8 @@ public final class ServerListScreen extends Screen implements Listener {
     }
 
     /**
-     * Drops the singleton and all static state. getInstance then builds a fresh instance, but
-     * serverNames stays null until data is loaded, because initDefaults runs only once.
+     * Drops the singleton and all static state. getInstance then builds a fresh instance, which
+     * restores the default list when no data is stored.
      */
     public static void clears() {
         instance = null;
