@@ -1992,12 +1992,12 @@ public final class SkillEffect extends Sprite {
 
     /**
      * True while any tracked child is still enabled. Children are tracked only for the hero's
-     * casts, so the null placeholders added for kind 4 must not be reached here.
+     * casts, and the null placeholders added for kind 4 are skipped here.
      */
     public final boolean hasActiveChild() {
         for (int i = 0; i < children.size(); ++i) {
             Sprite sp = (Sprite) children.get(i);
-            if (sp.enabled) {
+            if (sp != null && sp.enabled) {
                 return true;
             }
         }
