@@ -702,13 +702,13 @@ public final class SkillEffect2 extends Sprite
                     // An axis counts as reached once the remaining distance on it is no larger
                     // than this tick's step on that axis. The position is then snapped to the
                     // target.
-                    if (short0 <= vel_x)
+                    if (short0 <= Math.abs(vel_x))
                     {
                         // Snap to target X
                         posX = (short) targetX;
                         bool0 = true;
                     }
-                    if (short1 <= vel_y)
+                    if (short1 <= Math.abs(vel_y))
                     {
                         // Snap to target Y
                         posY = (short) targetY;
@@ -870,16 +870,19 @@ public final class SkillEffect2 extends Sprite
                             }
 
                             // With at most one target left, it takes that target and switches to
-                            // chasing. This needs at least one element in the list.
-                            if (targets.size() <= 1)
+                            // chasing. With none left, it chases the target just struck.
+                            else if (targets.size() <= 1)
                             {
-                                currentTarget = null;
-                                currentTarget = (GameObject) targets.elementAt(0);
+                                if (targets.size() > 0)
+                                {
+                                    currentTarget = null;
+                                    currentTarget = (GameObject) targets.elementAt(0);
+                                }
                                 if (currentTarget != null)
                                 {
                                     targetX = currentTarget.x;
                                     targetY = currentTarget.y;
-                                    targets.removeElementAt(0);
+                                    if (targets.size() > 0) targets.removeElementAt(0);
                                     chasing = true;
                                 }
                             }
@@ -927,13 +930,13 @@ public final class SkillEffect2 extends Sprite
 
                         // The same per-axis snap rule as phase 0. The dive ends when both axes are
                         // reached, and the owner lands on the target.
-                        if (short0 <= vel_x)
+                        if (short0 <= Math.abs(vel_x))
                         {
                             // Snap to target X
                             posX = (short) targetX;
                             bool0 = true;
                         }
-                        if (short1 <= vel_y)
+                        if (short1 <= Math.abs(vel_y))
                         {
                             // Snap to target Y
                             posY = (short) targetY;
@@ -996,13 +999,13 @@ public final class SkillEffect2 extends Sprite
                     boolean bool0 = false;
                     boolean bool1 = false;
 
-                    if (short0 <= vel_x)
+                    if (short0 <= Math.abs(vel_x))
                     {
                         // Snap to target X
                         posX = (short) targetX;
                         bool0 = true;
                     }
-                    if (short1 <= vel_y)
+                    if (short1 <= Math.abs(vel_y))
                     {
                         // Snap to target Y
                         posY = (short) targetY;
