@@ -10,8 +10,8 @@ public final class TileCursor {
   public TileCursor() {
     if (GameScreen.iconCancel != null) {
       // the sheet holds four frames stacked vertically
-      this.frameHeight = ScaledGraphics.imageWidth(GameScreen.iconCancel) / 4;
-      this.frameWidth = ScaledGraphics.imageHeight(GameScreen.iconCancel);
+      this.frameHeight = ScaledGraphics.imageHeight(GameScreen.iconCancel) / 4;
+      this.frameWidth = ScaledGraphics.imageWidth(GameScreen.iconCancel);
     }
 
     this.frame = 3;
