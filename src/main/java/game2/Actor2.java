@@ -127,8 +127,8 @@ public class Actor2 extends Entity {
    }
 
    public final void drawHealthBar(ScaledGraphics g) {
-      // Draws only when the negated time is positive.
-      if (0L - GameUtil.now() > 0L) {
+      // Draws only while stamp lies ahead of the current time.
+      if (this.stamp - GameUtil.now() > 0L) {
          int width = this.width - this.width / 2;
          g.setColor(0);
          int offsetX = 0;
