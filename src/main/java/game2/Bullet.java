@@ -90,6 +90,8 @@ public final class Bullet extends Sprite {
 			spriteY = targetY;
 			reachedY = true;
 		}
+		if (target == null)
+			return;
 		// A kind 1 target showing frame 1 or 5 counts as reached at once.
 		if (target.kind == 1
 				&& (target.getFrame() == 1 || target.getFrame() == 5)) {
