@@ -450,10 +450,9 @@ public final class CharacterMenu extends Screen implements Painter {
                             int x = menu.panelX + menu.cellSize / 2 + HudBar.spareSlot % menu.columns * menu.cellSize + 16;
                             int y = 11 + menu.panelY + HudBar.spareSlot / menu.columns * menu.cellSize + menu.cellSize * 3 / 2 + menu.cellSize - 1;
                             CharacterSprite sprite;
-                            // Reads the slot without a length check, so player.slots must have at
-                            // least spareSlot + pageOffset + 1 entries (up to 30 on the second
-                            // page).
-                            if ((sprite = player.slots[HudBar.spareSlot + menu.pageOffset]) != null) {
+                            // Positions past the end of player.slots are treated as empty, so
+                            // no popup opens for them.
+                            if (HudBar.spareSlot + menu.pageOffset < player.slots.length && (sprite = player.slots[HudBar.spareSlot + menu.pageOffset]) != null) {
                                 menu.openPopup(sprite, x, y);
                             }
                             menu.lastSelected = HudBar.spareSlot;
@@ -599,7 +598,7 @@ public final class CharacterMenu extends Screen implements Painter {
             // 17 px, and the row chosen is the unlocked index + 1. Row 0 is the generic tile.
             if (menu.pageOffset <= 0) {
                 for (int slot = 0; slot < player.unlocked.length; ++slot) {
-                    if (player == null || player.slots == null || menu.slotMap[slot] >= player.slots.length || player.slots[menu.slotMap[slot]] == null) {
+                    if (menu.slotMap[slot] != -1 && (player == null || player.slots == null || menu.slotMap[slot] >= player.slots.length || player.slots[menu.slotMap[slot]] == null)) {
                         if (GameScreen2.imgTileP != null && slot < 12) {
                             ctx.drawRegion(GameScreen2.imgTileP, 0, (slot + 1) * 17, 17, 17, 0, menu.slotX[menu.slotMap[slot]], menu.slotY[menu.slotMap[slot]] + menu.cellSize / 2, 3);
                         } else if (menu.slotMap[slot] != -1) {
@@ -834,7 +833,7 @@ public final class CharacterMenu extends Screen implements Painter {
                 }
             }
             // Only spareSlot is bounds-checked, not spareSlot + pageOffset.
-            if (HudBar.spareSlot > -1 && HudBar.spareSlot < player.slots.length && player.slots[HudBar.spareSlot + menu.pageOffset] != null) {
+            if (HudBar.spareSlot > -1 && HudBar.spareSlot + menu.pageOffset < player.slots.length && player.slots[HudBar.spareSlot + menu.pageOffset] != null) {
                 menu.popupSlots = player.slots[HudBar.spareSlot + menu.pageOffset].count;
                 if (player.slots[HudBar.spareSlot + menu.pageOffset].getFacing() == 55) {
                     extraRow = 1;
@@ -895,12 +894,14 @@ public final class CharacterMenu extends Screen implements Painter {
             case 1: {
                 resetPopup();
                 pageOffset = 0;
+                lastSelected = -1;
                 activeButton = rightTab;
                 return;
             }
             case 2: {
                 resetPopup();
                 pageOffset = 15;
+                lastSelected = -1;
                 activeButton = leftTab;
                 return;
             }
