@@ -184,7 +184,7 @@ public final class ChatScreen extends Screen implements Painter{
                g.drawImage(Screen.tabImages[10], iconX, y - 15, 0);
             }
 
-            TextRenderer.titleFont.drawText(g, shortNames[idx], rightX + rowHeight / 2, y + rowHeight / 2 - 7, 2, true);
+            TextRenderer.titleFont.drawText(g, shortNames[idx], iconX + rowHeight / 2, y + rowHeight / 2 - 7, 2, true);
          }
 
          if (lastVisible < conversations.size()) {
@@ -211,7 +211,7 @@ public final class ChatScreen extends Screen implements Painter{
          if (TextRenderer.titleFont.measureWidth(currentConversation.title) < totalWidth - 4) {
             title= currentConversation.title;
          } else {
-            title= new StringBuffer(String.valueOf(currentConversation.title.substring(0, (truncLength - 1) << 1))).append("..").toString();
+            title= new StringBuffer(String.valueOf(currentConversation.title.substring(0, Math.min(currentConversation.title.length(), (truncLength - 1) << 1)))).append("..").toString();
          }
 
          TextRenderer.titleFont.drawText(g, title, listEndX + totalWidth / 2, y + rowHeight / 2 - 7, 2, true);
@@ -241,7 +241,7 @@ public final class ChatScreen extends Screen implements Painter{
                // Align 1 lines are right-aligned against the panel's right side; others are
                // left-aligned.
                if ((msg = (TextLine)currentConversation.messages.get(row)).align == 1) {
-                  TextRenderer.ownMessageFont.drawText(g, msg.text, left + this.padding + width, y + 2 + row * GameMain.lineStep, 1, true);
+                  TextRenderer.ownMessageFont.drawText(g, msg.text, left + width - this.padding, y + 2 + row * GameMain.lineStep, 1, true);
                } else {
                   TextRenderer.messageFont.drawText(g, msg.text, left + this.padding, y + 2 + row * GameMain.lineStep, 0, true);
                }
@@ -404,9 +404,9 @@ public final class ChatScreen extends Screen implements Painter{
          // forward, and taps beyond either end jump a whole window of visibleCount.
          if (GameMain.inRegion(self2.left, top0, self2.width, self2.rowHeight, 0)) {
             if (GameMain.touchX[0] < self2.listEndX && GameMain.touchX[0] > startX) {
-               matchIdx = selectedIndex5 + (GameMain.touchX[0] - self2.listEndX) / (self2.rowHeight - 1) - 1;
+               matchIdx = selectedIndex5 + (GameMain.touchX[0] - self2.listEndX) / (self2.rowHeight + 5) - 1;
             } else if (GameMain.touchX[0] > self2.listEndX + self2.totalWidth && GameMain.touchX[0] < endX) {
-               matchIdx = selectedIndex5 + (GameMain.touchX[0] - self2.listEndX - self2.totalWidth) / (self2.rowHeight - 1) + 1;
+               matchIdx = selectedIndex5 + (GameMain.touchX[0] - self2.listEndX - self2.totalWidth) / (self2.rowHeight + 4) + 1;
             } else if (GameMain.touchX[0] < startX) {
                matchIdx = selectedIndex5 - self2.visibleCount;
             } else if (GameMain.touchX[0] > endX) {
@@ -427,7 +427,6 @@ public final class ChatScreen extends Screen implements Painter{
    }
 
    public final boolean handleKey(int key) {
-      super.handleKey(key);      
       boolean handled;
       // In mode 0 the typing bubble gets keys first; unhandled keys go to the base screen.
       if (conversations.size() > 0 && currentConversation != null && currentConversation.mode == 0 && (handled = currentConversation.bubble.handleKey(key))) {
@@ -655,7 +654,7 @@ public final class ChatScreen extends Screen implements Painter{
          int len;
          if ((len = (conv = (ChatBox)conversations.get(i)).messages.size()) > 80) {
             for(int idx = 0; idx < len - 80; ++idx) {
-               conv.messages.remove(i);
+               conv.messages.remove(0);
             }
 
             conv.updateHeight();
