@@ -130,19 +130,22 @@ public final class ClientConfig implements Listener {
                 // even when the update stops there.
                 Level.setTile(tileX, tileY, tileType, tileLayer);
 
-                // An NPC already standing on this spot ends the whole update
+                // An NPC already standing on this spot means this record adds no new NPC
                 for (int j = 0; j < GameMain.screen.entities.size(); j++) {
                     Entity mapEntity;
 
                     if ((mapEntity = (Entity) GameMain.screen.entities.get(j)) != null && mapEntity.isNpc()
                             && posX == mapEntity.posX && posY == mapEntity.posY) {
-                        return;
+                        npcEntity = null;
+                        break;
                     }
                 }
 
-                // npcEntity is only set on the create path; when an existing NPC was updated, the
-                // list receives the value left from that branch.
-                GameMain.screen.entities.add(npcEntity);
+                // npcEntity is only set on the create path; when an existing NPC was updated, or
+                // the spot is taken, nothing is added.
+                if (npcEntity != null) {
+                    GameMain.screen.entities.add(npcEntity);
+                }
             }
         } catch (Exception e) {
             new StringBuffer("loi ham add npc ").append(e.toString()).toString();
@@ -2652,13 +2655,9 @@ public final class ClientConfig implements Listener {
                 hitFlag = -1;
             }
 
-            if (hitFlag != -1 && entity != null) {
-                // For anyone but the own player, the numbers are shown only when setting flag 2 is
-                // on. HP and MP are updated regardless.
-                if (!entity.equals(GameScreen2.player) && !GameMain.settings.flags[2]) {
-                    return;
-                }
-
+            // For anyone but the own player, the numbers are shown only when setting flag 2 is on. HP
+            // and MP are updated regardless.
+            if (hitFlag != -1 && entity != null && (entity.equals(GameScreen2.player) || GameMain.settings.flags[2])) {
                 // Hit flags 0 to 3 map to floating text styles 8 to 11.
                 if (hitFlag == 0) {
                     GameScreen2.addFloatingText("", entity.posX, entity.posY - 35, 8, true);
@@ -3939,7 +3938,7 @@ public final class ClientConfig implements Listener {
                         ListFilter.materialIds[i] = input.readShort();
                     }
 
-                    ListFilter.materials.clear();
+                    ListFilter.materials = new ObjectList();
                     byte itemCount;
 
                     // An item count of -1 means no list was sent, and the materials list becomes
@@ -4020,6 +4019,7 @@ public final class ClientConfig implements Listener {
 
                 // The last page is shown without a "next" button
                 if (++GameScreen2.dialogPage >= GameScreen2.dialogPages.length - 1) {
+                    GameScreen2.dialogPage = GameScreen2.dialogPages.length - 1;
                     GameMain.showDialog(GameScreen2.dialogPages[GameScreen2.dialogPage], null, current.face, true);
                     return;
                 }
