@@ -227,7 +227,7 @@ public final class DragScroller {
             } else if (this.selected != -1 && this.dragFrames > 5) {
                 this.dragFrames = 0;
                 clicked = true;
-            } else if (this.selected == -1 && !this.flinging) {
+            } else if (this.selected == -1) {
                 // After an overscroll the target snaps to the nearest end and easing animates
                 // back.
                 if (this.shownH < 0) {
@@ -323,7 +323,7 @@ public final class DragScroller {
             } else if (this.selected != -1 && this.dragFrames > 5) {
                 this.dragFrames = 0;
                 clicked = true;
-            } else if (this.selected == -1 && !this.flinging) {
+            } else if (this.selected == -1) {
                 if (this.shownV < 0) {
                     this.scrollV = 0;
                 } else if (this.shownV > this.maxV) {
