@@ -317,9 +317,9 @@ public final class GameScreen extends Screen implements Listener {
             final String[] array2 = TextRenderer2.labelRenderer.wrapText(Strings.introText, w2);
             if (this.selectedTab != -1) {
                 for (int i = 0; i < Strings.optionNames[this.selectedTab].length; ++i) {
-                    // Row spacing here uses 12 per intro line, while draw uses 15, so hit rows and
-                    // drawn rows separate as the intro wraps to more lines.
-                    if (MainCanvas.pointerDown[0] && MainCanvas.pointerIn(x3 + 5, y3 + 10 + 12 * array2.length + i * 15, w2, 20, 0)) {
+                    // Row spacing here uses 15 per intro line, matching draw, so hit rows stay on
+                    // the drawn rows as the intro wraps to more lines.
+                    if (MainCanvas.pointerDown[0] && MainCanvas.pointerIn(x3 + 5, y3 + 10 + 15 * array2.length + i * 15, w2, 20, 0)) {
                         if (this.selectedItem != i) {
                             this.selectedItem = i;
                         }
