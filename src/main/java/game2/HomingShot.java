@@ -85,12 +85,12 @@ public final class HomingShot extends Sprite {
         distX = Math.abs(posX - targetX);
         distY = Math.abs(posY - targetY);
         // The step is signed, so the snap test only fires when this axis moves toward positive
-        // coordinates; on the X axis a zero step snaps once the shot is exactly on target.
+        // coordinates; a zero step snaps once the shot is exactly on target.
         if (distX <= stepX) {
             posX = (short) targetX;
             reachedX = true;
         }
-        if (distY < stepY) {
+        if (distY <= stepY) {
             posY = (short) targetY;
             reachedY = true;
         }
