@@ -48,11 +48,11 @@ public final class ItemDef {
             ObjectList postline = new ObjectList();
             StatusTag tag = (StatusTag) Registry.items.get(phrase.tagIndex);
             if (!tag.isNumeric() && !tag.isScaled() && !tag.isTimed() && !tag.isCombined()) {
-                // Range tags fill both # with scaled values but add no line, so they show nothing
-                // here.
+                // Range tags fill both # with scaled values and add them as one line.
                 if (tag.isRange()) {
                     parts[0] = Trig.replace(tag.label, "#", Trig.formatScaled(phrase.values[0][lvl]));
                     parts[0] = Trig.replace(parts[0], "#", Trig.formatScaled(phrase.values[1][lvl]));
+                    postline.add(new TextLines(new String[]{parts[0]}, tag.color));
                 } else {
                     String secondText = String.valueOf(phrase.values[1][lvl]);
                     if (tag.isMixed()) {
