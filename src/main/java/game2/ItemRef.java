@@ -96,8 +96,7 @@ public final class ItemRef {
 				if (tag.isState5()) {
 					labels[0] = Trig.replace(labels[0], "#", text + "");
 				} else {
-					labels[1] = Trig.replace(tag.label + " " + Strings.extraLabel, "#",
-							tag.isState1() ? Trig.formatAmount(this.id) : this.id + "");
+					labels[1] = Trig.replace(tag.label + " " + Strings.extraLabel, "#", text);
 				}
 			}
 		} else if (tag.isState7()) {
