@@ -1132,7 +1132,7 @@ public final class MenuScreen extends Screen implements Painter
 			scrollMomentum &= 0xf;
 		}
 
-		if(tabIndex == 1 && GameMain.touchMode)
+		if(subMenuOpen && tabIndex == 1 && GameMain.touchMode)
 		{
 			if(GameMain.pointerClicked[0] && isTouched(closeButton))
 			{
@@ -1181,10 +1181,11 @@ public final class MenuScreen extends Screen implements Painter
 				for(int i = 0; i < GameScreen2.monsterTypes.size(); i++)
 				{
 					ItemDef item;
+					ImageHolder icon;
 
-					// Only kind 1 entries are counted, so index matches the column order drawn by
-					// drawGridTab.
-					if((item = (ItemDef) GameScreen2.monsterTypes.get(i)) != null && item.kind == 1)
+					// Only kind 1 entries with a loaded icon and a non-negative level cap are
+					// counted, so index matches the column order drawn by drawGridTab.
+					if((item = (ItemDef) GameScreen2.monsterTypes.get(i)) != null && item.kind == 1 && Actor.levelCaps[i] >= 0 && (icon = ImageCache.load((short) (item.width + MainDrawHelper.idOffset))) != null && icon.image != null)
 					{
 						if(index == this.listScroll.selected)
 						{
@@ -1236,7 +1237,7 @@ public final class MenuScreen extends Screen implements Painter
 					}
 				}
 
-				if(tabIndex == 1)
+				if(tabIndex == 1 && !GameMain.touchMode)
 				{
 					self2.subScroll.processInput();
 					self2.subScroll.animate();
@@ -1431,7 +1432,7 @@ public final class MenuScreen extends Screen implements Painter
 					// pendingAction counts frames down. When it reaches zero an unchecked item is
 					// first slid out with confirmPending set, so close() activates it after the
 					// slide. A checked item activates at once.
-					if(pendingAction == 0)
+					if(pendingAction == 0 && selectedIndex4 >= 0)
 					{
 						if(!itemChecked[selectedIndex4])
 						{
