@@ -77,7 +77,7 @@ public final class MessageBanner
 				g.drawImage(GameScreen2.imgTileW, j + k * 140, i, 0);
 			// The clip keeps the text inside the 20 px strip. It is reset afterwards so later
 			// drawing is unclipped.
-			g.setClip(117, i, GameMain.screenWidth - j, 20);
+			g.setClip(j, i, GameMain.screenWidth - j, 20);
 			TextRenderer.middleFont.draw(g, middleText, GameMain.originX + innerWidth / 2 - middleOffset + baseX, lineSpacing - 18 + i, 0, true);
 			GameMain.resetGraphics(g);
 		}
