@@ -376,7 +376,7 @@ public final class MessageDialog extends BaseScreen {
             }
             return;
         }
-        if (leftButton != null && GameMain.isPressed(5)) {
+        if (leftButton != null && centerButton == null && GameMain.isPressed(5)) {
             leftButton.press();
         }
         // The grow step accelerates. It starts at 1 and adds 25 per tick up to a cap of 100. Once
@@ -428,6 +428,8 @@ public final class MessageDialog extends BaseScreen {
      */
     public final void showWithItems(String text, ObjectList objects) {
         if (objects.size() == 1) {
+            leftButton = null;
+            rightButton = null;
             centerButton = (Button) objects.get(0);
         } else if (objects.size() == 2) {
             leftButton = (Button) objects.get(0);
