@@ -366,7 +366,7 @@ public final class Network extends NetHandler {
    public final void sendStringShort(byte mode, String s, short value) {
       Packet packet2 = createPacket((byte) 66);
       try {
-         packet2.openOutput().writeByte(2);
+         packet2.openOutput().writeByte(mode);
          packet2.openOutput().writeShort(value);
          packet2.openOutput().writeUTF(s);
          connection.send(packet2);
