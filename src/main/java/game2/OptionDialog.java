@@ -354,7 +354,7 @@ public final class OptionDialog extends BaseScreen {
 			if (GameMain.touchMode && GameMain.pointerDown[0]) {
 				// The flag is true when the press is outside the panel, so a tap outside closes
 				// the dialog.
-				boolean inBounds = !GameMain.isPointerInRect(GameMain.centerX - dialogWidth / 2, GameMain.screenHeight - 110, dialogWidth - 30, 69, 0) ;
+				boolean inBounds = !GameMain.isPointerInRect(GameMain.centerX - dialogWidth / 2, GameMain.screenHeight - 110, dialogWidth, 69, 0) ;
 				if (inBounds) {
 					GameMain.closeDialog();
 					GameMain.pointerDown [0] = false ;
