@@ -91,9 +91,7 @@ public final class OptionsMenu extends Screen implements Painter {
 		menu.slotCount = gameScreen.slotTotal;
 		// slotTotal is counted in halves: 7 gives 3 full icons plus one half icon flagged by
 		// hasExtraSlot.
-		if (menu.slotCount % 2 != 0) {
-			menu.hasExtraSlot = true;
-		}
+		menu.hasExtraSlot = menu.slotCount % 2 != 0;
 
 		menu.slotCount /= 2;
 	}
