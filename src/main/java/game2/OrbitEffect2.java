@@ -117,9 +117,9 @@ public final class OrbitEffect2 extends Sprite {// 环行弹幕裝置
                     if ((object = (Entity) objects.get(i)) != null) {
                         int value = 0;
                         if (values != null) {
-                            // The last entry of values is never used, and each value is halved:
-                            // values {10, 4} give 5 to entity 0 and 0 to every other entity.
-                            if (i < values.length - 1)
+                            // Each value is halved: values {10, 4} give 5 to entity 0, 2 to
+                            // entity 1 and 0 to every other entity.
+                            if (i < values.length)
                                 value = values[i] / 2;
                         }
                         // A zero value for any entity marks the device removed, but the sparks are
