@@ -289,7 +289,7 @@ public final class Pet extends Actor2 {
 
       // When the master's ammo is 0 or 1 and the pet is not returning, a sway of ±48 overrides the
       // facing direction, reversing swingStep at each end.
-      if (this.state3 != 3 && (this.master.getAmmo() == 1 || this.master.getAmmo() == 0)) {
+      if (this.state3 != 3 && this.master != null && (this.master.getAmmo() == 1 || this.master.getAmmo() == 0)) {
          this.swing += this.swingStep;
          if (this.swingStep > 0) {
             this.direction = 3;
@@ -594,7 +594,7 @@ public final class Pet extends Actor2 {
                break;
             case 1:
                this.moving = 2;
-               this.speed4 = this.master.getAttack();
+               this.speed4 = this.master != null ? this.master.getAttack() : this.speed4;
                this.phase3 = 1;
                if (this.wayPoints.size() <= 0) {
                   ++this.idleTicks;
