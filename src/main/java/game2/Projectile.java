@@ -108,6 +108,8 @@ public final class Projectile extends Effect {
 		this.target = targetEntity;
 		this.damage = damage;
 		this.effect = (short) hitEffect;
+		this.startX = targetEntity.posX;
+		this.startY = targetEntity.posY - targetEntity.getHeight() / 2;
 		int dx = targetEntity.posX - startX;
 		int dy = targetEntity.posY + targetEntity.getCount() - startY;
 		int distance = Math.abs(dx) + Math.abs(dy);
@@ -172,6 +174,9 @@ public final class Projectile extends Effect {
 		this.stepType = typeTable[bucket];
 		this.stepAngle = angleTable[bucket];
 		this.source = source;
+		this.kindCode = kind;
+		this.startX = target.posX;
+		this.startY = target.posY - target.getHeight() / 2;
 	}
 
 	public final void aim(int startX, int startY, int endX, int endY, Entity source, Entity target, int effectId) {
