@@ -60,7 +60,7 @@ public final class PulseRing extends Sprite {
         if (!started) {
             if (kind == 0)
                 removed = true;
-            Sprite.spawnAt(kind, 0, posX, posY - 10, other.posX > target.posX ? -1 : 1);
+            Sprite.spawnAt(kind, 0, posX, posY - 10, other != null && other.posX > target.posX ? -1 : 1);
             started = true;
         }
 
