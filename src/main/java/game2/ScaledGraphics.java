@@ -105,17 +105,17 @@ public final class ScaledGraphics {
         if (tileH != (sz = imageHeight(GameScreen2.backgroundImage))) {
             tileH = sz;
         }
-        setClip(x, y, w, h);
+        graphics.setClip(x, y, w, h);
         // Tiles are placed from the bottom-right corner back by one extra tile, so the clip is
         // fully covered even when the size is not a tile multiple.
-        for (int offSetX = x % tileW; offSetX < w + tileW; offSetX += tileW) {
-            for (int offSetY = y % tileH; offSetY < h + tileH; offSetY += tileH) {
-                drawImage(GameScreen2.backgroundImage, x + w - offSetX, y + h - offSetY, 20);
+        for (int offSetX = x % (tileW * scale); offSetX < w + tileW * scale; offSetX += tileW * scale) {
+            for (int offSetY = y % (tileH * scale); offSetY < h + tileH * scale; offSetY += tileH * scale) {
+                graphics.drawImage(GameScreen2.backgroundImage, x + w - offSetX, y + h - offSetY, 20);
             }
         }
-        // Resets the clip to the whole screen in translated coordinates. The values are scaled
-        // again by setClip, so with a scale above 1 the logical screen size is multiplied too.
-        setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), GameMain.screenWidth, GameMain.screenHeight);
+        // Resets the clip to the whole screen in translated coordinates. The translation is already
+        // in pixels, while the logical screen size is multiplied by scale here.
+        graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), GameMain.screenWidth * scale, GameMain.screenHeight * scale);
     }
 
     static {
