@@ -87,8 +87,8 @@ public final class ServerMenu extends Screen implements Painter {
       scrollTarget = 0;
       scrollPos = 0;
       selectedIndex3 = 0;
-      // Scroll range is 16 px per entry minus the visible 81 px, floored at 0.
-      if ((maxScroll = (serverNames.length << 4) - (this.menuHeight - 10)) < 0) {
+      // Scroll range is 30 px per entry minus the visible 81 px, floored at 0.
+      if ((maxScroll = serverNames.length * 30 - (this.menuHeight - 10)) < 0) {
          maxScroll = 0;
       }
 
@@ -131,9 +131,9 @@ public final class ServerMenu extends Screen implements Painter {
       }
 
       if (z) {
-         // The selected row is kept near the middle. This uses 16 px rows, while the drag scroller
-         // uses 30 px rows.
-         if ((scrollTarget = (selectedIndex3 << 4) - (this.menuHeight - 10) / 2) < 0) {
+         // The selected row is kept near the middle. This uses 30 px rows, as the drag scroller
+         // does.
+         if ((scrollTarget = selectedIndex3 * 30 - (this.menuHeight - 10) / 2) < 0) {
             scrollTarget = 0;
          }
 
