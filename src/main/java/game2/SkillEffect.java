@@ -890,13 +890,14 @@ public final class SkillEffect extends Sprite {
 
     public final void updateChildren() {
         // Kinds 2, 8 and 9 keep a single child or ExplosionEffect children and are handled below;
-        // all other kinds hand hitValues[i] to the child at the same index, so children and
-        // hitValues must stay aligned.
+        // all other kinds hand each child its target's share of hitValues; kinds 7 and 13 keep
+        // three and five children per target, so children and hitValues must stay aligned per target.
         if (this.kind != (byte) 2 && this.kind != (byte) 8 && this.kind != (byte) 9) {
+            int perTarget = this.kind == (byte) 7 ? 3 : (this.kind == (byte) 13 ? 5 : 1);
             for (int i = 0; i < this.children.size(); i++) {
                 Sprite child = (Sprite) this.children.get(i);
                 if (child != null && child.getRemaining() <= 0) {
-                    child.setValue(this.hitValues[i]);
+                    child.setValue(this.hitValues[i / perTarget] / perTarget);
                 }
             }
         }
@@ -1646,8 +1647,8 @@ public final class SkillEffect extends Sprite {
     public final boolean hasActiveChild() {
         for (int i = 0; i < this.children.size(); i++) {
             Sprite child = (Sprite) this.children.get(i);
-            // Every child is dereferenced, so a null placed by kind 4 throws here.
-            if (child.active) {
+            // A null placed by kind 4 is skipped.
+            if (child != null && child.active) {
                 return true;
             }
         }
