@@ -228,7 +228,7 @@ public final class SkillEffect2 extends Sprite
 					// The owner is placed 80 pixels away on the near side of the target, with the
 					// same Y. Direction 3 is used when the target lies to its right, and 2
 					// otherwise.
-					this.owner.posX = (short)(this.owner.posX + (this.target.posX > this.owner.posX ? -80 : 80));
+					this.owner.posX = (short)(this.target.posX + (this.target.posX > this.owner.posX ? -80 : 80));
 					this.owner.direction = (short)(this.target.posX > this.owner.posX ? 3 : 2);
 					// labelOffset raises the owner visually. In update, case 2 only attacks while
 					// this value is above zero, and the final dash lowers it back to zero.
@@ -274,6 +274,10 @@ public final class SkillEffect2 extends Sprite
 						this.targets.remove(target);
 					}
 				}
+				if (this.target == null)
+				{
+					done = true;
+				}
 			}
 			break;
 			case 4:
@@ -311,6 +315,10 @@ public final class SkillEffect2 extends Sprite
 						this.targetY = this.target.posY;
 						this.targets.remove(target);
 					}
+				}
+				if (this.target != null)
+				{
+					this.targets.add(this.target);
 				}
 				// When the screen target is set but not found among the targets, this.target
 				// remains null here.
@@ -608,16 +616,15 @@ public final class SkillEffect2 extends Sprite
 					this.owner.posY += moveY;
 					xReached = false;
 					yReached = false;
-					// The reach test compares the remaining distance with the signed step, so a
-					// negative moveX or moveY counts as reached only once the remaining distance
-					// is zero or below it. Approaching from the right or from below therefore
-					// snaps on the frame the gap drops to zero or under, not a full step early.
-					if ((short)Math.abs(spriteX - this.targetX) <= moveX)
+					// The reach test compares the remaining distance with the size of the step, so
+					// the sprite snaps to the point once it is within one step of it, from either
+					// side.
+					if ((short)Math.abs(spriteX - this.targetX) <= Math.abs(moveX))
 					{
 						spriteX = (short)this.targetX;
 						xReached = true;
 					}
-					if ((short)Math.abs(spriteY - this.targetY) <= moveY)
+					if ((short)Math.abs(spriteY - this.targetY) <= Math.abs(moveY))
 					{
 						spriteY = (short)this.targetY;
 						yReached = true;
@@ -738,7 +745,7 @@ public final class SkillEffect2 extends Sprite
 							this.targets.remove(0);
 							this.cooldown = 5;
 						}
-						if (this.targets.size() <= 1)
+						else if (this.targets.size() <= 1)
 						{
 							this.target = null;
 							this.target = (Entity)this.targets.get(0);
@@ -781,12 +788,12 @@ public final class SkillEffect2 extends Sprite
 
 						xReached = false;
 						yReached = false;
-						if ((short)Math.abs(spriteX - this.targetX) <= moveX)
+						if ((short)Math.abs(spriteX - this.targetX) <= Math.abs(moveX))
 						{
 							spriteX = (short)this.targetX;
 							xReached = true;
 						}
-						if ((short)Math.abs(spriteY - this.targetY) <= moveY)
+						if ((short)Math.abs(spriteY - this.targetY) <= Math.abs(moveY))
 						{
 							spriteY = (short)this.targetY;
 							yReached = true;
@@ -829,12 +836,12 @@ public final class SkillEffect2 extends Sprite
 
 					xReached = false;
 					yReached = false;
-					if ((short)Math.abs(spriteX - this.targetX) <= moveX)
+					if ((short)Math.abs(spriteX - this.targetX) <= Math.abs(moveX))
 					{
 						spriteX = (short)this.targetX;
 						xReached = true;
 					}
-					if ((short)Math.abs(spriteY - this.targetY) <= moveY)
+					if ((short)Math.abs(spriteY - this.targetY) <= Math.abs(moveY))
 					{
 						spriteY = (short)this.targetY;
 						yReached = true;
