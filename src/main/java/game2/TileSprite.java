@@ -36,7 +36,7 @@ public final class TileSprite {
 
     private int getSpriteWidth() {
         ImageHolder holder;
-        return (holder = ImageCache.get((short)(this.spriteId + MathUtil.offset))).getWidth();
+        return (holder = ImageCache.get((short)(this.spriteId + MathUtil.offset))) == null ? 0 : holder.getWidth();
     }
 
     public final boolean hasFlag(int iFlags) {
