@@ -62,9 +62,10 @@ public final class Walker extends Sprite {
                   break;
                }
 
-               // Removing at index shifts the list down, so the loop goes on to skip the entry
-               // that moved into this slot.
-               self.targets.remove(index);
+               // Removing at index shifts the list down, so index and count step back to read the
+               // entry that moved into this slot.
+               self.targets.remove(index--);
+               --count;
                ++self.hitIndex;
             }
 
@@ -93,9 +94,9 @@ public final class Walker extends Sprite {
          } else {
             this.targetX = position[0];
             this.targetY = position[1];
-            // Both coordinates must differ, so a target sharing the actor's row or column is never
+            // Only the delay is waited for, so a target sharing the actor's row or column is still
             // jumped to.
-            if(this.actor.posX != this.targetX && this.actor.posY != this.targetY && this.goalDelay <= 0) {
+            if(this.goalDelay <= 0) {
                Walker walker;
                (walker = this).actor.posX = (short)walker.targetX;
                walker.actor.posY = (short)walker.targetY;
