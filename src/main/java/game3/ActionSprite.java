@@ -252,9 +252,9 @@ public final class ActionSprite extends Building {
             }
             return;
         }
-        // frameMap holds 18 entries, so states 18 and 19 would overflow it; states 20 and above
-        // return here, and -1 marks states with nothing to draw.
-        if (state >= 20 || frameMap[state] == -1) {
+        // frameMap holds 18 entries; states at or past its end return here, and -1 marks states
+        // with nothing to draw.
+        if (state >= frameMap.length || frameMap[state] == -1) {
             return;
         }
         int frameIndex = frameMap[state];
