@@ -287,7 +287,7 @@ public class Actor2 extends Entity
     }
 
     public final void scheduleAt(final int n, final int n2, final int n3, final long n4) {
-        this.effects.add(new SkillEffect(47, n2, n3, 0L));
+        this.effects.add(new SkillEffect(n, n2, n3, n4));
     }
 
     /**
