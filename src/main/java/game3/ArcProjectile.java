@@ -80,6 +80,8 @@ public final class ArcProjectile extends Building {
       this.effect = (short)effect;
       int deltaX = source.posX - startX;
       int deltaY = source.posY + source.getGold() - startY;
+      this.targetX = startX + deltaX;
+      this.targetY = startY + deltaY;
       int steps;
       if((steps = (Math.abs(deltaX) + Math.abs(deltaY)) / 20) < 2) {
          steps = 2;
@@ -112,6 +114,9 @@ public final class ArcProjectile extends Building {
          deltaX = source.posX - 10 - startX;
          deltaY = source.posY - 10 + source.getGold() - startY;
       }
+
+      this.targetX = startX + deltaX;
+      this.targetY = startY + deltaY;
 
       int steps;
       if((steps = (Math.abs(deltaX) + Math.abs(deltaY)) / 20) < 2) {
