@@ -33,7 +33,7 @@ public final class BurstEffect extends Sprite {
 
     public BurstEffect(Actor mon, int dmg) {
         this.x = mon.posX;
-        this.y = Screen.x - 5;
+        this.y = Screen.cameraY - 5;
         this.topY = mon.posY;
         this.amount = dmg;
         this.speed = 5;
