@@ -81,7 +81,7 @@ public final class CardRef {
             if(state.isFailed()) {
                descriptions[0] = Trig.fill(descriptions[0], "#", (new StringBuffer(String.valueOf(bonusText))).toString());
             } else {
-               descriptions[1] = Trig.fill((new StringBuffer(String.valueOf(state.label))).append(" ").append(Strings.suffix).toString(), "#", state.isReady()?Trig.formatValue(this.level):(new StringBuffer(String.valueOf(this.level))).toString());
+               descriptions[1] = Trig.fill((new StringBuffer(String.valueOf(state.label))).append(" ").append(Strings.suffix).toString(), "#", bonusText);
             }
          }
       }
