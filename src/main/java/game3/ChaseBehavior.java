@@ -178,8 +178,8 @@ public final class ChaseBehavior extends Sprite {
 
 			if (!self.locked) {
 				// step towards the target until it is within range
-				self.dx = self.target.posX - self.originX;
-				self.dy = self.target.posY - self.originY;
+				self.dx = self.target.posX - self.owner.posX;
+				self.dy = self.target.posY - self.owner.posY;
 				self.angle = Trig.atan2(self.dx, self.dy);
 				self.stepX = self.speed * Trig.cos(self.angle) >> 10;
 				self.stepY = self.speed * Trig.sin(self.angle) >> 10;
