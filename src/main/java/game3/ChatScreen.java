@@ -271,9 +271,9 @@ final public class ChatScreen extends Screen implements Callback
          else
          {
             // Names too wide for the box are cut to (nameLength - 1) * 2 characters plus "..".
-            // This is 8 characters normally and 6 when rowHeight is below 20. The substring call
-            // requires the name to be at least that long.
-            title = ChatScreen.selectedConversation.text.substring(0, nameLength - 1 << 1) + "..";
+            // This is 8 characters normally and 6 when rowHeight is below 20. Shorter names are
+            // kept whole before the "..".
+            title = ChatScreen.selectedConversation.text.substring(0, Math.min(nameLength - 1 << 1, ChatScreen.selectedConversation.text.length())) + "..";
          }
 
          font.drawString(graphics, title, listEndX + this.titleBoxWidth / 2, tabY + rowHeight / 2 - 7, 2, true);
@@ -306,9 +306,9 @@ final public class ChatScreen extends Screen implements Callback
                TextLine line = (TextLine)ChatScreen.selectedConversation.items.get(row);
                if (line.side == 1)
                {
-                  // Own lines (side 1) are right-anchored at the frame's right edge; all other
+                  // Own lines (side 1) are right-anchored at the frame's right margin; all other
                   // lines are left-anchored.
-                  Font.chatOwn.drawString(graphics, line.text, x + this.rowOffset + this.width, textTop + 2 + row * MainCanvas.maxItems, 1, true);
+                  Font.chatOwn.drawString(graphics, line.text, x + this.width - this.rowOffset, textTop + 2 + row * MainCanvas.maxItems, 1, true);
                }
                else
                {
@@ -522,11 +522,11 @@ final public class ChatScreen extends Screen implements Callback
                 // Tapping a tab left of the title box converts the pixel distance from listEndX
                 // into a negative tab offset. Tapping beyond the whole strip jumps a full page of
                 // visibleTabs.
-                target = selectedIndex  + (  MainCanvas.pointerX[0] - this.listEndX ) / (this.rowHeight - 1) - 1;
+                target = selectedIndex  + (  MainCanvas.pointerX[0] - this.listEndX ) / (this.rowHeight + 5) - 1;
             }
             else if (MainCanvas.pointerX[0] > this.listEndX + this.titleBoxWidth && MainCanvas.pointerX[0] < tabsEnd)
             {
-                target = selectedIndex + (MainCanvas.pointerX[0] - this.listEndX - this.titleBoxWidth) / (this.rowHeight - 1) + 1;
+                target = selectedIndex + (MainCanvas.pointerX[0] - this.listEndX - this.titleBoxWidth) / (this.rowHeight + 4) + 1;
             }
             else if (MainCanvas.pointerX[0] < tabsStart)
             {
@@ -975,8 +975,11 @@ final public class ChatScreen extends Screen implements Callback
             break;
 
          case 4:
-             selectedConversation.scrollBar.activate();
-             waitingReply = true;
+             if (selectedConversation != null)
+             {
+                selectedConversation.scrollBar.activate();
+                waitingReply = true;
+             }
             break;
       }
    }
