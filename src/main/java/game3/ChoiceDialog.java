@@ -69,6 +69,7 @@ public final class ChoiceDialog extends Screen implements ButtonListener {
 
       // an odd frame count adds a half slot
       dialog.visibleCount = screen.frame;
+      dialog.hasExtraSlot = false;
       if(dialog.visibleCount % 2 != 0) {
          dialog.hasExtraSlot = true;
       }
