@@ -346,7 +346,7 @@ public final class ItemMenu extends Screen implements Callback {
         ScaledGraphics g1 = g;
         int rowOffset = 0;
         // Two extra rows leave scroll space after the last entry.
-        scroller.configure(entries.size() + 2, 16, panelX + 6, centerY + 30, panelWidth - 12, panelHeight - 60, true, 1);
+        scroller.configure(totalRows + 2, 16, panelX + 6, centerY + 30, panelWidth - 12, panelHeight - 60, true, 1);
         scroller.applyClip(g1, panelX + 6, centerY + 30, panelWidth, panelHeight - 65);
         for (int i = 0; i < entries.size(); i++) {
             TextBlock block = (TextBlock)entries.get(i);
