@@ -855,7 +855,7 @@ public final class MainMenuScreen extends Screen implements Listener {
             scrollPos += self.scrollVelocity >> 4;
             self.scrollVelocity = self.scrollVelocity & 15;
         }
-        if (tabIndex == 1 && MainCanvas.hasPointer) {
+        if (self.inTabMode && tabIndex == 1 && MainCanvas.hasPointer) {
             if (MainCanvas.pointerDragged[0] && isButtonTapped(self.closeButton)) {
                 MainCanvas.pointerReleased[0] = false;
                 self.closeButton.performAction();
@@ -887,10 +887,11 @@ public final class MainMenuScreen extends Screen implements Listener {
                 int shown = 0;
                 for (int i = 0; i < GameScreen.monsterTemplates.size(); i++) {
                     WeaponData template = (WeaponData) GameScreen.monsterTemplates.get(i);
-                    if (template != null && template.kind == 1) {
-                        // Only templates of kind 1 are counted, so this index matches the position
-                        // drawn in renderSlotGrid, which counts the same way but also skips
-                        // templates with a negative level or no loaded icon.
+                    CachedImage icon;
+                    if (template != null && template.kind == 1 && Character2.levels[i] >= 0 && (icon = DataCache.get((short) (template.iconId + MathUtil.iconOffset))) != null && icon.image != null) {
+                        // Only templates of kind 1 with a non-negative level and a loaded icon are
+                        // counted, so this index matches the position drawn in renderSlotGrid,
+                        // which counts the same way.
                         if (shown == self.slotScroller.selectedIndex) {
                             // A template already held by any slot is not assigned a second time,
                             // so each template id appears in at most one slot.
@@ -930,7 +931,7 @@ public final class MainMenuScreen extends Screen implements Listener {
                     self.closeButton.performAction();
                 }
             }
-            if (tabIndex == 1) {
+            if (tabIndex == 1 && !MainCanvas.hasPointer) {
                 self.itemScroller.updateTouch();
                 self.itemScroller.updateScroll();
             }
