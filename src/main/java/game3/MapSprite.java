@@ -49,7 +49,11 @@ final public class MapSprite
     private int getImageWidth()
     {
   CachedImage image;
-  return (image = Cache.get((short)(spriteId + Scene.spriteBase))).getWidth();
+  if ((image = Cache.get((short)(spriteId + Scene.spriteBase))) == null)
+  {
+      return 0;
+  }
+  return image.getWidth();
     }
 
     public final boolean hasMarker(int layer)
