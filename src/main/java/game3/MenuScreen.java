@@ -57,6 +57,7 @@ public final class MenuScreen implements Callback {
 
         int buttonX = menuX + (menuWidth / 2) - (Button.width / 2);
         selectedIndex = -1;
+        secondButton = null;
         if (menuType == 1) {
             buttonX = menuX;
             slotX = new int[5];
@@ -108,6 +109,7 @@ public final class MenuScreen implements Callback {
         closeButton.setPosition(menuX + (menuWidth / 2) - (Button.width / 2), menuY + menuHeight + 2);
         this.title = title;
         selectedIndex = -1;
+        secondButton = null;
         if (this.menuType == 2 && subType == 0) {
             rowHeight = 40;
         }
@@ -147,7 +149,7 @@ public final class MenuScreen implements Callback {
             return;
         }
 
-        if (MainCanvas.consumeKey(5)) {
+        if ((menuType == 0 || secondButton != null) && MainCanvas.consumeKey(5)) {
             Button button;
             // With nothing selected, index -1 is passed to items.get.
             if (menuType == 0 && (button = (Button) items.get(selectedIndex)) != null) {
