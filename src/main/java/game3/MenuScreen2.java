@@ -298,9 +298,9 @@ public static void clears()
                 {
                     f = Font.highlighted;
                 }
-                // Options sit 15 pixels apart below the description, whose lines are counted at 15
-                // here but drawn at 12 apart.
-                f.drawString(g, (new StringBuffer()).append("- ").append(Strings.menuOptions[selectedTab][j]).toString(), contentRight + 5, contentTop + 10 + lines.length * 15 + j * 15, 0, false);
+                // Options sit 15 pixels apart below the description, whose lines are counted at 12
+                // here, as they are drawn.
+                f.drawString(g, (new StringBuffer()).append("- ").append(Strings.menuOptions[selectedTab][j]).toString(), contentRight + 5, contentTop + 10 + lines.length * 12 + j * 15, 0, false);
             }
         }
         int leftX = contentLeft + 2 * cellSize / 2;
@@ -387,14 +387,13 @@ public static void clears()
         // Any press that reaches here is consumed even if it hits neither tab.
         if (MainCanvas.hasPointer && MainCanvas.pointerDragged[0])
         {
-            if (MainCanvas.isPointerHeld(20, panelTop + 2 + 5, 2 * cellSize - 6, panelBottom - 4 - cellSize, 0))
+            if (MainCanvas.isPointerHeld(margin, panelTop + 2 + 5, 2 * cellSize - 6, panelBottom - 4 - cellSize, 0))
             {
                 selectedTab = 0;
                 selectedRow = 0;
             }
-            // Second tab x is 20 + 3 * cellSize - 6; the tab boxes use a fixed 20 instead of
-            // margin.
-            if (MainCanvas.isPointerHeld(20 + 3 * cellSize - 6, panelTop + 2 + 5, 2 * cellSize - 6, panelBottom - 4 - cellSize, 0))
+            // Second tab x is margin + (margin + 2 * cellSize), matching the tab spacing in paint.
+            if (MainCanvas.isPointerHeld(margin + (margin + 2 * cellSize), panelTop + 2 + 5, 2 * cellSize - 6, panelBottom - 4 - cellSize, 0))
             {
                 selectedTab = 1;
                 selectedRow = 0;
