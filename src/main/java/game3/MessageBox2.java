@@ -409,10 +409,13 @@ public final class MessageBox2 extends AbstractScreen {
 
     public final void showWithItems( String message, ObjectList buttons ) {
 		// Button counts other than 1, 2 or 3 assign nothing and keep whatever buttons were set
-		// before. Slots not named for a count are also left unchanged.
+		// before. For 1 or 2 buttons, slots not named for the count are cleared.
 		if( buttons.size() == 1 ) {
+			this.leftButton = null;
+			this.rightButton = null;
 			this.centerButton = (Button)buttons.get( 0 );
 		} else if( buttons.size() == 2 ) {
+			this.centerButton = null;
 			this.leftButton = (Button)buttons.get( 0 );
 			this.rightButton = (Button)buttons.get( 1 );
 		} else if( buttons.size() == 3 ) {
