@@ -467,7 +467,13 @@ public final class PacketSender extends NetHandler {
          // counts is indexed like itemList and must be at least as long as it. Each non-null item
          // writes its depth short followed by its count byte.
          int count = itemList.size();
-         packet.getOutput().writeByte(count);
+         int present = 0;
+         for(int i = 0; i < count; ++i) {
+            if(itemList.get(i) != null) {
+               ++present;
+            }
+         }
+         packet.getOutput().writeByte(present);
 
          for(int i = 0; i < count; ++i) {
             Item item;
@@ -496,12 +502,12 @@ public final class PacketSender extends NetHandler {
             break;
          case 2:
             packet.getOutput().writeShort(primary.depth);
-            int count = ((ObjectList)null).size();
+            int count = extra.size();
             packet.getOutput().writeByte(count);
 
             for(int i = 0; i < count; ++i) {
                Item item;
-               if((item = (Item) ((ObjectList)null).get(i)) != null) {
+               if((item = (Item) extra.get(i)) != null) {
                   packet.getOutput().writeShort(item.depth);
                }
             }
