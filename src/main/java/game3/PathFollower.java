@@ -51,9 +51,9 @@ public final class PathFollower extends Sprite {
         }
         this.pendingX = batIndex[0];
         this.pendingY = batIndex[1];
-        // Both coordinates must differ from the pending spot, so a jump that keeps X or Y
-        // unchanged is skipped.
-        if (this.target.posX != this.pendingX && this.target.posY != this.pendingY && this.cooldown <= 0) {
+        // The jump waits only for the cooldown, so a spot sharing X or Y with the current
+        // position is still taken.
+        if (this.cooldown <= 0) {
             this.target.posX = (short) this.pendingX;
             this.target.posY = (short) this.pendingY;
             this.pendingX = -1;
@@ -91,6 +91,8 @@ public final class PathFollower extends Sprite {
                 if ((mon = (Actor) this.frames.get(idx)) == null) {
                     this.frames.remove(idx);
                     this.stepIndex = this.stepIndex + 1;
+                    idx--;
+                    count--;
                 } else {
                     break;
                 }
