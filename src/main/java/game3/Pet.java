@@ -372,7 +372,7 @@ public final class Pet extends Actor2
         }
         // When the owner's mana is 0 or 1, the direction oscillates between 3 and 2, sweeping
         // bobOffset between about -48 and +48 in steps of 6.
-        if (state4 != 3 && (owner.getMana() == 1 || owner.getMana() == 0))
+        if (state4 != 3 && owner != null && (owner.getMana() == 1 || owner.getMana() == 0))
         {
             bobOffset += bobStep;
             if (bobStep > 0)
@@ -588,9 +588,8 @@ public final class Pet extends Actor2
             advanceFrame();
             if (owner != null)
             {
-                // Reaching the current goal pops the first waypoint. This assumes the list is not
-                // empty; when it is empty, the catch block swallows the resulting exception.
-                if (Distance.between(posX, posY, goalX, goalY) <= 10)
+                // Reaching the current goal pops the first waypoint, if the list has one.
+                if (waypoints.size() > 0 && Distance.between(posX, posY, goalX, goalY) <= 10)
                 {
                     waypoints.removeElementAt(0);
                 }
@@ -622,7 +621,10 @@ public final class Pet extends Actor2
 
             case 1:
                 animState = 2;
-                moveSpeed2 = owner.getRank();
+                if (owner != null)
+                {
+                    moveSpeed2 = owner.getRank();
+                }
                 hunting = 1;
                 if (waypoints.size() <= 0)
                 {
