@@ -50,7 +50,7 @@ public final class RingBurst extends Sprite {
                 this.removed = true;
             }
             // Runs once on the first update; a zero typeId also marks the sprite removed here.
-            spawnEffect(this.typeId, 0, this.x, this.y - 10, this.owner.posX > this.target.posX ? -1 : 1);
+            spawnEffect(this.typeId, 0, this.x, this.y - 10, this.owner != null && this.owner.posX > this.target.posX ? -1 : 1);
             this.started = true;
         }
         // The hit applies once, and only after an owner is set.
