@@ -110,15 +110,15 @@ public final class ScaledGraphics {
     }
 
     /**
-     * Values passed to drawImage and setClip here are already scaled, so they get scaled again
-     * inside them.
+     * Values passed to drawImage and setClip here are unscaled; those methods apply the scale
+     * themselves.
      */
     public final void fillTiled(int x, int y, int width, int height) {
         // tiling always starts at the origin; x and y are not used
-        int left = 0 * ScaledGraphics.scale;
-        int top = 0 * ScaledGraphics.scale;
-        int scaledWidth = width * ScaledGraphics.scale;
-        int scaledHeight = height * ScaledGraphics.scale;
+        int left = 0;
+        int top = 0;
+        int scaledWidth = width;
+        int scaledHeight = height;
         // The tile size follows the cursor image each call; a zero width or height makes the
         // modulo below throw.
         if (this.tileWidth != imageWidth(GameState.cursorImage)) {
