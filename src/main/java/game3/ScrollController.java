@@ -163,11 +163,11 @@ public final class ScrollController
                 final int n3 = MainCanvas.pointerX[0] - this.touchHistory[0];
                 MainCanvas.pointerReleased[0] = false;
                 // A release that moved less than 20 px from the last frame and from the press
-                // point counts as a tap. The target jumps to the drawn offset so the picked cell
-                // matches what the user sees.
+                // point counts as a tap. The target jumps to the drawn offset, clamped to the
+                // limits, so the picked cell matches what the user sees.
                 if (Math.abs(n3) < 20 && Math.abs(MainCanvas.pointerX[0] - this.lastTouch) < 20 && !this.wasFlinging) {
                     this.flingSpeed = 0;
-                    this.scrollX = this.snapX;
+                    this.scrollX = Math.max(0, Math.min(this.snapX, this.maxScrollX));
                     this.selectedIndex = (this.scrollX + MainCanvas.pointerX[0] - left) / this.cellSize;
                     this.lastTouch = -1000;
                     this.idleFrames = 0;
@@ -273,7 +273,7 @@ public final class ScrollController
             MainCanvas.pointerReleased[0] = false;
             if (Math.abs(n8) < 20 && Math.abs(MainCanvas.pointerY[0] - this.lastTouch) < 20 && !this.wasFlinging) {
                 this.flingSpeed = 0;
-                this.scrollY = this.snapY;
+                this.scrollY = Math.max(0, Math.min(this.snapY, this.maxScrollY));
                 this.lastTouch = -1000;
                 if (this.columns > 1) {
                     final int n9 = (this.scrollY + MainCanvas.pointerY[0] - top2) / this.cellSize;
