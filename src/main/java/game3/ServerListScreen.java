@@ -255,8 +255,8 @@ public final class ServerListScreen extends Screen implements Listener {
     }
 
     /**
-     * This drops the singleton and all static state, including names, so onShow or resetState
-     * would fail before the constructor reloads the file.
+     * This drops the singleton and resets all static state, restoring the default server list
+     * until the constructor reloads the file.
      */
     public static void clears( ) {
     	serverListScreen = null;
@@ -272,6 +272,7 @@ public final class ServerListScreen extends Screen implements Listener {
     	ServerListScreen.ports = null;
     	ServerListScreen.selectedItem = null;
     	ServerListScreen.selectedPort = 0;
+    	cinitclone();
 	}
 
 	public final void drawAt( ScaledGraphics g, int x, int y, int frame, Object data ) {
