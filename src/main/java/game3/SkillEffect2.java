@@ -471,13 +471,12 @@ public final class SkillEffect2 extends Sprite {
                     short distY = (short) Math.abs(s.y - y);
                     boolean reachedX = false;
                     boolean reachedY = false;
-                    // Arrival compares distance with the signed step, so on an axis where the step
-                    // is negative the test only passes once the distance reaches zero.
-                    if (distX <= velX) {
+                    // Arrival compares distance with the size of the step on each axis.
+                    if (distX <= Math.abs(velX)) {
                         s.x = (short) x;
                         reachedX = true;
                     }
-                    if (distY <= velY) {
+                    if (distY <= Math.abs(velY)) {
                         s.y = (short) y;
                         reachedY = true;
                     }
@@ -589,9 +588,9 @@ public final class SkillEffect2 extends Sprite {
                             s.targets.removeElementAt(0);
                             s.pauseTimer = 5;
                         }
-                        // This check reads the size after the branch above may have removed an
-                        // element, so both can run in the same tick.
-                        if (s.targets.size() <= 1) {
+                        // This check is skipped when the branch above has just taken a target and
+                        // set the pause.
+                        if (s.pauseTimer <= 0 && s.targets.size() <= 1) {
                             s.target = null;
                             s.target = (Actor) s.targets.elementAt(0);
                             if (s.target != null) {
@@ -663,6 +662,7 @@ public final class SkillEffect2 extends Sprite {
                     s.frame = 0;
                 }
                 if (s.target == null) {
+                    s.expired = true;
                     return;
                 }
                 if (s.target != null) {
@@ -781,11 +781,10 @@ public final class SkillEffect2 extends Sprite {
                     for (int i = 0; i < s.targets.size(); ++i) {
                         Actor target = (Actor) s.targets.elementAt(i);
                         if (target == null) continue;
-                        // done is set inside the loop, so with no non-null target it stays false
-                        // and this block repeats on later ticks.
+                        // done is set once after the loop, whether or not any target was moved.
                         GameScreen.addMoveEvent(s.owner.posX, s.owner.posY - 40, target.posX, target.posY - target.getLevel(), s.owner, target);
-                        s.done = true;
                     }
+                    s.done = true;
                     Effects.addEffect(s.owner.posX, s.owner.posY - 40, 30);
                     s.speed = 0;
                     s.offsetY = 80;
@@ -804,6 +803,9 @@ public final class SkillEffect2 extends Sprite {
                             // once offsetY reaches 0 or below.
                             if (s.offsetY > 0) continue;
                             target.onSelect(0);
+                            s.expired = true;
+                        }
+                        if (s.offsetY <= 0) {
                             s.expired = true;
                         }
                         s.offsetY -= s.accel;
