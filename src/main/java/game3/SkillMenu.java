@@ -420,7 +420,7 @@ public final class SkillMenu extends Screen implements Callback {
                             final int n = this.menuX + this.cellSize / 2 + ActionBar2.spareValue % this.columns * this.cellSize + 16;
                             final int n2 = 11 + this.menuY + ActionBar2.spareValue / this.columns * this.cellSize + this.cellSize * 3 / 2 + this.cellSize - 1;
                             Item item;
-                            if ((item = SkillMenu.player.gear[ActionBar2.spareValue + this.itemOffset]) != null) {
+                            if (ActionBar2.spareValue + this.itemOffset < SkillMenu.player.gear.length && (item = SkillMenu.player.gear[ActionBar2.spareValue + this.itemOffset]) != null) {
                                 this.showItemMenu(item, n, n2);
                             }
                             this.lastSlot = ActionBar2.spareValue;
@@ -562,7 +562,7 @@ public final class SkillMenu extends Screen implements Callback {
                     // The placeholder icon is shown only where the mapped gear slot is empty or
                     // out of range. Only the first 12 rows of the icon strip are used; row 0 is
                     // the generic icon.
-                    if (SkillMenu.player == null || SkillMenu.player.gear == null || this.slotOrder[l] >= SkillMenu.player.gear.length || SkillMenu.player.gear[this.slotOrder[l]] == null) {
+                    if (SkillMenu.player == null || SkillMenu.player.gear == null || this.slotOrder[l] < 0 || this.slotOrder[l] >= SkillMenu.player.gear.length || SkillMenu.player.gear[this.slotOrder[l]] == null) {
                         if (GameScreen.slotIcons != null && l < 12) {
                             scaledGraphics.drawRegion(GameScreen.slotIcons, 0, (l + 1) * 17, 17, 17, 0, this.slotX[this.slotOrder[l]], this.slotY[this.slotOrder[l]] + this.cellSize / 2, 3);
                         }
@@ -752,9 +752,9 @@ public final class SkillMenu extends Screen implements Callback {
                 }
             }
             if (!MainCanvas.hasPointer) {
-                // Without a pointer the popup width shrinks to the widest wrapped line. Wrapping
-                // above used the provisional width of 6 cells.
-                this.popupWidth = i2;
+                // Without a pointer the popup width shrinks to the widest wrapped line plus the text
+                // margins. Wrapping above used the provisional width of 6 cells.
+                this.popupWidth = i2 + 20;
             }
             int n3 = 0;
             if (!MainCanvas.hasPointer) {
@@ -786,7 +786,7 @@ public final class SkillMenu extends Screen implements Callback {
             }
             // The gear index is the cursor slot plus itemOffset, so offset 15 addresses a second
             // page of 15 items.
-            if (ActionBar2.spareValue > -1 && ActionBar2.spareValue < SkillMenu.player.gear.length && SkillMenu.player.gear[ActionBar2.spareValue + this.itemOffset] != null) {
+            if (ActionBar2.spareValue > -1 && ActionBar2.spareValue + this.itemOffset < SkillMenu.player.gear.length && SkillMenu.player.gear[ActionBar2.spareValue + this.itemOffset] != null) {
                 this.countA = SkillMenu.player.gear[ActionBar2.spareValue + this.itemOffset].frame;
                 if (SkillMenu.player.gear[ActionBar2.spareValue + this.itemOffset].getDirection() == 55) {
                     n3 = 1;
