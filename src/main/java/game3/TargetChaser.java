@@ -103,7 +103,7 @@ public final class TargetChaser extends Sprite {
             x = (short) (targetX);
             arrivedX = true;
         }
-        if (distY < stepY) {
+        if (distY <= stepY) {
             y = (short) (targetY);
             arrivedY = true;
         }
