@@ -47,6 +47,7 @@ public final class WeaponData {
 				if (def.isClosed()) {
 					lines[0] = Trig.replacePlaceholder(def.label, "#", Trig.formatValue(current.values[0][col]));
 					lines[0] = Trig.replacePlaceholder(lines[0], "#", Trig.formatValue(current.values[1][col]));
+					blocks.add(new TextBlock(new String[]{lines[0]}, def.subtype));
 				}
 				else {
 					String secondText = (new StringBuffer()).append(current.values[1][col]).toString();
