@@ -338,7 +338,7 @@ public final class Actor2 extends Entity {
 			if (this.effect != null) {
 				this.effect.drawLayerAlt(g, this.posX, this.posY);
 			}
-		} else if (this.kind < 20 && frameTable[this.kind] != -1) {
+		} else if (this.kind < frameTable.length && frameTable[this.kind] != -1) {
 			int idx = frameTable[this.kind];
 			// Kind 15 takes its row from the animated frame and its image from Effect2; other
 			// kinds use the mover direction and Rand.images.
