@@ -93,7 +93,7 @@ public final class ArcProjectile extends Entity2 {
                 Effect2.spawnAt(this.pathX[this.step], this.pathY[this.step], 8);
                 EffectLayers.addEnemySprite(new SpinEffect2(this.targetX, this.targetY + Effect2.getFrameHeight(18) / 2, 61, 20));
                 if (this.eventId > 0) {
-                    spawnEvent(this.eventId, 0, this.startX, this.startY, (this.target.posX > this.startX) ? -1 : 1);
+                    spawnEvent(this.eventId, 0, this.targetX, this.targetY, (this.target.posX > this.targetX) ? -1 : 1);
                 }
                 if (this.source.getBarValue() <= 0) {
                     Creature.applyItem(this.source, this.target.pivot);
