@@ -188,10 +188,9 @@ public final class ChaseAi extends Entity2 {
             }
 
             if (!self.chasing) {
-                // The direction is measured from the start point, not from the actor's current
-                // position.
-                self.dx = self.target.posX - self.originX;
-                self.dy = self.target.posY - self.originY;
+                // The direction is measured from the actor's current position.
+                self.dx = self.target.posX - self.owner.posX;
+                self.dy = self.target.posY - self.owner.posY;
                 self.angle = Trig.angle(self.dx, self.dy);
                 // Trig values are scaled by 1024, so with speed 15 and cos 1024 the step is 15
                 // units a tick.
