@@ -78,14 +78,14 @@ public final class ChaseSprite extends Entity2 {
         this.y += this.stepY;
         this.distX = Math.abs(this.x - this.targetX);
         this.distY = Math.abs(this.y - this.targetY);
-        // The snap tests compare a distance with a signed step, so a negative step never snaps on
-        // that axis; X uses <= and Y uses <.
-        if (this.distX <= this.stepX) {
+        // The snap tests compare a distance with the step's magnitude on each axis, using <= on
+        // both.
+        if (this.distX <= Math.abs(this.stepX)) {
             this.x = (short)this.targetX;
             this.reachedX = true;
         }
 
-        if (this.distY < this.stepY) {
+        if (this.distY <= Math.abs(this.stepY)) {
             this.y = (short)this.targetY;
             this.reachedY = true;
         }
