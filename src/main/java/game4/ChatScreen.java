@@ -176,7 +176,7 @@ public final class ChatScreen extends Screen implements EventHandler {
                 if (dismissed && GameMain.tick % 10 == 0) {
                     g.drawImage(Screen.images[10], rowY, midY - 15, 0);
                 }
-                Font.font.drawText(g, this.shortNames[i], rightX + (this.rowHeight / 2), (midY + (this.rowHeight / 2)) - 7, 2, true);
+                Font.font.drawText(g, this.shortNames[i], rowY + (this.rowHeight / 2), (midY + (this.rowHeight / 2)) - 7, 2, true);
                 i--;
             }
             if (this.lastVisible < this.conversations.size()) {
@@ -198,12 +198,12 @@ public final class ChatScreen extends Screen implements EventHandler {
             }
             String str;
             // Titles too wide for the label are cut to (maxNameChars-1)*2 characters plus "..",
-            // e.g. 8 for maxNameChars 5; a title shorter than that but still too wide would make
-            // substring throw.
+            // e.g. 8 for maxNameChars 5; a title shorter than that but still too wide keeps all its
+            // characters.
             if (Font.font.getWidth(this.currentConv.title) < this.labelWidth - 4) {
                 str = this.currentConv.title;
             } else {
-                str = new StringBuffer(String.valueOf(this.currentConv.title.substring(0, (this.maxNameChars - 1) << 1))).append("..").toString();
+                str = new StringBuffer(String.valueOf(this.currentConv.title.substring(0, Math.min(this.currentConv.title.length(), (this.maxNameChars - 1) << 1)))).append("..").toString();
             }
             Font.font.drawText(g, str, this.listEndX + (this.labelWidth / 2), (midY + (this.rowHeight / 2)) - 7, 2, true);
             int textTop = midY + this.rowHeight;
@@ -230,7 +230,7 @@ public final class ChatScreen extends Screen implements EventHandler {
                     // Kind 1 lines are right-aligned at the window's right edge; others are
                     // left-aligned.
                     if (l.kind == 1) {
-                        Font.rightFont.drawText(g, l.text, (this.x + this.rowSpacing) + this.width, (textTop + 2) + (i * GameMain.scrollStep), 1, true);
+                        Font.rightFont.drawText(g, l.text, (this.x + this.width) - this.rowSpacing, (textTop + 2) + (i * GameMain.scrollStep), 1, true);
                     } else {
                         Font.wrapFont.drawText(g, l.text, this.x + this.rowSpacing, (textTop + 2) + (i * GameMain.scrollStep), 0, true);
                     }
@@ -372,9 +372,9 @@ public final class ChatScreen extends Screen implements EventHandler {
             int newSelection = this.selectedIndex;
             if (GameMain.isPointerInRect(endX, topY, this.width, this.rowHeight, 0)) {
                 if (GameMain.pointerX[0] < this.listEndX && GameMain.pointerX[0] > startX) {
-                    newSelection = (this.selectedIndex + ((GameMain.pointerX[0] - this.listEndX) / (this.rowHeight - 1))) - 1;
+                    newSelection = (this.selectedIndex + ((GameMain.pointerX[0] - this.listEndX) / (this.rowHeight + 5))) - 1;
                 } else if (GameMain.pointerX[0] > this.listEndX + this.labelWidth && GameMain.pointerX[0] < limit) {
-                    newSelection = (this.selectedIndex + ((GameMain.pointerX[0] - this.listEndX) - this.labelWidth) / (this.rowHeight - 1)) + 1;
+                    newSelection = (this.selectedIndex + ((GameMain.pointerX[0] - this.listEndX) - this.labelWidth) / (this.rowHeight + 4)) + 1;
                 } else if (GameMain.pointerX[0] < startX) {
                     newSelection = this.selectedIndex - this.visibleCount;
                 } else if (GameMain.pointerX[0] > limit) {
@@ -558,6 +558,9 @@ public final class ChatScreen extends Screen implements EventHandler {
         // With more than one conversation the focus button is relabelled, since closing then asks
         // which to close.
         if (conversations.size() > 1) {
+            if (focusButton == null) {
+                focusButton = closeButton;
+            }
             focusButton.label = Strings.multiLabel;
         }
         // Activation selects the new conversation, which is always appended last.
