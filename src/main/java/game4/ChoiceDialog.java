@@ -339,7 +339,7 @@ public final class ChoiceDialog extends AbstractScene {
         // optionMode is read again after the option branch, so both modes never run in one call.
         if (!this.optionMode) {
             super.reset();
-            if (GameMain.compactLayout && GameMain.pointerPressed[0] && !GameMain.isTouchIn(GameMain.centerX - width / 2, GameMain.screenHeight - 110, width - 30, 69, 0)) {
+            if (GameMain.compactLayout && GameMain.pointerPressed[0] && !GameMain.isTouchIn(GameMain.centerX - width / 2, GameMain.screenHeight - 110, width, 69, 0)) {
                 GameMain.closeDialog();
                 GameMain.pointerPressed[0] = false;
             }
