@@ -82,7 +82,7 @@ implements EventHandler {
                 // That stays inside the 170 px width.
                 this.rowX[i] = this.menuX + 18 + i * 33;
             }
-            this.selectButton = new Button(Strings.select, this, 1);
+            this.selectButton = new Button(Strings.select, this, 0);
             this.selectButton.setPosition(this.menuX + this.menuWidth / 2 + 5, this.menuY + this.menuHeight + 2);
             Player player = GameState.player;
             // phase is 1-based and slots are 0-based. A phase of 0 gives -1, which means no slot
