@@ -242,8 +242,8 @@ public final class DialogPanel extends Screen implements EventHandler {
       this.height = 130;
       this.x = GameMain.screenWidth / 2 - this.width / 2;
       this.y = GameMain.screenHeight / 2 - this.height / 2;
-      this.okButton = new Button(Strings.okText, this, 0);
-      this.cancelButton = new Button(Strings.cancelText, this, 1);
+      this.okButton = new Button(Strings.okText, this, 1);
+      this.cancelButton = new Button(Strings.cancelText, this, 0);
       this.okButton.setPosition(this.x, this.y + this.height + 2);
       this.cancelButton.setPosition(this.x + this.width - Button.buttonWidth, this.y + this.height + 2);
       // Requires textHelper to be set before init. Only lines[0] of each block is re-wrapped, with
