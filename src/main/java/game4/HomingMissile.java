@@ -59,11 +59,15 @@ public final class  HomingMissile extends Entity2
             posX = (short)targetX;
             flagX = true;
         }
+        else
+            flagX = false;
         if(gapY <= stepY)
         {
             posY = (short)targetY;
             flagY = true;
         }
+        else
+            flagY = false;
         // The axes lock independently; both must reach the target before impact.
         if(flagX && flagY)
         {
