@@ -87,11 +87,11 @@ public final class ItemMenu extends Screen implements EventHandler {
 			this.panelWidth = 240 - (v << 1);
 		}
 		this.panelX = GameMain.centerY - this.panelWidth / 2;
-		this.panelY = GameMain.centerX - 140;
 		this.panelHeight = GameMain.screenWidth - 40;
 		if (this.panelHeight > 280) {
 			this.panelHeight = 280;
 		}
+		this.panelY = GameMain.centerX - this.panelHeight / 2;
 		this.prevButton = new Button(Strings.leftLabel, this, 2);
 		this.prevButton.x = GameMain.centerX - this.panelHeight / 2;
 		this.prevButton.y = this.panelX + this.panelWidth;
@@ -368,13 +368,15 @@ public final class ItemMenu extends Screen implements EventHandler {
 					10);
 			g.setColor(-4760043);
 			g.fillRect(this.panelY, this.infoY + 25, this.panelHeight - 4, 1);
-			Font.title.drawString(
-					g,
-					itemNames[this.selectedIndex],
-					GameMain.centerX,
-					this.infoY + 10 - Font.title.getHeight() / 2,
-					2,
-					false);
+			if (this.selectedIndex >= 0 && this.selectedIndex < itemNames.length) {
+				Font.title.drawString(
+						g,
+						itemNames[this.selectedIndex],
+						GameMain.centerX,
+						this.infoY + 10 - Font.title.getHeight() / 2,
+						2,
+						false);
+			}
 		}
 		g.fillRect(0, 0, 0, 0);
 		GameMain.resetGraphics(g);
