@@ -40,7 +40,8 @@ public final class ItemSlot {
     }
 
     private int getIconWidth() {
-        return ImageCache.getSlot((short) (this.iconId + Rand.idOffset)).getWidth();
+        ImageSlot slot = ImageCache.getSlot((short) (this.iconId + Rand.idOffset));
+        return slot != null ? slot.getWidth() : 0;
     }
 
     public final boolean hasFlag(int direction) {
