@@ -22,7 +22,7 @@ public final class MenuScreen extends Screen implements EventHandler {
     private static Image[] menuIcons;
     private static int currentTab;
     private boolean tabsOpen;
-    public int percentA = 51;
+    public int percentA = 5;
     public int percentB = 5;
     private int frameCounter;
     private boolean subFocus;
@@ -819,7 +819,9 @@ public final class MenuScreen extends Screen implements EventHandler {
                 int groupIndex = 0;
                 for (int i = 0; i < GameScreen.npcList.size(); i++) {
                     Equip equip;
-                    if ((equip = (Equip) GameScreen.npcList.get(i)) != null && equip.type == 1) {
+                    ImageSlot pickSlot;
+                    if ((equip = (Equip) GameScreen.npcList.get(i)) != null && equip.type == 1 && Actor.levels[i] >= 0
+                            && (pickSlot = ImageCache.get((short) (equip.iconId + Rand.iconBase))) != null && pickSlot.image != null) {
                         if (groupIndex == listScroller.selectedIndex) {
                             if (slotData[cursor][0] == -1 || slotData[cursor][1] != equip.id) {
                                 boolean npcAlreadyAssigned = false;
@@ -983,7 +985,7 @@ public final class MenuScreen extends Screen implements EventHandler {
         if (pendingAction > 0) {
             pendingAction--;
             if (pendingAction == 0) {
-                if (!visited[selectedIndex]) {
+                if (selectedIndex >= 0 && !visited[selectedIndex]) {
                     closing = true;
                     pendingClose = true;
                 } else {
