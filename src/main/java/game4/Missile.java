@@ -98,7 +98,9 @@ public final class Missile extends Entity {
          }
 
          if(this.source.getBarValue() <= 0) {
-            Rewards.award(this.source, this.target.pivot);
+            if(this.target != null) {
+               Rewards.award(this.source, this.target.pivot);
+            }
          } else {
             this.source.setKnockback(this.target);
          }
