@@ -89,6 +89,7 @@ public class Monster2 extends Creature {
         int[] intArr = {5, -5, 16, -16};
         type = 1;
         typeId = (short) i;
+        templateIndex = (short) i;
         dead = false;
         facing = (byte) rng.nextInt(4);
         aggroDelay = Rand.randomInRange(10, 20);
