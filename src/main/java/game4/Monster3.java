@@ -277,7 +277,7 @@ public final class Monster3 extends Creature
 
     		   // While not recalling and the owner faces up or down, a sideways patrol swings
     		   // between about -48 and +48 in steps of patrolStep, reversing before the bound.
-    		   if((state!=3)&&((owner.getFacing()==1||(owner.getFacing()==0))))// not summon recall state
+    		   if((state!=3)&&(owner!=null)&&((owner.getFacing()==1||(owner.getFacing()==0))))// not summon recall state
     		 {
     			patrolOffset+=patrolStep;// patrol
     			if(patrolStep>0)
@@ -640,7 +640,7 @@ public final class Monster3 extends Creature
 
           case 1:// FOLLOWING OWNER
             animSet = 2;
-            moveSpeed = owner.getSlot();
+            if(owner!=null) moveSpeed = owner.getSlot();
             moving = 1;
             if(this.waypoints.size()<=0)// no waypoints left
             {
@@ -694,6 +694,7 @@ public final class Monster3 extends Creature
 	            	}
 	            }
             }
+            else state=0;// no owner to rest by
             break;
           case 3:// SUMMON RECALL (MOVE TO OWNER FROM ANYWHERE)
           	moveSpeed = owner.getSlot();
