@@ -89,10 +89,12 @@ public final class PacketHandler implements EventHandler {
 					GameObject entity;
 					if ((entity = (GameObject) GameMain.world.entities.get(j)) != null && entity.isPlayerSide()
 							&& x == entity.posX && y == entity.posY) {
-						return;
+						npc = null;
 					}
 				}
-				GameMain.world.entities.add(npc);
+				if (npc != null) {
+					GameMain.world.entities.add(npc);
+				}
 			}
 		} catch (Exception e) {
 			new StringBuffer("loi ham add npc ").append(e.toString()).toString();
@@ -1931,10 +1933,7 @@ public final class PacketHandler implements EventHandler {
 			} catch (Exception e) {
 				mark = -1;
 			}
-			if (mark != -1 && target != null) {
-				if (!target.equals(GameScreen.player) && !GameMain.settings.flags[2]) {
-					return;
-				}
+			if (mark != -1 && target != null && (target.equals(GameScreen.player) || GameMain.settings.flags[2])) {
 				if (mark == 0) {
 					GameScreen.addFloatText("", target.posX, target.posY - 35, 8, true);
 				} else if (mark == 1) {
@@ -2955,7 +2954,9 @@ public final class PacketHandler implements EventHandler {
 					itemCount = -1;
 				}
 				if (itemCount == -1) {
-					Features.npcItems = Actor.defaultNpcItems;
+					for (int i = 0; i < Actor.defaultNpcItems.size(); i++) {
+						Features.npcItems.add(Actor.defaultNpcItems.get(i));
+					}
 				}
 				if (itemCount > 0) {
 					for (int i = 0; i < itemCount; i++) {
@@ -3009,6 +3010,7 @@ public final class PacketHandler implements EventHandler {
 			Strings2Holder current = (Strings2Holder) data;
 			Strings2Holder next = new Strings2Holder();
 			if (++GameScreen.pageIndex >= GameScreen.dialogPages.length - 1) {
+				GameScreen.pageIndex = GameScreen.dialogPages.length - 1;
 				GameMain.showPagedDialog(GameScreen.dialogPages[GameScreen.pageIndex], null, current.portrait, true);
 				return;
 			}
