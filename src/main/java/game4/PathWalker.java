@@ -49,7 +49,7 @@ public final class PathWalker extends Entity2 {
                // empty entries are dropped but still use up a step
                this.layer.removeAt(index);
                ++this.stepIndex;
-               ++index;
+               --count;
             }
 
             if(index < count) {
@@ -91,9 +91,9 @@ public final class PathWalker extends Entity2 {
          } else {
             this.targetX = next[0];
             this.targetY = next[1];
-            // Needs both coordinates to differ, so a target sharing the actor's x or y is kept
-            // pending and not jumped to.
-            if(this.actor.posX != this.targetX && this.actor.posY != this.targetY && this.delay <= 0) {
+            // Only the delay is waited for, so a target sharing the actor's x or y is still jumped
+            // to.
+            if(this.delay <= 0) {
                this.actor.posX = (short)this.targetX;
                this.actor.posY = (short)this.targetY;
                this.targetY = this.targetX = -1;
@@ -109,7 +109,7 @@ public final class PathWalker extends Entity2 {
                      this.done = true;
                   }
 
-                  spawnEvent(this.eventId, 0, this.target.posX, this.target.posY, this.target.posX > this.targetX?-1:1);
+                  spawnEvent(this.eventId, 0, this.target.posX, this.target.posY, this.target.posX > this.actor.posX?-1:1);
                }
             }
          }
