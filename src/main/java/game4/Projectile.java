@@ -74,6 +74,7 @@ public class Projectile extends Entity2
 		}
 
 		computePath();
+		index = hitIndex;
 	}
 
 	public Projectile(short startX, short startY, short endX, short endY, byte projectileType, byte hitEffect, byte frameMode, byte speed) {
