@@ -557,7 +557,7 @@ public final class QuickBarPanel extends Screen implements EventHandler
                      int a = this.panelX + this.cellSize / 2 + ScreenManager.selectedIndex % this.columnCount * this.cellSize + 16;
                      int b = 11 + this.panelY + ScreenManager.selectedIndex / this.columnCount * this.cellSize + this.cellSize * 3 / 2 + this.cellSize - 1;
                      // Adds pageOffset so the second page maps slots 0..14 to items 15..29.
-                     Item item = player.items[ScreenManager.selectedIndex + this.pageOffset];
+                     Item item = ScreenManager.selectedIndex + this.pageOffset < player.items.length ? player.items[ScreenManager.selectedIndex + this.pageOffset] : null;
                      if (item != null)
                      {
                         this.showItemInfo(item, a, b);
@@ -733,7 +733,7 @@ public final class QuickBarPanel extends Screen implements EventHandler
                // A part gets its placeholder when the item mapped to it through slotOrder is
                // missing. Its icon is row i+1 of the 17 px strip for the first 12 parts; later
                // parts use the generic row 0, and the -1 entry is skipped.
-               if (player == null || player.items == null || this.slotOrder[i] >= player.items.length || player.items[this.slotOrder[i]] == null)
+               if (player == null || player.items == null || this.slotOrder[i] < 0 || this.slotOrder[i] >= player.items.length || player.items[this.slotOrder[i]] == null)
                {
                   if (GameState.slotIcons != null && i < 12)
                   {
@@ -793,6 +793,7 @@ public final class QuickBarPanel extends Screen implements EventHandler
    {
       this.scrollList.reset();
       this.subOpen = false;
+      this.lastSelected = -1;
       if (!GameMain.isTouch)
       {
          this.subPanelHeight = 0;
@@ -1036,7 +1037,7 @@ public final class QuickBarPanel extends Screen implements EventHandler
          }
       }
       // Stars come from the selected slot's item on the current page.
-      if (ScreenManager.selectedIndex > -1 && ScreenManager.selectedIndex < player.items.length && player.items[ScreenManager.selectedIndex + this.pageOffset] != null)
+      if (ScreenManager.selectedIndex > -1 && ScreenManager.selectedIndex + this.pageOffset < player.items.length && player.items[ScreenManager.selectedIndex + this.pageOffset] != null)
       {
          this.upRowCount = player.items[ScreenManager.selectedIndex + this.pageOffset].upgradeLevel;
          if (player.items[ScreenManager.selectedIndex + this.pageOffset].getType() == 55)
