@@ -78,6 +78,7 @@ public final class Seeker extends Entity2 {
             this.targetY = this.target.posY;
         } else {
             this.finished = true;
+            return;
         }
         
         this.deltaX = (short) (this.targetX - this.posX);
