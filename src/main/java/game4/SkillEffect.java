@@ -1116,17 +1116,18 @@ public final class SkillEffect extends Entity2 {
    }
 
    /**
-    * Passes the per-target values in params on to the spawned children. Index i of params matches
-    * index i of effects, so params must be at least as long as effects.
+    * Passes the per-target values in params on to the spawned children. Kinds 7 and 13 spawn 3 and
+    * 5 children per target, which share that target's value; other kinds spawn one per target.
     */
    public final void applyParams() {
       if (this.kind != 2 && this.kind != 8 && this.kind != 9) {
+         int per = this.kind == 7 ? 3 : (this.kind == 13 ? 5 : 1);
          for(int i = 0; i < this.effects.size(); ++i) {
             Entity2 child;
             // Only a child that has no value yet, meaning remaining() <= 0, is given one. Assigned
             // values are never overwritten.
             if ((child = (Entity2)this.effects.get(i)) != null && child.remaining() <= 0) {
-               child.setParam(this.params[i]);
+               child.setParam(this.params[i / per] / per);
             }
          }
       }
@@ -1977,13 +1978,13 @@ public final class SkillEffect extends Entity2 {
    }
 
    /**
-    * Only children of the player's own casts are checked. A null placeholder from kind 4 would
-    * throw here.
+    * Only children of the player's own casts are checked. Null placeholders from kind 4 are
+    * skipped.
     */
    public final boolean hasActiveChild() {
       for(int i = 0; i < this.effects.size(); ++i) {
          Entity2 child;
-         if ((child = (Entity2)this.effects.get(i)).active) {
+         if ((child = (Entity2)this.effects.get(i)) != null && child.active) {
             return true;
          }
       }
