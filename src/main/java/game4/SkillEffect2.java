@@ -133,8 +133,8 @@ public final class SkillEffect2 extends Entity2 {
             }
          }
 
-         // The first target is taken out of the list as the first stop; every remaining entry
-         // becomes a queued path point in the same order.
+         // The first target is taken out of the list as the first stop; every remaining non-null
+         // entry becomes a queued path point in the same order, and null entries are dropped.
          if ((candidate = (GameObject)this.targets.get(0)) != null) {
             this.currentPoint = new Particle2(candidate.posX, candidate.posY);
             this.targetX = this.currentPoint.x;
@@ -147,6 +147,8 @@ public final class SkillEffect2 extends Entity2 {
             if ((entry = (GameObject)this.targets.get(index)) != null) {
                Particle2 point = new Particle2(entry.posX, entry.posY);
                this.pathPoints.add(point);
+            } else {
+               this.targets.removeAt(index--);
             }
          }
 
@@ -603,7 +605,9 @@ public final class SkillEffect2 extends Entity2 {
 
                      // When one target or none remain, takes the last one and starts the dive
                      // toward it.
-                     if (this.targets.size() <= 1) {
+                     if (this.targets.size() == 0) {
+                        this.moving = true;
+                     } else if (this.targets.size() <= 1) {
                         this.target = null;
                         this.target = (GameObject)this.targets.get(0);
                         if (this.target != null) {
@@ -794,9 +798,10 @@ public final class SkillEffect2 extends Entity2 {
                   entry = (GameObject)this.targets.get(i);
                   if (entry != null) {
                      GameScreen.queueEvent(this.owner.posX, this.owner.posY - 40, entry.posX, entry.posY - entry.getYOffset(), this.owner, entry);
-                     this.finished = true;
                   }
                }
+
+               this.finished = true;
 
                Effect2.playEffect(this.owner.posX, this.owner.posY - 40, 30);
                this.speed = 0;
@@ -820,6 +825,10 @@ public final class SkillEffect2 extends Entity2 {
                            this.done = true;
                         }
                      }
+                  }
+
+                  if (this.drift <= 0) {
+                     this.done = true;
                   }
 
                   this.drift -= this.accel;
