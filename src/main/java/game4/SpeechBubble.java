@@ -448,7 +448,7 @@ public final class SpeechBubble extends AbstractScene {
                 super.reset();
             }
         } else {
-            if (this.leftButton != null && GameMain.isKeyPressed(5)) {
+            if (this.centerButton == null && this.leftButton != null && GameMain.isKeyPressed(5)) {
                 this.leftButton.click();
             }
             SpeechBubble panel = this;
