@@ -73,7 +73,7 @@ public final class TextPanel {
 				g.drawImage(GameScreen.backInfoImage, start + i2 * 140, 0, 0);
 			}
 
-			g.setClip(117, 0, GameMain.screenWidth - start,
+			g.setClip(start, 0, GameMain.screenWidth - start,
 					20);
 			Font.subtitleFont.drawString(g, subtitle, GameMain.originX
 					+ panelWidth / 2
