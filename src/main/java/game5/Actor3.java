@@ -219,7 +219,7 @@ extends Effect {
             if (this.effect != null) {
                 this.effect.paintFrameLogged(scaledGraphics, this.x, this.y);
             }
-        } else if (this.state < 20 && Actor3.frameTable[this.state] != -1) {
+        } else if (this.state < Actor3.frameTable.length && Actor3.frameTable[this.state] != -1) {
             int n = Actor3.frameTable[this.state];
             if (this.state == 15) {
                 if (Assets.getImage(79) != null) {
