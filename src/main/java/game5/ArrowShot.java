@@ -194,10 +194,12 @@ public final class ArrowShot extends Effect {
                 EffectList.addTopEffect(damage, startX, startY);
             }
 
-            if (sourceUnit.getEnergy() <= 0) {
-                Unit.useItem(sourceUnit, targetUnit.layer);
-            } else {
-                sourceUnit.onCollide(targetUnit);
+            if (targetUnit != null) {
+                if (sourceUnit.getEnergy() <= 0) {
+                    Unit.useItem(sourceUnit, targetUnit.layer);
+                } else {
+                    sourceUnit.onCollide(targetUnit);
+                }
             }
 
             done = true;
