@@ -224,6 +224,7 @@ public final class BattleEffect extends Sprite {
 
             case 15:
                 mode = -1;
+                finished = true;
                 break;
         }
     }
