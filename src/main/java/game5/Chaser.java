@@ -178,8 +178,8 @@ public final class Chaser extends Sprite {
 
 					if (!this.holding) {
 						// step towards the target in 10-bit fixed point
-						this.dx = this.target.posX - this.originX;
-						this.dy = this.target.posY - this.originY;
+						this.dx = this.target.posX - this.attacker.posX;
+						this.dy = this.target.posY - this.attacker.posY;
 						this.angle = MathUtil.atan2(this.dx, this.dy);
 						this.stepX = this.speed * MathUtil.cos(this.angle) >> 10;
 						this.stepY = this.speed * MathUtil.sin(this.angle) >> 10;
