@@ -37,6 +37,9 @@ public final class ChatIcon {
 
   private int iconWidth() {
     CachedImage cached = ImageCache.get((short) (iconId + Random2.spriteIdBase));
+    if (cached == null) {
+      return 0;
+    }
     int width = cached.getWidth();
     return width;
   }
