@@ -210,12 +210,12 @@ public final class ChatWindow extends Screen implements EventHandler {
 
        String label = null;
        // Names that don't fit are cut to (nameCharLimit - 1) * 2 characters plus "..": 8
-       // characters normally, 6 when tiles are under 20 px. substring throws if the name is
-       // shorter than that cut but still too wide.
+       // characters normally, 6 when tiles are under 20 px. A name shorter than that cut but
+       // still too wide is kept whole before the "..".
        if(Font.main.stringWidth(selectedConversation.name) < labelWidth - 4) {
           label = selectedConversation.name;
        } else {
-          label = new StringBuffer(String.valueOf(selectedConversation.name.substring(0, (nameCharLimit - 1) << 1))).append("..").toString();
+          label = new StringBuffer(String.valueOf(selectedConversation.name.substring(0, Math.min(selectedConversation.name.length(), (nameCharLimit - 1) << 1)))).append("..").toString();
        }
        Font font = Font.main;
        font.drawString(app, label, selectedTabX + labelWidth / 2, tabY + rowHeight / 2 - 7, 2, true);
@@ -245,7 +245,7 @@ public final class ChatWindow extends Screen implements EventHandler {
 
              if(line.type == 1) {
                 // Own messages are drawn right-aligned at the right edge, the others left-aligned.
-                Font.ownMessage.drawString(app, line.text, originX + topMargin + listWidth, messagesY + 2 + row * MainCanvas.maxItems, 1, true);
+                Font.ownMessage.drawString(app, line.text, originX + listWidth - topMargin, messagesY + 2 + row * MainCanvas.maxItems, 1, true);
              } else {
                 Font.message.drawString(app, line.text, originX + topMargin, messagesY + 2 + row * MainCanvas.maxItems, 0, true);
              }
@@ -405,9 +405,9 @@ public final class ChatWindow extends Screen implements EventHandler {
                 // Converts the tap distance from the selected label into a tab offset; taps past
                 // either end of the strip jump a whole page. The result is clamped without
                 // wrapping.
-                clampedIdx = (clampedIdx + (MainCanvas.pointerX[0] - selectedTabX) / (rowHeight - 1)) - 1;
+                clampedIdx = (clampedIdx + (MainCanvas.pointerX[0] - selectedTabX) / (rowHeight + 5)) - 1;
              } else if(MainCanvas.pointerX[0] > selectedTabX + labelWidth && MainCanvas.pointerX[0] < lastTabX) {
-                clampedIdx = (clampedIdx + (MainCanvas.pointerX[0] - selectedTabX - labelWidth) / (rowHeight - 1)) + 1;
+                clampedIdx = (clampedIdx + (MainCanvas.pointerX[0] - selectedTabX - labelWidth) / (rowHeight + 4)) + 1;
              } else if(MainCanvas.pointerX[0] < firstTabX) {
                 clampedIdx -= visibleCount;
              } else if(MainCanvas.pointerX[0] > lastTabX) {
