@@ -1196,18 +1196,20 @@ public final class Effect extends Sprite {
 	}
 
 	/**
-	 * Hands late-arriving values to spawned children. Entry i of values goes to child i. Kinds 2
+	 * Hands late-arriving values to spawned children. Entry i of values goes to child i, or is
+	 * split across the three or five children each target gets for kinds 7 and 13. Kinds 2
 	 * and 8 give the whole array to the first child. Kind 9 sets attackerId on each arrow.
 	 * Children that already have a timer or attacker above zero are left alone.
 	 */
 	public final void applyParamsToItems() {
 		int i;
 		Sprite item;
+		int per = this.kind == 7 ? 3 : (this.kind == 13 ? 5 : 1);
 		if (this.kind != 2 && this.kind != 8 && this.kind != 9) {
 			for (i = 0; i < this.children.size(); ++i) {
 				item = (Sprite) this.children.get(i);
 				if (item != null && item.getTimer() <= 0) {
-					item.setTimer(this.values[i]);
+					item.setTimer(this.values[i / per] / per);
 				}
 			}
 		}
@@ -2056,12 +2058,12 @@ public final class Effect extends Sprite {
 	}
 
 	/**
-	 * Assumes children holds no null entries. Case 4 in runAction can add one.
+	 * Skips null entries, which case 4 in runAction can add.
 	 */
 	public final boolean hasActiveChildren() {
 		for (int s = 0; s < this.children.size(); ++s) {
 			Sprite item = (Sprite) this.children.get(s);
-			if (item.active) {
+			if (item != null && item.active) {
 				return true;
 			}
 		}
