@@ -50,7 +50,7 @@ public final class ExpandingRing extends Sprite {
 			}
 			// Runs once on the first update; the follow-up spawn faces away from the attacker's
 			// side.
-			final int num = (this.other.posX > this.target.posX) ? -1 : 1;
+			final int num = (this.other != null && this.other.posX > this.target.posX) ? -1 : 1;
 			Sprite.spawnAt(this.stackCount, 0, this.posX, this.posY-10, num);
 			introSent = true;
 		}
