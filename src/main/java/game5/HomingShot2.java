@@ -68,16 +68,16 @@ public final class HomingShot2 extends Sprite {
         this.posY += this.stepY;
         this.distX = Math.abs(this.posX - this.targetX);
         this.distY = Math.abs(this.posY - this.targetY);
-        // The step is signed while the distance is not, so on a negative step only an exact match
-        // of position and target passes this test.
-        if (this.distX <= this.stepX) {
+        // The distance is compared with the step's magnitude, so a step in either direction snaps
+        // to the target once it is within one step.
+        if (this.distX <= Math.abs(this.stepX)) {
             this.posX = (short)this.targetX;
             this.reachedX = true;
         }
 
         // This axis uses a strict less-than, unlike the X test above, so a distance equal to the
         // step does not snap here.
-        if (this.distY < this.stepY) {
+        if (this.distY < Math.abs(this.stepY)) {
             this.posY = (short)this.targetY;
             this.reachedY = true;
         }
