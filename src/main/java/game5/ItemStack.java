@@ -74,7 +74,7 @@ public final class ItemStack {
                 if (itemtype.isDestroyed())
                     names[0] = MathUtil.fill(names[0], "#", "" + s1);
                 else
-                    names[1] = MathUtil.fill(itemtype.label + " " + Strings.unitWord, "#", itemtype.isFriendly() ? MathUtil.intText(this.quantity) : "" + this.quantity);
+                    names[1] = MathUtil.fill(itemtype.label + " " + Strings.unitWord, "#", s1);
             }
         } else if (itemtype.isSelected()) {
             names[0] = MathUtil.fill(itemtype.label, "#", MathUtil.intText(this.quantity));
