@@ -56,6 +56,7 @@ public final class MenuDialog implements EventHandler {
         this.x = MainCanvas.screenWidth / 2 - this.width / 2;
         this.y = MainCanvas.screenHeight / 2 - this.height / 2;
         this.closeButton = new Button("Đóng", this, 200);
+        this.okButton = null;
         int closeX = this.x + this.width / 2 - Button.width / 2;
         this.selectedIndex = -1;
         if (type == 1) {
@@ -68,7 +69,7 @@ public final class MenuDialog implements EventHandler {
                 this.columnX[i] = this.x + 18 + i * 33;
             }
 
-            this.selectButton = new Button(Strings.SELECT, this, 1);
+            this.selectButton = new Button(Strings.SELECT, this, 0);
             this.selectButton.setPosition(this.x + this.width / 2 + 5, this.y + this.height + 2);
             // The picker starts on the last inventory slot in use; a zero count leaves it at -1.
             this.selectedIndex = GameState.inventory.count - 1;
@@ -110,6 +111,7 @@ public final class MenuDialog implements EventHandler {
         this.y = MainCanvas.screenHeight / 2 - this.height / 2;
         this.closeButton = new Button("Đóng", this, 200);
         this.closeButton.setPosition(this.x + this.width / 2 - Button.width / 2, this.y + this.height + 2);
+        this.okButton = null;
         this.title = title;
         this.selectedIndex = -1;
         if (this.dialogType == 2 && this.dialogMode == 0) {
