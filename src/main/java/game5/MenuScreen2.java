@@ -106,9 +106,8 @@ public final class MenuScreen2 extends Screen implements EventHandler {
         menuButton8 = new Button(Strings.logoutText, this, 8);
         items.add(menuButton8);
 
-        // levelA starts above the 1..9 range that the controls enforce; the first change clamps
-        // it.
-        levelA = 51;
+        // levelA starts at the top of the 1..9 range that the controls enforce.
+        levelA = 9;
         levelB = 5;
 
         subIndex = -1;
@@ -1237,9 +1236,9 @@ public final class MenuScreen2 extends Screen implements EventHandler {
             --this.delayFrames;
             if (this.delayFrames == 0) {
                 // itemUsed entries are all false after start(), so the first activation slides the
-                // bar out and hide() then runs the item via openRequested. selectedIndex must be 0
-                // or more here, or the array index throws.
-                if (!this.itemUsed[this.selectedIndex]) {
+                // bar out and hide() then runs the item via openRequested. With no selection
+                // (selectedIndex -1) nothing is activated.
+                if (this.selectedIndex >= 0 && !this.itemUsed[this.selectedIndex]) {
                     this.closing = true;
                     this.openRequested = true;
                 } else {
