@@ -348,7 +348,7 @@ public final class MenuScreen3 extends Screen implements EventHandler {
             String[] helpLines = TextWrapper.bodyFont.wrap(Strings.helpText, boxWidth);
             if (this.selectedTab != -1) {
                 for(int item = 0; item < Strings.menuItems[this.selectedTab].length; ++item) {
-                    if (MainCanvas.pointerDragging[0] && MainCanvas.isPointerIn(boxX + 5, boxY + 10 + 12 * helpLines.length + item * 15, boxWidth, 20, 0)) {
+                    if (MainCanvas.pointerDragging[0] && MainCanvas.isPointerIn(boxX + 5, boxY + 10 + 15 * helpLines.length + item * 15, boxWidth, 20, 0)) {
                         if (this.selectedItem != item) {
                             this.selectedItem = item;
                         }
