@@ -63,7 +63,7 @@ public final class MessageBanner {
 			}
 			// The clip keeps the scrolling header inside the 20-pixel strip; centerView afterwards
 			// presumably resets it.
-			ctx.setClip( 120 - 3, 0, MainCanvas.screenWidth - off, 20 );
+			ctx.setClip( off, 0, MainCanvas.screenWidth - off, 20 );
 			
 			Font.headerFont.drawString( ctx, header, MainCanvas.centerX + panelWidth / 2 - headerWidth + baseX, 4, 0, true );
 			
