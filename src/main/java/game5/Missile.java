@@ -4,8 +4,8 @@ public final class Missile extends Missile3 {
 	public int power;
 
 	public Missile(short startX, short startY, Entity target, byte kind, byte speed, byte accel, byte flags, int damage) {
-		// The speed and accel arguments are replaced by fixed values 45 and -2.
-		super(startX, startY, target, kind, (byte) 45, (byte) -2, flags, damage);
+		// The speed and accel arguments are replaced by the fixed values 45 and 0 (no transform).
+		super(startX, startY, target, kind, (byte) 45, (byte) 0, flags, damage);
 	}
 
 	public final void update() {
