@@ -57,6 +57,7 @@ public class Missile3 extends Sprite {
 		flipMode = flip;
 		if (kind == 46) rotation = flip;
 		computePath();
+		team = tag;
 	}
 
 	public Missile3(short x, short y, short destX, short destY, byte kind, byte effectId, byte flip,
