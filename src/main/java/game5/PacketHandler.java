@@ -83,7 +83,7 @@ public final class PacketHandler implements Listener {
 				i.readByte();
 				Npc npc = null;
 				// An existing npc is updated in place, so its title and tag are not refreshed, and
-				// the null placeholder is what gets added below.
+				// nothing is added below.
 				Entity existing = MainCanvas.gameScreen.findEntity(npcId, 2);
 				if (existing != null) {
 					existing.setNpcData(npcId, x, y, s1, spriteId, def, iconId);
@@ -94,16 +94,16 @@ public final class PacketHandler implements Listener {
 				}
 				CollisionMap.setBlock(ax, ay, direction, blockFlag);
 				// The check runs after the entity at index j has been created or updated, so a
-				// position clash drops that entity and every later one in the batch, while the
-				// collision block has already been set.
+				// position clash drops that entity, while the collision block has already been set.
 				for (int j = 0; j < MainCanvas.gameScreen.entities.size(); j++) {
 					Entity e = (Entity) MainCanvas.gameScreen.entities.get(j);
-					// an npc already standing on the same spot stops the whole batch
+					// an npc already standing on the same spot keeps the new one out
 					if (e != null && e.isNpc() && x == e.posX && y == e.posY) {
-						return;
+						npc = null;
 					}
 				}
-				MainCanvas.gameScreen.entities.add(npc);
+				if (npc != null)
+					MainCanvas.gameScreen.entities.add(npc);
 			}
 		} catch (Exception Exception) {
 			(new StringBuffer("loi ham add npc ")).append(Exception.toString())
@@ -2111,12 +2111,10 @@ public final class PacketHandler implements Listener {
 			} catch (Exception Exception) {
 				effectId = -1;
 			}
-			// When effect floats are turned off, other entities are left out before their hit
-			// points are updated.
-			if (effectId != -1 && target != null) {
-				if (!target.equals(GameState.player) && !MainCanvas.effects.options[2])
-					return;
-
+			// When effect floats are turned off, other entities show no effect float, but their
+			// hit points are still updated.
+			if (effectId != -1 && target != null
+					&& (target.equals(GameState.player) || MainCanvas.effects.options[2])) {
 				if (effectId == 0)
 					GameState.addFloatingText("", target.posX, target.posY - 35, 8, true);
 				else if (effectId == 1)
@@ -3171,7 +3169,7 @@ public final class PacketHandler implements Listener {
 				for (int j = 0; j < priceCount; j++) {
 					Layout.priceList[j] = i.readShort();
 				}
-				Layout.marketItems.clear();
+				Layout.marketItems = new ItemList();
 				byte size_;
 				try {
 					size_ = i.readByte();
@@ -3241,6 +3239,7 @@ public final class PacketHandler implements Listener {
 			ItemInfo next = new ItemInfo();
 			// the last page is shown without a "next" button
 			if (++GameState.talkPage >= GameState.talkPages.length - 1) {
+				GameState.talkPage = GameState.talkPages.length - 1;
 				MainCanvas.showTalk(GameState.talkPages[GameState.talkPage], null, current.hp, true);
 				return;
 			}
