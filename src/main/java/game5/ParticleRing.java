@@ -48,7 +48,7 @@ public final class ParticleRing extends Sprite {
             sp.x = x * 1000; // fixed-point
             sp.y = y * 1000;
             // Direction: i * 225/10 (= i * 22.5 degrees)
-            sp.velX = 2 * MathUtil.cos(i * 225 / 10) * radiusScale;
+            sp.velX = MathUtil.cos(i * 225 / 10) * radiusScale;
             sp.velY = MathUtil.sin(i * 225 / 10) * radiusScale;
             sp.age = 0;
             particles.add(sp);
