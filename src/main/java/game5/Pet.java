@@ -329,7 +329,7 @@ public final class Pet extends Unit
       }
     }
     // swing from side to side while the owner is in weight class 0 or 1
-    if ((state != 3) && ((owner.getWeight() == 1) || (owner.getWeight() == 0)))
+    if ((state != 3) && (owner != null) && ((owner.getWeight() == 1) || (owner.getWeight() == 0)))
     {
       swayOffset += swaySpeed;
       if (swaySpeed > 0) {
@@ -724,9 +724,9 @@ public final class Pet extends Unit
         break;
       case 6: 
         stepSize = 3;
-        // state becomes 1 before the move, so the approach lasts one tick unless the pet is
-        // already close, in which case it goes to 0.
-        state = 1;
+        // state becomes 0 before the move, so the approach lasts one tick and the pet then goes
+        // back to wandering.
+        state = 0;
         goalX = GameState.player.posX;
         goalY = GameState.player.posY;
         moveTowardGoal();
