@@ -471,7 +471,7 @@ public final class QuickBarPanel extends Screen implements EventHandler {
                             Actor2 item;
                             // listOffset chooses the page: slots 0-14 on page one and 15-29 on
                             // page two.
-                            if ((item = panel.player.quickItems[SlotPanel.spareY + panel.listOffset]) != null) {
+                            if (SlotPanel.spareY + panel.listOffset < panel.player.quickItems.length && (item = panel.player.quickItems[SlotPanel.spareY + panel.listOffset]) != null) {
                                 panel.openItemMenu(item, px, py);
                             }
 
@@ -643,7 +643,7 @@ public final class QuickBarPanel extends Screen implements EventHandler {
             // Hint icons appear only on page one and only in slots that have no item.
             if (this.listOffset <= 0) {
                 for (int s = 0; s < this.player.slots.length; ++s) {
-                    if (this.player == null || this.player.quickItems == null || panel.slotOrder[s] >= this.player.quickItems.length || this.player.quickItems[panel.slotOrder[s]] == null) {
+                    if (this.player == null || this.player.quickItems == null || panel.slotOrder[s] < 0 || panel.slotOrder[s] >= this.player.quickItems.length || this.player.quickItems[panel.slotOrder[s]] == null) {
                         // Hints 0-11 use their own icon row, and later ones use the generic row 0.
                         // The -1 entry of slotOrder is never drawn.
                         if (GameState.slotHintIcons != null && s < 12) {
@@ -921,7 +921,7 @@ public final class QuickBarPanel extends Screen implements EventHandler {
             }
         }
 
-        if (SlotPanel.spareY > -1 && SlotPanel.spareY < this.player.quickItems.length && this.player.quickItems[SlotPanel.spareY + this.listOffset] != null) {
+        if (SlotPanel.spareY > -1 && SlotPanel.spareY + this.listOffset < this.player.quickItems.length && this.player.quickItems[SlotPanel.spareY + this.listOffset] != null) {
             // The star value comes from the item's animFrame. Items facing 55 may spread it across
             // two star rows.
             this.itemCount = this.player.quickItems[SlotPanel.spareY + this.listOffset].animFrame;
