@@ -40,9 +40,8 @@ public final class ResourceCache {
                 if(cache.get((new StringBuffer()).append(4).toString()) == null) Random2.ensureLoaded(4);
                 return (ResourceCache)cache.get((new StringBuffer()).append(4).toString());
             } else {
-                // This loads i rather than 0 before reading key 0, so key 0 may still be missing
-                // and null may be returned.
-                if(cache.get((new StringBuffer()).append(0).toString()) == null) Random2.ensureLoaded(i);
+                // This loads 0 before reading key 0.
+                if(cache.get((new StringBuffer()).append(0).toString()) == null) Random2.ensureLoaded(0);
                 return (ResourceCache)cache.get((new StringBuffer()).append(0).toString());
             }
         }
