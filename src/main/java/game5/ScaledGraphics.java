@@ -123,8 +123,8 @@ public final class ScaledGraphics {
     public final void fillTiled(int x, int y, int w, int h) {
 
     	//tiles image in selected area 
-    	final int oX = 0*scale;
-    	final int oY = 0*scale;
+    	final int oX = x;
+    	final int oY = y;
 		final int endW = w*scale;
     	final int endH = h*scale;
 				
