@@ -97,7 +97,8 @@ public final class Scroller {
 
         // Only the active axis gets a new limit, so the other axis keeps its previous maximum.
         if (vertical) {
-            this.maxOffsetY = count * itemSize - viewH;
+            int rows = columns > 1 ? (count + columns - 1) / columns : count;
+            this.maxOffsetY = rows * itemSize - viewH;
         } else {
             this.maxOffsetX = count * itemSize - viewW;
         }
@@ -322,6 +323,11 @@ public final class Scroller {
                     sl.selectedIndex = row * sl.columns + col;
                 } else {
                     sl.selectedIndex = (sl.scrollOffsetY + MainCanvas.pointerY[0] - sy) / sl.itemSize;
+                }
+                if (sl.scrollOffsetY < 0) {
+                    sl.scrollOffsetY = 0;
+                } else if (sl.scrollOffsetY > sl.maxOffsetY) {
+                    sl.scrollOffsetY = sl.maxOffsetY;
                 }
                 sl.idleFrames = 0;
                 scrolled = true;
