@@ -72,6 +72,10 @@ public final class ServerSelect extends Screen implements EventHandler {
 
    public ServerSelect() {
       byte[] data;
+      if (names == null) {
+         initDefaults();
+      }
+
       if ((data = Static2.loadData("ipnqsh")) != null) {
          DataReader reader = new DataReader(data, false);
 
