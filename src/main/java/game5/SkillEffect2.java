@@ -698,8 +698,8 @@ extends Sprite {
                         p = (Entity)this.targets.get(i);
                         if (p == null) continue;
                         GameState.applyDamage(this.caster.posX, this.caster.posY - 40, p.posX, p.posY - p.getScore(), this.caster, p);
-                        this.finished = true;
                     }
+                    this.finished = true;
                     Assets.spawnBurst(this.caster.posX, this.caster.posY - 40, 30);
                     this.speed = 0;
                     this.offsetY = 80;
@@ -717,6 +717,9 @@ extends Sprite {
                     p.onTimer(this.offsetY);
                     if (this.offsetY > 0) continue;
                     p.onTimer(0);
+                    this.done = true;
+                }
+                if (this.offsetY <= 0) {
                     this.done = true;
                 }
                 this.offsetY -= this.stepCounter;
@@ -757,7 +760,7 @@ extends Sprite {
                         }
                         // Once one or no targets remain the caster dashes at the last one; with
                         // none left, target becomes null and the next update ends the skill.
-                        if (this.targets.size() <= 1) {
+                        else if (this.targets.size() <= 1) {
                             this.target = null;
                             this.target = (Entity)this.targets.get(0);
                             if (this.target != null) {
