@@ -284,9 +284,8 @@ public class Unit extends Entity {
 
     public final void addEffectAt(int resourceId, int x, int y, long duration) {
         {
-            // The arguments are ignored: the effect always uses resource 47, the offset is 0,0 and
-            // the duration 0.
-            SkillEffect effect = new SkillEffect(47, x, y, 0L);
+            // The effect uses the given resource, position and duration.
+            SkillEffect effect = new SkillEffect(resourceId, x, y, duration);
             this.frontEffects.add(effect);
         }
     }
