@@ -955,13 +955,9 @@ public final class MainCanvas
             }
             if (currentScreen != null) {
                 currentScreen.update();
-                currentScreen.handleInput();
-                // The current screen's input handler may run up to three times per tick, depending
-                // on the hud, effects and overlay.
-                if (!hud.visible && overlay == null) {
-                    currentScreen.handleInput();
-                }
-                if (!effects.active && overlay == null) {
+                // The current screen's input handler runs at most once per tick, and only while no
+                // hud, effects or overlay is open.
+                if (!hud.visible && !effects.active && overlay == null) {
                     currentScreen.handleInput();
                 }
             }
