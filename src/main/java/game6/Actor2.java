@@ -185,9 +185,10 @@ public final class Actor2 extends Action {
 						(actor2.target.posX > actor2.posX) ? -1:1);
 			}
 			}
-			// States 1, 18 and 19 already showed damage through showDamage. Every other state
+			// States 1, 18, 19 and 20 already showed damage through showDamage. Every other state
 			// shows "-damage" here, even when damage is zero.
-			if (actor2.state != 1 && actor2.state != 18 && actor2.state != 19) {
+			if (actor2.state != 1 && actor2.state != 18 && actor2.state != 19
+					&& actor2.state != 20) {
 				GameCanvas.world.addText(
 						new StringBuffer().append('-').append(actor2.damage)
 								.toString(), 2, actor2.posX, actor2.posY - 15,
@@ -250,7 +251,7 @@ public final class Actor2 extends Action {
 			if (effect != null) {
 				effect.paintShadow(g, posX, posY);
 			}
-		} else if (state < 20) {
+		} else if (state < sheetIndex.length) {
 			int type;
 			if (sheetIndex[state] != -1) {
 				type = sheetIndex[state];
