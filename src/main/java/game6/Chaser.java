@@ -178,11 +178,11 @@ public final class Chaser extends Sprite {
                 this.hasAction = true;
             }
         }
-        // Steps are taken along the line from the start point, not the current position; speed 15
+        // Steps are taken along the line from the current position to the target; speed 15
         // at angle 0 gives stepX (15*cos)>>10, about 15 if cos is scaled by 1024.
         if (!this.engaged) {
-                   this.dx = this.target.posX - this.startX;
-                   this.dy = this.target.posY - this.startY;
+                   this.dx = this.target.posX - this.unit.posX;
+                   this.dy = this.target.posY - this.unit.posY;
                    this.angle = MathUtil.angleOf(this.dx, this.dy);
                    this.stepX = (this.speed * MathUtil.cos(this.angle)) >> 10;
                    this.stepY = (this.speed * MathUtil.sin(this.angle)) >> 10;
