@@ -206,9 +206,9 @@ public final class ChatPanel extends Screen implements Renderable {
                 text = ChatPanel.current.text;
             } else {
                 // A name too wide for the strip is cut to (shortLen-1)*2 characters plus "..".
-                // That is 8 characters normally and 6 when tiles are under 20 pixels. This throws
-                // if the name is shorter than that but still too wide.
-                text = String.valueOf(ChatPanel.current.text.substring(0, (this.shortLen - 1) << 1)) + "..";
+                // That is 8 characters normally and 6 when tiles are under 20 pixels. A name
+                // shorter than that but still too wide is kept whole before the dots.
+                text = String.valueOf(ChatPanel.current.text.substring(0, Math.min(ChatPanel.current.text.length(), (this.shortLen - 1) << 1))) + "..";
             }
             Font.defaultFont.drawText(g, text, this.listEnd + this.nameWidth / 2, y + this.lineHeight / 2 - 7, 2, true);
             y += this.lineHeight;
@@ -234,7 +234,7 @@ public final class ChatPanel extends Screen implements Renderable {
                     if (row >= 0) {
                         TextLine line = (TextLine) ChatPanel.current.lines.get(row);
                         if (line.kind == 1) {
-                            Font.rightFont.drawText(g, line.text, this.originX + this.rowInset + this.width, y + 2 + row * GameCanvas.maxItems, 1, true);
+                            Font.rightFont.drawText(g, line.text, this.originX + this.width - this.rowInset, y + 2 + row * GameCanvas.maxItems, 1, true);
                         } else {
                             Font.listFont.drawText(g, line.text, this.originX + this.rowInset, y + 2 + row * GameCanvas.maxItems, 0, true);
                         }
@@ -374,9 +374,9 @@ public final class ChatPanel extends Screen implements Renderable {
                 if (GameCanvas.pointerX[0] < pointerPanel.listEnd && GameCanvas.pointerX[0] > left) {
                     // A tap left of the name strip picks a tab counting back from the selection. A
                     // tap beyond either end pages by a whole window of columns.
-                    itemIndex = ChatPanel.selected + (GameCanvas.pointerX[0] - pointerPanel.listEnd) / (pointerPanel.lineHeight - 1) - 1;
+                    itemIndex = ChatPanel.selected + (GameCanvas.pointerX[0] - pointerPanel.listEnd) / (pointerPanel.lineHeight + 5) - 1;
                 } else if (GameCanvas.pointerX[0] > pointerPanel.listEnd + pointerPanel.nameWidth && GameCanvas.pointerX[0] < right) {
-                    itemIndex = ChatPanel.selected + (GameCanvas.pointerX[0] - pointerPanel.listEnd - pointerPanel.nameWidth) / (pointerPanel.lineHeight - 1) + 1;
+                    itemIndex = ChatPanel.selected + (GameCanvas.pointerX[0] - pointerPanel.listEnd - pointerPanel.nameWidth) / (pointerPanel.lineHeight + 4) + 1;
                 } else if (GameCanvas.pointerX[0] < left) {
                     itemIndex = ChatPanel.selected - pointerPanel.columns;
                 } else if (GameCanvas.pointerX[0] > right) {
@@ -573,7 +573,7 @@ public final class ChatPanel extends Screen implements Renderable {
         // Once there is more than one contact, the left button shows the hint label instead of the
         // menu label.
         if (ChatPanel.contacts.size() > 1) {
-            this.leftButton.text = Strings.hintLabel;
+            ChatPanel.backButton.text = Strings.hintLabel;
         }
         // Selection moves to the new contact only after the tab window was computed from the old
         // selection.
@@ -703,6 +703,9 @@ public final class ChatPanel extends Screen implements Renderable {
                 this.parent = null;
                 break;
             case 4: // open text input
+                if (ChatPanel.current == null) {
+                    break;
+                }
                 ChatPanel.current.scrollBar.activate();
                 this.pendingSend = true;
                 break;
