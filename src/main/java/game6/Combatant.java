@@ -271,7 +271,7 @@ public class Combatant extends Entity {
     }
 
     public final void addTimedEffect(int slot, int x, int y, long duration) {
-        Effect effect = new Effect(47, x, y, 0L);
+        Effect effect = new Effect(slot, x, y, duration);
         this.effects.add(effect);
     }
 
