@@ -28,7 +28,7 @@ public final class DamagePopup extends Sprite
     {
         hitEntity = entity;
         posX = hitEntity.posX;
-        posY = Screen.x;
+        posY = Screen.cameraY;
         originX = hitEntity.posX;
         originY = hitEntity.posY + 10;
         ticks = duration;
