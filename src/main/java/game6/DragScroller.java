@@ -174,7 +174,8 @@ public final class DragScroller {
                 int i8 = GameCanvas.pointerY[0] - scroller.touchHistory[0];
                 GameCanvas.pointerReleased[0] = false;
                 // A release within 20 pixels of both the previous frame and the press point counts
-                // as a tap. It also snaps the target to the drawn offset before the hit test.
+                // as a tap. It also snaps the target to the drawn offset before the hit test, then
+                // clamps the target so the view springs back from an overshoot.
                 if (Math.abs(i8) < 20 && Math.abs(GameCanvas.pointerY[0] - scroller.pressAnchor) < 20 && !scroller.inertia) {
                     scroller.flingVelocity = 0;
                     scroller.scrollX = scroller.renderX;
@@ -186,6 +187,7 @@ public final class DragScroller {
                     } else {
                         scroller.selectedIndex = ((scroller.scrollX + GameCanvas.pointerY[0]) - i2) / scroller.itemSize;
                     }
+                    scroller.scrollX = Math.max(0, Math.min(scroller.scrollX, scroller.maxScrollX));
                     scroller.idleFrames = 0;
                     z = true;
                 } else if (scroller.selectedIndex != -1 && scroller.idleFrames > 5) {
@@ -278,6 +280,7 @@ public final class DragScroller {
                 scroller2.scrollY = scroller2.renderY;
                 scroller2.pressAnchor = -1000;
                 scroller2.selectedIndex = ((scroller2.scrollY + GameCanvas.pointerX[0]) - i10) / scroller2.itemSize;
+                scroller2.scrollY = Math.max(0, Math.min(scroller2.scrollY, scroller2.maxScrollY));
                 scroller2.idleFrames = 0;
                 z2 = true;
             } else if (scroller2.selectedIndex != -1 && scroller2.idleFrames > 5) {
