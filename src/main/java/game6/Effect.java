@@ -1042,10 +1042,12 @@ public final class Effect extends Sprite {
     */
    public final void updateChildren() {
       if (this.type != 2 && this.type != 8 && this.type != 9) {
+         // Types 7 and 13 spawn three and five children per target, which share that target's value.
+         int per = this.type == 7 ? 3 : (this.type == 13 ? 5 : 1);
          for (int i = 0; i < this.children.size(); i++) {
             Sprite child;
             if ((child = (Sprite)this.children.get(i)) != null && child.getDelay() <= 0) {
-               child.onStart(this.params[i]);
+               child.onStart(this.params[i / per] / per);
             }
          }
       }
@@ -1713,7 +1715,7 @@ public final class Effect extends Sprite {
    public final boolean hasActiveChild() {
       for (int i = 0; i < this.children.size(); i++) {
          Sprite child;
-         if ((child = (Sprite)this.children.get(i)).busy) return true;
+         if ((child = (Sprite)this.children.get(i)) != null && child.busy) return true;
       }
 
       return false;
