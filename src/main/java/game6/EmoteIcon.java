@@ -36,6 +36,9 @@ public final class EmoteIcon {
 
     private int getSpriteSize() {
         TimedImage sprite = EffectCache.get((short) (this.itemId + Util.idOffset));
+        if (sprite == null) {
+            return 0;
+        }
         return sprite.getWidth();
     }
 
