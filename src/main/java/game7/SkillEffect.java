@@ -1051,14 +1051,16 @@ public final class SkillEffect extends Sprite {
 
     /**
      * Delivers amounts that arrived after the children were spawned. Children are matched to
-     * amounts by list position, and a child that already has a positive damage value keeps it.
+     * amounts by list position, types 7 and 13 sharing a target's amount among its three and five
+     * children as at spawn time, and a child that already has a positive damage value keeps it.
      */
     public final void updateChildren() {
         if (this.effectType != 2 && this.effectType != 8 && this.effectType != 9) {
+            int perTarget = this.effectType == 7 ? 3 : (this.effectType == 13 ? 5 : 1);
             for (int index = 0; index < this.children.size(); ++index) {
                 Sprite child;
                 if ((child = (Sprite) this.children.get(index)) != null && child.getDamage() <= 0) {
-                    child.setDamage(this.amounts[index]);
+                    child.setDamage(this.amounts[index / perTarget] / perTarget);
                 }
             }
         }
@@ -1863,12 +1865,13 @@ public final class SkillEffect extends Sprite {
     }
 
     /**
-     * Reports true while any tracked child sprite is still active.
+     * Reports true while any tracked child sprite is still active. The null placeholders of
+     * type 4 are skipped.
      */
     public final boolean hasActiveChildren() {
         for (int index = 0; index < this.children.size(); ++index) {
             Sprite child;
-            if ((child = (Sprite) this.children.get(index)).active) {
+            if ((child = (Sprite) this.children.get(index)) != null && child.active) {
                 return true;
             }
         }
