@@ -171,8 +171,9 @@ public final class SkillEffect2 extends Sprite {
                     }
 
                     // The first entry becomes the current destination and is removed, so the
-                    // remaining entries line up index for index with pathPoints. update() depends
-                    // on that pairing when it pops index 0 from both lists.
+                    // remaining entries line up index for index with pathPoints, null entries
+                    // dropped. update() depends on that pairing when it pops index 0 from both
+                    // lists.
                     if ((target = (Entity)targets.get(0)) != null) {
                         currentPoint = new Sprite2(target.x, target.y);
                         targetX = currentPoint.x;
@@ -185,6 +186,8 @@ public final class SkillEffect2 extends Sprite {
                         if ((target = (Entity)targets.get(i)) != null) {
                             Sprite2 point = new Sprite2(target.x, target.y);
                             pathPoints.add(point);
+                        } else {
+                            targets.removeAt(i--);
                         }
                     }
 
@@ -232,7 +235,7 @@ public final class SkillEffect2 extends Sprite {
                     owner.y = currentTarget.y;
                     // Places the owner 80 px on the near side of the target. Facing is computed
                     // after the move, so it points back at the target.
-                    owner.x = (short)(owner.x + (currentTarget.x > owner.x ? -80 : 80));
+                    owner.x = (short)(currentTarget.x + (currentTarget.x > owner.x ? -80 : 80));
                     owner.facing = currentTarget.x > owner.x ? (short)3 : (short)2;
                     // Lifts the owner 60 px. Mode 2 in update() lowers this as the final dive
                     // closes in, and it gates when attacks may fire.
@@ -289,6 +292,10 @@ public final class SkillEffect2 extends Sprite {
                         targetY = currentTarget.y;
                         targets.remove(target);
                     }
+                }
+                // The chosen target takes the push and the beam with the others.
+                if (currentTarget != null) {
+                    targets.add(currentTarget);
                 }
                 // If no target matched and none was picked, currentTarget may still be null here.
                 owner.facing = MathUtil.directionTo(owner, currentTarget);
@@ -522,13 +529,12 @@ public final class SkillEffect2 extends Sprite {
                     boolean doneY = false;
 
                     // Snap to the target once the remaining gap is within one step, to avoid
-                    // overshooting and oscillating. The comparison uses the signed dx and dy, so a
-                    // negative step only snaps when the gap is 0.
-                    if (gapX <= dx) {
+                    // overshooting and oscillating, whichever way the step goes.
+                    if (gapX <= Math.abs(dx)) {
                         posX = (short)targetX;
                         doneX = true;
                     }
-                    if (gapY <= dy) {
+                    if (gapY <= Math.abs(dy)) {
                         posY = (short)targetY;
                         doneY = true;
                     }
@@ -647,10 +653,12 @@ public final class SkillEffect2 extends Sprite {
                         }
 
                         // Once at most one target remains, the last one is not shot. The owner
-                        // switches to homing and dives onto it instead.
-                        if (targets.size() <= 1) {
-                            currentTarget = null;
-                            currentTarget = (Entity)targets.get(0);
+                        // switches to homing and dives onto it instead; with none left, onto the
+                        // target just shot.
+                        else {
+                            if (targets.size() > 0) {
+                                currentTarget = (Entity)targets.get(0);
+                            }
                             if (currentTarget != null) {
                                 targetX = currentTarget.x;
                                 targetY = currentTarget.y;
@@ -690,11 +698,11 @@ public final class SkillEffect2 extends Sprite {
                     boolean doneX = false;
                     boolean doneY = false;
 
-                    if (gapX <= dx) {
+                    if (gapX <= Math.abs(dx)) {
                         posX = (short)targetX;
                         doneX = true;
                     }
-                    if (gapY <= dy) {
+                    if (gapY <= Math.abs(dy)) {
                         posY = (short)targetY;
                         doneY = true;
                     }
@@ -718,6 +726,9 @@ public final class SkillEffect2 extends Sprite {
                     frame = 0;
                 }
 
+                if (currentTarget == null) {
+                    done = true;
+                }
                 if (currentTarget != null) {
                     if (currentTarget != null) {
                         targetX = currentTarget.x;
@@ -736,11 +747,11 @@ public final class SkillEffect2 extends Sprite {
                     boolean doneX = false;
                     boolean doneY = false;
 
-                    if (gapX <= dx) {
+                    if (gapX <= Math.abs(dx)) {
                         posX = (short)targetX;
                         doneX = true;
                     }
-                    if (gapY <= dy) {
+                    if (gapY <= Math.abs(dy)) {
                         posY = (short)targetY;
                         doneY = true;
                     }
