@@ -88,13 +88,12 @@ public final class HomingSprite extends Sprite {
         this.y += this.stepY;
         this.distX = Math.abs(this.x - this.targetX);
         this.distY = Math.abs(this.y - this.targetY);
-        // X snaps to the target when within one step. Y below uses a strict test, so an exact
-        // one-step gap on y does not snap.
-        if (this.distX <= this.stepX) {
+        // Each axis snaps to the target when within one step, whichever way the step goes.
+        if (this.distX <= Math.abs(this.stepX)) {
             this.x = (short) this.targetX;
             this.reachedX = true;
         }
-        if (this.distY < this.stepY) {
+        if (this.distY <= Math.abs(this.stepY)) {
             this.y = (short) this.targetY;
             this.reachedY = true;
         }
