@@ -95,9 +95,9 @@ public final class HomingBullet extends Sprite {
 			this.targetY = this.target.y;
 		}
 		else {
-			// done is set, but the code below still reads target, so a null target is not handled
-			// here.
+			// With no target the bullet is done and does not move.
 			this.done = true;
+			return;
 		}
 		this.deltaX = (short) (this.targetX - this.x);
 		this.deltaY = (short) (this.targetY - this.y);
@@ -116,13 +116,12 @@ public final class HomingBullet extends Sprite {
 		this.distX = Math.abs(this.x - this.targetX);
 		this.distY = Math.abs(this.y - this.targetY);
 
-		// A negative step never passes this test, so on that axis arrival is caught by the next
-		// overshoot or by the target state check.
-		if (this.distX <= this.stepX) {
+		// Each axis snaps to the target when within one step, whichever way the step goes.
+		if (this.distX <= Math.abs(this.stepX)) {
 			this.x = this.targetX;
 			this.reachedX = true;
 		}
-		if (this.distY <= this.stepY) {
+		if (this.distY <= Math.abs(this.stepY)) {
 			this.y = this.targetY;
 			this.reachedY = true;
 		}
