@@ -55,7 +55,7 @@ public final class ExpandingRing extends Sprite {
             if (this.damage == 0) {
                 this.hit = true;
             }
-            Sprite.showDamage(this.damage, 0, this.x, this.y - 10, (this.source.x > this.target.x) ? -1 : 1);
+            Sprite.showDamage(this.damage, 0, this.x, this.y - 10, (this.source != null && this.source.x > this.target.x) ? -1 : 1);
             this.introDone = true;
         }
         // Resolves the hit against the target once, as soon as a source is set.
