@@ -1134,7 +1134,8 @@ public final class SkillEffect extends Sprite {
      * Pushes damage values into already spawned children after the fact. Kinds 2 and 8 hand the
      * whole array to their single child. Kind 9 and all other kinds assign by index, and only to
      * children whose damage is still unset (0 or less). Null children are skipped, so a child's
-     * index must match its target's index in values.
+     * index must match its target's index in values; kinds 7 and 13 keep three and five children
+     * per target, which share its value as at spawn time.
      */
     public final void updateChildren() {
         if (kind == 2 || kind == 8 || kind == 9) {
@@ -1152,10 +1153,11 @@ public final class SkillEffect extends Sprite {
             }
             return;
         }
+        int per = kind == 7 ? 3 : (kind == 13 ? 5 : 1);
         for (int i = 0; i < children.size(); ++i) {
             Sprite s = (Sprite) children.get(i);
             if (s != null && s.getDamage() <= 0) {
-                s.setDamage(values[i]);
+                s.setDamage(values[i / per] / per);
             }
         }
     }
