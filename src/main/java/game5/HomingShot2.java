@@ -75,9 +75,7 @@ public final class HomingShot2 extends Sprite {
             this.reachedX = true;
         }
 
-        // This axis uses a strict less-than, unlike the X test above, so a distance equal to the
-        // step does not snap here.
-        if (this.distY < Math.abs(this.stepY)) {
+        if (this.distY <= Math.abs(this.stepY)) {
             this.posY = (short)this.targetY;
             this.reachedY = true;
         }
