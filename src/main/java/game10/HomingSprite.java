@@ -89,13 +89,12 @@ public final class HomingSprite extends Sprite {
         y += stepY;
         distX = Math.abs(x - targetX);
         distY = Math.abs(y - targetY);
-        // The steps may be negative, so these snap tests only hold when moving toward larger
-        // coordinates.
-        if (distX <= stepX) {
+        // Each axis snaps to the target when within one step, whichever way the step goes.
+        if (distX <= Math.abs(stepX)) {
             x = (short) targetX;
             reachedX = true;
         }
-        if (distY <= stepY) {
+        if (distY <= Math.abs(stepY)) {
             y = (short) targetY;
             reachedY = true;
         }
