@@ -80,13 +80,12 @@ public final class Seeker extends Sprite
         this.y += this.stepY;
         this.distX = Math.abs(this.x - this.targetX);
         this.distY = Math.abs(this.y - this.targetY);
-        // The arrival test compares a distance with a signed step, so a negative step only snaps
-        // once the distance reaches 0 or below.
-        if (this.distX <= this.stepX) {
+        // Each axis snaps to the target when within one step, whichever way the step goes.
+        if (this.distX <= Math.abs(this.stepX)) {
             this.x = this.targetX;
             this.reachedX = true;
         }
-        if (this.distY <= this.stepY) {
+        if (this.distY <= Math.abs(this.stepY)) {
             this.y = this.targetY;
             this.reachedY = true;
         }
