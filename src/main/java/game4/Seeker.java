@@ -95,13 +95,13 @@ public final class Seeker extends Entity2 {
         this.distX = Math.abs(this.posX - this.targetX);
         this.distY = Math.abs(this.posY - this.targetY);
         
-        // Snaps to the target once it is within one step on an axis; because steps can be
-        // negative, a negative step only snaps on an exact hit.
-        if (this.distX <= this.stepX) {
+        // Snaps to the target once it is within one step on an axis, whichever way the step
+        // goes.
+        if (this.distX <= Math.abs(this.stepX)) {
             this.posX = this.targetX;
             this.reachedX = true;
         }
-        if (this.distY <= this.stepY) {
+        if (this.distY <= Math.abs(this.stepY)) {
             this.posY = this.targetY;
             this.reachedY = true;
         }
