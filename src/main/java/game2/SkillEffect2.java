@@ -745,6 +745,10 @@ public final class SkillEffect2 extends Sprite
 							this.targets.remove(0);
 							this.cooldown = 5;
 						}
+						else if (this.targets.size() == 0)
+						{
+							this.reachedTarget = true;
+						}
 						else if (this.targets.size() <= 1)
 						{
 							this.target = null;
