@@ -249,6 +249,10 @@ public final class SkillEffect2 extends Sprite {
                     targetY = this.target.posY;
                     targets.removeElement(target);
                 }
+                // The chosen target is lifted with the others.
+                if (this.target != null) {
+                    targets.addElement(this.target);
+                }
                 // This runs even if no target was picked, so directionTo receives whatever
                 // this.target holds at that point.
                 owner.state = Trig.directionTo(this.owner, this.target);
@@ -589,8 +593,10 @@ public final class SkillEffect2 extends Sprite {
                             s.pauseTimer = 5;
                         }
                         // This check is skipped when the branch above has just taken a target and
-                        // set the pause.
-                        if (s.pauseTimer <= 0 && s.targets.size() <= 1) {
+                        // set the pause. With no target left, the dive goes to the one just shot.
+                        if (s.pauseTimer <= 0 && s.targets.size() == 0) {
+                            s.moving = true;
+                        } else if (s.pauseTimer <= 0 && s.targets.size() <= 1) {
                             s.target = null;
                             s.target = (Actor) s.targets.elementAt(0);
                             if (s.target != null) {
@@ -632,11 +638,11 @@ public final class SkillEffect2 extends Sprite {
                 short distY = (short) Math.abs(s.y - y);
                 boolean reachedX = false;
                 boolean reachedY = false;
-                if (distX <= velX) {
+                if (distX <= Math.abs(velX)) {
                     s.x = (short) x;
                     reachedX = true;
                 }
-                if (distY <= velY) {
+                if (distY <= Math.abs(velY)) {
                     s.y = (short) y;
                     reachedY = true;
                 }
@@ -682,11 +688,11 @@ public final class SkillEffect2 extends Sprite {
                 short distY = (short) Math.abs(s.y - s.targetY);
                 boolean reachedX = false;
                 boolean reachedY = false;
-                if (distX <= velX) {
+                if (distX <= Math.abs(velX)) {
                     s.x = (short) s.targetX;
                     reachedX = true;
                 }
-                if (distY <= velY) {
+                if (distY <= Math.abs(velY)) {
                     s.y = (short) s.targetY;
                     reachedY = true;
                 }
