@@ -192,7 +192,7 @@ public final class SkillEffect2 extends Entity2 {
          // lifted by 60 so update can bring it down as it closes in.
          if (this.target != null) {
             this.owner.posY = this.target.posY;
-            this.owner.posX = (short)(this.owner.posX + (this.target.posX > this.owner.posX ? -80 : 80));
+            this.owner.posX = (short)(this.target.posX + (this.target.posX > this.owner.posX ? -80 : 80));
             // posX has just moved, so this compares against the new owner position.
             this.owner.facing = (short)(this.target.posX > this.owner.posX ? 3 : 2);
             this.owner.yOffset = (short)60;
@@ -244,6 +244,11 @@ public final class SkillEffect2 extends Entity2 {
             this.targetX = this.target.posX;
             this.targetY = this.target.posY;
             this.targets.remove(candidate);
+         }
+
+         // The chosen target is lifted with the others.
+         if (this.target != null) {
+            this.targets.add(this.target);
          }
 
          // Sets the rise speed and counters that update uses to lift the targets and then drop
@@ -473,14 +478,13 @@ public final class SkillEffect2 extends Entity2 {
                short distY = (short)Math.abs(this.posY - this.targetY);
                boolean reachedX = false;
                boolean reachedY = false;
-               // The step is compared as a signed value, so when moving left or up it is negative
-               // and the check passes only at a distance of zero.
-               if (distX <= stepX) {
+               // The distance is compared with the size of the step, whichever way it goes.
+               if (distX <= Math.abs(stepX)) {
                   this.posX = (short)this.targetX;
                   reachedX = true;
                }
 
-               if (distY <= stepY) {
+               if (distY <= Math.abs(stepY)) {
                   this.posY = (short)this.targetY;
                   reachedY = true;
                }
@@ -605,7 +609,7 @@ public final class SkillEffect2 extends Entity2 {
 
                      // When one target or none remain, takes the last one and starts the dive
                      // toward it.
-                     if (this.targets.size() == 0) {
+                     else if (this.targets.size() == 0) {
                         this.moving = true;
                      } else if (this.targets.size() <= 1) {
                         this.target = null;
@@ -647,12 +651,12 @@ public final class SkillEffect2 extends Entity2 {
                   short distY = (short)Math.abs(this.posY - this.targetY);
                   int reachedX = 0;
                   int reachedY = 0;
-                  if (distX <= stepX) {
+                  if (distX <= Math.abs(stepX)) {
                      this.posX = (short)this.targetX;
                      reachedX = 1;
                   }
 
-                  if (distY <= stepY) {
+                  if (distY <= Math.abs(stepY)) {
                      this.posY = (short)this.targetY;
                      reachedY = 1;
                   }
@@ -676,6 +680,10 @@ public final class SkillEffect2 extends Entity2 {
                this.frameIndex = 0;
             }
 
+            if (this.target == null) {
+               this.done = true;
+            }
+
             // The projectile follows each target's live position and moves on to the next after
             // each hit.
             if (this.target != null) {
@@ -695,12 +703,12 @@ public final class SkillEffect2 extends Entity2 {
                short distY = (short)Math.abs(this.posY - this.targetY);
                int reachedX = 0;
                int reachedY = 0;
-               if (distX <= stepX) {
+               if (distX <= Math.abs(stepX)) {
                   this.posX = (short)this.targetX;
                   reachedX = 1;
                }
 
-               if (distY <= stepY) {
+               if (distY <= Math.abs(stepY)) {
                   this.posY = (short)this.targetY;
                   reachedY = 1;
                }
