@@ -177,7 +177,7 @@ extends Sprite {
                 if (this.target != null) {
                     this.caster.posY = this.target.posY;
                     Hero hero = this.caster;
-                    hero.posX+=(short)(this.target.posX > this.caster.posX ? -80 : 80);
+                    hero.posX=(short)(this.target.posX + (this.target.posX > this.caster.posX ? -80 : 80));
                     this.caster.facing = (short)(this.target.posX > this.caster.posX ? 3 : 2);
                     this.caster.barYOffset = 60;
                     this.speed = 20;
@@ -232,6 +232,10 @@ extends Sprite {
                         this.destY = this.target.posY;
                         this.targets.remove(p2);
                     }
+                }
+                // The chosen target is lifted with the others.
+                if (this.target != null) {
+                    this.targets.add(this.target);
                 }
                 // In mode 5, when a focus target exists but is not among the targets, target stays
                 // null here.
@@ -434,7 +438,10 @@ extends Sprite {
                 if (this.frame > 3) {
                     this.frame = 0;
                 }
-                if (this.target == null) break;
+                if (this.target == null) {
+                    this.done = true;
+                    break;
+                }
                 if (this.target != null) {
                     this.destX = this.target.posX;
                     this.destY = this.target.posY;
@@ -451,14 +458,12 @@ extends Sprite {
                 this.posY += speedY;
                 arrivedX = false;
                 arrivedY = false;
-                // Arrival compares distance with the signed step, so on an axis moved in the
-                // negative direction the test only passes once the distance is no more than that
-                // negative value, normally at exact overlap.
-                if ((short)Math.abs((int)this.posX - this.destX) <= speedX) {
+                // Arrival compares distance with the size of the step, whichever way it goes.
+                if ((short)Math.abs((int)this.posX - this.destX) <= Math.abs(speedX)) {
                     this.posX = (short)this.destX;
                     arrivedX = true;
                 }
-                if ((short)Math.abs((int)this.posY - this.destY) <= speedY) {
+                if ((short)Math.abs((int)this.posY - this.destY) <= Math.abs(speedY)) {
                     this.posY = (short)this.destY;
                     arrivedY = true;
                 }
@@ -516,11 +521,11 @@ extends Sprite {
                     this.caster.posY = (short)(casterY + speedY);
                     arrivedX = false;
                     arrivedY = false;
-                    if ((short)Math.abs((int)this.posX - this.destX) <= speedX) {
+                    if ((short)Math.abs((int)this.posX - this.destX) <= Math.abs(speedX)) {
                         this.posX = (short)this.destX;
                         arrivedX = true;
                     }
-                    if ((short)Math.abs((int)this.posY - this.destY) <= speedY) {
+                    if ((short)Math.abs((int)this.posY - this.destY) <= Math.abs(speedY)) {
                         this.posY = (short)this.destY;
                         arrivedY = true;
                     }
@@ -759,8 +764,10 @@ extends Sprite {
                             this.waitTimer = 5;
                         }
                         // Once one or no targets remain the caster dashes at the last one; with
-                        // none left, target becomes null and the next update ends the skill.
-                        else if (this.targets.size() <= 1) {
+                        // none left, at the target just shot.
+                        else if (this.targets.size() == 0) {
+                            this.moving = true;
+                        } else if (this.targets.size() <= 1) {
                             this.target = null;
                             this.target = (Entity)this.targets.get(0);
                             if (this.target != null) {
@@ -798,11 +805,11 @@ extends Sprite {
                 this.caster.facing = MathUtil.directionTo(this.caster, this.target);
                 arrivedX = false;
                 arrivedY = false;
-                if ((short)Math.abs((int)this.posX - this.destX) <= speedX) {
+                if ((short)Math.abs((int)this.posX - this.destX) <= Math.abs(speedX)) {
                     this.posX = (short)this.destX;
                     arrivedX = true;
                 }
-                if ((short)Math.abs((int)this.posY - this.destY) <= speedY) {
+                if ((short)Math.abs((int)this.posY - this.destY) <= Math.abs(speedY)) {
                     this.posY = (short)this.destY;
                     arrivedY = true;
                 }
