@@ -342,6 +342,11 @@ public final class SkillEffect2 extends Sprite
                     }
                 }
 
+                // The chosen target is lifted with the others.
+                if (currentTarget != null)
+                {
+                    targets.addElement(currentTarget);
+                }
                 // `currentTarget` may still be null here if the player's target is not in the
                 // list.
                 owner.facing = Trig.facingTo(owner, currentTarget);
@@ -441,10 +446,10 @@ public final class SkillEffect2 extends Sprite
 
                 if (currentTarget != null)
                 {
-                    // Places the owner 80 units on the far side of the target, level with it, and
+                    // Places the owner 80 units on the near side of the target, level with it, and
                     // faces it toward the target.
                     owner.y = currentTarget.y;
-                    owner.x = (short) (owner.x + (short) (currentTarget.x > owner.x ? -80 : 80));
+                    owner.x = (short) (currentTarget.x + (short) (currentTarget.x > owner.x ? -80 : 80));
                     owner.facing = (short) (currentTarget.x > owner.x ? 3 : 2);
 
                     ((Callback) owner).barOffset = 60;
@@ -970,6 +975,10 @@ public final class SkillEffect2 extends Sprite
                     this.frame = 0;
                 }
 
+                if (currentTarget == null)
+                {
+                    finished = true;
+                }
                 if (currentTarget != null)
                 {
                     if (currentTarget != null)
