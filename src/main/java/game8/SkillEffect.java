@@ -1105,20 +1105,22 @@ public final class SkillEffect extends Sprite {
 
     /**
      * This fills damage into spawned children after params arrive. Kinds 2 and 8 hand the whole
-     * array to their single child. Kind 9 and all other kinds assign params[i] to child i, but
-     * only where no damage has been set yet, meaning damage is at most 0.
+     * array to their single child. Kind 9 and all other kinds assign params[i] to child i (kinds 7
+     * and 13 share it among the three and five children of target i), but only where no damage has
+     * been set yet, meaning damage is at most 0.
      */
     public final void applyParams() {
         if (kind != 2 && kind != 8 && kind != 9) {
             int i = 0;
+            int per = kind == 7 ? 3 : (kind == 13 ? 5 : 1);
 
             while (i < children.size()) {
                 Sprite child = (Sprite) children.get(i);
 
                 if (child != null && child.getDamage() <= 0) {
-                    // Precondition: params must be non-null and at least as long as children. A
-                    // child added without params still maps to the params entry at the same index.
-                    child.setDamage(params[i]);
+                    // Precondition: params must be non-null and hold one entry per target. A
+                    // child added without params still maps to its target's params entry.
+                    child.setDamage(params[i / per] / per);
                 }
                 ++i;
             }
