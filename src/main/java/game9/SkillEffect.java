@@ -1061,13 +1061,14 @@ public final class SkillEffect
     public final void applyOffsets() {
         if ((this.type != 2) && (this.type != 8)
                 && (this.type != 9)) {
-            // Index i of childEffects must line up with index i of frameDelays. If frameDelays is
-            // shorter than childEffects, the lookup goes out of bounds.
+            // Child i takes the entry of its target; types 7 and 13 keep three and five children
+            // per target, which share it.
+            int per = this.type == 7 ? 3 : (this.type == 13 ? 5 : 1);
             for (int i = 0; i < this.childEffects.size(); i++) {
                 Actor3 child;
                 if (((child = (Actor3) this.childEffects.get(i)) != null)
                         && (child.getRemaining() <= 0)) {
-                    child.setParam(this.frameDelays[i]);
+                    child.setParam(this.frameDelays[i / per] / per);
                 }
             }
         }
@@ -1929,12 +1930,12 @@ public final class SkillEffect
     }
 
     /**
-     * Every entry is cast and dereferenced, so a null placeholder added by type 4 would fail here.
+     * Null placeholders added by type 4 are skipped.
      */
     public final boolean hasActiveChild() {
         for (int i = 0; i < this.childEffects.size(); i++) {
             Actor3 child;
-            if ((child = (Actor3) this.childEffects.get(i)).active) {
+            if ((child = (Actor3) this.childEffects.get(i)) != null && child.active) {
                 return true;
             }
         }
