@@ -1116,21 +1116,21 @@ public final class SkillEffect extends Sprite
     }
 
     /**
-     * params is parallel to children: params[i] goes to child i. Children that already hold a
+     * params is parallel to the targets: params[i] goes to target i's child, shared among the
+     * three and five children of modes 7 and 13. Children that already hold a
      * positive damage keep it. For modes 2 and 8 the first child gets the whole array. Mode 9
      * children are ChainShots and take the damage field directly.
      */
     public final void applyParams()
     {
-        // For these modes children must hold as many entries as params, or the index runs past the
-        // array.
         if(mode != 2 && mode != 8 && mode != 9)
         {
+            int per = mode == 7 ? 3 : (mode == 13 ? 5 : 1);
             for(int i = 0; i < children.size(); i++)
             {
                 Sprite child;
                 if((child = (Sprite)children.get(i)) != null && child.getDamage() <= 0)
-                    child.setDamage(params[i]);
+                    child.setDamage(params[i / per] / per);
             }
         }
         if(mode == 2 || mode == 8)
@@ -1934,7 +1934,7 @@ public final class SkillEffect extends Sprite
         for(int i = 0; i < children.size(); i++)
         {
             Sprite child;
-            if((child = (Sprite)children.get(i)).active)
+            if((child = (Sprite)children.get(i)) != null && child.active)
                 return true;
         }
 
