@@ -48,7 +48,7 @@ public final class SpinEffect extends Entity2 {
                 this.spent = true;
             }
 
-            showDamage(this.count, 0, this.x, this.y - 10, this.config.posX > this.target.posX ? -1 : 1);
+            showDamage(this.count, 0, this.x, this.y - 10, this.config != null && this.config.posX > this.target.posX ? -1 : 1);
             this.started = true;
         }
 
