@@ -54,12 +54,11 @@ public final class SpinningRing extends Sprite {
             this.dropped = true;
          }
 
-         Sprite.spawnAt(this.index, 0, this.x, this.y - 10, this.attacker.x > this.target.x?-1:1);
+         Sprite.spawnAt(this.index, 0, this.x, this.y - 10, this.attacker != null && this.attacker.x > this.target.x?-1:1);
          this.started = true;
       }
 
-      // The hit is applied on the first frame that has an attacker. Note that the spawnAt call
-      // above already dereferences the attacker.
+      // The hit is applied on the first frame that has an attacker.
       if(!this.linked && this.attacker != null) {
          this.linked = true;
          if(this.target.getLives() <= 0) {
