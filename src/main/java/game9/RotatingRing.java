@@ -60,8 +60,7 @@ public final class RotatingRing extends game9.Actor3 {
             flagged = true;
          }
 
-         // This text line reads source without a null check, unlike the hit step below.
-         showText(this.group, 0, this.x, this.y - 10, this.source.x > this.target.x ? -1 : 1);
+         showText(this.group, 0, this.x, this.y - 10, this.source != null && this.source.x > this.target.x ? -1 : 1);
          this.textShown = true;
       }
 
