@@ -63,7 +63,7 @@ public final class OrbitRing extends Sprite {
             }
 
             Sprite.showDamage(damage, 0, this.posX, posY - 10,
-                    owner.x > target.x ? -1 : 1);
+                    owner != null && owner.x > target.x ? -1 : 1);
             this.damageShown = true;
         }
 
