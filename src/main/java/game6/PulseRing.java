@@ -71,11 +71,10 @@ public final class PulseRing extends Sprite {
             if (damage == 0) missed = true;
             // The damage text is placed 10 above the ring centre and drifts away from the caster.
             Sprite.showDamage(damage, 0, x, y - 10,
-                    caster.posX > target.posX ? -1 : 1);
+                    caster != null && caster.posX > target.posX ? -1 : 1);
             started = true;
         }
-        // Damage is applied on the first update that has a caster; if caster is null here, the
-        // showDamage call above dereferences it first.
+        // Damage is applied on the first update that has a caster.
         if (!notified && caster != null) {
             notified = true;
             if (target.getCurrentHealth() <= 0) {
