@@ -70,6 +70,7 @@ public final class HomingMissile2 extends Sprite {
 			this.targetY = this.target.y;
 		} else {
 			this.done = true;
+			return;
 		}
 		this.dx = (short) (this.targetX - this.posX);
 		this.dy = (short) (this.targetY - this.posY);
@@ -85,11 +86,11 @@ public final class HomingMissile2 extends Sprite {
 		this.distY = Math.abs(this.posY - this.targetY);
 		// Each axis snaps to the target once it is within one step, and the missile only finishes
 		// when both axes have arrived.
-		if (this.distX <= this.stepX) {
+		if (this.distX <= Math.abs(this.stepX)) {
 			this.posX = this.targetX;
 			this.hitX = true;
 		}
-		if (this.distY <= this.stepY) {
+		if (this.distY <= Math.abs(this.stepY)) {
 			this.posY = this.targetY;
 			this.hitY = true;
 		}
