@@ -83,14 +83,13 @@ public final class HomingSprite extends Sprite {
       this.y = (short)(this.y + this.stepY);
       this.distX = Math.abs(this.x - this.targetX);
       this.distY = Math.abs(this.y - this.targetY);
-      // The step can be negative while the distance is absolute, so moving left or up only snaps
-      // when the distance is zero. The Y test also uses a strict less-than.
-      if(this.distX <= this.stepX) {
+      // Each axis snaps to the target when within one step, whichever way the step goes.
+      if(this.distX <= Math.abs(this.stepX)) {
          this.x = (short)this.targetX;
          this.reachedX = true;
       }
 
-      if(this.distY < this.stepY) {
+      if(this.distY <= Math.abs(this.stepY)) {
          this.y = (short)this.targetY;
          this.reachedY = true;
       }
