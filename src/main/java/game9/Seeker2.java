@@ -79,14 +79,13 @@ public final class Seeker2 extends game9.Actor3 {
       this.y += this.stepY;
       this.distanceX = Math.abs(this.x - this.targetX);
       this.distanceY = Math.abs(this.y - this.targetY);
-      // The X test allows equality but the Y test does not, and both compare against signed steps,
-      // so a negative step snaps only when distance is zero.
-      if (this.distanceX <= this.stepX) {
+      // Each axis snaps to the target when within one step, whichever way the step goes.
+      if (this.distanceX <= Math.abs(this.stepX)) {
          this.x = (short)this.targetX;
          this.arrivedX = true;
       }
 
-      if (this.distanceY < this.stepY) {
+      if (this.distanceY <= Math.abs(this.stepY)) {
          this.y = (short)this.targetY;
          this.arrivedY = true;
       }
