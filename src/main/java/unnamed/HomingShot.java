@@ -97,15 +97,14 @@ public final class HomingShot extends Sprite {
 
         this.distanceX = Math.abs(this.posX - this.x);
         this.distanceY = Math.abs(this.posY - this.y);
-        // The X test uses <= but the Y test uses <, so an exact one-step Y gap needs another tick
-        // before it snaps.
-        if (this.distanceX <= this.stepX) {
+        // Each axis snaps to the target when within one step, whichever way the step goes.
+        if (this.distanceX <= Math.abs(this.stepX)) {
 
             this.posX = (short) this.x;
             this.reachedX = true;
         }
 
-        if (this.distanceY < this.stepY) {
+        if (this.distanceY <= Math.abs(this.stepY)) {
 
             this.posY = (short) this.y;
             this.reachedY = true;
