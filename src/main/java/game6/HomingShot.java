@@ -85,13 +85,12 @@ public final class HomingShot extends Sprite
         y += stepY;
         distX = Math.abs(x - targetX);
         distY = Math.abs(y - targetY);
-        // X compares with <= and Y with <, so a zero vertical step never snaps Y by this test;
-        // arrival then relies on the kind check below or on distY reaching 0 through another path.
-        if (distX <= stepX) {
+        // Each axis snaps to the target when within one step, whichever way the step goes.
+        if (distX <= Math.abs(stepX)) {
             x = (short) targetX;
             reachedX = true;
         }
-        if (distY < stepY) {
+        if (distY <= Math.abs(stepY)) {
             y = (short) targetY;
             reachedY = true;
         }
