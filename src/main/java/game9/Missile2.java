@@ -79,13 +79,12 @@ public final class Missile2 extends Actor3
         missile3.y += this.stepY;
         this.distX = Math.abs((int)(super.x - this.targetX));
         this.distY = Math.abs((int)(super.y - this.targetY));
-        // stepX and stepY can be negative, so this snap only fires on that axis when the step is
-        // positive or the distance is already 0.
-        if (this.distX <= this.stepX) {
+        // Each axis snaps to the target when within one step, whichever way the step goes.
+        if (this.distX <= Math.abs(this.stepX)) {
             super.x = this.targetX;
             this.arrivedX = true;
         }
-        if (this.distY <= this.stepY) {
+        if (this.distY <= Math.abs(this.stepY)) {
             super.y = this.targetY;
             this.arrivedY = true;
         }
