@@ -97,13 +97,12 @@ public final class TargetChaser extends Sprite {
         y += stepY;
         distX = Math.abs(x - targetX);
         distY = Math.abs(y - targetY);
-        // The step is signed, so when moving left or up the test only passes once the distance
-        // reaches zero.
-        if (distX <= stepX) {
+        // Each axis snaps to the target when within one step, whichever way the step goes.
+        if (distX <= Math.abs(stepX)) {
             x = (short) (targetX);
             arrivedX = true;
         }
-        if (distY <= stepY) {
+        if (distY <= Math.abs(stepY)) {
             y = (short) (targetY);
             arrivedY = true;
         }
