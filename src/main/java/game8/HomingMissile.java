@@ -66,11 +66,11 @@ public final class HomingMissile extends Sprite {
         this.distY = Math.abs(this.y - this.targetY);
         // Each axis snaps to the target once it is within one step. Both axes must snap before the
         // hit resolves.
-        if (this.distX <= this.stepX) {
+        if (this.distX <= Math.abs(this.stepX)) {
             this.x = (short)this.targetX;
             this.reachedX = true;
         }
-        if (this.distY <= this.stepY) {
+        if (this.distY <= Math.abs(this.stepY)) {
             this.y = (short)this.targetY;
             this.reachedY = true;
         }
