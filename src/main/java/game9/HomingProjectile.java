@@ -68,14 +68,13 @@ public final class HomingProjectile extends Actor3 {
       this.posY += this.stepY;
       this.distX = Math.abs(this.posX - this.targetX);
       this.distY = Math.abs(this.posY - this.targetY);
-      // The snap compares distance with the signed step, so for a negative step it fires only when
-      // the projectile is exactly on the target on that axis.
-      if (this.distX <= this.stepX) {
+      // Each axis snaps to the target when within one step, whichever way the step goes.
+      if (this.distX <= Math.abs(this.stepX)) {
          this.posX = (short)this.targetX;
          this.arrivedX = true;
       }
 
-      if (this.distY <= this.stepY) {
+      if (this.distY <= Math.abs(this.stepY)) {
          this.posY = (short)this.targetY;
          this.arrivedY = true;
       }
