@@ -93,16 +93,18 @@ public final class PacketHandler implements Listener {
 
 				Collision.mark(headId, bodyId, stance, level);
 
-				// an npc already standing on this spot ends the whole list
+				// an npc already standing on this spot keeps this one out
 				for (int j = 0; j < GameCanvas.mainScreen.items.size(); ++j) {
 					Entity other;
 					if ((other = (Entity) GameCanvas.mainScreen.items.get(j)) != null && other.isBlocked()
 							&& posX == other.x && posY == other.y) {
-						return;
+						animation = null;
 					}
 				}
 
-				GameCanvas.mainScreen.items.add(animation);
+				if (animation != null) {
+					GameCanvas.mainScreen.items.add(animation);
+				}
 			}
 		} catch (Exception ex) {
 			new StringBuffer("loi ham add npc ").append(ex.toString()).toString();
@@ -2164,11 +2166,7 @@ public final class PacketHandler implements Listener {
 				status = -1;
 			}
 
-			if (status != -1 && ent != null) {
-				if (!ent.equals(GameScreen.player) && !GameCanvas.hudPanel.options[2]) {
-					return;
-				}
-
+			if (status != -1 && ent != null && (ent.equals(GameScreen.player) || GameCanvas.hudPanel.options[2])) {
 				if (status == 0) {
 					GameScreen.addEffect("", ent.x, ent.y - 35, 8, true);
 				} else if (status == 1) {
@@ -3282,7 +3280,7 @@ public final class PacketHandler implements Listener {
 					Debug.upgradeCosts[i] = buffer.openInput().readShort();
 				}
 
-				Debug.upgradeList.clear();
+				Debug.upgradeList = new ObjectList();
 				byte amount;
 
 				try {
@@ -3351,6 +3349,7 @@ public final class PacketHandler implements Listener {
 			ItemData current = (ItemData) data;
 			ItemData nextEntry = new ItemData();
 			if (++GameScreen.menuIndex >= GameScreen.menuItems.length - 1) {
+				GameScreen.menuIndex = (byte) (GameScreen.menuItems.length - 1);
 				GameCanvas.showDialog(GameScreen.menuItems[GameScreen.menuIndex], null, current.level, true);
 				return;
 			}
