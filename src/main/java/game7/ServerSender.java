@@ -393,8 +393,8 @@ extends Marker {
     public final void sendMessage(byte kind, String text, short id) {
         DataBuffer out = newPacket((byte)66);
         try {
-            // The kind parameter is ignored and a constant 2 is sent, followed by the id and text.
-            out.getOutput().writeByte(2);
+            // The kind byte is sent, followed by the id and text.
+            out.getOutput().writeByte(kind);
             out.getOutput().writeShort(id);
             out.getOutput().writeUTF(text);
             this.connection.sendPacket(out);
@@ -466,10 +466,15 @@ extends Marker {
             Entity entity;
             int i;
             int count = vec.size();
-            // The count includes null entries, but those entries are skipped. The receiver can
-            // therefore get fewer pairs than the count says. counts must be at least as long as
-            // vec.
-            out.getOutput().writeByte(count);
+            // The count leaves out null entries, which are skipped, so it matches the pairs
+            // written. counts must be at least as long as vec.
+            int present = 0;
+            for (i = 0; i < count; ++i) {
+                if (vec.get(i) != null) {
+                    ++present;
+                }
+            }
+            out.getOutput().writeByte(present);
             for (i = 0; i < count; ++i) {
                 // The cast to Unit throws ClassCastException for any other element type; the empty
                 // catch swallows it and nothing is sent.
