@@ -93,7 +93,7 @@ public final class Pet extends Unit2
   }
 
   /**
-   * Ownerless pet; t3 stays null, so states 1 and 3 read t3 and throw, which update swallows.
+   * Ownerless pet; t3 stays null, so state 1 keeps its speed and state 3 is never entered.
    */
   public Pet(int spriteId)
   {
@@ -367,7 +367,7 @@ public final class Pet extends Unit2
     }
 
     // sway back and forth within 48 pixels
-    if(this.state != 3 && (this.t3.getMaxHp() == 1 || this.t3.getMaxHp() == 0))
+    if(this.state != 3 && this.t3 != null && (this.t3.getMaxHp() == 1 || this.t3.getMaxHp() == 0))
     {
       this.offsetX += this.moveOffsetX;
       if(this.moveOffsetX > 0)
@@ -731,7 +731,10 @@ public final class Pet extends Unit2
         break;
       case 1:
         this.spriteNum = 2;
-        this.speed = this.t3.getAnimFrame();
+        if(this.t3 != null)
+        {
+          this.speed = this.t3.getAnimFrame();
+        }
         this.made = 1;
         // After more than 20 ticks with no waypoints, give up and go idle.
         if(this.wayPoint.size() <= 0)
