@@ -183,6 +183,12 @@ public final class ScrollView {
                     } else {
                         selectedIndex = (scrollY + GameCanvas.pointerY[0] - vy) / cellSize;
                     }
+                    // past an edge the target goes back to the bound and animate eases back to it
+                    if (scrollY < 0) {
+                        scrollY = 0;
+                    } else if (scrollY > maxScrollY) {
+                        scrollY = maxScrollY;
+                    }
                     heldFrames = 0;
                     tapped = true;
                 } else if (selectedIndex != -1 && heldFrames > 5) {
@@ -395,8 +401,9 @@ public final class ScrollView {
     }
 
     /**
-     * size is the item count; the scroll range is total content length minus the view length, at
-     * least 0. A horizontal configure leaves maxScrollY as before.
+     * size is the item count, laid out in rows of columns when columns is above 1; the scroll range
+     * is total content length minus the view length, at least 0. A horizontal configure leaves
+     * maxScrollY as before.
      */
     public final void configure(int size, int cellWidth, int x, int y, int width, int height,
             boolean vertical, int columns) {
@@ -409,7 +416,7 @@ public final class ScrollView {
         this.vertical = vertical;
         this.columns = columns;
         if (vertical) {
-            this.maxScrollY = size * cellWidth - height;
+            this.maxScrollY = (columns > 1 ? (size + columns - 1) / columns : size) * cellWidth - height;
         } else {
             this.maxScrollX = size * cellWidth - width;
         }
