@@ -20,14 +20,14 @@ public final class TimedLabel
 		this.endTime = time;
 		this.barWidth = 60;
 		// Duration is measured once at construction; if endTime is not later than now this is zero
-		// or negative, and draw and tick divide by it.
+		// or negative, and a zero duration shows the bar full.
 		this.totalTicks = (int)(this.endTime - Util.now());
 	}
 
 	public final void draw(ScaledGraphics gfx, int labelX, int labelY)
 	{
 		// Fill grows from 0 to 60 as the remaining time drops; the hard-coded 60 matches barWidth.
-		int lengthTemp1 = (int)((60L - (this.endTime - Util.now()) * this.barWidth / this.totalTicks) / 1);
+		int lengthTemp1 = this.totalTicks == 0 ? this.barWidth : (int)((60L - (this.endTime - Util.now()) * this.barWidth / this.totalTicks) / 1);
 		gfx.drawRegion(GameScreen.barImages[2], 0, 9, 62, 9, 0, labelX, labelY, 0);
 		gfx.drawRegion(GameScreen.barImages[1], 0, 7, lengthTemp1, 7, 0, labelX, labelY + 1, 0);
 		
@@ -42,7 +42,7 @@ public final class TimedLabel
 	public final void tick()
 	{
 		// Percent of time elapsed; it can go above 100 once endTime has passed.
-		this.percent = (int)(100L - (this.endTime - Util.now()) * 100L / this.totalTicks);
+		this.percent = this.totalTicks == 0 ? 100 : (int)(100L - (this.endTime - Util.now()) * 100L / this.totalTicks);
 		if (this.endTime - Util.now() <= 0L)
 		{
 			this.expired = true;
