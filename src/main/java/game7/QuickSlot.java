@@ -62,7 +62,8 @@ public final class QuickSlot {
             }
          } else if(this.type == 2) {
             // Every unit whose iconId matches is drawn in turn, so duplicate matches overdraw one
-            // another and count ends as the last match's count.
+            // another and count ends as the last match's count, or 0 with no match.
+            this.count = 0;
             for(int i = 0; i < World.inventory.size(); ++i) {
                Unit unit;
                if((unit = (Unit)World.inventory.get(i)) != null && unit.iconId == this.itemId) {
