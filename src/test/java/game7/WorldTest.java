@@ -89,4 +89,55 @@ public class WorldTest {
 			}
 		});
 	}
+
+	/**
+	 * The NPC list sent again (the known NPC at its spot) with a new NPC after it: the known one is
+	 * updated in place and the new one is added as well (PacketHandler.addNpcs).
+	 */
+	@Test
+	public void anNpcListSentAgainAddsTheNewNpcAfterTheKnownOne() throws Exception {
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(body);
+		out.writeByte(2);
+		for (int id = 1; id <= 2; id++) {
+			out.writeUTF(id == 1 ? "Trưởng Làng" : "Thợ rèn");
+			out.writeUTF("");
+			out.writeUTF("");
+			out.writeShort(id);
+			out.writeShort(id * 10 * 16); // the known NPC stands at (10, 8), the new one at (20, 8)
+			out.writeShort(8 * 16);
+			out.writeShort(0);
+			out.writeShort(0);
+			out.writeByte(0);
+			out.writeByte(1);
+			out.writeShort(0);
+			out.writeShort(1000);
+			out.writeShort(1000);
+			out.writeByte(0);
+		}
+		java.lang.reflect.Constructor make = Program.type("game7.DataBuffer").getDeclaredConstructor(byte.class, byte[].class);
+		make.setAccessible(true);
+		byte type = ((Number) Program.get("game7.MessageTypes", "S_NPCS")).byteValue();
+		Object listener = Program.get(Program.call("game7.Connection2", "getInstance"), "listener");
+		Program.call(listener, "onPacket", make.newInstance(type, body.toByteArray()));
+		Object items = Program.get(InWorld.mainScreen(), "items");
+		Object added = null;
+		int known = 0;
+		int n = ((Integer) Program.call(items, "size")).intValue();
+		for (int i = 0; i < n; i++) {
+			Object e = Program.call(items, "get", i);
+			if (e != null && e.getClass().getName().equals("game7.Animation2")) {
+				if (((Number) Program.get(e, "groupId")).intValue() == 2) {
+					added = e;
+				} else {
+					known++;
+				}
+			}
+		}
+		if (added != null) {
+			Program.call(items, "remove", added); // the map as the stand-in has it, for the later jobs
+		}
+		assertEquals("the known NPC once", 1, known);
+		assertNotNull("the new NPC on the map", added);
+	}
 }
