@@ -92,4 +92,29 @@ public class NpcTalkTest {
 		assertEquals(1, ((Number) Program.get("game7.GameScreen", "menuIndex")).intValue());
 		Program.call("game7.code.main.GameCanvas", "clearOverlay");
 	}
+
+	/** A talk of a single page: its Next button shows that page again as the last one. */
+	@Test
+	public void aOnePageTalkEndsOnItsPage() throws Exception {
+		waitForWorld();
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(body);
+		out.writeByte(1); // the stand-in's NPC
+		out.writeUTF("Chào bạn.");
+		java.lang.reflect.Constructor make = Program.type("game7.DataBuffer").getDeclaredConstructor(byte.class, byte[].class);
+		make.setAccessible(true);
+		byte type = ((Number) Program.get("game7.MessageTypes", "S_NPC_TALK")).byteValue();
+		Object listener = Program.get(Program.call("game7.Connection2", "getInstance"), "listener");
+		Program.call(listener, "onPacket", make.newInstance(type, body.toByteArray()));
+		Program.waitFor("the talk dialog", new Program.Condition() {
+			public boolean holds() throws Exception {
+				Object overlay = Program.get("game7.code.main.GameCanvas", "overlay");
+				return overlay != null && overlay.getClass().getName().equals("game7.Dialog2");
+			}
+		});
+		assertEquals(1, ((String[]) Program.get("game7.GameScreen", "menuItems")).length);
+		Program.press(-5); // Next
+		assertEquals(0, ((Number) Program.get("game7.GameScreen", "menuIndex")).intValue());
+		Program.call("game7.code.main.GameCanvas", "clearOverlay");
+	}
 }
