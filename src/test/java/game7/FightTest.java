@@ -290,4 +290,38 @@ public class FightTest {
 		}
 		assertTrue("a swing at a monster after the pose", swung);
 	}
+
+	/**
+	 * A monster's hit points sent with an effect mark (the status byte) while the setting that shows
+	 * other entities' effect numbers is off: the marks are not shown, but the hit points are still
+	 * set (PacketHandler.updateHpMp).
+	 */
+	@Test
+	public void aMonstersHpWithAnEffectMarkIsSetWhileItsNumbersAreOff() throws Exception {
+		Object target = null;
+		for (long end = System.currentTimeMillis() + 60000L; target == null || (Integer) Program.get(target, "hp") < 2;) {
+			assertTrue("a living monster", System.currentTimeMillis() < end);
+			Thread.sleep(100);
+			target = monster();
+		}
+		((boolean[]) Program.get(Program.get("game7.code.main.GameCanvas", "hudPanel"), "options"))[2] = false;
+		int hp = (Integer) Program.get(target, "hp") - 1;
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(body);
+		out.writeShort((Short) Program.get(target, "groupId"));
+		out.writeInt(hp);
+		out.writeInt(0);
+		out.writeInt(-1);
+		out.writeInt(0);
+		out.writeByte((Byte) Program.get(target, "layer"));
+		out.writeByte(0);
+		out.writeUTF("");
+		out.writeByte(0); // the effect mark
+		java.lang.reflect.Constructor make = Program.type("game7.DataBuffer").getDeclaredConstructor(byte.class, byte[].class);
+		make.setAccessible(true);
+		byte type = ((Number) Program.get("game7.MessageTypes", "S_HP_MP")).byteValue();
+		Object listener = Program.get(Program.call("game7.Connection2", "getInstance"), "listener");
+		Program.call(listener, "onPacket", make.newInstance(type, body.toByteArray()));
+		assertTrue("the monster's hit points set", (Integer) Program.get(target, "hp") == hp);
+	}
 }
