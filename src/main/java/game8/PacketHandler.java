@@ -98,21 +98,22 @@ public final class PacketHandler implements Listener {
             }
 
             // The NPC window is set up before the occupancy check, so it is applied even when that
-            // check ends the packet.
+            // check keeps the NPC out.
             Settings.setupNpcWindow(keyCode, touchVK, action, value);
 
-            // an active unit already standing on this spot ends the whole packet
+            // an active unit already standing on this spot keeps this one out
             for (int j = 0; j < MainCanvas.gameScreen.units.size(); ++j) {
                GameObject unit;
                if ((unit = (GameObject) MainCanvas.gameScreen.units.get(j)) != null && unit.isActive() && nx == unit.x
                      && ny == unit.y) {
-                  return;
+                  npc = null;
                }
             }
 
-            // When the NPC already existed, npc is still null here and a null entry is added to
-            // the unit list; other loops over units check for null before use.
-            MainCanvas.gameScreen.units.add(npc);
+            // When the NPC already existed, npc is still null here and nothing is added.
+            if (npc != null) {
+               MainCanvas.gameScreen.units.add(npc);
+            }
          }
       } catch (Exception e) {
          new StringBuffer("loi ham add npc ").append(e.toString()).toString();
@@ -2400,11 +2401,7 @@ public final class PacketHandler implements Listener {
 
          // Icons 0 to 3 map to message styles 8 to 11. Others' icons and numbers are shown only
          // when the tips flag 2 is set.
-         if (icon != -1 && unit != null) {
-            if (!unit.equals(GameScreen.player) && !MainCanvas.tipsPanel.flags[2]) {
-               return;
-            }
-
+         if (icon != -1 && unit != null && (unit.equals(GameScreen.player) || MainCanvas.tipsPanel.flags[2])) {
             if (icon == 0) {
                GameScreen.showMessage("", unit.x, unit.y - 35, 8, true);
             } else if (icon == 1) {
@@ -3569,7 +3566,7 @@ public final class PacketHandler implements Listener {
                   Config.filters[i] = buffer.openInput().readShort();
                }
 
-               Config.npcItems.clear();
+               Config.npcItems = new ObjectList();
                byte count;
                try {
                   count = buffer.openInput().readByte();
@@ -3640,6 +3637,7 @@ public final class PacketHandler implements Listener {
             Action previous = (Action) data;
             Action next = new Action();
             if (++GameScreen.mode >= GameScreen.labels.length - 1) {
+               GameScreen.mode = (byte) (GameScreen.labels.length - 1);
                MainCanvas.showDialog(GameScreen.labels[GameScreen.mode], null, previous.slot, true);
                return;
             }
