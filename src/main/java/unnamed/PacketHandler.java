@@ -86,10 +86,12 @@ public final class PacketHandler implements Listener {
 					if ((other = (Actor) Game.screen.entities.get(j)) != null && other.isNpc() && x == other.x
 							&& y == other.y) {
 						// an NPC already stands at this position
-						return;
+						npc = null;
 					}
 				}
-				Game.screen.entities.add(npc);
+				if (npc != null) {
+					Game.screen.entities.add(npc);
+				}
 			}
 		} catch (Exception e) {
 			new StringBuffer("loi ham add npc ").append(e.toString()).toString();
@@ -1947,10 +1949,7 @@ public final class PacketHandler implements Listener {
 			} catch (Exception e) {
 				effect = -1;
 			}
-			if (effect != -1 && unit != null) {
-				if (!unit.equals(GameScreen2.player) && !Game.settings.options[2]) {
-					return;
-				}
+			if (effect != -1 && unit != null && (unit.equals(GameScreen2.player) || Game.settings.options[2])) {
 				if (effect == 0) {
 					GameScreen2.addText("", unit.x, unit.y - 35, 8, true);
 				} else if (effect == 1) {
@@ -2971,7 +2970,7 @@ public final class PacketHandler implements Listener {
 				for (int i = 0; i < categoryCount; ++i) {
 					ShopScreen.categoryIds[i] = packet.stream().readShort();
 				}
-				ShopScreen.rewardItems.clear();
+				ShopScreen.rewardItems = new ObjectList();
 				byte itemCount;
 				try {
 					itemCount = packet.stream().readByte();
@@ -3035,6 +3034,7 @@ public final class PacketHandler implements Listener {
 			MenuEntry current = (MenuEntry) data;
 			MenuEntry next = new MenuEntry();
 			if (++GameScreen2.mode >= GameScreen2.menuLabels.length - 1) {
+				GameScreen2.mode = (byte) (GameScreen2.menuLabels.length - 1);
 				Game.showMenu(GameScreen2.menuLabels[GameScreen2.mode], null,
 						current.target, true);
 				return;
