@@ -50,6 +50,8 @@ public final class PathFollower extends Sprite {
                     this.targets.removeAt(i);
                     // A null entry still uses up one damages slot.
                     this.index++;
+                    i--;
+                    listSize--;
                 } else {
                     // Found a valid object to target
                     nextPosition[0] = obj.x - 32;
@@ -99,9 +101,9 @@ public final class PathFollower extends Sprite {
         this.targetX = nextPosition[0];
         this.targetY = nextPosition[1];
 
-        // Both axes must differ, so a target sharing x or y with the owner is never jumped to and
-        // stays pending.
-        if (owner.x != this.targetX && owner.y != this.targetY && cooldown <= 0) {
+        // Only the cooldown is waited for, so a target sharing x or y with the owner is still
+        // jumped to.
+        if (cooldown <= 0) {
             // Move to target position
             owner.x = (short) this.targetX;
             owner.y = (short) this.targetY;
@@ -122,7 +124,7 @@ public final class PathFollower extends Sprite {
                 }
 
                 Sprite.showDamage(this.damage, 0, target.x, target.y,
-                        target.x > this.targetX ? -1 : 1);
+                        target.x > owner.x ? -1 : 1);
             }
         }
     }
