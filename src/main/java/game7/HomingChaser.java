@@ -184,8 +184,8 @@ public final class HomingChaser extends Sprite {
                 // Step length is speed times the unit vector, with cos and sin scaled by 1024. At
                 // speed 15 and 0 degrees that is 15*1024>>10 = 15 px a frame.
                 if (!this.chasing) {
-                    this.dx = this.target.x - this.x;
-                    this.dy = this.target.y - this.y;
+                    this.dx = this.target.x - this.owner.x;
+                    this.dy = this.target.y - this.owner.y;
                     this.angle = MathUtil.angleOf(this.dx, this.dy);
                     this.stepX = this.speed * MathUtil.cos(this.angle) >> 10;
                     this.stepY = this.speed * MathUtil.sin(this.angle) >> 10;
