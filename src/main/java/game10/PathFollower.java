@@ -97,6 +97,6 @@ public final class PathFollower extends Sprite {
             this.done = true;
         }
         // The text drifts left when the victim is to the right of the point just reached.
-        Sprite.spawnText(this.amount, 0, this.victim.x, this.victim.y, this.victim.x > this.savedX ? -1 : 1);
+        Sprite.spawnText(this.amount, 0, this.victim.x, this.victim.y, this.victim.x > this.target.x ? -1 : 1);
     }
 }
