@@ -113,7 +113,7 @@ public final class Walker extends Sprite {
                      walker.finished = true;
                   }
 
-                  byte direction = (byte)(walker.victim.posX > walker.targetX?-1:1);
+                  byte direction = (byte)(walker.victim.posX > walker.actor.posX?-1:1);
                   showDamage(walker.eventId, 0, walker.victim.posX, walker.victim.posY, direction);
                }
 
