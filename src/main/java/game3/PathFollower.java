@@ -68,7 +68,7 @@ public final class PathFollower extends Sprite {
                 if (this.amount == 0) {
                     this.done = true;
                 }
-                Sprite.showNumber(this.amount, 0, this.actor.posX, this.actor.posY, this.actor.posX > this.pendingX ? -1 : 1);
+                Sprite.showNumber(this.amount, 0, this.actor.posX, this.actor.posY, this.actor.posX > this.target.posX ? -1 : 1);
             }
         }
     }
