@@ -68,11 +68,11 @@ public final class PathWalker extends Sprite {
                   break;
                }
 
-               // Null slots are removed too while i still advances, so the slot after a removed
-               // one is not checked on this pass.
+               // Null slots are removed too; i stays and the count shrinks, so the slot that moves
+               // into a removed one is checked next.
                self.world.remove(i);
                ++self.stepIndex;
-               ++i;
+               --entityCount;
             }
          }
 
@@ -95,9 +95,9 @@ public final class PathWalker extends Sprite {
          } else {
             this.lastX = targetPos[0];
             this.lastY = targetPos[1];
-            // The jump happens only when both coordinates differ, so a stop that shares an x or a
-            // y with the target is kept and retried.
-            if (this.target.posX != this.lastX && this.target.posY != this.lastY && this.cooldown <= 0) {
+            // The jump waits only for the cooldown, so a stop that shares an x or a y with the
+            // target is still taken.
+            if (this.cooldown <= 0) {
                this.target.posX = (short)this.lastX;
                this.target.posY = (short)this.lastY;
                this.lastX = -1;
@@ -114,7 +114,7 @@ public final class PathWalker extends Sprite {
 
                   // The direction argument is -1 when the anchor lies right of the stop and 1
                   // otherwise.
-                  spawnEvent(this.value, 0, this.anchor.posX, this.anchor.posY, this.anchor.posX > this.lastX ? -1 : 1);
+                  spawnEvent(this.value, 0, this.anchor.posX, this.anchor.posY, this.anchor.posX > this.target.posX ? -1 : 1);
                }
             }
 
