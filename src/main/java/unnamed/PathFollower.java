@@ -41,7 +41,8 @@ public final class PathFollower extends Sprite {
                 // A null entry is dropped and still advances the path index, keeping values
                 // aligned with list positions.
                 if (nearest == null) {
-                    this.list.removeAt(i);
+                    this.list.removeAt(i--);
+                    --size;
                     ++this.index;
                     continue;
                 }
@@ -77,9 +78,9 @@ public final class PathFollower extends Sprite {
         }
         this.targetX = dest[0];
         this.targetY = dest[1];
-        // The jump needs both coordinates to differ and the timer expired; until then the target
-        // is held in targetX and targetY.
-        if (this.actor.x != this.targetX && this.actor.y != this.targetY && this.timer <= 0) {
+        // The jump needs only the timer expired; until then the target is held in targetX and
+        // targetY.
+        if (this.timer <= 0) {
             this.actor.x = (short) this.targetX;
             this.actor.y = (short) this.targetY;
             this.targetY = -1;
@@ -94,9 +95,8 @@ public final class PathFollower extends Sprite {
                 if (this.value == 0) {
                     this.consumed = true;
                 }
-                // Knockback sign compares the target with the now-cleared targetX of -1, so it is
-                // normally -1.
-                Sprite.applyHit(this.value, 0, this.target.x, this.target.y, this.target.x > this.targetX ? -1 : 1);
+                // Knockback sign is -1 when the target lies right of the actor's new spot.
+                Sprite.applyHit(this.value, 0, this.target.x, this.target.y, this.target.x > this.actor.x ? -1 : 1);
             }
         }
     }
