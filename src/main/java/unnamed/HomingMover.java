@@ -175,8 +175,8 @@ public final class HomingMover extends Sprite {
 				}
 
 				if (!this.tracking) {
-					this.dx = this.target.x - this.originX;
-					this.dy = this.target.y - this.originY;
+					this.dx = this.target.x - this.attacker.x;
+					this.dy = this.target.y - this.attacker.y;
 					this.angle = Trig.angleOf(this.dx, this.dy);
 					// Trig values are scaled by 1024; with speed 15 and cos 1024 the step is
 					// 15*1024>>10 = 15 pixels.
