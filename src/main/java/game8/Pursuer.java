@@ -188,11 +188,11 @@ public final class Pursuer extends Sprite {
                     }
                 }
 
-                // Not yet in range: step from the start point toward the target; speed 15 times a
-                // 1024-scaled cosine, shifted by 10, gives at most 15 units per step.
+                // Not yet in range: step from the unit's position toward the target; speed 15 times
+                // a 1024-scaled cosine, shifted by 10, gives at most 15 units per step.
                 if (!self.chasing) {
-                    self.dx = self.target.x - self.startX;
-                    self.dy = self.target.y - self.startY;
+                    self.dx = self.target.x - self.unit.x;
+                    self.dy = self.target.y - self.unit.y;
                     self.angle = Geometry.angleTo(self.dx, self.dy);
                     self.stepX = self.speed * Geometry.cos(self.angle) >> 10;
                     self.stepY = self.speed * Geometry.sin(self.angle) >> 10;
