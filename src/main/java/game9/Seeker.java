@@ -193,11 +193,11 @@ public final class Seeker extends Actor3 {
                 }
 
                 // While out of range the owner takes one step of speed units toward the target,
-                // aimed from the start point. Fixed-point cos and sin scaled by 1024 give steps of
-                // about 15 per tick.
+                // aimed from its current position. Fixed-point cos and sin scaled by 1024 give
+                // steps of about 15 per tick.
                 if (!this.chasing) {
-                    this.dx = this.target.x - this.startX;
-                    this.dy = this.target.y - this.startY;
+                    this.dx = this.target.x - this.owner.x;
+                    this.dy = this.target.y - this.owner.y;
                     this.angle = MathUtil.angleOf(this.dx, this.dy);
                     this.stepX = this.speed * MathUtil.cos(this.angle) >> 10;
                     this.stepY = this.speed * MathUtil.sin(this.angle) >> 10;
