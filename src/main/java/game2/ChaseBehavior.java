@@ -178,11 +178,10 @@ public final class ChaseBehavior extends Sprite {
             if (this.ready) {
                 return;
             }
-            // The heading comes from the fixed origin, not the owner's current position. Trig
-            // values are scaled by 1024, so speed 15 along 0 degrees gives stepX = 15 * 1024 >> 10
-            // = 15.
-            this.dx = this.target.posX - this.originX;
-            this.dy = this.target.posY - this.originY;
+            // The heading comes from the owner's current position. Trig values are scaled by 1024,
+            // so speed 15 along 0 degrees gives stepX = 15 * 1024 >> 10 = 15.
+            this.dx = this.target.posX - this.owner.posX;
+            this.dy = this.target.posY - this.owner.posY;
             this.angle = Trig.angleOf(this.dx, this.dy);
             this.stepX = (this.speed * Trig.cos(this.angle)) >> 10;
             this.stepY = (this.speed * Trig.sin(this.angle)) >> 10;
