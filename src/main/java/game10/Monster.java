@@ -129,6 +129,7 @@ public class Monster extends Actor
         nameTag = "";
         kind = 1;
         monsterId = (short)i;
+        cacheKey = (short)i;
         dying = false;
         facing = (byte)rng.nextInt(4);
         wanderDelay = MathUtil.randomRange(10, 20);
