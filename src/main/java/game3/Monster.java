@@ -154,6 +154,7 @@ public class Monster extends Actor2 {
 		this.displayName = "";
 		this.layer = 1;
 		this.monsterId = (short) monsterIdIn;
+		this.spawnId = (short) monsterIdIn;
 		this.dead = false;
 		this.facing = (byte) Monster.rng.nextInt(4);
 		this.idleInterval = MathUtil.randomInRange(10, 20);
