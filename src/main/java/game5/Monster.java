@@ -135,6 +135,7 @@ public class Monster extends Unit {
 
 		type = 1;
 		typeId = (short) monsterId;
+		templateId = (short) monsterId;
 		disabled = false;
 		facing = (byte) random.nextInt(4);
 		idleLimit = MathUtil.randomRange(10, 20);
