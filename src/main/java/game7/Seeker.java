@@ -66,13 +66,12 @@ public final class Seeker extends Sprite
         this.y += this.stepY;
         this.distX = Math.abs(this.x - this.targetX);
         this.distY = Math.abs(this.y - this.targetY);
-        // Steps can be negative, so a snap happens only when the distance is within a positive
-        // step.
-        if (this.distX <= this.stepX) {
+        // Each axis snaps to the target when within one step, whichever way the step goes.
+        if (this.distX <= Math.abs(this.stepX)) {
             this.x = (short)this.targetX;
             this.reachedX = true;
         }
-        if (this.distY <= this.stepY) {
+        if (this.distY <= Math.abs(this.stepY)) {
             this.y = (short)this.targetY;
             this.reachedY = true;
         }
