@@ -124,7 +124,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
     public MenuScreen() {
         new Button("Đóng", 0, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - Button.buttonHeight + 1);
         this.extraButton = null;
-        this.firstSliderValue = 51;
+        this.firstSliderValue = 5;
         this.secondSliderValue = 5;
         this.focusIndex = -1;
         this.options = new boolean[6];
@@ -588,8 +588,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 }
                 this.pressX = GameCanvas.pointerX[0];
                 this.dragging = true;
-                // A touch that stops a running fling is remembered, so its release neither selects
-                // nor starts a new fling.
+                // A touch that stops a running fling is remembered, so its release never selects.
                 this.wasFlinging = this.flingSpeed != 0;
                 this.flingSpeed = 0;
             } else if (this.dragging) {
@@ -632,7 +631,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             // selects the tapped icon and confirms it after 5 ticks.
             if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCanvas.pointerX[0] - this.pressX) < 20 && !this.wasFlinging) {
                 this.flingSpeed = 0;
-                scrollTarget = scrollX;
+                scrollTarget = Math.max(0, Math.min(scrollX, maxScroll));
                 this.pressX = - 1000;
                 this.selectedIndex = (scrollTarget + GameCanvas.pointerX[0] - this.startX) / this.itemWidth;
                 this.pressTicks = 0;
@@ -640,7 +639,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             } else if (this.selectedIndex != - 1 && this.pressTicks > 5) {
                 this.pressTicks = 0;
                 this.confirmDelay = 1;
-            } else if (this.selectedIndex == - 1 && !this.wasFlinging) {
+            } else if (this.selectedIndex == - 1) {
                 // A release past either end snaps back to that end. The easing in update()
                 // animates the return.
                 if (scrollX < 0) {
@@ -866,7 +865,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             scrollX += this.scrollRemainder >> 4;
             this.scrollRemainder &= 15;
         }
-        if (currentTab == 1 && GameCanvas.pointerSupported) {
+        if (this.settingsOpen && currentTab == 1 && GameCanvas.pointerSupported) {
             if (GameCanvas.pointerHeld[0] && this.updateWidget(this.closeButton)) {
                 GameCanvas.pointerReleased[0] = false;
                 this.closeButton.press();
@@ -896,7 +895,9 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 int index = 0;
                 for (int u = 0; u < GameScreen.skillTemplates.size(); ++u) {
                     ItemTable recipe;
-                    if ((recipe = (ItemTable)GameScreen.skillTemplates.get(u)) != null && recipe.status == 1) {
+                    ImageSlot slot;
+                    if ((recipe = (ItemTable)GameScreen.skillTemplates.get(u)) != null && recipe.status == 1 && World.skillLevels[u] >= 0
+                            && (slot = ImageCache.get((short)(recipe.level + Random2.iconOffset))) != null && slot.image != null) {
                         if (index == this.skillList.selectedIndex) {
                             // One slot per skill type. A different skill is assigned only if no
                             // slot already holds its type. Choosing the skill type a slot already
@@ -936,7 +937,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     this.closeButton.press();
                 }
             }
-            if (currentTab == 1) {
+            if (currentTab == 1 && !GameCanvas.pointerSupported) {
                 this.spawnList.handleInput();
                 this.spawnList.animate();
             }
@@ -1067,7 +1068,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
         if (this.confirmDelay > 0) {
             --this.confirmDelay;
             if (this.confirmDelay == 0) {
-                if (!this.directPress[this.selectedIndex]) {
+                if (this.selectedIndex >= 0 && !this.directPress[this.selectedIndex]) {
                     this.hiding = true;
                     this.pressAfterClose = true;
                 } else {
