@@ -57,8 +57,8 @@ public final class PromptDialog extends BaseScreen implements Listener
 		height = 130;
 		posX = GameCanvas.screenWidth / 2 - width / 2;
 		posY = GameCanvas.screenHeight / 2 - height / 2;
-		okButton = new Button(Strings.okLabel, this, 0);
-		cancelButton = new Button(Strings.cancelLabel, this, 1);
+		okButton = new Button(Strings.okLabel, this, 1);
+		cancelButton = new Button(Strings.cancelLabel, this, 0);
 
 		okButton.setPosition(posX, posY + height + 2);
 		cancelButton.setPosition(posX + width - Button.buttonWidth, posY + height + 2);
@@ -84,10 +84,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 		}
 
 		pageCount = loader.rotation;
-		if (pageCount % 2 != 0)
-		{
-			hasHalfStep = true;
-		}
+		hasHalfStep = pageCount % 2 != 0;
 		pageCount /= 2;
 	}
 
