@@ -47,13 +47,14 @@ public final class Dialog implements Listener {
 		closeButton = new Button("Đóng", this, 200);
 		int buttonX = x + width / 2 - Button.buttonWidth / 2;
 		selected = -1;
+		extraButton = null;
 		if(kind == 1) {
 			buttonX = x;
 			slotX = new int[5];
 			for(int i = 0; i < slotX.length; i++) {
 				slotX[i] = x + 18 + i * 33;
 			}
-			selectButton = new Button(Strings.selectLabel, this, 1);
+			selectButton = new Button(Strings.selectLabel, this, 0);
 			selectButton.setPosition(x + width / 2 + 5, y + height + 2);
 			World player = GameScreen.player;
 			// This can be -1 or out of range if teamId is 0 or above 5.
@@ -104,6 +105,7 @@ public final class Dialog implements Listener {
 
 		this.title = title;
 		this.selected = -1;
+		extraButton = null;
 		if(this.kind == 2) {
 			switch(this.subKind) {
 				case 0:
@@ -135,8 +137,8 @@ public final class Dialog implements Listener {
 			return;
 		}
 		// Key 5 presses the selected item for kind 0, then the extra button, then close, all in
-		// the same frame.
-		if(GameCanvas.consumeKey(5)) {
+		// the same frame. Other kinds without an extra button take key 5 in their own code below.
+		if((this.kind == 0 || extraButton != null) && GameCanvas.consumeKey(5)) {
 			if(this.kind == 0) {
 				// selected may still be -1 here.
 				Button button = (Button) this.items.get(this.selected);
