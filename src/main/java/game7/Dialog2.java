@@ -442,12 +442,15 @@ public final class Dialog2 extends GameState {
 
     /**
      * Buttons are assigned only for lists of 1 to 3. Any other size leaves the previous left,
-     * centre and right buttons in place.
+     * centre and right buttons in place. For 1 or 2, the slots not named for the count are cleared.
      */
     public final void setupWithButtons(String message, ObjectList buttonList) {
         if (buttonList.size() == 1) {
+            leftWidget = null;
+            rightWidget = null;
             centerWidget = (Button) buttonList.get(0);
         } else if (buttonList.size() == 2) {
+            centerWidget = null;
             leftWidget = (Button) buttonList.get(0);
             rightWidget = (Button) buttonList.get(1);
         } else if (buttonList.size() == 3) {
