@@ -60,6 +60,10 @@ public final class ChoiceDialog extends GameState
         // Pointer devices get no left button. Key-only devices get a close button instead (event
         // 0).
         this.leftWidget = null;
+        if (this.titleLabel == null) {
+            this.titleLabel = new ScrollBar();
+            this.titleLabel.height = 25;
+        }
 
         this.titleLabel.setText("");
         this.titleLabel.setMode(1);
@@ -454,7 +458,7 @@ public final class ChoiceDialog extends GameState
               && !GameCanvas.isPressedIn(
                 GameCanvas.centerX - (this.textWidth / 2),
                 GameCanvas.screenHeight - 110,
-                this.textWidth - 30,
+                this.textWidth,
                 69,
                 0))
             {
