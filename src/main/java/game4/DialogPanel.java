@@ -266,9 +266,7 @@ public final class DialogPanel extends Screen implements EventHandler {
 
       // Icons come in pairs; ringLevel 7 gives 3 full icons plus one extra half icon.
       this.visibleCount = textHelper.ringLevel;
-      if(this.visibleCount % 2 != 0) {
-         this.hasExtraRow = true;
-      }
+      this.hasExtraRow = this.visibleCount % 2 != 0;
 
       this.visibleCount /= 2;
    }
