@@ -72,9 +72,8 @@ public final class RoomDialog extends Screen implements Renderable {
 		}
 		// an odd total leaves one extra marker after the pairs
 		halfCount = owner.total;
-		// hasExtra is only ever set here and never cleared, so it carries over if the same
-		// instance is entered again.
-		if (halfCount % 2 != 0) hasExtra = true;
+		// hasExtra is set anew on every entry, so it never carries over from an earlier one.
+		hasExtra = halfCount % 2 != 0;
 		// A total of 7 gives 3 paired markers plus one extra.
 		halfCount /= 2;
 	}
