@@ -46,8 +46,8 @@ public final class MenuScreen extends Screen implements EventHandler {
         this.height = 130;
         this.left = MainCanvas.screenWidth / 2 - this.width / 2;
         this.top = MainCanvas.screenHeight / 2 - this.height / 2;
-        this.okButton = new Button(Strings.okText, this, 0);
-        this.cancelButton = new Button(Strings.cancelText, this, 1);
+        this.okButton = new Button(Strings.okText, this, 1);
+        this.cancelButton = new Button(Strings.cancelText, this, 0);
         this.okButton.setPos(this.left, this.top + this.height + 2);
         this.cancelButton.setPos(this.left + this.width - Button.width, this.top
                 + this.height + 2);
@@ -68,9 +68,7 @@ public final class MenuScreen extends Screen implements EventHandler {
         }
 
         rowCount = mapView.animFrame;
-        if (rowCount % 2 != 0) {
-            hasHalfItem = true;
-        }
+        hasHalfItem = rowCount % 2 != 0;
         rowCount /= 2;
     }
 
