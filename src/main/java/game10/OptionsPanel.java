@@ -49,8 +49,8 @@ public final class OptionsPanel extends Screen implements Listener {
       this.panelHeight = 130;
       this.panelX = GameMain.screenWidth / 2 - this.panelWidth / 2;
       this.panelY = GameMain.screenHeight / 2 - this.panelHeight / 2;
-      this.okButton = new Button(AnimTable.okLabel, this, 0);
-      this.cancelButton = new Button(AnimTable.cancelLabel, this, 1);
+      this.okButton = new Button(AnimTable.okLabel, this, 1);
+      this.cancelButton = new Button(AnimTable.cancelLabel, this, 0);
       this.okButton.moveTo(this.panelX, this.panelY + this.panelHeight + 2);
       this.cancelButton.moveTo(this.panelX + this.panelWidth - Button.buttonWidth, this.panelY + this.panelHeight + 2);
       items = sharedCache.buildTooltip(null, true);
@@ -71,9 +71,7 @@ public final class OptionsPanel extends Screen implements Listener {
       }
 
       this.scrollMax = sharedCache.rowTotal;
-      if(this.scrollMax % 2 != 0) {
-         this.hasExtraRow = true;
-      }
+      this.hasExtraRow = this.scrollMax % 2 != 0;
 
       this.scrollMax /= 2;
    }
