@@ -50,8 +50,8 @@ public final class ItemMenu extends Screen implements Callback {
         this.height = 130;
         this.x = GameMain.screenWidth / 2 - this.width / 2;
         this.y = GameMain.screenHeight / 2 - this.height / 2;
-        this.okButton = new Button(Strings.ok, this, 0);
-        this.cancelButton = new Button(Strings.cancel, this, 1);
+        this.okButton = new Button(Strings.ok, this, 1);
+        this.cancelButton = new Button(Strings.cancel, this, 0);
         this.okButton.setPosition(this.x, this.y + this.height + 2);
         this.cancelButton.setPosition(this.x + this.width - Button.defaultWidth, this.y + this.height + 2);
         ItemMenu.entries = ItemMenu.screen.describe(null, true);
@@ -69,9 +69,7 @@ public final class ItemMenu extends Screen implements Callback {
             }
         }
         this.slotCount = ItemMenu.screen.tier;
-        if (this.slotCount % 2 != 0) {
-            this.hasHalfSlot = true;
-        }
+        this.hasHalfSlot = this.slotCount % 2 != 0;
         this.slotCount /= 2;
     }
 
