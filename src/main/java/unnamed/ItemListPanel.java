@@ -68,8 +68,8 @@ public final class ItemListPanel extends Screen implements Listener {
         this.height = 130;
         x = Game.screenWidth / 2 - width / 2;
         y = Game.screenHeight / 2 - height / 2;
-        okButton = new Button(Strings.okLabel, this, 0);
-        cancelButton = new Button(Strings.cancelLabel, this, 1);
+        okButton = new Button(Strings.okLabel, this, 1);
+        cancelButton = new Button(Strings.cancelLabel, this, 0);
         okButton.setPosition(x, y + height + 2);
         cancelButton.setPosition(x + width - Button.width, y + height + 2);
         // Replaces the shared rows list on every init, so rows from an earlier popup never carry
@@ -95,10 +95,8 @@ public final class ItemListPanel extends Screen implements Listener {
         // rowCount is split into whole steps of two, with any odd remainder kept as a half step.
         // For example, 7 gives maxScroll 3 and extraHalfStep true.
         maxScroll = resources.rowCount;
-        // extraHalfStep is never reset here, so once set it stays set for this instance.
-        if (maxScroll % 2 != 0) {
-            extraHalfStep = true;
-        }
+        // extraHalfStep is set anew on every init, so an earlier popup's value never carries over.
+        extraHalfStep = maxScroll % 2 != 0;
         maxScroll /= 2;
     }
 
@@ -244,7 +242,7 @@ public final class ItemListPanel extends Screen implements Listener {
     }
 
     /**
-     * Event 0 comes from the OK button and only closes the panel. Event 1 comes from cancel and
+     * Event 0 comes from the cancel button and only closes the panel. Event 1 comes from OK and
      * first sends packet 63 carrying requestId.
      */
     public final void onEvent(int event, Object arg) {
