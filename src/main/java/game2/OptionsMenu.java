@@ -62,8 +62,8 @@ public final class OptionsMenu extends Screen implements Painter {
 		menu.height = 130;
 		menu.originX = GameMain.screenWidth / 2 - menu.width / 2;
 		menu.originY = GameMain.screenHeight / 2 - menu.height / 2;
-		menu.okButton = new Button(Strings.okLabel, menu, 0);
-		menu.cancelButton = new Button(Strings.cancelLabel, menu, 1);
+		menu.okButton = new Button(Strings.okLabel, menu, 1);
+		menu.cancelButton = new Button(Strings.cancelLabel, menu, 0);
 		menu.okButton.setPosition(menu.originX, menu.originY + menu.height + 2);
 		menu.cancelButton.setPosition(menu.originX + menu.width - Button.defaultWidth, menu.originY + menu.height + 2);
 		// gameScreen must be set before switching here, or this throws.
@@ -278,7 +278,7 @@ public final class OptionsMenu extends Screen implements Painter {
 	}
 
 	/**
-	 * Action 0 (OK button) just returns to the parent; action 1 (Cancel button) sends packet 63
+	 * Action 0 (Cancel button) just returns to the parent; action 1 (OK button) sends packet 63
 	 * with selectedId first. Both clear the shared item list.
 	 */
 	public final void handle(int action, Object source) {
