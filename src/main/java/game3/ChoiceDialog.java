@@ -46,8 +46,8 @@ public final class ChoiceDialog extends Screen implements ButtonListener {
       dialog.height = 130;
       dialog.x = MainCanvas.screenWidth / 2 - dialog.width / 2;
       dialog.y = MainCanvas.screenHeight / 2 - dialog.height / 2;
-      dialog.okButton = new Button(Strings.okLabel, dialog, 0);
-      dialog.cancelButton = new Button(Strings.cancelLabel, dialog, 1);
+      dialog.okButton = new Button(Strings.okLabel, dialog, 1);
+      dialog.cancelButton = new Button(Strings.cancelLabel, dialog, 0);
       dialog.okButton.setPosition(dialog.x, dialog.y + dialog.height + 2);
       dialog.cancelButton.setPosition(dialog.x + dialog.width - Button.width, dialog.y + dialog.height + 2);
       entries = screen.buildDescription(null, true);
