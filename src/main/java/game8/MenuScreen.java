@@ -173,7 +173,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
     public MenuScreen() {
         new Button("Đóng", 0, MainCanvas.screenWidth - 71, MainCanvas.screenHeight - Button.buttonHeight + 1);
         pendingButton = null;
-        levelLeft = 51;
+        levelLeft = 5;
         levelRight = 5;
         cursor = -1;
         toggles = new boolean[6];
