@@ -129,7 +129,7 @@ implements Listener
 
         closeButton = new Button("Đóng", this, 1000);
 
-        ratioA = 51;
+        ratioA = 5;
         ratioB = 5;
         cursor = -1;
 
