@@ -23,7 +23,7 @@ public final class GameSettingsMenu extends Screen implements Listener {
     private static int tabIndex;
     private boolean tabOpen;
 
-    public int levelA = 51;
+    public int levelA = 5;
     public int levelB = 5;
     private int tabTimer;
 
