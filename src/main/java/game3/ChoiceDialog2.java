@@ -367,7 +367,7 @@ public final class ChoiceDialog2 extends AbstractScreen {
       if(!this._list_option) {
          super.leave();
          // A drag outside the message panel closes the overlay.
-         if(MainCanvas.hasPointer && MainCanvas.pointerDragged[0] && !MainCanvas.isPointerHeld(MainCanvas.centerX - this.text_width / 2, MainCanvas.screenHeight - 110, this.text_width - 30, 69, 0)) {
+         if(MainCanvas.hasPointer && MainCanvas.pointerDragged[0] && !MainCanvas.isPointerHeld(MainCanvas.centerX - this.text_width / 2, MainCanvas.screenHeight - 110, this.text_width, 69, 0)) {
             MainCanvas.clearOverlay();
             MainCanvas.pointerDragged[0] = false;
          }
