@@ -362,7 +362,7 @@ public final class OptionDialog extends Screen2 {
 			super.leave();
 			// In prompt mode, a drag that ends outside the frame area closes the overlay.
 			if (MainCanvas.touchEnabled && MainCanvas.pointerDragging[0] && !MainCanvas.isPointerIn(
-					MainCanvas.centerX - this.width / 2, MainCanvas.screenHeight - 110, this.width - 30, 69, 0)) {
+					MainCanvas.centerX - this.width / 2, MainCanvas.screenHeight - 110, this.width, 69, 0)) {
 				MainCanvas.closeOverlay();
 				MainCanvas.pointerDragging[0] = false;
 			}
