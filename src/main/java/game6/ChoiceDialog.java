@@ -358,7 +358,7 @@ public final class ChoiceDialog extends BaseScreen {
       if(!this.isOptionMode) {
          super.onExit();
          // A press outside the prompt panel closes the dialog.
-         if(GameCanvas.pointerSupported && GameCanvas.pointerHeld[0] && !GameCanvas.isTapInRect(GameCanvas.screenCenterX - this.width / 2, GameCanvas.screenHeight - 110, this.width - 30, 69, 0)) {
+         if(GameCanvas.pointerSupported && GameCanvas.pointerHeld[0] && !GameCanvas.isTapInRect(GameCanvas.screenCenterX - this.width / 2, GameCanvas.screenHeight - 110, this.width, 69, 0)) {
             GameCanvas.clearActiveDialog();
             GameCanvas.pointerHeld[0] = false;
          }
