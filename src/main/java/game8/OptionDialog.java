@@ -350,9 +350,8 @@ public final class OptionDialog extends BaseScreen2 {
         }
         if (!this.inMenu) {
             super.reset();
-            // A tap outside the prompt box closes the dialog; the hit area is 30 px narrower than
-            // the drawn box.
-            if (MainCanvas.hasPointerEvents && MainCanvas.pointerActive[0] && !MainCanvas.isPointerIn(MainCanvas.centerX - (this.width / 2), MainCanvas.screenHeight - 110, this.width - 30, 69, 0)) {
+            // A tap outside the prompt box closes the dialog.
+            if (MainCanvas.hasPointerEvents && MainCanvas.pointerActive[0] && !MainCanvas.isPointerIn(MainCanvas.centerX - (this.width / 2), MainCanvas.screenHeight - 110, this.width, 69, 0)) {
                 MainCanvas.closeDialog();
                 MainCanvas.pointerActive[0] = false;
             }
