@@ -425,7 +425,7 @@ public final class SelectionDialog extends BaseScreen
             if(Game.touchScreen)
             {
                 // On touch, a tap outside the text-mode frame closes the dialog.
-                if(Game.pointerDown[0] && !Game.isPointerIn(Game.centerX - width / 2, Game.screenHeight - 110, width - 30, 69, 0))
+                if(Game.pointerDown[0] && !Game.isPointerIn(Game.centerX - width / 2, Game.screenHeight - 110, width, 69, 0))
             {
                 Game.closeDialog();
                 Game.pointerDown[0] = false;
