@@ -417,9 +417,9 @@ public final class ChoiceDialog extends BaseScreen {
 
 			// 触屏模式下点击对话框外部 → 关闭
 			if (GameMain.touchMode && GameMain.pointerPressed[0]) {
-				// The hit rectangle matches the frame drawn in render() but is 30 px narrower.
+				// The hit rectangle matches the frame drawn in render().
 				if (!GameMain.isPointerIn(GameMain.centerX - width / 2,
-						GameMain.screenHeight - 110, width - 30, 60 + 9, 0)) {
+						GameMain.screenHeight - 110, width, 60 + 9, 0)) {
 					GameMain.closeMenu();
 					GameMain.pointerPressed[0] = false;
 				}
