@@ -43,6 +43,10 @@ public final class ChoiceDialog2 extends AbstractScreen {
    public final void open(String detail, Button confirm, int item_count, boolean display) {
       this.isLongList = true;
       closeButton = null;
+      if (this.menu == null) {
+         this.menu = new EffectPlayer();
+         this.menu.height = 25;
+      }
       this.menu.setText("");
       // Set before the width checks so the menu field is in its mode when refresh runs.
       this.menu.setMode((byte)1);
