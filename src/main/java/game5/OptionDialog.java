@@ -52,6 +52,10 @@ public final class OptionDialog extends Screen2 {
 		// never runs from here.
 		this.sizeSet = true;
 		this.leftKey = null;
+		if (this.header == null) {
+			this.header = new TextBox2();
+			this.header.height = 25;
+		}
 		this.header.setText("");
 		this.header.setStyle(1);
 		this.text = s;
