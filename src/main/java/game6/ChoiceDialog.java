@@ -47,6 +47,10 @@ public final class ChoiceDialog extends BaseScreen {
    public final void open(String message, Button2 confirmCommand, int mode, boolean flag) {
       this.hasTitle = true;
       this.leftCommand = null;
+      if (this.titleBox == null) {
+         this.titleBox = new Button();
+         this.titleBox.height = 25;
+      }
       this.titleBox.setText("");
       this.titleBox.setInputMode(1);
       this.text = message;
