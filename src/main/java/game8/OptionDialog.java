@@ -55,6 +55,10 @@ public final class OptionDialog extends BaseScreen2 {
         OptionDialog dialog = this;
         dialog.simple = true;
         dialog.closeButton = null;
+        if (dialog.textBox == null) {
+            dialog.textBox = new ActionQueue();
+            dialog.textBox.height = 25;
+        }
         // Reused instance, so the prompt text box is cleared before each show.
         dialog.textBox.setText("");
         dialog.textBox.setLimit(1);
