@@ -53,6 +53,10 @@ public final class ChoiceDialog extends AbstractScene {
     public final void showText(final String text, final Button command, final int id, final boolean flag) {
         this.textMode = true;
         this.leftButton = null;
+        if (this.body == null) {
+            this.body = new Panel();
+            this.body.height = 25;
+        }
         this.body.setText("");
         this.body.setInputMode(1);
         this.text = text;
