@@ -60,6 +60,10 @@ public final class ChoiceDialog extends BaseScreen {
 		singleLine = true;
 		this.secondaryButton = null;
 
+		if (messageBox == null) {
+			messageBox = new Animation2();
+			messageBox.height = 25;
+		}
 		messageBox.setText("");
 		messageBox.setMode(1);
 		text = msg;
