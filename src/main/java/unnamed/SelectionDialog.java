@@ -55,6 +55,10 @@ public final class SelectionDialog extends BaseScreen
         // width keeps the title-based value.
         opened = true;
         leftCommand = null;
+        if (panel == null) {
+            panel = new ButtonPanel();
+            panel.height = 25;
+        }
         panel.setText("");
         panel.setInputMode(1);
 
