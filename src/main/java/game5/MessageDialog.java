@@ -99,12 +99,15 @@ public final class MessageDialog extends Screen2 {
    /**
     * The number of buttons decides the slots. One goes to right, two go to left and center, and
     * three go to left, right and center. Any other count keeps the slots from the previous dialog.
-    * Slots that are not assigned are not cleared either.
+    * For one or two, the slots not assigned are cleared.
     */
    public final void showWithOptions(String text, ItemList buttons) {
       if (buttons.size() == 1) {
+         this.leftSlot = null;
+         this.centerSlot = null;
          this.rightSlot = (Button)buttons.get(0);
       } else if (buttons.size() == 2) {
+         this.rightSlot = null;
          this.leftSlot = (Button)buttons.get(0);
          this.centerSlot = (Button)buttons.get(1);
       } else if (buttons.size() == 3) {
