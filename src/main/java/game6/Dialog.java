@@ -480,8 +480,11 @@ public final class Dialog extends BaseScreen {
     */
    public final void showList(String text, ItemList list) {
       if(list.size() == 1) {
+         this.leftButton = null;
+         this.rightButton = null;
          this.centerButton = (Button2)list.get(0);
       } else if(list.size() == 2) {
+         this.centerButton = null;
          this.leftButton = (Button2)list.get(0);
          this.rightButton = (Button2)list.get(1);
       } else if(list.size() == 3) {
