@@ -504,8 +504,11 @@ public final class MessageBox extends BaseScreen2 {
     */
    public final void showWithButtonList(String text, ObjectList buttons) {
       if(buttons.size() == 1) {
+         this.leftButton = null;
+         this.rightButton = null;
          this.centerButton = (Button)buttons.get(0);
       } else if(buttons.size() == 2) {
+         this.centerButton = null;
          this.leftButton = (Button)buttons.get(0);
          this.rightButton = (Button)buttons.get(1);
       } else if(buttons.size() == 3) {
