@@ -517,17 +517,21 @@ public final class MessageBox extends BaseScreen
 
 	/**
 	 * Buttons come from the list by its size: one is the centre button, two are left and right,
-	 * three fill all. Any other size leaves the previous buttons in place. typing and showingSlots
+	 * three fill all, and a slot not named for one or two is cleared. Any other size leaves the
+	 * previous buttons in place. typing and showingSlots
 	 * are not reset here.
 	 */
 	public final void initWithSlots(final String text, final ObjectList list)
 	{
 		if (list.size() == 1)
 		{
+			this.leftButton = null;
+			this.rightButton = null;
 			this.centerButton = (Button) list.get(0);
 		}
 		else if (list.size() == 2)
 		{
+			this.centerButton = null;
 			this.leftButton = (Button) list.get(0);
 			this.rightButton = (Button) list.get(1);
 		}
