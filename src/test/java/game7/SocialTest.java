@@ -284,4 +284,27 @@ public class SocialTest {
 			}
 		});
 	}
+
+	/** Fire on a row of the friend list offers the list's buttons (Nhắn tin, Xóa, Xem), as a second tap on the row does, and leaves the list open. */
+	@Test
+	public void fireOnAFriendRowOffersTheListsButtons() throws Exception {
+		objectMenu(16);
+		Program.call(Program.get("game7.code.main.GameCanvas", "hudPanel"), "onEvent", 4, null);
+		final Object list = Program.get("game7.code.main.GameCanvas", "itemMenu");
+		final Object tip = Program.get("game7.code.main.GameCanvas", "tipPanel");
+		Program.waitFor("the friend list with a row", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return Boolean.TRUE.equals(Program.get(list, "active")) && "Bạn bè".equals(Program.get(list, "title")) && (Integer) Program.call(Program.get(list, "items"), "size") > 0;
+			}
+		});
+		try {
+			Program.press(-2); // down to the first row
+			Program.press(-5); // fire
+			assertTrue(Boolean.TRUE.equals(Program.get(tip, "visible")));
+			assertTrue(Boolean.TRUE.equals(Program.get(list, "active")));
+		} finally {
+			Program.call(tip, "hide");
+			Program.set(list, "active", false);
+		}
+	}
 }
