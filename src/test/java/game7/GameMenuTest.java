@@ -157,4 +157,33 @@ public class GameMenuTest {
 			}
 		});
 	}
+
+	/** Fire on the menu bar before an icon is chosen (open chooses none) presses nothing and throws nothing in the game's tick. */
+	@Test
+	public void fireWithNoIconChosenThrowsNothing() throws Exception {
+		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Program.call(menu, "open");
+		Program.waitFor("the icons slid in", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return !(Boolean) Program.call(menu, "isAnimating");
+			}
+		});
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(printed, true));
+		try {
+			Program.press(-5);
+			Thread.sleep(300);
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(printed.toString(), printed.toString().indexOf("ArrayIndexOutOfBoundsException") >= 0);
+		assertTrue(Boolean.TRUE.equals(Program.get(menu, "active")));
+		Program.call(menu, "onEvent", 1000, null);
+		Program.waitFor("the menu gone", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return !Boolean.TRUE.equals(Program.get(menu, "active"));
+			}
+		});
+	}
 }
