@@ -496,7 +496,7 @@ public final class PartyDialog implements Renderable {
 				// The five slots are 33 px apart, starting 18 px inside the dialog.
 				slotX[i] = this.dialogX + 18+(i*(33));
 			}
-			this.actionButton = new Button2(Strings.actionLabel, this, 1);
+			this.actionButton = new Button2(Strings.actionLabel, this, 0);
             this.actionButton.setPosition(this.dialogX +this.dialogWidth/2+5, this.dialogY + this.dialogHeight + 2);
             // The preselected slot is the player's mode minus one, matching the mode 1 handling in
             // onEvent that sends selectedIndex + 1.
