@@ -70,7 +70,7 @@ public final class MenuDialog implements Listener {
             this.itemX[i] = this.dialogX + 18 + i * 33;
          }
 
-         (this.confirmButton = new Button(ButtonIcons.confirm, this, 1)).setPosition(this.dialogX + this.dialogWidth / 2 + 5, this.dialogY + this.dialogHeight + 2);
+         (this.confirmButton = new Button(ButtonIcons.confirm, this, 0)).setPosition(this.dialogX + this.dialogWidth / 2 + 5, this.dialogY + this.dialogHeight + 2);
          // Preselects the player's current value; fields are 1-based, so 1 becomes index 0.
          this.selectedIndex = GameScreen.player.copyrightYear - 1;
       }
