@@ -66,7 +66,7 @@ public final class PopupMenu implements Listener {
             for (int i = 0; i < this.slotX.length; i++) {
                 this.slotX[i] = this.originX + 18 + i * 33;
             }
-            this.tabButton = new Button(Strings.next, this, 1);
+            this.tabButton = new Button(Strings.next, this, 0);
             this.tabButton.setPosition(this.originX + this.width / 2 + 5, this.originY + this.height + 2);
             Slot slot;
             this.selectedIndex = (slot = GameScreen2.player).count - 1;
