@@ -92,7 +92,7 @@ public final class DialogMenu implements Callback {
 				this.slotX[i] = this.left + 18 + (i * 33);
 			}
 
-			this.nextButton = new Button(Strings.slotAction, this, 0x01);
+			this.nextButton = new Button(Strings.slotAction, this, 0x00);
 			this.nextButton.setPos(this.left + (this.width / 2) + 5,
 					this.top + this.height + 2);
 			// Preselects the player's current slot, taken as arrowCount minus one; an arrowCount
