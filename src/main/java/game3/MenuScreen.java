@@ -66,7 +66,7 @@ public final class MenuScreen implements Callback {
                 slotX[i] = menuX + 18 + (i * 33);
             }
 
-            extraButton = new Button(Strings.slotButtonText, this, 1);
+            extraButton = new Button(Strings.slotButtonText, this, 0);
             extraButton.setPosition((menuX + (menuWidth / 2)) + 5, menuY + menuHeight + 2);
             Hero player = GameScreen.player;
             // Slot numbers are 1-based; -1 here means no slot preselected.
