@@ -55,6 +55,7 @@ public final class MenuDialog implements Listener {
     this.posX = GameMain.screenWidth / 2 - this.width / 2;
     this.posY = GameMain.screenHeight / 2 - this.height / 2;
     this.closeButton = new Button("\u0110\u00f3ng", this, 200);
+    this.actionButton = null;
     int closeX = this.posX + this.width / 2 - Button.width / 2;
     this.selected = -1;
     Hero hero;
@@ -110,6 +111,7 @@ public final class MenuDialog implements Listener {
     this.posX = GameMain.screenWidth / 2 - this.width / 2;
     this.posY = GameMain.screenHeight / 2 - this.height / 2;
     this.closeButton = new Button("\u0110\u00f3ng", this, 200);
+    this.actionButton = null;
     this.closeButton.setPosition(this.posX + this.width / 2 - Button.width / 2, this.posY + this.height + 2);
     this.title = title;
     this.selected = -1;
