@@ -70,6 +70,7 @@ implements EventHandler {
         this.menuX = GameMain.screenWidth / 2 - this.menuWidth / 2;
         this.menuY = GameMain.screenHeight / 2 - this.menuHeight / 2;
         this.okButton = new Button("\u0110\u00f3ng", this, 200);
+        this.extraButton = null;
         // By default the close button is centred under the box. The picker moves it to the left
         // edge so selectButton fits on the right.
         int buttonX = this.menuX + this.menuWidth / 2 - Button.width / 2;
@@ -123,6 +124,7 @@ implements EventHandler {
         this.menuX = GameMain.screenWidth / 2 - this.menuWidth / 2;
         this.menuY = GameMain.screenHeight / 2 - this.menuHeight / 2;
         this.okButton = new Button("\u0110\u00f3ng", this, 200);
+        this.extraButton = null;
         this.okButton.setPosition(this.menuX + this.menuWidth / 2 - Button.width / 2, this.menuY + this.menuHeight + 2);
         this.title = title;
         this.selected = -1;
