@@ -484,6 +484,7 @@ public final class PartyDialog implements Renderable {
 
         // Event id 200 marks the close button, and onEvent treats 200 separately from choice ids.
         this.closeButton = new Button2("\u0110\u00f3ng", this, 200);
+        this.secondButton = null;
 
         int closeX = this.dialogX + this.dialogWidth / 2 - Button2.WIDTH / 2;
 
@@ -537,6 +538,7 @@ public final class PartyDialog implements Renderable {
         this.dialogY = GameCanvas.screenHeight / 2 - this.dialogHeight / 2;
 
         this.closeButton = new Button2("\u0110\u00f3ng", this, 200);
+        this.secondButton = null;
         this.closeButton.setPosition(this.dialogX + this.dialogWidth / 2 - Button2.WIDTH / 2, this.dialogY + this.dialogHeight + 2);
         this.title = text;
         this.selectedIndex = -1;
