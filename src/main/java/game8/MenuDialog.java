@@ -56,6 +56,7 @@ public final class MenuDialog implements Listener {
       this.dialogX = MainCanvas.screenWidth / 2 - this.dialogWidth / 2;
       this.dialogY = MainCanvas.screenHeight / 2 - this.dialogHeight / 2;
       this.closeButton = new Button("\u0110\u00f3ng", this, 200);
+      this.extraButton = null;
       // The close button is centred by default; type 1 moves it to the left edge to make room for
       // confirm on the right.
       int x = this.dialogX + this.dialogWidth / 2 - Button.width / 2;
@@ -110,6 +111,7 @@ public final class MenuDialog implements Listener {
       this.dialogX = MainCanvas.screenWidth / 2 - this.dialogWidth / 2;
       this.dialogY = MainCanvas.screenHeight / 2 - this.dialogHeight / 2;
       this.closeButton = new Button("\u0110\u00f3ng", this, 200);
+      this.extraButton = null;
       this.closeButton.setPosition(this.dialogX + this.dialogWidth / 2 - Button.width / 2, this.dialogY + this.dialogHeight + 2);
       this.title = title;
       this.selectedIndex = -1;
