@@ -77,6 +77,7 @@ public final class DialogMenu implements Callback {
 		this.left = (GameMain.screenWidth / 2) - (this.width / 2);
 		this.top = (GameMain.screenHeight / 2) - (this.height / 2);
 		this.closeButton = new Button("\u0110\u00f3ng", this, 0xC8);
+		this.okButton = null;
 		int buttonX = this.left + (this.width / 2) - (Button.WIDTH / 2);
 		this.selected = -1;
 
@@ -133,6 +134,7 @@ public final class DialogMenu implements Callback {
 		this.left = (GameMain.screenWidth / 2) - (this.width / 2);
 		this.top = (GameMain.screenHeight / 2) - (this.height / 2);
 		this.closeButton = new Button("\u0110\u00f3ng", this, 0xC8);
+		this.okButton = null;
 		this.closeButton.setPos(
 				this.left + (this.width / 2) - Button.WIDTH / 2,
 				this.top + this.height + 2);
