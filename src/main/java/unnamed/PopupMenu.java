@@ -56,6 +56,7 @@ public final class PopupMenu implements Listener {
         this.originX = Game.width / 2 - this.width / 2;
         this.originY = Game.height / 2 - this.height / 2;
         this.closeButton = new Button("Đóng", this, 200);
+        this.confirmButton = null;
         // The close button is centred under the menu unless type 1 moves it to the left edge to
         // make room for the tab button.
         int btnX = this.originX + this.width / 2 - Button.width / 2;
@@ -103,6 +104,7 @@ public final class PopupMenu implements Listener {
         this.originX = Game.width / 2 - this.width / 2;
         this.originY = Game.height / 2 - this.height / 2;
         this.closeButton = new Button("Đóng", this, 200);
+        this.confirmButton = null;
         this.closeButton.setPosition(this.originX + this.width / 2 - Button.width / 2, this.originY + this.height + 2);
         this.title = title;
         this.selectedIndex = -1;
