@@ -167,7 +167,7 @@ implements EventHandler {
             }
             return;
         }
-        if (GameMain.isKeyPressed(5)) {
+        if ((this.menuType == 0 || this.extraButton != null) && GameMain.isKeyPressed(5)) {
             Button clickedButton;
             // For a button list, key 5 first fires the highlighted row, then the extra button,
             // then closes.
