@@ -153,7 +153,7 @@ public final class MenuDialog implements EventHandler {
                     this.closeButton.activate();
                 }
 
-            } else if (MainCanvas.consumeKey(5)) {
+            } else if ((this.dialogType == 0 || this.okButton != null) && MainCanvas.consumeKey(5)) {
                 if (this.dialogType == 0 && (button = (Button) this.items.get(this.selectedIndex)) != null) {
                     button.activate();
                 }
