@@ -58,8 +58,8 @@ public final class PartyDialog implements Renderable {
         }
 
         // In mode 0, key 5 performs the selected row's button, then the second button, then the
-        // close button.
-        if (GameCanvas.consumeKey(5)) {
+        // close button. Other modes without a second button take key 5 in their own code below.
+        if ((mode == 0 || secondButton != null) && GameCanvas.consumeKey(5)) {
 
             Button2 button;
 
