@@ -154,7 +154,7 @@ public final class MenuDialog implements Listener {
                this.closeButton.press();
             }
 
-         } else if (MainCanvas.consumeKey(5)) {
+         } else if ((this.type == 0 || this.extraButton != null) && MainCanvas.consumeKey(5)) {
             // With nothing selected, selectedIndex is -1, and the get must cope with that index.
             if (this.type == 0 && (item = (Button)this.items.get(this.selectedIndex)) != null) {
                ((Button)item).press();
