@@ -188,7 +188,7 @@ public final class DialogMenu implements Callback {
 
 		// Key 5 presses the selected item, then the ok button if there is one, then close. A kind
 		// 0 dialog with nothing selected passes -1 to items.get.
-		if (GameMain.keyPressed(5)) {
+		if ((this.kind == 0 || this.okButton != null) && GameMain.keyPressed(5)) {
 			Button confirmButton;
 			if (this.kind == 0) {
 				confirmButton = (Button) this.items.get(this.selected);
