@@ -144,7 +144,7 @@ public final class PopupMenu implements Listener {
             }
             return;
         }
-        if (Game.keyPressed(5)) {
+        if ((this.menuType == 0 || this.confirmButton != null) && Game.keyPressed(5)) {
             Button btn;
             // Key 5 presses the chosen item, then confirm, then close, all in the same tick.
             if (this.menuType == 0 && (btn = (Button) this.items.get(this.selectedIndex)) != null) {
