@@ -454,7 +454,7 @@ public final class MessageBox extends BaseScreen
 			}
 			return;
 		}
-		if (this.leftButton != null && GameMain.isKeyPressed(5))
+		if (this.centerButton == null && this.leftButton != null && GameMain.isKeyPressed(5))
 		{
 			this.leftButton.press();
 		}
