@@ -194,7 +194,7 @@ public final class ScrollView {
                 } else if (selectedIndex != -1 && heldFrames > 5) {
                     heldFrames = 0;
                     tapped = true;
-                } else if (selectedIndex == -1 && !wasFlicking) {
+                } else if (selectedIndex == -1) {
                     // Released past an edge: the target returns to the bound and animate eases the
                     // drawn offset back.
                     if (drawY < 0) {
@@ -306,7 +306,7 @@ public final class ScrollView {
             } else if (selectedIndex != -1 && heldFrames > 5) {
                 heldFrames = 0;
                 tapped = true;
-            } else if (selectedIndex == -1 && !wasFlicking) {
+            } else if (selectedIndex == -1) {
                 if (drawX < 0) {
                     scrollX = 0;
                 } else if (drawX > maxScrollX) {
