@@ -188,9 +188,9 @@ public final class BattleUnit extends Mover {
 					break;
 				}
 			}
-			// Types 1, 18 and 19 already showed damage through showDamage, so this generic text
+			// Types 1, 18, 19 and 20 already showed damage through showDamage, so this generic text
 			// would duplicate it. It shows even when damage is 0, as "-0".
-			if ($bu.actionType != 1 && $bu.actionType != 18 && $bu.actionType != 19) {
+			if ($bu.actionType != 1 && $bu.actionType != 18 && $bu.actionType != 19 && $bu.actionType != 20) {
 				GameCanvas.mainScreen.addTimedMessage("-" + $bu.damage, 2, $bu.posX, $bu.posY - 15, -1, -2);
 			}
 			$bu.done = true;
@@ -249,7 +249,7 @@ public final class BattleUnit extends Mover {
 			if (this.effect != null) {
 				this.effect.drawFrameRaw($g, this.posX, this.posY);
 			}
-		} else if (this.actionType < 20 && BattleUnit.slotIndex[this.actionType] != -1) {
+		} else if (this.actionType < BattleUnit.slotIndex.length && BattleUnit.slotIndex[this.actionType] != -1) {
 			final int index = BattleUnit.slotIndex[this.actionType];
 			if (this.actionType == 15) {
 				// Type 15 draws from sprite-sheet image 79 using cycleFrame rows; other types use
