@@ -131,8 +131,8 @@ public class Unit2 extends Entity {
     }
 
     public final void drawHealthBar(ScaledGraphics graphics) {
-        // Shown only while the negated current time is positive.
-        if (0L - Util.now() > 0L) {
+        // Shown only while timestamp lies ahead of the current time.
+        if (this.timestamp - Util.now() > 0L) {
             int w = this.barWidth - (this.barWidth / 2);
             graphics.setColor(0);
             int offset = 0;
@@ -278,7 +278,7 @@ public class Unit2 extends Entity {
 
     public final void onTimedEvent(int kind, int a, int b, long time) {
 
-        SkillEffect effect = new SkillEffect(47, a, b, 0L);
+        SkillEffect effect = new SkillEffect(kind, a, b, time);
         activeEffects.add(effect);
     }
 
