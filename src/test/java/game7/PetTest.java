@@ -83,4 +83,46 @@ public class PetTest {
 		}
 		Program.set(dialog, "active", Boolean.FALSE);
 	}
+
+	/**
+	 * The server's pet attack of link kind 2 (S_CAST for the pet): the pet fires a type-20 shot
+	 * (BattleUnit), whose hit shows the damage once ("- N"); before, the generic "-N" text showed it
+	 * a second time.
+	 */
+	@Test
+	public void aPetShotShowsItsDamageOnce() throws Exception {
+		final Object screen = InWorld.mainScreen();
+		Program.waitFor("the pet and a monster", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return pet() != null && FightTest.monster() != null;
+			}
+		});
+		Object monster = FightTest.monster();
+		final String[] before = (String[]) ((String[]) Program.get(screen, "messageTexts")).clone();
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(body);
+		out.writeShort((Short) Program.get(pet(), "groupId"));
+		out.writeByte(2); // link kind 2: a type-20 shot a target
+		out.writeByte(1);
+		out.writeShort((Short) Program.get(monster, "groupId"));
+		out.writeByte(((Number) Program.get(monster, "layer")).intValue());
+		out.writeInt(4321);
+		out.writeInt((Integer) Program.get(monster, "hp"));
+		out.writeShort(2000); // in reach: the pet shoots from where it stands
+		java.lang.reflect.Constructor make = Program.type("game7.DataBuffer").getDeclaredConstructor(byte.class, byte[].class);
+		make.setAccessible(true);
+		byte type = ((Number) Program.get("game7.MessageTypes", "S_CAST")).byteValue();
+		Object listener = Program.get(Program.call("game7.Connection2", "getInstance"), "listener");
+		Program.call(listener, "onPacket", make.newInstance(type, body.toByteArray()));
+		Program.waitFor("the shot's damage number", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return java.util.Arrays.asList((String[]) Program.get(screen, "messageTexts")).contains("- 4321");
+			}
+		});
+		Thread.sleep(200);
+		String[] texts = (String[]) Program.get(screen, "messageTexts");
+		for (int i = 0; i < texts.length; i++) {
+			assertTrue("a second damage text " + texts[i], !"-4321".equals(texts[i]) || texts[i] == before[i]);
+		}
+	}
 }
