@@ -179,16 +179,15 @@ public final class BattleAnimation extends Building {
                     break;
                 case 20:
                     Drawer.showSprite(this.screenX, this.screenY, 54);
-                    // Action 20 also gets the generic "-amount" text below, so two damage texts
-                    // appear; showDamageText stays silent when amount is 0 or less.
+                    // showDamageText stays silent when amount is 0 or less.
                     showDamageText(this.amount, 0, this.screenX, this.screenY, this.target.x > this.screenX ? -1 : 1);
                     break;
                 default:
                     break;
             }
-            // Actions 1, 18 and 19 already showed their own damage text, so only the others get
-            // the static "-amount".
-            if (this.action != 1 && this.action != 18 && this.action != 19) {
+            // Actions 1, 18, 19 and 20 already showed their own damage text, so only the others
+            // get the static "-amount".
+            if (this.action != 1 && this.action != 18 && this.action != 19 && this.action != 20) {
                 GameMain.floatingText.showStatic("-" + this.amount, 2, this.screenX, this.screenY - 15, -1, -2);
             }
             // The trail switch below still runs once on the finishing tick.
