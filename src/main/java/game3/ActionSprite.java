@@ -177,9 +177,9 @@ public final class ActionSprite extends Building {
             }
 
             }
-            // States 1, 18 and 19 already showed their damage through showDamageText, so they are
-            // left out to avoid a second number.
-            if (state != 1 && state != 18 && state != 19) {
+            // States 1, 18, 19 and 20 already showed their damage through showDamageText, so they
+            // are left out to avoid a second number.
+            if (state != 1 && state != 18 && state != 19 && state != 20) {
                 MainCanvas.mainMenu.show(new StringBuffer().append("-").append(amount).toString(), 2, pixelX, pixelY - 15,
                                          -1, -2);
             }
