@@ -269,9 +269,9 @@ public final class Actor2 extends Entity {
 							this.target.posX > this.posX ? -1 : 1);
 					break;
 			}
-			// Kinds 1, 18 and 19 already showed their own damage text above; every other kind gets
-			// the generic "-N" text. Kind 20 shows both.
-			if (this.kind != 1 && this.kind != 18 && this.kind != 19) {
+			// Kinds 1, 18, 19 and 20 already showed their own damage text above; every other kind
+			// gets the generic "-N" text.
+			if (this.kind != 1 && this.kind != 18 && this.kind != 19 && this.kind != 20) {
 				String text = new StringBuffer()
 						.append("-")
 						.append(this.damage)
