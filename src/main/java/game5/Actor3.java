@@ -161,7 +161,7 @@ extends Effect {
                     break;
                 }
             }
-            if (this.state != 1 && this.state != 18 && this.state != 19) {
+            if (this.state != 1 && this.state != 18 && this.state != 19 && this.state != 20) {
                 MainCanvas.floatingText.addText(new StringBuffer("-").append(this.damage).toString(), 2, this.x, this.y - 15, -1, -2);
             }
             this.finished = true;
