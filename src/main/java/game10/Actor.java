@@ -257,7 +257,7 @@ public class Actor extends GameObject
 		effects.add(effect);
 	}
 	public final void onSpawnEvent(int type, int x, int y, long position) {
-		SkillEffect effect = new SkillEffect(47, x, y, 0L);
+		SkillEffect effect = new SkillEffect(type, x, y, position);
 		effects.add(effect);
 	}
 	/**
