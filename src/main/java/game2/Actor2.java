@@ -257,7 +257,7 @@ public class Actor2 extends Entity {
    }
 
    public final void onSpawn(int effectId, int x, int y, long duration) {
-      SkillEffect spawn = new SkillEffect(47, x, y, 0L);
+      SkillEffect spawn = new SkillEffect(effectId, x, y, duration);
       this.projectiles.add(spawn);
    }
 
