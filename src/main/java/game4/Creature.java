@@ -319,7 +319,7 @@ public final void addEffect(final int index, final int startX, final int startY)
 
 public final void addSpecialEffect(final int index, final int startX, final int startY, final long delay)
 {
-	SkillEffect effect = new SkillEffect(47, startX, startY, 0L);
+	SkillEffect effect = new SkillEffect(index, startX, startY, delay);
 	frontEffects.add(effect);
 }
 
