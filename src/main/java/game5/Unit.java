@@ -141,8 +141,8 @@ public class Unit extends Entity {
     }
 
     public final void drawHpBar(Graphics2 g) {
-        // The check holds only when now() is negative, so the bar is normally not drawn.
-        if (0L - GameUtil.now() > 0L) {
+        // The bar is drawn only while timestamp lies ahead of now().
+        if (this.timestamp - GameUtil.now() > 0L) {
             {
                 int fullWidth = barWidth;
                 // The bar is drawn at half of barWidth, rounded up. Example: 15 gives 8.
