@@ -154,8 +154,8 @@ public class Actor2 extends Entity
     }
     
     public final void drawSprite(final Graphics2 graphics) {
-            // The bar and name are drawn only while GameClock.now() is negative.
-            if (0L - GameClock.now() > 0L) {
+            // The bar and name are drawn only while timestamp lies ahead of GameClock.now().
+            if (this.timestamp - GameClock.now() > 0L) {
                 // The bar is half the actor width, rounded up, e.g. 15 gives 8.
                 int n = this.width - this.width / 2;
                 graphics.setColor(0);
