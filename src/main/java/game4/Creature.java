@@ -151,9 +151,8 @@ public void draw(final ScaledGraphics g)
 /** Draws the object health bar */
 public final void drawBar(final ScaledGraphics g)
 {
-	// Elapsed time is subtracted from zero, so this stays positive only while Clock.currentTime()
-	// is negative.
-	long remaining = 0 - Clock.currentTime();
+	// Positive only while startTime lies ahead of Clock.currentTime().
+	long remaining = startTime - Clock.currentTime();
 	if (remaining > 0) {
 		int myBarX = barWidth;
 		// Half the bar width, rounded up, is used as the bar length.
