@@ -129,8 +129,8 @@ public class Combatant extends Entity {
     }
 
     public final void drawHealthBar(ScaledGraphics graphics) {
-        // The bar is drawn only while ResourceUtil.now() is negative.
-        if (0L - ResourceUtil.now() > 0L) {
+        // The bar is drawn only while lastHitTime lies ahead of ResourceUtil.now().
+        if (this.lastHitTime - ResourceUtil.now() > 0L) {
             int i = this.spriteWidth - (this.spriteWidth / 2);
             graphics.setColor(0);
             int i2 = 0;
