@@ -53,7 +53,7 @@ final public class Tile
 	{
 		final CachedImage value;
 		// The cache lookup uses tileId plus idOffset. This matches the key that draw() uses.
-		return (value = BattleData.get((short) (this.tileId + Util.idOffset))).getWidth();
+		return (value = BattleData.get((short) (this.tileId + Util.idOffset))) == null ? 0 : value.getWidth();
 	}
 
 	/**
