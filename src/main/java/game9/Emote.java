@@ -36,7 +36,7 @@ public final class Emote {
 
 	private int imageWidth() {
 		CachedImage img = EffectManager.getImage((short) (this.itemId + Rand.idOffset));
-		return img.getImageWidth();
+		return img == null ? 0 : img.getImageWidth();
 	}
 
 	public final boolean matchesSlot(int slot) {
