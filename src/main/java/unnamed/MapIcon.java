@@ -25,7 +25,7 @@ public final class MapIcon {
     private int iconWidth() {
         CachedImage effect;
         effect = EffectCache.get((short) (iconId + MathUtil.idOffset));
-        return effect.getWidth();
+        return effect == null ? 0 : effect.getWidth();
     }
 
     /**
