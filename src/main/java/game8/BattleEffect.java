@@ -196,9 +196,9 @@ public final class BattleEffect extends Building
 				break;
 			}
 			}
-			// Actions 1, 18 and 19 already show their damage through showDamage, so the plain "-n"
+			// Actions 1, 18, 19 and 20 already show their damage through showDamage, so the plain "-n"
 			// message is skipped for them to avoid showing it twice.
-			if (battleEffect.action != 1 && battleEffect.action != 18 && battleEffect.action != 19) {
+			if (battleEffect.action != 1 && battleEffect.action != 18 && battleEffect.action != 19 && battleEffect.action != 20) {
 				MainCanvas.gameScreen.addMessage(new StringBuffer("-").append(battleEffect.damage).toString(), 2, battleEffect.x, battleEffect.y - 15, -1, -2);
 			}
 			// Only marked here; the per-action flight visuals below still run on this final tick.
@@ -254,8 +254,8 @@ public final class BattleEffect extends Building
 			}
 		}
 		else {
-			// Actions of 20 or more have no entry in spriteIndex and draw nothing.
-			if (this.action >= 20) {
+			// Actions past spriteIndex's 18 entries draw nothing.
+			if (this.action >= BattleEffect.spriteIndex.length) {
 				return;
 			}
 			if (BattleEffect.spriteIndex[this.action] != -1) {
