@@ -169,9 +169,9 @@ public final class Actor4 extends Projectile
                 showDamageText(self.damage, 0, self.posX, self.posY, self.target.x>self.posX?-1:1);
                 break;
             }
-            // Types 1, 18 and 19 already showed directed damage text above, so only the other
+            // Types 1, 18, 19 and 20 already showed directed damage text above, so only the other
             // types get the generic "-damage" popup here, 15 pixels above the impact.
-            if(self.actionType!=1&&self.actionType!=18&&self.actionType!=19)
+            if(self.actionType!=1&&self.actionType!=18&&self.actionType!=19&&self.actionType!=20)
                 i.code.main.GameMain.FloatingText.show
                         (new StringBuffer
                          ().append("-").append(self.damage).toString(),
@@ -230,7 +230,7 @@ public final class Actor4 extends Projectile
                 overlay.drawOverlay(graphics, posX, posY);
                 return;
             }
-        } else if(actionType<20&&spriteMap[actionType]!=-1) {
+        } else if(actionType<spriteMap.length&&spriteMap[actionType]!=-1) {
             spriteIndex=spriteMap[actionType];
             if(actionType==15) {
                 if(Assets.getImage(79)!=null) {
