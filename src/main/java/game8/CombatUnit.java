@@ -183,8 +183,8 @@ import game.code.main2.MainCanvas;
 
 			long currentTime = ResourceUtil.currentTimeMillis();
 
-	        // This branch runs only when the clock reading is negative.
-	        if ((0L - currentTime) > 0) {
+	        // This branch runs only while lastUpdateTime lies ahead of the clock reading.
+	        if ((this.lastUpdateTime - currentTime) > 0) {
 	            int barWidth = (this.width - (this.width / 2));
 
 	            g.setColor(0);
@@ -344,7 +344,7 @@ import game.code.main2.MainCanvas;
 		
 		public final void addEffectAt(int i, int k, int l, long duration) {
 
-	        SkillEffect effect = new SkillEffect(47, k, l, 0L);
+	        SkillEffect effect = new SkillEffect(i, k, l, duration);
 
 	        this.frontEffects.add(effect);
 	    }
