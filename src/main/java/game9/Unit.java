@@ -143,8 +143,8 @@ public class Unit extends GameObject
 
   public final void drawHealthBar(ScaledGraphics g)
   {
-    // Returns early unless Resources.now() is negative.
-    long t = 0L - Resources.now();
+    // Returns early unless startTime lies ahead of Resources.now().
+    long t = this.startTime - Resources.now();
     if (t <= 0L)
       return;
     int bar = this.barWidth - this.barWidth / 2;
@@ -287,7 +287,7 @@ public class Unit extends GameObject
 
   public final void addTimedEffect(int spriteId, int playerY, int width, long delayMs)
   {
-    SkillEffect e = new SkillEffect(47, playerY, width, 0L);
+    SkillEffect e = new SkillEffect(spriteId, playerY, width, delayMs);
 
     this.popups.add(e);
   }
