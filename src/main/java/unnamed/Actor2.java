@@ -125,11 +125,10 @@ public class Actor2 extends Actor {
     public void onRefresh() { sprite = null; }
     @Override
     public void render(ScaledGraphics g) { drawHealthBar(g); }
-    // Health bar and name above the actor; only drawn while the clock value
-    // is negative.
+    // Health bar and name above the actor; only drawn while spawnTime lies
+    // ahead of the clock.
     public final void drawHealthBar(ScaledGraphics g) {
-        // This is true only while nowMillis returns a negative value.
-        if (0L - Util.nowMillis() > 0L) {
+        if (this.spawnTime - Util.nowMillis() > 0L) {
             int barW = barWidth - barWidth / 2;
             g.setColor(0);
             int d5x = 0;
@@ -220,7 +219,7 @@ public class Actor2 extends Actor {
         this.effects.add(effect);
     }
     public final void playSound(int id, int x, int y, long duration) {
-        SkillEffect effect = new SkillEffect(47, x, y, 0L);
+        SkillEffect effect = new SkillEffect(id, x, y, duration);
         this.effects.add(effect);
     }
     // Restarts an effect that is already attached, otherwise attaches a new one.
