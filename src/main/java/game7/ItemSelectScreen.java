@@ -162,11 +162,9 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		listPanel.setSpacing(16);
 		leftSelector= new World();
 		leftSelector.kind= (byte) World.leftSprite;
-		leftSelector.setFrames(World.defaultFrames[World.leftFrame][0]);
+		leftSelector.setFrames(World.defaultFrames[World.leftSprite][0]);
 		rightSelector= new World();
 		rightSelector.kind= (byte) World.rightSprite;
-		// The right selector looks up its parts by rightSprite, unlike the left one, which uses
-		// leftFrame.
 		rightSelector.setFrames(World.defaultFrames[World.rightSprite][0]);
 		leftSelector.unitKind= 0;
 		rightSelector.unitKind= 0;
@@ -293,8 +291,8 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 2, k + (cellSize << 1) + l, (panelTop + 2 + 5) + l1, 40);
 			}
 			
-			// Option rows start below the wrapped hint lines at 15 px per line. update() tests
-			// taps at 12 px per line, so tap areas drift upward as the hint wraps to more lines.
+			// Option rows start below the wrapped hint lines at 15 px per line, as update() tests
+			// taps.
 			String as2[]= Font.normalFont.wrap(Strings.hintText, k1);
 			for(int k2= 0; k2 < as2.length; k2++) {
 				Font.small.drawText(g, as2[k2], j1 + 5, i1 + 10 + k2 * 12, 0, false);
@@ -381,7 +379,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			String as1[]= Font.normalFont.wrap(Strings.hintText, k1);
 			if (selectedTab != -1)
 				for (int l1= 0; l1 < Strings.optionNames[selectedTab].length; l1++)
-					if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(j1 + 5, i1 + 10 + 12 * as1.length + l1 * 15, k1, 20, 0))
+					if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(j1 + 5, i1 + 10 + 15 * as1.length + l1 * 15, k1, 20, 0))
 					{
 						if (selectedItem != l1)
 						{
@@ -400,14 +398,13 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 
 		if (GameCanvas.pointerSupported && GameCanvas.pointerHeld[0])
 		{
-			// The tap areas start at a fixed x of 20 rather than margin, so they line up with the
-			// tabs only when margin is 20.
-			if (GameCanvas.isPressedIn(20, panelTop + 2 + 5, (cellSize << 1) - 6, this.panelHeight - 4 - cellSize, 0))
+			// The tap areas start at the tabs' x: margin, and margin + (margin + 2 * cellSize).
+			if (GameCanvas.isPressedIn(margin, panelTop + 2 + 5, (cellSize << 1) - 6, this.panelHeight - 4 - cellSize, 0))
 			{
 				selectedTab= 0;
 				selectedItem= 0;
 			}
-			if (GameCanvas.isPressedIn(20 + 3 * cellSize - 6, panelTop + 2 + 5, (cellSize << 1) - 6, this.panelHeight - 4 - cellSize, 0))
+			if (GameCanvas.isPressedIn(margin + (margin + (cellSize << 1)), panelTop + 2 + 5, (cellSize << 1) - 6, this.panelHeight - 4 - cellSize, 0))
 			{
 				selectedTab= 1;
 				selectedItem= 0;
@@ -470,7 +467,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			break;
 
 		// Sends message 13 with the tab byte and the list text. Any send failure is swallowed, and
-		// the world is reset either way.
+		// the world is reset only after a send.
 		case 0: // '\0'
 		{
 			ServerSender service= ServerSender.getInstance();
@@ -483,11 +480,11 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 				message.getOutput().writeUTF(text);
 				service.connection.sendPacket(message);
 				message.close();
+				World.resetWorld();
 			}
 			catch (Exception e)
 			{
 			}
-			World.resetWorld();
 			break;
 		}
 		}
