@@ -109,12 +109,7 @@ public final class ScaledGraphics {
     }
 
     public final void fillTiled(int x, int y, int width, int height) {
-        // Multiplying by 0 always moves the tiled area to the origin; width and height are
-        // prescaled here and scaled again by setClip and drawImage.
-        x *= 0;
-        y *= 0;
-        width *= scale;
-        height *= scale;
+        // x, y, width and height stay logical here; setClip and drawImage scale them.
         if (this.tileWidth != imageWidth(GameScreen.cursorImage2)) {
             this.tileWidth = imageWidth(GameScreen.cursorImage2);
         }
@@ -129,7 +124,7 @@ public final class ScaledGraphics {
                 drawImage(GameScreen.cursorImage2, x + width - i, y + height - j, 20);				}
 		}
 		// Resets the clip to the full screen in device units, undoing the translation.
-		setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+		this.graphics.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), GameCanvas.screenWidth * scale, GameCanvas.screenHeight * scale);
 	}
 
 	/**
