@@ -76,6 +76,9 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
 
     public ServerSelectMenu() {
         byte[] data;
+        if (names == null) {
+            cinitclone();
+        }
         // The record is a byte count followed by name, ip and port for each entry. A negative
         // count throws on array creation. A read failure partway leaves the arrays partly filled,
         // with null names.
@@ -123,9 +126,9 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         scrollTarget = 0;
         scrollPos = 0;
         selected = 0;
-        // Each row counts as 16 in this scroll model. maxScroll is the list height minus the 81
+        // Each row counts as 30 in this scroll model. maxScroll is the list height minus the 81
         // visible, never below 0.
-        if ((maxScroll = (names.length << 4) - (panelHeight - 10)) < 0)
+        if ((maxScroll = names.length * 30 - (panelHeight - 10)) < 0)
             maxScroll = 0;
         dirX = 1;
         dirY = 0;
@@ -163,7 +166,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         }
         if (update) {
             // This tries to centre the selection in the 81-high view, clamped to 0 and maxScroll.
-            if ((scrollTarget = (selected << 4) - (panelHeight - 10) / 2) < 0) {
+            if ((scrollTarget = selected * 30 - (panelHeight - 10) / 2) < 0) {
                 scrollTarget = 0;
             }
             if (scrollTarget > maxScroll) {
@@ -172,8 +175,8 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         }
 
         if (update) {
-            // The ScrollView uses 30 per row, matching the row spacing drawn in draw(), unlike the
-            // 16 used for scrollTarget.
+            // The ScrollView uses 30 per row, matching the row spacing drawn in draw(), as
+            // scrollTarget does.
             scrollList.scrollY = selected * 30 - (panelHeight - 10) / 2;
             if (scrollList.scrollY < 0)
                 scrollList.scrollY = 0;
@@ -307,7 +310,8 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
 
     /**
      * This resets the static state so the next getInstance() rebuilds the menu and reloads the
-     * list. names is left null, so drawing or updating before that throws.
+     * list, or the defaults when none is saved. names is left null, so drawing or updating before
+     * that throws.
      */
     public static void clears() {
         ServerSelectMenu.instance = null;
