@@ -771,6 +771,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         }
         for (int i = 0; i < 14; ++i) {
             GameCanvas.keyJustPressed[i] = false;
+            GameCanvas.keyJustReleased[i] = false;
         }
     }
 
@@ -1380,16 +1381,12 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             }
             if (currentScreen != null) {
                 GameCanvas.currentScreen.update();
-                currentScreen.handleInput();
-                if (!GameCanvas.tipPanel.visible && GameCanvas.overlay == null) {
-                    GameCanvas.currentScreen.handleInput();
-                }
-                if (!GameCanvas.hudPanel.active && GameCanvas.overlay == null) {
+                if (!GameCanvas.tipPanel.visible && !GameCanvas.hudPanel.active && GameCanvas.overlay == null) {
                     currentScreen.handleInput();
                 }
             }
-            // This runs after every handler, so a just-pressed key or a pointer release is visible
-            // for exactly one tick. keyJustReleased and pointerPressed are not cleared here.
+            // This runs after every handler, so a just-pressed or just-released key or a pointer
+            // release is visible for exactly one tick. pointerPressed is not cleared here.
             GameCanvas.resetPointerAndKeys();
         }
         catch (Exception ex) {
