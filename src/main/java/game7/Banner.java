@@ -60,8 +60,8 @@ public final class Banner {
             g.drawImage(GameScreen.backInfoImg, startX + i * 140, 0, 0);
          }
 
-         // The clip always starts at x 117, even when the strip starts at 0.
-         g.setClip(117, 0, GameCanvas.screenWidth - startX, 20);
+         // The clip starts where the strip starts.
+         g.setClip(startX, 0, GameCanvas.screenWidth - startX, 20);
          int textX = GameCanvas.centerX + this.bannerWidth / 2 - this.subtitleWidth + this.baseX;
          Font.title.drawText(g, this.subtitle, textX, 4, 0, true);
          // Resets the clip set above before later drawing.
