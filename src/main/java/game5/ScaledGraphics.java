@@ -125,8 +125,8 @@ public final class ScaledGraphics {
     	//tiles image in selected area 
     	final int oX = x;
     	final int oY = y;
-		final int endW = w*scale;
-    	final int endH = h*scale;
+		final int endW = w;
+    	final int endH = h;
 				
     	if(tileWidth != imageWidth(GameState.tileImage)) {
 			tileWidth = imageWidth(GameState.tileImage);
@@ -144,7 +144,7 @@ public final class ScaledGraphics {
 			}
 		}
 		// The clip is restored to the whole screen in untranslated coordinates.
-		setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+		graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), MainCanvas.screenWidth * scale, MainCanvas.screenHeight * scale);
 				
 	}
 
