@@ -136,7 +136,7 @@ public final class ScaledGraphics {
             }
         }
         // Resets the clip to the whole screen in translated space, so an earlier clip is not kept.
-        this.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+        this.graphics.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), MainCanvas.screenWidth * scale, MainCanvas.screenHeight * scale);
     }
 
     public static void clears() {
