@@ -140,4 +140,28 @@ public class WorldTest {
 		assertEquals("the known NPC once", 1, known);
 		assertNotNull("the new NPC on the map", added);
 	}
+
+	/**
+	 * The game loop hands the current screen its input once a frame (issue 29): with nothing open
+	 * over the world, the game screen's retarget countdown, stepped once per input pass, drops by
+	 * at most one a frame, not three.
+	 */
+	@Test
+	public void theScreenTakesItsInputOnceAFrame() throws Exception {
+		final Object screen = InWorld.mainScreen();
+		final int start = ((Number) Program.get("game7.code.main.GameCanvas", "frameCounter")).intValue();
+		Program.set(screen, "retargetCooldown", 1000);
+		try {
+			Program.waitFor("ten frames", new Program.Condition() {
+				public boolean holds() throws Exception {
+					return ((Number) Program.get("game7.code.main.GameCanvas", "frameCounter")).intValue() - start >= 10;
+				}
+			});
+			int drop = 1000 - ((Number) Program.get(screen, "retargetCooldown")).intValue();
+			int frames = ((Number) Program.get("game7.code.main.GameCanvas", "frameCounter")).intValue() - start;
+			assertTrue(drop + " input passes in " + frames + " frames", drop > 0 && drop <= frames);
+		} finally {
+			Program.set(screen, "retargetCooldown", 0);
+		}
+	}
 }
