@@ -60,8 +60,8 @@ public final class MessageBanner {
             g.drawImage(GameScreen.backInfoImage, left + column * 140, 0, 0);
          }
 
-         // The clip always starts at 117, even when the tiles start at 0.
-         g.setClip(117, 0, MainCanvas.screenWidth - left, 20);
+         // The clip starts where the tiles start.
+         g.setClip(left, 0, MainCanvas.screenWidth - left, 20);
          UiFonts.bottomFont.drawText(g, this.bottomText, MainCanvas.centerX + this.bannerWidth / 2 - this.bodyTextWidth + this.baseX, 4, 0, true);
          MainCanvas.clipToScreen(g);
       }
