@@ -53,9 +53,8 @@ public final class InfoBanner {
             for (int i = 0; i < ((MainCanvas.screenWidth - x) / 140) + 1; i += 1) {
                 graphics.drawImage(GameScreen.backInfoImage, x + (i * 140), 0, 0);
             }
-            // The clip always starts at 117 while its width follows x, so on keypad layouts the
-            // leftmost 117 pixels of the caption stay clipped.
-            graphics.setClip(117, 0, MainCanvas.screenWidth - x, 20);
+            // The clip starts at x, where the tiles start.
+            graphics.setClip(x, 0, MainCanvas.screenWidth - x, 20);
             TextStyle.captionStyle.draw(graphics, this.caption,
                     ((MainCanvas.centerX + (this.barWidth / 2)) - this.captionWidth) + this.baseX, 4, 0, true);
             MainCanvas.resetClip(graphics);
