@@ -51,8 +51,8 @@ public final class MessagePanel {
 			for (int i = 0; i < ((GameMain.screenWidth - xOffset) / 140) + 1; ++i) {
 				g.drawImage(GameScreen.backInfoImage, xOffset + i * 140, 0, 0);
 			}
-			// The clip always starts at x = 117, even when xOffset is 0.
-			g.setClip(117, 0, GameMain.screenWidth - xOffset, 20);
+			// The clip starts at xOffset, where the tiles start.
+			g.setClip(xOffset, 0, GameMain.screenWidth - xOffset, 20);
 			Font.titleFont.drawText(g, this.titleText,
 					GameMain.originX + this.panelWidth / 2 - this.titleOffset + this.leftOffset, 4, 0, true);
 			GameMain.resetClip(g);
