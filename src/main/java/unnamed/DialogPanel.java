@@ -62,10 +62,9 @@ public final class DialogPanel {
                                                                 graphics.drawImage(GameScreen2.backInfoImage, left + n * 140, 0, 0);
                                                 }
 
-                                                // The clip keeps scrolling top text inside the bar.
-                                                // It always starts at x 117, even in the small
-                                                // layout where the background starts at 0.
-                                                graphics.setClip(117, 0, Game.screenWidth - left, 20);
+                                                // The clip keeps scrolling top text inside the bar,
+                                                // from where the background starts.
+                                                graphics.setClip(left, 0, Game.screenWidth - left, 20);
                                                 Font.topFont.drawString(graphics, this.topText, Game.originX + this.textWidth / 2 - this.topScroll + this.margin, 4, 0, true);
                                                 Game.resetClip(graphics);
                                 }
