@@ -59,7 +59,7 @@ public final class MessageBox3 {
                 scaledGraphics.drawImage(GameScreen.backInfoImage, i + n3 * 140, 0, 0);
             }
             // The clip keeps a long subtitle inside the 20 pixel high strip.
-            scaledGraphics.setClip((int)117, 0, GameCanvas.screenWidth - i, (int)20);
+            scaledGraphics.setClip(i, 0, GameCanvas.screenWidth - i, (int)20);
             Font.subtitleFont.drawText(scaledGraphics, this.subtitle, GameCanvas.screenCenterX + this.boxWidth / 2 - this.subtitleWidth + this.leftMargin, 4, 0, true);
             GameCanvas.resetClip(scaledGraphics);
         }
