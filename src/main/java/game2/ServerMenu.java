@@ -53,6 +53,9 @@ public final class ServerMenu extends Screen implements Painter {
 
    public ServerMenu() {
       byte[] data;
+      if (serverNames == null) {
+         cinitclone();
+      }
       // The record layout is a byte count followed by UTF name, UTF address and short port per
       // entry. If the read fails partway, the arrays stay sized to the count but contain nulls.
       if ((data = Props.getData("ipnqsh")) != null) {
