@@ -72,6 +72,9 @@ public final class ServerSelectScreen extends BaseScreen implements Listener {
       byte[] data;
       DataReader reader;
       byte count;
+      if (serverNames == null) {
+         cinitclone();
+      }
       // A stored list replaces the default arrays; each entry is a name string, a host string and
       // a short port.
       if((data = DataStore.loadData("ipnqsh")) != null) {
