@@ -68,6 +68,9 @@ public final class SelectServerScene extends Screen implements Renderable {
 
    public SelectServerScene() {
       byte[] data;
+      if (names == null) {
+         cinitclone();
+      }
       if((data = Prefs.readRecord("ipnqsh")) != null) {
          DataReader reader = new DataReader(data, false);
 
