@@ -82,6 +82,10 @@ public final class ServerSelectScreen extends Screen implements Callback
 		this.listView = new ListScroller();
 		this.scrollDirX = 1;
 		this.scrollDirY = 0;
+		if (ServerSelectScreen.serverNames == null)
+		{
+			cinitclone();
+		}
 		// A stored server list replaces the built-in one
 		byte[] loadData;
 		if ((loadData = Config2.loadData("ipnqsh")) != null)
