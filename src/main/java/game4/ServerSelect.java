@@ -59,6 +59,9 @@ public final class ServerSelect extends Screen implements EventHandler {
 
    public ServerSelect() {
       byte[] data;
+      if (serverNames == null) {
+         cinitclone();
+      }
       // The record holds a one-byte count, then a name, host and short port per server. A read
       // error leaves the arrays partly filled with nulls at the tail.
       if ((data = Props.loadRecord("ipnqsh")) != null) {
