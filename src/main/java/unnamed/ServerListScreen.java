@@ -82,6 +82,9 @@ public final class ServerListScreen extends Screen implements Listener {
 
 	public ServerListScreen() {
 		byte[] data;
+		if (serverNames == null) {
+			cinitclone();
+		}
 		// Resource layout: one signed count byte, then per entry a UTF name, a UTF host and a
 		// big-endian short port. A count above 127 reads as negative and the array allocation
 		// throws.
@@ -352,8 +355,8 @@ public final class ServerListScreen extends Screen implements Listener {
 	}
 
 	/**
-	 * Drops the singleton and all static state; the list arrays become null, so getInstance()
-	 * alone does not make the screen usable again.
+	 * Drops the singleton and all static state; the list arrays become null until getInstance()
+	 * builds a new screen, which restores the defaults when no list is saved.
 	 */
 	public static void clears() {
 		instance = null;
