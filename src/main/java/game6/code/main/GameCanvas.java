@@ -644,8 +644,10 @@ public final class GameCanvas extends BaseCanvas
 			pointerHeld[i] = false;
 			pointerReleased[i] = false;
 		}
-		for (int i = 0; i < 14; ++i)
+		for (int i = 0; i < 14; ++i) {
 			keyHit[i] = false;
+			keyUpFlags[i] = false;
+		}
 	}
 
 	public static void resetClip(ScaledGraphics g) {
@@ -962,15 +964,10 @@ public final class GameCanvas extends BaseCanvas
 			if (activeDialog != null) {
 				activeDialog.onExit();
 			}
-			// handleInput can run up to three times per tick when no overlay, hint layer or dialog
-			// is open.
+			// handleInput runs once per tick, and only when no overlay, hint layer or dialog is open.
 			if (currentScreen != null) {
 				currentScreen.update();
-				currentScreen.handleInput();
-				if (!overlay.visible && activeDialog == null) {
-					currentScreen.handleInput();
-				}
-				if (hintLayer.active == false && activeDialog == null) {
+				if (!overlay.visible && hintLayer.active == false && activeDialog == null) {
 					currentScreen.handleInput();
 				}
 			}
