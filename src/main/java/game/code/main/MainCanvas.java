@@ -708,6 +708,7 @@ public final class MainCanvas extends GameCanvas implements Callback {
         }
         for (int index = 0; index < 14; index++) {
             keyPressed[index] = false;
+            keyReleased[index] = false;
         }
     }
 
