@@ -496,6 +496,7 @@ public final class MainCanvas
         }
         for (int i = 0; i < 14; ++i) {
             keyPressed[i] = false;
+            keyReleased[i] = false;
         }
     }
 
