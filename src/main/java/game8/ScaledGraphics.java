@@ -102,11 +102,11 @@ public final class ScaledGraphics {
    }
 
    public final void fillTiled(int x, int y, int width, int height) {
-      // The tiling always starts at the origin. The x and y arguments are not used.
-      int left = 0 * scale;
-      int top = 0 * scale;
-      int scaledWidth = width * scale;
-      int scaledHeight = height * scale;
+      // The area stays in logical units; setClip and drawImage scale it.
+      int left = x;
+      int top = y;
+      int scaledWidth = width;
+      int scaledHeight = height;
       if(this.tileWidth != getImageWidth(GameScreen.cursorImage2)) {
          this.tileWidth = getImageWidth(GameScreen.cursorImage2);
       }
@@ -125,9 +125,9 @@ public final class ScaledGraphics {
          }
       }
 
-      // The clip is reset to the full screen in untranslated coordinates. Note that setClip
-      // multiplies these values by scale again.
-      this.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+      // The clip is reset to the full screen in untranslated coordinates; the translation is
+      // already in device pixels.
+      this.graphics.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), MainCanvas.screenWidth * scale, MainCanvas.screenHeight * scale);
    }
 
    public static void clears() {
