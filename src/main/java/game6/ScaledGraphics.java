@@ -132,17 +132,15 @@ public final class ScaledGraphics {
     }
 
     /**
-     * Tile the GameScreen background image over a w×h area starting at the
-     * origin (x and y are ignored), then reset the clip to the whole screen.
+     * Tile the GameScreen background image over a w×h area starting at
+     * (x, y), then reset the clip to the whole screen.
      */
     public final void fillTiled(int x, int y, int w, int h) {
-        // The origin is always 0; the x and y arguments are ignored.
-        int originX = 0 * scale;
-        int originY = 0 * scale;
-        // These are already scaled, and setClip and drawImage scale again, so at scale above 1
-        // they are scaled twice.
-        int scaledW = w * scale;
-        int scaledH = h * scale;
+        // These stay in logical units; setClip and drawImage scale them.
+        int originX = x;
+        int originY = y;
+        int scaledW = w;
+        int scaledH = h;
         if (cachedWidth != getImageWidth(GameScreen.backgroundImage)) {
             cachedWidth = getImageWidth(GameScreen.backgroundImage);
         }
@@ -158,7 +156,7 @@ public final class ScaledGraphics {
             }
         }
         // The clip is restored to the full screen in the current translated space.
-        setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), GameCanvas.screenWidth * scale, GameCanvas.screenHeight * scale);
     }
 
     /** Reset the scale to 0. */
