@@ -101,12 +101,8 @@ public final class ScaledGraphics {
       return image.getHeight() / scale;
    }
 
-   // x and y are ignored: the tiles always start at the origin
+   // x, y, width and height are logical units; setClip and drawImage scale them
    public final void fillTiled(int x, int y, int width, int height) {
-      width *= scale;
-      height *= scale;
-      x = 0 * scale;
-      y = 0 * scale;
       // Tile size is taken in unscaled units from the cursor image; a zero-size image would make
       // the loop steps zero.
       if (this.clipWidth != getImageWidth(game9.GameScreen.cursorImage)) {
@@ -127,7 +123,7 @@ public final class ScaledGraphics {
 
       // Resets the clip to the full screen in untranslated coordinates, ignoring any clip set
       // before.
-      this.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), game9.code.main.GameMain.screenWidth, game9.code.main.GameMain.screenHeight);
+      this.graphics.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), game9.code.main.GameMain.screenWidth * scale, game9.code.main.GameMain.screenHeight * scale);
    }
 
    public static void clears() {
