@@ -102,10 +102,10 @@ public final class ScaledGraphics {
     }
 
     public final void fillTiled(int x, int y, int w, int h) {
-        int originX = 0 * scale;
-        int originY = 0 * scale;
-        int width = w * scale;
-        int height = h * scale;
+        int originX = x;
+        int originY = y;
+        int width = w;
+        int height = h;
         if (this.tileWidth != getUnscaledWidth(GameScreen.cursorImage)) {
             this.tileWidth = getUnscaledWidth(GameScreen.cursorImage);
         }
@@ -125,7 +125,7 @@ public final class ScaledGraphics {
         }
 
         // restore the clip to the full screen
-        this.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), GameMain.screenWidth, GameMain.screenHeight);
+        this.graphics.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), GameMain.screenWidth * scale, GameMain.screenHeight * scale);
     }
 
     /**
