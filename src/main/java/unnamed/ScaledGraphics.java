@@ -119,14 +119,6 @@ public final class ScaledGraphics {
 
     public final void fillTiled(int x, int y, int w, int h) {
 
-        // The given x and y are ignored and the tiling always starts at the origin.
-        x = 0;
-        x *= scale;
-        y = 0;
-        y *= scale;
-        w *= scale;
-        h *= scale;
-
         // Tile size is cached from the current tile image; a zero width or height would make the
         // modulo fail.
         if (tileWidth != imageWidth(GameScreen2.tileImage)) {
@@ -141,8 +133,7 @@ public final class ScaledGraphics {
 
         setClip(x, y, w, h);
 
-        // Positions here are already scaled, yet setClip and drawImage scale again, so this works
-        // as intended only at scale 1.
+        // Positions here are logical; setClip and drawImage scale them.
         for (int tileX = x % tileWidth; tileX < w + tileWidth; tileX += tileWidth) {
 
             for (int tileY = y % tileHeight; tileY < h + tileHeight; tileY += tileHeight) {
@@ -152,7 +143,7 @@ public final class ScaledGraphics {
         }
 
         // The clip is restored to the full screen in translated coordinates.
-        setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), Game.screenWidth, Game.screenHeight);
+        graphics.setClip(-graphics.getTranslateX(), -graphics.getTranslateY(), Game.screenWidth * scale, Game.screenHeight * scale);
     }
 
     public static void clears() {
