@@ -69,10 +69,9 @@ public final class MenuScreen2 extends BaseScreen implements Listener {
 			if (selectedTab != -1) {
 				// touch selection of an entry in the item list
 				for (int i = 0; i < Texts.MENU_ITEMS[selectedTab].length; i++) {
-					// Hit rows use a 12-pixel line pitch for the description, but render draws the
-					// list at 15 pixels per line. With more than one description line, the touch
-					// rows sit above the drawn items.
-					if (MainCanvas.pointerActive[0] && MainCanvas.isPointerIn(descX + 5, descY + 10 + (12 * descLines.length) + (i * 15), descWidth, 20, 0)) {
+					// Hit rows use a 15-pixel line pitch for the description, as render draws the
+					// list.
+					if (MainCanvas.pointerActive[0] && MainCanvas.isPointerIn(descX + 5, descY + 10 + (15 * descLines.length) + (i * 15), descWidth, 20, 0)) {
 						if (selectedItem != i) {
 							selectedItem = i;
 						}
