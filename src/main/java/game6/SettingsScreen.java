@@ -325,9 +325,9 @@ public final class SettingsScreen extends Screen implements ScreenListener {
             String[] wrapText = Fonts.captionFont.wrapText(Texts.helpText, i5);
             if (this.selectedType != -1) {
                 for (int i7 = 0; i7 < Texts.itemLabels[this.selectedType].length; i7++) {
-                    // Item hit rows are 15 pixels apart and 20 tall, starting 12 pixels per help
-                    // line below the box top.
-                    if (app.code.main.GameCanvas.pointerHeld[0] && app.code.main.GameCanvas.isTapInRect(i3 + 5, i4 + 10 + (12 * wrapText.length) + (i7 * 15), i5, 20, 0)) {
+                    // Item hit rows are 15 pixels apart and 20 tall, starting 15 pixels per help
+                    // line below the box top, as the items are drawn.
+                    if (app.code.main.GameCanvas.pointerHeld[0] && app.code.main.GameCanvas.isTapInRect(i3 + 5, i4 + 10 + (15 * wrapText.length) + (i7 * 15), i5, 20, 0)) {
                         if (this.selectedItem != i7) {
                             this.selectedItem = i7;
                         }
