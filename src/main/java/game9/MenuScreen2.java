@@ -366,10 +366,9 @@ public final class MenuScreen2 extends Screen implements Callback {
             String[] description = TextRenderer.title.wrap(Strings.DESCRIPTION, menuWidth);
             if(this.selectedPanel != -1) {
                 for(int optionIndex = 0; optionIndex < Strings.OPTIONS[this.selectedPanel].length; ++optionIndex) {
-                    // Hit rows step 15 px, matching the drawn options, but the top uses 12 per
-                    // description line while drawing uses 15, so they line up only when the
-                    // description has no lines.
-                    if(GameMain.touchPressed[0] && GameMain.isTapped(menuX + 5, menuH + 10 + 12 * description.length + optionIndex * 15, menuWidth, 20, 0)) {
+                    // Hit rows step 15 px and the top uses 15 per description line, matching the
+                    // drawn options.
+                    if(GameMain.touchPressed[0] && GameMain.isTapped(menuX + 5, menuH + 10 + 15 * description.length + optionIndex * 15, menuWidth, 20, 0)) {
                         if(this.selectedIndex != optionIndex) {
                             this.selectedIndex = optionIndex;
                         }
