@@ -320,7 +320,7 @@ public final class MenuScreen2 extends Screen implements EventHandler {
 			if (selectedTab != -1) {
 				for (int i = 0; i < Strings.subMenus[selectedTab].length; ++i) {
 					if (GameMain.touchPressed[0]
-							&& GameMain.hitTest(n + 5, n2 + 10 + 12 * lines.length + i * 15, n3, 20, 0)) {
+							&& GameMain.hitTest(n + 5, n2 + 10 + 15 * lines.length + i * 15, n3, 20, 0)) {
 						if (selectedItem != i) {
 							selectedItem = i;
 						}
