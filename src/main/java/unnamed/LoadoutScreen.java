@@ -333,7 +333,7 @@ implements Listener {
                 for (int i1 = 0; i1 < Strings.sideOptions[selectedSide].length; i1++) {
                     // Each option row is a 20 px tall tap target. Tapping selects that option and
                     // consumes the tap.
-                    if (Game.keyDown[0] && Game.inRect(textX + 5, y + 10 + 12 * lines.length + i1 * 15, width, 20, 0)) {
+                    if (Game.keyDown[0] && Game.inRect(textX + 5, y + 10 + 15 * lines.length + i1 * 15, width, 20, 0)) {
                         if (selectedIndex != i1) {
                             selectedIndex = i1;
                         }
