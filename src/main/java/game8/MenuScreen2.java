@@ -89,15 +89,14 @@ public final class MenuScreen2 extends BaseScreen implements Listener {
 		// Any active press is consumed here, even outside both tab columns. A tap that misses does
 		// nothing further this frame.
 		if (MainCanvas.hasPointerEvents && MainCanvas.pointerActive[0]) {
-			// Left tab column, starting at x=20. With cellSize 26 it is 46 pixels wide.
-			if (MainCanvas.isPointerIn(20, panelTop + 2 + 5, 2 * cellSize - 6, panelHeight - 4 - cellSize, 0)) {
+			// Left tab column, starting at marginX. With cellSize 26 it is 46 pixels wide.
+			if (MainCanvas.isPointerIn(marginX, panelTop + 2 + 5, 2 * cellSize - 6, panelHeight - 4 - cellSize, 0)) {
 				selectedTab = 0;
 				selectedItem = 0;
 			}
 			
-			// Right tab column, 3*cellSize-6 to the right of the left one (72 pixels with cellSize
-			// 26).
-			if (MainCanvas.isPointerIn(20 + (3 * cellSize - 6), panelTop + 2 + 5, 2 * cellSize - 6, panelHeight - 4 - cellSize, 0)) {
+			// Right tab column, at marginX + (marginX + 2 * cellSize), where render draws it.
+			if (MainCanvas.isPointerIn(marginX + (marginX + 2 * cellSize), panelTop + 2 + 5, 2 * cellSize - 6, panelHeight - 4 - cellSize, 0)) {
 				selectedTab = 1;
 				selectedItem = 0;
 			}
