@@ -344,12 +344,12 @@ public final class SettingsScreen extends Screen implements ScreenListener {
         }
         if (app.code.main.GameCanvas.pointerSupported) {
             if (app.code.main.GameCanvas.pointerHeld[0]) {
-                // Card tap areas use a fixed left edge of 20 rather than the margin.
-                if (app.code.main.GameCanvas.isTapInRect(20, this.contentTop + 2 + 5, (this.cellSize * 2) - 6, (this.panelHeight - 4) - this.cellSize, 0)) {
+                // Card tap areas start at the cards' left edges, margin and margin + secondOffset.
+                if (app.code.main.GameCanvas.isTapInRect(this.margin, this.contentTop + 2 + 5, (this.cellSize * 2) - 6, (this.panelHeight - 4) - this.cellSize, 0)) {
                     this.selectedType = 0;
                     this.selectedItem = 0;
                 }
-                if (app.code.main.GameCanvas.isTapInRect(20 + (this.cellSize * 3) - 6, this.contentTop + 2 + 5, (this.cellSize * 2) - 6, (this.panelHeight - 4) - this.cellSize, 0)) {
+                if (app.code.main.GameCanvas.isTapInRect(this.margin + (this.margin + 2 * this.cellSize), this.contentTop + 2 + 5, (this.cellSize * 2) - 6, (this.panelHeight - 4) - this.cellSize, 0)) {
                     this.selectedType = 1;
                     this.selectedItem = 0;
                 }
