@@ -389,14 +389,13 @@ public final class MenuScreen2 extends Screen implements Callback {
 
 
         if(GameMain.wideLayout && GameMain.touchPressed[0]) {
-            // Hit boxes start at fixed x 20 and 20 + 3 * cellSize - 6, which match the drawn
-            // panels only for margin 20 and cellSize 26 (second panel drawn at 92, hit box at 92).
-            if(GameMain.isTapped(20, this.headerY + 2 + 5, 2 * this.cellSize - 6, this.panelBottom - 4 - this.cellSize, 0)) {
+            // Hit boxes start at margin and margin + panelStep, where the panels are drawn.
+            if(GameMain.isTapped(this.margin, this.headerY + 2 + 5, 2 * this.cellSize - 6, this.panelBottom - 4 - this.cellSize, 0)) {
                 this.selectedPanel = 0;
                 this.selectedIndex = 0;
             }
 
-            if(GameMain.isTapped(20 + 3 * this.cellSize - 6, this.headerY + 2 + 5, 2 * this.cellSize - 6, this.panelBottom - 4 - this.cellSize, 0)) {
+            if(GameMain.isTapped(this.margin + (this.margin + 2 * this.cellSize), this.headerY + 2 + 5, 2 * this.cellSize - 6, this.panelBottom - 4 - this.cellSize, 0)) {
                 this.selectedPanel = 1;
                 this.selectedIndex = 0;
             }
