@@ -335,12 +335,12 @@ public final class MenuScreen2 extends Screen implements EventHandler {
 		}
 		// Any press is consumed here, even one that hit neither tab.
 		if (GameMain.compactLayout && GameMain.touchPressed[0]) {
-			if (GameMain.hitTest(20, top + 2 + 5, 2 * cellSize - 6, bottom - 4 - cellSize,
+			if (GameMain.hitTest(margin, top + 2 + 5, 2 * cellSize - 6, bottom - 4 - cellSize,
 					0)) {
 				selectedTab = 0;
 				selectedItem = 0;
 			}
-			if (GameMain.hitTest(20 + 3 * cellSize - 6, top + 2 + 5,
+			if (GameMain.hitTest(margin + (margin + 2 * cellSize), top + 2 + 5,
 					2 * cellSize - 6, bottom - 4 - cellSize, 0)) {
 				selectedTab = 1;
 				selectedItem = 0;
