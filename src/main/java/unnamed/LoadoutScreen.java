@@ -350,11 +350,11 @@ implements Listener {
         // In compact mode a tap inside either column selects that side and restarts at its first
         // option. The tap is consumed even if it hits neither column.
         if (Game.compact && Game.keyDown[0]) {
-            if (Game.inRect(20, contentTop + 2 + 5, 2 * cellSize - 6, columnHeight - 4 - cellSize, 0)) {
+            if (Game.inRect(topMargin, contentTop + 2 + 5, 2 * cellSize - 6, columnHeight - 4 - cellSize, 0)) {
                 selectedSide = 0;
                 selectedIndex = 0;
             }
-            if (Game.inRect(20 + 3 * cellSize - 6, contentTop + 2 + 5, 2 * cellSize - 6, columnHeight - 4 - cellSize, 0)) {
+            if (Game.inRect(topMargin + (topMargin + 2 * cellSize), contentTop + 2 + 5, 2 * cellSize - 6, columnHeight - 4 - cellSize, 0)) {
                 selectedSide = 1;
                 selectedIndex = 0;
             }
