@@ -365,14 +365,14 @@ public final class MenuScreen3 extends Screen implements EventHandler {
         }
 
         if (MainCanvas.touchEnabled && MainCanvas.pointerDragging[0]) {
-            // The fixed x of 20 matches the touch margin of 20. Picking a tab always restarts at
-            // its first item.
-            if (MainCanvas.isPointerIn(20, this.headerHeight + 2 + 5, 2 * this.cellSize - 6, this.panelHeight - 2 - 2 - this.cellSize, 0)) {
+            // The tap boxes start at the tabs' x, margin and margin + tabStride. Picking a tab
+            // always restarts at its first item.
+            if (MainCanvas.isPointerIn(this.margin, this.headerHeight + 2 + 5, 2 * this.cellSize - 6, this.panelHeight - 2 - 2 - this.cellSize, 0)) {
                 this.selectedTab = 0;
                 this.selectedItem = 0;
             }
 
-            if (MainCanvas.isPointerIn(20 + 3 * this.cellSize - 6, this.headerHeight + 2 + 5, 2 * this.cellSize - 6, this.panelHeight - 2 - 2 - this.cellSize, 0)) {
+            if (MainCanvas.isPointerIn(this.margin + (this.margin + 2 * this.cellSize), this.headerHeight + 2 + 5, 2 * this.cellSize - 6, this.panelHeight - 2 - 2 - this.cellSize, 0)) {
                 this.selectedTab = 1;
                 this.selectedItem = 0;
             }
