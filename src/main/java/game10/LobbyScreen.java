@@ -323,13 +323,13 @@ public final class LobbyScreen extends Screen implements Listener {
 			actionButton.click();
 		}
 		if (GameMain.hasPointer && GameMain.pointerPressed[0]) {
-			// The column boxes start at a fixed x of 20, matching leftX only when inset is 20; the
-			// second box starts 3 * cellSize - 6 further on.
-			if (GameMain.hitTest(20, rowY + 2 + 5, 2 * cellSize - 6, footerY - 4 - cellSize, 0)) {
+			// The column boxes start where the columns are drawn, at inset and at
+			// inset + (inset + 2 * cellSize).
+			if (GameMain.hitTest(inset, rowY + 2 + 5, 2 * cellSize - 6, footerY - 4 - cellSize, 0)) {
 				selectedColumn = 0;
 				selectedItem = 0;
 			}
-			if (GameMain.hitTest(20 + 3 * cellSize - 6, rowY + 2 + 5, 2 * cellSize - 6, footerY - 4 - cellSize, 0)) {
+			if (GameMain.hitTest(inset + (inset + 2 * cellSize), rowY + 2 + 5, 2 * cellSize - 6, footerY - 4 - cellSize, 0)) {
 				selectedColumn = 1;
 				selectedItem = 0;
 			}
