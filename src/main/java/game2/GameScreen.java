@@ -336,13 +336,13 @@ public final class GameScreen extends Screen implements Listener {
             }
         }
         if(MainCanvas.touchScreen && MainCanvas.pointerDown[0]) {
-            // These tab hit boxes use a fixed x of 20 rather than topInset, so they match the
-            // drawn tabs only when topInset is 20.
-            if(MainCanvas.pointerIn(20, headerHeight + 2 + 5, 2 * cellSize - 6, boardHeight - 4 - cellSize, 0)) {
+            // These tab hit boxes start at topInset and topInset + (topInset + 2 * cellSize),
+            // where the tabs are drawn.
+            if(MainCanvas.pointerIn(topInset, headerHeight + 2 + 5, 2 * cellSize - 6, boardHeight - 4 - cellSize, 0)) {
                 selectedTab = 0;
                 selectedItem = 0;
             }
-            if(MainCanvas.pointerIn(20 + 3 * cellSize - 6, headerHeight + 2 + 5, 2 * cellSize - 6, boardHeight - 4 - cellSize, 0)) {
+            if(MainCanvas.pointerIn(topInset + (topInset + 2 * cellSize), headerHeight + 2 + 5, 2 * cellSize - 6, boardHeight - 4 - cellSize, 0)) {
                 selectedTab = 1;
                 selectedItem = 0;
             }
