@@ -111,7 +111,7 @@ public final class GameScreen extends Screen implements Listener {
         panel.setMaxLength(16);
         leftTab = new Hero();
         leftTab.heroClass = HeroData.firstType;
-        leftTab.setLook(HeroData.looks[HeroData.firstLookType][0]);
+        leftTab.setLook(HeroData.looks[HeroData.firstType][0]);
         rightTab = new Hero();
         rightTab.heroClass = HeroData.secondType;
         rightTab.setLook(HeroData.looks[HeroData.secondType][0]);
