@@ -163,7 +163,7 @@ public final class MenuScreen3 extends Screen implements EventHandler {
         this.panel.setPadding(16);
         this.leftTab = new Inventory();
         this.leftTab.typeId = Constants.leftTabType;
-        this.leftTab.setItem(Constants.itemTable[Constants.leftTabId][0]);
+        this.leftTab.setItem(Constants.itemTable[Constants.leftTabType][0]);
         this.rightTab = new Inventory();
         this.rightTab.typeId = Constants.rightTabId;
         this.rightTab.setItem(Constants.itemTable[Constants.rightTabId][0]);
