@@ -161,7 +161,7 @@ public static void clears()
         dialog.setPadding(16);
         leftItem = new Hero();
         leftItem.x = Character2.leftHeroKind;
-        leftItem.setSprite(Character2.heroFrames[Character2.leftHero][0]);
+        leftItem.setSprite(Character2.heroFrames[Character2.leftHeroKind][0]);
         rightItem = new Hero();
         rightItem.x = Character2.rightHero;
         rightItem.setSprite(Character2.heroFrames[Character2.rightHero][0]);
