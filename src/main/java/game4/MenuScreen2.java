@@ -106,7 +106,7 @@ public final class MenuScreen2 extends Screen implements EventHandler {
 		panel.setGap(16);
 		leftArrow = new Player();
 		leftArrow.stance = Actor.thirdKind;
-		leftArrow.setSprite(Actor.kindSprites[Actor.firstKind][0]);
+		leftArrow.setSprite(Actor.kindSprites[Actor.thirdKind][0]);
 		rightArrow = new Player();
 		rightArrow.stance = Actor.secondKind;
 		rightArrow.setSprite(Actor.kindSprites[Actor.secondKind][0]);
