@@ -405,7 +405,7 @@ public final class MenuScreen2 extends BaseScreen implements Listener {
 		
 		leftPicker = new GameCanvas();
 		leftPicker.x = UnitData.LEFT_PICKER_KIND;
-		leftPicker.setFrame(UnitData.PICKER_IMAGES[UnitData.LEFT_PICKER_INDEX][0]);
+		leftPicker.setFrame(UnitData.PICKER_IMAGES[UnitData.LEFT_PICKER_KIND][0]);
 		rightPicker = new GameCanvas();
 		rightPicker.x = UnitData.RIGHT_PICKER_KIND;
 		rightPicker.setFrame(UnitData.PICKER_IMAGES[UnitData.RIGHT_PICKER_KIND][0]);
