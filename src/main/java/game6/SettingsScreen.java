@@ -136,10 +136,8 @@ public final class SettingsScreen extends Screen implements ScreenListener {
         }
         this.textButton.setSpacing(16);
         this.leftWorld = new World();
-        // The left preview takes its frame from leftFrameType while the right one indexes
-        // typeFrames by rightType.
         this.leftWorld.x = Building.leftType;
-        this.leftWorld.setFrame(Building.typeFrames[Building.leftFrameType][0]);
+        this.leftWorld.setFrame(Building.typeFrames[Building.leftType][0]);
         this.rightWorld = new World();
         this.rightWorld.x = Building.rightType;
         this.rightWorld.setFrame(Building.typeFrames[Building.rightType][0]);
