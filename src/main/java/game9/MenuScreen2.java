@@ -144,7 +144,7 @@ public final class MenuScreen2 extends Screen implements Callback {
         this.titleBar.setPadding(16);
         this.leftIcon = new Player();
         this.leftIcon.x = Actor2.LEFT_X;
-        this.leftIcon.setFrame(Actor2.ICON_FRAMES[Actor2.LEFT_ICON][0]);
+        this.leftIcon.setFrame(Actor2.ICON_FRAMES[Actor2.LEFT_X][0]);
         this.rightIcon = new Player();
         this.rightIcon.x = Actor2.RIGHT_ICON;
         this.rightIcon.setFrame(Actor2.ICON_FRAMES[Actor2.RIGHT_ICON][0]);
