@@ -102,7 +102,7 @@ implements Listener {
         panel.setMaxLength(16);
         leftSlot = new Slot();
         leftSlot.type = Constants.leftSlotType;
-        leftSlot.setType(Constants.sideSymbols[Constants.leftSide][0]);
+        leftSlot.setType(Constants.sideSymbols[Constants.leftSlotType][0]);
         rightSlot = new Slot();
         rightSlot.type = Constants.rightSide;
         rightSlot.setType(Constants.sideSymbols[Constants.rightSide][0]);
