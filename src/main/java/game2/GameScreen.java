@@ -400,8 +400,8 @@ public final class GameScreen extends Screen implements Listener {
                     message.writer().writeUTF(text);
                     sender.session.send(message);
                     message.cleanup();
+                    Hero.resetAll();
                 } catch (Exception e) {}
-                Hero.resetAll();
             }break;
             default:
                 break;
