@@ -394,10 +394,10 @@ public final class MenuScreen2 extends Screen implements EventHandler {
 				packet.getOutput().writeUTF(text);
 				netSender.connection.send(packet);
 				packet.close();
+				Player.resetAll();
 			} catch (Exception ex) {
 			}
 
-			Player.resetAll();
 			return;
 		default:
 			return;
