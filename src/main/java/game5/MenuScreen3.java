@@ -431,18 +431,18 @@ public final class MenuScreen3 extends Screen implements EventHandler {
             int tab = this.selectedTab;
             String text = this.panel.getText();
 
-            // Any send failure is swallowed. Inventory.refresh still runs, and the packet is
-            // closed only when the send succeeds.
+            // Any send failure is swallowed. Inventory.refresh runs, and the packet is closed,
+            // only when the send succeeds.
             try {
                 PacketStream packet;
                 (packet = PacketSender.newPacket((byte)13)).getOutput().writeByte(tab);
                 packet.getOutput().writeUTF(text);
                 sender.connection.send(packet);
                 packet.close();
+                Inventory.refresh();
             } catch (Exception e) {
             }
 
-            Inventory.refresh();
             break;
         default:
             break;
