@@ -406,9 +406,9 @@ public final class SettingsScreen extends Screen implements ScreenListener {
                     message.getOutput().writeUTF(text);
                     connection.sender.send(message);
                     message.dispose();
+                    World.resetWorld();
                 } catch (Exception e) {
                 }
-                World.resetWorld();
                 return;
             }
             default:
