@@ -458,12 +458,11 @@ public final class MenuScreen2 extends BaseScreen implements Listener {
 				(p = PacketSender.newPacket((byte) 13)).openOutput().writeByte(tab);
 				p.openOutput().writeUTF(item);
 				networkClient.connection.send(p);
-				// A send failure is swallowed. The reset below still runs, so the screen always
-				// closes.
+				// A send failure is swallowed, and the reset runs only after a send.
 				p.close();
+				GameCanvas.reset();
 			} catch (Exception e) {
 			}
-			GameCanvas.reset();
 			break;
 		default:
 			break;
