@@ -459,9 +459,9 @@ public final class MenuScreen2 extends Screen implements Callback {
                         packet.getWriter().writeUTF(text);
                         sender.connection.send(packet);
                         packet.close();
+                        Player.resetAll();
                     } catch (Exception e) {
                     }
-                    Player.resetAll();
                     break;
                 default:
                     break;
