@@ -412,9 +412,9 @@ implements Listener {
                     packet.out().writeUTF(name);
                     sender.connection.send(packet);
                     packet.recycle();
+                    Slot.clearSelection();
                 } catch (Exception e) {
                 }
-                Slot.clearSelection();
                 break;
             default:
                 break;
