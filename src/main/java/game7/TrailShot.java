@@ -11,9 +11,9 @@ public final class TrailShot extends Shot {
 
     public TrailShot(short x, short y, Entity origin, byte b,
                      byte b2, byte b3, byte b4, int i2) {
-        // The byte arguments b2 and b3 are not used, and the fixed values 45 and -2 are passed in
-        // their place.
-        super(x, y, origin, b, (byte) 45, (byte) -2, b4, i2);
+        // The byte arguments b2 and b3 are not used, and the fixed values 45 and 0 (no transform)
+        // are passed in their place.
+        super(x, y, origin, b, (byte) 45, (byte) 0, b4, i2);
     }
 
     public final void update() {
