@@ -37,7 +37,7 @@ public final class DamageEffect extends Sprite
 	/**
 	 * Builds a hit effect for a list of targets. damages is read by the same index as targets, so
 	 * it must hold at least targets.size() entries. Most modes hand the work to other sprites and
-	 * set done at once, so this object lives on only in modes 14 and 15.
+	 * set done at once, so this object lives on only in mode 14.
 	 */
 	public DamageEffect(int mode, Entity source, ObjectList targets, int[] damages) {
 		super();
@@ -134,6 +134,7 @@ public final class DamageEffect extends Sprite
 		  case 15:
 			  {
 					state = -1;
+					done = true;
 			}break;
 			 case 8:
 			 {
