@@ -98,9 +98,9 @@ public final class OrbitingTurret extends Sprite {
                 final Entity entity;
                 if ((entity = (Entity) this.items.get(i)) != null) {
                     int n = 0;
-                    // The last counts entry is never read, so one stage value per item needs one
-                    // extra element.
-                    if (this.damages != null && i < this.damages.length - 1) {
+                    // Each item uses half of its own stage value; an item past the array's end gets
+                    // stage 0.
+                    if (this.damages != null && i < this.damages.length) {
                         n = this.damages[i] / 2;
                     }
                     // A stage of 0 marks the turret dead, but it still fires this volley.
