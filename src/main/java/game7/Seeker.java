@@ -70,12 +70,17 @@ public final class Seeker extends Sprite
         if (this.distX <= Math.abs(this.stepX)) {
             this.x = (short)this.targetX;
             this.reachedX = true;
+        } else {
+            this.reachedX = false;
         }
         if (this.distY <= Math.abs(this.stepY)) {
             this.y = (short)this.targetY;
             this.reachedY = true;
+        } else {
+            this.reachedY = false;
         }
-        // Both axes must have snapped before the impact effects and hit are applied.
+        // Both axes must be snapped in the same frame before the impact effects and hit are
+        // applied.
         if (this.reachedX && this.reachedY) {
             EffectList.addForeEffect(75, this.x, this.y);
             EffectList.addForeEffect(238, this.x, this.y);
