@@ -102,6 +102,8 @@ public final class Projectile extends Mover
 
 		int dx = entity.x - startX;
 		int dy = entity.y + entity.getSpeed() - startY;
+		originX = startX + dx;
+		originY = startY + dy;
 
 		steps = (Math.abs(dx) + Math.abs(dy)) / 20;
 
@@ -148,6 +150,9 @@ public final class Projectile extends Mover
 			dx = source.x - 10 - startX;
 			dy = source.y - 10 + source.getSpeed() - startY;
 		}
+
+		originX = startX + dx;
+		originY = startY + dy;
 
 		steps = (Math.abs(dx) + Math.abs(dy)) / 20;
 
@@ -213,7 +218,7 @@ public final class Projectile extends Mover
 
 			if (source.getLives() <= 0)
 			{
-				Unit2.useItem(source, target.groupId);
+				Unit2.useItem(source, target != null ? target.groupId : -1);
 			}
 			else
 			{
