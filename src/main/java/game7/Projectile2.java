@@ -162,14 +162,14 @@ public final class Projectile2 extends Sprite
 
                 if (this.damage > 0)
                 {
-                    // The damage shows at the sprite's point. Its direction is -1 when the
+                    // The damage shows at the target point. Its direction is -1 when the
                     // source is right of that point, otherwise 1.
                     Sprite.showDamage(
                       this.damage,
                       0,
-                      this.x,
-                      this.y,
-                      this.source.x > this.x ? -1 : 1);
+                      this.startX,
+                      this.startY,
+                      this.source.x > this.startX ? -1 : 1);
                 }
                 // Runs when the target has no lives left.
                 if (this.target.getLives() <= 0)
