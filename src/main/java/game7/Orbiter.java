@@ -21,9 +21,9 @@ public final class Orbiter extends Sprite {
             // Positions are kept in thousandths of a pixel so small velocities still accumulate.
             particle.x = this.x * 1000;
             particle.y = this.y * 1000;
-            // Angle steps of 22 degrees from i*225/10 with integer division; horizontal speed is
-            // doubled, making the burst an ellipse.
-            particle.velocityX = 2 * MathUtil.cos(i * 225 / 10) * this.speed;
+            // Angle steps of 22 degrees from i*225/10 with integer division; both axes use the same
+            // speed, so the burst spreads as a circle.
+            particle.velocityX = MathUtil.cos(i * 225 / 10) * this.speed;
             particle.velocityY = MathUtil.sin(i * 225 / 10) * this.speed;
             particle.age = 0;
             this.particles.add(particle);
