@@ -324,4 +324,64 @@ public class FightTest {
 		Program.call(listener, "onPacket", make.newInstance(type, body.toByteArray()));
 		assertTrue("the monster's hit points set", (Integer) Program.get(target, "hp") == hp);
 	}
+
+	/**
+	 * A type-8 skill's turret (OrbitingTurret) fired at one target with its damage: the volley's
+	 * shots show half of it over that target; before, the last target's damage was never read and
+	 * its shots carried 0, so no number appeared.
+	 */
+	@Test
+	public void anOrbitingTurretShowsItsOnlyTargetsDamage() throws Throwable {
+		InWorld.await();
+		final Object screen = InWorld.mainScreen();
+		Object player = InWorld.player();
+		Object target = null;
+		for (int i = 0; i < 100 && (target = monster()) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("a monster to aim at", target != null);
+		Class list = Program.type("game7.ObjectList");
+		Object targets = list.newInstance();
+		Program.call(targets, "add", target);
+		Object turret = Program.type("game7.OrbitingTurret").getConstructor(short.class, short.class, list, int[].class)
+				.newInstance(Program.get(player, "x"), Program.get(player, "y"), targets, new int[] { 154 });
+		Program.call(turret, "setSource", player);
+		Program.call("game7.EffectList", "addBackSprite", turret);
+		Program.waitFor("the turret's damage number (- 77)", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return java.util.Arrays.asList((String[]) Program.get(screen, "messageTexts")).contains("- 77");
+			}
+		});
+	}
+
+	/**
+	 * A ranged hit's drop (Projectile2, what a type-71 Shot with action -1 spawns on arrival) falls
+	 * from 40 right of and 100 above its target point and shows its damage at that point; before,
+	 * the number showed at the launch point, 100 pixels above the target.
+	 */
+	@Test
+	public void aRangedDropShowsItsDamageAtTheTarget() throws Throwable {
+		InWorld.await();
+		final Object screen = InWorld.mainScreen();
+		Object player = InWorld.player();
+		Object target = null;
+		for (int i = 0; i < 100 && (target = monster()) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("a monster to hit", target != null);
+		int x = (Short) Program.get(target, "x"), y = (Short) Program.get(target, "y");
+		Class entity = Program.type("game7.Entity");
+		Object drop = Program.type("game7.Projectile2").getConstructor(int.class, int.class, entity, entity, int.class)
+				.newInstance(x, y, target, player, 93);
+		Program.call("game7.EffectList", "addForeSprite", drop);
+		final int[] slot = { -1 };
+		Program.waitFor("the drop's damage number (- 93)", new Program.Condition() {
+			public boolean holds() throws Exception {
+				slot[0] = java.util.Arrays.asList((String[]) Program.get(screen, "messageTexts")).indexOf("- 93");
+				return slot[0] >= 0;
+			}
+		});
+		int shownY = ((int[]) Program.get(screen, "messageY"))[slot[0]];
+		assertTrue("the damage number starts at the target (y " + y + "), not above it (y " + shownY + ")", shownY > y - 50);
+	}
 }
