@@ -384,4 +384,31 @@ public class FightTest {
 		int shownY = ((int[]) Program.get(screen, "messageY"))[slot[0]];
 		assertTrue("the damage number starts at the target (y " + y + "), not above it (y " + shownY + ")", shownY > y - 50);
 	}
+
+	/**
+	 * A trail drop (Projectile.initTrail, what SkillEffect2's mode 18 starts through addOverlayAt)
+	 * on a monster the server has already put at 0 hp: it lands, the monster dies and the drop
+	 * ends; before, it had no attacker, so the landing threw a NullPointerException every frame.
+	 */
+	@Test
+	public void aTrailDropOnAMonsterWithNoHpLeftEnds() throws Throwable {
+		InWorld.await();
+		Object screen = InWorld.mainScreen();
+		Object target = null;
+		for (int i = 0; i < 100 && (target = monster()) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("a monster to drop on", target != null);
+		int x = (Short) Program.get(target, "x"), y = (Short) Program.get(target, "y");
+		// the hp an attack answer sets when the hit kills (PacketHandler.attackMonsters)
+		Program.call(target, "setHp", 0);
+		final java.util.Vector drops = (java.util.Vector) Program.get(Program.get(screen, "actorsTemp"), "items");
+		Program.call(screen, "addOverlayAt", x - 200, y, target, 0, 20, 0, 73);
+		final Object drop = drops.lastElement();
+		Program.waitFor("the drop to land and end", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return !drops.contains(drop);
+			}
+		});
+	}
 }
