@@ -252,7 +252,7 @@ public final class ArrowTrajectory extends Building {
          }
 
          if(this.source.getTimer() <= 0) {
-            Actor.useItem(this.source, this.target.flags);
+            Actor.useItem(this.source, this.target != null ? this.target.flags : -1);
          } else {
             this.source.onCollide(this.target);
          }
