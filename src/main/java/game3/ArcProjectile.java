@@ -181,7 +181,7 @@ public final class ArcProjectile extends Building {
          }
 
          if(current.source.getLives() <= 0) {
-            Actor2.equipItem(current.source, current.target.depth);
+            Actor2.equipItem(current.source, current.target != null ? current.target.depth : -1);
          } else {
             current.source.onCollide(current.target);
          }
