@@ -228,10 +228,10 @@ public final class Projectile extends Effect {
 				Effects.playAt(this.effect, this.startX, this.startY);
 			}
 
-			// A target at zero hp is replaced using the source's actor id; the source must not be
-			// null here.
+			// A target at zero hp is replaced using the source's actor id, or -1 when launchTo set no
+			// source.
 			if (this.target.getHp() <= 0) {
-				Actor2.replaceActor(this.target, this.source.actorId);
+				Actor2.replaceActor(this.target, this.source != null ? this.source.actorId : -1);
 			} else {
 				this.target.onHit(this.source);
 			}
