@@ -89,6 +89,8 @@ public final class ArrowShot extends Effect {
 
         dx = source.posX - fromX;
         dy = source.posY + source.getLevel() - fromY;
+        startX = fromX + dx;
+        startY = fromY + dy;
 
         int steps;
         if ((steps = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
@@ -129,6 +131,8 @@ public final class ArrowShot extends Effect {
             dx = source.posX - 10 - fromX;
             dy = source.posY - 10 + source.getLevel() - fromY;
         }
+        startX = fromX + dx;
+        startY = fromY + dy;
 
         int steps;
         if ((steps = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
