@@ -43,6 +43,9 @@ public final class Missile extends Entity {
          dy = source.posY - 10 + source.getBaseLevel() - startY;
       }
 
+      this.originX = startX + dx;
+      this.originY = startY + dy;
+
       int count;
       if((count = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
          count = 2;
@@ -116,6 +119,8 @@ public final class Missile extends Entity {
       this.damage = (short)damage;
       int dx = source.posX - startX;
       int dy = source.posY + source.getBaseLevel() - startY;
+      this.originX = startX + dx;
+      this.originY = startY + dy;
       int count;
       if((count = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
          count = 2;
