@@ -2,7 +2,7 @@ package game10;
 
 /**
  * Projectile that follows the inherited path and applies its effect when the path runs out. The
- * speed and arc arguments are ignored in favour of 45 and -2.
+ * speed and arc arguments are ignored in favour of 45 and 0 (no transform).
  */
 public final class EffectSprite
   extends Projectile
@@ -11,7 +11,7 @@ public final class EffectSprite
   
   public EffectSprite(short startX, short startY, GameObject target, byte kind, byte speed, byte arc, byte delay, int damage)
   {
-    super(startX, startY, target, kind, (byte)45, (byte)-2, delay, damage);
+    super(startX, startY, target, kind, (byte)45, (byte)0, delay, damage);
   }
   
   public final void update()
