@@ -94,9 +94,9 @@ public final class OrbitShooter extends Entity2 {
                 GameObject obj;
                 if ((obj = (GameObject)this.targets.get(i)) != null) {
                     int delay = 0;
-                    // The last levels entry is never used as a delay, so the final target, or any
-                    // target beyond the array, fires with zero delay.
-                    if (this.levels != null && i < this.levels.length - 1) {
+                    // Each target uses half of its own levels entry as a delay; a target beyond the
+                    // array fires with zero delay.
+                    if (this.levels != null && i < this.levels.length) {
                         delay = this.levels[i] / 2;
                     }
 
