@@ -113,9 +113,9 @@ public final class OrbitingTurret extends Sprite {
                 if (target == null) continue;
 
                 int direction = 0;
-                // The last damages entry is never used, because of the length - 1 bound; unmatched
-                // targets get 0 damage and mark the turret missed.
-                if (damages != null && i < damages.length - 1) {
+                // Each target uses half of its own damages entry; unmatched targets get 0 damage
+                // and mark the turret missed.
+                if (damages != null && i < damages.length) {
                     direction = damages[i] / 2;
                 }
                 if (direction == 0) missed = true;
