@@ -108,9 +108,9 @@ public final class OrbitingTurret extends Sprite {
             for (int index = 0; index < objectList.size(); ++index) {
                 if ((victim = (Actor) objectList.get(index)) != null) {
                     int shotDamage = 0;
-                    // The last entry of damages is never used, so a target at that index or beyond
+                    // Each target uses half of its own entry of damages; a target beyond the array
                     // gets 0 damage and is marked missed.
-                    if (damages != null && index < damages.length - 1) {
+                    if (damages != null && index < damages.length) {
                         shotDamage = damages[index] / 2;
                     }
                     if (shotDamage == 0) {
