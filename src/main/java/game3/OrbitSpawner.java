@@ -91,9 +91,9 @@ public final class OrbitSpawner extends Sprite {
                 Actor t;
                 if ((t = (Actor) this.targets.get(i)) == null) continue;
                 int delay = 0;
-                // The last target never takes a delay from the array, and a zero delay marks this
-                // spawner removed.
-                if (this.delays != null && i < this.delays.length - 1) {
+                // Each target takes half of its own delay from the array, and a zero delay marks
+                // this spawner removed.
+                if (this.delays != null && i < this.delays.length) {
                     delay = this.delays[i] / 2;
                 }
                 if (delay == 0) {
