@@ -99,9 +99,9 @@ public final class OrbitingSprite extends Sprite {
             GameObject enemy;
             if((enemy = (GameObject)this.targets.get(i)) != null) {
                int damage = 0;
-               // The last entry of hits is never used as damage. Any target without an entry gets
-               // zero damage, which also sets dropped.
-               if(this.hits != null && i < this.hits.length - 1) {
+               // Each target uses half of its own entry of hits as damage. Any target without an
+               // entry gets zero damage, which also sets dropped.
+               if(this.hits != null && i < this.hits.length) {
                   damage = this.hits[i] / 2;
                }
 
