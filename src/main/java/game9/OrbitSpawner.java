@@ -111,9 +111,9 @@ public final class OrbitSpawner extends game9.Actor3 {
             game9.GameObject target;
             if ((target = (game9.GameObject)this.targets.get(index)) != null) {
                int delay = 0;
-               // The last entry of counts never supplies a delay, so the final target always fires
-               // with delay 0.
-               if (this.counts != null && index < this.counts.length - 1) {
+               // Each target takes half of its own entry of counts as a delay; a target beyond the
+               // array fires with delay 0.
+               if (this.counts != null && index < this.counts.length) {
                   delay = this.counts[index] / 2;
                }
 
