@@ -102,9 +102,9 @@ public final class OrbitAttack extends Sprite {
 				if ((entity = (Entity)this.targets.get(i)) != null) {
 					
 					int dmg = 0;
-					// A damage applies only when its index is below length minus one, so the last
-					// array entry is never used, and each damage is halved.
-					if(damages!=null && i<damages.length-1)
+					// A damage applies only when its index is below the array's length, and each
+					// damage is halved.
+					if(damages!=null && i<damages.length)
 						dmg= damages[i]/2;
 					
 					// A zero damage, including a missing damages array, marks the sprite done
