@@ -5,11 +5,11 @@ public final class TrailEffect extends Projectile2
    public int effectType;
 
    /**
-    * angle and fraction are ignored; the superclass always gets 45 and -2.
+    * angle and fraction are ignored; the superclass always gets 45 and 0 (no transform).
     */
    public TrailEffect(short startX, short startY, Entity target, byte kind, byte angle, byte fraction, byte levelOffset, int power)
    {
-      super(startX, startY, target, kind, (byte)45, (byte)-2, levelOffset, power);
+      super(startX, startY, target, kind, (byte)45, (byte)0, levelOffset, power);
    }
 
    @Override
