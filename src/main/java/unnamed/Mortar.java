@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Projectile with fixed speed 45 and arc -2; the speed and arc arguments are ignored.
+ * Projectile with fixed speed 45 and arc 0; the speed and arc arguments are ignored.
  */
 public final class Mortar extends Projectile2 {
 	public int explosionType;
 
 	public Mortar(short startX, short startY, Actor target, byte kind, byte speed, byte arc, byte flags, int value) {
-		super(startX, startY, target, kind, (byte)45, (byte)-2, flags, value);
+		super(startX, startY, target, kind, (byte)45, (byte)0, flags, value);
 	}
 
 	public final void update() {
