@@ -8,8 +8,8 @@ public final class ChainShot extends Projectile2 {
     public int hitCount;
 
     public ChainShot(short direction, short arcNum, Entity target, byte grav, byte minPower, byte maxPower, byte finishX, int finishY) {
-        // minPower and maxPower are ignored; 45 and -2 are always passed up.
-        super(direction, arcNum, target, grav, (byte) 45, (byte) -2, finishX, finishY);
+        // minPower and maxPower are ignored; 45 and 0 (no transform) are always passed up.
+        super(direction, arcNum, target, grav, (byte) 45, (byte) 0, finishX, finishY);
     }
 
     public final void update() {
