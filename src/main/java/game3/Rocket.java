@@ -1,13 +1,13 @@
 package game3;
 
 /**
- * Rocket ignores the passed speed and arc, always using 45 and -2.
+ * Rocket ignores the passed speed and arc, always using 45 and 0.
  */
 public final class Rocket extends Missile2 {
 	public int damage;
 
 	public Rocket(short x, short y, Entity target, byte kind, byte speed, byte arc, byte layer, int value) {
-		super(x, y, target, kind, (byte) 45, (byte) -2, layer, value);
+		super(x, y, target, kind, (byte) 45, (byte) 0, layer, value);
 	}
 
 	public final void update() {
