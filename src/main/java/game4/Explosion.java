@@ -1,7 +1,7 @@
 package game4;
 
 /**
- * A projectile with fixed speed 45 and lift -2 that places a skill effect on the target when it
+ * A projectile with fixed speed 45 and lift 0 that places a skill effect on the target when it
  * lands.
  */
 public final class Explosion extends Projectile {
@@ -9,7 +9,7 @@ public final class Explosion extends Projectile {
 
     public Explosion(short startX, short startY, GameObject target, byte type, byte speed, byte lift, byte delay, int damage) {
         // The speed and lift arguments are ignored in favour of fixed values.
-        super(startX, startY, target, type, (byte)45, (byte)-2, delay, damage);
+        super(startX, startY, target, type, (byte)45, (byte)0, delay, damage);
     }
 
     public final void update() {
