@@ -5,11 +5,11 @@ public final class Streamer extends Missile {
     public int kind10;
 
     /**
-     * The sprite kind is passed through, but 45 and -2 are fixed. The extra, arg1 and kind10
-     * values are not set here, so kind10 stays 0 unless assigned elsewhere.
+     * The sprite kind is passed through, but 45 and 0 (no transform) are fixed. The extra, arg1
+     * and kind10 values are not set here, so kind10 stays 0 unless assigned elsewhere.
      */
     public Streamer(short x, short y, GameObject target, byte kind, byte extra, byte arg1, byte arg2, int arg3) {
-        super(x, y, target, kind, (byte) 45, (byte) -2, arg2, arg3);
+        super(x, y, target, kind, (byte) 45, (byte) 0, arg2, arg3);
     }
 
     public final void update() {
