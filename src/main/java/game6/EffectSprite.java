@@ -186,6 +186,7 @@ public final class EffectSprite extends Actor3
                 break;
             case 15:
                 mode = -1;
+                finished = true;
                 break;
             default:
                 break;
