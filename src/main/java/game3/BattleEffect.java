@@ -152,8 +152,7 @@ public final class BattleEffect extends Sprite {
       case 12:
         this.finished = true;
         break;
-      // Types 12 and 15 do nothing visible; 12 finishes at once, 15 stays alive with state -1
-      // until finished elsewhere.
+      // Types 12 and 15 do nothing visible and finish at once.
       case 13:
         for (int i = 0; i < this.targets.size(); i++) {
           Actor actor = (Actor)this.targets.get(i);
@@ -188,6 +187,7 @@ public final class BattleEffect extends Sprite {
         break;
       case 15:
         this.state = -1;
+        this.finished = true;
         break;
     } 
   }
