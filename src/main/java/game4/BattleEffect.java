@@ -189,6 +189,7 @@ public final class BattleEffect extends Entity2 {
                 return;
             case 15:
                 this.mode = (byte) -1;
+                this.finished = true;
         }
     }
 
