@@ -182,6 +182,7 @@ public final class TrailSprite extends Sprite {
             // up.
             case 15:
                 state = -1;
+                done = true;
 			default:
 				return;
 		}
