@@ -177,6 +177,7 @@ extends Sprite {
             }
             case 15: {
                 this.state = -1;
+                this.finished = true;
                 break;
             }
         }
