@@ -99,6 +99,7 @@ public final class SpriteEffect
       // Types 14 and 15 set mode to -1 so that the mode switches in draw and update do nothing;
       // type 14 runs only through kind.
       mode = -1;
+      done = true;
       return;
     case 14:
       mode = -1;
