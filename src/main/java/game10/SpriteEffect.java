@@ -67,6 +67,7 @@ public final class SpriteEffect extends Sprite {
 		switch (effectType) {
 			case 15 :
 				mode = -1;
+				dead = true;
 				break;
 
 			case 14 :
