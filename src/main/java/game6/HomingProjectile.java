@@ -98,7 +98,7 @@ public final class HomingProjectile extends Sprite {
             EffectList.addSprite(new OrbitEffect2(this.startX, this.startY + SpriteSheet.frameHeight(18) / 2, 61, 20));
             if(this.damage > 0) {
                // The damage number drifts away from the side the source stands on.
-               Sprite.showDamage(this.damage, 0, this.x, this.y, this.source.posX > this.x ? -1 : 1);
+               Sprite.showDamage(this.damage, 0, this.startX, this.startY, this.source.posX > this.startX ? -1 : 1);
             }
 
             if(this.target.getCurrentHealth() <= 0) {
