@@ -93,7 +93,7 @@ public final class Projectile2 extends Sprite {
 			Assets.spawn(this.pathX[this.step], this.pathY[this.step], 8);
 			Effects.addUpdatable(new BurstEffect2(this.startX, this.startY + Assets.getHeight(18) / 2, 61, 20));
 			if (this.amount > 0) {
-				showDamage(this.amount, 0, this.x, this.y, (this.target.posX > this.x) ? -1 : 1);
+				showDamage(this.amount, 0, this.startX, this.startY, (this.target.posX > this.startX) ? -1 : 1);
 			}
 			if (this.source.getEnergy() <= 0) {
 				Unit.useItem(this.source, this.target.layer);
