@@ -94,7 +94,7 @@ public final class Projectile extends Sprite {
             BurstEffect2 burst = new BurstEffect2(this.startX, this.startY + Effects.getFrameHeight(18) / 2, 61, 20);
             EffectList.addBackSpriteObject(burst);
             if(this.damage > 0) {
-               Sprite.showDamage(this.damage, 0, this.posX, this.posY, this.target.x > this.posX?-1:1);
+               Sprite.showDamage(this.damage, 0, this.startX, this.startY, this.target.x > this.startX?-1:1);
             }
 
             if(this.attacker.getLives() <= 0) {
