@@ -98,8 +98,8 @@ public final class TravelEffect extends Sprite {
                 EffectLibrary.spawnEffect(this.pathX[this.step], this.pathY[this.step], 8);
                 ActorList.addBack(new BurstEffect(this.startX, this.startY + EffectLibrary.getFrameHeight(18) / 2, 61, 20));
                 if (this.kind > 0) {
-                    int rise = this.target.x > this.x ? -1 : 1;
-                    spawnFloat(this.kind, 0, this.x, this.y, rise);
+                    int rise = this.target.x > this.startX ? -1 : 1;
+                    spawnFloat(this.kind, 0, this.startX, this.startY, rise);
                 }
                 // Runs only when source has no lives left.
                 if (this.source.getLives() <= 0) {
