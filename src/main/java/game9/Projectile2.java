@@ -101,8 +101,8 @@ public final class Projectile2 extends Actor3 {
 				EffectList.addHostileActor(new RadialBurst(
 						this.startX, this.startY + Assets.getFrameHeight(18) / 2, 61, 20));
 				if (this.kind > 0) {
-					Actor3.spawnEffect(this.kind, 0, this.x, this.y,
-							this.target.x > this.x ? -1 : 1);
+					Actor3.spawnEffect(this.kind, 0, this.startX, this.startY,
+							this.target.x > this.startX ? -1 : 1);
 				}
 				// The owner's target is refreshed only when the owner is not casting.
 				if (this.owner.getCastProgress() <= 0) {
