@@ -95,7 +95,7 @@ extends Sprite {
                 EffectManager.addEnemyEntity(burstEffect);
                 if (this.damage > 0) {
                     // The knock direction points away from the target side.
-                    Sprite.spawnEffectAt(this.damage, 0, this.x, this.y, this.target.x > this.x ? -1 : 1);
+                    Sprite.spawnEffectAt(this.damage, 0, this.startX, this.startY, this.target.x > this.startX ? -1 : 1);
                 }
                 if (this.source.getTimer() <= 0) {
                     Actor.useItem(this.source, this.target.flags);
