@@ -126,7 +126,7 @@ public final class Projectile3 extends Sprite
                 
 				if(damage > 0)
                 {
-                    Sprite.spawnDamageText(damage, 0, posX, posY, owner.x > posX ? -1 : 1);
+                    Sprite.spawnDamageText(damage, 0, startX, startY, owner.x > startX ? -1 : 1);
                 }
                 
 				// Death is checked here, on impact; the hp is assumed to be already reduced.
