@@ -91,7 +91,7 @@ public final class Missile3 extends Sprite {
 				SprayEffect y1 = new SprayEffect(originX, originY + Sprites.getFrameHeight(18) / 2, 61, 20) ;
 				SpriteManager.addSelfSprite(y1) ;
 				if (damage > 0) {
-					showDamage(damage, 0, x, this.y, attacker.posX > x ? -1 : 1) ;
+					showDamage(damage, 0, originX, originY, attacker.posX > originX ? -1 : 1) ;
 				}
 				if (target.getHp() <= 0) {
 					Actor2.replaceActor(target, attacker.speed) ;
