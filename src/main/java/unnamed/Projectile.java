@@ -98,6 +98,8 @@ public final class Projectile extends Effect {
         this.effectId = (short) effectId;
         int dx = source.x - x;
         int dy = source.y + source.getSpeed() - y;
+        startX = x + dx;
+        startY = y + dy;
         int stepCount;
         if ((stepCount = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
             stepCount = 2;
@@ -142,6 +144,8 @@ public final class Projectile extends Effect {
             dx = source.x - 10 - x;
             dy = source.y - 10 + source.getSpeed() - y;
         }
+        startX = x + dx;
+        startY = y + dy;
         int stepCount;
         if ((stepCount = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
             stepCount = 2;
@@ -201,7 +205,7 @@ public final class Projectile extends Effect {
             // A source with no HP left triggers applyItem on the target's layer instead of
             // onCollide.
             if (self.source.getHp() <= 0) {
-                Actor2.applyItem(self.source, self.target.layer);
+                Actor2.applyItem(self.source, self.target != null ? self.target.layer : -1);
             } else {
                 self.source.onCollide(self.target);
             }
