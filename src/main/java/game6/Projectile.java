@@ -108,6 +108,8 @@ public final class Projectile extends Action {
 		int tagetY = u.posY + u.getLayer();
 		int dx = tagetX - tx;
 		int dy = tagetY - ty;
+		x = tagetX;
+		y = tagetY;
 		int pathLength = 0 ;
 		if ((pathLength = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) pathLength = 2; 
 		pathX = new int[pathLength];
@@ -147,6 +149,8 @@ public final class Projectile extends Action {
 			dx = tagetX - sbx;
 			dy = tagetY - sby;
 		}
+		x = tagetX;
+		y = tagetY;
 		int pathLength = 0 ;
 		if ((pathLength = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) pathLength = 2;
 		pathX = new int[pathLength];
@@ -209,7 +213,7 @@ public final class Projectile extends Action {
 			}
 			// A target with no health left goes to useItem; otherwise it is knocked back.
 			if (target.getCurrentHealth() <= 0) {
-				Combatant.useItem(target, source.layer);
+				Combatant.useItem(target, source != null ? source.layer : -1);
 			} else {
 				target.applyKnockback(source);
 			}
