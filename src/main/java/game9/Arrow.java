@@ -72,7 +72,7 @@ public final class Arrow extends Projectile {
                 EffectList.addAlly(this.effectId, this.startX, this.startY);
             }
             if (this.target.getHp() <= 0) {
-                Unit.refreshTarget(this.target, this.source.flags);
+                Unit.refreshTarget(this.target, this.source != null ? this.source.flags : -1);
             }
             else {
                 this.target.onHit(this.source);
@@ -97,6 +97,8 @@ public final class Arrow extends Projectile {
             dx = this.target.x - 10 - fromX;
             dy = this.target.y - 10 + this.target.getAimOffset() - fromY;
         }
+        this.startX = fromX + dx;
+        this.startY = fromY + dy;
         int length;
         if ((length = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
             length = 2;
@@ -157,6 +159,8 @@ public final class Arrow extends Projectile {
         int offsetY = 0;
         int dx = this.target.x - fromX;
         int dy = this.target.y + this.target.getAimOffset() - fromY;
+        this.startX = fromX + dx;
+        this.startY = fromY + dy;
         int length;
         if ((length = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
             length = 2;
