@@ -107,6 +107,8 @@ public final class Missile2 extends Sprite {
 			spriteY = targetY;
 			hitY = true;
 		}
+		if (target == null)
+			return;
 		// These targets count as hit at once, whatever the distance left.
 		if (target.kind == 1
 				&& (target.getKind() == 1 || target.getKind() == 5)) {
