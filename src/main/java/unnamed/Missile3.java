@@ -103,6 +103,8 @@ public final class Missile3 extends Sprite {
 			posY = targetY;
 			reachedY = true;
 		}
+		if (target == null)
+			return;
 
 		// Kind 1 targets with power 1 or 5 count as reached straight away, with no need to travel.
 		if (target.kind == 1 && (target.getPower() == 1 || target.getPower() == 5)) {
