@@ -77,6 +77,8 @@ public final class HomingShot2 extends Sprite
             	posY = targetY;
                 reachedY = true;
             }
+            if(target == null)
+                return;
             // A target on layer 1 with hp 1 or 5 counts as reached at once, wherever the shot is.
             if(target.layer == 1 && (target.getHp() == 1 || target.getHp() == 5))
             {
