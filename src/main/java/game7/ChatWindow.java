@@ -247,8 +247,8 @@ public final class ChatWindow extends BaseScreen implements Listener {
             var27 = currentChannel.name;
          } else {
             // Long names are cut to (nameTrunc - 1) * 2 characters plus ".."; with nameTrunc 5
-            // that keeps 8 characters. This assumes the name has at least that many characters.
-            var27 = currentChannel.name.substring(0, this.nameTrunc - 1 << 1) + "..";
+            // that keeps 8 characters. A shorter name that is still too wide is kept whole.
+            var27 = currentChannel.name.substring(0, Math.min(this.nameTrunc - 1 << 1, currentChannel.name.length())) + "..";
          }
 
          Font var13 = Font.normalFont;
@@ -285,8 +285,8 @@ public final class ChatWindow extends BaseScreen implements Listener {
                   var5 = width;
                   var3 = var15 + 2 + var29 * GameCanvas.listRows;
                   // Mode 1 lines are the user's own and are drawn in bold, anchored to the right
-                  // edge; other lines are drawn left-aligned in the small font.
-                  var7.drawText(var1, var31, var4 + var28 + var5, var3, 1, true);
+                  // margin; other lines are drawn left-aligned in the small font.
+                  var7.drawText(var1, var31, var4 + var5 - var28, var3, 1, true);
                } else {
                   var13 = Font.smallFont;
                   String var30 = var6.text;
@@ -444,9 +444,9 @@ public final class ChatWindow extends BaseScreen implements Listener {
          // instead of wrapping.
          if (GameCanvas.isPressedIn(this.x, this.y, this.width, this.lineHeight, 0)) {
             if (GameCanvas.pointerX[0] < this.listEndX && GameCanvas.pointerX[0] > var3) {
-               var5 = selectedIndex + (GameCanvas.pointerX[0] - this.listEndX) / (this.lineHeight - 1) - 1;
+               var5 = selectedIndex + (GameCanvas.pointerX[0] - this.listEndX) / (this.lineHeight + 5) - 1;
             } else if (GameCanvas.pointerX[0] > this.listEndX + this.nameWidth && GameCanvas.pointerX[0] < var4) {
-               var5 = selectedIndex + (GameCanvas.pointerX[0] - this.listEndX - this.nameWidth) / (this.lineHeight - 1) + 1;
+               var5 = selectedIndex + (GameCanvas.pointerX[0] - this.listEndX - this.nameWidth) / (this.lineHeight + 4) + 1;
             } else if (GameCanvas.pointerX[0] < var3) {
                var5 = selectedIndex - this.visibleCount;
             } else if (GameCanvas.pointerX[0] > var4) {
@@ -646,6 +646,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
             if (var5) {
                selectedIndex = channels.size() - 1;
+               this.updateCurrent();
             }
 
             return;
