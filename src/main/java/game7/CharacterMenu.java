@@ -482,8 +482,9 @@ public final class CharacterMenu extends BaseScreen implements Listener {
                             // since openItemMenu ignores x and y with a pointer.
                             int menuY = 11 + originY + HudPanel.spareValue / columns * cellSize + cellSize * 3 / 2 + cellSize - 1;
                             Unit item;
-                            // Adds pageOffset, so slot 3 on the second page reads equipment[18].
-                            if ((item = currentCharacter.equipment[HudPanel.spareValue + pageOffset]) != null) {
+                            // Adds pageOffset, so slot 3 on the second page reads equipment[18];
+                            // positions past the end of equipment are empty.
+                            if (HudPanel.spareValue + pageOffset < currentCharacter.equipment.length && (item = currentCharacter.equipment[HudPanel.spareValue + pageOffset]) != null) {
                                 this.openItemMenu(item, menuX, menuY);
                             }
                             lastSelected = HudPanel.spareValue;
@@ -705,6 +706,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
     private void resetPopup() {
         popupMenu.reset();
         popupActive = false;
+        lastSelected = -1;
         if (!GameCanvas.pointerSupported) {
             popupHeight = 0;
             popupWidth = 0;
@@ -876,7 +878,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
 
             entryCount = rowCount;
             if (!GameCanvas.pointerSupported) {
-                popupWidth = maxWidth;
+                popupWidth = maxWidth + 20;
             }
 
             int overflow;
@@ -917,7 +919,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
             int twoRows = 0;
 
             // Only the cursor slot's own item supplies the star value, not the item passed in.
-            if (HudPanel.spareValue > -1 && HudPanel.spareValue < currentCharacter.equipment.length && currentCharacter.equipment[HudPanel.spareValue + pageOffset] != null) {
+            if (HudPanel.spareValue > -1 && HudPanel.spareValue + pageOffset < currentCharacter.equipment.length && currentCharacter.equipment[HudPanel.spareValue + pageOffset] != null) {
                 primaryCount = currentCharacter.equipment[HudPanel.spareValue + pageOffset].rotation;
                 if (currentCharacter.equipment[HudPanel.spareValue + pageOffset].getDirection2() == 55) {
                     twoRows = 1;
