@@ -81,12 +81,12 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			this.panelWidth = 240 - ($halfHeight << 1);
 		}
 		this.panelX = GameCanvas.centerY - this.panelWidth / 2;
-		this.panelY = GameCanvas.centerX - 140;
 		// Panel height is the screen width less 40, capped at 280.
 		this.panelHeight = GameCanvas.screenWidth - 40;
 		if (this.panelHeight > 280) {
 			this.panelHeight = 280;
 		}
+		this.panelY = GameCanvas.centerX - this.panelHeight / 2;
 		(this.prevButton = new Button(Strings.prevLabel, this, 2)).y = GameCanvas.centerX - this.panelHeight / 2;
 		this.prevButton.x = this.panelX + this.panelWidth;
 		(this.nextButton = new Button(Strings.nextLabel, this, 1)).y = GameCanvas.centerX + this.panelHeight / 2 - $i;
@@ -222,8 +222,8 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 		if (GameCanvas.consumeKey(4)) {
 			this.upCooldown = 5;
 			--this.selectedIndex;
-			// Wraps to the last item. With an empty list this gives -1, which paint later uses to
-			// index itemNames.
+			// Wraps to the last item. With an empty list this gives -1, for which paint draws no
+			// name.
 			if (this.selectedIndex < 0) {
 				this.selectedIndex = (byte) (ItemListPanel.itemList.size() - 1);
 			}
@@ -363,15 +363,17 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 					this.lowerArrowY, 10);
 			$g.setColor(-4760043);
 			$g.fillRect(this.panelY + 0, this.infoY + 25, this.panelHeight - 4, 1);
-			Font.titleFont.drawText($g, ItemListPanel.itemNames[this.selectedIndex], GameCanvas.centerX,
-					this.infoY + 10 - Font.titleFont.getHeight() / 2, 2, false);
+			if (this.selectedIndex >= 0 && this.selectedIndex < ItemListPanel.itemNames.length) {
+				Font.titleFont.drawText($g, ItemListPanel.itemNames[this.selectedIndex], GameCanvas.centerX,
+						this.infoY + 10 - Font.titleFont.getHeight() / 2, 2, false);
+			}
 		}
 		$g.fillRect(0, 0, 0, 0);
 		GameCanvas.applyCameraOffset($g);
 		final ItemListPanel $this = this;
 		int $anchorY = 0;
 		// Row count plus 2 lets the scroll range move past the last text row.
-		$this.scrollList.configure($this.rows.size() + 2, 16, $this.panelY + 6,
+		$this.scrollList.configure($this.rowCount + 2, 16, $this.panelY + 6,
 				$this.infoY + 30, $this.panelHeight - 12, $this.panelWidth - 60, true,
 				1);
 		$this.scrollList.clipRegion($g, $this.panelY + 6, $this.infoY + 30, $this.panelHeight,
