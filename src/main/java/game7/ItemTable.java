@@ -82,9 +82,10 @@ public final class ItemTable {
                     group.add(new MenuItem(new String[]{lines[0]}, m.extra));
                 }
             } else if (m.isLocked()) {
-                /* both values go into one line, which is not added to the group */
+                /* both values go into one line */
                 lines[0] = MathUtil.replace(m.text, "#", MathUtil.formatNumber(e.values[0][level]));
                 lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatNumber(e.values[1][level]));
+                group.add(new MenuItem(new String[]{lines[0]}, m.extra));
             } else {
                 /* two values in a single line. */
                 if (m.isFinished()) {
