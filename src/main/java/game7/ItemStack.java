@@ -124,7 +124,7 @@ public final class ItemStack
 				else
 				{
 					lines[1] = MathUtil.replace(new StringBuffer(String.valueOf(item.text)).append(" ").append(Strings.countSuffix).toString(), "#",
-							item.isRunning() ? MathUtil.formatNumber(count) : new StringBuffer(String.valueOf(count)).toString());
+							extraStr);
 				}
 			}
 		}
