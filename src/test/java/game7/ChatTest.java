@@ -119,4 +119,42 @@ public class ChatTest {
 		Object channel = Program.get("game7.ChatWindow", "currentChannel");
 		return channel == null ? null : (String) Program.get(channel, "name");
 	}
+
+	@Test
+	public void privateChatOpensOnTheNewChannel() throws Exception {
+		final Object window = Program.get("game7.code.main.GameCanvas", "battleScreen");
+		Program.call("game7.code.main.GameCanvas", "enterBattle", "ban mot", "", Boolean.TRUE);
+		Program.call(window, "onEvent", 3, null);
+		Program.call("game7.code.main.GameCanvas", "enterBattle", "ban hai", "", Boolean.TRUE);
+		// a few of the game's ticks, which load the channel when none is current
+		final Object tick = Program.get("game7.code.main.GameCanvas", "frameCounter");
+		Program.waitFor("three ticks", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return ((Number) Program.get("game7.code.main.GameCanvas", "frameCounter")).intValue() > ((Number) tick).intValue() + 2;
+			}
+		});
+		assertEquals("ban hai", currentChannelName());
+		Program.call(window, "onEvent", 3, null);
+	}
+
+	@Test
+	public void aShortButWideChannelNameIsDrawn() throws Exception {
+		Program.call("game7.code.main.GameCanvas", "enterBattle", "mmmmmmm", "", Boolean.TRUE);
+		final Object window = Program.get("game7.code.main.GameCanvas", "battleScreen");
+		for (int i = 0; i < 8 && !"mmmmmmm".equals(currentChannelName()); i++) {
+			Program.press(-4);
+		}
+		assertEquals("mmmmmmm", currentChannelName());
+		Object g = Program.type("game7.ScaledGraphics").newInstance();
+		Program.set(g, "graphics", javax.microedition.lcdui.Image.createImage(320, 320).getGraphics());
+		// drawn without the map under it, which the game thread paints meanwhile
+		Object parent = Program.get(window, "parent");
+		Program.set(window, "parent", null);
+		try {
+			Program.call(window, "draw", g);
+		} finally {
+			Program.set(window, "parent", parent);
+		}
+		Program.call(window, "onEvent", 3, null);
+	}
 }
