@@ -307,4 +307,35 @@ public class SocialTest {
 			Program.set(list, "active", false);
 		}
 	}
+
+	@Test
+	public void tappingAnEmptySlotOfAFriendsEquipmentThrowsNothing() throws Exception {
+		objectMenu(16);
+		Program.call(Program.get("game7.code.main.GameCanvas", "hudPanel"), "onEvent", 4, null);
+		final Object list = Program.get("game7.code.main.GameCanvas", "itemMenu");
+		Program.waitFor("the friend list", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return Boolean.TRUE.equals(Program.get(list, "active")) && "Bạn bè".equals(Program.get(list, "title"))
+						&& ((Integer) Program.call(Program.get(list, "items"), "size")) > 0;
+			}
+		});
+		// the first row, then the list's third button (Xem): the friend's equipment panel
+		Program.set(list, "selected", 0);
+		Program.call(list, "onEvent", 2, null);
+		Program.waitForScreen("game7.CharacterMenu");
+		Object panel = Program.currentScreen();
+		int slot = ((Object[]) Program.get(Program.get("game7.CharacterMenu", "currentCharacter"), "equipment")).length;
+		int x = ((int[]) Program.get(panel, "slotX"))[slot] - ((Integer) Program.get(panel, "cellSize")) / 2 + 10;
+		int y = ((int[]) Program.get(panel, "slotY"))[slot] + 10;
+		java.io.PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(printed, true));
+		try {
+			Program.tap(x, y); // the first slot past the friend's worn things
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(printed.toString(), printed.toString().indexOf("ArrayIndexOutOfBoundsException") < 0);
+		Program.call(panel, "onEvent", 0, null); // back to the map
+	}
 }
