@@ -693,8 +693,8 @@ final public class GameScreen extends Screen implements Renderable
 				}
 				ItemList localItemList8 = localItemList7;
 				// Each actor standing on point 2 or 3 attacks the first kind-1 entity and adds to
-				// killCount on every call, so killCount can pass 5; bossAlive is set only when it
-				// is exactly 5.
+				// killCount on every call, so killCount can pass 5; bossAlive is set once it
+				// reaches 5.
 				for (n12 = 0; n12 < actors.size(); ++n12)
 				{
 					pe1 = (Entity)actors.get(n12);
@@ -705,7 +705,7 @@ final public class GameScreen extends Screen implements Renderable
 					}
 				}
 			}
-			if(killCount==5)
+			if(killCount>=5)
 			bossAlive=true;
 			// allowTouch becomes true on every call of this phase, not only once the route is
 			// finished.
