@@ -896,7 +896,7 @@ public final class GameScreen extends Screen implements Renderable {
                long now = ResourceUtil.now();
                if (player.state == 0) {
                   // A skill slot is skipped while a matching quick slot is active. The labeled
-                  // break leaves every slot for this tick. The inner break means at most one ready
+                  // continue moves on to the next slot. The inner break means at most one ready
                   // skill is tried per tick.
                   slotLoop:
                   for (int i = 0; i < GameCanvas.autoPlay.skillSlots.length; i++) {
@@ -905,7 +905,7 @@ public final class GameScreen extends Screen implements Renderable {
                            if (World.quickSlots[j] != null
                               && World.quickSlots[j].isActive()
                               && World.quickSlots[j].skillId == GameCanvas.autoPlay.skillSlots[i][0]) {
-                              break slotLoop;
+                              continue slotLoop;
                            }
                         }
 
@@ -1051,7 +1051,7 @@ public final class GameScreen extends Screen implements Renderable {
          }
 
          if (GameCanvas.consumeKey(10) && !this.chatOpen) {
-            this.dragging = true;
+            this.chatOpen = true;
             cursorImage = this.chatBox.size2;
             cursorAction = this.skillButtonC;
             this.chatBox.show();
