@@ -559,7 +559,7 @@ public final class GameScreen extends Screen implements Renderable {
                                                     break touchHandling;
                                                 }
                                                 if (entity.kind == 0) {
-                                                    if (((Harvestable) this.cursor).ownerId == -1) {
+                                                    if (!(this.cursor instanceof Harvestable) || ((Harvestable) this.cursor).ownerId == -1) {
                                                         // The equipped tool has to fit the target
                                                         if (TileMap.allowAnyTool
                                                                 || player.equippedTool == 6
