@@ -105,6 +105,9 @@ public final class GameScreen
                     }
                 } else {
                     // Cycle through the available slots on each call
+                    if (this.actionCursor > this.pendingActions.size() - 1) {
+                        this.actionCursor = 0;
+                    }
                     ItemInfo r = (ItemInfo) this.pendingActions.get(this.actionCursor);
 
                     if (r != null) {
@@ -236,7 +239,7 @@ public final class GameScreen
         GameCanvas.resetClip(g);
         if (this.countdownFrame != -1 && countdownTime - System.currentTimeMillis() / 1000L > 0L) {
             ((SpriteFrames) null).drawFrame(this.countdownFrame, GameCanvas.screenWidth, GameCanvas.screenHeight - this.dragOffsetY - Screen.hudMargin, 0, 40, g);
-            TextRenderer.fonts[0].drawString(g, (new StringBuffer()).append((countdownTime - System.currentTimeMillis()) / 1000L).toString(), GameCanvas.screenWidth - 10, GameCanvas.screenHeight - this.dragOffsetY - Screen.hudMargin - 28, 2, false);
+            TextRenderer.fonts[0].drawString(g, (new StringBuffer()).append(countdownTime - System.currentTimeMillis() / 1000L).toString(), GameCanvas.screenWidth - 10, GameCanvas.screenHeight - this.dragOffsetY - Screen.hudMargin - 28, 2, false);
         }
 
         // The anchor translation places the frame. The later translation by the scroll offset
