@@ -299,8 +299,8 @@ public final class GameScreen extends Screen implements Renderable {
                 if (itemInfo.armor == 0) {
                     RecordEntry cityRecord = (RecordEntry) cityRecords.get(itemInfo.power);
                     if (cityRecord != null && cityRecord.cityOwner == cursor.getId()) {
-                        // A record whose option list is empty gives a zero-length array, and the
-                        // itemNames[0] read below would then throw.
+                        // A record whose option list is empty gives a zero-length array, and no
+                        // dialog opens for it.
                         itemNames = new String[cityRecord.cityOptions.size()];
                         itemInfo.power = cityRecord.id;
                         itemInfo.title = cityRecord.name;
@@ -342,7 +342,7 @@ public final class GameScreen extends Screen implements Renderable {
                         }
                     }
                 }
-                if (itemNames != null) {
+                if (itemNames != null && itemNames.length > 0) {
                     // Every page shows a Next button that raises event 13 with the same ItemInfo,
                     // so the record id and tier carry through the whole sequence.
                     GameCanvas.showOptionDialog(itemNames[itemIndex], new Button2(Strings.nextLabel, this, 13, itemInfo), cursor.getHealth());
