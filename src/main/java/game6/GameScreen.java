@@ -186,7 +186,7 @@ public final class GameScreen extends Screen implements Renderable {
             }
 
             // Potions are not used while the matching stat is already full
-            if (slotObj.state == 2) {
+            if (slotObj != null && slotObj.state == 2) {
                 // HP potion
                 if (slotObj.kind == Unit.idleFrame
                         && player.currentHp >= player.maxHp) {
@@ -203,7 +203,7 @@ public final class GameScreen extends Screen implements Renderable {
                     slotObj.startCooldown(0);
                 }
             }
-            else if (slotObj.state == 1) {
+            else if (slotObj != null && slotObj.state == 1) {
                 if (slotObj != null && slotObj.isReady()
                     && slotObj.isActive()) {
 
@@ -303,7 +303,7 @@ public final class GameScreen extends Screen implements Renderable {
                                                     }
                                                     for (int i = 0; i < this.entities.size(); i++) {
                                                         Entity other;
-                                                        if ((other = (Entity) this.entities.get(i)) == null) continue;
+                                                        if ((other = (Entity) this.entities.get(i)) == null || other.equals(cursor)) continue;
                                                         if (other.kind != 1) continue;
                                                         if (other.getKindId() == 5 || other.getKindId() == 1) {
                                                             continue;
