@@ -41,6 +41,7 @@ public final class ItemDef
             {
                texts[0] = MathUtil.fill(flag.label, "#", MathUtil.formatInt(recipe.amounts[0][tier]));
                texts[0] = MathUtil.fill(texts[0], "#", MathUtil.formatInt(recipe.amounts[1][tier]));
+               blocks.add(new TextBlock2(new String[] {texts[0]}, flag.priority));
             }
             else
             {
