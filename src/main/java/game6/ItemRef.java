@@ -87,11 +87,13 @@ public final class ItemRef {
 				}
 			}
 		} else if (entry.isClosed()) {
+			labels = new String[1];
 			labels[0] = MathUtil.replaceMarker(entry.label, "#",
 					MathUtil.formatValue(primary));
 			labels[0] = MathUtil.replaceMarker(labels[0], "#",
 					MathUtil.formatValue(secondary));
 		} else {
+			labels = new String[1];
 			labels[0] = MathUtil.replaceMarker(entry.label, "#",
 					entry.isDone() ? MathUtil.formatValue(primary)
 							: new StringBuffer(String.valueOf(primary))
