@@ -87,6 +87,7 @@ public final class Missile2 extends Sprite {
 			targetY = target.posY;
 		} else {
 			finished = true;
+			return;
 		}
 		deltaX = (short) (targetX - spriteX);
 		deltaY = (short) (targetY - spriteY);
@@ -99,11 +100,11 @@ public final class Missile2 extends Sprite {
 		spriteY += stepY;
 		distX = Math.abs(spriteX - targetX);
 		distY = Math.abs(spriteY - targetY);
-		if (distX <= stepX) {
+		if (distX <= Math.abs(stepX)) {
 			spriteX = targetX;
 			hitX = true;
 		}
-		if (distY <= stepY) {
+		if (distY <= Math.abs(stepY)) {
 			spriteY = targetY;
 			hitY = true;
 		}
