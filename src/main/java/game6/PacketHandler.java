@@ -72,6 +72,7 @@ public final class PacketHandler implements Renderable
         {
             byte count = packet.openInput().readByte();
 
+            npcLoop:
             for (int i = 0; i < count; ++i)
             {
                 String name = packet.openInput().readUTF();
@@ -116,7 +117,7 @@ public final class PacketHandler implements Renderable
                     if ( ( entity = (Entity) game6.code.main.GameCanvas.world.entities.get( j ) ) != null && entity.isNpc() && x == entity.posX
                             && y == entity.posY )
                     {
-                        return;
+                        continue npcLoop;
                     }
                 }
 
@@ -1834,7 +1835,8 @@ public final class PacketHandler implements Renderable
             ItemInfo info;
             ( info = new ItemInfo() ).portrait = npc.getPortrait();
             ButtonB nextButton = new ButtonB( Strings.nextLabel, this, 2, info );
-            game6.code.main.GameCanvas.showNpcDialog( GameScreen.dialogPages[GameScreen.dialogPage], nextButton, info.portrait, false );
+            game6.code.main.GameCanvas.showNpcDialog( GameScreen.dialogPages[GameScreen.dialogPage], GameScreen.dialogPages.length > 1 ? nextButton : null, info.portrait,
+                    GameScreen.dialogPages.length <= 1 );
         }
         catch (Exception e)
         {
