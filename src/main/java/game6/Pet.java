@@ -299,7 +299,7 @@ public final class Pet extends Combatant {
             }
         }
         // sway back and forth within +-48 while the owner is in state 0 or 1
-        if ((state5 != 3) && ((treasureManager.getState() == 1) || (treasureManager.getState() == 0))) {
+        if ((state5 != 3) && (treasureManager != null) && ((treasureManager.getState() == 1) || (treasureManager.getState() == 0))) {
             swayOffset += swayStep;
             if (swayStep > 0) {
                 state = (byte)3;
@@ -751,9 +751,9 @@ public final class Pet extends Combatant {
             case 6:
                 f = this;
                 f.walkSpeed = 3;
-                // state5 is set to 1 before moving, so this state lasts for a single step unless
-                // the player is already within 40.
-                f.state5 = 1;
+                // state5 is set to 0 before moving, so this state lasts for a single step and the
+                // pet then goes back to wandering.
+                f.state5 = 0;
                 f.anchorX = GameScreen.player.posX;
                 f.anchorY = GameScreen.player.posY;
                 f.moveTo();
