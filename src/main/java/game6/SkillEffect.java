@@ -218,9 +218,9 @@ public final class SkillEffect extends Sprite {
 
                 if (this.target != null) {
                     this.caster.posY = this.target.posY;
-                    // Puts the caster 80 px beside the target on its near side: moved left if the
-                    // target lies to the right, otherwise moved right.
-                    this.caster.posX = (short) (this.caster.posX + (this.target.posX > this.caster.posX ? -80 : 80));
+                    // Puts the caster 80 px beside the target on its near side: on its left if the
+                    // target lies to the right, otherwise on its right.
+                    this.caster.posX = (short) (this.target.posX + (this.target.posX > this.caster.posX ? -80 : 80));
                     // Facing is worked out after the move, so it points from the new position
                     // towards the target.
                     this.caster.state = this.target.posX > this.caster.posX ? (short) 3 : (short) 2;
@@ -655,11 +655,9 @@ public final class SkillEffect extends Sprite {
                                 this.targetY = this.target.posY;
                                 this.targets.removeAt(0);
                                 this.retargetDelay = 5;
-                            }
-
-                            // When one target or none is left, the last beam's target becomes the
-                            // landing point and the caster starts flying to it.
-                            if (this.targets.size() <= 1) {
+                            } else if (this.targets.size() <= 1) {
+                                // When one target or none is left, the last beam's target becomes the
+                                // landing point and the caster starts flying to it.
                                 this.target = null;
                                 this.target = (Entity) this.targets.get(0);
                                 if (this.target != null) {
@@ -840,8 +838,8 @@ public final class SkillEffect extends Sprite {
                         this.speed /= 2;
                     }
 
-                    // fading is set only when at least one target is not null. Otherwise this
-                    // block runs again on later ticks.
+                    // fading is set only when at least one target is not null. Otherwise the
+                    // effect ends after this block.
                     if (this.speed <= 0 && !this.fading) {
                         for (int i = 0; i < this.targets.size(); ++i) {
                             Entity entity;
@@ -854,6 +852,9 @@ public final class SkillEffect extends Sprite {
                         SpriteSheet.playAt(this.caster.posX, this.caster.posY - 40, 30);
                         this.speed = 0;
                         this.fadeTimer = 80;
+                        if (!this.fading) {
+                            this.finished = true;
+                        }
                     }
 
                     if (this.fading) {
