@@ -254,9 +254,11 @@ public final class Debug extends BaseScreen
         if (GameCanvas.pointerSupported && GameCanvas.pointerReleased[0])
         {
             int top = this.listTop();
-            for (int i = 0; i < count; i++)
+            int rows = (GameCanvas.screenHeight - bottomBarHeight - top - 10) / GameCanvas.rowHeight;
+            int first = this.cursor >= rows ? this.cursor - rows + 1 : 0;
+            for (int i = first; i < count && i < first + rows; i++)
             {
-                if (GameCanvas.isHeldIn(10, top + i * GameCanvas.rowHeight, GameCanvas.screenWidth - 20, GameCanvas.rowHeight, 0))
+                if (GameCanvas.isHeldIn(10, top + (i - first) * GameCanvas.rowHeight, GameCanvas.screenWidth - 20, GameCanvas.rowHeight, 0))
                 {
                     this.choose(list, i);
                     GameCanvas.pointerReleased[0] = false;
