@@ -149,9 +149,11 @@ public final class GameMenu extends BaseScreen
         }
         if (GameCanvas.pointerSupported && GameCanvas.pointerReleased[0])
         {
-            for (int i = 0; i < count; i++)
+            int rows = (GameCanvas.screenHeight - bottomBarHeight - 20 - GameCanvas.rowHeight) / (GameCanvas.rowHeight * 2);
+            int first = this.selectedIndex >= rows ? this.selectedIndex - rows + 1 : 0;
+            for (int i = first; i < count && i < first + rows; i++)
             {
-                if (GameCanvas.isHeldIn(10, 10 + GameCanvas.rowHeight + i * GameCanvas.rowHeight * 2, GameCanvas.screenWidth - 20, GameCanvas.rowHeight * 2, 0))
+                if (GameCanvas.isHeldIn(10, 10 + GameCanvas.rowHeight + (i - first) * GameCanvas.rowHeight * 2, GameCanvas.screenWidth - 20, GameCanvas.rowHeight * 2, 0))
                 {
                     this.selectedIndex = i;
                     this.apply(true, (MenuAction) primaryList.get(i));
