@@ -85,9 +85,9 @@ public final class Seeker extends Sprite
             EffectList.addForeEffect(75, this.x, this.y);
             EffectList.addForeEffect(238, this.x, this.y);
             if (this.damage > 0) {
-                showDamage(this.damage, 0, this.x, this.y, (this.source.x > this.target.x) ? -1 : 1);
+                showDamage(this.damage, 0, this.x, this.y, (this.source.x > this.targetX) ? -1 : 1);
             }
-            if (this.target.getLives() <= 0) {
+            if (this.target != null && this.target.getLives() <= 0) {
                 Unit2.useItem(this.target, this.source.groupId);
             }
             this.done = true;
