@@ -530,13 +530,16 @@ extends Marker {
         DataBuffer out = newPacket((byte)70);
         try {
             int i;
-            // Always writes mode 2, whatever mode is passed in. The member count includes null
-            // slots, even though nulls write no id.
+            // Always writes mode 2, whatever mode is passed in. The member count covers only
+            // non-null slots, since nulls write no id.
             out.getOutput().writeByte(2);
             out.getOutput().writeShort(unit.groupId);
-            int size = members.length;
+            int size = 0;
+            for (i = 0; i < members.length; ++i) {
+                if (members[i] != null) ++size;
+            }
             out.getOutput().writeByte(size);
-            for (i = 0; i < size; ++i) {
+            for (i = 0; i < members.length; ++i) {
                 if (members[i] == null) continue;
                 out.getOutput().writeShort(members[i].groupId);
             }
