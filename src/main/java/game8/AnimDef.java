@@ -41,6 +41,7 @@ public final class AnimDef {
                     texts[0] = Geometry.replaceToken(texts[0],
                             "#",
                             Geometry.formatAmount(current.values[1][index]));
+                    row.add(new MenuItem(new String[] { texts[0] }, def.subtype));
                 } else {
                     String text = new StringBuffer()
                         .append(current.values[1][index]).toString();
@@ -56,7 +57,7 @@ public final class AnimDef {
                                 .append(current.values[0][index])
                                 .toString());
                     texts[0] = Geometry.replaceToken(texts[0], "#", text);
-                    // Hidden items in this branch add no row, so they produce no menu entry.
+                    // Items in this branch add one row with the formatted label.
                     row.add(new MenuItem(new String[] { texts[0] }, def.subtype));
                 }
             } else {
