@@ -390,9 +390,9 @@ this.refreshed = false;
             int px = this.boxX + this.cellSize / 2 + BattleHud.selectedIndex % this.columns * this.cellSize + 16;
             int py = 11 + this.topY + BattleHud.selectedIndex / this.columns * this.cellSize + this.cellSize * 3 / 2 + this.cellSize - 1;
             Item item = null;
-            // With pageOffset 15 this indexes items 15 to 29, so items needs that length or the
-            // access throws.
-            if ((item = currentChar.items[BattleHud.selectedIndex + this.pageOffset]) != null)
+            // With pageOffset 15 this indexes items 15 to 29. Indices past the end of items are
+            // skipped.
+            if ((BattleHud.selectedIndex + this.pageOffset < currentChar.items.length) && ((item = currentChar.items[BattleHud.selectedIndex + this.pageOffset]) != null))
             {
               useItem(item, px, py);
             }
@@ -806,7 +806,7 @@ this.refreshed = false;
           this.hasMore = true;
         }
       }
-      if ((BattleHud.selectedIndex > -1) && (BattleHud.selectedIndex < currentChar.items.length) && (currentChar.items[(BattleHud.selectedIndex + this.pageOffset)] != null)){
+      if ((BattleHud.selectedIndex > -1) && (BattleHud.selectedIndex + this.pageOffset < currentChar.items.length) && (currentChar.items[(BattleHud.selectedIndex + this.pageOffset)] != null)){
 			// The item level sets how many level icons are shown.
 			this.upCount = currentChar.items[(BattleHud.selectedIndex + this.pageOffset)].level;
 			if (currentChar.items[(BattleHud.selectedIndex + this.pageOffset)].getType() == 55){
