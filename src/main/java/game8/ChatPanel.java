@@ -206,8 +206,7 @@ final public class ChatPanel extends BaseScreen implements ButtonListener
 			}
 			this.listEndX = n;
 			int n2 = n + (this.labelWidth - 1);
-			// Tabs after the selection are drawn right to left. Every name is drawn at n2, while
-			// the icon moves with n3.
+			// Tabs after the selection are drawn right to left. Each name and icon is drawn at n3.
 			for (int j = this.endVisible - 1; j >= ChatPanel.selected + 1; --j)
 			{
 				final MessageBox2 messageBox2 = (MessageBox2) ChatPanel.conversations.get(j);
@@ -218,7 +217,7 @@ final public class ChatPanel extends BaseScreen implements ButtonListener
 				{
 					g.drawImage(BaseScreen.images[10], n3, top - 15, 0);
 				}
-				TextStyle.normal.drawString(g, ChatPanel.shortNames[j], n2 + this.rowHeight / 2, top + this.rowHeight / 2 - 7, 2, true);
+				TextStyle.normal.drawString(g, ChatPanel.shortNames[j], n3 + this.rowHeight / 2, top + this.rowHeight / 2 - 7, 2, true);
 			}
 			if (this.endVisible < ChatPanel.conversations.size())
 			{
@@ -251,9 +250,8 @@ final public class ChatPanel extends BaseScreen implements ButtonListener
 			} else
 			{
 				// Long titles are cut to (abbrevLen - 1) * 2 characters followed by "..". With
-				// abbrevLen 5 this keeps 8 characters, so the title must be at least that long or
-				// substring throws.
-				string = ChatPanel.current.title.substring(0, this.abbrevLen - 1 << 1) + "..";
+				// abbrevLen 5 this keeps 8 characters, or the whole title when it is shorter.
+				string = ChatPanel.current.title.substring(0, Math.min(this.abbrevLen - 1 << 1, ChatPanel.current.title.length())) + "..";
 			}
 			TextStyle.normal.drawString(g, string, this.listEndX + this.labelWidth / 2, top + this.rowHeight / 2 - 7, 2, true);
 			final int n7 = top + this.rowHeight;
