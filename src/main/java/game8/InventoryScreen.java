@@ -94,16 +94,16 @@ public final class InventoryScreen extends BaseScreen implements Listener
 		// centerY, and paint() passes y and height as the horizontal pair. Keep this pairing when
 		// editing the layout.
 		this.width = MainCanvas.screenHeight - (halfHeight << 1);
-		// The panel is capped at 240 minus one button height; height is capped at 280, giving y =
-		// centerX - 140, which centers it.
+		// The panel is capped at 240 minus one button height; height is capped at 280, and y =
+		// centerX - height / 2 centers it.
 		if (this.width > 240 - (halfHeight << 1)) {
 			this.width = 240 - (halfHeight << 1);
 		}
 		this.x = MainCanvas.centerY - this.width / 2;
-		this.y = MainCanvas.centerX - 140;
 		if ((this.height = MainCanvas.screenWidth - 40) > 280) {
 			this.height = 280;
 		}
+		this.y = MainCanvas.centerX - this.height / 2;
 		(this.upButton = new Button(ButtonIcons.upIcon, this, 2)).posX = MainCanvas.centerX - this.height / 2;
 		this.upButton.posY = this.x + this.width;
 		(this.downButton = new Button(ButtonIcons.downIcon, this, 1)).posX = MainCanvas.centerX + this.height / 2 - imageWidth;
