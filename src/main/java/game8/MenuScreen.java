@@ -522,7 +522,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             scrollOffset += scrollFraction >> 4;
             scrollFraction &= 15;
         }
-        if (tab == 1 && MainCanvas.hasPointerEvents) {
+        if (open && tab == 1 && MainCanvas.hasPointerEvents) {
             if (MainCanvas.pointerActive[0] && isTouched(closeButton)) {
                 MainCanvas.pointerReleased[0] = false;
                 closeButton.activate();
@@ -1003,28 +1003,35 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     if (rowFocused[2] && toggles[1]) {
                         if (MainCanvas.keyPressed[4]) {
                             levelLeft = levelLeft - 1 <= 1 ? 1 : levelLeft - 1;
+                            DataStore.setValue(DataStore.keyLevelLeft, levelLeft);
                         }
                         if (MainCanvas.keyPressed[6]) {
                             levelLeft = levelLeft + 1 >= 9 ? 9 : levelLeft + 1;
+                            DataStore.setValue(DataStore.keyLevelLeft, levelLeft);
                         }
                     }
                     if (rowFocused[4] && toggles[3]) {
                         if (MainCanvas.keyPressed[4]) {
                             levelRight = levelRight - 1 <= 1 ? 1 : levelRight - 1;
+                            DataStore.setValue(DataStore.keyLevelRight, levelRight);
                         }
                         if (MainCanvas.keyPressed[6]) {
                             levelRight = levelRight + 1 >= 9 ? 9 : levelRight + 1;
+                            DataStore.setValue(DataStore.keyLevelRight, levelRight);
                         }
                     }
                     if (MainCanvas.keyPressed[5]) {
                         if (rowFocused[0]) {
                             toggles[0] = !toggles[0];
+                            DataStore.setValue(DataStore.keyToggle0, toggles[0] ? 1 : 0);
                         }
                         if (rowFocused[1]) {
                             toggles[1] = !toggles[1];
+                            DataStore.setValue(DataStore.keyToggle1, toggles[1] ? 1 : 0);
                         }
                         if (rowFocused[3]) {
                             toggles[3] = !toggles[3];
+                            DataStore.setValue(DataStore.keyToggle3, toggles[3] ? 1 : 0);
                         }
                         if (rowFocused[5]) {
                             toggles[5] = !toggles[5];
@@ -1170,7 +1177,15 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
         }
         i = 0;
-        leftSlider.configure(2, 35, panelX + 20, panelY + panelHeight - 30 - 10, panelWidth - 40, 40, false, 1);
+        for (int j = 0; j < GameScreen.menuList.size(); j++) {
+            Recipe r = (Recipe) GameScreen.menuList.get(j);
+            AnimDef aif = BattleData.findById((short) (r.iconId + Util.iconOffset));
+            if (aif != null && aif.image != null && r.category == 1 && Character.levels[j] >= 0) {
+                i++;
+            }
+        }
+        leftSlider.configure(i, 35, panelX + 20, panelY + panelHeight - 30 - 10, panelWidth - 40, 40, false, 1);
+        i = 0;
         leftSlider.drawClipped(g, panelX + 20, panelY + panelHeight - 30 - 10, panelWidth - 40, 40);
         for (int j = 0; j < GameScreen.menuList.size(); j++) {
             Recipe r = (Recipe) GameScreen.menuList.get(j);
