@@ -104,7 +104,7 @@ public final class Pet extends CombatUnit {
 
     /**
      * Leaves leader null, which sends IDLE_PATROL down the branch that watches GameScreen.player.
-     * APPROACHING, FOLLOWING and moveToTarget dereference leader, so they throw here and the
+     * APPROACHING and FOLLOWING dereference leader, so they throw here and the
      * exception is swallowed in update.
      */
     public Pet(int typeId) {
@@ -333,7 +333,7 @@ public final class Pet extends CombatUnit {
             facingDir = FACE_UP;
         }
         // sway sideways while the leader faces up or down
-        if ((state6 != FOLLOWING) && (leader.getDirection() == FACE_UP || leader.getDirection() == FACE_DOWN)) {
+        if ((state6 != FOLLOWING) && leader != null && (leader.getDirection() == FACE_UP || leader.getDirection() == FACE_DOWN)) {
             swayOffset += swaySpeed;
             if (swaySpeed > 0) {
                 dir = FACE_RIGHT;
@@ -721,9 +721,10 @@ public final class Pet extends CombatUnit {
                     break;
                 case 6:
                     // State 6 lasts one tick: it moves once at step 3 and immediately becomes
-                    // APPROACHING, or IDLE_PATROL if within 40 of the player.
+                    // APPROACHING (IDLE_PATROL without a leader), or IDLE_PATROL if within 40 of
+                    // the player.
                     stepSize = FRAC_INIT + FRAC_STP;
-                    state6 = APPROACHING;
+                    state6 = leader != null ? APPROACHING : IDLE_PATROL;
                     
                     targetX = GameScreen.player.x;
                     targetY = GameScreen.player.y;
