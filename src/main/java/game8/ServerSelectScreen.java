@@ -189,7 +189,8 @@ public final class ServerSelectScreen extends BaseScreen implements Listener {
       ListSelection selection;
       // The index is taken from the touch list only when it lies inside serverNames. A confirm
       // also presses the centre button.
-      if(((selection = this.serverList.handleTouch()).changed || selection.confirmed) && (selectedIndex = selection.index) >= 0 && selectedIndex < serverNames.length) {
+      if(((selection = this.serverList.handleTouch()).changed || selection.confirmed) && selection.index >= 0 && selection.index < serverNames.length) {
+         selectedIndex = selection.index;
          selectedName = serverNames[selectedIndex];
       }
 
