@@ -577,10 +577,9 @@ public final class SkillEffect2 extends Sprite {
                             targets.removeAt(0);
                             delayTimer = 5;
                         }
-                        // With one or none left, it starts the dash toward the last target. This
-                        // also runs straight after the branch above once that branch leaves one
-                        // entry.
-                        if (targets.size() <= 1) {
+                        // With one or none left, it starts the dash toward the last target. It
+                        // waits for the next strike when the branch above has just moved on.
+                        if (delayTimer <= 0 && targets.size() <= 1) {
                             target = null;
                             target = (GameObject) targets.get(0);
                             if (target != null) {
