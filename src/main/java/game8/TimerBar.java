@@ -17,8 +17,11 @@ public final class TimerBar {
       this.endTime = endTime;
       this.barWidth = 60;
       // Duration is measured from construction; an end time already reached gives zero or less,
-      // and draw and tick then divide by it.
+      // and zero is raised to one because draw and tick divide by it.
       this.totalDuration = (int)(this.endTime - ResourceUtil.currentTimeMillis());
+      if(this.totalDuration == 0) {
+         this.totalDuration = 1;
+      }
    }
 
    public final void draw(ScaledGraphics g, int x, int y) {
