@@ -188,6 +188,8 @@ public final class TouchScroller {
                     } else {
                         this.selectedIndex = (this.primaryPos + MainCanvas.pointerY[0] - ry) / this.itemSize;
                     }
+                    if (this.primaryPos < 0) this.primaryPos = 0;
+                    if (this.primaryPos > this.primaryMax) this.primaryPos = this.primaryMax;
                     this.idleFrames = 0;
                     didSelect = true;
                 } else if (this.selectedIndex != -1 && this.idleFrames > 5) {
