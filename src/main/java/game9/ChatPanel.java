@@ -209,7 +209,7 @@ public final class ChatPanel extends Screen implements Callback {
 			} else {
 				// Cuts the name to (nameLength-1)*2 characters plus "..". That is 8 characters, or
 				// 6 when rowHeight is below 20.
-				s = new StringBuffer(String.valueOf(selected.name.substring(0, (this.nameLength - 1) << 1))).append("..").toString();
+				s = new StringBuffer(String.valueOf(selected.name.substring(0, Math.min(selected.name.length(), (this.nameLength - 1) << 1)))).append("..").toString();
 			}
 
 			Font.titleFont.drawString(g, s, listEndX + this.nameWidth / 2, baseY + this.rowHeight / 2 - 7, 2, true);
@@ -388,10 +388,10 @@ public final class ChatPanel extends Screen implements Callback {
 				if (GameMain.pointerX[0] < this.listEndX && GameMain.pointerX[0] > left) {
 					// The pointer is left of listEndX, so the division gives zero or a negative
 					// count of tabs back from the name tab.
-					int x1 = (GameMain.pointerX[0] - this.listEndX) / (this.rowHeight - 1);
+					int x1 = (GameMain.pointerX[0] - this.listEndX) / (this.rowHeight + 5);
 					newIdx = selectedIndex + x1 - 1;
 				} else if (GameMain.pointerX[0] > this.listEndX + this.nameWidth && GameMain.pointerX[0] < right) {
-					int x2 = (GameMain.pointerX[0] - this.listEndX - this.nameWidth) / (this.rowHeight - 1);
+					int x2 = (GameMain.pointerX[0] - this.listEndX - this.nameWidth) / (this.rowHeight + 4);
 					newIdx = selectedIndex + x2 + 1;
 				} else if (GameMain.pointerX[0] < left) {
 					// Taps beyond either end of the strip page by a whole column count. The clamp
@@ -585,6 +585,9 @@ public final class ChatPanel extends Screen implements Callback {
 		if (conversations.size() > 1) {
 			// Once there is more than one conversation, the left button opens the options menu
 			// instead of closing.
+			if (leftButton == null) {
+				leftButton = addButton;
+			}
 			leftButton.label = Strings.optionsLabel;
 		}
 		if (setSelected) {
@@ -614,7 +617,7 @@ public final class ChatPanel extends Screen implements Callback {
 			int total;
 			if ((total = (conv = (MessageBox2) conversations.elementAt(i)).lines.size()) > 80) {
 				for (int j = 0; j < total - 80; ++j) {
-					conv.lines.removeElementAt(i);
+					conv.lines.removeElementAt(0);
 				}
 				conv.layout();
 			}
@@ -657,8 +660,10 @@ public final class ChatPanel extends Screen implements Callback {
 					packet.getOutput().writeUTF(target);
 					packet.getOutput().writeUTF(text);
 					sender.connection.send(packet);
-					packet.release();
 				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					packet.release();
 				}
 			}
 
@@ -720,8 +725,10 @@ public final class ChatPanel extends Screen implements Callback {
 			break;
 
 		case 4:
-			selected.input.openEditor();
-			this.sendPending = true;
+			if (selected != null) {
+				selected.input.openEditor();
+				this.sendPending = true;
+			}
 		}
 
 	}
