@@ -227,9 +227,7 @@ public final class InventoryScreen extends Screen implements Callback {
                             tempList.add(new TextLayout(new String[] {(words[0])},
                                     status.count));
                         } else {
-                            words[1] = MathUtil.replace(status.label + " " + Strings.extraText, "#",
-                                                  (status.isReady()) ? MathUtil.formatNumber(item.x) :
-                                                  (item.x + ""));
+                            words[1] = MathUtil.replace(status.label + " " + Strings.extraText, "#", b1);
                             tempList.add(new TextLayout(new String[] {(words[1])},
                                     status.count));
                         }
@@ -461,7 +459,8 @@ public final class InventoryScreen extends Screen implements Callback {
                             Monster2 monster3;
                             // itemOffset is 0 or 15, which maps the visible cell to the item on
                             // the current page.
-                            if ((monster3 = player.items[Fonts.slotUnused +
+                            if (Fonts.slotUnused + self.itemOffset < player.items.length &&
+                                (monster3 = player.items[Fonts.slotUnused +
                                                      self.itemOffset]) != null) {
                                 self.showDetails(monster3, openX, openY);
                             }
@@ -663,11 +662,11 @@ public final class InventoryScreen extends Screen implements Callback {
             // missing, the code falls back to the plain frame.
             if (itemOffset <= 0) {
                 for (int slot = 0; slot < player.equipSlots.length; slot++) {
-                    if (player == null || player.items == null || cell[slot] >= player.items.length || player.items[cell[slot]] == null) {
+                    if (player == null || player.items == null || cell[slot] < 0 || cell[slot] >= player.items.length || player.items[cell[slot]] == null) {
                         if (GameScreen.imgExtraQ != null && slot < 12) {
                             gfx.drawRegion(GameScreen.imgExtraQ, 0, (slot + 1) * 17, 17, 17, 0, analX[cell[slot]], analY[cell[slot]] + cellSize / 2, 3);
                         } else {
-                            if (cell[slot] != -1) {
+                            if (cell[slot] != -1 && GameScreen.imgExtraQ != null) {
                                 gfx.drawRegion(GameScreen.imgExtraQ, 0, 0, 17, 17, 0, analX[cell[slot]], analY[cell[slot]] + cellSize / 2, 3);
                             }
                         }
@@ -963,10 +962,10 @@ public final class InventoryScreen extends Screen implements Callback {
                 if (listH < lineCount * rowH + 6) listOverflow = true;
 
             }
-            // The bounds check uses the raw slot index, but the read adds itemOffset. On page two
-            // the read can therefore reach past the range that was checked.
+            // The bounds check adds itemOffset, as the read does, so on page two the read stays
+            // inside the range that was checked.
             if (Fonts.slotUnused > -1 &&
-                Fonts.slotUnused <
+                Fonts.slotUnused + itemOffset <
                 player.items.length &&
                 player.items[Fonts.slotUnused +
                                          itemOffset] !=
