@@ -72,7 +72,7 @@ public final class Item
                     array[0] = MathUtil.replace(array[0], "#", new StringBuffer(String.valueOf(secondValue)).toString());
                 }
                 else {
-                    array[1] = MathUtil.replace(new StringBuffer(String.valueOf(status.label)).append(" ").append(Strings.bonusSuffix).toString(), "#", status.isReady() ? MathUtil.formatScaled(this.x) : new StringBuffer(String.valueOf(this.x)).toString());
+                    array[1] = MathUtil.replace(new StringBuffer(String.valueOf(status.label)).append(" ").append(Strings.bonusSuffix).toString(), "#", secondValue);
                 }
             }
         }
