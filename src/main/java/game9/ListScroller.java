@@ -59,8 +59,6 @@ public final class ListScroller
     this.fracY = 0;
     this.maxOffsetX = 0;
     this.maxScroll = 0;
-    this.areaRight = 0;
-    this.areaBottom = 0;
   }
 
   /**
