@@ -446,8 +446,8 @@ public final class NetSender extends Marker2 {
     }
     
     /**
-     * Kind 1 sends monster2's flags. Kind 2 dereferences a null list, throws, and is silently
-     * dropped without sending. Any other kind sends only the kind byte.
+     * Kind 1 sends monster2's flags. Kind 2 sends monster2's flags, the count of non-null list
+     * entries, then the flags of each. Any other kind sends only the kind byte.
      */
     public final void sendItemAction(final int n, final Monster2 monster2, final ObjectList list) {
         final DataBuffer struct = newPacket((byte)70);
@@ -460,11 +460,17 @@ public final class NetSender extends Marker2 {
                 }
                 case 2: {
                     struct.getOutput().writeShort(monster2.flags);
-                    final int count = ((ObjectList) null).size();
+                    final int size = list.size();
+                    int count = 0;
+                    for (int i = 0; i < size; ++i) {
+                        if (list.get(i) != null) {
+                            ++count;
+                        }
+                    }
                     struct.getOutput().writeByte(count);
-                    for (int i = 0; i < count; ++i) {
+                    for (int i = 0; i < size; ++i) {
                         final GameObject gameObject;
-                        if ((gameObject = (Monster2)((ObjectList) null).get(i)) != null) {
+                        if ((gameObject = (Monster2)list.get(i)) != null) {
                             struct.getOutput().writeShort(gameObject.flags);
                         }
                     }
