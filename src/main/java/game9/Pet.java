@@ -319,7 +319,7 @@ public final class Pet extends Unit {
         }
 
         // sway sideways while the owner moves vertically
-        if (state7 != 3 && (this.owner.getFacing() == 1 || this.owner.getFacing() == 0)) {
+        if (state7 != 3 && this.owner != null && (this.owner.getFacing() == 1 || this.owner.getFacing() == 0)) {
             sway += swayStep;
 
             if (swayStep > 0) {
@@ -713,7 +713,7 @@ public final class Pet extends Unit {
                     this.velY = 0;
                     this.wandering = 1;
                     if (this.owner != null) {
-                        if (this.owner.getKind() == 0) {
+                        if (this.owner.getKind() == 0 || this.owner.getKind() == 2) {
                             this.wayPoints.clear();
                             state7 = 0;
                             break;
@@ -722,13 +722,16 @@ public final class Pet extends Unit {
                             this.wayPoints.clear();
                             state7 = 1;
                         }
+                    } else {
+                        state7 = 0;
                     }
                     break;
                 }
                 case 6: {
                     this.speed6 = 3;
-                    // Stays at most one tick in seek mode; the next tick continues as a follow.
-                    this.state7 = 1;
+                    // Stays at most one tick in seek mode; the next tick continues as a follow, or
+                    // as idle when there is no owner.
+                    this.state7 = (byte) (this.owner != null ? 1 : 0);
                     targetX = GameScreen.player.x;
                     targetY = GameScreen.player.y;
 
