@@ -288,7 +288,9 @@ public final class SkillEffect2 extends Actor3 {
                     }
                 }
 
-                p.facing = MathUtil.facing(p, this.target);
+                if (this.target != null) {
+                    p.facing = MathUtil.facing(p, this.target);
+                }
                 speed = 40;
                 liftHeight = 0;
                 bounceStep = 10;
@@ -655,8 +657,7 @@ public final class SkillEffect2 extends Actor3 {
                             y2 = this.target.y;
                             objects.removeAt(0);
                             shotDelay = 5;
-                        }
-                        if (objects.size() <= 1) {
+                        } else if (objects.size() <= 1) {
                             this.target = null;
                             this.target = (GameObject) objects.get(0);
                             if (this.target != null) {
