@@ -105,6 +105,7 @@ public final class UnitData {
             } else if (status.isClosed()) {
                 line[0] = MathUtil.replace(status.template, "#", MathUtil.formatDecimal(row.values[0][level]));
                 line[0] = MathUtil.replace(line[0], "#", MathUtil.formatDecimal(row.values[1][level]));
+                parts.add(new TextLayout(new String[] { line[0] }, status.style));
             } else {
                 // This path needs at least two value rows, because row.values[1] is read without a
                 // length check.
