@@ -237,9 +237,9 @@ public final class ChatWindow extends Screen implements Listener {
                 label = current.text;
             }
             else {
-                // Too wide to fit, so the text is cut to (truncLen - 1) * 2 characters plus "..".
-                // Shift binds looser than minus, so with truncLen 5 this keeps 8 characters.
-                label = new StringBuffer(String.valueOf(current.text.substring(0, truncLen - 1 << 1))).append("..").toString();
+                // Too wide to fit, so the text is cut to at most (truncLen - 1) * 2 characters plus "..".
+                // Shift binds looser than minus, so with truncLen 5 this keeps up to 8 characters.
+                label = new StringBuffer(String.valueOf(current.text.substring(0, Math.min(current.text.length(), truncLen - 1 << 1)))).append("..").toString();
             }
             Font.main.drawText(g, label, listEndX + labelWidth / 2, y + rowHeight / 2 - 7, 2, true);
 
@@ -273,7 +273,7 @@ public final class ChatWindow extends Screen implements Listener {
                 // Side 1 lines are drawn with anchor 1 at the right edge; other lines are drawn
                 // from the left.
                 if (cl.side == 1) {
-                    Font.boldFont.drawText(g, cl.text, originX + rowGap + width, y + 2 + i * Game.lineHeight, 1, true);
+                    Font.boldFont.drawText(g, cl.text, originX - rowGap + width, y + 2 + i * Game.lineHeight, 1, true);
                 }
                 else Font.smallFont.drawText(g, cl.text, originX + rowGap, y + 2 + i * Game.lineHeight, 0, true);
             }
@@ -426,10 +426,10 @@ public final class ChatWindow extends Screen implements Listener {
             int sel = selected;
             if (Game.isPointerIn(originX, y, width, rowHeight, 0)) {
                 if (Game.pointerX[0] < listEndX && Game.pointerX[0] > offX) {
-                    sel = selected + (Game.pointerX[0] - listEndX) / (rowHeight - 1) - 1;
+                    sel = selected + (Game.pointerX[0] - listEndX) / (rowHeight + 5) - 1;
                 }
                 else if (Game.pointerX[0] > listEndX + labelWidth && Game.pointerX[0] < maxX) {
-                    sel = selected + (Game.pointerX[0] - listEndX - labelWidth) / (rowHeight - 1) + 1;
+                    sel = selected + (Game.pointerX[0] - listEndX - labelWidth) / (rowHeight + 4) + 1;
                 }
                 else if (Game.pointerX[0] < offX) {
                     sel = selected - visibleCount;
@@ -454,7 +454,6 @@ public final class ChatWindow extends Screen implements Listener {
      * Text-input chats get the key first; otherwise it goes to the base screen.
      */
     public final boolean onKey(int key) {
-        super.onKey(key);
         if (chats.size() > 0 && current != null && current.mode == 0) {
 
             if (current.textWidth.handleKey(key)) {
@@ -634,6 +633,9 @@ public final class ChatWindow extends Screen implements Listener {
         if (chats.size() > 1) {
             // With several chats, the default button offers close options instead of a plain
             // close.
+            if (defaultButton == null) {
+                defaultButton = sendButton;
+            }
             defaultButton.lines = Strings.closeOptions;
         }
         if (select) {
@@ -704,9 +706,12 @@ public final class ChatWindow extends Screen implements Listener {
                         packet.output().writeUTF(chat.text);
                         packet.output().writeUTF(text);
                         sender.connection.send(packet);
-                        packet.release();
                     }
                     catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    finally {
+                        packet.release();
                     }
                 }
                 if (chat.textWidth != null) {
@@ -764,7 +769,9 @@ public final class ChatWindow extends Screen implements Listener {
                 parent = null;
                 return;
             case 4:
-                current.textWidth.clear();
+                if (current != null) {
+                    current.textWidth.clear();
+                }
                 sendPending = true;
                 break;
         }
