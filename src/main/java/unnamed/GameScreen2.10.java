@@ -81,10 +81,10 @@ public final class GameScreen2 extends Screen implements Listener
             case 0:
             {
                 Actor speaker;
-                // Only speakers 0 to 5 are introduced; a null entry at the current index skips
+                // Only speakers 0 to 4 are introduced; a null entry at the current index skips
                 // speaking until waitTimer runs out, and the index then only advances if it is
                 // already 5.
-                if (speakerIndex <= 5 && (speaker = (Actor) cutsceneActors.get(speakerIndex)) != null)
+                if (speakerIndex < 5 && (speaker = (Actor) cutsceneActors.get(speakerIndex)) != null)
                 {
                     say(speaker, Texts.introLines[speaker.getRole()][lineIndex], 30);
                     // Speakers 0 to 3 step through their lines one per call; speaker 4 says a
