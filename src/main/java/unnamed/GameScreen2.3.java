@@ -860,14 +860,14 @@ public final class GameScreen2 extends Screen implements Listener {
                     long now = Clock.now();
                     if (player.actionState == 0) {
                         // Only the first configured buff whose cooldown has ended is tried, and
-                        // the loop then stops. If that skill is already active in a quick slot,
-                        // the whole scan is abandoned for this frame.
+                        // the loop then stops. A buff whose skill is already active in a quick
+                        // slot is skipped and the scan moves on to the next one.
                         slots: for (int i = 0; i < code.main.Game.settings.skillSlots.length; i++) {
                             long remaining;
                             if ((remaining = code.main.Game.settings.cooldownEnds[i] - now) <= 0L) {
                                 for (int j = 0; j < Player2.quickSlots.length; j++) {
                                     if (Player2.quickSlots[j] != null && Player2.quickSlots[j].isActive() && Player2.quickSlots[j].contentId == code.main.Game.settings.skillSlots[i][0]) {
-                                        break slots;
+                                        continue slots;
                                     }
                                 }
                                 if (code.main.Game.settings.skillSlots[i][0] != -1 && code.main.Game.settings.cooldownEnds[i] - now <= 0L) {
@@ -926,8 +926,8 @@ public final class GameScreen2 extends Screen implements Listener {
             }
             if (code.main.Game.settings.options[3]) {
                 int threshold = code.main.Game.settings.mpPotionThreshold;
-                // Same rule for MP as for HP. The inventory scan here does not null check an entry
-                // before reading its kind.
+                // Same rule for MP as for HP. The inventory scan here skips null entries before
+                // reading their kind.
                 if (player.getState() != 3 && player.maxMp > 0 && player.mp < player.maxMp && player.mp * 10 / player.maxMp < threshold && Clock.now() - Player2.lastMpPotionTime > 2000L) {
                     Player2.lastMpPotionTime = Clock.now();
                     int i = 0;
@@ -937,7 +937,7 @@ public final class GameScreen2 extends Screen implements Listener {
                                 if (j < Constants.inventory.size()) {
                                     Item item = (Item) Constants.inventory.get(j);
                                     Actor itemActor = item;
-                                    if (item.kind == Item.mpPotionKind) {
+                                    if (item != null && item.kind == Item.mpPotionKind) {
                                         NetSender.getInstance().useItem(itemActor.id);
                                         break;
                                     }
@@ -971,8 +971,7 @@ public final class GameScreen2 extends Screen implements Listener {
                 code.main.Game.messageScreen.open(this);
                 code.main.Game.pointerReleased[0] = false;
             }
-            // Key 10 opens the main menu. The side menu branch also sets mainMenuOpen, so on the
-            // same key both menus are opened and the main menu flag is the one checked.
+            // Key 10 opens the main menu, and the side menu branch below sets its own flag.
             if (code.main.Game.isKeyPressed(10) && !mainMenuOpen) {
                 mainMenuOpen = true;
                 menuSelection = mainMenu.selectedIndex;
@@ -982,7 +981,7 @@ public final class GameScreen2 extends Screen implements Listener {
                 code.main.Game.invalidate();
             }
             if (code.main.Game.isKeyPressed(10) && !sideMenuOpen) {
-                mainMenuOpen = true;
+                sideMenuOpen = true;
                 menuSelection = sideMenu.selectedIndex;
                 leftButton = menuLeftButton;
                 sideMenu.open();
