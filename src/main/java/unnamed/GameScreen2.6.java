@@ -42,7 +42,7 @@ public final class GameScreen2 extends Screen implements Listener {
 	private Point cameraPoint;
 	private static int viewWidth;
 	private static int viewHeight;
-	private ObjectList attackList;
+	private ObjectList attackList = new ObjectList();
 	private int attackIndex;
 	private int[] colorTable;
 	private static int[] borderColors;
@@ -110,6 +110,9 @@ public final class GameScreen2 extends Screen implements Listener {
 					}
 				} else {
 					// cycle through the available entries on each call
+					if (attackIndex >= attackList.size()) {
+						attackIndex = 0;
+					}
 					ItemEntry entry = (ItemEntry) attackList.get(attackIndex);
 					if (entry != null) {
 						selectEntry(entry.entryId);
@@ -249,8 +252,8 @@ public final class GameScreen2 extends Screen implements Listener {
 				&& effectEndTime - System.currentTimeMillis() / 1000 > 0) {
 			ImageFrames.draw(effectId, Game.screenWidth, Game.screenHeight
 					- viewHeight - Screen.footerHeight, 0, 40, g);
-			TextStyles.fonts[0].drawText(g, (effectEndTime - System
-					.currentTimeMillis()) / 1000 + "", Game.screenWidth - 10,
+			TextStyles.fonts[0].drawText(g, effectEndTime - System
+					.currentTimeMillis() / 1000 + "", Game.screenWidth - 10,
 					Game.screenHeight - viewHeight - Screen.footerHeight - 28,
 					2, false);
 		}
