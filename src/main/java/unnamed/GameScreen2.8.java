@@ -480,7 +480,7 @@ public final class GameScreen2 extends Screen implements Listener {
                 this.target = null;
             }
 
-            Actor newItem = (Constants) this.findItem(p1);
+            Actor newItem = this.findItem(p1);
             if (newItem != null) {
                 // Attaches the item 30 pixels above its new holder. When the holder is gone, the
                 // item is marked done instead.
