@@ -405,7 +405,7 @@ public final class GameScreen2 extends Screen implements Listener {
 
                 // An empty invite or block list creates a zero-length array, and showing page 0 of
                 // it would throw.
-                if (hintTexts != null) {
+                if (hintTexts != null && hintTexts.length > 0) {
                     Game.showDialog(hintTexts[mode2], new Button(
                             Strings.nextOption, this, 13,
                             entry0), target.getIndex());
