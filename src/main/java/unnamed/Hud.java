@@ -292,8 +292,8 @@ public final class Hud extends Screen implements Listener {
                         }
                         else {
                             // The second line repeats the format with the suffix label appended,
-                            // filled from value rather than extraValue.
-                            lines[1] = TextUtil.replace(type.format + " " + Strings.suffixLabel, "#", type.isScaled() ? TextUtil.formatScaled(effect.value) : String.valueOf(effect.value));
+                            // filled from value and then extraValue.
+                            lines[1] = TextUtil.replace(TextUtil.replace(type.format + " " + Strings.suffixLabel, "#", type.isScaled() ? TextUtil.formatScaled(effect.value) : String.valueOf(effect.value)), "#", second);
                             blocks.add(new TextBlock(new String[]{lines[1]}, type.color));
                         }
                     }
@@ -513,8 +513,8 @@ public final class Hud extends Screen implements Listener {
                                 int itemY = 11 + self.originY + SkillBar.spare / self.columns * self.cellSize + self.cellSize * 3 / 2 + self.cellSize - 1;
                                 Character item;
                                 // The item is looked up with pageOffset added, so on page two slot
-                                // 0 reads items[15].
-                                if((item = player.items[SkillBar.spare + self.pageOffset]) != null) {
+                                // 0 reads items[15]. Indices past the end of items are skipped.
+                                if(SkillBar.spare + self.pageOffset < player.items.length && (item = player.items[SkillBar.spare + self.pageOffset]) != null) {
                                     self.showItemPopup(item, itemX, itemY);
                                 }
 
@@ -714,11 +714,11 @@ public final class Hud extends Screen implements Listener {
             if(self.pageOffset <= 0) {
 
                 for(int slot = 0; slot < player.slots.length; ++slot) {
-                    if(player == null || player.items == null || self.slotOrder[slot] >= player.items.length || player.items[self.slotOrder[slot]] == null) {
+                    if(self.slotOrder[slot] != -1 && (player == null || player.items == null || self.slotOrder[slot] >= player.items.length || player.items[self.slotOrder[slot]] == null)) {
                         if(GameScreen2.slotIcons != null && slot < 12) {
                             gfx2.drawRegion(GameScreen2.slotIcons, 0, (slot + 1) * 17, 17, 17, 0, self.slotX[self.slotOrder[slot]], self.slotY[self.slotOrder[slot]] + self.cellSize / 2, 3);
                         }
-                        else if(self.slotOrder[slot] != -1) {
+                        else if(self.slotOrder[slot] != -1 && GameScreen2.slotIcons != null) {
                             gfx2.drawRegion(GameScreen2.slotIcons, 0, 0, 17, 17, 0, self.slotX[self.slotOrder[slot]], self.slotY[self.slotOrder[slot]] + self.cellSize / 2, 3);
                         }
                     }
@@ -1021,7 +1021,7 @@ public final class Hud extends Screen implements Listener {
             }
 
             // Tier comes from the selected slot, with pageOffset added.
-            if (SkillBar.spare > -1 && SkillBar.spare < player.items.length && player.items[SkillBar.spare + self.pageOffset] != null)
+            if (SkillBar.spare > -1 && SkillBar.spare + self.pageOffset < player.items.length && player.items[SkillBar.spare + self.pageOffset] != null)
             {
                 self.stackCount = player.items[SkillBar.spare + self.pageOffset].tier;
                 if (player.items[SkillBar.spare + self.pageOffset].getFacing() == 55)
