@@ -24,11 +24,11 @@ public final class ItemMenu extends Screen implements Listener {
         this.height = Game.screenHeight - (halfHeight << 1);
         if (this.height > (0xf0 - (halfHeight << 1))) this.height = 0xf0 - (halfHeight << 1);
         this.top = Game.centerY - (this.height / 2);
-        // Left edge is fixed at 140 pixels left of centre, which matches the 280 pixel width cap.
-        // On narrow screens the width shrinks but this offset does not.
-        this.left = Game.centerX - 140;
+        // Left edge is half the width left of centre, so the panel stays centred when the width
+        // shrinks on narrow screens.
         this.width = Game.screenWidth - 40;
         if (this.width > 280) this.width = 280;
+        this.left = Game.centerX - (this.width / 2);
         (this.firstButton = new Button(Strings.leftButton, this, 2)).x = (Game.centerX - (this.width / 2));
         this.firstButton.y = this.top + this.height;
         (secondButton = new Button(Strings.rightButton, this, 1)).x = (Game.centerX + (this.width / 2) - buttonWidth);
@@ -46,8 +46,8 @@ public final class ItemMenu extends Screen implements Listener {
     public final void enter(Screen previous) {
         super.enter(previous);
         this.selectedIndex = (byte)0;
-        // If items is empty, get(0) below must cope with an out-of-range index. Later code indexes
-        // names by selectedIndex, which assumes at least one entry.
+        // If items is empty, get(0) below must cope with an out-of-range index, and no name is
+        // drawn.
         names = new String[ItemMenu.items.size()];
         for (int i = 0; i < ItemMenu.names.length; ++i) {
             Character character = (Character)ItemMenu.items.get(i);
@@ -273,7 +273,9 @@ public final class ItemMenu extends Screen implements Listener {
             graphics.fillRect(this.left, this.playerY + 25, this.width - 4, 1);
             int labelY = this.playerY + 10;
             int halfFontHeight = Font.titleFont.getHeight() / 2;
-            Font.titleFont.drawText(graphics, names[this.selectedIndex], Game.centerX, labelY - halfFontHeight, 2, false);
+            if (this.selectedIndex >= 0 && this.selectedIndex < names.length) {
+                Font.titleFont.drawText(graphics, names[this.selectedIndex], Game.centerX, labelY - halfFontHeight, 2, false);
+            }
         }
         graphics.fillRect(0, 0, 0, 0);
         Game.paint(graphics);
