@@ -34,6 +34,7 @@ public final class LevelInfo {
 				if (info.isType7()) {
 					texts[0] = Trig.replace(info.label, "#", Trig.formatNumber(((AnimData)this.itemList.get(index)).values[0][level]));
 					texts[0] = Trig.replace(texts[0], "#", Trig.formatNumber(((AnimData)this.itemList.get(index)).values[1][level]));
+					blocks.add(new TextBlock(new String[]{texts[0]}, info.flags));
 				} else {
 					// values is indexed [slot][level], so level must be within each slot array.
 					String second = new StringBuffer(String.valueOf(((AnimData)this.itemList.get(index)).values[1][level])).toString();
