@@ -72,8 +72,9 @@ public final class Missile3 extends Sprite {
 			targetX = target.x;
 			targetY = target.y;
 		} else {
-			// With no target the sprite is marked done, but the code below still reads target.
+			// With no target the sprite is marked done and stops here.
 			done = true;
+			return;
 		}
 
 		deltaX = (short) (this.targetX - posX);
@@ -92,14 +93,13 @@ public final class Missile3 extends Sprite {
 		distX = Math.abs(posX - targetX);
 		distY = Math.abs(posY - targetY);
 
-		// Step components can be negative, and then this check only passes when the distance is at
-		// or below that negative step.
-		if (distX <= stepX) {
+		// Step components can be negative, so the distance is compared with the step's size.
+		if (distX <= Math.abs(stepX)) {
 			posX = targetX;
 			reachedX = true;
 		}
 
-		if (distY <= stepY) {
+		if (distY <= Math.abs(stepY)) {
 			posY = targetY;
 			reachedY = true;
 		}
