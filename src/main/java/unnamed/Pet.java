@@ -252,7 +252,7 @@ public final class Pet extends Actor2 {
 		this.facing10 = (byte)(this.velY > 0?1:0); this.flip = (byte)(this.velX > 0?0:2);this.flip = 0;
 		if(direction==3){ this.flip = 2;}else if(direction != 2) {if(direction == 0){this.facing10 = 0;} else if (direction == 1){this.facing10 = 1;}}
 		// Sway back and forth while the owner is in range mode 0 or 1
-		if(state!=3 && (owner.getRange() == 1||owner.getRange() ==0) )
+		if(state!=3 && owner != null && (owner.getRange() == 1||owner.getRange() ==0) )
 		{this.bobOffset+=bobStep;if(this.bobStep>0)direction=3;if(this.bobStep<0)direction=2;
 		// Reverses before the next step would reach +48 or go below -48, so bobOffset stays inside
 		// that range.
@@ -396,9 +396,9 @@ public final class Pet extends Actor2 {
 			}
 
 		advanceFrame();
-		// Removes the first waypoint once the pet is within 10 of the current target point, even
-		// outside state 1.
-		if(this.owner != null){if(Pathfinder.a(this.x, this.y, targetX, targetY)<=10) waypoints.removeAt(0);ownerX = this.owner.x; ownerY = this.owner.y; ownerLastX = this.owner.x; ownerLastY = this.owner.y; }
+		// Removes the first waypoint, if one is left, once the pet is within 10 of the current
+		// target point, even outside state 1.
+		if(this.owner != null){if(Pathfinder.a(this.x, this.y, targetX, targetY)<=10 && waypoints.size() > 0) waypoints.removeAt(0);ownerX = this.owner.x; ownerY = this.owner.y; ownerLastX = this.owner.x; ownerLastY = this.owner.y; }
 		this.stateTimer++;
 		switch(state){
 
@@ -521,7 +521,7 @@ public final class Pet extends Actor2 {
                 velY = 0;
                 moving =1;
 				if(owner != null){
-					if (owner.getPower() == 0) {
+					if (owner.getPower() == 0 || owner.getPower() == 2) {
 						waypoints.clear();
 						byte newState =0;
 						state = newState;
@@ -534,15 +534,18 @@ public final class Pet extends Actor2 {
 						state = newState;
 					}
 
+				} else {
+					byte newState =0;
+					state = newState;
 				}
             } break;
 
             // State 6: approach the player
             case 6: {
 				this.moveStep = 3;
-				// Moves to state 1 right away, so it takes one step toward the player per entry
-				// and then follows waypoints.
-				this.state = 1;
+				// With an owner it moves to state 1 right away, so it takes one step toward the
+				// player per entry and then follows waypoints.
+				if(owner != null) this.state = 1;
 				targetX = GameScreen2.player.x; targetY = GameScreen2.player.y;
 				this.moveToTarget();
 			 int dist=Pathfinder.a(this.x,this.y,targetX,targetY);if(dist<40)state = 0;
