@@ -123,9 +123,9 @@ public final class ServerListScreen extends Screen implements Listener {
 		targetScroll = 0;
 		scrollPos = 0;
 		ServerListScreen.selectedIndex = 0;
-		// Each row counts as 16 units here; maxScroll is how far the list overflows the panel.
-		// Example: 4 rows give 64 - 81 = -17, clamped to 0.
-		maxScroll = (serverNames.length << 4)
+		// Each row is 30 pixels here; maxScroll is how far the list overflows the panel.
+		// Example: 4 rows give 120 - 81 = 39.
+		maxScroll = (serverNames.length * 30)
 				- (panelY - 10);
 		if (maxScroll < 0) {
 			maxScroll = 0;
@@ -166,8 +166,8 @@ public final class ServerListScreen extends Screen implements Listener {
 			moved = 1;
 		}
 		if (moved != 0) {
-			// Centres the selected row with 16-unit rows, clamped to [0, maxScroll].
-			targetScroll = (ServerListScreen.selectedIndex << 4)
+			// Centres the selected row with 30-pixel rows, clamped to [0, maxScroll].
+			targetScroll = (ServerListScreen.selectedIndex * 30)
 					- (panelY - 10) / 2;
 			if (targetScroll < 0) {
 				targetScroll = 0;
@@ -189,12 +189,12 @@ public final class ServerListScreen extends Screen implements Listener {
 		}
 		super.update();
 		TouchResult touch;
-		// The assignment inside the condition changes selectedIndex even when the touched index is
-		// out of range; only selectedName is guarded.
+		// selectedIndex and selectedName change only for a touched index inside the list.
 		if (((touch = menuList.handleInput()).tapped
 				|| touch.changed)
-				&& (selectedIndex = touch.index) >= 0
-				&& selectedIndex < serverNames.length) {
+				&& touch.index >= 0
+				&& touch.index < serverNames.length) {
+			selectedIndex = touch.index;
 			selectedName = serverNames[selectedIndex];
 		}
 		// A touch change also fires the centre button, confirming the choice.
