@@ -177,7 +177,7 @@ public final class Shot extends Effect {
     public final void render(ScaledGraphics graphics) {
         if (this.hasSkill) {
             if (this.skill != null) this.skill.drawFrameAlt(graphics, this.x, this.y);
-        } else if (this.kind < 20 && Shot.kindFrames[this.kind] != -1) {
+        } else if (this.kind < Shot.kindFrames.length && Shot.kindFrames[this.kind] != -1) {
             int frameIndex = Shot.kindFrames[this.kind];
             if (this.kind == 15) {
                if (Painter.getImage(79) != null) graphics.drawRegion(Painter.getImage(79), 0, this.frame * Projectile.frameTable[1][frameIndex], Projectile.frameTable[0][frameIndex], Projectile.frameTable[1][frameIndex], this.missile.frameY, this.x, this.y, 3);
