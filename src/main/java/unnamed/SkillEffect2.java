@@ -321,9 +321,9 @@ public final class SkillEffect2 extends Sprite {
                 }
                 if (target != null) {
                     owner.y = target.y;
-                    // Places the owner 80 pixels on the side away from the target, e.g. owner x
-                    // 100 and target x 50 gives owner x 180.
-                    owner.x = (short) (owner.x + ((target.x <= owner.x) ? 80 : -80));
+                    // Places the owner 80 pixels beside the target on the owner's side, e.g. owner
+                    // x 100 and target x 50 gives owner x 130.
+                    owner.x = (short) (target.x + ((target.x <= owner.x) ? 80 : -80));
                     // Compared after the shift, so the owner faces back toward the target.
                     owner.direction = (target.x <= owner.x) ? (short) 2 : (short) 3;
                     // Raised 60 pixels; update() lowers barOffset while returning and ends with it
@@ -363,6 +363,9 @@ public final class SkillEffect2 extends Sprite {
                         targets.remove(actor3);
                     }
                 }
+                if (target == null) {
+                    done = true;
+                }
             }
             break;
 
@@ -398,9 +401,10 @@ public final class SkillEffect2 extends Sprite {
                         targets.remove(actor3);
                     }
                 }
-                // Called even if no target was found, so Trig.directionOf receives a null target
-                // in that case.
-                this.owner.direction = Trig.directionOf(this.owner, this.target);
+                // The owner turns toward the target only when one was found.
+                if (this.target != null) {
+                    this.owner.direction = Trig.directionOf(this.owner, this.target);
+                }
                 // speed halves each frame (40, 20, 10, 5, 2, 1, 0), so progress climbs 0, 40, 60,
                 // 70, 75, 77, 78, 78 and the lift stops short of 80.
                 speed = 40;
@@ -817,12 +821,9 @@ public final class SkillEffect2 extends Sprite {
                                     targetY = target.y;
                                     targets.removeAt(0);
                                     delay = 5;
-                                }
-                                if (targets.size() <= 1) {
+                                } else if (targets.size() <= 1) {
                                     target = null;
-                                    // Runs right after the branch above, so a list shrunk to one
-                                    // is taken in the same frame; get(0) on an empty list relies
-                                    // on ObjectList returning null.
+                                    // get(0) on an empty list relies on ObjectList returning null.
                                     target = (Actor) targets.get(0);
                                     if (target != null) {
                                         targetX = target.x;
@@ -1002,17 +1003,16 @@ public final class SkillEffect2 extends Sprite {
                     if (speed > 0) {
                         speed /= 2;
                     }
-                    // Runs once when speed reaches zero; finished is set only if some target is
-                    // non-null, so an empty list repeats this each frame.
+                    // Runs once when speed reaches zero.
                     if (speed <= 0 && !this.finished) {
                         for (int i = 0; i < this.targets.size(); i++) {
                             final Actor actor7;
                             if ((actor7 = (Actor) this.targets.get(i)) != null) {
                                 GameScreen2.enqueueMove(this.owner.x, this.owner.y - 40,
                                         actor7.x, actor7.y - actor7.getScore(), this.owner, actor7);
-                                this.finished = true;
                             }
                         }
+                        this.finished = true;
                         Painter.spawnEffect(owner.x, owner.y - 40, 30);
                         this.speed = 0;
                         // Lowering starts from 80 and drops by step, which grows 10, 15, 20...:
@@ -1036,6 +1036,9 @@ public final class SkillEffect2 extends Sprite {
                                         this.done = true;
                                     }
                                 }
+                            }
+                            if (this.offsetY <= 0) {
+                                this.done = true;
                             }
 
                             this.offsetY -= this.step;
