@@ -235,7 +235,7 @@ public final class CharacterMenu extends Screen implements Renderable {
                             statusRows.add(new TextBlock2(new String[]{statusLines[0]}, statusDef.priority));
                         } else {
                             statusLines[1] = MathUtil.replace(statusDef.label + " " + Strings.labelUnit, "#",
-                                    statusDef.isActive() ? MathUtil.formatNumber(statusRef.primary) : statusRef.primary + "");
+                                    secondary);
                             statusRows.add(new TextBlock2(new String[]{statusLines[1]}, statusDef.priority));
                         }
                     } else {
@@ -435,8 +435,8 @@ public final class CharacterMenu extends Screen implements Renderable {
                         int popupPosX = cellSize / 2 + panelX + ActionBar.spareInset % columns * cellSize + 16;
                         int popupPosY = 11 + panelY + ActionBar.spareInset / columns * cellSize + cellSize * 3 / 2 + cellSize - 1;
                         // slotOffset 15 selects the second page of items (skill view).
-                        // player.items must hold at least slot + slotOffset + 1 entries.
-                        Unit unit = player.items[ActionBar.spareInset + slotOffset];
+                        // An index past the end of player.items opens nothing.
+                        Unit unit = ActionBar.spareInset + slotOffset < player.items.length ? player.items[ActionBar.spareInset + slotOffset] : null;
                         if (unit != null) {
                             openItem(unit, popupPosX, popupPosY);
                         }
@@ -616,12 +616,12 @@ public final class CharacterMenu extends Screen implements Renderable {
             if (slotOffset <= 0) {
                 for (int i = 0; i < player.equipSlots.length; i++) {
                     if (player == null || player.items == null
-                            || slotOrder[i] >= player.items.length
+                            || slotOrder[i] < 0 || slotOrder[i] >= player.items.length
                             || player.items[slotOrder[i]] == null) {
                         if (GameScreen.wearingIconImage != null && i < 12) {
                             g.drawRegion(GameScreen.wearingIconImage, 0, (i + 1) * 17, 17, 17, 0,
                                     slotX[slotOrder[i]], cellSize / 2 + slotY[slotOrder[i]], 3);
-                        } else if (slotOrder[i] != -1) {
+                        } else if (slotOrder[i] != -1 && GameScreen.wearingIconImage != null) {
                             g.drawRegion(GameScreen.wearingIconImage, 0, 0, 17, 17, 0,
                                     slotX[slotOrder[i]], slotY[slotOrder[i]] + cellSize / 2, 3);
                         }
@@ -866,9 +866,9 @@ public final class CharacterMenu extends Screen implements Renderable {
                 hasScrollHint = true;
             }
         }
-        // The bound is checked against spareInset, but the array index adds slotOffset. With
-        // slotOffset 15 the index is spareInset + 15.
-        if (ActionBar.spareInset > -1 && ActionBar.spareInset < player.items.length
+        // The bound is checked against spareInset + slotOffset, the index the array is read at.
+        // With slotOffset 15 the index is spareInset + 15.
+        if (ActionBar.spareInset > -1 && ActionBar.spareInset + slotOffset < player.items.length
                 && player.items[ActionBar.spareInset + slotOffset] != null) {
             visibleSlots = player.items[ActionBar.spareInset + slotOffset].count;
             // Only kind 55 may spill into the second row of icons.
