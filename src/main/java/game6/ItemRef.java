@@ -75,15 +75,11 @@ public final class ItemRef {
 									new StringBuffer(String.valueOf(nextVal))
 											.toString());
 				} else {
-					// The second label repeats the label with a suffix, filled with primary, not
-					// secondary.
+					// The second label repeats the label with a suffix, filled with secondary.
 					labels[1] = MathUtil.replaceMarker(
 							new StringBuffer(String.valueOf(entry.label))
 									.append(" ").append(Strings.secondValueLabel).toString(),
-							"#", entry.isActive()
-									? MathUtil.formatValue(primary)
-									: new StringBuffer(String.valueOf(primary))
-											.toString());
+							"#", nextVal);
 				}
 			}
 		} else if (entry.isClosed()) {
