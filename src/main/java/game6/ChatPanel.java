@@ -640,14 +640,17 @@ public final class ChatPanel extends Screen implements Renderable {
                     }
                     ServerSender serverSender = ServerSender.getInstance();
                     // Packet carries the contact name then the message, both as UTF strings. Send
-                    // failures are dropped silently, but the text stays in the local history.
+                    // failures are logged, the text stays in the local history, and the packet is
+                    // closed either way.
                     DataBuffer out = ServerSender.newPacket((byte) -73);
                     try {
                         out.output().writeUTF(current.text);
                         out.output().writeUTF(content);
                         serverSender.connection.send(out);
-                        out.close();
                     } catch (Exception ex) {
+                        ex.printStackTrace();
+                    } finally {
+                        out.close();
                     }
                 }
                 if (current.scrollBar != null) current.scrollBar.setText("");
