@@ -74,15 +74,16 @@ public final class HomingMissile2 extends Sprite
         posY += stepY;
         gapX = Math.abs(posX - targetX);
         gapZ = Math.abs(posY - targetY);
-        // The per-axis snap compares the gap with the signed step, so each axis is latched as
-        // reached once it is close enough. The missile explodes when both axes are reached.
-        if (gapX <= stepX)
+        // The per-axis snap compares the gap with the size of the step, so each axis is latched as
+        // reached once it is close enough, whichever way it moves. The missile explodes when both
+        // axes are reached.
+        if (gapX <= Math.abs(stepX))
         {
             posX = (short) targetX;
             reachedX = true;
         }
 
-        if (gapZ <= stepY)
+        if (gapZ <= Math.abs(stepY))
         {
             posY = (short) targetY;
             reachedY = true;
@@ -94,10 +95,10 @@ public final class HomingMissile2 extends Sprite
             EffectList.addEffectBack(238, posX, posY);
             if (kind > 0)
             {
-                Sprite.spawnHit(kind, 0, posX, posY, (owner.posX > target.posX ? -1 : 1));
+                Sprite.spawnHit(kind, 0, posX, posY, (owner.posX > targetX ? -1 : 1));
             }
 
-            if (target.getCurrentHealth() <= 0)
+            if (target != null && target.getCurrentHealth() <= 0)
             {
                 Combatant.useItem(target, owner.layer);
             }
