@@ -100,13 +100,13 @@ public final class ShopPanel extends Screen implements Renderable {
 			panelWidth = (240 - padY * 2);
 		}
 		panelX = (GameCanvas.screenCenterY - (panelWidth / 2));
-		panelY = (GameCanvas.screenCenterX - 140);
 		panelHeight = (GameCanvas.screenWidth - 40);
 		// Height is screenWidth minus 40, capped at 280. A 480-pixel-wide screen gives 280.
 		if (panelHeight > 280)
 		{
 			panelHeight = 280;
 		}
+		panelY = (GameCanvas.screenCenterX - panelHeight / 2);
 		this.leftButton = new Button2(Strings.leftLabel, this, 2);
 		this.leftButton.x = (GameCanvas.screenCenterX - panelHeight / 2);
 		this.leftButton.y = (panelX + panelWidth);
@@ -396,11 +396,15 @@ public final class ShopPanel extends Screen implements Renderable {
 			g.setColor(-4760043);
 			g.fillRect(this.panelY, this.headerY + 25, this.panelHeight - 4,
 					1);
-			// names[selectedIndex] requires that enter has run since entries last changed.
-			Font.titleFont.drawString(g, names[selectedIndex],
-					GameCanvas.screenCenterX, this.headerY + 10
-							- Font.titleFont.getHeight() / 2, 2,
-					false);
+			// names[selectedIndex] requires that enter has run since entries last changed. An
+			// empty list draws no name.
+			if (selectedIndex >= 0 && selectedIndex < names.length)
+			{
+				Font.titleFont.drawString(g, names[selectedIndex],
+						GameCanvas.screenCenterX, this.headerY + 10
+								- Font.titleFont.getHeight() / 2, 2,
+						false);
+			}
 
 		}
 		g.fillRect(0, 0, 0, 0);
