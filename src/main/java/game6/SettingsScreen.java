@@ -43,6 +43,7 @@ public final class SettingsScreen extends Screen implements ScreenListener {
             this.textButton.setText("");
         }
         this.selectedType = Utils.randomBelow(2);
+        this.selectedItem = 0;
     }
 
     public SettingsScreen() {
