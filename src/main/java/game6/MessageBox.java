@@ -45,16 +45,16 @@ public final class MessageBox
 
     private void layoutText(int duration, String text) {
                 this.lines = TextRenderer.instance.wrap(text, 100);
-                // Width grows 14 per wrapped line plus 8; three lines give 50. Height is the
+                // Height grows 14 per wrapped line plus 8; three lines give 50. Width is the
                 // widest line measure plus 5, never below 30.
-                this.width = (14 * this.lines.length + 4) + 4;
-      this.height = 30;
+                this.height = (14 * this.lines.length + 4) + 4;
+      this.width = 30;
       for(int i = 0; i < this.lines.length; ++i)
       {
          int lh;
-         if((lh = TextRenderer.instance.measure(this.lines[i]) + 5) > this.height)
+         if((lh = TextRenderer.instance.measure(this.lines[i]) + 5) > this.width)
          {
-            this.height = lh;
+            this.width = lh;
          }
       }
 
