@@ -121,7 +121,11 @@ public final class PacketHandler implements Renderable
                     }
                 }
 
-                game6.code.main.GameCanvas.world.entities.add( npc );
+                // An npc that already existed was updated in place and is not added again.
+                if (npc != null)
+                {
+                    game6.code.main.GameCanvas.world.entities.add( npc );
+                }
             }
         }
         catch (Exception e)
@@ -3986,7 +3990,10 @@ public final class PacketHandler implements Renderable
 
                     if (itemCount == -1)
                     {
-                        Layout.giftItems = Building.equipment;
+                        for (int i = 0; i < Building.equipment.size(); ++i)
+                        {
+                            Layout.giftItems.add( Building.equipment.get( i ) );
+                        }
                     }
 
                     if (itemCount > 0)
