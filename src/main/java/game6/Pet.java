@@ -734,7 +734,7 @@ public final class Pet extends Combatant {
                 f.flag = 1;
                 if (f.treasureManager != null) {
 
-                    if (f.treasureManager.getKind() == 0) {
+                    if (f.treasureManager.getKind() == 0 || f.treasureManager.getKind() == 2) {
                         f.waypoints.removeLast();
                         f.state5 = 0;
                         break;
@@ -745,6 +745,8 @@ public final class Pet extends Combatant {
                             f.state5 = 1;
                         }
                     }
+                } else {
+                    f.state5 = 0;
                 }
                 break;
 
