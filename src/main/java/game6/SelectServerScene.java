@@ -182,13 +182,11 @@ public final class SelectServerScene extends Screen implements Renderable {
 
       super.handleInput();
       ListSelection sel = this.serverList.processInput();
-      // A tap or drag selection overrides the key choice. A confirm also presses the centre
-      // button.
-      if(sel.selected || sel.confirmed) {
+      // A tap or drag selection inside names overrides the key choice. A confirm also presses
+      // the centre button.
+      if((sel.selected || sel.confirmed) && sel.index >= 0 && sel.index < names.length) {
          selectedIndex = sel.index;
-         if(selectedIndex >= 0 && selectedIndex < names.length) {
-            selectedName = names[selectedIndex];
-         }
+         selectedName = names[selectedIndex];
       }
 
       if(sel.confirmed && this.centerButton != null) {
