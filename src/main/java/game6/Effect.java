@@ -1052,10 +1052,13 @@ public final class Effect extends Sprite {
          }
       }
 
-      // Types 2 and 8 spawn a single child that takes the whole params array as its offsets.
-      if (this.type == 2 || this.type == 8) {
-         Sprite child = (Sprite)this.children.get(0);
-         child.offsets = this.params;
+      // Types 2 and 8 spawn a single child that takes the whole params array as its offsets. No
+      // child is tracked before the trigger, or when params were given at spawn.
+      if ((this.type == 2 || this.type == 8) && this.children.size() > 0) {
+         Sprite child;
+         if ((child = (Sprite)this.children.get(0)) != null) {
+            child.offsets = this.params;
+         }
       }
 
       if (this.type == 9) {
