@@ -253,6 +253,10 @@ public final class SkillEffect extends Sprite {
                     this.targetY = this.target.posY;
                     this.targets.remove(entity);
                 }
+                // With no target the effect ends, as update has nothing to fly to.
+                if (this.target == null) {
+                    this.finished = true;
+                }
                 break;
             }
             case 4:
@@ -281,9 +285,11 @@ public final class SkillEffect extends Sprite {
                     this.targets.remove(entity);
                 }
 
-                // If the cursor matches no entity, target can still be null when it reaches this
-                // call.
-                this.caster.state = MathUtil.directionTo(this.caster, this.target);
+                // If the cursor matches no entity, target is still null here and the caster keeps
+                // its facing.
+                if (this.target != null) {
+                    this.caster.state = MathUtil.directionTo(this.caster, this.target);
+                }
                 // Rising speed that halves every tick: 40, 20, 10, 5, 2, 1, 0. shift therefore
                 // climbs 0, 40, 60, 70, 75, 77, 78 and the lift stops below 80.
                 this.speed = 40;
