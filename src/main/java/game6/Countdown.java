@@ -16,8 +16,10 @@ public final class Countdown
         this.endTime = endTime;
         barWidth = 60;
         // The total duration is fixed at construction. If endTime is not in the future, totalMs is
-        // zero or negative, and the integer division in draw and update fails when it is zero.
+        // zero or negative; zero is raised to one because draw and update divide by it.
         totalMs = (int)(this.endTime - ResourceUtil.now());
+        if (totalMs == 0)
+            totalMs = 1;
     }
 
     public final void draw(ScaledGraphics g, int x, int y)
