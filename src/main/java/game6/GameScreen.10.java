@@ -563,7 +563,7 @@ final public class GameScreen extends Screen implements Renderable
 				Entity pEntity;
 				// coinCount is the index of the actor now speaking and pendingCount is the line
 				// index inside Strings.introTalk for that actor's class.
-				if(coinCount<=5&&(pEntity = (Entity) actors.get(coinCount)) != null) {
+				if(coinCount<5&&(pEntity = (Entity) actors.get(coinCount)) != null) {
 					showFloatingText(pEntity, Strings.introTalk[pEntity.getClassType()][pendingCount], 30);
 		
 					// pendingCount only advances while coinCount is 0 to 3. At coinCount 4 the
@@ -603,8 +603,8 @@ final public class GameScreen extends Screen implements Renderable
 				}
 			
 				// The intro closes once coinCount has reached 5 and deathCount has counted down to
-				// 0. coinCount is bumped to 6 so the talk branch above (coinCount <= 5) cannot run
-				// again.
+				// 0. coinCount is bumped to 6 so this close runs only once; the talk branch above
+				// only runs for coinCount below 5.
 				if(coinCount==5&&deathCount<=0) {
 					coinCount++;
 					deathCount=3;
