@@ -979,8 +979,8 @@ public final class GameScreen extends Screen implements Renderable {
 
          // automatic mana potion
          if (GameCanvas.autoPlay.options[3]) {
-            // This mirrors the heal logic for mana. The catalog scan here has no null check,
-            // unlike the heal scan.
+            // This mirrors the heal logic for mana. The catalog scan skips null entries, as the
+            // heal scan does.
             int mpThreshold = GameCanvas.autoPlay.mpThreshold;
             if (player.getMode() != 3
                && player.maxMp > 0
@@ -996,7 +996,7 @@ public final class GameScreen extends Screen implements Renderable {
                         if (j < Building.itemCatalog.size()) {
                            Item item = (Item)Building.itemCatalog.get(j);
                            Entity itemEntity = item;
-                           if (item.itemType == Item.TYPE_MANA) {
+                           if (item != null && item.itemType == Item.TYPE_MANA) {
                               Network.getInstance().sendId(itemEntity.id);
                               break;
                            }
