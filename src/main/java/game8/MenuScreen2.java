@@ -442,6 +442,7 @@ public final class MenuScreen2 extends BaseScreen implements Listener {
 		
 		// Each time the screen starts, it opens on tab 0 or 1 at random.
 		selectedTab = Util.randomInt(2);
+		selectedItem = 0;
 	}
 
 	@Override
