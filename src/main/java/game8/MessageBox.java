@@ -137,8 +137,10 @@ public final class MessageBox extends BaseScreen2 {
             this.leftButton.y = MainCanvas.screenHeight - 40;
          }
 
-         this.rightButton.x = MainCanvas.screenWidth / 2 + 5;
-         this.rightButton.y = MainCanvas.screenHeight - 40;
+         if(right != null) {
+            this.rightButton.x = MainCanvas.screenWidth / 2 + 5;
+            this.rightButton.y = MainCanvas.screenHeight - 40;
+         }
       }
 
       this.waiting = false;
