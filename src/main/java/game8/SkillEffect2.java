@@ -170,10 +170,9 @@ public final class SkillEffect2 extends Sprite {
                 }
                 if (target != null) {
                     caster.y = target.y;
-                    // The caster is placed 80 units on the near side of the target. The direction
-                    // test then runs against the moved x, so a target 50 right becomes 30 left of
-                    // the caster and gives direction 2.
-                    caster.x = (short) (caster.x + (target.x > caster.x ? -80 : 80));
+                    // The caster is placed 80 units beside the target on its near side, so the
+                    // direction test then faces it toward the target.
+                    caster.x = (short) (target.x + (target.x > caster.x ? -80 : 80));
                     caster.direction = (short) (target.x > caster.x ? 3 : 2);
                     // A positive barOffsetY marks the caster as lifted; update in mode 2 only acts
                     // while it is above 0.
@@ -206,6 +205,9 @@ public final class SkillEffect2 extends Sprite {
                         targets.remove(t);
                     }
                 }
+                if (target == null) {
+                    done = true;
+                }
                 break;
             case 4:
                 caster.setBusy(false);
@@ -231,8 +233,11 @@ public final class SkillEffect2 extends Sprite {
                         targets.remove(t);
                     }
                 }
-                // Here target can still be null when a selected unit is not among the targets.
-                caster.direction = Geometry.directionTo(caster, target);
+                // Here target can still be null when a selected unit is not among the targets;
+                // the caster then keeps its direction.
+                if (target != null) {
+                    caster.direction = Geometry.directionTo(caster, target);
+                }
                 speed = 40;
                 power = 0;
                 // Mode 5 uses power as the damage that ramps up while speed halves, and
@@ -758,9 +763,9 @@ public final class SkillEffect2 extends Sprite {
                             if (t != null) {
                                 GameScreen.queueMoveEvent(caster.x, caster.y - 40, t.x, t.y
                                     - t.getTopOffset(), caster, t);
-                                finished = true;
                             }
                         }
+                        finished = true;
                         EffectLibrary.spawnEffect(caster.x, caster.y - 40, 30);
                         speed = 0;
                         counter = 80;
@@ -782,6 +787,9 @@ public final class SkillEffect2 extends Sprite {
                                     done = true;
                                 }
                             }
+                        }
+                        if (counter <= 0) {
+                            done = true;
                         }
                         counter -= stepSize;
                         stepSize += 5;
