@@ -1127,11 +1127,13 @@ public final class SkillEffect extends Sprite {
         }
 
         if (kind == 2 || kind == 8) {
-            // Kinds 2 and 8 track exactly one child, at index 0. The child shares the params array
-            // rather than getting a copy of a value.
+            // Kinds 2 and 8 track at most one child, at index 0, none when params came at spawn.
+            // The child shares the params array rather than getting a copy of a value.
             Sprite orbiting = (Sprite) children.get(0);
 
-            orbiting.damages = params;
+            if (orbiting != null) {
+                orbiting.damages = params;
+            }
         }
 
         if (kind == 9) {
