@@ -281,7 +281,7 @@ final public class ChatPanel extends BaseScreen implements ButtonListener
 					{
 						// Lines of kind 1 are large text aligned to the right edge. All other
 						// lines are small text aligned left.
-						TextStyle.large.drawString(g, textLine.text, this.left + this.topPad + this.width, n7 + 2 + l * MainCanvas.maxCount, 1, true);
+						TextStyle.large.drawString(g, textLine.text, this.left - this.topPad + this.width, n7 + 2 + l * MainCanvas.maxCount, 1, true);
 					} else
 					{
 						TextStyle.small.drawString(g, textLine.text, this.left + this.topPad, n7 + 2 + l * MainCanvas.maxCount, 0, true);
@@ -458,10 +458,10 @@ final public class ChatPanel extends BaseScreen implements ButtonListener
 			{
 				if (MainCanvas.pointerX[0] < this.listEndX && MainCanvas.pointerX[0] > left2)
 				{
-					n2 = ChatPanel.selected + (MainCanvas.pointerX[0] - this.listEndX) / (this.rowHeight - 1) - 1;
+					n2 = ChatPanel.selected + (MainCanvas.pointerX[0] - this.listEndX) / (this.rowHeight + 5) - 1;
 				} else if (MainCanvas.pointerX[0] > this.listEndX + this.labelWidth && MainCanvas.pointerX[0] < n)
 				{
-					n2 = ChatPanel.selected + (MainCanvas.pointerX[0] - this.listEndX - this.labelWidth) / (this.rowHeight - 1) + 1;
+					n2 = ChatPanel.selected + (MainCanvas.pointerX[0] - this.listEndX - this.labelWidth) / (this.rowHeight + 4) + 1;
 				} else if (MainCanvas.pointerX[0] < left2)
 				{
 					n2 = ChatPanel.selected - this.visibleCount;
@@ -486,9 +486,7 @@ final public class ChatPanel extends BaseScreen implements ButtonListener
 	@Override
 	public final boolean onKey(final int n)
 	{
-		// super.onKey runs here and again on return when the input panel does not take the key, so
-		// the base handler can see one key twice.
-		super.onKey(n);
+		// The input panel sees the key first; super.onKey runs on return when it does not take it.
 		if (ChatPanel.conversations.size() > 0 && ChatPanel.current != null && ChatPanel.current.align == 0)
 		{
 			final boolean onKey;
@@ -695,7 +693,11 @@ final public class ChatPanel extends BaseScreen implements ButtonListener
 		}
 		if (ChatPanel.conversations.size() > 1)
 		{
-			// focusButton must be set here, because it is dereferenced without a null check.
+			// focusButton is unset until a conversation has been loaded, as loadCurrent sets it.
+			if (this.focusButton == null)
+			{
+				this.focusButton = ChatPanel.listButton;
+			}
 			this.focusButton.label = ButtonIcons.ICON_ADD;
 		}
 		if (b2)
@@ -819,12 +821,15 @@ final public class ChatPanel extends BaseScreen implements ButtonListener
 			}
 			case 4:
 			{
-				ChatPanel.current.panel.flush();
-				this.sendPending = true;
+				if (ChatPanel.current != null)
+				{
+					ChatPanel.current.panel.flush();
+					this.sendPending = true;
+				}
 				return;
 			}
 			// Message 0 sends the typed text. It is wrapped and added locally as kind-1 lines,
-			// then sent as a packet holding the title and the text. A failed send is ignored, and
+			// then sent as a packet holding the title and the text. A failed send is logged, and
 			// the local copy is kept.
 			case 0:
 			{
@@ -862,9 +867,12 @@ final public class ChatPanel extends BaseScreen implements ButtonListener
 						streamBuffer.openOutput().writeUTF(s);
 						streamBuffer.openOutput().writeUTF(text2);
 						packetSender.connection.send(packet);
-						packet.close();
 					} catch (Exception ex)
 					{
+						ex.printStackTrace();
+					} finally
+					{
+						packet.close();
 					}
 				}
 				if (current.panel != null)
