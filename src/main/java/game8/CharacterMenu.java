@@ -562,12 +562,12 @@ this.refreshed = false;
             // Placeholders show only on the first page, at pageOffset 0.
             for (int c = 0; c < currentChar.wearSlots.length; c++)
             {
-              // slotOrder maps wear slot c to a grid cell. Its last entry is -1, so wear slots at
-              // 14 or above must not reach it.
-              if (((currentChar == null) || (currentChar.items == null) || (this.slotOrder[c] >= currentChar.items.length)) || (currentChar.items[this.slotOrder[c]] == null)) {
+              // slotOrder maps wear slot c to a grid cell. Its last entry is -1, which has no cell
+              // and is skipped.
+              if ((this.slotOrder[c] != -1) && (((currentChar == null) || (currentChar.items == null) || (this.slotOrder[c] >= currentChar.items.length)) || (currentChar.items[this.slotOrder[c]] == null))) {
                 if ((GameScreen.charWearingImage != null) && (c < 12)) {
                   g.drawRegion(GameScreen.charWearingImage, 0, (c + 1) * 17, 17, 17, 0, this.slotX[this.slotOrder[c]], this.slotY[this.slotOrder[c]] + this.cellSize / 2, 3);
-                } else if (this.slotOrder[c] != -1) {
+                } else if ((this.slotOrder[c] != -1) && (GameScreen.charWearingImage != null)) {
                   g.drawRegion(GameScreen.charWearingImage, 0, 0, 17, 17, 0, this.slotX[this.slotOrder[c]], this.slotY[this.slotOrder[c]] + this.cellSize / 2, 3);
                 }
               }
