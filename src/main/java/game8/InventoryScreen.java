@@ -53,8 +53,8 @@ public final class InventoryScreen extends BaseScreen implements Listener
 	}
 	
 	/**
-	 * Rebuilds the name cache from items on every entry; paint() indexes itemNames by selected, so
-	 * items must not be empty while the screen is shown.
+	 * Rebuilds the name cache from items on every entry; paint() draws itemNames[selected] when
+	 * selected lies inside it, so an empty list shows no name.
 	 */
 	public final void enter(final BaseScreen baseScreen) {
 		super.enter(baseScreen);
@@ -234,7 +234,8 @@ public final class InventoryScreen extends BaseScreen implements Listener
 			this.upTimer = 5;
 			--this.selected;
 			if (this.selected < 0) {
-				// Wraps to the last entry; with an empty list this gives -1, and get(-1) follows.
+				// Wraps to the last entry; with an empty list this gives -1, for which get(-1) is
+				// null and paint draws no name.
 				this.selected = (byte)(InventoryScreen.items.size() - 1);
 			}
 			final Player player2 = (Player) InventoryScreen.items.get(this.selected);
@@ -342,7 +343,9 @@ public final class InventoryScreen extends BaseScreen implements Listener
 			scaledGraphics.drawRegion(GameScreen.arrowBigImages[0], 0, 0, imageWidth, imageHeight, 2, this.rightArrowX + this.downTimer, this.rightArrowY, 10);
 			scaledGraphics.setColor(-4760043);
 			scaledGraphics.fillRect(this.y, this.panelY + 25, this.height - 4, 1);
-			TextStyle.title.drawString(scaledGraphics, InventoryScreen.itemNames[this.selected], MainCanvas.centerX, this.panelY + 10 - TextStyle.title.getHeight() / 2, 2, false);
+			if (this.selected >= 0 && this.selected < InventoryScreen.itemNames.length) {
+				TextStyle.title.drawString(scaledGraphics, InventoryScreen.itemNames[this.selected], MainCanvas.centerX, this.panelY + 10 - TextStyle.title.getHeight() / 2, 2, false);
+			}
 		}
 		scaledGraphics.fillRect(0, 0, 0, 0);
 		MainCanvas.resetClip(scaledGraphics);
