@@ -179,7 +179,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
         toggles = new boolean[6];
         rowFocused = new boolean[6];
         options = new boolean[5];
-        optionChecked = new boolean[4];
+        optionChecked = new boolean[5];
         tabRects = new int[6][];
         checkPositions = new int[3][];
         optionPositions = new int[5][];
@@ -473,9 +473,9 @@ public final class MenuScreen extends BaseScreen implements Listener {
     }
 
     public final void closeMenu() {
-        // Item 4 keeps the bar visible and does not reset input. It still activates below when an
-        // outro was requested.
-        if (selected != 4) {
+        // Item 4, when chosen, keeps the bar visible and does not reset input. It still activates
+        // below when an outro was requested.
+        if (!resetRequested || selected != 4) {
             closing = false;
             visible = false;
             Input.reset();
@@ -551,7 +551,9 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 int shown = 0;
                 for (int i = 0; i < GameScreen.menuList.size(); i++) {
                     Recipe r = (Recipe) GameScreen.menuList.get(i);
-                    if (r != null && r.category == 1) {
+                    AnimDef aif;
+                    if (r != null && r.category == 1 && Character.levels[i] >= 0
+                            && (aif = BattleData.findById((short) (r.iconId + Util.iconOffset))) != null && aif.image != null) {
                         if (shown == leftSlider.selectedIndex) {
                             // An item already held by any slot is never assigned twice. Picking
                             // the focused slot's own item clears that slot.
@@ -589,7 +591,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     closeButton.activate();
                 }
             }
-            if (tab == 1) {
+            if (tab == 1 && !MainCanvas.hasPointerEvents) {
                 rightSlider.update();
                 rightSlider.handleTouch();
             }
@@ -617,9 +619,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     for (int i = 0; i < sliderPositions.length; i++) {
                         if (MainCanvas.pointerActive[0] && MainCanvas.isPointerIn(sliderPositions[i][0] - 10, sliderPositions[i][1] - 10, 20, 20, 0)) {
                             if (i == 0) {
-                                // Levels are kept in 1..9 and shown as level*10 percent. The
-                                // default levelLeft of 51 is pulled into range by the first
-                                // adjustment.
+                                // Levels are kept in 1..9 and shown as level*10 percent.
                                 levelLeft = levelLeft - 1 <= 1 ? 1 : levelLeft - 1;
                             }
                             if (i == 1) {
