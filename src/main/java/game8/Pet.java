@@ -709,7 +709,7 @@ public final class Pet extends CombatUnit {
                     velY = 0;
                     moving = 1;
                     if (leader != null) {
-                        if (leader.getScore() == 0) {
+                        if (leader.getScore() == 0 || leader.getScore() == 2) {
                             waypoints.removeAllElements();
                             state6 = IDLE_PATROL;
 
@@ -717,6 +717,8 @@ public final class Pet extends CombatUnit {
                             waypoints.removeAllElements();
                             state6 = APPROACHING;
                         }
+                    } else {
+                        state6 = IDLE_PATROL;
                     }
                     break;
                 case 6:
