@@ -79,9 +79,9 @@ public final class HomingMissile extends Sprite {
             ActorList.addFrontEffect(238, this.x, this.y);
             // Type 0 skips the hit display here.
             if (this.type > 0) {
-                Sprite.showHit(this.type, 0, this.x, this.y, this.source.x > this.target.x ? -1 : 1);
+                Sprite.showHit(this.type, 0, this.x, this.y, this.source.x > this.targetX ? -1 : 1);
             }
-            if (this.target.getLives() <= 0) {
+            if (this.target != null && this.target.getLives() <= 0) {
                 CombatUnit.equipItem(this.target, this.source.tileX);
             }
             this.done = true;
