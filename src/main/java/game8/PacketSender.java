@@ -516,12 +516,15 @@ public final void sendMixed(byte mode, String data, byte flag, short index) {
 	    StreamBuffer out = newPacket((byte)70); 
 	    try { 
 	        // This uses the same layout as sendItemAction with target 2, and the type parameter is
-	        // not written. Null entries are skipped but still counted.
+	        // not written. Null entries are skipped and not counted.
 	        out.openOutput().writeByte(2);  
 	        out.openOutput().writeShort(item.tileX);  
-	        int count = additional.length; 
+	        int count = 0; 
+	        for (int i = 0; i < additional.length; i++) { 
+	            if (additional[i] != null) count++; 
+	        } 
 	        out.openOutput().writeByte(count);  
-	        for (int i = 0; i < count; i++) { 
+	        for (int i = 0; i < additional.length; i++) { 
 	            Player extIt; 
 	            if ((extIt = additional[i]) != null) { 
 	                out.openOutput().writeShort(extIt.tileX); 
