@@ -1154,9 +1154,9 @@ implements Listener
     @Override
     public final void update()
     {
-        // Any selection other than index 4 deactivates the menu before the button runs. Index 4
-        // leaves the menu active.
-        if (this.selectedIndex != 4)
+        // Any selection other than index 4, or closing without a chosen item, deactivates the menu
+        // before the button runs. A chosen index 4 leaves the menu active.
+        if ((!this.pendingSelect) || (this.selectedIndex != 4))
         {
             this.closing = false;
             this.active = false;
@@ -1285,7 +1285,9 @@ implements Listener
                         UnitData recipe;
                         if ((recipe = (UnitData) GameScreen.recipes.elementAt(i)) != null)
                         {
-                            if (recipe.category == 1)
+                            CachedImage img;
+                            if ((recipe.category == 1) && (Actor2.levels[i] >= 0)
+                                    && ((img = Cache.get((short) (recipe.iconId + Rand.iconOffset))) != null) && (img.image != null))
                             {
                                 if (index == menu.gridScroller.selected)
                                 {
@@ -1886,8 +1888,7 @@ implements Listener
             UnitData tRecord;
             CachedImage img;
             // Only recipes of category 1 with a non-negative level and a loaded icon take a cell,
-            // and w2 counts those cells. The mapping in tick() counts category 1 recipes without
-            // checking the level or the icon.
+            // and w2 counts those cells. The mapping in tick() counts cells the same way.
             if (((img = Cache.get((short) ((tRecord = (UnitData) GameScreen.recipes.elementAt(i)).iconId + Rand.iconOffset))) != null) && (img.image != null)
                     && (tRecord.category == 1) && (Actor2.levels[i] >= 0))
             {
