@@ -1076,7 +1076,9 @@ public final class SkillEffect
         // value per entry.
         if ((this.type == 2) || (this.type == 8)) {
             Actor3 child;
-            (child = (Actor3) this.childEffects.get(0)).delays = this.frameDelays;
+            if ((child = (Actor3) this.childEffects.get(0)) != null) {
+                child.delays = this.frameDelays;
+            }
         }
         // Type 9 children are Arrow instances, and the value is stored as their damage.
         if (this.type == 9) {
