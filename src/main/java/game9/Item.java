@@ -77,10 +77,12 @@ public final class Item
             }
         }
         else if (status.isClosed()) {
+            array = new String[1];
             array[0] = MathUtil.replace(status.label, "#", MathUtil.formatScaled(this.x));
             array[0] = MathUtil.replace(array[0], "#", MathUtil.formatScaled(this.y));
         }
         else {
+            array = new String[1];
             if (status.isDone()) {
                 format = MathUtil.formatScaled(this.x);
             }
