@@ -83,12 +83,10 @@ public final class HomingProjectile extends Actor3 {
          EffectList.addAlly(75, this.posX, this.posY);
          EffectList.addAlly(238, this.posX, this.posY);
          if (this.damage > 0) {
-            // update() dereferences target here, so a null target would throw once the projectile
-            // arrives.
-            Actor3.showDamageText(this.damage, 0, this.posX, this.posY, this.other.x > this.target.x ? -1 : 1);
+            Actor3.showDamageText(this.damage, 0, this.posX, this.posY, this.other.x > this.targetX ? -1 : 1);
          }
 
-         if (this.target.getCastProgress() <= 0) {
+         if (this.target != null && this.target.getCastProgress() <= 0) {
             Unit.refreshTarget(this.target, this.other.flags);
          }
 
