@@ -27,9 +27,11 @@ public final class TimerBar {
         this.label = label;
         this.endTime = endTime;
         barWidth = 60;
-        // The total is measured from construction, so an endTime already reached makes it zero and
-        // the division throws.
+        // The total is measured from construction; zero is raised to one because draw and update
+        // divide by it.
         totalTime = (int)(this.endTime - Resources.now());
+        if(totalTime == 0)
+            totalTime = 1;
     }
 
     private long endTime;
