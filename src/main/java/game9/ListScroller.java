@@ -180,6 +180,10 @@ public final class ListScroller
             {
               self.selectedIndex = ((self.scrollPos + GameMain.pointerY[0] - top) / self.itemSize);
             }
+            if (self.scrollPos < 0)
+              self.scrollPos = 0;
+            if (self.scrollPos > self.maxScroll)
+              self.scrollPos = self.maxScroll;
             itemClicked = true;
             self.dragFrames = 0;
           }
@@ -289,6 +293,10 @@ public final class ListScroller
           self.alive = self.scrollOffsetX;
           self.lastTouch = -1000;
           self.selectedIndex = ((self.alive + GameMain.pointerX[0] - left) / self.itemSize);
+          if (self.alive < 0)
+            self.alive = 0;
+          if (self.alive > self.maxOffsetX)
+            self.alive = self.maxOffsetX;
           itemClicked = true;
           self.dragFrames = 0;
         }
