@@ -410,9 +410,10 @@ public final class MenuScreen3 extends Screen implements Callback
                 this.rightArrowY,10);
             canvas.setColor(-4760043);
             canvas.fillRect(this.panelY, this.anchorY +25,this.panelHeight -4, 1);
-            Font.titleFont
-               .drawString
-                  (canvas,names[this.selectedIndex],i.code.main.GameMain.centerX,this.anchorY +10-Font.titleFont.getHeight()/2,2,false);
+            if(this.selectedIndex>=0&&this.selectedIndex<names.length)
+                Font.titleFont
+                   .drawString
+                      (canvas,names[this.selectedIndex],i.code.main.GameMain.centerX,this.anchorY +10-Font.titleFont.getHeight()/2,2,false);
         }
         canvas.fillRect(0, 0, 0, 0);
         i.code.main.GameMain.resetClip(gfx);
