@@ -91,12 +91,12 @@ public final class MenuScreen3 extends Screen implements Callback
         if(this.panelWidth>240-(halfIconHeight<<1))
             this.panelWidth=240-(halfIconHeight<<1);
         this.panelX=i.code.main.GameMain.centerY-this.panelWidth/2;
-        this.panelY
-            =i.code.main.GameMain.centerX-140;
         this.panelHeight
             =i.code.main.GameMain.screenWidth-40;
         if(this.panelHeight>280)
             this.panelHeight=280;
+        this.panelY
+            =i.code.main.GameMain.centerX-this.panelHeight/2;
         this.prevButton
             =new Button(Strings.prevLabel, this, 2);
         this.prevButton.x
