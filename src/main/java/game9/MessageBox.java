@@ -146,10 +146,11 @@ public final class MessageBox extends BaseScreen
 				this.leftButton.x = GameMain.screenWidth / 2 - 78 - 5;
 				this.leftButton.y = GameMain.screenHeight - 40;
 			}
-			// Unlike leftButton, rightButton is not null-checked here, so in touch mode this
-			// variant needs a right button.
-			this.rightButton.x = GameMain.screenWidth / 2 + 5;
-			this.rightButton.y = GameMain.screenHeight - 40;
+			if (rightButton != null)
+			{
+				this.rightButton.x = GameMain.screenWidth / 2 + 5;
+				this.rightButton.y = GameMain.screenHeight - 40;
+			}
 		}
 		this.closing = false;
 		// The box starts at full width, so the grow step in dispose() never runs and textRevealed
