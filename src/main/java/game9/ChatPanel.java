@@ -414,9 +414,7 @@ public final class ChatPanel extends Screen implements Callback {
 	}
 
 	public final boolean handleKey(int keyCode) {
-		// Runs the base handler before the input field sees the key. It runs again if the field
-		// does not take the key.
-		super.handleKey(keyCode);
+		// The input field sees the key first; the base handler runs if the field does not take it.
 		if (conversations.size() > 0 && selected != null && selected.type == 0) {
 			boolean flag;
 			if (flag = selected.input.handleKey(keyCode)) {
