@@ -238,7 +238,7 @@ public final class ChatPanel extends Screen implements Callback {
 					// Side 1 marks the user's own lines. They are right-aligned against the right
 					// edge, and all other lines are left-aligned.
 					if ((line = (TextLine) selected.lines.elementAt(row)).side == 1) {
-						Font.ownChatFont.drawString(g, line.text, this.x + this.marginTop + this.width, chatY + 2 + row * GameMain.lineHeight, 1, true);
+						Font.ownChatFont.drawString(g, line.text, this.x - this.marginTop + this.width, chatY + 2 + row * GameMain.lineHeight, 1, true);
 					} else {
 						Font.chatFont.drawString(g, line.text, this.x + this.marginTop, chatY + 2 + row * GameMain.lineHeight, 0, true);
 					}
