@@ -517,10 +517,12 @@ implements Listener
                                 // percent. A slider moves only while its row is highlighted and
                                 // its enable toggle is on.
                                 this.ratioA = (this.ratioA - 1 <= 1) ? 1 : this.ratioA - 1;
+                                Static2.put(Static2.ratioAKey, this.ratioA);
                             }
                             if (GameMain.keyPressed[6])
                             {
                                 this.ratioA = (this.ratioA + 1 >= 9) ? 9 : this.ratioA + 1;
+                                Static2.put(Static2.ratioAKey, this.ratioA);
                             }
                         }
                         //Slider B
@@ -529,10 +531,12 @@ implements Listener
                             if (GameMain.keyPressed[4])
                             {
                                 this.ratioB = (this.ratioB - 1 <= 1) ? 1 : this.ratioB - 1;
+                                Static2.put(Static2.ratioBKey, this.ratioB);
                             }
                             if (GameMain.keyPressed[6])
                             {
                                 this.ratioB = (this.ratioB + 1 >= 9) ? 9 : this.ratioB + 1;
+                                Static2.put(Static2.ratioBKey, this.ratioB);
                             }
                         }
                         //Toggle
@@ -541,14 +545,17 @@ implements Listener
                             if (this.rowHighlight[0])
                             {
                                 this.toggles[0] = !this.toggles[0];
+                                Static2.put(Static2.firstToggleKey, this.toggles[0] ? 1 : 0);
                             }
                             if (this.rowHighlight[1])
                             {
                                 this.toggles[1] = !this.toggles[1];
+                                Static2.put(Static2.ratioAEnabledKey, this.toggles[1] ? 1 : 0);
                             }
                             if (this.rowHighlight[3])
                             {
                                 this.toggles[3] = !this.toggles[3];
+                                Static2.put(Static2.ratioBEnabledKey, this.toggles[3] ? 1 : 0);
                             }
                             if (this.rowHighlight[5])
                             {
