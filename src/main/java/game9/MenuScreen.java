@@ -1886,9 +1886,21 @@ implements Listener
 
         int w2 = 0;
 
-        // The grid is two cells of 35 pixels inside a strip 40 pixels tall.
-        this.gridScroller.setup(2, 35, this.originX + 20, originY + this.height - 30 - 10, this.width - 40, 40, false, 1);
+        for (int i = 0; i < GameScreen.recipes.size(); i++)
+        {
+            UnitData tRecord;
+            CachedImage img;
+            if (((img = Cache.get((short) ((tRecord = (UnitData) GameScreen.recipes.elementAt(i)).iconId + Rand.iconOffset))) != null) && (img.image != null)
+                    && (tRecord.category == 1) && (Actor2.levels[i] >= 0))
+            {
+                w2++;
+            }
+        }
+        // The grid is one cell of 35 pixels for each recipe drawn below, inside a strip 40 pixels
+        // tall.
+        this.gridScroller.setup(w2, 35, this.originX + 20, originY + this.height - 30 - 10, this.width - 40, 40, false, 1);
         this.gridScroller.clip(g, this.originX + 20, originY + this.height - 30 - 10, this.width - 40, 40);
+        w2 = 0;
 
         for (int i = 0; i < GameScreen.recipes.size(); i++)
         {
