@@ -136,7 +136,7 @@ implements Listener
         toggles = new boolean[6];
         rowHighlight = new boolean[6];
         optionStates = new boolean[5];
-        highlighted = new boolean[4];
+        highlighted = new boolean[5];
 
         tab0Points = new int[6][];
         tab1Points = new int[3][];
