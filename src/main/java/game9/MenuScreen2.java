@@ -52,9 +52,9 @@ public final class MenuScreen2 extends Screen implements Callback {
         if(titleBar != null) {
             titleBar.setText("");
         }
-        // Picks panel 0 or 1 at random on each entry, but selectedIndex is not reset, so it must
-        // stay within the option count of either panel.
+        // Picks panel 0 or 1 at random on each entry and starts at its first option.
         selectedPanel = Rand.nextInt(2);
+        selectedIndex = 0;
     }
 
     public MenuScreen2(){
