@@ -206,10 +206,10 @@ public final class ServerSelectScreen extends Screen implements Callback
 		final InputResult handleInput;
 		if ((handleInput = this.listView.handleInput()).selected || handleInput.activated)
 		{
-			// A tapped row outside the list still sets selectedIndex, but the name is only updated
-			// for a valid index.
-			if ((ServerSelectScreen.selectedIndex = handleInput.index) >= 0 && ServerSelectScreen.selectedIndex < ServerSelectScreen.serverNames.length)
+			// Only a tapped row inside the list sets selectedIndex and the name.
+			if (handleInput.index >= 0 && handleInput.index < ServerSelectScreen.serverNames.length)
 			{
+				ServerSelectScreen.selectedIndex = handleInput.index;
 				ServerSelectScreen.selectedName = ServerSelectScreen.serverNames[ServerSelectScreen.selectedIndex];
 			}
 		}
