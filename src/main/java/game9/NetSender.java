@@ -484,7 +484,8 @@ public final class NetSender extends Marker2 {
     }
     
     /**
-     * Always sends kind 2. Null array entries are counted in the length byte but write nothing.
+     * Always sends kind 2. The length byte counts only the non-null array entries, which are the
+     * ones written.
      */
     public final void sendItemArrayAction(final int n, final Monster2 monster2, final Monster2[] array) {
         final DataBuffer struct = newPacket((byte)70);
@@ -492,7 +493,13 @@ public final class NetSender extends Marker2 {
             struct.getOutput().writeByte(2);
             struct.getOutput().writeShort(monster2.flags);
             final int length = array.length;
-            struct.getOutput().writeByte(length);
+            int count = 0;
+            for (int i = 0; i < length; ++i) {
+                if (array[i] != null) {
+                    ++count;
+                }
+            }
+            struct.getOutput().writeByte(count);
             for (int i = 0; i < length; ++i) {
                 if (array[i] != null) {
                     struct.getOutput().writeShort(array[i].flags);
