@@ -218,9 +218,9 @@ public final class SkillEffect2 extends Actor3 {
                 if (this.target != null) {
                     p.y = this.target.y;
 
-                    // The caster is placed 80 px on the far side of the target, at the same y.
-                    // Facing is computed after the move, so it points back toward the target.
-                    p.x += (this.target.x > p.x ? -80 : 80);
+                    // The caster is placed 80 px beside the target on its near side, at the same
+                    // y. Facing is computed after the move, so it points toward the target.
+                    p.x = (short) (this.target.x + (this.target.x > p.x ? -80 : 80));
 
                     p.facing = (short) ((this.target.x > p.x ? 3 : 2));
                     // shakeOffsetY is the caster's height above the ground. Case 2 shoots from
@@ -257,6 +257,9 @@ public final class SkillEffect2 extends Actor3 {
                         y2 = this.target.y;
                         objects.remove(next);
                     }
+                }
+                if (this.target == null) {
+                    super.done = true;
                 }
                 break;
             }
