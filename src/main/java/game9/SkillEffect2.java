@@ -842,7 +842,8 @@ public final class SkillEffect2 extends Actor3 {
                     speed >>= 1;
                 }
                 // Once the lift stops, a transition is queued from the caster's chest to each
-                // lifted target, one time only, since done2 guards it.
+                // lifted target, one time only, since done2 guards it. With no target left, the
+                // effect ends after this block.
                 if (speed <= 0 && !done2) {
                     for (int i1 = 0; i1 < objects.size(); i1++) {
                         GameObject next = (GameObject) objects.get(i1);
@@ -850,6 +851,9 @@ public final class SkillEffect2 extends Actor3 {
                             GameScreen.queueTransition(p.x, p.y - 40, next.x, next.y - next.getCastTotal(), p, next);
                             done2 = true;
                         }
+                    }
+                    if (!done2) {
+                        done = true;
                     }
                     Assets.spawnBurst(p.x, p.y - 40, 30);
                     speed = 0;
