@@ -1235,7 +1235,7 @@ implements Listener
             menu.scrollFraction &= 15;
         }
 
-        if (tabIndex == 1)
+        if (menu.tabMode && tabIndex == 1)
         {
             if (GameMain.touchMode)
             {
@@ -1352,7 +1352,7 @@ implements Listener
                 }
             }
 
-            if (MenuScreen.tabIndex == 1)
+            if ((MenuScreen.tabIndex == 1) && (!GameMain.touchMode))
             {
                 menu.listScroller.updateInput();
 
