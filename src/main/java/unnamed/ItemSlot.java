@@ -105,23 +105,20 @@ public final class ItemSlot {
                 if (config.isType5()) {
                     options[0] = Trig.replaceToken(options[0], "#", new StringBuffer(String.valueOf(text)).toString());
                 } else {
-                    // The second label adds optionText to the template, but it is filled with the
-                    // primary value, not the secondary.
+                    // The second label adds optionText to the template, filled with the secondary
+                    // value.
                     String template = String.valueOf(config.label) + " " + Strings.optionText;
-                    if (config.isType1()) {
-                        text = Trig.formatValue(primary);
-                    } else {
-                        text = new StringBuffer(String.valueOf(primary)).toString();
-                    }
                     options[1] = Trig.replaceToken(template, "#", text);
                 }
             }
         } else if (config.isType7()) {
             // The first "#" takes primary and the next takes secondary, assuming replaceToken
             // replaces one token per call.
+            options = new String[1];
             options[0] = Trig.replaceToken(config.label, "#", Trig.formatValue(primary));
             options[0] = Trig.replaceToken(options[0], "#", Trig.formatValue(secondary));
         } else {
+            options = new String[1];
             options[0] = Trig.replaceToken(config.label, "#", config.isType3() ? Trig.formatValue(primary) : new StringBuffer(String.valueOf(primary)).toString());
             options[0] = Trig.replaceToken(options[0], "#", new StringBuffer(String.valueOf(secondary)).toString());
         }
