@@ -124,8 +124,8 @@ implements Listener {
     }
 
     /**
-     * Clears the typed name and starts on a side picked by Rng.next(2). The option lists below are
-     * indexed by selectedSide, so it must stay 0 or 1.
+     * Clears the typed name and starts on the first option of a side picked by Rng.next(2). The
+     * option lists below are indexed by selectedSide, so it must stay 0 or 1.
      */
     public void reset() {
         super.reset();
@@ -133,6 +133,7 @@ implements Listener {
             panel.setText("");
         }
         selectedSide = Rng.next(2);
+        selectedIndex = 0;
     }
 
     /**
