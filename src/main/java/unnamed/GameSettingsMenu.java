@@ -122,7 +122,7 @@ public final class GameSettingsMenu extends Screen implements Listener {
         this.checkStates = new boolean[6];
         this.rowFocused = new boolean[6];
         this.toggleStates = new boolean[5];
-        this.subFocused = new boolean[4];
+        this.subFocused = new boolean[5];
         this.checkPositions = new int[6][];
         this.slotPositions = new int[3][];
         this.togglePositions = new int[5][];
@@ -413,29 +413,36 @@ public final class GameSettingsMenu extends Screen implements Listener {
                             if (Game.keyDown[4]) {
                                 // Levels stay inside 1..9 with keys and taps alike.
                                 this.levelA = this.levelA - 1 <= 1 ? 1 : this.levelA - 1;
+                                Resources.set(Resources.keyLevelA, this.levelA);
                             }
                             if (Game.keyDown[6]) {
                                 this.levelA = this.levelA + 1 >= 9 ? 9 : this.levelA + 1;
+                                Resources.set(Resources.keyLevelA, this.levelA);
                             }
                         }
                         if (this.rowFocused[4] && this.checkStates[3]) {
                             if (Game.keyDown[4]) {
                                 this.levelB = this.levelB - 1 <= 1 ? 1 : this.levelB - 1;
+                                Resources.set(Resources.keyLevelB, this.levelB);
                             }
                             if (Game.keyDown[6]) {
                                 this.levelB = this.levelB + 1 >= 9 ? 9 : this.levelB + 1;
+                                Resources.set(Resources.keyLevelB, this.levelB);
                             }
                         }
                         // Rows 2 and 4 are sliders and do not toggle on fire.
                         if (Game.keyDown[5]) {
                             if (this.rowFocused[0]) {
                                 this.checkStates[0] = !this.checkStates[0];
+                                Resources.set(Resources.keyCheck0, this.checkStates[0] ? 1 : 0);
                             }
                             if (this.rowFocused[1]) {
                                 this.checkStates[1] = !this.checkStates[1];
+                                Resources.set(Resources.keyCheck1, this.checkStates[1] ? 1 : 0);
                             }
                             if (this.rowFocused[3]) {
                                 this.checkStates[3] = !this.checkStates[3];
+                                Resources.set(Resources.keyCheck3, this.checkStates[3] ? 1 : 0);
                             }
                             if (this.rowFocused[5]) {
                                 this.checkStates[5] = !this.checkStates[5];
@@ -874,9 +881,9 @@ public final class GameSettingsMenu extends Screen implements Listener {
     }
 
     public final void close() {
-        // When selectedIndex is 4 the menu stays visible and keeps its exit state. Otherwise it
-        // hides.
-        if (this.selectedIndex != 4) {
+        // When item 4 was chosen the menu stays visible and keeps its exit state. Otherwise,
+        // closing without a chosen item included, it hides.
+        if (!this.confirmPending || this.selectedIndex != 4) {
             this.exiting = false;
             this.visible = false;
             Ui.refresh();
@@ -925,7 +932,7 @@ public final class GameSettingsMenu extends Screen implements Listener {
             targetScrollX += this.scrollMomentum >> 4;
             this.scrollMomentum &= 15;
         }
-        if (tabIndex == 1 && Game.hasTouch) {
+        if (this.tabOpen && tabIndex == 1 && Game.hasTouch) {
             if (Game.pointerTapped[0] && isTapped(this.okButton)) {
                 Game.pointerReleased[0] = false;
                 this.okButton.activate();
@@ -1029,9 +1036,11 @@ public final class GameSettingsMenu extends Screen implements Listener {
                 int pos = 0;
                 for (int i = 0; i < unnamed.GameScreen2.recipes.size(); i++) {
                     LevelInfo recipe = (LevelInfo) unnamed.GameScreen2.recipes.get(i);
-                    if (recipe != null && recipe.status == 1) {
-                        // pos counts only recipes with status 1, matching the order in which the
-                        // lower list shows them.
+                    EffectImage img;
+                    if (recipe != null && recipe.status == 1 && ActorType.itemLevels[i] >= 0
+                            && (img = EffectCache.get((short) (recipe.level + Rng.levelOffset))) != null && img.image != null) {
+                        // pos counts only the recipes the lower list shows, in the order it shows
+                        // them.
                         if (pos == this.listScroller.selectedIndex) {
                             // Picking a recipe from the lower list assigns it to the focused slot.
                             // If the focused slot already holds a recipe of the same height, the
@@ -1073,7 +1082,7 @@ public final class GameSettingsMenu extends Screen implements Listener {
                     this.okButton.activate();
                 }
             }
-            if (tabIndex == 1) {
+            if (tabIndex == 1 && !Game.hasTouch) {
                 this.gridScroller.handleInput();
                 this.gridScroller.update();
             }
@@ -1412,8 +1421,16 @@ public final class GameSettingsMenu extends Screen implements Listener {
             }
         }
         int drawIndex = 0;
-        this.listScroller.configure(2, 35, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10,
+        for (int i = 0; i < unnamed.GameScreen2.recipes.size(); i++) {
+            LevelInfo recipe = (LevelInfo) unnamed.GameScreen2.recipes.get(i);
+            EffectImage img = EffectCache.get((short) (recipe.level + Rng.levelOffset));
+            if (img != null && img.image != null && recipe.status == 1 && ActorType.itemLevels[i] >= 0) {
+                drawIndex++;
+            }
+        }
+        this.listScroller.configure(drawIndex, 35, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10,
                 this.panelWidth - 40, 40, false, 1);
+        drawIndex = 0;
         this.listScroller.drawClipped(g, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10,
                 this.panelWidth - 40, 40);
         for (int i = 0; i < unnamed.GameScreen2.recipes.size(); i++) {
