@@ -578,28 +578,26 @@ public final class NetSender extends NetSenderBase {
      *
      * @param mode mode byte
      * @param count entity whose id is written for modes 1 and 2
-     * @param list unused
+     * @param list entities whose ids mode 2 writes; null entries are skipped
      */
     public final void sendTrade(int mode, Entity count, ObjectList list) {
         Packet packet = this.newPacket((byte) 70);
         try {
             packet.getStream().writeByte(mode);
 
-            // Mode 1 writes the entity id only; other modes other than 2 send the mode byte alone.
+            // Mode 1 writes the entity id only; mode 2 adds the list; other modes send the mode
+            // byte alone.
             switch (mode) {
                 case 1:
                     packet.getStream().writeShort(count.layer);
                     break;
                 case 2:
                     packet.getStream().writeShort(count.layer);
-                    // This reads size() through a null reference, so mode 2 always throws inside
-                    // the try and nothing is sent for it; sendTargets builds the mode-2 body
-                    // instead.
-                    int length = ((ObjectList) null).size();
+                    int length = list.size();
                     packet.getStream().writeByte(length);
 
                     for (int i = 0; i < length; i++) {
-                        Entity ch = (Entity) ((ObjectList) null).get(i);
+                        Entity ch = (Entity) list.get(i);
                         if (ch != null) {
                             packet.getStream().writeShort(ch.layer);
                         }
@@ -625,12 +623,16 @@ public final class NetSender extends NetSenderBase {
             // Writes mode 2 of opcode 0x46 itself; writeByte1 is not used.
             packet.getStream().writeByte(2);
             packet.getStream().writeShort(count.layer);
-            int length = targets.length;
-            // Length counts every array slot, but null targets write nothing, so the count can
-            // exceed the ids that follow.
+            int length = 0;
+            for (int i = 0; i < targets.length; i++) {
+                if (targets[i] != null) {
+                    length++;
+                }
+            }
+            // Length counts only the non-null targets, since null targets write nothing.
             packet.getStream().writeByte(length);
 
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < targets.length; i++) {
                 if (targets[i] != null) {
                     packet.getStream().writeShort(targets[i].layer);
                 }
