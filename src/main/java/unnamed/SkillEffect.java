@@ -1133,10 +1133,11 @@ public final class SkillEffect extends Sprite
                     child.setDamage(params[i / per] / per);
             }
         }
-        if(mode == 2 || mode == 8)
+        if((mode == 2 || mode == 8) && children.size() > 0)
         {
             Sprite child;
-            (child = (Sprite)children.get(0)).damages = params;
+            if((child = (Sprite)children.get(0)) != null)
+                child.damages = params;
         }
         if(mode == 9)
         {
