@@ -682,7 +682,7 @@ public final class GameScreen2 extends Screen implements Listener
 													// A mob with linkId -1 opens the menu only when the
 													// player's power type fits its affinity; otherwise
 													// the tap triggers action 4.
-													if(((Mob) target).linkId == -1) {
+													if(target instanceof Mob && ((Mob) target).linkId == -1) {
 														if(Collision.ignoreAffinity || player.powerType == 6
 																|| player.powerType == -1 && target.getAffinity() != 0 && target.getAffinity() != 6
 																|| player.powerType != -1 && player.powerType != 0 && player.powerType != 6
