@@ -485,7 +485,7 @@ public final class GameScreen2 extends Screen
                 }
             }
             // State 2 slots hold items; state 1 slots hold skills.
-            if (slot.state == 2) {
+            if (slot != null && slot.state == 2) {
                 // The spin-step items are refused once the step or energy value has already
                 // reached its cap, so using one cannot push it further.
                 if (slot.type == Character.spinStep && player.step >= player.jumpStep) {
@@ -499,7 +499,7 @@ public final class GameScreen2 extends Screen
                     slot.startCooldown(0);
                     return;
                 }
-            } else if (slot.state == 1) {
+            } else if (slot != null && slot.state == 1) {
                 // A ready, active skill slot is cast on the caster without a target list: energy
                 // is checked against the level-dependent cost, spent, and the skill id is sent as
                 // a single byte.
@@ -585,7 +585,7 @@ public final class GameScreen2 extends Screen
                                     }
                                     for (int k = 0; k < entities.size(); k++) {
                                         Actor actor;
-                                        if ((actor = (Actor) entities.get(k)) != null && actor.kind == 1 && actor.getState() != 5
+                                        if ((actor = (Actor) entities.get(k)) != null && !actor.equals(titleId) && actor.kind == 1 && actor.getState() != 5
                                                 && actor.getState() != 1) {
                                             targets.add(actor);
                                             actor.setMark(100);
