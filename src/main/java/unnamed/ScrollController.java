@@ -168,6 +168,14 @@ public final class ScrollController {
                     } else {
                         sc.selectedIndex = (sc.scrollPosY + Game.touchY[0] - sy) / sc.itemSize;
                     }
+                    // The target is then brought back in range, so a tap during overscroll
+                    // still springs back.
+                    if (sc.scrollPosY < 0) {
+                        sc.scrollPosY = 0;
+                    }
+                    if (sc.scrollPosY > sc.maxScrollY) {
+                        sc.scrollPosY = sc.maxScrollY;
+                    }
                     sc.idleCount = 0;
                     tapped = true;
                 } else if (sc.selectedIndex != -1 && sc.idleCount > 5) {
@@ -282,6 +290,14 @@ public final class ScrollController {
                 sc.pressPos = -1000;
                 sc.selectedIndex = (sc.scrollPosX + Game.touchX[0] - sx)
                         / sc.itemSize;
+                // The target is then brought back in range, so a tap during overscroll still
+                // springs back.
+                if (sc.scrollPosX < 0) {
+                    sc.scrollPosX = 0;
+                }
+                if (sc.scrollPosX > sc.maxScrollX) {
+                    sc.scrollPosX = sc.maxScrollX;
+                }
                 sc.idleCount = 0;
                 tapped = true;
             } else if (sc.selectedIndex != -1 && sc.idleCount > 5) {
