@@ -67,12 +67,12 @@ public final class HomingShot2 extends Sprite
             posY += stepY;
             distX = Math.abs(posX - targetX);
             distY = Math.abs(posY - targetY);
-            if(distX <= stepX)
+            if(distX <= Math.abs(stepX))
             {
             	posX = targetX;
                 reachedX = true;
             }
-            if(distY <= stepY)
+            if(distY <= Math.abs(stepY))
             {
             	posY = targetY;
                 reachedY = true;
