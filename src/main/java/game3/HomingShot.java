@@ -56,13 +56,13 @@ public final class HomingShot extends Sprite {
         y += stepY;
         distX = Math.abs(x - targetX);
         distY = Math.abs(y - targetY);
-        // Step components can be negative, so this snap to the target only fires for the positive
-        // direction.
-        if (distX <= stepX) {
+        // Step components can be negative, so the snap compares with the step's size and fires in
+        // either direction.
+        if (distX <= Math.abs(stepX)) {
             x = (short)targetX;
             reachedX = true;
         }
-        if (distY <= stepY) {
+        if (distY <= Math.abs(stepY)) {
             y = (short)targetY;
             reachedY = true;
         }
@@ -70,9 +70,9 @@ public final class HomingShot extends Sprite {
             EffectList.addFrontSprite(75, x, y);
             EffectList.addFrontSprite(238, x, y);
             if (team > 0) {
-                Sprite.spawnHit(team, 0, x, y, attacker.posX > target.posX ? -1 : 1);
+                Sprite.spawnHit(team, 0, x, y, attacker.posX > targetX ? -1 : 1);
             }
-            if (target.getLives() <= 0) {
+            if (target != null && target.getLives() <= 0) {
                 Actor2.equipItem(target, attacker.depth);
             }
             finished = true;
