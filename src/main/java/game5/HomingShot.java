@@ -63,11 +63,11 @@ public final class HomingShot extends Actor3 {
         absDx = Math.abs(posX - targetX);
         absDy = Math.abs(posY - targetY);
         // Snaps to the target once within one step, so the shot can't overshoot and oscillate.
-        if (absDx <= stepX) {
+        if (absDx <= Math.abs(stepX)) {
             posX = (short) targetX;
             reachedX = true;
         }
-        if (absDy <= stepY) {
+        if (absDy <= Math.abs(stepY)) {
             posY = (short) targetY;
             reachedY = true;
         }
@@ -76,9 +76,9 @@ public final class HomingShot extends Actor3 {
             Effects.addTopEffect(238, posX, posY);
             // A popup shows only for positive damage.
             if (damage > 0) {
-                showDamage(damage, 0, posX, posY, source.posX > target.posX ? -1 : 1);
+                showDamage(damage, 0, posX, posY, source.posX > targetX ? -1 : 1);
             }
-            if (target.getEnergy() <= 0) {
+            if (target != null && target.getEnergy() <= 0) {
                 Unit.useItem(target, source.layer);
             }
             finished = true;
