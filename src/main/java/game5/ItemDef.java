@@ -31,10 +31,11 @@ public final class ItemDef {
 			// Catalog.pending.
 			if (!(unitType = (UnitType) Catalog.pending.get(entry.id)).isNeutral() && !unitType.isFriendly() && !unitType.isHostile() && !unitType.isDestroyed()) {
 				if (unitType.isSelected()) {
-					// A selected type fills both # placeholders in the label with ranges but adds
-					// no block, so it shows no row.
+					// A selected type fills both # placeholders in the label with ranges and adds
+					// one block for that row.
 					texts[0] = MathUtil.replace(unitType.label, "#", MathUtil.formatRange(entry.data[0][index]));
 					texts[0] = MathUtil.replace(texts[0], "#", MathUtil.formatRange(entry.data[1][index]));
+					blocks.add(new TextBlock(new String[] { texts[0] }, unitType.cost));
 				} else {
 					String second = unitType.isCaptured() ? MathUtil.formatPercent(entry.data[1][index]) : String.valueOf(entry.data[1][index]);
 					texts[0] = MathUtil.replace(unitType.label, "#", unitType.isCaptured() ? MathUtil.formatRange(entry.data[0][index]) : String.valueOf(entry.data[0][index]));
