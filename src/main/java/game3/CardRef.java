@@ -58,6 +58,7 @@ public final class CardRef {
 
       CellState state = (CellState)Registry.cache.get(this.typeIndex);
       if(!state.isIdle() && !state.isReady() && !state.isBusy() && !state.isFailed()) {
+         descriptions = new String[1];
          if(state.isClosed()) {
             descriptions[0] = Trig.fill(state.label, "#", Trig.formatValue(this.level));
             descriptions[0] = Trig.fill(descriptions[0], "#", Trig.formatValue(this.bonus));
