@@ -77,9 +77,11 @@ public final class ItemStack {
                     names[1] = MathUtil.fill(itemtype.label + " " + Strings.unitWord, "#", s1);
             }
         } else if (itemtype.isSelected()) {
+            names = new String[1];
             names[0] = MathUtil.fill(itemtype.label, "#", MathUtil.intText(this.quantity));
             names[0] = MathUtil.fill(names[0], "#", MathUtil.intText(this.bonusCount));
         } else {
+            names = new String[1];
             names[0] = MathUtil.fill(itemtype.label, "#", itemtype.isCaptured() ? MathUtil.intText(this.quantity) : this.quantity + "");
             names[0] = MathUtil.fill(names[0], "#", this.bonusCount + "");
         }
