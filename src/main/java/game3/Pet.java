@@ -664,7 +664,7 @@ public final class Pet extends Actor2
                 hunting = 1;
                 if (owner != null)
                 {
-                    if (owner.getHp() == 0)
+                    if (owner.getHp() == 0 || owner.getHp() == 2)
                     {
                         waypoints.removeAllElements();
                         state4 = 0;
@@ -675,6 +675,9 @@ public final class Pet extends Actor2
                         waypoints.removeAllElements();
                         state4 = 1;
                     }
+                } else
+                {
+                    state4 = 0;
                 }
                 break;
 
