@@ -710,7 +710,7 @@ public final class Pet extends Unit
         stepY = 0;
         moving = 1;
         if (owner != null) {
-          if (owner.getMode() == 0)
+          if ((owner.getMode() == 0) || (owner.getMode() == 2))
           {
             wayPoints.clear();
             state = 0;
@@ -720,6 +720,8 @@ public final class Pet extends Unit
             wayPoints.clear();
             state = 1;
           }
+        } else {
+          state = 0;
         }
         break;
       case 6: 
