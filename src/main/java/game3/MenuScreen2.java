@@ -36,7 +36,7 @@ public static void clears()
 
     /**
      * Clears the dialog text and picks a random starting tab, 0 or 1, each time the screen is
-     * shown; selectedRow is left as it was.
+     * shown, and starts again at the first row.
      */
     public final void onShow()
     {
@@ -46,6 +46,7 @@ public static void clears()
             dialog.setText("");
         }
         selectedTab = MathUtil.randomInt(2);
+        selectedRow = 0;
     }
     private  int panelTop;
     private  int panelBottom;
