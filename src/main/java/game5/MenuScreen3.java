@@ -63,8 +63,9 @@ public final class MenuScreen3 extends Screen implements EventHandler {
         if (panel != null) {
             panel.setText("");
         }
-        // Only the tab is re-picked. selectedItem keeps its old value.
+        // The tab is re-picked and selectedItem starts again at the first item.
         this.selectedTab = Util.randomInt(2);
+        this.selectedItem = 0;
     }
 
     public MenuScreen3() {
