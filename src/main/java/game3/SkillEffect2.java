@@ -201,7 +201,7 @@ public final class SkillEffect2 extends Sprite {
                     owner.posY = this.target.posY;
                     // The facing test on the next line uses posX after this move, so it compares
                     // against the shifted position.
-                    owner.posX = (short) (owner.posX + (this.target.posX > owner.posX ? -offset : offset));
+                    owner.posX = (short) (this.target.posX + (this.target.posX > owner.posX ? -offset : offset));
                     owner.state = this.target.posX > owner.posX ? (short) 3 : (short) 2;
                     owner.barOffset = (short) 60;
                     speed = 20;
@@ -253,9 +253,10 @@ public final class SkillEffect2 extends Sprite {
                 if (this.target != null) {
                     targets.addElement(this.target);
                 }
-                // This runs even if no target was picked, so directionTo receives whatever
-                // this.target holds at that point.
-                owner.state = Trig.directionTo(this.owner, this.target);
+                // The owner turns to the target only when one was picked.
+                if (this.target != null) {
+                    owner.state = Trig.directionTo(this.owner, this.target);
+                }
                 speed = 40;
                 this.offsetX = 0;
                 accel = 10;
