@@ -238,8 +238,10 @@ extends Sprite {
                     this.targets.add(this.target);
                 }
                 // In mode 5, when a focus target exists but is not among the targets, target stays
-                // null here.
-                this.caster.facing = MathUtil.directionTo(this.caster, this.target);
+                // null here and the caster keeps its facing.
+                if (this.target != null) {
+                    this.caster.facing = MathUtil.directionTo(this.caster, this.target);
+                }
                 this.speed = 40;
                 this.progress = 0;
                 this.stepCounter = 10;
