@@ -239,7 +239,7 @@ public final class SkillMenu extends Screen implements Callback {
                             objectList.add(new TextBlock(new String[]{parts[0]}, cellState.style));
                         }
                         else {
-                            parts[1] = Trig.replaceToken(String.valueOf(cellState.format) + " " + Strings.levelSuffix, "#", cellState.isReady() ? Trig.formatNumber(card.value) : new StringBuffer(String.valueOf(card.value)).toString());
+                            parts[1] = Trig.replaceToken(String.valueOf(cellState.format) + " " + Strings.levelSuffix, "#", s);
                             objectList.add(new TextBlock(new String[]{parts[1]}, cellState.style));
                         }
                     }
@@ -566,7 +566,7 @@ public final class SkillMenu extends Screen implements Callback {
                         if (GameScreen.slotIcons != null && l < 12) {
                             scaledGraphics.drawRegion(GameScreen.slotIcons, 0, (l + 1) * 17, 17, 17, 0, this.slotX[this.slotOrder[l]], this.slotY[this.slotOrder[l]] + this.cellSize / 2, 3);
                         }
-                        else if (this.slotOrder[l] != -1) {
+                        else if (this.slotOrder[l] != -1 && GameScreen.slotIcons != null) {
                             scaledGraphics.drawRegion(GameScreen.slotIcons, 0, 0, 17, 17, 0, this.slotX[this.slotOrder[l]], this.slotY[this.slotOrder[l]] + this.cellSize / 2, 3);
                         }
                     }
