@@ -255,9 +255,9 @@ public final class QuickBarPanel extends Screen implements EventHandler {
                             rowBlocks.add(new TextBlock(new String[]{lines[0]}, unitType.cost));
                         } else {
                             // Other types with a bonus show a separate "extra" line built from the
-                            // label, the suffix and the quantity. Only that line is added, not
+                            // label, the suffix and the bonus count. Only that line is added, not
                             // lines[0].
-                            lines[1] = MathUtil.replace(String.valueOf(unitType.label) + " " + Strings.extraSuffix, "#", unitType.isFriendly() ? MathUtil.formatValue(stack.quantity) : Integer.toString(stack.quantity));
+                            lines[1] = MathUtil.replace(String.valueOf(unitType.label) + " " + Strings.extraSuffix, "#", countText);
                             rowBlocks.add(new TextBlock(new String[]{lines[1]}, unitType.cost));
                         }
                     } else {
@@ -648,7 +648,7 @@ public final class QuickBarPanel extends Screen implements EventHandler {
                         // The -1 entry of slotOrder is never drawn.
                         if (GameState.slotHintIcons != null && s < 12) {
                             gfx2.drawRegion(GameState.slotHintIcons, 0, (s + 1) * 17, 17, 17, 0, panel.slotXs[panel.slotOrder[s]], panel.slotYs[panel.slotOrder[s]] + panel.slotSize / 2, 3);
-                        } else if (panel.slotOrder[s] != -1) {
+                        } else if (panel.slotOrder[s] != -1 && GameState.slotHintIcons != null) {
                             gfx2.drawRegion(GameState.slotHintIcons, 0, 0, 17, 17, 0, panel.slotXs[panel.slotOrder[s]], panel.slotYs[panel.slotOrder[s]] + panel.slotSize / 2, 3);
                         }
                     }
