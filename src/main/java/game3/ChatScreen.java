@@ -553,9 +553,6 @@ final public class ChatScreen extends Screen implements Callback
 
    public final boolean keyPressed(int key)
    {
-      // The base keyPressed may run twice: once here and again on the fall-through at the end.
-      super.keyPressed(key);
-
  boolean handled;
 
       if (conversations.size() > 0 && selectedConversation != null && selectedConversation.mode == 0)
@@ -799,6 +796,10 @@ final public class ChatScreen extends Screen implements Callback
       // 1.
       if (conversations.size() > 1)
       {
+         if (firstCommand == null)
+         {
+            firstCommand = defaultButton;
+         }
          firstCommand.label = Strings.closeMenuLabel;
       }
 
@@ -888,17 +889,21 @@ final public class ChatScreen extends Screen implements Callback
                }
                 PacketSender sender = PacketSender.getInstance();
                 // Outgoing chat packet type -73 carries the recipient name, then the text, both as
-                // UTF. Send errors are swallowed and the local copy is kept.
+                // UTF. Send errors are printed, the local copy is kept and the packet is released.
                 Message message = PacketSender.createMessage((byte)-73);
                 try
                 {
                    message.output().writeUTF(chat.text);
                    message.output().writeUTF(text);
                    sender.connection.send(message);
-                   message.release();
                 }
                 catch (Exception e)
                 {
+                   e.printStackTrace();
+                }
+                finally
+                {
+                   message.release();
                 }
 
             }
