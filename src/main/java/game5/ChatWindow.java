@@ -429,9 +429,7 @@ public final class ChatWindow extends Screen implements EventHandler {
  }
 
   public final boolean handleCommand(int key) {
-    // The base handler runs here and again at the end when the input box doesn't take the key, so
-    // unhandled keys reach it twice.
-    super.handleCommand(key);
+    // The base handler runs at the end, only when the input box doesn't take the key.
     boolean handled;
     if(conversations.size() > 0 && selectedConversation != null && selectedConversation.type == 0) {
        handled = selectedConversation.scrollBox.keyPressed(key);
@@ -613,6 +611,9 @@ public final class ChatWindow extends Screen implements EventHandler {
       }
 
       if(conversations.size() > 1) {
+         if(leftButton == null) {
+            leftButton = emptyButton;
+         }
          leftButton.label = Strings.options;
       }
 
@@ -688,8 +689,11 @@ public final class ChatWindow extends Screen implements EventHandler {
                packet.output().writeUTF(chatPanel.name);
                packet.output().writeUTF(text);
                sender.connection.send(packet);
+            } catch (Exception e) {
+               e.printStackTrace();
+            } finally {
                packet.recycle();
-            } catch (Exception e) {}
+            }
          }
 
          if(chatPanel.scrollBox != null) {
@@ -743,8 +747,10 @@ public final class ChatWindow extends Screen implements EventHandler {
          this.previous = null;
          break;
       case 4:
-         selectedConversation.scrollBox.openEditor();
-         sendPending = true;
+         if(selectedConversation != null) {
+            selectedConversation.scrollBox.openEditor();
+            sendPending = true;
+         }
          break;
          
       }
