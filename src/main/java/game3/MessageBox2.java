@@ -110,10 +110,10 @@ public final class MessageBox2 extends AbstractScreen {
                 this.leftButton.x = MainCanvas.screenWidth / 2 - 78 - 5;
                 this.leftButton.y = MainCanvas.screenHeight - 40;
             }
-            // rightButton is dereferenced here without a null check, so callers pass a non-null
-            // right button when a pointer is present.
-            this.rightButton.x = MainCanvas.screenWidth / 2 + 5;
-            this.rightButton.y = MainCanvas.screenHeight - 40;
+            if( right != null ) {
+                this.rightButton.x = MainCanvas.screenWidth / 2 + 5;
+                this.rightButton.y = MainCanvas.screenHeight - 40;
+            }
         }
   		this.layoutDone = false;
 		// The icon variant skips the grow animation: boxWidth jumps straight to targetWidth, so
