@@ -344,8 +344,10 @@ public final class MessageDialog extends Screen2 {
             this.leftSlot.posY = MainCanvas.screenHeight - 40;
          }
 
-         this.centerSlot.posX = MainCanvas.screenWidth / 2 + 5;
-         this.centerSlot.posY = MainCanvas.screenHeight - 40;
+         if (center != null) {
+            this.centerSlot.posX = MainCanvas.screenWidth / 2 + 5;
+            this.centerSlot.posY = MainCanvas.screenHeight - 40;
+         }
       }
 
       this.layoutReady = false;
