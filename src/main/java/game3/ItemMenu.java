@@ -133,12 +133,12 @@ public final class ItemMenu extends Screen implements Callback {
         if (panelHeight > (240 - (arrowHeight << 1)))
             panelHeight = 240 - (arrowHeight << 1);
         panelY = MainCanvas.centerY - panelHeight / 2;
-        // The 140 offset centres a 280-wide panel, so narrower screens shift the panel left of
-        // centre.
-        panelX = MainCanvas.centerX - 140;
+        // Half the width left of centre, so the panel stays centred when narrower screens
+        // shrink it.
         panelWidth = MainCanvas.screenWidth - 40;
         if (panelWidth > 280)
             panelWidth = 280;
+        panelX = MainCanvas.centerX - panelWidth / 2;
         leftButton = new Button(Strings.leftLabel, this, 2);
         leftButton.x = MainCanvas.centerX - panelWidth / 2;
         leftButton.y = panelY + panelHeight;
@@ -337,9 +337,11 @@ public final class ItemMenu extends Screen implements Callback {
             g.drawRegion(GameScreen.arrowBigFrames[0], 0, 0, w, h, 2, rightBound + rightPressTimer, rightArrowY, 10);
             g.setColor(-4760043);
             g.fillRect(panelX, centerY + 25, panelWidth - 4, 1);
-            // Assumes itemNames has an entry at the selected index; a null name still reaches the
-            // font.
-            Font.body.draw(g, itemNames[selected], MainCanvas.centerX, (centerY + 10) - Font.body.getHeight() / 2, 2, false);
+            // Draws only when itemNames has an entry at the selected index; a null name still
+            // reaches the font.
+            if (selected >= 0 && selected < itemNames.length) {
+                Font.body.draw(g, itemNames[selected], MainCanvas.centerX, (centerY + 10) - Font.body.getHeight() / 2, 2, false);
+            }
         }
         g.fillRect(0, 0, 0, 0);
         MainCanvas.clipToScreen(g);
