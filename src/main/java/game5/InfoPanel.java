@@ -85,12 +85,12 @@ public final class InfoPanel extends Screen implements EventHandler {
         }
         // Centres the panel vertically, so left is a y coordinate.
         this.left = MainCanvas.centerY - this.width / 2;
-        this.top = MainCanvas.centerX - 140;
         // Horizontal extent, capped at 280. Example: screenWidth 360 gives 320, which becomes 280.
         this.height = MainCanvas.screenWidth - 40;
         if (this.height > 280) {
             this.height = 280;
         }
+        this.top = MainCanvas.centerX - this.height / 2;
         this.prevButton = new Button(Strings.PREV, this, 2);
         // The buttons sit just below the panel's bottom edge at left + width, with prev and next
         // at the horizontal ends.
