@@ -21,7 +21,7 @@ public final class MainMenuScreen extends Screen implements Listener {
     private static Image[] menuIcons;
     private static int tabIndex = 0;
     private boolean inTabMode;
-    public int musicVolume = 51;
+    public int musicVolume = 5;
     public int sfxVolume = 5;
     private int frameCount;
     private boolean subMenuActive;
@@ -114,7 +114,7 @@ public final class MainMenuScreen extends Screen implements Listener {
         this.toggles = new boolean[6];
         this.rowHighlight = new boolean[6];
         this.optionChecked = new boolean[5];
-        this.rowSelected = new boolean[4];
+        this.rowSelected = new boolean[5];
         this.toggleRowPos = new int[6][];
         this.checkPos = new int[3][];
         this.optionPos = new int[5][];
@@ -366,28 +366,35 @@ public final class MainMenuScreen extends Screen implements Listener {
                         if (self.rowHighlight[2] && self.toggles[1]) {
                             if (MainCanvas.keyPressed[4]) {
                                 self.musicVolume = self.musicVolume - 1 <= 1 ? 1 : self.musicVolume - 1;
+                                Static2.saveSetting(Static2.musicVolumeKey, self.musicVolume);
                             }
                             if (MainCanvas.keyPressed[6]) {
                                 self.musicVolume = self.musicVolume + 1 >= 9 ? 9 : self.musicVolume + 1;
+                                Static2.saveSetting(Static2.musicVolumeKey, self.musicVolume);
                             }
                         }
                         if (self.rowHighlight[4] && self.toggles[3]) {
                             if (MainCanvas.keyPressed[4]) {
                                 self.sfxVolume = self.sfxVolume - 1 <= 1 ? 1 : self.sfxVolume - 1;
+                                Static2.saveSetting(Static2.sfxVolumeKey, self.sfxVolume);
                             }
                             if (MainCanvas.keyPressed[6]) {
                                 self.sfxVolume = self.sfxVolume + 1 >= 9 ? 9 : self.sfxVolume + 1;
+                                Static2.saveSetting(Static2.sfxVolumeKey, self.sfxVolume);
                             }
                         }
                         if (MainCanvas.keyPressed[5]) {
                             if (self.rowHighlight[0]) {
                                 self.toggles[0] = !self.toggles[0];
+                                Static2.saveSetting(Static2.generalOptionKey, self.toggles[0] ? 1 : 0);
                             }
                             if (self.rowHighlight[1]) {
                                 self.toggles[1] = !self.toggles[1];
+                                Static2.saveSetting(Static2.musicEnabledKey, self.toggles[1] ? 1 : 0);
                             }
                             if (self.rowHighlight[3]) {
                                 self.toggles[3] = !self.toggles[3];
+                                Static2.saveSetting(Static2.sfxEnabledKey, self.toggles[3] ? 1 : 0);
                             }
                             if (self.rowHighlight[5]) {
                                 self.toggles[5] = !self.toggles[5];
@@ -807,8 +814,8 @@ public final class MainMenuScreen extends Screen implements Listener {
 
     public final void close() {
         // Index 4 is the settings item, which opens the tab panel; the bar stays open underneath
-        // it.
-        if (this.selectedIndex != 4) {
+        // it when it was chosen. Closing without a chosen item always closes the bar.
+        if (!this.actionRequested || this.selectedIndex != 4) {
             this.closing = false;
             this.open = false;
             UiNotifier.notifyChange();
@@ -1298,9 +1305,17 @@ public final class MainMenuScreen extends Screen implements Listener {
             }
         }
         int shown = 0;
+        for (int i2 = 0; i2 < GameScreen.monsterTemplates.size(); i2++) {
+            WeaponData template = (WeaponData) GameScreen.monsterTemplates.get(i2);
+            CachedImage icon = DataCache.get((short) (template.iconId + MathUtil.iconOffset));
+            if (icon != null && icon.image != null && template.kind == 1 && Character2.levels[i2] >= 0) {
+                shown++;
+            }
+        }
         // Templates are drawn at 35-pixel spacing, the first centred at panelX + 40.
-        this.slotScroller.configure(2, 35, this.panelX + 20, ((this.panelY + this.panelHeight) - 30) - 10, this.panelWidth - 40, 40, false, 1);
+        this.slotScroller.configure(shown, 35, this.panelX + 20, ((this.panelY + this.panelHeight) - 30) - 10, this.panelWidth - 40, 40, false, 1);
         this.slotScroller.applyClip(gfx, this.panelX + 20, ((this.panelY + this.panelHeight) - 30) - 10, this.panelWidth - 40, 40);
+        shown = 0;
         for (int i2 = 0; i2 < GameScreen.monsterTemplates.size(); i2++) {
             WeaponData template = (WeaponData) GameScreen.monsterTemplates.get(i2);
             CachedImage icon = DataCache.get((short) (template.iconId + MathUtil.iconOffset));
