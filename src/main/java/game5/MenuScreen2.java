@@ -114,7 +114,7 @@ public final class MenuScreen2 extends Screen implements EventHandler {
         toggles = new boolean[6];
         rowFocus = new boolean[6];
         slotOn = new boolean[5];
-        slotFocus = new boolean[4];
+        slotFocus = new boolean[5];
 
         togglePos = new int[6][];
         settingPos = new int[3][];
@@ -385,20 +385,24 @@ public final class MenuScreen2 extends Screen implements EventHandler {
                             if (MainCanvas.keyPressed[4]) {
                                 menuScreen.levelA
                                         = ((menuScreen.levelA - 1 <= 1) ? 1 : (menuScreen.levelA - 1));
+                                Static2.put(Static2.keyLevelA, menuScreen.levelA);
                             }
                             if (MainCanvas.keyPressed[6]) {
                                 menuScreen.levelA
                                         = ((menuScreen.levelA + 1 >= 9) ? 9 : (menuScreen.levelA + 1));
+                                Static2.put(Static2.keyLevelA, menuScreen.levelA);
                             }
                         }
                         if (menuScreen.rowFocus[4] && menuScreen.toggles[3]) {
                             if (MainCanvas.keyPressed[4]) {
                                 menuScreen.levelB
                                         = ((menuScreen.levelB - 1 <= 1) ? 1 : (menuScreen.levelB - 1));
+                                Static2.put(Static2.keyLevelB, menuScreen.levelB);
                             }
                             if (MainCanvas.keyPressed[6]) {
                                 menuScreen.levelB
                                         = ((menuScreen.levelB + 1 >= 9) ? 9 : (menuScreen.levelB + 1));
+                                Static2.put(Static2.keyLevelB, menuScreen.levelB);
                             }
                         }
                         // Rows 2 and 4 are sliders, not checkboxes, so 5 toggles only rows 0, 1, 3
@@ -406,12 +410,15 @@ public final class MenuScreen2 extends Screen implements EventHandler {
                         if (MainCanvas.keyPressed[5]) {
                             if (menuScreen.rowFocus[0]) {
                                 menuScreen.toggles[0] = !menuScreen.toggles[0];
+                                Static2.put(Static2.keyFirstToggle, menuScreen.toggles[0] ? 1 : 0);
                             }
                             if (menuScreen.rowFocus[1]) {
                                 menuScreen.toggles[1] = !menuScreen.toggles[1];
+                                Static2.put(Static2.keySecondToggle, menuScreen.toggles[1] ? 1 : 0);
                             }
                             if (menuScreen.rowFocus[3]) {
                                 menuScreen.toggles[3] = !menuScreen.toggles[3];
+                                Static2.put(Static2.keyFourthToggle, menuScreen.toggles[3] ? 1 : 0);
                             }
                             if (menuScreen.rowFocus[5]) {
                                 menuScreen.toggles[5] = !menuScreen.toggles[5];
@@ -469,7 +476,7 @@ public final class MenuScreen2 extends Screen implements EventHandler {
                         break;
                     }
                     case 3: {
-                        // Only the first four slots accept focus here, although slotOn holds five.
+                        // Every one of the five slots accepts focus here.
                         if (menuScreen.subIndex > menuScreen.slotFocus.length - 1) {
                             menuScreen.subIndex = menuScreen.slotFocus.length - 1;
                         }
@@ -914,9 +921,9 @@ public final class MenuScreen2 extends Screen implements EventHandler {
     }
 
     public final void hide() {
-        // Item 4 keeps the bar open; the others deactivate it. A pending open then runs the
-        // selected item's action.
-        if (this.selectedIndex != 4) {
+        // Item 4 keeps the bar open when it was chosen; the others, or closing without a chosen
+        // item, deactivate it. A pending open then runs the selected item's action.
+        if (!this.openRequested || this.selectedIndex != 4) {
             this.closing = false;
             this.active = false;
             InputState.reset();
@@ -968,7 +975,7 @@ public final class MenuScreen2 extends Screen implements EventHandler {
             screen.scrollResidue &= 0xF;
         }
 
-        if (MenuScreen2.tabIndex == 1 && MainCanvas.touchEnabled) {
+        if (tabMode && MenuScreen2.tabIndex == 1 && MainCanvas.touchEnabled) {
             // Tab 1 on touch: the close button, toggling the tapped row and tab switching all
             // happen here, using a fixed 40 px tab width.
             if (MainCanvas.pointerDragging[0]
@@ -1009,15 +1016,18 @@ public final class MenuScreen2 extends Screen implements EventHandler {
             if (MenuScreen2.tabIndex == 2
                 && screen.itemScroller.selectedIndex != -1) {
                 ItemDef itemDef;
+                CachedImage ci;
                 int cellId;
                 int visibleIndex = 0;
                 if (screen.subIndex != -1) {
                     for (int i2 = 0; i2 < GameState.recipes.size(); i2++) {
                         if ((itemDef
                             = (ItemDef) GameState.recipes.get(i2)) != null
-                            && itemDef.level == 1) {
-                            // visibleIndex counts only level-1 recipes, which matches the order
-                            // paintSlots draws them in.
+                            && itemDef.level == 1 && Hero.levels[i2] >= 0
+                            && (ci = ImageCache.get((short) (itemDef.count + Random2.iconBase))) != null
+                            && ci.image != null) {
+                            // visibleIndex counts only level-1 recipes with a known level and a
+                            // loaded icon, which matches the order paintSlots draws them in.
                             if (visibleIndex == screen.itemScroller.selectedIndex) {
                                 // Assign when the slot is empty or holds a different item; cellH
                                 // is the identity compared, so each item can sit in only one slot.
@@ -1070,7 +1080,7 @@ public final class MenuScreen2 extends Screen implements EventHandler {
                     this.closeMenuButton.activate();
                 }
             }
-            if (MenuScreen2.tabIndex == 1) {
+            if (MenuScreen2.tabIndex == 1 && !MainCanvas.touchEnabled) {
                 toggleScroller.update();
                 Object button3 = null;
                 toggleScroller.handlePointer();
@@ -1530,11 +1540,23 @@ public final class MenuScreen2 extends Screen implements EventHandler {
         int visibleIndex = 0;
         ItemDef itemDef;
         CachedImage ci;
+        for (int i = 0; i < GameState.recipes.size(); i++) {
+            if ((ci
+                = ImageCache.get((short) ((itemDef
+                = (ItemDef) GameState.recipes.get(i)).count
+                + Random2.iconBase))) != null
+                && ci.image != null
+                && itemDef.level == 1
+                && Hero.levels[i] >= 0) {
+                visibleIndex++;
+            }
+        }
         // itemScroller shows items 35 px apart in a 40 px tall strip.
-        itemScroller.configure(2,
+        itemScroller.configure(visibleIndex,
             35, panelX + 20,
             panelY + panelHeight - 30 - 10, panelWidth - 40, 40, false, 1);
         itemScroller.drawBorder(gfx, panelX + 20, panelY + panelHeight - 30 - 10, panelWidth - 40, 40);
+        visibleIndex = 0;
 
         for (int i = 0; i < GameState.recipes.size(); i++) {
             if ((ci
