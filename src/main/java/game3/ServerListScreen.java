@@ -89,9 +89,9 @@ public final class ServerListScreen extends Screen implements Listener {
         scrollPos = 0;
         scrollOffset = 0;
         selectedIndex = 0;
-        // Rows are 16 px high in this scroll model (index << 4). scrollMax is the content height
-        // minus the visible 81 px, clamped at 0; for example, 4 names give 64 - 81 → 0.
-        scrollMax = ( ServerListScreen.names.length << 4 ) - ( panelHeight - 10 );
+        // Rows are 30 px high, as drawn. scrollMax is the content height minus the visible 81 px,
+        // clamped at 0; for example, 4 names give 120 - 81 = 39.
+        scrollMax = ( ServerListScreen.names.length * 30 ) - ( panelHeight - 10 );
         if( ServerListScreen.scrollMax < 0 ) {
             ServerListScreen.scrollMax = 0;
         }
@@ -133,9 +133,9 @@ public final class ServerListScreen extends Screen implements Listener {
             selectionChanged = true;
         }
         if( selectionChanged ) {
-            // The selected row is kept centred in the panel, using both 16-px rows for scrollPos
-            // and 30-px rows for the list, each clamped to its own maximum.
-            ServerListScreen.scrollPos = ( ServerListScreen.selectedIndex << 4 ) - ( panelHeight - 10 ) / 2;
+            // The selected row is kept centred in the panel, using 30-px rows for both scrollPos
+            // and the list, each clamped to its own maximum.
+            ServerListScreen.scrollPos = ( ServerListScreen.selectedIndex * 30 ) - ( panelHeight - 10 ) / 2;
             if( ServerListScreen.scrollPos < 0 ) {
                 ServerListScreen.scrollPos = 0;
             }
@@ -154,11 +154,11 @@ public final class ServerListScreen extends Screen implements Listener {
      	}
      	super.handleInput();
      	ListSelection selection;
-     	// The assignment inside the condition sets selectedIndex from the touch result even when
-     	// it is out of range. Only the name lookup is guarded.
+     	// selectedIndex is taken from the touch result only when it lies inside names.
      	if( ( ( selection = this.list.updateTouch() ).changed || selection.confirmed )
-     		&& ( ServerListScreen.selectedIndex = selection.index ) >= 0
-     		&& ServerListScreen.selectedIndex < ServerListScreen.names.length ) {
+     		&& selection.index >= 0
+     		&& selection.index < ServerListScreen.names.length ) {
+            ServerListScreen.selectedIndex = selection.index;
             ServerListScreen.selectedName = ServerListScreen.names[ ServerListScreen.selectedIndex ];
         }
      	if( selection.confirmed && this.centerButton != null ) {
