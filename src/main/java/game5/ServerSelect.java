@@ -111,9 +111,9 @@ public final class ServerSelect extends Screen implements EventHandler {
       scrollTarget = 0;
       scrollPos = 0;
       selectedIndex = 0;
-      // Each row takes 16 pixels in this scroll range, and the visible height is panelHeight minus
-      // 10. With four names and a height of 91, the value is 64 minus 81, which is clamped to 0.
-      scrollMax = (names.length << 4) - (this.panelHeight - 10);
+      // Each row takes 30 pixels, as drawn, and the visible height is panelHeight minus 10. With
+      // four names and a height of 91, the value is 120 minus 81, which is 39.
+      scrollMax = (names.length * 30) - (this.panelHeight - 10);
       if (scrollMax < 0) {
          scrollMax = 0;
       }
@@ -159,7 +159,7 @@ public final class ServerSelect extends Screen implements EventHandler {
 
       if (moved) {
          // The selected row is kept centred in the view, clamped to the range 0 to scrollMax.
-         scrollTarget = (selectedIndex << 4) - (this.panelHeight - 10) / 2;
+         scrollTarget = (selectedIndex * 30) - (this.panelHeight - 10) / 2;
          if (scrollTarget < 0) {
             scrollTarget = 0;
          }
@@ -170,8 +170,8 @@ public final class ServerSelect extends Screen implements EventHandler {
       }
 
       if (moved) {
-         // The list view uses 30-pixel rows, not the 16 used for scrollTarget, and is clamped to
-         // the view's own maximum.
+         // The list view uses the same 30-pixel rows as scrollTarget, and is clamped to the
+         // view's own maximum.
          this.listView.scrollOffsetY = selectedIndex * 30 - (this.panelHeight - 10) / 2;
          if (this.listView.scrollOffsetY < 0) {
             this.listView.scrollOffsetY = 0;
@@ -185,11 +185,9 @@ public final class ServerSelect extends Screen implements EventHandler {
       super.handleInput();
       ScrollResult result;
       // A tap both selects and, when activated, confirms through the right slot.
-      if ((result = this.listView.update()).selected || result.activated) {
+      if (((result = this.listView.update()).selected || result.activated) && result.index >= 0 && result.index < names.length) {
          selectedIndex = result.index;
-         if (selectedIndex >= 0 && selectedIndex < names.length) {
-            selectedName = names[selectedIndex];
-         }
+         selectedName = names[selectedIndex];
       }
 
       if (result.activated && this.rightSlot != null) {
