@@ -527,13 +527,18 @@ public final class PacketSender extends NetHandler {
 
       try {
          // Always writes the type-2 layout of opcode 70: type 2, the primary item's depth, a count
-         // byte, then one depth short per non-null item.
+         // byte of the non-null items, then one depth short per non-null item.
          packet.getOutput().writeByte(2);
          packet.getOutput().writeShort(primaryItem.depth);
-         int count = items.length;
+         int count = 0;
+         for(int i = 0; i < items.length; ++i) {
+            if(items[i] != null) {
+               ++count;
+            }
+         }
          packet.getOutput().writeByte(count);
 
-         for(int i = 0; i < count; ++i) {
+         for(int i = 0; i < items.length; ++i) {
             if(items[i] != null) {
                packet.getOutput().writeShort(items[i].depth);
             }
