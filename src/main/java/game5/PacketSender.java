@@ -456,12 +456,17 @@ final public class PacketSender extends Marker {
         PacketStream pkt = newPacket((byte) 0x46);
         try {
             // The type parameter is unused; this always sends trade-offer layout 2 under id 0x46.
-            // Null members are counted but not written.
+            // Only non-null members are counted and written.
             pkt.getOutput().writeByte(2);
             pkt.getOutput().writeShort(actor.layer);
-            int count = members.length;
+            int count = 0;
+            for (int i = 0; i < members.length; i++) {
+                if (members[i] != null) {
+                    count++;
+                }
+            }
             pkt.getOutput().writeByte(count);
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < members.length; i++) {
                 if (members[i] == null) {
                 } else {
                     pkt.getOutput().writeShort(members[i].layer);
