@@ -1063,10 +1063,12 @@ public final class Effect extends Sprite {
             }
         }
         // Types 2 and 8 own a single child that takes the whole params array. An empty subEffects
-        // list throws here.
-        if (this.effectType == 2 || this.effectType == 8) {
+        // list, or a null first child, is skipped.
+        if ((this.effectType == 2 || this.effectType == 8) && this.subEffects.size() > 0) {
             Sprite child;
-            (child = (Sprite) this.subEffects.get(0)).values = this.params;
+            if ((child = (Sprite) this.subEffects.get(0)) != null) {
+                child.values = this.params;
+            }
         }
         // Type 9 children are ArcProjectiles. A damage of 0 or less counts as not yet set.
         if (this.effectType == 9) {
