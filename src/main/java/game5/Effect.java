@@ -1214,11 +1214,13 @@ public final class Effect extends Sprite {
 			}
 		}
 
-		if (this.kind == 2 || this.kind == 8) {
-			// Assumes children holds at least one item. For kinds 2 and 8, one is only added when
-			// runAction ran with null values.
+		if ((this.kind == 2 || this.kind == 8) && this.children.size() > 0) {
+			// For kinds 2 and 8, an item is only added when runAction ran with null values, so an
+			// empty children list, or a null first item, is skipped.
 			item = (Sprite) this.children.get(0);
-			item.params = this.values;
+			if (item != null) {
+				item.params = this.values;
+			}
 		}
 
 		if (this.kind == 9) {
