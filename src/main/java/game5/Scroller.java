@@ -423,6 +423,11 @@ public final class Scroller {
                 sl.scrollOffsetX = sl.targetOffsetX;
                 sl.lastPointer = -1000;
                 sl.selectedIndex = (sl.scrollOffsetX + MainCanvas.pointerX[0] - sx) / sl.itemSize;
+                if (sl.scrollOffsetX < 0) {
+                    sl.scrollOffsetX = 0;
+                } else if (sl.scrollOffsetX > sl.maxOffsetX) {
+                    sl.scrollOffsetX = sl.maxOffsetX;
+                }
                 sl.idleFrames = 0;
                 scrolled = true;
             } else if (sl.selectedIndex != -1 && sl.idleFrames > 5) {
