@@ -14,9 +14,12 @@ public final class Countdown
     this.label = labelStr;
     this.deadline = deadline;
     this.barWidth = 60;
-    // The full duration is fixed at construction; a deadline at or before now makes it zero, and
-    // draw and tick then divide by zero.
+    // The full duration is fixed at construction; a deadline at now makes it zero, which is
+    // raised to one because draw and tick divide by it.
     this.totalMs = (int)(this.deadline - SystemUtil.nowMillis());
+    if (this.totalMs == 0) {
+      this.totalMs = 1;
+    }
   }
 
   public final void draw(ScaledGraphics g, int x, int y)
