@@ -5,7 +5,7 @@ public final class CountdownBar
 
     /**
      * The full duration is taken at construction; a deadline at or before now leaves totalMillis
-     * zero or negative, and draw and update divide by it.
+     * zero or negative, and zero is raised to one because draw and update divide by it.
      */
     public CountdownBar(long deadline, String text)
     {
@@ -14,6 +14,8 @@ public final class CountdownBar
         endTime = deadline;
         barWidth = 60;
         totalMillis = (int)(endTime - GameUtil.now());
+        if(totalMillis == 0)
+            totalMillis = 1;
     }
 
     public final void draw(ScaledGraphics g, int x, int y)
