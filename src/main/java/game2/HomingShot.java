@@ -84,13 +84,12 @@ public final class HomingShot extends Sprite {
         // 距离
         distX = Math.abs(posX - targetX);
         distY = Math.abs(posY - targetY);
-        // The step is signed, so the snap test only fires when this axis moves toward positive
-        // coordinates; a zero step snaps once the shot is exactly on target.
-        if (distX <= stepX) {
+        // Each axis snaps to the target when within one step, whichever way the step goes.
+        if (distX <= Math.abs(stepX)) {
             posX = (short) targetX;
             reachedX = true;
         }
-        if (distY <= stepY) {
+        if (distY <= Math.abs(stepY)) {
             posY = (short) targetY;
             reachedY = true;
         }
