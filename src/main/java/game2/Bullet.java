@@ -82,11 +82,11 @@ public final class Bullet extends Sprite {
 		distanceX = Math.abs(spriteX - targetX);
 		distanceY = Math.abs(spriteY - targetY);
 		// Snaps to the target once within one step, so it cannot overshoot and oscillate.
-		if (distanceX <= stepX) {
+		if (distanceX <= Math.abs(stepX)) {
 			spriteX = targetX;
 			reachedX = true;
 		}
-		if (distanceY <= stepY) {
+		if (distanceY <= Math.abs(stepY)) {
 			spriteY = targetY;
 			reachedY = true;
 		}
