@@ -76,9 +76,11 @@ public final class ItemRef {
             }
          }
       } else if(label.isClosed()) {
+         labels = new String[1];
          labels[0] = Trig.replace(label.text, "#", Trig.formatValue(this.templateId));
          labels[0] = Trig.replace(labels[0], "#", Trig.formatValue(this.count));
       } else {
+         labels = new String[1];
          labels[0] = Trig.replace(label.text, "#", label.isDone()?Trig.formatValue(this.templateId):(new StringBuffer()).append(this.templateId).toString());
          labels[0] = Trig.replace(labels[0], "#", (new StringBuffer()).append(this.count).toString());
       }
