@@ -100,9 +100,11 @@ public final class ItemRef {
 				}
 			}
 		} else if (tag.isState7()) {
+			labels = new String[1];
 			labels[0] = Trig.replace(tag.label, "#", Trig.formatAmount(this.id));
 			labels[0] = Trig.replace(labels[0], "#", Trig.formatAmount(this.amount));
 		} else {
+			labels = new String[1];
 			labels[0] = Trig.replace(tag.label, "#", tag.isState3() ? Trig.formatAmount(this.id) : this.id + "");
 			labels[0] = Trig.replace(labels[0], "#", this.amount + "");
 		}
