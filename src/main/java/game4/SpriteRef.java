@@ -76,19 +76,19 @@ public final class SpriteRef {
 				if (si.isState1()) s = Trig.formatValue(second);
 				if (si.isState5()) names[0] = Trig.replace(names[0], "#", new StringBuffer().append(s).toString());
 				else {
-					// The second name is filled with first, not second, and gets
-					// Strings.labelSuffix added to the label.
-					s = new StringBuffer().append(first).toString();
-					if (si.isState1()) s = Trig.formatValue(first);
+					// The second name is filled with second and gets Strings.labelSuffix added to
+					// the label.
 					names[1] = Trig.replace(new StringBuffer().append(si.label).append(" ").append(Strings.labelSuffix).toString(), "#", s);
 				}
 			}
 		}
 		else if (si.isState7()) {
+			names = new String[1];
 			names[0] = Trig.replace(si.label, "#", Trig.formatValue(first));
 			names[0] = Trig.replace(names[0], "#", Trig.formatValue(second));
 		}
 		else {
+			names = new String[1];
 			String s = new StringBuffer().append(first).toString();
 			if (si.isState3()) s = Trig.formatValue(first);
 			names[0] = Trig.replace(si.label, "#", s);
