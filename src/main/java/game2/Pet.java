@@ -650,6 +650,8 @@ public final class Pet extends Actor2 {
                      this.wayPoints.removeAllElements();
                      this.state3 = 1;
                   }
+               } else {
+                  this.state3 = 0;
                }
                break;
             case 6:
