@@ -93,8 +93,8 @@ public final class Pet extends Actor {
     }
 
     /**
-     * Creates a pet with no owner: update then wanders and may switch to state 6, but states 1 and
-     * 3 read owner3 and would throw, and update swallows the exception.
+     * Creates a pet with no owner: update then wanders and may switch to state 6, which hands back
+     * to state 0; states 1 and 3 read owner3 and are not entered.
      */
     public Pet(int k) {
         id = k;
@@ -321,7 +321,7 @@ public final class Pet extends Actor {
 
         // Subtle body sway
         if (state != 3) {
-            if (owner3.getCount() == 1 || owner3.getCount() == 0) {
+            if (owner3 != null && (owner3.getCount() == 1 || owner3.getCount() == 0)) {
                 sway += swayStep;
                 if (swayStep > 0) {
                     facing = 3;
@@ -684,14 +684,16 @@ public final class Pet extends Actor {
                                 state = 1;
                             }
                         }
+                    } else {
+                        state = 0;
                     }
 
                     break;
                 case 6:
                     speed = 3;
-                    // State is set to 1 before moving, so the hero approach lasts a single tick
-                    // unless the distance check sends the pet back to idle.
-                    state = 1;
+                    // State is set to 1 before moving, or to 0 without an owner, so the hero approach
+                    // lasts a single tick unless the distance check sends the pet back to idle.
+                    state = (byte) (owner3 != null ? 1 : 0);
                     goalX = GameScreen.hero.x;
                     goalY = GameScreen.hero.y;
                     moveTowardGoal();
