@@ -253,7 +253,9 @@ public final class SkillEffect2 extends Entity2 {
 
          // Sets the rise speed and counters that update uses to lift the targets and then drop
          // them.
-         this.owner.facing = Trig.facingBetween(this.owner, this.target);
+         if (this.target != null) {
+            this.owner.facing = Trig.facingBetween(this.owner, this.target);
+         }
          this.speed = 40;
          this.timer = 0;
          this.accel = 10;
