@@ -321,8 +321,11 @@ public final class SkillEffect2 extends Sprite
 					this.targets.add(this.target);
 				}
 				// When the screen target is set but not found among the targets, this.target
-				// remains null here.
-				this.owner.direction = Trig.directionTo(this.owner, this.target);
+				// remains null here and the direction is kept.
+				if (this.target != null)
+				{
+					this.owner.direction = Trig.directionTo(this.owner, this.target);
+				}
 				this.speed = 40;
 				this.offset = 0;
 				this.step = 10;
