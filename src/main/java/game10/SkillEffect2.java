@@ -348,8 +348,11 @@ public final class SkillEffect2 extends Sprite
                     targets.addElement(currentTarget);
                 }
                 // `currentTarget` may still be null here if the player's target is not in the
-                // list.
-                owner.facing = Trig.facingTo(owner, currentTarget);
+                // list; the facing is then kept.
+                if (currentTarget != null)
+                {
+                    owner.facing = Trig.facingTo(owner, currentTarget);
+                }
 
                 speed = 40;
                 progress = 0;
