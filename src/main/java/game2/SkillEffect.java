@@ -901,7 +901,7 @@ public final class SkillEffect extends Sprite {
                 }
             }
         }
-        if (this.kind == (byte) 2 || this.kind == (byte) 8) {
+        if ((this.kind == (byte) 2 || this.kind == (byte) 8) && this.children.get(0) != null) {
             ((Sprite) this.children.get(0)).values = this.hitValues;
         }
         if (this.kind == (byte) 9) {
