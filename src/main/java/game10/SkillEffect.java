@@ -1141,7 +1141,9 @@ public final class SkillEffect extends Sprite {
         if (kind == 2 || kind == 8 || kind == 9) {
             if (kind == 2 || kind == 8) {
                 Sprite s = (Sprite) children.get(0);
-                s.damageValues = values;
+                if (s != null) {
+                    s.damageValues = values;
+                }
             }
             if (kind == 9) {
                 for (int i = 0; i < children.size(); ++i) {
