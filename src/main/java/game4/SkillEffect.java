@@ -1134,7 +1134,9 @@ public final class SkillEffect extends Entity2 {
 
       if (this.kind == 2 || this.kind == 8) {
          Entity2 child;
-         (child = (Entity2)this.effects.get(0)).params = this.params;
+         if ((child = (Entity2)this.effects.get(0)) != null) {
+            child.params = this.params;
+         }
       }
 
       if (this.kind == 9) {
