@@ -251,7 +251,7 @@ public final class CharacterMenu extends Screen implements Painter {
                             rowText[0] = Trig.fill(rowText[0], "#", new StringBuffer(String.valueOf(amountText)).toString());
                             lineList.add(new TextLines(new String[]{ rowText[0] }, tag.flags));
                         } else {
-                            rowText[1] = Trig.fill(new StringBuffer(String.valueOf(tag.label)).append(" ").append(Strings.suffix).toString(), "#", tag.isState1() ? Trig.formatValue(ref.id) : new StringBuffer(String.valueOf(ref.id)).toString());
+                            rowText[1] = Trig.fill(Trig.fill(new StringBuffer(String.valueOf(tag.label)).append(" ").append(Strings.suffix).toString(), "#", tag.isState1() ? Trig.formatValue(ref.id) : new StringBuffer(String.valueOf(ref.id)).toString()), "#", amountText);
                             lineList.add(new TextLines(new String[]{ rowText[1] }, tag.flags));
                         }
                     } else {
@@ -601,7 +601,7 @@ public final class CharacterMenu extends Screen implements Painter {
                     if (menu.slotMap[slot] != -1 && (player == null || player.slots == null || menu.slotMap[slot] >= player.slots.length || player.slots[menu.slotMap[slot]] == null)) {
                         if (GameScreen2.imgTileP != null && slot < 12) {
                             ctx.drawRegion(GameScreen2.imgTileP, 0, (slot + 1) * 17, 17, 17, 0, menu.slotX[menu.slotMap[slot]], menu.slotY[menu.slotMap[slot]] + menu.cellSize / 2, 3);
-                        } else if (menu.slotMap[slot] != -1) {
+                        } else if (menu.slotMap[slot] != -1 && GameScreen2.imgTileP != null) {
                             ctx.drawRegion(GameScreen2.imgTileP, 0, 0, 17, 17, 0, menu.slotX[menu.slotMap[slot]], menu.slotY[menu.slotMap[slot]] + menu.cellSize / 2, 3);
                         }
                     }
