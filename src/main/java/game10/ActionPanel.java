@@ -251,9 +251,9 @@ public final class ActionPanel extends Screen implements Listener {
                             blocks.add(new TextBlock(new String[]{text[0]}, label.count));
                         } else {
                             // With a count, the line shown is the label text plus the unit suffix,
-                            // filled with templateId. text[0] built above is not added on this
-                            // path.
-                            text[1] = Trig.replace(String.valueOf(label.text) + " " + AnimTable.unitSuffix, "#", label.isActive() ? Trig.formatNumber(ref.templateId) : String.valueOf(ref.templateId));
+                            // filled with templateId, then count. text[0] built above is not added
+                            // on this path.
+                            text[1] = Trig.replace(Trig.replace(String.valueOf(label.text) + " " + AnimTable.unitSuffix, "#", label.isActive() ? Trig.formatNumber(ref.templateId) : String.valueOf(ref.templateId)), "#", countText);
                             blocks.add(new TextBlock(new String[]{text[1]}, label.count));
                         }
                     } else {
@@ -632,7 +632,7 @@ public final class ActionPanel extends Screen implements Listener {
                     if (player == null || player.equipment == null || this.slotOrder[icon] < 0 || this.slotOrder[icon] >= player.equipment.length || player.equipment[this.slotOrder[icon]] == null) {
                         if (GameScreen.wearingIcon != null && icon < 12) {
                             g.drawRegion(GameScreen.wearingIcon, 0, (icon + 1) * 17, 17, 17, 0, this.slotXs[this.slotOrder[icon]], this.slotYs[this.slotOrder[icon]] + this.slotSize / 2, 3);
-                        } else if (this.slotOrder[icon] != -1) {
+                        } else if (this.slotOrder[icon] != -1 && GameScreen.wearingIcon != null) {
                             g.drawRegion(GameScreen.wearingIcon, 0, 0, 17, 17, 0, this.slotXs[this.slotOrder[icon]], this.slotYs[this.slotOrder[icon]] + this.slotSize / 2, 3);
                         }
                     }
