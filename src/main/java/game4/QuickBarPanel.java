@@ -340,8 +340,8 @@ public final class QuickBarPanel extends Screen implements EventHandler
                   else
                   {
                      // For non-combined options with a second value, only the suffixed template
-                     // line is added, and it is filled with obj.first.
-                     strs[1] = Trig.replace((new StringBuffer(String.valueOf(def.template))).append(" ").append(Strings.optionSuffix).toString(), "#", def.isScaledOption() ? Trig.formatScaled(obj.first) : (new StringBuffer(String.valueOf(obj.first))).toString());
+                     // line is added, and it is filled with obj.first, then obj.second.
+                     strs[1] = Trig.replace(Trig.replace((new StringBuffer(String.valueOf(def.template))).append(" ").append(Strings.optionSuffix).toString(), "#", def.isScaledOption() ? Trig.formatScaled(obj.first) : (new StringBuffer(String.valueOf(obj.first))).toString()), "#", buff2);
                      itemList.add(new MenuItem((new String[]{strs[1]}), def.color));
                   }
                }
@@ -739,7 +739,7 @@ public final class QuickBarPanel extends Screen implements EventHandler
                   {
                      g.drawRegion(GameState.slotIcons, 0, (i + 1) * 17, 17, 17, 0, this.slotX[this.slotOrder[i]], this.slotY[this.slotOrder[i]] + this.cellSize / 2, 3);
                   }
-                  else if (this.slotOrder[i] != -1)
+                  else if (this.slotOrder[i] != -1 && GameState.slotIcons != null)
                   {
                      g.drawRegion(GameState.slotIcons, 0, 0, 17, 17, 0, this.slotX[this.slotOrder[i]], this.slotY[this.slotOrder[i]] + this.cellSize / 2, 3);
                   }
