@@ -196,13 +196,13 @@ public final class ChatWindow extends Screen implements Listener
                         else graphics.drawImage(Screen.images[16], leftX + (col << 5), topY, 0);
                   }
                   String name = null;
-                  // Titles too wide for the bar are cut to (nameChars - 1) * 2 characters plus
-                  // "..", e.g. 8 characters when nameChars is 5; subtraction binds before the
+                  // Titles too wide for the bar are cut to at most (nameChars - 1) * 2 characters
+                  // plus "..", e.g. 8 characters when nameChars is 5; subtraction binds before the
                   // shift.
                   if (Font.defaultFont.stringWidth(selected.text) < this.barWidth - 4)
                         name = selected.text;
                   else
-                        name = String.valueOf(selected.text.substring(0, this.nameChars - 1 << 1)) + "..";
+                        name = String.valueOf(selected.text.substring(0, Math.min(selected.text.length(), this.nameChars - 1 << 1))) + "..";
                   Font.defaultFont.drawText(g, name, this.listEndX + this.barWidth / 2, this.y + this.headerHeight + this.rowHeight / 2 - 7, 2, true);
                   int contentY = this.y + this.headerHeight + this.rowHeight;
                   // Clip leaves 17 pixels for the input panel when the conversation accepts input,
@@ -367,9 +367,8 @@ public final class ChatWindow extends Screen implements Listener
 
       public final boolean onKey(int keyCode)
       {
-            // Superclass sees the key first, then the input panel; the superclass is called a
-            // second time when the panel does not take the key.
-            super.onKey(keyCode);
+            // The input panel sees the key first; the superclass gets it when the panel does not
+            // take the key.
             if (conversations.size() > 0 && selected != null && selected.mode == 0)
             {
                   boolean key2 = selected.panel.onKey(keyCode);
@@ -531,7 +530,11 @@ public final class ChatWindow extends Screen implements Listener
             }
             // With more than one conversation the focused button opens a menu instead of exiting.
             if (conversations.size() > 1)
+            {
+                  if (this.focusedButton == null)
+                        this.focusedButton = backButton;
                   this.focusedButton.label = AnimTable.menuText;
+            }
             // Selection points at the new conversation and it is loaded right away.
             if (switchToIt)
             {
@@ -604,17 +607,22 @@ public final class ChatWindow extends Screen implements Listener
                         String msg = text;
                         PacketSender sender2 = sender1;
                         // Packet holds the conversation title and the message as two UTF strings;
-                        // a failure while sending is ignored and the lines stay shown.
+                        // a failure while sending is printed, the lines stay shown and the packet
+                        // is closed either way.
                         ByteStream bs = PacketSender.newPacket((byte) - 73);
                         try
                         {
                               bs.getOutput().writeUTF(to);
                               bs.getOutput().writeUTF(msg);
                               sender2.connection.send(bs);
-                              bs.close();
                         }
                         catch (Exception e)
                         {
+                              e.printStackTrace();
+                        }
+                        finally
+                        {
+                              bs.close();
                         }
                   }
                   if (selBox.panel != null)
@@ -668,8 +676,11 @@ public final class ChatWindow extends Screen implements Listener
                   this.parent = null;
                   break;
             case 4:
-                  selected.panel.clear();
-                  this.waiting = true;
+                  if (selected != null)
+                  {
+                        selected.panel.clear();
+                        this.waiting = true;
+                  }
             }
       }
 
