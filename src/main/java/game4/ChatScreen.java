@@ -393,9 +393,8 @@ public final class ChatScreen extends Screen implements EventHandler {
     }
 
     public final boolean handleKey(int key) {
-        // The base handler runs before the conversation input gets the key, and runs again when
-        // the input does not take it.
-        super.handleKey(key);
+        // The conversation input gets the key first; the base handler runs when the input does
+        // not take it.
         if (!(this.conversations.size() <= 0 || this.currentConv == null || this.currentConv.mode != 0 || !this.currentConv.scrollBar.onKey(key))) {
             return true;
         }
@@ -629,8 +628,10 @@ public final class ChatScreen extends Screen implements EventHandler {
                         message.writer().writeUTF(conv.title);
                         message.writer().writeUTF(text);
                         sender.session.sendMessage(message);
-                        message.cleanup();
                     } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        message.cleanup();
                     }
                 }
                 if (conv.scrollBar != null) {
@@ -686,8 +687,10 @@ public final class ChatScreen extends Screen implements EventHandler {
                 this.parent = null;
                 return;
             case 4:
-                this.currentConv.scrollBar.clear();
-                this.sendPending = true;
+                if (this.currentConv != null) {
+                    this.currentConv.scrollBar.clear();
+                    this.sendPending = true;
+                }
                 return;
             default:
                 return;
