@@ -622,6 +622,9 @@ public final class ChatScreen extends Screen implements Painter{
          if (conversations.size() > 1) {
             // With more than one conversation the focus button opens the menu offering to close
             // one tab or leave.
+            if (focusItem == null) {
+               focusItem = closeButton;
+            }
             focusItem.label = Strings.labelMenu;
          }
 
@@ -690,15 +693,17 @@ public final class ChatScreen extends Screen implements Painter{
 
                // send the typed line to the server
                Network network = Network.getInstance();
-               // Sends the conversation title then the text; a failed send is ignored and the
-               // local echo stays.
+               // Sends the conversation title then the text; a failed send is printed, the local
+               // echo stays and the packet is recycled either way.
                Packet pkt = Network.createPacket((byte)-73);
                try {
                   pkt.getStream().writeUTF(target.title);
                   pkt.getStream().writeUTF(cmd);
                   network.connection.send(pkt);
-                  pkt.recycle();
                } catch (Exception e) {
+                  e.printStackTrace();
+               } finally {
+                  pkt.recycle();
                }
             }
 
@@ -759,8 +764,10 @@ public final class ChatScreen extends Screen implements Painter{
             parentScreen = null;
             break;
          case 4:
-            currentConversation.bubble.send();
-            pendingSend = true;
+            if (currentConversation != null) {
+               currentConversation.bubble.send();
+               pendingSend = true;
+            }
       }
 
    }
