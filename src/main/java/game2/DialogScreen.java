@@ -65,10 +65,10 @@ public final class DialogScreen extends Screen implements Listener
 		if (this.panelHeight > 240 - (halfHeight << 1))
 		{ this.panelHeight = 240 - (halfHeight << 1); }
 		this.panelY = GameMain.centerX - this.panelHeight / 2;
-		this.panelX = GameMain.centerY - 140;
 		this.panelWidth = GameMain.screenHeight - 40;
 		if (this.panelWidth > 280)
 		{ this.panelWidth = 280; }
+		this.panelX = GameMain.centerY - this.panelWidth / 2;
 		this.leftButton = new Button(Strings.leftLabel, this, 2);
 		this.leftButton.x = GameMain.centerY - this.panelWidth / 2;
 		this.leftButton.y = this.panelY + this.panelHeight;
@@ -337,9 +337,10 @@ public final class DialogScreen extends Screen implements Listener
 			graphics.drawRegion(GameScreen2.arrowBigImages[0], 0, 0, arrowWidth, arrowHeight, 2, this.arrowRightX + this.rightAnimTimer, this.arrowRightY, 10);
 			graphics.setColor(-4760043);
 			graphics.fillRect(this.panelX, this.textTop + 25, this.panelWidth - 4, 1);
-			// itemNames is indexed by selectedIndex with no bounds check. It was sized in
-			// switchTo, so entries changing afterwards can break this.
-			TextRenderer.nameFont.drawText(graphics, this.itemNames[this.selectedIndex], GameMain.centerY, this.textTop + 10 - TextRenderer.nameFont.getHeight() / 2, 2, false);
+			// itemNames is indexed by selectedIndex only inside its bounds; with an empty list no
+			// name is drawn.
+			if (this.selectedIndex >= 0 && this.selectedIndex < this.itemNames.length)
+			{ TextRenderer.nameFont.drawText(graphics, this.itemNames[this.selectedIndex], GameMain.centerY, this.textTop + 10 - TextRenderer.nameFont.getHeight() / 2, 2, false); }
 		}
 		graphics.fillRect(0, 0, 0, 0);
 		GameMain.applyTransform(graphics);
