@@ -87,12 +87,12 @@ public final class MessageMenu extends Screen implements Listener {
             this.panelWidth = 240 - (halfHeight << 1);
         }
         this.panelX = GameMain.centerX - this.panelWidth / 2;
-        this.panelTop = GameMain.centerY - 140;
-        // The height is 40 less than the screen height, capped at 280; panelTop stays fixed at
-        // centerY - 140.
+        // The height is 40 less than the screen height, capped at 280; panelTop centres it at
+        // centerY.
         if ((this.panelHeight = GameMain.screenHeight - 40) > 280) {
             this.panelHeight = 280;
         }
+        this.panelTop = GameMain.centerY - this.panelHeight / 2;
         (this.prevButton = new Button(AnimTable.upArrow, this, 2)).y = GameMain.centerY - this.panelHeight / 2;
         this.prevButton.x = this.panelX + this.panelWidth;
         (this.nextButton = new Button(AnimTable.downArrow, this, 1)).y = GameMain.centerY + this.panelHeight / 2 - width;
@@ -326,7 +326,9 @@ public final class MessageMenu extends Screen implements Listener {
             scaledGraphics.setColor(-4760043);
             scaledGraphics.fillRect(this.panelTop, this.topY + 25, this.panelHeight - 4, 1);
 
-            Font.title.drawText(scaledGraphics, MessageMenu.names[this.selectedIndex], GameMain.centerY, this.topY + 10 - Font.title.getHeight() / 2, 2, false);
+            if (this.selectedIndex >= 0 && this.selectedIndex < MessageMenu.names.length) {
+                Font.title.drawText(scaledGraphics, MessageMenu.names[this.selectedIndex], GameMain.centerY, this.topY + 10 - Font.title.getHeight() / 2, 2, false);
+            }
         }
         scaledGraphics.fillRect(0, 0, 0, 0);
         GameMain.drawOverlay(scaledGraphics);
