@@ -120,13 +120,13 @@ public final class MenuScreen extends Screen implements Painter
 	{
 		new Button("\u0110\u00f3ng", 0, GameMain.screenWidth - 71, GameMain.screenHeight - Button.BUTTON_HEIGHT + 1);
 		extraButton = null;
-		valueOne = 51;
+		valueOne = 5;
 		valueTwo = 5;
 		subIndex = -1;
 		toggles = new boolean[6];
 		highlights = new boolean[6];
 		rowEnabled = new boolean[5];
-		optionSelected = new boolean[4];
+		optionSelected = new boolean[5];
 		mainPositions = new int[6][];
 		subPositions = new int[3][];
 		toggleRowPositions = new int[5][];
@@ -454,14 +454,15 @@ public final class MenuScreen extends Screen implements Painter
 						{
 							if(GameMain.keys[4])
 							{
-								// Both levels stay within 1..9, which is drawn as 10%..90%. The
-								// initial value of 51 is clamped as soon as it changes.
+								// Both levels stay within 1..9, which is drawn as 10%..90%.
 								self.valueOne = self.valueOne - 1 > 1 ? self.valueOne - 1 : 1;
+								Props.setOption(Props.brightnessLevel, self.valueOne);
 							}
 
 							if(GameMain.keys[6])
 							{
 								self.valueOne = self.valueOne + 1 < 9 ? self.valueOne + 1 : 9;
+								Props.setOption(Props.brightnessLevel, self.valueOne);
 							}
 						}
 
@@ -470,11 +471,13 @@ public final class MenuScreen extends Screen implements Painter
 							if(GameMain.keys[4])
 							{
 								self.valueTwo = self.valueTwo - 1 > 1 ? self.valueTwo - 1 : 1;
+								Props.setOption(Props.volumeLevel, self.valueTwo);
 							}
 
 							if(GameMain.keys[6])
 							{
 								self.valueTwo = self.valueTwo + 1 < 9 ? self.valueTwo + 1 : 9;
+								Props.setOption(Props.volumeLevel, self.valueTwo);
 							}
 						}
 
@@ -483,16 +486,19 @@ public final class MenuScreen extends Screen implements Painter
 							if(self.highlights[0])
 							{
 								self.toggles[0] = !self.toggles[0];
+								Props.setOption(Props.soundFlag, self.toggles[0] ? 1 : 0);
 							}
 
 							if(self.highlights[1])
 							{
 								self.toggles[1] = !self.toggles[1];
+								Props.setOption(Props.musicFlag, self.toggles[1] ? 1 : 0);
 							}
 
 							if(self.highlights[3])
 							{
 								self.toggles[3] = !self.toggles[3];
+								Props.setOption(Props.vibrateFlag, self.toggles[3] ? 1 : 0);
 							}
 
 							if(self.highlights[5])
@@ -1064,9 +1070,9 @@ public final class MenuScreen extends Screen implements Painter
 
 	public final void close()
 	{
-		// Index 4 keeps the menu active here. Only with confirmPending is the chosen button
-		// activated after the slide-out.
-		if(selectedIndex4 != 4)
+		// A chosen index 4 keeps the menu active here; closing without a chosen item does not.
+		// Only with confirmPending is the chosen button activated after the slide-out.
+		if(!confirmPending || selectedIndex4 != 4)
 		{
 			confirmMode = false;
 			isActive = false;
@@ -1722,7 +1728,17 @@ public final class MenuScreen extends Screen implements Painter
 			}
 		}
 		int colIndex = 0;
-		listScroll.configure(2, 35, panelX + 20, panelY + panelHeight - 30 - 10, panelWidth - 40, 40, false, 1);
+		for(int i = 0; i < GameScreen2.monsterTypes.size(); i++)
+		{
+			ImageHolder icon;
+			ItemDef item;
+			if((icon = ImageCache.load((short) ((item = (ItemDef) GameScreen2.monsterTypes.get(i)).width + MainDrawHelper.idOffset))) != null && icon.image != null && item.kind == 1 && Actor.levelCaps[i] >= 0)
+			{
+				colIndex++;
+			}
+		}
+		listScroll.configure(colIndex, 35, panelX + 20, panelY + panelHeight - 30 - 10, panelWidth - 40, 40, false, 1);
+		colIndex = 0;
 		listScroll.drawFrame(g, panelX + 20, panelY + panelHeight - 30 - 10, panelWidth - 40, 40);
 		for(int i = 0; i < GameScreen2.monsterTypes.size(); i++)
 		{
