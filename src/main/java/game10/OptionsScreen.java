@@ -67,7 +67,7 @@ public final class OptionsScreen extends Screen implements Listener {
    public boolean toggles[] = new boolean[6];
    private boolean rowSelected[] = new boolean[6];
    public boolean sliderFlags[] = new boolean[5];
-   private boolean rowHighlighted[] = new boolean[4];
+   private boolean rowHighlighted[] = new boolean[5];
    public static boolean[] tabFlags;
    private int rowPositions[][] = new int[6][];
    private int sliderRows[][] = new int[3][];
@@ -463,8 +463,9 @@ public final class OptionsScreen extends Screen implements Listener {
    }
 
    public final void hide() {
-      // Index 4 keeps the strip visible across hide(); every other choice closes it.
-      if (this.selectedIndex != 4) {
+      // A chosen index 4 keeps the strip visible across hide(); every other choice, or closing
+      // without a chosen item, closes it.
+      if (!this.pendingOpen || this.selectedIndex != 4) {
          this.closing = false;
          this.visible = false;
          Feedback.play();
@@ -564,20 +565,24 @@ public final class OptionsScreen extends Screen implements Listener {
                         // Left and right adjust the level only while row 2 or 4 is focused and its
                         // enabling toggle is on, within 1..9.
                         screen.soundLevel = screen.soundLevel - 1 <= 1 ? 1 : screen.soundLevel - 1;
+                        Static2.set(Static2.soundLevelKey, screen.soundLevel);
                      }
 
                      if (GameMain.keys[6]) {
                         screen.soundLevel = screen.soundLevel + 1 >= 9 ? 9 : screen.soundLevel + 1;
+                        Static2.set(Static2.soundLevelKey, screen.soundLevel);
                      }
                   }
 
                   if (screen.rowSelected[4] && screen.toggles[3]) {
                      if (GameMain.keys[4]) {
                         screen.musicLevel = screen.musicLevel - 1 <= 1 ? 1 : screen.musicLevel - 1;
+                        Static2.set(Static2.musicLevelKey, screen.musicLevel);
                      }
 
                      if (GameMain.keys[6]) {
                         screen.musicLevel = screen.musicLevel + 1 >= 9 ? 9 : screen.musicLevel + 1;
+                        Static2.set(Static2.musicLevelKey, screen.musicLevel);
                      }
                   }
 
@@ -585,14 +590,17 @@ public final class OptionsScreen extends Screen implements Listener {
                   if (GameMain.keys[5]) {
                      if (screen.rowSelected[0]) {
                         screen.toggles[0] = !screen.toggles[0];
+                        Static2.set(Static2.toggle0Key, screen.toggles[0] ? 1 : 0);
                      }
 
                      if (screen.rowSelected[1]) {
                         screen.toggles[1] = !screen.toggles[1];
+                        Static2.set(Static2.toggle1Key, screen.toggles[1] ? 1 : 0);
                      }
 
                      if (screen.rowSelected[3]) {
                         screen.toggles[3] = !screen.toggles[3];
+                        Static2.set(Static2.toggle3Key, screen.toggles[3] ? 1 : 0);
                      }
 
                      if (screen.rowSelected[5]) {
@@ -658,7 +666,7 @@ public final class OptionsScreen extends Screen implements Listener {
                   }
                   break;
                case 3:
-                  // Clamped to 4 rows, which also covers the first 4 of the 5 sliderFlags entries.
+                  // Clamped to 5 rows, one for each sliderFlags entry.
                   // The touch handler in update() can reach index 4.
                   if (screen.subIndex > screen.rowHighlighted.length - 1) {
                      screen.subIndex = screen.rowHighlighted.length - 1;
@@ -911,7 +919,7 @@ public final class OptionsScreen extends Screen implements Listener {
          screen.scrollVelocity &= 15;
       }
 
-      if (tabIndex == 1 && GameMain.touchMode) {
+      if (this.expanded && tabIndex == 1 && GameMain.touchMode) {
          if (GameMain.pointerDown[0] && this.inRectButton(this.confirmButton)) {
             GameMain.pressed[0] = false;
             this.confirmButton.press();
@@ -946,7 +954,9 @@ public final class OptionsScreen extends Screen implements Listener {
 
             for(int i = 0; i < GameScreen.monsterTemplates.size(); ++i) {
                ItemInfo item;
-               if ((item = (ItemInfo)GameScreen.monsterTemplates.get(i)) != null && item.state == 1) {
+               ImageHolder holder;
+               if ((item = (ItemInfo)GameScreen.monsterTemplates.get(i)) != null && item.state == 1 && Constants.levelTable[i] >= 0
+                     && (holder = ImageCache.getHolder((short)(item.frameCount + MathUtil.idBase))) != null && holder.image != null) {
                   if (shown == this.slotScroller.highlightY) {
                      // Assigns the item to an empty slot, or replaces a different one, only if no
                      // slot already holds that version. A slot cannot hold a duplicate across
@@ -992,7 +1002,7 @@ public final class OptionsScreen extends Screen implements Listener {
             }
          }
 
-         if (tabIndex == 1) {
+         if (tabIndex == 1 && !GameMain.touchMode) {
             screen.listScroller.updateScroll();
             screen.listScroller.animate();
          }
@@ -1403,13 +1413,18 @@ public final class OptionsScreen extends Screen implements Listener {
 
       // Counts the items shown in the strip below the slots
       first = 0;
-      this.slotScroller.configure(2, 35, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40, false, 1);
+      for(int i = 0; i < GameScreen.monsterTemplates.size(); ++i) {
+         if ((holder = ImageCache.getHolder((short)((item = (ItemInfo)GameScreen.monsterTemplates.get(i)).frameCount + MathUtil.idBase))) != null && holder.image != null && item.state == 1 && Constants.levelTable[i] >= 0) {
+            ++first;
+         }
+      }
+      this.slotScroller.configure(first, 35, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40, false, 1);
       this.slotScroller.clipArea(g, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40);
+      first = 0;
 
       for(int i = 0; i < GameScreen.monsterTemplates.size(); ++i) {
          // Only cached items with state 1 and a level entry that is not negative are shown.
-         // update() counts state-1 items without the image and level checks, so the highlight
-         // indexes can drift when those differ.
+         // update() counts the items with the same checks, so the highlight indexes match.
          if ((holder = ImageCache.getHolder((short)((item = (ItemInfo)GameScreen.monsterTemplates.get(i)).frameCount + MathUtil.idBase))) != null && holder.image != null && item.state == 1 && Constants.levelTable[i] >= 0) {
             int bob = 0;
             // An eight-step bob for the highlighted item, one step per frame.
