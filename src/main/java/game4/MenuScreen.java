@@ -31,7 +31,7 @@ public final class MenuScreen extends Screen implements EventHandler {
     private boolean[] rowFocus = new boolean[6];
     public boolean[] musicToggles = new boolean[5];
     public static boolean[] soundFlags, soundSelect;
-    private boolean[] slotFocus = new boolean[4];
+    private boolean[] slotFocus = new boolean[5];
     private int[][] toggleRects = new int[6][];
     private int[][] optionRects = new int[3][];
     private int[][] effectRects = new int[5][];
@@ -333,28 +333,35 @@ public final class MenuScreen extends Screen implements EventHandler {
                         if (rowFocus[2] && toggles[1]) {
                             if (GameMain.keyPressed[4]) {
                                 percentA = percentA - 1 <= 1 ? 1 : percentA - 1;
+                                Props.setInt(Props.firstLevelKey, percentA);
                             }
                             if (GameMain.keyPressed[6]) {
                                 percentA = percentA + 1 >= 9 ? 9 : percentA + 1;
+                                Props.setInt(Props.firstLevelKey, percentA);
                             }
                         }
                         if (rowFocus[4] && toggles[3]) {
                             if (GameMain.keyPressed[4]) {
                                 percentB = percentB - 1 <= 1 ? 1 : percentB - 1;
+                                Props.setInt(Props.secondLevelKey, percentB);
                             }
                             if (GameMain.keyPressed[6]) {
                                 percentB = percentB + 1 >= 9 ? 9 : percentB + 1;
+                                Props.setInt(Props.secondLevelKey, percentB);
                             }
                         }
                         if (GameMain.keyPressed[5]) {
                             if (rowFocus[0]) {
                                 toggles[0] = !toggles[0];
+                                Props.setInt(Props.firstToggleKey, toggles[0] ? 1 : 0);
                             }
                             if (rowFocus[1]) {
                                 toggles[1] = !toggles[1];
+                                Props.setInt(Props.secondToggleKey, toggles[1] ? 1 : 0);
                             }
                             if (rowFocus[3]) {
                                 toggles[3] = !toggles[3];
+                                Props.setInt(Props.fourthToggleKey, toggles[3] ? 1 : 0);
                             }
                             if (rowFocus[5]) {
                                 toggles[5] = !toggles[5];
@@ -736,9 +743,9 @@ public final class MenuScreen extends Screen implements EventHandler {
 
     @Override
     public final void close() {
-        // Item index 4 keeps the menu active and only presses its button. Here that is the
-        // settings button, whose panel draws on top.
-        if (selectedIndex != 4) {
+        // A chosen item index 4 keeps the menu active and only presses its button. Here that is
+        // the settings button, whose panel draws on top. Closing without a chosen item does not.
+        if (!pendingClose || selectedIndex != 4) {
             closing = false;
             active = false;
             Input.reset();
@@ -782,7 +789,7 @@ public final class MenuScreen extends Screen implements EventHandler {
             scrollPos += menu.scrollAccel >> 4;
             menu.scrollAccel &= 15;
         }
-        if (currentTab == 1) {
+        if (tabsOpen && currentTab == 1) {
             if (GameMain.isTouch) {
                 if (GameMain.pointerPressed[0] && isButtonTapped(confirmButton)) {
                     GameMain.pointerReleased[0] = false;
@@ -857,7 +864,7 @@ public final class MenuScreen extends Screen implements EventHandler {
                     menu2.confirmButton.press();
                 }
             }
-            if (currentTab == 1) {
+            if (currentTab == 1 && !GameMain.isTouch) {
                 menu2.subScroller.updateScroll();
                 menu2.subScroller.updateSelection();
             }
@@ -1214,7 +1221,16 @@ public final class MenuScreen extends Screen implements EventHandler {
             }
         }
         int lastGroup = 0;
-        listScroller.configure(2, 35, panelX + 20, panelY + panelHeight - 30 - 10, panelWidth - 40, 40, false, 1);
+        for (int i = 0; i < GameScreen.npcList.size(); i++) {
+            ImageSlot imgSlot;
+            Equip memberEquip;
+            if ((imgSlot = ImageCache.get((short) ((memberEquip = (Equip) GameScreen.npcList.get(i)).iconId + Rand.iconBase))) != null && imgSlot.image != null
+                    && memberEquip.type == 1 && Actor.levels[i] >= 0) {
+                lastGroup++;
+            }
+        }
+        listScroller.configure(lastGroup, 35, panelX + 20, panelY + panelHeight - 30 - 10, panelWidth - 40, 40, false, 1);
+        lastGroup = 0;
         listScroller.drawOutline(gfx, panelX + 20, panelY + panelHeight - 30 - 10, panelWidth - 40, 40);
         for (int i = 0; i < GameScreen.npcList.size(); i++) {
             ImageSlot imgSlot;
