@@ -168,7 +168,8 @@ public final class ServerSelect extends Screen implements EventHandler {
       // A touch selection or activation from the list overrides the key selection. Out-of-range
       // indexes are ignored.
       if ((result = this.listView.updateScroll()).selected || result.activated) {
-         if ((selectedIndex = result.index) >= 0 && selectedIndex < serverNames.length) {
+         if (result.index >= 0 && result.index < serverNames.length) {
+            selectedIndex = result.index;
             selectedName = serverNames[selectedIndex];
          }
       }
