@@ -197,9 +197,10 @@ public final class ServerListScreen extends Screen implements Listener {
         super.handleInput();
         ScrollResult result;
         if ((result = this.scrollPanel.updateScroll()).changed || result.tapped) {
-            // A tap or drag sets the selection from the scroller's index. The name is updated only
-            // when the index is in range.
-            if ((selectedIndex = result.index) >= 0 && selectedIndex < serverNames.length) {
+            // A tap or drag sets the selection from the scroller's index. The selection and name are
+            // updated only when the index is in range.
+            if (result.index >= 0 && result.index < serverNames.length) {
+                selectedIndex = result.index;
                 selectedName = serverNames[selectedIndex];
             }
         }
