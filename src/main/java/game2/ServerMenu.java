@@ -160,7 +160,8 @@ public final class ServerMenu extends Screen implements Painter {
       InputResult result;
       // A drag or tap result updates the selection only when its index is in range. Activation
       // then confirms through the centre button.
-      if (((result = this.scrollBar.processInput()).selected || result.activated) && (selectedIndex3 = result.index) >= 0 && selectedIndex3 < serverNames.length) {
+      if (((result = this.scrollBar.processInput()).selected || result.activated) && result.index >= 0 && result.index < serverNames.length) {
+         selectedIndex3 = result.index;
          selectedName = serverNames[selectedIndex3];
       }
 
