@@ -540,10 +540,15 @@ public final class NetSender extends Tag {
             DataOutputStream out;
             (out = packet.getOutput()).writeByte(2);
             out.writeShort(leader.pivot);
-            int length = members.length;
+            int length = 0;
+            for (int i = 0; i < members.length; i++) {
+                if (members[i] != null) {
+                    length++;
+                }
+            }
             out.writeByte(length);
 
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < members.length; i++) {
                 if (members[i] != null) {
                     out.writeShort(members[i].pivot);
                 }
