@@ -488,10 +488,15 @@ public final class Network extends NetHandler {
          // Always written as action 2, whatever action is passed. item and items must be non-null.
          packet.openOutput().writeByte(2);
          packet.openOutput().writeShort(item.speed);
-         int length = items.length;
+         int length = 0;
+         for (int i = 0; i < items.length; i++) {
+            if (items[i] != null) {
+               length++;
+            }
+         }
          packet.openOutput().writeByte(length);
 
-         for (int i = 0; i < length; i++) {
+         for (int i = 0; i < items.length; i++) {
             if (items[i] != null) {
                packet.openOutput().writeShort(items[i].speed);
             }
