@@ -454,9 +454,14 @@ public final class PacketSender extends NetHandler {
             // sub-type 2, item flags, count, then the flags of the non-null entries.
             stream.output().writeByte(2);
             stream.output().writeShort(item.flags);
-            int size = feed.length;
+            int size = 0;
+            for (int i = 0; i < feed.length; i++) {
+                if (feed[i] != null) {
+                    size++;
+                }
+            }
             stream.output().writeByte(size);
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < feed.length; i++) {
                 if (feed[i] != null) {
                     stream.output().writeShort(feed[i].flags);
                 }
