@@ -117,15 +117,15 @@ public final class PopupDialog extends BaseScreen2 {
         if (lines.length >= 5) {
             boxHeight = lines.length * Fonts.textMeasure.lineHeight() + 20;
         }
-        // Unlike the other setters, the right button is placed with no null check, so in touch
-        // mode right must not be null.
         if (GameMain.touchMode) {
             if (left != null) {
                 leftButton.x = GameMain.screenWidth / 2 - 78 - 5;
                 leftButton.y = GameMain.screenHeight - 40;
             }
-            rightButton.x = GameMain.screenWidth / 2 + 5;
-            rightButton.y = GameMain.screenHeight - 40;
+            if (right != null) {
+                rightButton.x = GameMain.screenWidth / 2 + 5;
+                rightButton.y = GameMain.screenHeight - 40;
+            }
         }
         ready = false;
         // The width jumps straight to targetWidth, so exit() never runs the grow animation and
@@ -480,13 +480,16 @@ public final class PopupDialog extends BaseScreen2 {
 
     /**
      * Buttons are assigned by list size: one goes to the centre, two to left and right, three to
-     * all. Any other count leaves the earlier buttons untouched, and slots that are not assigned
-     * are not cleared.
+     * all. With one or two, the slots not assigned are cleared. Any other count leaves the earlier
+     * buttons untouched.
      */
     public final void showMessageItems(String msg, ObjectList buttons) {
         if (buttons.size() == 1) {
+            this.leftButton = null;
+            this.rightButton = null;
             this.centerButton = (Button) buttons.get(0);
         } else if (buttons.size() == 2) {
+            this.centerButton = null;
             this.leftButton = (Button) buttons.get(0);
             this.rightButton = (Button) buttons.get(1);
         } else if (buttons.size() == 3) {
