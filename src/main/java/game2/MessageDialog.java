@@ -128,10 +128,10 @@ public final class MessageDialog extends BaseScreen {
                 leftButton.posX = (GameMain.screenWidth / 2) - 78 - 5;
                 leftButton.posY = GameMain.screenHeight - 40;
             }
-            // rightButton is positioned with no null check, so in touch mode this dialog requires
-            // a right button.
-            rightButton.posX = (GameMain.screenWidth / 2) + 5;
-            rightButton.posY = GameMain.screenHeight - 40;
+            if (btnRight != null) {
+                rightButton.posX = (GameMain.screenWidth / 2) + 5;
+                rightButton.posY = GameMain.screenHeight - 40;
+            }
         }
         pending = false;
         // Icon dialogs skip the grow animation. The width is set to the target at once, and the
@@ -432,6 +432,7 @@ public final class MessageDialog extends BaseScreen {
             rightButton = null;
             centerButton = (Button) objects.get(0);
         } else if (objects.size() == 2) {
+            centerButton = null;
             leftButton = (Button) objects.get(0);
             rightButton = (Button) objects.get(1);
         } else if (objects.size() == 3) {
