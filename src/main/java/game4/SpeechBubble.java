@@ -75,10 +75,10 @@ public final class SpeechBubble extends AbstractScene {
                 this.leftButton.y = GameMain.screenHeight - 40;
             }
 
-            // The right button is used here without a null check, so this variant needs a non-null
-            // right button on touch screens.
-            this.rightButton.x = GameMain.screenWidth / 2 + 5;
-            this.rightButton.y = GameMain.screenHeight - 40;
+            if (right != null) {
+                this.rightButton.x = GameMain.screenWidth / 2 + 5;
+                this.rightButton.y = GameMain.screenHeight - 40;
+            }
         }
 
         this.ready = false;
@@ -506,11 +506,14 @@ public final class SpeechBubble extends AbstractScene {
     }
 
     public final void showWithItems(String text, ObjectList buttons) {
-        // One button goes to the centre, two go left and right, three fill all slots. Slots not
-        // covered by the list keep their previous buttons.
+        // One button goes to the centre, two go left and right, three fill all slots. With one or
+        // two, the slots not covered by the list are cleared.
         if (buttons.size() == 1) {
+            this.leftButton = null;
+            this.rightButton = null;
             this.centerButton = (Button) buttons.get(0);
         } else if (buttons.size() == 2) {
+            this.centerButton = null;
             this.leftButton = (Button) buttons.get(0);
             this.rightButton = (Button) buttons.get(1);
         } else if (buttons.size() == 3) {
