@@ -314,7 +314,7 @@ extends BaseScreen2 {
         if (!this.listMode) {
             super.exit();
             // In message mode a touch outside the panel closes the menu.
-            if (GameMain.touchLayout && GameMain.pressed[0] && !GameMain.isTouchInRect(GameMain.centerX - this.width / 2, GameMain.screenHeight - 110, this.width - 30, 69, 0)) {
+            if (GameMain.touchLayout && GameMain.pressed[0] && !GameMain.isTouchInRect(GameMain.centerX - this.width / 2, GameMain.screenHeight - 110, this.width, 69, 0)) {
                 GameMain.closeMenu();
                 GameMain.pressed[0] = false;
             }
