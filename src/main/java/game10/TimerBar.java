@@ -20,8 +20,13 @@ public final class TimerBar
         this.label = label;
         this.endTime = endTime;
         this.barWidth = 60;
-        // If endTime is not later than now, totalTime is 0 and draw/update divide by zero.
+        // If endTime equals now, totalTime is 0; it is raised to 1 because draw/update divide by
+        // it.
         this.totalTime = (int) (this.endTime - Util.now());
+        if (this.totalTime == 0)
+        {
+            this.totalTime = 1;
+        }
     }
 
     public final void draw(ScaledGraphics g, int x, int y)
