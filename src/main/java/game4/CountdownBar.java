@@ -10,8 +10,8 @@ public final class CountdownBar
 	public boolean finished;
 
 	/**
-	 * totalTicks is fixed here from the current time, so endTick must be later than now for the
-	 * bar maths to work.
+	 * totalTicks is fixed here from the current time; an endTick equal to now gives 0, which is
+	 * raised to 1 because the bar maths divide by it.
 	 */
 	public CountdownBar(long endTick, String title)
 	{
@@ -20,6 +20,10 @@ public final class CountdownBar
 		endTime = endTick;
 		barWidth = 60;
 		totalTicks = (int)(endTime - GameUtil.currentTime());
+		if (totalTicks == 0)
+		{
+			totalTicks = 1;
+		}
 	}
 
 
