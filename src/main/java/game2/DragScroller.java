@@ -222,6 +222,8 @@ public final class DragScroller {
                     this.selected = (this.scrollH + GameMain.pointerY[0] - y) / this.pageSize;
                 }
 
+                if (this.scrollH < 0) this.scrollH = 0;
+                if (this.scrollH > this.maxH) this.scrollH = this.maxH;
                 this.dragFrames = 0;
                 clicked = true;
             } else if (this.selected != -1 && this.dragFrames > 5) {
