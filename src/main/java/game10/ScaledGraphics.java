@@ -106,9 +106,10 @@ public final class ScaledGraphics {
         graphics.setClip(dx, dy, dw, dh);
         // Tiles run from the lower-right corner back past the top-left, one tile beyond the area
         // on each axis, so partial tiles still cover the edges.
-        for (int i = dx % cachedWidth; i < dw + cachedWidth; i += cachedWidth) {
-            for (int j = dy % cachedHeight; j < dh + cachedHeight; j += cachedHeight) {
-                drawImage(GameScreen.backgroundImage, dx + dw - i, dy + dh - j, 20);
+        // The tiles are placed in logical units, since drawImage scales them.
+        for (int i = dx % cachedWidth; i < width + cachedWidth; i += cachedWidth) {
+            for (int j = dy % cachedHeight; j < height + cachedHeight; j += cachedHeight) {
+                drawImage(GameScreen.backgroundImage, dx + width - i, dy + height - j, 20);
             }
         }
         // Sets the clip back to the full screen in device pixels, undoing any translation.
