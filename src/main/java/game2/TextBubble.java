@@ -51,14 +51,14 @@ public final class TextBubble {
     private void layout(int duration, String text) {
         int maxlen = 100;
         this.lines = TextRenderer2.font.wrap(text, maxlen);
-        // width grows with the number of wrapped lines, 14 per line plus 8, and height is at least
+        // height grows with the number of wrapped lines, 14 per line plus 8, and width is at least
         // 30 or the widest line plus 5.
-        this.width = 14 * this.lines.length + 4 + 4;
-        this.height = 30;
+        this.height = 14 * this.lines.length + 4 + 4;
+        this.width = 30;
         for (int i = 0; i < this.lines.length; i++) {
             int len = TextRenderer2.font.stringWidth(this.lines[i]) + 5;
-            if (len > this.height) {
-                this.height = len;
+            if (len > this.width) {
+                this.width = len;
             }
         }
         this.timeLeft = duration;
