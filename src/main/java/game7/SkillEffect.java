@@ -1066,10 +1066,12 @@ public final class SkillEffect extends Sprite {
         }
 
         // Types 2 and 8 track a single combined child, which gets the whole amounts array rather
-        // than one entry.
+        // than one entry. None is tracked before it spawns, or when amounts came with the spawn.
         if (this.effectType == 2 || this.effectType == 8) {
             Sprite child;
-            (child = (Sprite) this.children.get(0)).damages = this.amounts;
+            if ((child = (Sprite) this.children.get(0)) != null) {
+                child.damages = this.amounts;
+            }
         }
 
         // Type 9 children are arcs, whose damage is a field rather than set through setDamage.
