@@ -297,8 +297,10 @@ public final class SkillEffect2 extends Sprite {
                 if (currentTarget != null) {
                     targets.add(currentTarget);
                 }
-                // If no target matched and none was picked, currentTarget may still be null here.
-                owner.facing = MathUtil.directionTo(owner, currentTarget);
+                // If no target matched and none was picked, the owner keeps its facing.
+                if (currentTarget != null) {
+                    owner.facing = MathUtil.directionTo(owner, currentTarget);
+                }
                 speed = 40;
                 shift = 0;
                 accel = 10;
@@ -855,9 +857,9 @@ public final class SkillEffect2 extends Sprite {
                         Entity target;
                         if ((target = (Entity)targets.get(i)) != null) {
                             GameScreen.addTransfer(owner.x, owner.y - 40, target.x, target.y - target.getPriority(), owner, target);
-                            finished = true;
                         }
                     }
+                    finished = true;
                     SpriteSheet.addEffect(owner.x, owner.y - 40, 30);
                     speed = 0;
                     drift = 80;
@@ -876,9 +878,11 @@ public final class SkillEffect2 extends Sprite {
                                 target.applyDamage(drift);
                                 if (drift <= 0) {
                                     target.applyDamage(0);
-                                    done = true;
                                 }
                             }
+                        }
+                        if (drift <= 0) {
+                            done = true;
                         }
                         // The return value shrinks by a growing step: 80, 70, 55, 35, 10, -20.
                         // When it is 0 or less, 0 is applied and the effect ends.
