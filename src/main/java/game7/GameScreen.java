@@ -1225,9 +1225,9 @@ public final class GameScreen extends BaseScreen implements Listener {
 findTargets:
                             {
                                 // When paused2 is set, the range and canTarget checks are skipped
-                                // and every layer-1 entity not reporting charges 5 or 1 is
-                                // collected, with no effectWidth cap; each one is also set to
-                                // stage 100.
+                                // and the target plus every other layer-1 entity not reporting
+                                // charges 5 or 1 is collected, with no effectWidth cap; each
+                                // other one is also set to stage 100.
                                 if (paused2) {
                                     if (cl3.target != null && cl3.target.layer == 1) {
                                         targets.add(cl3.target);
@@ -1235,7 +1235,7 @@ findTargets:
 
 									for (int i = 0; i < cl3.items.size(); ++i) {
 										Entity entity = (Entity) cl3.items.get(i);
-                                        if (entity != null && entity.layer == 1 &&
+                                        if (entity != null && entity != cl3.target && entity.layer == 1 &&
 												entity.getCharges() != 5 &&
 												entity.getCharges() != 1) {
                                             targets.add(entity);
@@ -2914,9 +2914,9 @@ findTargets:
                 if (activePanel == null && player.getCharges() != 3) {
                     long now = Util.now();
                     if (player.attackState == 0) {
-                        // If any auto skill is already active in a quick slot, the whole scan
-                        // stops. The break at the end also limits casting to at most one auto
-                        // skill per frame.
+                        // An auto skill already active in a quick slot is skipped and the scan
+                        // goes on to the next slot. The break at the end also limits casting to
+                        // at most one auto skill per frame.
                         scan:
                         for (int i = 0; i < GameCanvas.hudPanel.skillSlots.length; i++) {
                             long remaining;
@@ -2924,7 +2924,7 @@ findTargets:
                                 for (int i2 = 0; i2 < World.quickSlots.length; i2++) {
                                     if (World.quickSlots[i2] != null && World.quickSlots[i2].isFlag()
                                             && World.quickSlots[i2].index == GameCanvas.hudPanel.skillSlots[i][0]) {
-                                        break scan;
+                                        continue scan;
                                     }
                                 }
                                 if (GameCanvas.hudPanel.skillSlots[i][0] != -1 && GameCanvas.hudPanel.times[i] - now <= 0L) {
@@ -2993,7 +2993,7 @@ findTargets:
                             for (int i2 = 0; i2 < World.inventorySize; i2++) {
                                 if (i2 < World.inventory.size()) {
                                     Unit item = (Unit) World.inventory.get(i2);
-                                    if (item.direction == Unit.defaultRank) {
+                                    if (item != null && item.direction == Unit.defaultRank) {
                                         ServerSender.getInstance().sendId(item.layer);
                                         break;
                                     }
@@ -3047,7 +3047,7 @@ findTargets:
                 GameCanvas.clearKeyHeld();
             }
             if (GameCanvas.consumeKey(10) && !chatInputOpen) {
-                chatPending = true;
+                chatInputOpen = true;
                 centerWidget = chatInput2.content;
                 leftWidget = chatButton;
                 chatInput2.open();
@@ -4330,6 +4330,9 @@ private void drawInventory(ScaledGraphics g)
                                         // With several ready skills, repeated calls step through
                                         // them in turn. cycleIndex goes back to 0 after the last
                                         // entry, so with three entries it runs 0, 1, 2, 0.
+                                        if (cycleIndex > pendingMoves.size() - 1) {
+                                                cycleIndex = 0;
+                                        }
                                         ItemData data = (ItemData) pendingMoves.elementAt(cycleIndex);
                                         if (data != null) {
                                                 handleAction(data.level);
@@ -6258,7 +6261,7 @@ private void drawInventory(ScaledGraphics g)
                }
             }
          }
-         if(optionTexts != null) {
+         if(optionTexts != null && optionTexts.length > 0) {
             GameCanvas.showPromptDialog(optionTexts[optionIndex], new Button(Strings.next, this, 13, request), target.getLevel());
             return;
          }
@@ -6848,9 +6851,8 @@ private void drawInventory(ScaledGraphics g)
          {
             // each hero introduces itself, one line at a time
             Entity hero;
-            // spawnIndex 5 is past the five party members, so get(5) must return null or the list
-            // must be larger.
-            if (spawnIndex <= 5 && (hero = (Entity)dialogList.get(spawnIndex)) != null) {
+            // Only heroes 0 to 4 introduce themselves; spawnIndex 5 ends the intros.
+            if (spawnIndex < 5 && (hero = (Entity)dialogList.get(spawnIndex)) != null) {
                showBubble(hero, Strings.introLines[hero.getKind()][level], 30);
                // level serves as the line index within a hero's intro lines and resets to 0 when
                // the hero moves on.
@@ -6968,7 +6970,7 @@ private void drawInventory(ScaledGraphics g)
                }
             }
 
-            if (scrollX == 5) {
+            if (scrollX >= 5) {
                levelCleared = true;
             }
 
