@@ -88,11 +88,13 @@ public final class ItemStack
 		{
 			if (item.isLocked())
 			{
+				lines = new String[1];
 				lines[0] = MathUtil.replace(item.text, "#", MathUtil.formatNumber(count));
 				lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatNumber(extra));
 			}
 			else
 			{
+				lines = new String[1];
 				lines[0] = MathUtil.replace(item.text, "#", item.isFinished() ? MathUtil.formatNumber(count) : new StringBuffer(String.valueOf(count)).toString());
 				lines[0] = MathUtil.replace(lines[0], "#", new StringBuffer(String.valueOf(extra)).toString());
 			}
