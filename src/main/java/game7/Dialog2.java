@@ -120,10 +120,10 @@ public final class Dialog2 extends GameState {
                 leftWidget.x = GameCanvas.screenWidth / 2 - 78 - 5;
                 leftWidget.y = GameCanvas.screenHeight - 40;
             }
-            // rightWidget is used without a null check here, so b3 must be non-null when the
-            // pointer is supported.
-            rightWidget.x = GameCanvas.screenWidth / 2 + 5;
-            rightWidget.y = GameCanvas.screenHeight - 40;
+            if (b3 != null) {
+                rightWidget.x = GameCanvas.screenWidth / 2 + 5;
+                rightWidget.y = GameCanvas.screenHeight - 40;
+            }
         }
         layoutReady = false;
         // The width is set here so the scroller's left edge below can be computed from the final
