@@ -272,7 +272,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
                             lines[0] = MathUtil.replace(lines[0], "#", (new StringBuffer(String.valueOf(valueText))).toString());
                             effectLines.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                         } else {
-                            lines[1] = MathUtil.replace((new StringBuffer(String.valueOf(mode.text))).append(" ").append(Strings.extraSuffix).toString(), "#", mode.isRunning() ? MathUtil.formatNumber(stack.count) : (new StringBuffer(String.valueOf(stack.count))).toString());
+                            lines[1] = MathUtil.replace(MathUtil.replace((new StringBuffer(String.valueOf(mode.text))).append(" ").append(Strings.extraSuffix).toString(), "#", mode.isRunning() ? MathUtil.formatNumber(stack.count) : (new StringBuffer(String.valueOf(stack.count))).toString()), "#", valueText);
                             effectLines.add(new MenuItem(new String[]{lines[1]}, mode.extra));
                         }
                     } else {
@@ -649,10 +649,10 @@ public final class CharacterMenu extends BaseScreen implements Listener {
             if (pageOffset <= 0) {
                 // placeholder icons for empty equipment slots
                 for (int icon = 0; icon < currentCharacter.wearSlots.length; ++icon) {
-                    if (currentCharacter == null || currentCharacter.equipment == null || slotOrder[icon] >= currentCharacter.equipment.length || currentCharacter.equipment[slotOrder[icon]] == null) {
+                    if (currentCharacter == null || currentCharacter.equipment == null || slotOrder[icon] < 0 || slotOrder[icon] >= currentCharacter.equipment.length || currentCharacter.equipment[slotOrder[icon]] == null) {
                         if (GameScreen.wearingImg != null && icon < 12) {
                             g.drawRegion(GameScreen.wearingImg, 0, (icon + 1) * 17, 17, 17, 0, slotX[slotOrder[icon]], slotY[slotOrder[icon]] + cellSize / 2, 3);
-                        } else if (slotOrder[icon] != -1) {
+                        } else if (slotOrder[icon] != -1 && GameScreen.wearingImg != null) {
                             g.drawRegion(GameScreen.wearingImg, 0, 0, 17, 17, 0, slotX[slotOrder[icon]], slotY[slotOrder[icon]] + cellSize / 2, 3);
                         }
                     }
