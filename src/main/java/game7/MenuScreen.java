@@ -393,28 +393,35 @@ public final class MenuScreen extends BaseScreen implements Listener {
                         if (this.optionHighlighted[2] && this.options[1]) {
                             if (GameCanvas.keyJustPressed[4]) {
                                 this.firstSliderValue = this.firstSliderValue - 1 <= 1 ? 1 : this.firstSliderValue - 1;
+                                Config.writeInt(Config.slider1Key, this.firstSliderValue);
                             }
                             if (GameCanvas.keyJustPressed[6]) {
                                 this.firstSliderValue = this.firstSliderValue + 1 >= 9 ? 9 : this.firstSliderValue + 1;
+                                Config.writeInt(Config.slider1Key, this.firstSliderValue);
                             }
                         }
                         if (this.optionHighlighted[4] && this.options[3]) {
                             if (GameCanvas.keyJustPressed[4]) {
                                 this.secondSliderValue = this.secondSliderValue - 1 <= 1 ? 1 : this.secondSliderValue - 1;
+                                Config.writeInt(Config.slider2Key, this.secondSliderValue);
                             }
                             if (GameCanvas.keyJustPressed[6]) {
                                 this.secondSliderValue = this.secondSliderValue + 1 >= 9 ? 9 : this.secondSliderValue + 1;
+                                Config.writeInt(Config.slider2Key, this.secondSliderValue);
                             }
                         }
                         if (GameCanvas.keyJustPressed[5]) {
                             if (this.optionHighlighted[0]) {
                                 this.options[0] = ! this.options[0];
+                                Config.writeInt(Config.option0Key, this.options[0] ? 1 : 0);
                             }
                             if (this.optionHighlighted[1]) {
                                 this.options[1] = ! this.options[1];
+                                Config.writeInt(Config.option1Key, this.options[1] ? 1 : 0);
                             }
                             if (this.optionHighlighted[3]) {
                                 this.options[3] = ! this.options[3];
+                                Config.writeInt(Config.option3Key, this.options[3] ? 1 : 0);
                             }
                             if (this.optionHighlighted[5]) {
                                 this.options[5] = ! this.options[5];
@@ -821,8 +828,8 @@ public final class MenuScreen extends BaseScreen implements Listener {
     }
 
     public final void close() {
-        // With index 4 selected, the bar stays active. Only the deferred press below runs.
-        if (this.selectedIndex != 4) {
+        // With index 4 chosen, the bar stays active. Only the deferred press below runs.
+        if (!this.pressAfterClose || this.selectedIndex != 4) {
             this.hiding = false;
             this.active = false;
             InputState.reset();
@@ -1320,10 +1327,19 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
         }
         int shown = 0;
-        // Two columns, 35 px each. Only skills with status 1 and a level entry not below 0 are
-        // listed, and shown counts them, so list indices skip the other entries.
-        this.skillList.configure(2, 35, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40, false, 1);
+        // Cells 35 px each, one per listed skill. Only skills with status 1 and a level entry not
+        // below 0 are listed, and shown counts them, so list indices skip the other entries.
+        for (int j = 0; j < GameScreen.skillTemplates.size(); ++j) {
+            ItemTable recipe;
+            ImageSlot slot;
+            if ((slot = ImageCache.get((short)((recipe = (ItemTable)GameScreen.skillTemplates.get(j)).level + Random2.iconOffset))) != null && slot.image != null && recipe.status == 1
+                    && World.skillLevels[j] >= 0) {
+                ++shown;
+            }
+        }
+        this.skillList.configure(shown, 35, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40, false, 1);
         this.skillList.clipRegion(g, this.panelX + 20, this.panelY + this.panelHeight - 30 - 10, this.panelWidth - 40, 40);
+        shown = 0;
         for (int j = 0; j < GameScreen.skillTemplates.size(); ++j) {
             ItemTable recipe;
             ImageSlot slot;
