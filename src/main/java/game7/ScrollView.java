@@ -299,6 +299,11 @@ public final class ScrollView {
                     scrollX = drawX;
                     pressStartY = -1000;
                     selectedIndex = (scrollX + GameCanvas.pointerX[0] - vx2) / cellSize;
+                    if (scrollX < 0) {
+                        scrollX = 0;
+                    } else if (scrollX > maxScrollX) {
+                        scrollX = maxScrollX;
+                    }
                 
 
                 heldFrames = 0;
