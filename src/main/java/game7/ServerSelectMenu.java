@@ -188,10 +188,11 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
 
         TouchResult touch;
         if ((touch = scrollList.handleInput()).touching || touch.tapped) {
-            // A touch outside the rows still sets selected, but selectedName changes only for a
-            // valid index.
-            if ((selected = touch.index) >= 0 && selected < names.length)
+            // A touch outside the rows leaves selected and selectedName as they were.
+            if (touch.index >= 0 && touch.index < names.length) {
+                selected = touch.index;
                 selectedName = names[selected];
+            }
         }
 
 
