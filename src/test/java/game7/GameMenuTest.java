@@ -61,6 +61,36 @@ public class GameMenuTest {
 	}
 
 	/**
+	 * A setting changed by keys is stored as a tapped one is (issue 31): in the settings, down
+	 * goes to "Tự động ngắm" and fire toggles it; its stored value follows, both ways.
+	 */
+	@Test
+	public void settingChangedByKeysIsStored() throws Exception {
+		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Program.call(menu, "open");
+		Program.call(menu, "onEvent", 6, null);
+		try {
+			// from the tab row, as the settings open
+			Program.set(menu, "focusIndex", -1);
+			Program.set(menu, "tabFocused", false);
+			Program.press(-2);
+			boolean before = ((boolean[]) Program.get(menu, "options"))[0];
+			for (int i = 0; i < 2; i++, before = !before) {
+				Program.press(-5);
+				assertEquals(!before, ((boolean[]) Program.get(menu, "options"))[0]);
+				assertEquals(!before ? 1 : 0, Program.call("game7.Config", "readInt", "opt0"));
+			}
+		} finally {
+			Program.call(menu, "onEvent", 1000, null);
+			Program.waitFor("the menu gone", new Program.Condition() {
+				public boolean holds() throws Exception {
+					return !Boolean.TRUE.equals(Program.get(menu, "active"));
+				}
+			});
+		}
+	}
+
+	/**
 	 * Sets "Tự động ngắm", the settings' first row, by tapping it (a tap can toggle it on its press
 	 * and again on its release, so until it shows the wanted state), then closes the settings.
 	 */
