@@ -102,7 +102,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     public static ChatWindow     battleScreen;       // Màn hình chiến đấu/chat
     public static PacketHandler  menuScreen;         // Màn hình menu phụ
     public static Banner         messageBar;         // Thanh thông báo
-    private static String        pendingMessage;     // Tin nhắn chờ
+    private static String        pendingUrl;         // Địa chỉ chờ mở
     private static String[]      recordNames;        // Tên bản ghi RMS
     private ScaledGraphics       canvasGraphics = new ScaledGraphics(); // Đồ họa đã scale
     private static int           barWidth;           // Chiều rộng thanh
@@ -140,7 +140,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         threadStarted = false;
         listRows = 20;
         new Strings();
-        pendingMessage = "";
+        pendingUrl = "";
         recordNames = new String[] { "t_hang", "t_thanh" };
         new Dialog2();
     }
@@ -240,8 +240,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
      */
     public static String buildResourcePath(final String fileName) {
         // For example, with scale 2, "/logo.png" becomes "/x2/logo.png".
-        final String resourcePath = "/x" + ScaledGraphics.scale + fileName;
-        return resourcePath;
+        return "/x" + ScaledGraphics.scale + fileName;
     }
 
     /**
@@ -254,11 +253,11 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     public static Image loadImage(final String name) {
         final String resourcePath = buildResourcePath(name);
         Image image = null;
-        final byte[] array;
+        final byte[] stored;
         // Stored bytes take priority over the packaged resource and are looked up under the full
         // scaled path. A failed resource read yields null.
-        if ((array = Config.readBytes(Util.identity(resourcePath))) != null) {
-            image = Image.createImage(array, 0, array.length);
+        if ((stored = Config.readBytes(Util.identity(resourcePath))) != null) {
+            image = Image.createImage(stored, 0, stored.length);
         }
         else {
             try {
@@ -280,10 +279,10 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     public static Image loadImageOrRms(final String path, final String key) {
         final String fullPath = buildResourcePath(path);
         Image image = null;
-        final byte[] array;
+        final byte[] stored;
         // The stored bytes are looked up under a caller key independent of the resource path.
-        if ((array = Config.readBytes(Util.identity(key))) != null) {
-            image = Image.createImage(array, 0, array.length);
+        if ((stored = Config.readBytes(Util.identity(key))) != null) {
+            image = Image.createImage(stored, 0, stored.length);
         }
         else {
             try {
@@ -335,13 +334,13 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     /**
      * Chuyển sang màn hình chat và thêm kênh mới.
      *
-     * @param sender Tên kênh
-     * @param serverUrl Nội dung kèm theo
+     * @param channel Tên kênh
+     * @param text Nội dung kèm theo
      * @param autoConnect Không được dùng
      */
-    public static void enterBattle(final String sender, final String serverUrl, final boolean autoConnect) {
+    public static void enterBattle(final String channel, final String text, final boolean autoConnect) {
         switchToBattle();
-        battleScreen.addChannel(sender, "", serverUrl, (byte)0, true);
+        battleScreen.addChannel(channel, "", text, (byte)0, true);
     }
 
     /**
@@ -800,112 +799,110 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             currentScreen.draw(this.canvasGraphics);
         }
         if (itemMenu.active) {
-            final Dialog menu = itemMenu;
-            final ScaledGraphics g = this.canvasGraphics;
             // A kind 5 menu is hidden while chat is pending or open, in the debug screen, or under
             // an overlay.
-            if (menu.active && (menu.kind != 5 || (!mainScreen.chatPending && !mainScreen.chatInputOpen && currentScreen != Debug.getInstance() && overlay == null))) {
-                Random2.drawPanel(g, menu.x, menu.y, menu.width, menu.height, 60, 60, GameScreen.backgroundImgs[0], false);
-                g.setColor(-9751532);
-                g.fillRect(menu.x, menu.y - 28, menu.width, 28);
+            if (itemMenu.active && (itemMenu.kind != 5 || (!mainScreen.chatPending && !mainScreen.chatInputOpen && currentScreen != Debug.getInstance() && overlay == null))) {
+                Random2.drawPanel(this.canvasGraphics, itemMenu.x, itemMenu.y, itemMenu.width, itemMenu.height, 60, 60, GameScreen.backgroundImgs[0], false);
+                this.canvasGraphics.setColor(-9751532);
+                this.canvasGraphics.fillRect(itemMenu.x, itemMenu.y - 28, itemMenu.width, 28);
                 // Three borders each inset 1 px more. The width and height shrink by 2 px per
                 // step.
                 for (int j = 0; j < 3; ++j) {
-                    g.setColor(Random2.frameColors[j]);
-                    g.drawRect(menu.x + j, menu.y - 28 + j, menu.width - (j << 1), 28 - (j << 1));
+                    this.canvasGraphics.setColor(Random2.frameColors[j]);
+                    this.canvasGraphics.drawRect(itemMenu.x + j, itemMenu.y - 28 + j, itemMenu.width - (j << 1), 28 - (j << 1));
                 }
-                applyCameraOffset(g);
-                if (menu.kind == 1 || menu.kind == 5) {
-                    if (menu.kind == 1) {
-                        menu.drawButtons(g);
+                applyCameraOffset(this.canvasGraphics);
+                if (itemMenu.kind == 1 || itemMenu.kind == 5) {
+                    if (itemMenu.kind == 1) {
+                        itemMenu.drawButtons(this.canvasGraphics);
                     }
-                    else if (menu.kind == 5) {
-                        menu.draw(g);
+                    else if (itemMenu.kind == 5) {
+                        itemMenu.draw(this.canvasGraphics);
                     }
                 }
                 else {
-                    int listHeight = menu.height - 10;
+                    int listHeight = itemMenu.height - 10;
                     int listOffset = 0;
-                    if (menu.kind == 4) {
+                    if (itemMenu.kind == 4) {
                         // For example, a height of 100 gives a list height of 93, or 73 when an
                         // image id is set. The list is then pushed 20 px down.
-                        listHeight = menu.height - 10 + 3 - ((menu.frameTick != -1) ? 20 : 0);
-                        if (menu.frameTick != -1) {
+                        listHeight = itemMenu.height - 10 + 3 - ((itemMenu.frameTick != -1) ? 20 : 0);
+                        if (itemMenu.frameTick != -1) {
                             listOffset = 20;
                         }
-                        menu.cursor.configure(menu.count, 16, menu.x + 6, menu.y, menu.width - 12, menu.height - 12, true, 1);
+                        itemMenu.cursor.configure(itemMenu.count, 16, itemMenu.x + 6, itemMenu.y, itemMenu.width - 12, itemMenu.height - 12, true, 1);
                     }
                     else {
-                        menu.cursor.configure(menu.items.size(), menu.rowHeight, menu.x + 6, menu.y, menu.width - 12, menu.height - 12, true, 1);
+                        itemMenu.cursor.configure(itemMenu.items.size(), itemMenu.rowHeight, itemMenu.x + 6, itemMenu.y, itemMenu.width - 12, itemMenu.height - 12, true, 1);
                     }
-                    menu.cursor.clipRegion(g, menu.x + 6, menu.y + 5 + listOffset, menu.width - 12, listHeight);
-                    int lineY = menu.y + 10;
+                    itemMenu.cursor.clipRegion(this.canvasGraphics, itemMenu.x + 6, itemMenu.y + 5 + listOffset, itemMenu.width - 12, listHeight);
+                    int lineY = itemMenu.y + 10;
                     // The item type depends on kind: 0 is Button, 2 is Character or Reward by
                     // subKind, 3 is MenuItem, and 4 is Notice. A mismatched item throws
                     // ClassCastException.
-                    for (int k = 0; k < menu.items.size(); ++k) {
-                        if (k == menu.selected && menu.kind != 4) {
-                            g.setColor(-15904409);
-                            if (menu.kind == 2 && (menu.subKind == 1 || menu.subKind == 0)) {
-                                if (menu.subKind == 1) {
-                                    Random2.drawPointer(g, menu.x + 8, menu.y + 6 + k * menu.rowHeight, menu.width - 10);
+                    for (int k = 0; k < itemMenu.items.size(); ++k) {
+                        if (k == itemMenu.selected && itemMenu.kind != 4) {
+                            this.canvasGraphics.setColor(-15904409);
+                            if (itemMenu.kind == 2 && (itemMenu.subKind == 1 || itemMenu.subKind == 0)) {
+                                if (itemMenu.subKind == 1) {
+                                    Random2.drawPointer(this.canvasGraphics, itemMenu.x + 8, itemMenu.y + 6 + k * itemMenu.rowHeight, itemMenu.width - 10);
                                 }
-                                if (menu.subKind == 0) {
-                                    Random2.drawPointer(g, menu.x + 8, menu.y + 8 + k * menu.rowHeight, menu.width - 10);
+                                if (itemMenu.subKind == 0) {
+                                    Random2.drawPointer(this.canvasGraphics, itemMenu.x + 8, itemMenu.y + 8 + k * itemMenu.rowHeight, itemMenu.width - 10);
                                 }
                             }
-                            else if (menu.kind == 0) {
-                                Random2.drawPointer(g, menu.x + 8, menu.y + 8 + k * menu.rowHeight, menu.width - 10);
+                            else if (itemMenu.kind == 0) {
+                                Random2.drawPointer(this.canvasGraphics, itemMenu.x + 8, itemMenu.y + 8 + k * itemMenu.rowHeight, itemMenu.width - 10);
                             }
                             else {
-                                g.fillRect(menu.x + 8, menu.y + 8 + k * menu.rowHeight, menu.width - 10, menu.rowHeight - 1 - 5);
+                                this.canvasGraphics.fillRect(itemMenu.x + 8, itemMenu.y + 8 + k * itemMenu.rowHeight, itemMenu.width - 10, itemMenu.rowHeight - 1 - 5);
                             }
                         }
-                        switch (menu.kind) {
+                        switch (itemMenu.kind) {
                             case 0: {
                                 final Button button;
-                                if ((button = (Button)menu.items.get(k)) != null) {
-                                    GameScreen.drawText(g, button.text, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, Font.normalFont);
+                                if ((button = (Button)itemMenu.items.get(k)) != null) {
+                                    GameScreen.drawText(this.canvasGraphics, button.text, screenWidth / 2, itemMenu.y - 25 + (k + 1) * itemMenu.rowHeight + 5, 2, Font.normalFont);
                                 }
                                 break;
                             }
                             case 2: {
-                                if (menu.subKind == 0) {
+                                if (itemMenu.subKind == 0) {
                                     final World character;
-                                    if ((character = (World)menu.items.get(k)) != null) {
-                                        character.draw(g, menu.x + 30, menu.y - 5 + (k + 1) * menu.rowHeight + 30, 1);
-                                        Font.normalFont.drawText(g, character.getName(), menu.x + 50, menu.y - 60 + (k + 1) * menu.rowHeight + 30, 0, true);
-                                        Font.normalFont.drawText(g, "Lv: " + character.level, menu.x + 50, menu.y - 44 + (k + 1) * menu.rowHeight + 30, 0, true);
-                                        g.drawRegion(GameScreen.statusInfoImg, 0, 11 * ((character.statusFlag != 0) ? 0 : 2), 11, 11, 0, menu.x + menu.width - 30, menu.y - 45 + (k + 1) * menu.rowHeight + 30, 3);
+                                    if ((character = (World)itemMenu.items.get(k)) != null) {
+                                        character.draw(this.canvasGraphics, itemMenu.x + 30, itemMenu.y - 5 + (k + 1) * itemMenu.rowHeight + 30, 1);
+                                        Font.normalFont.drawText(this.canvasGraphics, character.getName(), itemMenu.x + 50, itemMenu.y - 60 + (k + 1) * itemMenu.rowHeight + 30, 0, true);
+                                        Font.normalFont.drawText(this.canvasGraphics, "Lv: " + character.level, itemMenu.x + 50, itemMenu.y - 44 + (k + 1) * itemMenu.rowHeight + 30, 0, true);
+                                        this.canvasGraphics.drawRegion(GameScreen.statusInfoImg, 0, 11 * ((character.statusFlag != 0) ? 0 : 2), 11, 11, 0, itemMenu.x + itemMenu.width - 30, itemMenu.y - 45 + (k + 1) * itemMenu.rowHeight + 30, 3);
                                         final ImageSlot imageSlot;
                                         if ((imageSlot = ImageCache.get(character.imageId)) != null && imageSlot.image != null) {
-                                            g.drawImage(imageSlot.image, menu.x + 10, menu.y - 45 + (k + 1) * menu.rowHeight + 30 + 1, 3);
+                                            this.canvasGraphics.drawImage(imageSlot.image, itemMenu.x + 10, itemMenu.y - 45 + (k + 1) * itemMenu.rowHeight + 30 + 1, 3);
                                         }
                                     }
                                     break;
                                 }
                                 final Reward reward;
-                                if (menu.subKind == 1 && (reward = (Reward)menu.items.get(k)) != null) {
-                                    g.drawRegion(GameScreen.statusInfoImg, 0, 11 * reward.getIconRow(), 11, 11, 0, screenWidth / 2 - Font.normalFont.stringWidth(reward.getText()) / 2 - 10, menu.y + (k + 1) * menu.rowHeight - menu.rowHeight / 2 + 4, 3);
-                                    GameScreen.drawText(g, reward.getText(), screenWidth / 2, menu.y + (k + 1) * menu.rowHeight - menu.rowHeight / 2, 2, Font.normalFont);
+                                if (itemMenu.subKind == 1 && (reward = (Reward)itemMenu.items.get(k)) != null) {
+                                    this.canvasGraphics.drawRegion(GameScreen.statusInfoImg, 0, 11 * reward.getIconRow(), 11, 11, 0, screenWidth / 2 - Font.normalFont.stringWidth(reward.getText()) / 2 - 10, itemMenu.y + (k + 1) * itemMenu.rowHeight - itemMenu.rowHeight / 2 + 4, 3);
+                                    GameScreen.drawText(this.canvasGraphics, reward.getText(), screenWidth / 2, itemMenu.y + (k + 1) * itemMenu.rowHeight - itemMenu.rowHeight / 2, 2, Font.normalFont);
                                 }
                                 break;
                             }
                             case 3: {
                                 final MenuItem menuItem;
-                                if ((menuItem = (MenuItem)menu.items.get(k)) != null) {
+                                if ((menuItem = (MenuItem)itemMenu.items.get(k)) != null) {
                                     if (!menuItem.selected) {
-                                        GameScreen.drawText(g, menuItem.label, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, Font.normalFont);
+                                        GameScreen.drawText(this.canvasGraphics, menuItem.label, screenWidth / 2, itemMenu.y - 25 + (k + 1) * itemMenu.rowHeight + 5, 2, Font.normalFont);
                                         break;
                                     }
-                                    Font.selectedFont.drawText(g, menuItem.label, screenWidth / 2, menu.y - 25 + (k + 1) * menu.rowHeight + 5, 2, true);
+                                    Font.selectedFont.drawText(this.canvasGraphics, menuItem.label, screenWidth / 2, itemMenu.y - 25 + (k + 1) * itemMenu.rowHeight + 5, 2, true);
                                 }
                                 break;
                             }
                             case 4: {
                                 final Notice notice;
-                                if ((notice = (Notice)menu.items.get(k)) != null) {
-                                    Font.normalFont.drawText(g, notice.title, menu.x + 10, lineY + 10, 0, true);
+                                if ((notice = (Notice)itemMenu.items.get(k)) != null) {
+                                    Font.normalFont.drawText(this.canvasGraphics, notice.title, itemMenu.x + 10, lineY + 10, 0, true);
                                     // Kind 4 stacks variable-height notices by advancing lineY 15
                                     // px per title and per wrapped line.
                                     lineY += 15;
@@ -915,9 +912,9 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                                         if (!pointerSupported) {
                                             extraWidth = 20;
                                         }
-                                        final String[] wrapped = Font.normalFont.wrap(notice.lines[l], menu.width + extraWidth - 20);
+                                        final String[] wrapped = Font.normalFont.wrap(notice.lines[l], itemMenu.width + extraWidth - 20);
                                         for (int n = 0; n < wrapped.length; ++n) {
-                                            Font.normalFont.drawText(g, wrapped[n], menu.x + 12, lineY + 10, 0, true);
+                                            Font.normalFont.drawText(this.canvasGraphics, wrapped[n], itemMenu.x + 12, lineY + 10, 0, true);
                                             lineY += 15;
                                         }
                                     }
@@ -926,39 +923,39 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
                             }
                             default: {}
                         }
-                        if (menu.kind != 4) {
-                            g.setColor(Random2.frameColors[1]);
+                        if (itemMenu.kind != 4) {
+                            this.canvasGraphics.setColor(Random2.frameColors[1]);
                             // A separator is drawn under every row except the last.
-                            if (k < menu.items.size() - 1) {
-                                g.fillRect(menu.x + 8, menu.y + 5 + (k + 1) * menu.rowHeight, menu.width - 8, 1);
+                            if (k < itemMenu.items.size() - 1) {
+                                this.canvasGraphics.fillRect(itemMenu.x + 8, itemMenu.y + 5 + (k + 1) * itemMenu.rowHeight, itemMenu.width - 8, 1);
                             }
                         }
                     }
                 }
-                applyCameraOffset(g);
+                applyCameraOffset(this.canvasGraphics);
                 // Seven 12 px tiles from center minus 42 span 84 px, capped by end pieces at minus
                 // 44 and plus 44.
                 for (int l = 0; l < 7; ++l) {
-                    g.drawRegion(GameScreen.bdImgs[5], 0, 25, 12, 25, 0, menu.x + menu.width / 2 - 42 + l * 12, menu.y - 14, 6);
+                    this.canvasGraphics.drawRegion(GameScreen.bdImgs[5], 0, 25, 12, 25, 0, itemMenu.x + itemMenu.width / 2 - 42 + l * 12, itemMenu.y - 14, 6);
                 }
-                g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, menu.x + menu.width / 2 - 44, menu.y - 14, 6);
-                g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, menu.x + menu.width / 2 + 44, menu.y - 14 + 1 + ((!Util.visible) ? -1 : 0), 10);
-                Font.titleFont.drawText(g, menu.title, menu.x + menu.width / 2, menu.y - 20 + 1, 2, false);
-                if (pointerSupported && menu.closeButton != null) {
-                    menu.closeButton.draw(g);
-                    if (menu.kind == 2 && menu.subKind == 1) {
-                        menu.extraButton.draw(g);
+                this.canvasGraphics.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, itemMenu.x + itemMenu.width / 2 - 44, itemMenu.y - 14, 6);
+                this.canvasGraphics.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, itemMenu.x + itemMenu.width / 2 + 44, itemMenu.y - 14 + 1 + ((!Util.visible) ? -1 : 0), 10);
+                Font.titleFont.drawText(this.canvasGraphics, itemMenu.title, itemMenu.x + itemMenu.width / 2, itemMenu.y - 20 + 1, 2, false);
+                if (pointerSupported && itemMenu.closeButton != null) {
+                    itemMenu.closeButton.draw(this.canvasGraphics);
+                    if (itemMenu.kind == 2 && itemMenu.subKind == 1) {
+                        itemMenu.extraButton.draw(this.canvasGraphics);
                     }
                 }
-                g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 7, menu.x + menu.width + 1, menu.y + 1, 40);
-                g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 1, menu.x, menu.y + 1, 36);
-                g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 0, menu.x, menu.y - 28, 20);
-                g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 2, menu.x + menu.width + 1, menu.y - 28, 24);
+                this.canvasGraphics.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 7, itemMenu.x + itemMenu.width + 1, itemMenu.y + 1, 40);
+                this.canvasGraphics.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 1, itemMenu.x, itemMenu.y + 1, 36);
+                this.canvasGraphics.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 0, itemMenu.x, itemMenu.y - 28, 20);
+                this.canvasGraphics.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 2, itemMenu.x + itemMenu.width + 1, itemMenu.y - 28, 24);
                 ImageSlot imageSlot;
                 // kind 4 reuses frameTick as an image id, and -1 means none.
-                if (menu.kind == 4 && menu.frameTick != -1 && (imageSlot = ImageCache.get(menu.frameTick)) != null && imageSlot.image != null) {
-                    Unit.drawer.drawLevel(menu.x + menu.width / 2 + 1, menu.y - 20 + 1 + 30 + 2, 15, 16, g, 1);
-                    g.drawImage(imageSlot.image, menu.x + menu.width / 2, menu.y - 20 + 1 + 30 + 2, 3);
+                if (itemMenu.kind == 4 && itemMenu.frameTick != -1 && (imageSlot = ImageCache.get(itemMenu.frameTick)) != null && imageSlot.image != null) {
+                    Unit.drawer.drawLevel(itemMenu.x + itemMenu.width / 2 + 1, itemMenu.y - 20 + 1 + 30 + 2, 15, 16, this.canvasGraphics, 1);
+                    this.canvasGraphics.drawImage(imageSlot.image, itemMenu.x + itemMenu.width / 2, itemMenu.y - 20 + 1 + 30 + 2, 3);
                 }
             }
         }
@@ -1024,14 +1021,13 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         // queue. Shorter text replaces the footer and restarts its timer. Empty or null type 0
         // text is ignored.
         if (type == 0 && message != null && message.length() > 0) {
-            int n = 140;
+            int maxWidth = 140;
             if (pointerSupported) {
-                n = 170;
+                maxWidth = 170;
             }
-            if (Font.normalFont.stringWidth(message) > n) {
-                final String title = message;
-                if (message != null && title.length() > 0) {
-                    GameScreen.subtitleList.add(title);
+            if (Font.normalFont.stringWidth(message) > maxWidth) {
+                if (message != null && message.length() > 0) {
+                    GameScreen.subtitleList.add(message);
                 }
             }
             else {
@@ -1049,17 +1045,17 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     /**
      * Hiển thị dialog với nút đóng và tùy chọn.
      *
-     * @param closeLabel Nội dung
+     * @param message Nội dung
      * @param button Nút thêm
      * @param playerId ID người chơi
-     * @param showButton1 true để dùng dạng nhắc (prompt)
+     * @param asPrompt true để dùng dạng nhắc (prompt)
      */
-    public static void showDialog(final String closeLabel, final Button button, final int playerId, final boolean showButton1) {
-        if (!showButton1) {
-            dialog.setupItemMessage("", closeLabel, button, new Button(Strings.closeLabel, GameCanvas.instance, 0), true, playerId);
+    public static void showDialog(final String message, final Button button, final int playerId, final boolean asPrompt) {
+        if (!asPrompt) {
+            dialog.setupItemMessage("", message, button, new Button(Strings.closeLabel, GameCanvas.instance, 0), true, playerId);
         }
         else {
-            dialog.setupItemPrompt(closeLabel, new Button(Strings.closeLabel, GameCanvas.instance, 0), playerId);
+            dialog.setupItemPrompt(message, new Button(Strings.closeLabel, GameCanvas.instance, 0), playerId);
         }
         overlay = dialog;
     }
@@ -1079,13 +1075,13 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     /**
      * Hiển thị dialog OK với message; nút OK mở nội dung chờ.
      *
-     * @param msg Nội dung
-     * @param serverUrl Nội dung chờ được mở khi bấm OK
+     * @param message Nội dung
+     * @param url Nội dung chờ được mở khi bấm OK
      */
-    public static void showOkWithText(final String msg, final String serverUrl) {
-        // This stores the text opened by button event 2 in onEvent.
-        pendingMessage = serverUrl;
-        dialog.setupThreeButtons(msg, new Button("OK", GameCanvas.instance, 2), null, new Button(Strings.closeLabel, GameCanvas.instance, 0));
+    public static void showOkWithText(final String message, final String url) {
+        // This stores the address opened by button event 2 in onEvent.
+        pendingUrl = url;
+        dialog.setupThreeButtons(message, new Button("OK", GameCanvas.instance, 2), null, new Button(Strings.closeLabel, GameCanvas.instance, 0));
         overlay = dialog;
     }
 
@@ -1285,78 +1281,77 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         // for that tick.
         try {
             if (messageBar != null && currentScreen != null && GameScreen.canShowOverlay()) {
-                final Banner banner = messageBar;
-                if (GameScreen.eventList.size() > 0) {
-                    if (banner.title == null) {
-                        banner.title = (String)GameScreen.eventList.get(0);
+                                if (GameScreen.eventList.size() > 0) {
+                    if (messageBar.title == null) {
+                        messageBar.title = (String)GameScreen.eventList.get(0);
                         final int count;
                         // The scroll speed grows with the queue length. One queued event moves 4
                         // px per tick, 2 to 4 events move 5 px, and 5 or more move 6 px, so a long
                         // backlog drains faster.
                         if ((count = GameScreen.eventList.size()) < 2) {
-                            banner.extraX = 4;
+                            messageBar.extraX = 4;
                         }
                         else if (count < 5) {
-                            banner.extraX = 5;
+                            messageBar.extraX = 5;
                         }
                         else {
-                            banner.extraX = 6;
+                            messageBar.extraX = 6;
                         }
-                        banner.titleShift = 0;
+                        messageBar.titleShift = 0;
                         // The travel distance is the text width plus the screen width, so the text
                         // fully enters and then fully leaves. For example, a 120 px title on a 240
                         // px screen ends after 360 px, or 90 ticks at 4 px.
-                        banner.extraY = Font.normalFont.stringWidth(banner.title) + screenWidth;
+                        messageBar.extraY = Font.normalFont.stringWidth(messageBar.title) + screenWidth;
                     }
                     else {
                         // The finished title is removed only on the tick after the shift passes
                         // the distance. The shift still grows once more before the next title
                         // resets it to 0.
-                        if (banner.titleShift >= banner.extraY) {
-                            ++banner.extraShift;
-                            banner.extraShift = 0;
-                            banner.title = null;
+                        if (messageBar.titleShift >= messageBar.extraY) {
+                            ++messageBar.extraShift;
+                            messageBar.extraShift = 0;
+                            messageBar.title = null;
                             GameScreen.eventList.removeAt(0);
                         }
-                        banner.titleShift += banner.extraX;
+                        messageBar.titleShift += messageBar.extraX;
                     }
                 }
                 if (GameScreen.subtitleList.size() > 0) {
-                    if (banner.subtitle == null) {
-                        banner.subtitle = (String)GameScreen.subtitleList.get(0);
+                    if (messageBar.subtitle == null) {
+                        messageBar.subtitle = (String)GameScreen.subtitleList.get(0);
                         final int count;
                         if ((count = GameScreen.subtitleList.size()) < 2) {
-                            banner.padding = 4;
+                            messageBar.padding = 4;
                         }
                         else if (count < 5) {
-                            banner.padding = 5;
+                            messageBar.padding = 5;
                         }
                         else {
-                            banner.padding = 6;
+                            messageBar.padding = 6;
                         }
-                        banner.subtitleWidth = 0;
+                        messageBar.subtitleWidth = 0;
                         // The subtitle travels 50 px less than text width plus screen width. For
                         // example, a 200 px line on a 240 px screen stops at 390 px.
-                        banner.leftX = Font.normalFont.stringWidth(banner.subtitle) + screenWidth - 50;
+                        messageBar.leftX = Font.normalFont.stringWidth(messageBar.subtitle) + screenWidth - 50;
                     }
                     else {
-                        if (banner.subtitleWidth >= banner.leftX) {
-                            banner.subtitle = null;
+                        if (messageBar.subtitleWidth >= messageBar.leftX) {
+                            messageBar.subtitle = null;
                             GameScreen.subtitleList.removeAt(0);
                         }
-                        banner.subtitleWidth += banner.padding;
+                        messageBar.subtitleWidth += messageBar.padding;
                     }
                 }
                 // A footer lasts about 121 ticks. Its offsetY starts at 10, as set by showNotice,
                 // and drops 2 per tick, so it reaches 0 after 5 ticks.
-                if (banner.footerText != null) {
-                    if (banner.offsetY > 0) {
-                        banner.offsetY -= 2;
+                if (messageBar.footerText != null) {
+                    if (messageBar.offsetY > 0) {
+                        messageBar.offsetY -= 2;
                     }
-                    ++banner.width;
-                    if (banner.width > 120) {
-                        banner.width = 0;
-                        banner.footerText = null;
+                    ++messageBar.width;
+                    if (messageBar.width > 120) {
+                        messageBar.width = 0;
+                        messageBar.footerText = null;
                     }
                 }
             }
@@ -1429,8 +1424,8 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             }
             case 2: {
                 // An empty pending text only closes the dialog.
-                if (!GameCanvas.pendingMessage.equals("")) {
-                    Util.openScreen(GameCanvas.pendingMessage);
+                if (!GameCanvas.pendingUrl.equals("")) {
+                    Util.openScreen(GameCanvas.pendingUrl);
                 }
                 overlay = null;
                 break;
@@ -1458,44 +1453,43 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
      * @param cards Danh sách đối tượng thẻ
      */
     public static void showListMenu(final String title, final ObjectList cards) {
-        final Dialog2 dialog2;
-        (dialog2 = dialog).active = false;
-        dialog2.cardMode = true;
-        dialog2.title = title;
-        dialog2.cards = cards;
-        dialog2.width = 162;
-        dialog2.height = 81;
+        dialog.active = false;
+        dialog.cardMode = true;
+        dialog.title = title;
+        dialog.cards = cards;
+        dialog.width = 162;
+        dialog.height = 81;
         // Centers the fixed 162 by 81 box on screen.
-        dialog2.x = screenWidth / 2 - dialog2.width / 2;
-        dialog2.y = screenHeight / 2 - dialog2.height / 2;
-        dialog2.cardX = new int[cards.size()];
-        int n;
+        dialog.x = screenWidth / 2 - dialog.width / 2;
+        dialog.y = screenHeight / 2 - dialog.height / 2;
+        dialog.cardX = new int[cards.size()];
+        int columns;
         // At most 4 cards per row are centered. For example, with 4 cards the first sits at x + 81
         // - 56 - 2 = x + 23, and the rest follow at 30 px steps. i % 4 wraps card 5 back to the
         // first column.
-        if ((n = dialog2.cardX.length) > 4) {
-            n = 4;
+        if ((columns = dialog.cardX.length) > 4) {
+            columns = 4;
         }
-        for (int i = 0; i < dialog2.cardX.length; ++i) {
-            dialog2.cardX[i] = dialog2.x + dialog2.width / 2 - n * 14 + i % 4 * 30 + 1 - 3;
+        for (int i = 0; i < dialog.cardX.length; ++i) {
+            dialog.cardX[i] = dialog.x + dialog.width / 2 - columns * 14 + i % 4 * 30 + 1 - 3;
         }
-        dialog2.cardButton = new Button(Strings.continueLabel, dialog2, 0);
+        dialog.cardButton = new Button(Strings.continueLabel, dialog, 0);
         // Without touch, the continue button is the default. With touch, it is placed 3 px below
         // the box.
         if (!pointerSupported) {
-            dialog2.centerWidget = dialog2.cardButton;
+            dialog.centerWidget = dialog.cardButton;
         }
         if (pointerSupported) {
-            dialog2.cardButton.setPosition(dialog2.x + dialog2.width / 2 - 40, dialog2.y + dialog2.height + 3);
+            dialog.cardButton.setPosition(dialog.x + dialog.width / 2 - 40, dialog.y + dialog.height + 3);
         }
-        dialog2.cardIndex = 0;
+        dialog.cardIndex = 0;
         overlay = dialog;
     }
 
     /**
      * This listener callback draws nothing.
      */
-    public final void onDraw(final ScaledGraphics scaledGraphics, final int n, final int n2, final int n3, final Object data) {
+    public final void onDraw(final ScaledGraphics g, final int x, final int y, final int state, final Object data) {
     }
 
     /**
@@ -1551,7 +1545,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         battleScreen = null;
         menuScreen = null;
         messageBar = null;
-        pendingMessage = null;
+        pendingUrl = null;
         recordNames = null;
         narrowScreen = false;
     }
