@@ -98,9 +98,9 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     public static boolean        smallScreen;        // Màn hình nhỏ
     private int                  clearRmsState;      // Trạng thái xóa RMS
     public static int            listRows;           // Số dòng list
-    public static PaperFrame     gameData;           // Dữ liệu game
+    public static PaperFrame     paperFrame;         // Khung giấy
     public static ChatWindow     battleScreen;       // Màn hình chiến đấu/chat
-    public static PacketHandler  menuScreen;         // Màn hình menu phụ
+    public static PacketHandler  packetHandler;      // Xử lý gói tin
     public static Banner         messageBar;         // Thanh thông báo
     private static String        pendingUrl;         // Địa chỉ chờ mở
     private static String[]      recordNames;        // Tên bản ghi RMS
@@ -198,13 +198,13 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             HudPanel.rightHeight = screenHeight - 13;
         }
         Config.readBytes(recordNames[0]);
-        gameData = new PaperFrame();
+        paperFrame = new PaperFrame();
         Random2.init();
         GameScreen.loadImages();
         MenuScreen.loadIcons();
         messageBar = new Banner();
-        menuScreen = new PacketHandler();
-        Connection2.getInstance().listener = new PacketDispatcher(menuScreen);
+        packetHandler = new PacketHandler();
+        Connection2.getInstance().listener = new PacketDispatcher(packetHandler);
         ServerSender.getInstance().connection = Connection2.getInstance();
         battleScreen = new ChatWindow();
         tipPanel = new TipPanel();
@@ -1541,9 +1541,9 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         pointerSupported = false;
         smallScreen = false;
         listRows = 0;
-        gameData = null;
+        paperFrame = null;
         battleScreen = null;
-        menuScreen = null;
+        packetHandler = null;
         messageBar = null;
         pendingUrl = null;
         recordNames = null;
