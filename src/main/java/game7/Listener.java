@@ -6,5 +6,5 @@ package game7;
 public interface Listener
 {	
 	public void onEvent(int event, Object object);
-	public void onDraw(ScaledGraphics canvas, int x, int y, int state, Object object);
+	public void onDraw(ScaledGraphics g, int x, int y, int state, Object object);
 }

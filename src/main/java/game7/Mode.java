@@ -10,14 +10,14 @@ public final class Mode
 	public String text;
 
 	/**
-	 * gameMode is not stored; only the string and status are kept.
+	 * id is not stored; only the text and status are kept.
 	 */
-	public Mode(int gameMode, String gameModeStr, byte status)
+	public Mode(int id, String text, byte status)
 	{
 		this.state = 0;
 		this.extra = 0;
 		this.text = "";
-		this.text = gameModeStr;
+		this.text = text;
 		this.state = status;
 	}
 

@@ -12,19 +12,19 @@ public final class RandomSource {
 		this.random = new Random();
 	}
 
-	public RandomSource(final long $long) {
-		this.random = new Random($long);
+	public RandomSource(final long seed) {
+		this.random = new Random(seed);
 	}
 
 	/**
-	 * $max must be positive, or Random.nextInt throws.
+	 * max must be positive, or Random.nextInt throws.
 	 */
-	public final int nextBelow(final int $max) {
-		return this.random.nextInt($max);
+	public final int nextBelow(final int max) {
+		return this.random.nextInt(max);
 	}
 
-	public final int nextRange(final int $min, final int $max) {
-		// Result is in [$min, $max); $max must be greater than $min.
-		return $min + this.random.nextInt($max - $min);
+	public final int nextRange(final int min, final int max) {
+		// Result is in [min, max); max must be greater than min.
+		return min + this.random.nextInt(max - min);
 	}
 }

@@ -46,11 +46,11 @@ public final class ScaledGraphics {
     /**
      * Outline from four 1-unit fills; the bottom edge is one unit wider to close the corner.
      */
-    public final void drawRect(int i, int j, final int k, final int l) {
-        this.fillRect(i, j, 1, l);
-        this.fillRect(i + k, j, 1, l);
-        this.fillRect(i, j, k, 1);
-        this.fillRect(i, j + l, k + 1, 1);
+    public final void drawRect(int x, int y, final int width, final int height) {
+        this.fillRect(x, y, 1, height);
+        this.fillRect(x + width, y, 1, height);
+        this.fillRect(x, y, width, 1);
+        this.fillRect(x, y + height, width + 1, 1);
     }
 
     public final void drawRegion(final Image img, int srcX, int srcY, int width, int height, final int transform, int x, int y, final int anchor) {

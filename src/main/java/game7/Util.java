@@ -49,9 +49,9 @@ public final class Util {
       return Font.split(line, ":");
    }
 
-   public static void openScreen(String name) {
+   public static void openScreen(String url) {
       try {
-         GameMidlet.showScreen(name);
+         GameMidlet.showScreen(url);
          GameMidlet.resume();
       } catch (Exception e) {
          ;
