@@ -20,7 +20,7 @@ public final class MathUtil {
       sinTable = new int[360];
 
       for(int a = 0; a < 360; ++a) {
-         double s = Math.sin(Math.toRadians((double)a)) * 1024.0D;
+         double s = Math.sin(Math.toRadians(a)) * 1024.0D;
          sinTable[a] = (int)(s < 0.0D ? s - 0.5D : s + 0.5D);
       }
 

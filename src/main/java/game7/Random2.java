@@ -84,8 +84,8 @@ public final class Random2 {
    }
 
    public static boolean withinRange(int x1, int y1, int x2, int y2, int range) {
-      long dx = (long)(x2 - x1);
-      long dy = (long)(y2 - y1);
+      long dx = x2 - x1;
+      long dy = y2 - y1;
       return dx * dx + dy * dy <= (long)range * (long)range;
    }
 
