@@ -36,70 +36,70 @@ public final class ItemTable {
     public final ObjectList collectEntries(int level) {
         ObjectList out = new ObjectList();
         for (int i = 0; i < entries.size(); i++) {
-            SkillOption e = (SkillOption) entries.get(i);
-            String[] lines = new String[e.values.length];
+            SkillOption option = (SkillOption) entries.get(i);
+            String[] lines = new String[option.values.length];
             ObjectList group = new ObjectList();
-            Mode m = (Mode) Catalog.pending.get(e.id);
+            Mode mode = (Mode) Catalog.pending.get(option.id);
             // A selected mode fills both placeholders into one line, while the others put the
             // second value on its own line that ends with the unit label.
-            if (m.isIdle() || m.isRunning() || m.isPaused() || m.isSelected()) {
-                if (m.isSelected()) {
+            if (mode.isIdle() || mode.isRunning() || mode.isPaused() || mode.isSelected()) {
+                if (mode.isSelected()) {
                     lines = new String[1];
                 }
-                String valStr = new StringBuffer(String.valueOf(e.values[0][level])).toString();
-                if (m.isPaused()) {
-                    valStr = MathUtil.formatPercent(e.values[0][level]);
-                } else if (m.isRunning() || m.isFinished()) {
-                    valStr = MathUtil.formatNumber(e.values[0][level]);
+                String valStr = new StringBuffer(String.valueOf(option.values[0][level])).toString();
+                if (mode.isPaused()) {
+                    valStr = MathUtil.formatPercent(option.values[0][level]);
+                } else if (mode.isRunning() || mode.isFinished()) {
+                    valStr = MathUtil.formatNumber(option.values[0][level]);
                 }
-                lines[0] = MathUtil.replace(m.text, "#", valStr);
+                lines[0] = MathUtil.replace(mode.text, "#", valStr);
                 // A non-selected mode with a second value writes lines[1], so values must hold at
                 // least two rows there. The array has that length.
-                if (e.values.length > 1) {
-                    String valStr2 = new StringBuffer(String.valueOf(e.values[1][level])).toString();
-                    if (m.isRunning()) {
-                        valStr2 = MathUtil.formatNumber(e.values[1][level]);
+                if (option.values.length > 1) {
+                    String valStr2 = new StringBuffer(String.valueOf(option.values[1][level])).toString();
+                    if (mode.isRunning()) {
+                        valStr2 = MathUtil.formatNumber(option.values[1][level]);
                     }
                     // State 4 is tested by raw value and takes percent formatting like finished
                     // and paused.
-                    if (m.isFinished()
-                            || m.state == 4
-                            || m.isPaused()) {
-                        valStr2 = MathUtil.formatPercent(e.values[1][level]);
+                    if (mode.isFinished()
+                            || mode.state == 4
+                            || mode.isPaused()) {
+                        valStr2 = MathUtil.formatPercent(option.values[1][level]);
                     }
-                    if (m.isSelected()) {
+                    if (mode.isSelected()) {
                         lines[0] = MathUtil.replace(lines[0], "#",
                                 new StringBuffer(String.valueOf(valStr2)).toString());
-                        group.add(new MenuItem(new String[]{lines[0]}, m.extra));
+                        group.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                     } else {
-                        group.add(new MenuItem(new String[]{lines[0]}, m.extra));
-                        lines[1] = MathUtil.replace(new StringBuffer(String.valueOf(m.text))
+                        group.add(new MenuItem(new String[]{lines[0]}, mode.extra));
+                        lines[1] = MathUtil.replace(new StringBuffer(String.valueOf(mode.text))
                                         .append(" ").append(Strings.unitLabel).toString(),
                                 "#", valStr2);
-                        group.add(new MenuItem(new String[]{lines[1]}, m.extra));
+                        group.add(new MenuItem(new String[]{lines[1]}, mode.extra));
                     }
                 } else {
-                    group.add(new MenuItem(new String[]{lines[0]}, m.extra));
+                    group.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                 }
-            } else if (m.isLocked()) {
+            } else if (mode.isLocked()) {
                 /* both values go into one line */
-                lines[0] = MathUtil.replace(m.text, "#", MathUtil.formatNumber(e.values[0][level]));
-                lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatNumber(e.values[1][level]));
-                group.add(new MenuItem(new String[]{lines[0]}, m.extra));
+                lines[0] = MathUtil.replace(mode.text, "#", MathUtil.formatNumber(option.values[0][level]));
+                lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatNumber(option.values[1][level]));
+                group.add(new MenuItem(new String[]{lines[0]}, mode.extra));
             } else {
                 /* two values in a single line. */
-                if (m.isFinished()) {
-                    lines[0] = MathUtil.replace(m.text, "#", MathUtil.formatNumber(e.values[0][level]));
+                if (mode.isFinished()) {
+                    lines[0] = MathUtil.replace(mode.text, "#", MathUtil.formatNumber(option.values[0][level]));
                 } else {
-                    lines[0] = MathUtil.replace(m.text, "#",
-                            new StringBuffer(String.valueOf(e.values[0][level])).toString());
+                    lines[0] = MathUtil.replace(mode.text, "#",
+                            new StringBuffer(String.valueOf(option.values[0][level])).toString());
                 }
-                String valStr2 = new StringBuffer(String.valueOf(e.values[1][level])).toString();
-                if (m.isFinished()) {
-                    valStr2 = MathUtil.formatPercent(e.values[1][level]);
+                String valStr2 = new StringBuffer(String.valueOf(option.values[1][level])).toString();
+                if (mode.isFinished()) {
+                    valStr2 = MathUtil.formatPercent(option.values[1][level]);
                 }
                 lines[0] = MathUtil.replace(lines[0], "#", valStr2);
-                group.add(new MenuItem(new String[]{lines[0]}, m.extra));
+                group.add(new MenuItem(new String[]{lines[0]}, mode.extra));
             }
             // Lines are wrapped per entry and then flattened into one list, in entry order.
             group = Debug.wrapLines(group);
