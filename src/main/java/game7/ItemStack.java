@@ -95,8 +95,8 @@ public final class ItemStack
 			else
 			{
 				lines = new String[1];
-				lines[0] = MathUtil.replace(item.text, "#", item.isFinished() ? MathUtil.formatNumber(count) : new StringBuffer(String.valueOf(count)).toString());
-				lines[0] = MathUtil.replace(lines[0], "#", new StringBuffer(String.valueOf(extra)).toString());
+				lines[0] = MathUtil.replace(item.text, "#", item.isFinished() ? MathUtil.formatNumber(count) : String.valueOf(count));
+				lines[0] = MathUtil.replace(lines[0], "#", String.valueOf(extra));
 			}
 		}
 		else
@@ -106,14 +106,13 @@ public final class ItemStack
 				lines = new String[1];
 			}
 
-			String countStr = !item.isRunning() && !item.isFinished() ? (item.isPaused() ? MathUtil.formatPercent(count) : new StringBuffer(String.valueOf(count))
-					.toString()) : MathUtil.formatNumber(count);
+			String countStr = !item.isRunning() && !item.isFinished() ? (item.isPaused() ? MathUtil.formatPercent(count) : String.valueOf(count)) : MathUtil.formatNumber(count);
 
 			lines[0] = MathUtil.replace(item.text, "#", countStr);
 
 			if (extra > 0)
 			{
-				String extraStr = new StringBuffer(String.valueOf(extra)).toString();
+				String extraStr = String.valueOf(extra);
 				if (item.isRunning())
 				{
 					extraStr = MathUtil.formatNumber(extra);
@@ -121,11 +120,11 @@ public final class ItemStack
 
 				if (item.isSelected())
 				{
-					lines[0] = MathUtil.replace(lines[0], "#", new StringBuffer(String.valueOf(extraStr)).toString());
+					lines[0] = MathUtil.replace(lines[0], "#", extraStr);
 				}
 				else
 				{
-					lines[1] = MathUtil.replace(new StringBuffer(String.valueOf(item.text)).append(" ").append(Strings.countSuffix).toString(), "#",
+					lines[1] = MathUtil.replace(item.text + " " + Strings.countSuffix, "#",
 							extraStr);
 				}
 			}

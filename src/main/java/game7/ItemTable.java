@@ -46,7 +46,7 @@ public final class ItemTable {
                 if (mode.isSelected()) {
                     lines = new String[1];
                 }
-                String valStr = new StringBuffer(String.valueOf(option.values[0][level])).toString();
+                String valStr = String.valueOf(option.values[0][level]);
                 if (mode.isPaused()) {
                     valStr = MathUtil.formatPercent(option.values[0][level]);
                 } else if (mode.isRunning() || mode.isFinished()) {
@@ -56,7 +56,7 @@ public final class ItemTable {
                 // A non-selected mode with a second value writes lines[1], so values must hold at
                 // least two rows there. The array has that length.
                 if (option.values.length > 1) {
-                    String valStr2 = new StringBuffer(String.valueOf(option.values[1][level])).toString();
+                    String valStr2 = String.valueOf(option.values[1][level]);
                     if (mode.isRunning()) {
                         valStr2 = MathUtil.formatNumber(option.values[1][level]);
                     }
@@ -69,12 +69,11 @@ public final class ItemTable {
                     }
                     if (mode.isSelected()) {
                         lines[0] = MathUtil.replace(lines[0], "#",
-                                new StringBuffer(String.valueOf(valStr2)).toString());
+                                valStr2);
                         group.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                     } else {
                         group.add(new MenuItem(new String[]{lines[0]}, mode.extra));
-                        lines[1] = MathUtil.replace(new StringBuffer(String.valueOf(mode.text))
-                                        .append(" ").append(Strings.unitLabel).toString(),
+                        lines[1] = MathUtil.replace(mode.text + " " + Strings.unitLabel,
                                 "#", valStr2);
                         group.add(new MenuItem(new String[]{lines[1]}, mode.extra));
                     }
@@ -92,9 +91,9 @@ public final class ItemTable {
                     lines[0] = MathUtil.replace(mode.text, "#", MathUtil.formatNumber(option.values[0][level]));
                 } else {
                     lines[0] = MathUtil.replace(mode.text, "#",
-                            new StringBuffer(String.valueOf(option.values[0][level])).toString());
+                            String.valueOf(option.values[0][level]));
                 }
-                String valStr2 = new StringBuffer(String.valueOf(option.values[1][level])).toString();
+                String valStr2 = String.valueOf(option.values[1][level]);
                 if (mode.isFinished()) {
                     valStr2 = MathUtil.formatPercent(option.values[1][level]);
                 }
