@@ -25,18 +25,18 @@ public final class Static extends Stack {
 	 * Called from a class's static block with that class's fixed index; calling it twice for one
 	 * class adds a duplicate entry and that class is dispatched twice.
 	 */
-	public static void regClass(int i) {
-		staticvector.addElement(new Integer(i));
+	public static void regClass(int id) {
+		staticvector.addElement(new Integer(id));
 	}
 
 	/**
-	 * Runs the static initialiser body of the class whose index is i; the case numbers must match
+	 * Runs the static initialiser body of the class whose index is id; the case numbers must match
 	 * the value each class passes to regClass, e.g. MessageBox registers 2 and lands on case 2.
 	 */
-	public final void cinitclones(int i) {
+	public final void cinitclones(int id) {
 		// An index with no case, below 0 or above 70, falls through and does nothing, so an
 		// unregistered class is silently skipped.
-		switch (i) {
+		switch (id) {
 		case 0:
 			BaseScreen.cinitclone();
 			return;
@@ -203,12 +203,12 @@ public final class Static extends Stack {
 	}
 
 	/**
-	 * Resets the static fields of the class with index i, using the same index table as
+	 * Resets the static fields of the class with index id, using the same index table as
 	 * cinitclones; adding a class means adding a case with the same number here and there.
 	 */
-	public final void clears(int i) {
+	public final void clears(int id) {
 		// As in cinitclones, an unknown index returns without any effect.
-		switch (i) {
+		switch (id) {
 		case 0:
 			BaseScreen.clears();
 			return;
