@@ -140,7 +140,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 					Thread.sleep(1);
 				}
 			}
-			catch (final InterruptedException ex2) {
+			catch (final InterruptedException ex) {
 			}
 		}
 	}
