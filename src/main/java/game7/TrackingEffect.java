@@ -14,7 +14,6 @@ public final class TrackingEffect extends Sprite {
    private ObjectList segments = new ObjectList();
 
    public final void paint(ScaledGraphics g) {
-      ScaledGraphics pen;
       Sprite2 from;
       Sprite2 to;
       switch(this.style) {
@@ -28,15 +27,14 @@ public final class TrackingEffect extends Sprite {
             for(i = 1; i < this.points.size(); ++i) {
                from = (Sprite2)this.points.get(i - 1);
                to = (Sprite2)this.points.get(i);
-               pen = g;
-               pen.setColor(-463122);
+               g.setColor(-463122);
                // The three offset lines form a halo around the core line drawn next in the second
                // color, so the core stays on top.
-               pen.drawLine(from.x / 1000, from.y / 1000 - 1, to.x / 1000, to.y / 1000 - 1);
-               pen.drawLine(from.x / 1000, from.y / 1000 + 1, to.x / 1000, to.y / 1000 + 1);
-               pen.drawLine(from.x / 1000, from.y / 1000 + 2, to.x / 1000, to.y / 1000 + 2);
-               pen.setColor(-460760);
-               pen.drawLine(from.x / 1000, from.y / 1000, to.x / 1000, to.y / 1000);
+               g.drawLine(from.x / 1000, from.y / 1000 - 1, to.x / 1000, to.y / 1000 - 1);
+               g.drawLine(from.x / 1000, from.y / 1000 + 1, to.x / 1000, to.y / 1000 + 1);
+               g.drawLine(from.x / 1000, from.y / 1000 + 2, to.x / 1000, to.y / 1000 + 2);
+               g.setColor(-460760);
+               g.drawLine(from.x / 1000, from.y / 1000, to.x / 1000, to.y / 1000);
             }
 
             for(i = 1; i < this.segments.size(); ++i) {
@@ -45,10 +43,9 @@ public final class TrackingEffect extends Sprite {
                // A point with x == -1 closes a branch, so no line joins it to its neighbours and
                // branches stay apart.
                if(to.x != -1 && from.x != -1) {
-                  ScaledGraphics branchPen = g;
-                  branchPen.setColor(-460760);
-                  branchPen.drawLine(from.x / 1000, from.y / 1000, to.x / 1000, to.y / 1000);
-                  branchPen.drawLine(from.x / 1000, from.y / 1000 + 1, to.x / 1000, to.y / 1000 + 1);
+                  g.setColor(-460760);
+                  g.drawLine(from.x / 1000, from.y / 1000, to.x / 1000, to.y / 1000);
+                  g.drawLine(from.x / 1000, from.y / 1000 + 1, to.x / 1000, to.y / 1000 + 1);
                }
             }
          }
@@ -60,23 +57,21 @@ public final class TrackingEffect extends Sprite {
             for(i = 1; i < this.points.size(); ++i) {
                from = (Sprite2)this.points.get(i - 1);
                to = (Sprite2)this.points.get(i);
-               pen = g;
-               pen.setColor(-463122);
-               pen.drawLine(from.x / 1000, from.y / 1000 - 1, to.x / 1000, to.y / 1000 - 1);
-               pen.drawLine(from.x / 1000, from.y / 1000 + 1, to.x / 1000, to.y / 1000 + 1);
-               pen.drawLine(from.x / 1000, from.y / 1000 + 2, to.x / 1000, to.y / 1000 + 2);
-               pen.setColor(-513832);
-               pen.drawLine(from.x / 1000, from.y / 1000, to.x / 1000, to.y / 1000);
+               g.setColor(-463122);
+               g.drawLine(from.x / 1000, from.y / 1000 - 1, to.x / 1000, to.y / 1000 - 1);
+               g.drawLine(from.x / 1000, from.y / 1000 + 1, to.x / 1000, to.y / 1000 + 1);
+               g.drawLine(from.x / 1000, from.y / 1000 + 2, to.x / 1000, to.y / 1000 + 2);
+               g.setColor(-513832);
+               g.drawLine(from.x / 1000, from.y / 1000, to.x / 1000, to.y / 1000);
             }
 
             for(i = 1; i < this.segments.size(); ++i) {
                from = (Sprite2)this.segments.get(i - 1);
                to = (Sprite2)this.segments.get(i);
                if(to.x != -1 && from.x != -1) {
-                  ScaledGraphics branchPen = g;
-                  branchPen.setColor(-513832);
-                  branchPen.drawLine(from.x / 1000, from.y / 1000, to.x / 1000, to.y / 1000);
-                  branchPen.drawLine(from.x / 1000, from.y / 1000 + 1, to.x / 1000, to.y / 1000 + 1);
+                  g.setColor(-513832);
+                  g.drawLine(from.x / 1000, from.y / 1000, to.x / 1000, to.y / 1000);
+                  g.drawLine(from.x / 1000, from.y / 1000 + 1, to.x / 1000, to.y / 1000 + 1);
                }
             }
          }
