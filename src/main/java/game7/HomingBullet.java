@@ -48,9 +48,7 @@ public final class HomingBullet extends Sprite {
 		this.headImage = 25;
 		this.tailImage = 26;
 
-		final int spawnX = startX;
-		final int spawnY = startY;
-		SpriteSheet.addEffect(spawnX, spawnY, 67);
+		SpriteSheet.addEffect(startX, startY, 67);
 	}
 
 	/**
