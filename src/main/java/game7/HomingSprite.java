@@ -13,7 +13,7 @@ public final class HomingSprite extends Sprite {
     private int frame;
     private int targetX;
     private int targetY;
-    private int size;
+    private int imageId;
     private int hitCount;
     private boolean active;
     private short speed;
@@ -31,7 +31,7 @@ public final class HomingSprite extends Sprite {
         this.target = owner;
         this.targetX = owner.x;
         this.targetY = owner.y;
-        this.size = 16;
+        this.imageId = 16;
         this.speed = 15;
         // Aims 5 units below the owner's y; update overwrites the target with the owner's position
         // on the first call.
@@ -45,23 +45,23 @@ public final class HomingSprite extends Sprite {
     @Override
     public final void paint(final ScaledGraphics g) {
         if (this.active) {
-            final Image img = SpriteSheet.getImage(this.size);
+            final Image img = SpriteSheet.getImage(this.imageId);
             if (img != null) {
                 try {
                     // Four copies drawn at the target: 15 left, 15 right, and 10 above and below a
                     // point shifted up by 5.
-                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.size),
-                            SpriteSheet.frameWidth(this.size),
-                            SpriteSheet.frameHeight(this.size), 0, this.targetX + 15, this.targetY - 5, 3);
-                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.size),
-                            SpriteSheet.frameWidth(this.size),
-                            SpriteSheet.frameHeight(this.size), 0, this.targetX - 15, this.targetY - 5, 3);
-                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.size),
-                            SpriteSheet.frameWidth(this.size),
-                            SpriteSheet.frameHeight(this.size), 0, this.targetX, this.targetY + 10 - 5, 3);
-                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.size),
-                            SpriteSheet.frameWidth(this.size),
-                            SpriteSheet.frameHeight(this.size), 0, this.targetX, this.targetY - 10 - 5, 3);
+                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.imageId),
+                            SpriteSheet.frameWidth(this.imageId),
+                            SpriteSheet.frameHeight(this.imageId), 0, this.targetX + 15, this.targetY - 5, 3);
+                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.imageId),
+                            SpriteSheet.frameWidth(this.imageId),
+                            SpriteSheet.frameHeight(this.imageId), 0, this.targetX - 15, this.targetY - 5, 3);
+                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.imageId),
+                            SpriteSheet.frameWidth(this.imageId),
+                            SpriteSheet.frameHeight(this.imageId), 0, this.targetX, this.targetY + 10 - 5, 3);
+                    g.drawRegion(img, 0, this.frame * SpriteSheet.frameHeight(this.imageId),
+                            SpriteSheet.frameWidth(this.imageId),
+                            SpriteSheet.frameHeight(this.imageId), 0, this.targetX, this.targetY - 10 - 5, 3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
