@@ -5,7 +5,7 @@ public final class HomingChaser extends Sprite {
     private int dx;
     private int dy;
     private int reach;
-    private int actionType;
+    private int hitEffect;
     private World owner;
     private boolean hasAction;
     private boolean effectShown;
@@ -55,16 +55,16 @@ public final class HomingChaser extends Sprite {
     }
 
     /* Effect shown when the given kind reaches its hit frame, or -1 if the frame is not a hit. */
-    private static int actionFor(int kind, int code) {
-        if (kind == World.KIND_HEAVY && code == 13) {
+    private static int hitEffectFor(int kind, int action) {
+        if (kind == World.KIND_HEAVY && action == 13) {
             return 136;
-        } else if (kind == World.KIND_QUICK && code == 3) {
+        } else if (kind == World.KIND_QUICK && action == 3) {
             return 134;
-        } else if (kind == World.KIND_RANGED && code == 1) {
+        } else if (kind == World.KIND_RANGED && action == 1) {
             return 2;
-        } else if (kind == World.KIND_MELEE && code == 4) {
+        } else if (kind == World.KIND_MELEE && action == 4) {
             return 135;
-        } else if (kind == 0 && code == 10) {
+        } else if (kind == 0 && action == 10) {
             return 59;
         } else {
             return -1;
@@ -90,7 +90,7 @@ public final class HomingChaser extends Sprite {
                 if (this.hasAction) {
                     // Ranged hit: a single projectile effect is queued, held back by effectShown,
                     // and the chaser stays alive until the owner's action reaches 3.
-                    if (this.actionType == 2) {
+                    if (this.hitEffect == 2) {
                         if (this.owner.action == 3) {
                             GameScreen.drawActorMarker(this.owner.getMarkerId(), this.owner.kind, this.owner);
                             this.done = true;
@@ -108,7 +108,7 @@ public final class HomingChaser extends Sprite {
                     } else {
                         GameScreen.drawActorMarker(this.owner.getMarkerId(), this.owner.kind, this.owner);
                         this.target.setTarget(this.owner);
-                        EffectList.addForeEffect(this.actionType, this.target.x, this.target.y - this.target.getDepth() / 2);
+                        EffectList.addForeEffect(this.hitEffect, this.target.x, this.target.y - this.target.getDepth() / 2);
                         this.done = true;
                         Sprite.showDamage(this.damage, 0, this.target.x, this.target.y - this.target.getDepth() / 2, this.owner.x > this.target.x ? -1 : 1);
                         if (this.damage == 0) {
@@ -128,8 +128,8 @@ public final class HomingChaser extends Sprite {
 
                 // The hit frame is read after the hit handling, so the hit lands on the next
                 // update rather than on the frame where it is detected.
-                if (actionFor(this.owner.kind, this.owner.action) != -1) {
-                    this.actionType = actionFor(this.owner.kind, this.owner.action);
+                if (hitEffectFor(this.owner.kind, this.owner.action) != -1) {
+                    this.hitEffect = hitEffectFor(this.owner.kind, this.owner.action);
                     this.hasAction = true;
                 }
             } else {
@@ -150,7 +150,7 @@ public final class HomingChaser extends Sprite {
 
                     if (this.hasAction) {
                         this.target.setEnabled(true);
-                        if (this.actionType == 2) {
+                        if (this.hitEffect == 2) {
                             if (this.owner.action == 3) {
                                 GameScreen.drawActorMarker(this.owner.getMarkerId(), this.owner.kind, this.owner);
                                 this.done = true;
@@ -163,7 +163,7 @@ public final class HomingChaser extends Sprite {
                             GameScreen.drawActorMarker(this.owner.getMarkerId(), this.owner.kind, this.owner);
                             this.target.setTarget(this.owner);
                             this.target.collideWith(this.owner);
-                            EffectList.addForeEffect(this.actionType, this.target.x, this.target.y - this.target.getDepth() / 2);
+                            EffectList.addForeEffect(this.hitEffect, this.target.x, this.target.y - this.target.getDepth() / 2);
                             this.done = true;
                             // This path collides before the lives check, and shows damage a fixed
                             // 40 px above the target with no facing sign.
@@ -175,8 +175,8 @@ public final class HomingChaser extends Sprite {
                         }
                     }
 
-                    if (actionFor(this.owner.kind, this.owner.action) != -1) {
-                        this.actionType = actionFor(this.owner.kind, this.owner.action);
+                    if (hitEffectFor(this.owner.kind, this.owner.action) != -1) {
+                        this.hitEffect = hitEffectFor(this.owner.kind, this.owner.action);
                         this.hasAction = true;
                     }
                 }
