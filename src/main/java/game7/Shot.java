@@ -20,29 +20,29 @@ public class Shot extends Sprite
 	private byte steps;
 	private short dx;
 	private short dy;
-	private short distance;
+	private short angle;
 	public short targetX;
 	public short targetY;
 	public short pathIndex;
-	private short opacity;
+	private short transform;
 
 	public Shot()
 	{
 	}
 
-	public Shot(short srcX, short srcY, short vx, short vy, byte objType, byte Action, byte unk, byte pathSteps)
+	public Shot(short srcX, short srcY, short targetX, short targetY, byte objType, byte action, byte transform, byte pathSteps)
 	{
 		this.x = srcX;
 		this.y = srcY;
-		this.targetX = vx;
-		this.targetY = vy;
+		this.targetX = targetX;
+		this.targetY = targetY;
 		this.steps = pathSteps;
 		this.type = objType;
-		this.action = Action;
-		this.opacity = 0;
+		this.action = action;
+		this.transform = 0;
 		
 		// Type 46 keeps the draw transform at 0 here; only the constructor taking an explicit
-		// opacity copies it into mirror.
+		// transform copies it into mirror.
 		if (objType == 46) 
 		{
 			mirror = 0;
@@ -53,10 +53,10 @@ public class Shot extends Sprite
 	}
 
 	/**
-	 * Ranged variant: objType, unk, opacity and steps are ignored; the shot is always type 71 with
+	 * Ranged variant: objType, action, transform and steps are ignored; the shot is always type 71 with
 	 * 24-unit steps and action -1, which makes update spawn a Projectile2 on arrival.
 	 */
-	public Shot(short srcX, short srcY, Entity target, byte objType, byte unk, byte opacity, byte steps, int RANGED_ATTACK_P, Entity source)
+	public Shot(short srcX, short srcY, Entity target, byte objType, byte action, byte transform, byte steps, int damage, Entity source)
 	{
 		this.x = srcX;
 		this.y = srcY;
@@ -66,15 +66,15 @@ public class Shot extends Sprite
 		this.steps = 24;
 		this.type = 71;
 		this.action = -1;
-		this.opacity = 0;
+		this.transform = 0;
 		
 		this.computePath();
 		// Set after computePath, which does not read damage or source.
-		this.damage = RANGED_ATTACK_P;
+		this.damage = damage;
 		this.source = source;
 	}
 	
-	public Shot(short srcX, short srcY, Entity target, byte objType, byte unk, byte opacity, byte steps, int RANGED_ATTACK_P)
+	public Shot(short srcX, short srcY, Entity target, byte objType, byte action, byte transform, byte steps, int damage)
 	{
 		this.x = srcX;
 		this.y = srcY;
@@ -83,18 +83,18 @@ public class Shot extends Sprite
 		this.targetY = target.y;
 		this.steps = steps;
 		this.type = objType;
-		this.action = unk;
-		this.opacity = opacity;
+		this.action = action;
+		this.transform = transform;
 		
 		if (objType == 46) 
 		{
-			mirror = opacity;
+			mirror = transform;
 		}
 		
 		this.computePath();
 	}
 	
-	public Shot(short srcX, short srcY, Entity target, byte objType, byte unk, byte opacity, byte steps)
+	public Shot(short srcX, short srcY, Entity target, byte objType, byte action, byte transform, byte steps)
 	{
 		this.x = srcX;
 		this.y = srcY;
@@ -103,8 +103,8 @@ public class Shot extends Sprite
 		this.targetY = target.y;
 		this.steps = steps;
 		this.type = objType;
-		this.action = unk;
-		this.opacity = 0;
+		this.action = action;
+		this.transform = 0;
 		
 		if (objType == 46) 
 		{
@@ -123,7 +123,7 @@ public class Shot extends Sprite
 	{
 		this.dx = (short) (this.targetX - this.x);
 		this.dy = (short) (this.targetY - this.y);
-		this.distance = (short) MathUtil.angleOf(this.dx, this.dy);
+		this.angle = (short) MathUtil.angleOf(this.dx, this.dy);
 		int steps;
 		
 		// this.steps must be nonzero or this divides by zero. Short paths are clamped to 2 points
@@ -146,11 +146,11 @@ public class Shot extends Sprite
 		// directional sprites pick their frame and transform from the flight angle
 		if (this.type == 2 || this.type == 71)
 		{
-			int r;
+			int index;
 			// dy is negated so the angle is measured with y pointing up; the table index picks
 			// both the sheet frame and the mirror transform.
-			this.frameOffset = Projectile.typeTable[(r = Projectile.angleToIndex(MathUtil.angleOf(this.dx, -this.dy)))];
-			this.mirror = Projectile.stepSizes[r];
+			this.frameOffset = Projectile.typeTable[(index = Projectile.angleToIndex(MathUtil.angleOf(this.dx, -this.dy)))];
+			this.mirror = Projectile.stepSizes[index];
 		}
 	}
 
@@ -166,13 +166,13 @@ public class Shot extends Sprite
 				if ((image = SpriteSheet.getImage(this.type)) != null)
 				{
 					// Directional types use frameOffset and mirror from computePath; other types
-					// animate by frame and use opacity as the transform argument.
+					// animate by frame and pass transform to drawRegion.
 					g.drawRegion(image, 0, this.frameOffset * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), this.mirror, this.pathX[this.pathIndex], this.pathY[this.pathIndex], 3);
 				}
 			}
 			else if ((image = SpriteSheet.getImage(this.type)) != null) 
 			{
-				g.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), this.opacity, this.pathX[this.pathIndex], this.pathY[this.pathIndex], 3);
+				g.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), this.transform, this.pathX[this.pathIndex], this.pathY[this.pathIndex], 3);
 			}
 		}
 	}
@@ -210,11 +210,11 @@ public class Shot extends Sprite
 				
 				this.dx = (short) (this.targetX - this.x);
 				this.dy = (short) (this.targetY - this.y);
-				this.distance = (short) MathUtil.angleOf(this.dx, this.dy);
+				this.angle = (short) MathUtil.angleOf(this.dx, this.dy);
 				// Moves 12 units per tick along the angle; cos/sin appear to be scaled by 1024,
 				// hence the shift by 10.
-				short deltaX = (short) (12 * MathUtil.cos(this.distance) >> 10);
-				short deltaY = (short) (12 * MathUtil.sin(this.distance) >> 10);
+				short deltaX = (short) (12 * MathUtil.cos(this.angle) >> 10);
+				short deltaY = (short) (12 * MathUtil.sin(this.angle) >> 10);
 				this.x += deltaX;
 				this.y += deltaY;
 				short currentDx = (short) Math.abs(this.x - this.targetX);
@@ -290,8 +290,7 @@ public class Shot extends Sprite
 				
 				if (this.action == -1)
 				{
-					Projectile2 projectile;
-					EffectList.addForeSprite(projectile = new Projectile2(this.targetX, this.targetY, this.target, this.source, this.damage));
+					EffectList.addForeSprite(new Projectile2(this.targetX, this.targetY, this.target, this.source, this.damage));
 					SpriteSheet.addEffect(this.targetX, this.targetY, 42);
 				}
 				
