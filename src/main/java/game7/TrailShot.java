@@ -9,11 +9,11 @@ public final class TrailShot extends Shot {
     /* Kind of the SkillEffect queued on the target when the shot lands. */
     public int effectKind;
 
-    public TrailShot(short x, short y, Entity origin, byte b,
-                     byte b2, byte b3, byte b4, int i2) {
-        // The byte arguments b2 and b3 are not used, and the fixed values 45 and 0 (no transform)
-        // are passed in their place.
-        super(x, y, origin, b, (byte) 45, (byte) 0, b4, i2);
+    public TrailShot(short x, short y, Entity target, byte objType,
+                     byte action, byte transform, byte steps, int damage) {
+        // The byte arguments action and transform are not used, and the fixed values 45 and 0 (no
+        // transform) are passed in their place.
+        super(x, y, target, objType, (byte) 45, (byte) 0, steps, damage);
     }
 
     public final void update() {
