@@ -6,8 +6,8 @@ public final class Projectile extends Mover
 {
 	private static int[]	thresholds;
 	public int				damage;
-	private int				originX;
-	private int				originY;
+	private int				impactX;
+	private int				impactY;
 	private byte			kind		= -1;
 	private Entity			source;
 	private Entity			target;
@@ -15,7 +15,7 @@ public final class Projectile extends Mover
 	private int[]			pathX;
 	private int[]			pathY;
 	private int				type;
-	private int				frame;
+	private int				transform;
 	private int				step;
 	public static byte[][]	frameTable;
 
@@ -40,21 +40,21 @@ public final class Projectile extends Mover
 		typeTable = new byte[] { 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0 };
 	}
 
-	public final void initArc(int startX, int startY, Entity target, Entity source, int charge, int leftAngle, int rightAngle, int topAngle, int midAngle, byte kind,
+	public final void initArc(int startX, int startY, Entity source, Entity target, int charge, int axisEffect, int slantEffect, int diagonalEffect, int hitEffect, byte kind,
 			byte stepSize)
 	{
-		this.source = source;
-		damage = charge;
 		this.target = target;
-		effectId = (short) midAngle;
+		damage = charge;
+		this.source = source;
+		effectId = (short) hitEffect;
 
 		int steps = 0;
 
-		originX = source.x;
-		originY = source.y - source.getDepth() / 2;
+		impactX = target.x;
+		impactY = target.y - target.getDepth() / 2;
 
-		int dx = source.x - startX;
-		short dy = (short) (originY - startY);
+		int dx = target.x - startX;
+		short dy = (short) (impactY - startY);
 
 		steps = (Math.abs(dx) + Math.abs(dy)) / stepSize;
 
@@ -76,34 +76,34 @@ public final class Projectile extends Mover
 		int angle = MathUtil.angleOf(dx, -dy);
 		angle = angleToIndex(angle);
 		type = typeTable[angle];
-		frame = stepSizes[angle];
+		transform = stepSizes[angle];
 
 		if (type == 0)
 		{
-			effect = new SkillEffect(leftAngle, (byte) frame);
+			effect = new SkillEffect(axisEffect, (byte) transform);
 		}
 		else if (type == 1)
 		{
-			effect = new SkillEffect(rightAngle, (byte) frame);
+			effect = new SkillEffect(slantEffect, (byte) transform);
 		}
 		else if (type == 2)
 		{
-			effect = new SkillEffect(topAngle, (byte) frame);
+			effect = new SkillEffect(diagonalEffect, (byte) transform);
 		}
 	}
 
-	public final void initTrail(int startX, int startY, Entity entity, int charge, int effectId, int arcEffect, int trailEffect)
+	public final void initTrail(int startX, int startY, Entity target, int charge, int flightEffect, int hitEffect, int trailEffect)
 	{
-		source = entity;
+		this.target = target;
 		damage = charge;
-		this.effectId = (short) arcEffect;
+		this.effectId = (short) hitEffect;
 
 		int steps = 0;
 
-		int dx = entity.x - startX;
-		int dy = entity.y + entity.getSpeed() - startY;
-		originX = startX + dx;
-		originY = startY + dy;
+		int dx = target.x - startX;
+		int dy = target.y + target.getSpeed() - startY;
+		impactX = startX + dx;
+		impactY = startY + dy;
 
 		steps = (Math.abs(dx) + Math.abs(dy)) / 20;
 
@@ -124,35 +124,35 @@ public final class Projectile extends Mover
 		int angle = MathUtil.angleOf(dx, -dy);
 		angle = angleToIndex(angle);
 		type = typeTable[angle];
-		frame = stepSizes[angle];
+		transform = stepSizes[angle];
 
-		effect = new SkillEffect(effectId, (byte) frame);
+		effect = new SkillEffect(flightEffect, (byte) transform);
 		this.trailEffect = (short) trailEffect;
 	}
 
-	public final void setupUnit(int mode, int startX, int startY, int charge, byte flag, Entity target, Entity source)
+	public final void setupUnit(int mode, int startX, int startY, int charge, byte flag, Entity source, Entity target)
 	{
-		this.source = source;
+		this.target = target;
 		damage = charge;
 
 		int steps = 0;
 
-		int dx = source.x - startX;
-		int dy = source.y + source.getSpeed() - startY;
+		int dx = target.x - startX;
+		int dy = target.y + target.getSpeed() - startY;
 
 		if (mode == 7)
 		{
-			dx = source.x + 10 - startX;
-			dy = source.y + source.getSpeed() - startY;
+			dx = target.x + 10 - startX;
+			dy = target.y + target.getSpeed() - startY;
 		}
 		else if (mode == 8)
 		{
-			dx = source.x - 10 - startX;
-			dy = source.y - 10 + source.getSpeed() - startY;
+			dx = target.x - 10 - startX;
+			dy = target.y - 10 + target.getSpeed() - startY;
 		}
 
-		originX = startX + dx;
-		originY = startY + dy;
+		impactX = startX + dx;
+		impactY = startY + dy;
 
 		steps = (Math.abs(dx) + Math.abs(dy)) / 20;
 
@@ -173,9 +173,9 @@ public final class Projectile extends Mover
 		int angle = MathUtil.angleOf(dx, -dy);
 		angle = angleToIndex(angle);
 		type = typeTable[angle];
-		frame = stepSizes[angle];
+		transform = stepSizes[angle];
 
-		this.target = target;
+		this.source = source;
 	}
 
 	public final void setupWithEffect(int mode, int startX, int startY, int charge, Entity source, Entity target, int attackDef)
@@ -204,25 +204,25 @@ public final class Projectile extends Mover
 		{
 			if (damage > 0)
 			{
-				GameCanvas.mainScreen.addTimedMessage(new StringBuffer("- ").append(damage).toString(), 0, originX, originY, -1, 2);
+				GameCanvas.mainScreen.addTimedMessage(new StringBuffer("- ").append(damage).toString(), 0, impactX, impactY, -1, 2);
 			}
 
 			if (kind == 0)
 			{
-				EffectList.addForeSprite(new SpriteSheet(originX, originY - 20, effectId));
+				EffectList.addForeSprite(new SpriteSheet(impactX, impactY - 20, effectId));
 			}
 			else
 			{
-				EffectList.addForeEffect(effectId, originX, originY);
+				EffectList.addForeEffect(effectId, impactX, impactY);
 			}
 
-			if (source.getLives() <= 0)
+			if (target.getLives() <= 0)
 			{
-				Unit2.useItem(source, target != null ? target.groupId : -1);
+				Unit2.useItem(target, source != null ? source.groupId : -1);
 			}
 			else
 			{
-				source.collideWith(target);
+				target.collideWith(source);
 			}
 
 			done = true;
