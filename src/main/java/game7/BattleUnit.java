@@ -12,7 +12,7 @@ public final class BattleUnit extends Mover {
 	private int frameIndex;
 	private int posX;
 	private int posY;
-	private Entity target;
+	private Entity source;
 	private Missile movement;
 	private SkillEffect effect;
 	private static int[] slotIndex;
@@ -36,34 +36,34 @@ public final class BattleUnit extends Mover {
 	}
 
 	@Override
-	public final void advance(final int $i) {
-		this.movement.setHeading($i);
+	public final void advance(final int angle) {
+		this.movement.setHeading(angle);
 	}
 
 	/**
-	 * Both setups reset done and point the movement at $sprite1; $sprite's max HP goes to launch
-	 * and $sprite's x later picks the damage text direction.
+	 * Both setups reset done and point the movement at target; source's max HP goes to launch
+	 * and source's x later picks the damage text direction.
 	 */
-	public final void setupUnit(final int $i, final int $i1, final int $i2, final int $i3, final byte $byte0, final Entity $sprite,
-			final Entity $sprite1) {
-		this.movement.launch($i, $i1, $i2, $sprite.getMaxHp(), $sprite1);
-		this.actionType = $i;
-		this.target = $sprite;
-		this.damage = $i3;
+	public final void setupUnit(final int kind, final int x, final int y, final int damage, final byte flags, final Entity source,
+			final Entity target) {
+		this.movement.launch(kind, x, y, source.getMaxHp(), target);
+		this.actionType = kind;
+		this.source = source;
+		this.damage = damage;
 		this.done = false;
 		this.hasEffect = false;
 	}
 
-	public final void setupWithEffect(final int $i, final int $i1, final int $i2, final int $i3, final Entity $sprite,
-			final Entity $sprite1, final int $i4) {
-		this.movement.launch($i, $i1, $i2, $sprite.getMaxHp(), $sprite1);
-		this.actionType = $i;
-		this.target = $sprite;
-		this.damage = $i3;
+	public final void setupWithEffect(final int kind, final int x, final int y, final int damage, final Entity source,
+			final Entity target, final int effectId) {
+		this.movement.launch(kind, x, y, source.getMaxHp(), target);
+		this.actionType = kind;
+		this.source = source;
+		this.damage = damage;
 		this.done = false;
 		this.hasEffect = true;
 		// The effect replaces the sprite-sheet drawing in render.
-		this.effect = new SkillEffect($i4, '\0');
+		this.effect = new SkillEffect(effectId, '\0');
 	}
 
 	public final void update() {
@@ -85,10 +85,9 @@ public final class BattleUnit extends Mover {
 		// Impact branch. It runs on each tick where movement.done holds, and setting this.done
 		// lets the owner drop the unit.
 		if (this.movement.done) {
-			final BattleUnit $bu = this;
-			final short $targetX = $bu.movement.target.x;
-			final short $targetY = $bu.movement.target.y;
-			switch ($bu.actionType) {
+			final short targetX = this.movement.target.x;
+			final short targetY = this.movement.target.y;
+			switch (this.actionType) {
 				case 0:
 				case 6:
 				case 9:
@@ -100,100 +99,96 @@ public final class BattleUnit extends Mover {
 					break;
 				}
 				case 1: {
-					SpriteSheet.addEffect($bu.posX, $bu.posY, 4);
-					if ($bu.damage > 0) {
-						// Text drifts away from the original target: -1 when target.x is right of
+					SpriteSheet.addEffect(this.posX, this.posY, 4);
+					if (this.damage > 0) {
+						// Text drifts away from the source: -1 when source.x is right of
 						// the impact point.
-						showDamage($bu.damage, 0, $bu.posX, $bu.posY, ($bu.target.x > $bu.posX) ? -1 : 1);
+						showDamage(this.damage, 0, this.posX, this.posY, (this.source.x > this.posX) ? -1 : 1);
 					}
-					$bu.movement.target.reset();
+					this.movement.target.reset();
 					break;
 				}
 				case 2: {
-					EffectList.addSpark($targetX, $targetY - 10, 5);
+					EffectList.addSpark(targetX, targetY - 10, 5);
 					break;
 				}
 				case 3: {
-					final OrbitEffect $s = new OrbitEffect($bu.posX, $bu.posY, 53, 30);
-					EffectList.addBackSprite($s);
-					SpriteSheet.addEffect($bu.posX, $bu.posY, 54);
+					EffectList.addBackSprite(new OrbitEffect(this.posX, this.posY, 53, 30));
+					SpriteSheet.addEffect(this.posX, this.posY, 54);
 					break;
 				}
 				case 4: {
-					EffectList.addBackSpark($targetX, $targetY - 25, 15);
-					EffectList.addSpark($targetX, $targetY - 15, 15);
-					EffectList.addSpark($targetX - 10, $targetY - 20, 15);
-					EffectList.addSpark($targetX + 10, $targetY - 20, 15);
+					EffectList.addBackSpark(targetX, targetY - 25, 15);
+					EffectList.addSpark(targetX, targetY - 15, 15);
+					EffectList.addSpark(targetX - 10, targetY - 20, 15);
+					EffectList.addSpark(targetX + 10, targetY - 20, 15);
 					break;
 				}
 				case 5:
 				case 7: {
-					EffectList.addSpark($targetX, $targetY - 10, 30);
+					EffectList.addSpark(targetX, targetY - 10, 30);
 					break;
 				}
 				case 8: {
-					EffectList.addSpark($targetX, $targetY - 10, 3);
-					EffectList.addBackSpark($targetX, $targetY - 25, 11);
-					EffectList.addSpark($targetX, $targetY - 15, 9);
-					EffectList.addSpark($targetX - 10, $targetY - 20, 11);
-					EffectList.addSpark($targetX + 10, $targetY - 20, 9);
+					EffectList.addSpark(targetX, targetY - 10, 3);
+					EffectList.addBackSpark(targetX, targetY - 25, 11);
+					EffectList.addSpark(targetX, targetY - 15, 9);
+					EffectList.addSpark(targetX - 10, targetY - 20, 11);
+					EffectList.addSpark(targetX + 10, targetY - 20, 9);
 					break;
 				}
 				case 14: {
-					for (int $i = 0; $i < 5; ++$i) {
-						final int $xx = $bu.posX;
-						final int $yy = $bu.posY;
-						final Firework $s2 = new Firework($xx, $yy, 40);
-						EffectList.addForeSprite($s2);
+					for (int i = 0; i < 5; ++i) {
+						EffectList.addForeSprite(new Firework(this.posX, this.posY, 40));
 					}
-					SpriteSheet.addEffect($bu.posX, $bu.posY, 13);
-					SpriteSheet.addEffect($bu.posX, $bu.posY, 56);
+					SpriteSheet.addEffect(this.posX, this.posY, 13);
+					SpriteSheet.addEffect(this.posX, this.posY, 56);
 					break;
 				}
 				case 15: {
-					EffectList.addForeEffect(60, $bu.posX, $bu.posY);
+					EffectList.addForeEffect(60, this.posX, this.posY);
 					break;
 				}
 				case 17: {
-					SpriteSheet.addEffect($bu.posX, $bu.posY, 30);
+					SpriteSheet.addEffect(this.posX, this.posY, 30);
 					break;
 				}
 				case 18: {
-					if ($bu.damage > 0) {
-						showDamage($bu.damage, 0, $bu.posX, $bu.posY, ($bu.target.x > $bu.posX) ? -1 : 1);
+					if (this.damage > 0) {
+						showDamage(this.damage, 0, this.posX, this.posY, (this.source.x > this.posX) ? -1 : 1);
 					}
-					$bu.movement.target.reset();
-					EffectList.addForeEffect(329, $bu.posX, $bu.posY);
+					this.movement.target.reset();
+					EffectList.addForeEffect(329, this.posX, this.posY);
 					// Once lives reach zero after the hit, the downed target is handed to
 					// Unit2.useItem with the source group.
-					if ($bu.movement.target.getLives() <= 0) {
-						Unit2.useItem($bu.movement.target, $bu.target.groupId);
+					if (this.movement.target.getLives() <= 0) {
+						Unit2.useItem(this.movement.target, this.source.groupId);
 					}
 					break;
 				}
 				case 19: {
-					if ($bu.damage > 0) {
-						showDamage($bu.damage, 0, $bu.posX, $bu.posY, ($bu.target.x > $bu.posX) ? -1 : 1);
+					if (this.damage > 0) {
+						showDamage(this.damage, 0, this.posX, this.posY, (this.source.x > this.posX) ? -1 : 1);
 					}
-					$bu.movement.target.reset();
-					GameScreen.addEvent(3, $bu.movement.target.x, $bu.movement.target.y + 10);
-					if ($bu.movement.target.getLives() <= 0) {
-						Unit2.useItem($bu.movement.target, $bu.target.groupId);
+					this.movement.target.reset();
+					GameScreen.addEvent(3, this.movement.target.x, this.movement.target.y + 10);
+					if (this.movement.target.getLives() <= 0) {
+						Unit2.useItem(this.movement.target, this.source.groupId);
 					}
 					break;
 				}
 				case 20: {
-					SpriteSheet.addEffect($bu.posX, $bu.posY, 54);
-					showDamage($bu.damage, 0, $bu.posX, $bu.posY, ($bu.target.x > $bu.posX) ? -1 : 1);
+					SpriteSheet.addEffect(this.posX, this.posY, 54);
+					showDamage(this.damage, 0, this.posX, this.posY, (this.source.x > this.posX) ? -1 : 1);
 					break;
 				}
 			}
 			// Types 1, 18, 19 and 20 already showed damage through showDamage, so this generic text
 			// would duplicate it. It shows even when damage is 0, as "-0".
-			if ($bu.actionType != 1 && $bu.actionType != 18 && $bu.actionType != 19 && $bu.actionType != 20) {
-				GameCanvas.mainScreen.addTimedMessage("-" + $bu.damage, 2, $bu.posX, $bu.posY - 15, -1, -2);
+			if (this.actionType != 1 && this.actionType != 18 && this.actionType != 19 && this.actionType != 20) {
+				GameCanvas.mainScreen.addTimedMessage("-" + this.damage, 2, this.posX, this.posY - 15, -1, -2);
 			}
-			$bu.done = true;
+			this.done = true;
 		}
 		// Per-tick trail; it runs again on the impact tick, after done is set.
 		switch (this.actionType) {
@@ -227,8 +222,7 @@ public final class BattleUnit extends Mover {
 				break;
 			}
 			case 14: {
-				final FrameSprite s3 = new FrameSprite(this.posX, this.posY, 39);
-				EffectList.addForeSprite(s3);
+				EffectList.addForeSprite(new FrameSprite(this.posX, this.posY, 39));
 				break;
 			}
 			case 15: {
@@ -244,10 +238,10 @@ public final class BattleUnit extends Mover {
 	}
 
 	@Override
-	public final void draw(final ScaledGraphics $g) {
+	public final void draw(final ScaledGraphics g) {
 		if (this.hasEffect) {
 			if (this.effect != null) {
-				this.effect.drawFrameRaw($g, this.posX, this.posY);
+				this.effect.drawFrameRaw(g, this.posX, this.posY);
 			}
 		} else if (this.actionType < BattleUnit.slotIndex.length && BattleUnit.slotIndex[this.actionType] != -1) {
 			final int index = BattleUnit.slotIndex[this.actionType];
@@ -257,26 +251,26 @@ public final class BattleUnit extends Mover {
 				if (SpriteSheet.getImage(78 + 1) == null) {
 					return;
 				}
-				$g.drawRegion(SpriteSheet.getImage(78 + 1), 0, this.cycleFrame * Projectile.frameTable[1][index],
+				g.drawRegion(SpriteSheet.getImage(78 + 1), 0, this.cycleFrame * Projectile.frameTable[1][index],
 						Projectile.frameTable[0][index], Projectile.frameTable[1][index], this.movement.dy, this.posX,
 						this.posY, 3);
 			} else {
 				if (Random2.loadImage(index) == null) {
 					return;
 				}
-				$g.drawRegion(Random2.images[index], 0, this.movement.dx * Projectile.frameTable[1][index],
+				g.drawRegion(Random2.images[index], 0, this.movement.dx * Projectile.frameTable[1][index],
 						Projectile.frameTable[0][index], Projectile.frameTable[1][index], this.movement.dy, this.posX,
 						this.posY, 3);
 			}
 		}
 	}
 
-	private static void showDamage(final int $int, final int $i, final int $sx, final int $sy, final int $dx) {
+	private static void showDamage(final int amount, final int kind, final int x, final int y, final int direction) {
 		// Zero or negative amounts show nothing.
-		if ($int <= 0) {
+		if (amount <= 0) {
 			return;
 		}
-		GameCanvas.mainScreen.addScrollingMessage("- " + $int, 0, $sx, $sy, 1, -2, $dx);
+		GameCanvas.mainScreen.addScrollingMessage("- " + amount, 0, x, y, 1, -2, direction);
 	}
 
 	public static void clears() {
