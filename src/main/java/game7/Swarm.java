@@ -12,7 +12,7 @@ public final class Swarm extends Sprite {
 	private int count = 0;
 	private int timeout;
 	private int startTime;
-	private ObjectList bullets = new ObjectList();
+	private ObjectList particles = new ObjectList();
 	public boolean expired;
 	private static int speed;
 	private static int cooldown;
@@ -29,7 +29,7 @@ public final class Swarm extends Sprite {
 		drift = Random2.range(1, -1);
 	}
 
-	public Swarm(byte type, boolean a2, int count, int timeout) {
+	public Swarm(byte type, boolean unused, int count, int timeout) {
 		this.timeout = timeout;
 		// Start time and timeout are both in whole seconds; a timeout of zero or less never
 		// expires the field.
@@ -66,7 +66,7 @@ public final class Swarm extends Sprite {
 			sprite.hitHeight = Random2.range(-1, 1);
 			sprite.startX = Random2.nextInt(sprite.startY);
 			sprite.flags = (byte) Random2.nextInt(20);
-			this.bullets.add(sprite);
+			this.particles.add(sprite);
 		}
 
 	}
@@ -81,7 +81,7 @@ public final class Swarm extends Sprite {
 
 				for (int i = 0; i < count; ++i) {
 					Sprite2 sprite;
-					if ((sprite = (Sprite2) bullets.get(i)).x / 10 > BaseScreen.cameraX && sprite.x / 10 < BaseScreen.cameraX + GameCanvas.screenWidth && sprite.y / 10 > BaseScreen.cameraY) {
+					if ((sprite = (Sprite2) particles.get(i)).x / 10 > BaseScreen.cameraX && sprite.x / 10 < BaseScreen.cameraX + GameCanvas.screenWidth && sprite.y / 10 > BaseScreen.cameraY) {
 						g.fillRect(sprite.x / 10, sprite.y / 10, 1, sprite.frameIndex + 2);
 					}
 				}
@@ -94,7 +94,7 @@ public final class Swarm extends Sprite {
 
 				for (int i = 0; i < count; ++i) {
 					Sprite2 sprite;
-					if ((sprite = (Sprite2) bullets.get(i)).x / 10 > BaseScreen.cameraX && sprite.x / 10 < BaseScreen.cameraX + GameCanvas.screenWidth && sprite.y / 10 > BaseScreen.cameraY) {
+					if ((sprite = (Sprite2) particles.get(i)).x / 10 > BaseScreen.cameraX && sprite.x / 10 < BaseScreen.cameraX + GameCanvas.screenWidth && sprite.y / 10 > BaseScreen.cameraY) {
 						// Row is startX / (startY / 4); with startY 16 and startX up to 15 this
 						// gives rows 0 to 3, each 10 pixels tall.
 						g.drawRegion(image, 0, sprite.startX / (sprite.startY / 4) * 10, 16, 10, 0, sprite.x / 10, sprite.y / 10, 3);
@@ -106,7 +106,7 @@ public final class Swarm extends Sprite {
 				if ((image = SpriteSheet.getImage(imageId)) != null) {
 					for (int i = 0; i < count; ++i) {
 						Sprite2 sprite;
-						if ((sprite = (Sprite2) bullets.get(i)).x / 10 > BaseScreen.cameraX && sprite.x / 10 < BaseScreen.cameraX + GameCanvas.screenWidth && sprite.y / 10 > BaseScreen.cameraY) {
+						if ((sprite = (Sprite2) particles.get(i)).x / 10 > BaseScreen.cameraX && sprite.x / 10 < BaseScreen.cameraX + GameCanvas.screenWidth && sprite.y / 10 > BaseScreen.cameraY) {
 							g.drawRegion(image, 0, 7 * sprite.flags, 7, 7, 0, sprite.x / 10, sprite.y / 10, 3);
 						}
 					}
@@ -119,7 +119,7 @@ public final class Swarm extends Sprite {
 					Sprite2 sprite;
 					int frame;
 					for (int i = 0; i < count; ++i) {
-						if ((sprite = (Sprite2) bullets.get(i)).x / 10 > BaseScreen.cameraX && sprite.x / 10 < BaseScreen.cameraX + GameCanvas.screenWidth && sprite.y / 10 > BaseScreen.cameraY) {
+						if ((sprite = (Sprite2) particles.get(i)).x / 10 > BaseScreen.cameraX && sprite.x / 10 < BaseScreen.cameraX + GameCanvas.screenWidth && sprite.y / 10 > BaseScreen.cameraY) {
 							// Frame index 0 gives frame 3 and index 1 gives frame 2; index 2 gives
 							// 1, below 2, so frames 0 and 1 alternate from the flags counter.
 							if ((frame = 2 - sprite.frameIndex + 1) < 2) {
@@ -169,68 +169,58 @@ public final class Swarm extends Sprite {
 			expired = true;
 		}
 
-		Sprite2 current;
 		Sprite2 sprite;
 		int i;
-		Swarm self;
 		switch (type) {
 			case 0:
-				self = this;
-
-				for (i = 0; i < self.count; ++i) {
-					current = (Sprite2) self.bullets.get(i);
-					(sprite = current).y += 15 * (current.frameIndex + 1) + 3 * (3 - current.frameIndex);
+				for (i = 0; i < this.count; ++i) {
+					sprite = (Sprite2) this.particles.get(i);
+					sprite.y += 15 * (sprite.frameIndex + 1) + 3 * (3 - sprite.frameIndex);
 					++sprite.hitWidth;
 					// speed * drift adds the shared horizontal push; drift is fixed per class
 					// load.
-					sprite.x += (3 - current.frameIndex + 1 << 1) + speed * drift;
+					sprite.x += (3 - sprite.frameIndex + 1 << 1) + speed * drift;
 					// The lower limit shrinks by 50 pixels per step of frame index below 4, so
 					// particles with lower indices are recycled higher up.
-					if (sprite.y / 10 < BaseScreen.cameraY - GameCanvas.centerX || sprite.y / 10 > BaseScreen.cameraY + (GameCanvas.screenHeight + GameCanvas.centerY) - 50 * (4 - current.frameIndex) || sprite.x / 10 < BaseScreen.cameraX - GameCanvas.centerX || sprite.x / 10 > BaseScreen.cameraX + GameCanvas.screenWidth + GameCanvas.centerX) {
-						self.respawn(sprite);
+					if (sprite.y / 10 < BaseScreen.cameraY - GameCanvas.centerX || sprite.y / 10 > BaseScreen.cameraY + (GameCanvas.screenHeight + GameCanvas.centerY) - 50 * (4 - sprite.frameIndex) || sprite.x / 10 < BaseScreen.cameraX - GameCanvas.centerX || sprite.x / 10 > BaseScreen.cameraX + GameCanvas.screenWidth + GameCanvas.centerX) {
+						this.respawn(sprite);
 					}
 				}
 
 				return;
 			case 1:
-				self = this;
-
-				for (i = 0; i < self.count; ++i) {
-					current = (Sprite2) self.bullets.get(i);
-					(sprite = current).y += 10;
-					sprite.x += current.hitHeight * 10 + speed * drift;
+				for (i = 0; i < this.count; ++i) {
+					sprite = (Sprite2) this.particles.get(i);
+					sprite.y += 10;
+					sprite.x += sprite.hitHeight * 10 + speed * drift;
 					++sprite.startX;
 					if (sprite.startX >= sprite.startY) {
 						sprite.startX = 0;
 					}
 
-					if (sprite.y / 10 < BaseScreen.cameraY - GameCanvas.centerX || sprite.y / 10 > BaseScreen.cameraY + (GameCanvas.screenHeight + GameCanvas.centerY) - 50 * (4 - current.frameIndex) || sprite.x / 10 < BaseScreen.cameraX - GameCanvas.centerX || sprite.x / 10 > BaseScreen.cameraX + GameCanvas.screenWidth + GameCanvas.centerX) {
-						self.respawn(sprite);
+					if (sprite.y / 10 < BaseScreen.cameraY - GameCanvas.centerX || sprite.y / 10 > BaseScreen.cameraY + (GameCanvas.screenHeight + GameCanvas.centerY) - 50 * (4 - sprite.frameIndex) || sprite.x / 10 < BaseScreen.cameraX - GameCanvas.centerX || sprite.x / 10 > BaseScreen.cameraX + GameCanvas.screenWidth + GameCanvas.centerX) {
+						this.respawn(sprite);
 					}
 				}
 
 				return;
 			case 2:
-				self = this;
-
-				for (i = 0; i < self.count; ++i) {
-					current = (Sprite2) self.bullets.get(i);
-					(sprite = current).y += 3 * (current.frameIndex + 4);
-					sprite.x += (current.frameIndex + 1 << 1) + speed * drift;
-					if (sprite.y / 10 < BaseScreen.cameraY - GameCanvas.centerX || sprite.y / 10 > BaseScreen.cameraY + (GameCanvas.screenHeight + GameCanvas.centerY) - 50 * (4 - current.frameIndex) || sprite.x / 10 < BaseScreen.cameraX - GameCanvas.centerX || sprite.x / 10 > BaseScreen.cameraX + GameCanvas.screenWidth + GameCanvas.centerX) {
-						self.respawn(sprite);
+				for (i = 0; i < this.count; ++i) {
+					sprite = (Sprite2) this.particles.get(i);
+					sprite.y += 3 * (sprite.frameIndex + 4);
+					sprite.x += (sprite.frameIndex + 1 << 1) + speed * drift;
+					if (sprite.y / 10 < BaseScreen.cameraY - GameCanvas.centerX || sprite.y / 10 > BaseScreen.cameraY + (GameCanvas.screenHeight + GameCanvas.centerY) - 50 * (4 - sprite.frameIndex) || sprite.x / 10 < BaseScreen.cameraX - GameCanvas.centerX || sprite.x / 10 > BaseScreen.cameraX + GameCanvas.screenWidth + GameCanvas.centerX) {
+						this.respawn(sprite);
 					}
 				}
 				break;
 			case 3:
-				self = this;
-
-				for (i = 0; i < self.count; ++i) {
-					current = (Sprite2) self.bullets.get(i);
-					(sprite = current).y += 5 * (current.frameIndex + 2);
-					sprite.x += (current.frameIndex + 1 << 1) + speed * drift;
-					if (sprite.y / 10 < BaseScreen.cameraY - GameCanvas.centerX || sprite.y / 10 > BaseScreen.cameraY + (GameCanvas.screenHeight + GameCanvas.centerY) - 50 * (4 - current.frameIndex) || sprite.x / 10 < BaseScreen.cameraX - GameCanvas.centerX || sprite.x / 10 > BaseScreen.cameraX + GameCanvas.screenWidth + GameCanvas.centerX) {
-						self.respawn(sprite);
+				for (i = 0; i < this.count; ++i) {
+					sprite = (Sprite2) this.particles.get(i);
+					sprite.y += 5 * (sprite.frameIndex + 2);
+					sprite.x += (sprite.frameIndex + 1 << 1) + speed * drift;
+					if (sprite.y / 10 < BaseScreen.cameraY - GameCanvas.centerX || sprite.y / 10 > BaseScreen.cameraY + (GameCanvas.screenHeight + GameCanvas.centerY) - 50 * (4 - sprite.frameIndex) || sprite.x / 10 < BaseScreen.cameraX - GameCanvas.centerX || sprite.x / 10 > BaseScreen.cameraX + GameCanvas.screenWidth + GameCanvas.centerX) {
+						this.respawn(sprite);
 					}
 				}
 		}
@@ -240,10 +230,10 @@ public final class Swarm extends Sprite {
 	// once expired, particles leaving the view are removed instead of recycled
 	private void respawn(Sprite2 sprite) {
 		if (expired) {
-			this.bullets.remove(sprite);
+			this.particles.remove(sprite);
 			// count must follow the list size, since the update and paint loops index by count.
-			this.count = this.bullets.size();
-			if (this.bullets.size() == 0) {
+			this.count = this.particles.size();
+			if (this.particles.size() == 0) {
 				// The last particle gone removes the whole field from the message list.
 				GameScreen.messageList.remove(this);
 				return;
