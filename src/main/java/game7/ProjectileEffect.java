@@ -18,22 +18,22 @@ public final class ProjectileEffect extends Sprite {
     }
     
     /**
-     * Variant that scales each projectile by count; a count of zero or below sets hit as
+     * Variant that gives each projectile damage; a damage of zero or below sets hit as
      * well as being applied.
      */
-    public ProjectileEffect(short x, short y, Entity source, Entity target, int count) {
+    public ProjectileEffect(short x, short y, Entity source, Entity target, int damage) {
         Sprite projectile = new Shot(x, y, this.source = source, (byte)71, (byte)-2, (byte)0, (byte)30);
-        if (count <= 0) {
+        if (damage <= 0) {
             this.hit = true;
         }
 
         projectile.setTarget(this.target = target);
-        projectile.setDamage(count);
+        projectile.setDamage(damage);
         this.projectiles.add(projectile);
         EffectList.addForeSprite(projectile);
         this.x = x;
         this.y = y;
-        this.damage = count;
+        this.damage = damage;
     }
     
     public final void update() {
