@@ -12,8 +12,8 @@ public final class Projectile2 extends Sprite
      */    
     private int effectId;
 
-    private int startX;
-    private int startY;
+    private int targetX;
+    private int targetY;
     
     /**Points along the flight path, from the launch point to the target.
      */    
@@ -34,47 +34,47 @@ public final class Projectile2 extends Sprite
     
     private int frame;
     
-    private int[] stepSizes = new int[] { 5, 10, 15, 8, 20, 18 };
+    private int[] delays = new int[] { 5, 10, 15, 8, 20, 18 };
 
     /**This should set up the prereqs so that update() can do the rest of the work.
      * @param targX: The x location of the target.
      * @param targY: The y location of the target.
      * @param target:  The entity being targeted.
      * @param source: The entity that is doing the firing.
-     * @param hitEffect: The damage shown on arrival.     
+     * @param damage: The damage shown on arrival.     
      */    
-    public Projectile2(int targX, int targY, Entity target, Entity source, int hitEffect)
+    public Projectile2(int targX, int targY, Entity target, Entity source, int damage)
     {
         // Launches 40 right of and 100 above the target; the target point is kept in
-        // startX/startY. The offset is then always (-40, 100).
+        // targetX/targetY. The offset is then always (-40, 100).
         this.x = targX + 40;
         this.y = targY - 100;
-        this.startX = targX;
-        this.startY = targY;
-        this.deltaX = this.startX - this.x;
-        this.deltaY = this.startY - this.y;
+        this.targetX = targX;
+        this.targetY = targY;
+        this.deltaX = this.targetX - this.x;
+        this.deltaY = this.targetY - this.y;
         
         MathUtil.distance(this.deltaX, this.deltaY);
         
         /* one path point per 15 pixels of distance, at least two */
-        int path = (Math.abs(deltaX) + Math.abs(deltaY)) / 15;
-        if (path < 2) path = 2;
+        int steps = (Math.abs(deltaX) + Math.abs(deltaY)) / 15;
+        if (steps < 2) steps = 2;
         
-        this.pathX = new int[path];
-        this.pathY = new int[path];
-        for (int i = 0; i < path; i++) {
+        this.pathX = new int[steps];
+        this.pathY = new int[steps];
+        for (int i = 0; i < steps; i++) {
             this.pathX[i] =
-              this.x + i * deltaX / path;
+              this.x + i * deltaX / steps;
             this.pathY[i] =
-              this.y + i * deltaY / path; 
+              this.y + i * deltaY / steps; 
         }
         
         this.effectId = 22;
-        // Waits a random value from stepSizes. Taking abs of the remainder keeps the index inside
+        // Waits a random value from delays. Taking abs of the remainder keeps the index inside
         // 0..5 for negative random values.
-        this.delay = this.stepSizes[Math.abs(GameCanvas.random.nextInt() % this.stepSizes.length)];
+        this.delay = this.delays[Math.abs(GameCanvas.random.nextInt() % this.delays.length)];
         this.source = source;
-        this.damage = hitEffect;
+        this.damage = damage;
         this.target = target;
        
     }
@@ -141,8 +141,8 @@ public final class Projectile2 extends Sprite
             if (this.pathIndex >= this.pathX.length)
             {
                 this.pathIndex = this.pathX.length - 1;
-                this.pathX[this.pathIndex] = this.startX;
-                this.pathY[this.pathIndex] = this.startY;
+                this.pathX[this.pathIndex] = this.targetX;
+                this.pathY[this.pathIndex] = this.targetY;
                 this.done = true;
                 SpriteSheet.addEffect(
                   this.pathX[this.pathIndex],
@@ -154,8 +154,8 @@ public final class Projectile2 extends Sprite
                 
                 EffectList.addBackSprite(
                     new OrbitEffect(
-                        this.startX,
-                        this.startY
+                        this.targetX,
+                        this.targetY
                         + SpriteSheet.frameHeight(18) / 2,
                         61,
                         20));
@@ -167,9 +167,9 @@ public final class Projectile2 extends Sprite
                     Sprite.showDamage(
                       this.damage,
                       0,
-                      this.startX,
-                      this.startY,
-                      this.source.x > this.startX ? -1 : 1);
+                      this.targetX,
+                      this.targetY,
+                      this.source.x > this.targetX ? -1 : 1);
                 }
                 // Runs when the target has no lives left.
                 if (this.target.getLives() <= 0)
@@ -179,8 +179,8 @@ public final class Projectile2 extends Sprite
                 {
                     EffectList.addBackSprite(
                       new Firework(
-                        this.startX,
-                        this.startY,
+                        this.targetX,
+                        this.targetY,
                         39));
                 }
             }
