@@ -10,7 +10,7 @@ public final class DamageEffect extends Sprite
 	private int posX;
 	private int posY;
 	private Entity anchor;
-	private ObjectList particles2 = new ObjectList();
+	private ObjectList particles = new ObjectList();
 	private ObjectList targets = new ObjectList();
 	private int[] pathX;
 	private int[] pathY;
@@ -21,9 +21,9 @@ public final class DamageEffect extends Sprite
 	private int lastY;
 	private int chunkSize;
 	private int imageIndex;
-	private int score;
+	private int amount;
 	private byte mode;
-	private byte cosValue;
+	private byte frameRow;
 	private byte speed;
 	private byte frame;
 	private byte state;
@@ -47,10 +47,10 @@ public final class DamageEffect extends Sprite
 		switch (mode) {
 			case 10:
 				for(int c =0;c < targets.size();c++){
-					Entity otherSource = (Entity) targets.get(c);
+					Entity victim = (Entity) targets.get(c);
 					// The spark starts at the source's top, y minus its depth, and aims at two
 					// thirds of the target's depth.
-					final TrailShot spark = new TrailShot(source.x, (short) (source.y - source.getDepth()), otherSource, (byte) 96, (byte) 45, (byte) -2, (byte) 30, otherSource.getDepth() * 2 / 3);
+					final TrailShot spark = new TrailShot(source.x, (short) (source.y - source.getDepth()), victim, (byte) 96, (byte) 45, (byte) -2, (byte) 30, victim.getDepth() * 2 / 3);
 					spark.damage = damages[c];
 					spark.effectKind = 221;
 					spark.setSource(source);
@@ -60,8 +60,8 @@ public final class DamageEffect extends Sprite
 				break;
 			case 11:
 				for(int c =0;c < targets.size();c++){
-					Entity otherSource = (Entity) targets.get(c);
-					final TrailEffect spark = new TrailEffect(otherSource, 235);
+					Entity victim = (Entity) targets.get(c);
+					final TrailEffect spark = new TrailEffect(victim, 235);
 					spark.damage = damages[c];
 					spark.setAnchor(source);
 					EffectList.addForeSprite(spark);
@@ -70,8 +70,8 @@ public final class DamageEffect extends Sprite
 				break;
 			case 13:
 				for(int c =0;c < targets.size();c++){
-					Entity otherSource = (Entity) targets.get(c);
-					final TrailEffect spark = new TrailEffect(otherSource, 4);
+					Entity victim = (Entity) targets.get(c);
+					final TrailEffect spark = new TrailEffect(victim, 4);
 					spark.damage = damages[c];
 					spark.setAnchor(source);
 					EffectList.addForeSprite(spark);
@@ -83,10 +83,10 @@ public final class DamageEffect extends Sprite
 			case 0:
 			{
 				for(int c =0;c < targets.size();c++){
-					Entity otherSource = (Entity) targets.get(c);
-					if (otherSource != null) {
-						SpriteSheet.addEffect(otherSource.x, otherSource.y - otherSource.getDepth() / 2, 30);
-						GameCanvas.mainScreen.addTimedMessage("-" + damages[c], 2, otherSource.x, otherSource.y - 35, -1, -2);
+					Entity victim = (Entity) targets.get(c);
+					if (victim != null) {
+						SpriteSheet.addEffect(victim.x, victim.y - victim.getDepth() / 2, 30);
+						GameCanvas.mainScreen.addTimedMessage("-" + damages[c], 2, victim.x, victim.y - 35, -1, -2);
 					}
 				}
 				done = true;
@@ -99,12 +99,12 @@ public final class DamageEffect extends Sprite
 			case 5:
 			{
 				for(int c =0;c < targets.size();c++){
-					Entity otherSource = (Entity) targets.get(c);
-					if (otherSource != null) {
-						GameScreen.addOrder(otherSource, 1);
-						GameCanvas.mainScreen.addTimedMessage("-" + damages[c], 2, otherSource.x, otherSource.y - 35, -1, -2);
-						SpriteSheet.addEffect(otherSource.x, otherSource.y - otherSource.getDepth() / 2, 30);
-						EffectList.addBackSpark(otherSource.x, otherSource.y, 55);
+					Entity victim = (Entity) targets.get(c);
+					if (victim != null) {
+						GameScreen.addOrder(victim, 1);
+						GameCanvas.mainScreen.addTimedMessage("-" + damages[c], 2, victim.x, victim.y - 35, -1, -2);
+						SpriteSheet.addEffect(victim.x, victim.y - victim.getDepth() / 2, 30);
+						EffectList.addBackSpark(victim.x, victim.y, 55);
 					}
 				}
 				done = true;
@@ -112,20 +112,19 @@ public final class DamageEffect extends Sprite
 			}
 			case 9:
 			{
-				final PathFollower pathFollower = new PathFollower(targets, (Summoner)source, damages);
-				EffectList.addForeSprite(pathFollower);
+				EffectList.addForeSprite(new PathFollower(targets, (Summoner)source, damages));
 				done = true;
 				break;
 			}
 			case 6:
 				for(int c =0;c < targets.size();c++){
-					Entity otherSource = (Entity) targets.get(c);
-					if(otherSource != null){
+					Entity victim = (Entity) targets.get(c);
+					if(victim != null){
 						// Each target takes three shots, each carrying a third of the damage. With
 						// integer division the damage 10 sends 3+3+3, so the remainder is lost.
-						GameScreen.addShot(17, source, otherSource, source.x, source.y, damages[c]/3, 157);
+						GameScreen.addShot(17, source, victim, source.x, source.y, damages[c]/3, 157);
 						for(int k = 0;k < 2;k++){	
-							GameScreen.addShot(17, source, otherSource, source.x + Random2.range(32,60),source.y + Random2.range(32,60), damages[c]/3, 157);
+							GameScreen.addShot(17, source, victim, source.x + Random2.range(32,60),source.y + Random2.range(32,60), damages[c]/3, 157);
 						}
 					}
 				}
@@ -149,9 +148,8 @@ public final class DamageEffect extends Sprite
 			
 			 case 7:{
 					for(int c =0;c < targets.size();c++){
-						Entity trg = (Entity) targets.get(c);
-					   OrbitRing s= new OrbitRing(source.x,source.y,trg.x,trg.y, c*5,damages[c]);
-					   EffectList.addForeSprite(s);
+						Entity victim = (Entity) targets.get(c);
+					   EffectList.addForeSprite(new OrbitRing(source.x,source.y,victim.x,victim.y, c*5,damages[c]));
 					}
 					done = true;
 				}break;
@@ -187,27 +185,26 @@ public final class DamageEffect extends Sprite
     {
     	// Old particles are cleared only when tick is -1. Otherwise every call adds to the list.
     	if (super.tick == -1) {
-    		particles2.clear();
+    		particles.clear();
     	}
 		for(int c =0;c < targets.size();c++){
-			Entity otherSource = (Entity) targets.get(c);
-			if (otherSource != null) {
-				if(otherSource != null){
-					final int rand = Geometry.randomRange(1, 4);
-					for (int h = 0; h < rand; ++h) {
+			Entity victim = (Entity) targets.get(c);
+			if (victim != null) {
+				if(victim != null){
+					final int count = Geometry.randomRange(1, 4);
+					for (int h = 0; h < count; ++h) {
 						this.chunkSize = Geometry.randomRange(14, 18);
 						final Sprite2 spr = new Sprite2();
-						spr.x = otherSource.x - 70 + Geometry.randomBelow(15);
+						spr.x = victim.x - 70 + Geometry.randomBelow(15);
 						spr.y = this.baseY;
-						final int difX = otherSource.x - spr.x + Geometry.randomBelow(30);
-						final int difY = otherSource.y - spr.y + 8 + Geometry.randomBelow(10);
+						final int difX = victim.x - spr.x + Geometry.randomBelow(30);
+						final int difY = victim.y - spr.y + 8 + Geometry.randomBelow(10);
 						// Caps the fall at 8 pieces. With difY 160 and chunkSize 16 the ratio is
 						// 10, so chunkSize becomes 20.
 						if (difY / this.chunkSize > 8) {
 							this.chunkSize = difY / 8;
 						}
 						// split the fall towards the target into steps of about chunkSize
-						final Sprite2 spr2 = new Sprite2();
 						int h2 = difY;
 						int w = difX;
 						// A zero distance is replaced by 1 so the step maths never works on a zero
@@ -218,8 +215,6 @@ public final class DamageEffect extends Sprite
 						if (w == 0) {
 							w = 1;
 						}
-						int rtnX = 0;
-						int rtnY = 0;
 						int pieces = Geometry.magnitude(w, h2) / this.chunkSize;
 						// Pieces is kept at least 1 to avoid dividing by zero when the distance is
 						// shorter than chunkSize.
@@ -238,14 +233,11 @@ public final class DamageEffect extends Sprite
 							lastX = anchor.x;
 							lastY = anchor.y  - anchor.getDepth()/2;
 						}
-						spr2.velocityX = stepX;
-						spr2.velocityY = stepY;
-						spr2.lifeSpan = pieces;
-						spr.velocityX = spr2.velocityX;
-						spr.velocityY = spr2.velocityY;
-						spr.lifeSpan = spr2.lifeSpan;
+						spr.velocityX = stepX;
+						spr.velocityY = stepY;
+						spr.lifeSpan = pieces;
 						spr.age = 0;
-						this.particles2.add(spr);
+						this.particles.add(spr);
 					}
 				}
 			}
@@ -257,10 +249,10 @@ public final class DamageEffect extends Sprite
      * kind 2 follows a precomputed straight path, and kind 3 or an imageIndex of -1 homes in frame
      * by frame.
      */
-    public DamageEffect(final int kind, final int imageIndex, final Entity source, final Entity target, final int score) {
+    public DamageEffect(final int kind, final int imageIndex, final Entity source, final Entity target, final int amount) {
         super();
         this.target = target;
-        this.score = score;
+        this.amount = amount;
         this.posX = source.x;
         this.posY = source.y;
         this.targetX = target.x;
@@ -282,27 +274,27 @@ public final class DamageEffect extends Sprite
         	this.heading = (short)MathUtil.angleOf(this.deltaX, this.deltaY);
         	// One path point for each 20 pixels of Manhattan distance, with at least two. For
         	// deltaX 100 and deltaY -60 that gives 160/20, which is 8 points.
-        	int paths = (Math.abs(this.deltaX) + Math.abs(this.deltaY)) / this.speed;
-        	if (paths < 2) {
-        		paths = 2;
+        	int steps = (Math.abs(this.deltaX) + Math.abs(this.deltaY)) / this.speed;
+        	if (steps < 2) {
+        		steps = 2;
         	}
-        	this.pathX = new int[paths];
-        	this.pathY = new int[paths];
-        	for (int n = 0; n < paths; ++n) {
-        		// Multiplying before dividing keeps the fractional part; n*deltaX/paths is not the
-        		// same as n*(deltaX/paths).
-        		this.pathX[n] = this.posX + n * this.deltaX / paths;
-        		this.pathY[n] = this.posY + n * this.deltaY / paths;
+        	this.pathX = new int[steps];
+        	this.pathY = new int[steps];
+        	for (int n = 0; n < steps; ++n) {
+        		// Multiplying before dividing keeps the fractional part; n*deltaX/steps is not the
+        		// same as n*(deltaX/steps).
+        		this.pathX[n] = this.posX + n * this.deltaX / steps;
+        		this.pathY[n] = this.posY + n * this.deltaY / steps;
         	}
         	// The angle is computed with y negated, so the y axis points upward for the lookup. It
-        	// picks the sheet row (cosValue) and the rotation used while drawing.
-        	final int randomAngle = Projectile.angleToIndex(MathUtil.angleOf(this.deltaX, -this.deltaY));
-        	this.cosValue = Projectile.typeTable[randomAngle];
-        	this.rotation = Projectile.stepSizes[randomAngle];
+        	// picks the sheet row (frameRow) and the rotation used while drawing.
+        	final int angleIndex = Projectile.angleToIndex(MathUtil.angleOf(this.deltaX, -this.deltaY));
+        	this.frameRow = Projectile.typeTable[angleIndex];
+        	this.rotation = Projectile.stepSizes[angleIndex];
         }
     }
     
-    public final void paint(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics g) {
     	if (mode == -1) {
     		return;
     	}
@@ -310,13 +302,13 @@ public final class DamageEffect extends Sprite
 	    	case 14:
     		{
     			
-    			for(int c = 0; c < particles2.size();c++){
-    				Sprite2 spr = ((Sprite2)particles2.get(c));
+    			for(int c = 0; c < particles.size();c++){
+    				Sprite2 spr = ((Sprite2)particles.get(c));
     				if(spr != null){
     					if(spr.flags == 0){
-    						scaledGraphics.setColor(0xa0f8f0);
-    						scaledGraphics.drawLine(spr.x, spr.y, spr.x + 6, spr.y + 8);
-    						scaledGraphics.drawLine(spr.x, spr.y, spr.x + 5, spr.y + 8);
+    						g.setColor(0xa0f8f0);
+    						g.drawLine(spr.x, spr.y, spr.x + 6, spr.y + 8);
+    						g.drawLine(spr.x, spr.y, spr.x + 5, spr.y + 8);
     					}
     				}
     			}
@@ -327,26 +319,26 @@ public final class DamageEffect extends Sprite
     	switch (state) {
 	    	case 1:
 		    case 0: {
-		    	final Image image3;
-		        if ((image3 = SpriteSheet.getImage(this.imageIndex)) != null) {
-		            scaledGraphics.drawRegion(image3, 0, frame * SpriteSheet.frameHeight(this.imageIndex), SpriteSheet.frameWidth(this.imageIndex), SpriteSheet.frameHeight(this.imageIndex), this.rotation, this.posX, this.posY, 3);
+		    	final Image image;
+		        if ((image = SpriteSheet.getImage(this.imageIndex)) != null) {
+		            g.drawRegion(image, 0, frame * SpriteSheet.frameHeight(this.imageIndex), SpriteSheet.frameWidth(this.imageIndex), SpriteSheet.frameHeight(this.imageIndex), this.rotation, this.posX, this.posY, 3);
 		            return;
 		        }
 		        break;
 		    }
 		    case 2: {
-		    	final Image image3;
-		        if ((image3 = SpriteSheet.getImage(this.imageIndex)) != null) {
-		            // Here cosValue, not frame, picks the sheet row, so the image matches the
+		    	final Image image;
+		        if ((image = SpriteSheet.getImage(this.imageIndex)) != null) {
+		            // Here frameRow, not frame, picks the sheet row, so the image matches the
 		            // flight direction.
-		            scaledGraphics.drawRegion(image3, 0, this.cosValue * SpriteSheet.frameHeight(this.imageIndex), SpriteSheet.frameWidth(this.imageIndex), SpriteSheet.frameHeight(this.imageIndex), this.rotation, this.pathX[this.pathIndex], this.pathY[this.pathIndex], 3);
+		            g.drawRegion(image, 0, this.frameRow * SpriteSheet.frameHeight(this.imageIndex), SpriteSheet.frameWidth(this.imageIndex), SpriteSheet.frameHeight(this.imageIndex), this.rotation, this.pathX[this.pathIndex], this.pathY[this.pathIndex], 3);
 		            return;
 		        }
 		        break;
 		    }
 		    case 3:{
-		    	for(int c =0;c < particles2.size();c++){
-		    		Sprite2 spr3 = ((Sprite2) particles2.get(c));
+		    	for(int c =0;c < particles.size();c++){
+		    		Sprite2 spr = ((Sprite2) particles.get(c));
 				    	if(tick <= super.duration){
 				    		// in the last frames only part of the image is drawn
 					    	int breakup = 3;
@@ -359,9 +351,9 @@ public final class DamageEffect extends Sprite
 					    		breakup = 5;
 					    	}
 					    	
-					    final Image image3;
-				        if ((image3 = SpriteSheet.getImage(this.imageIndex)) != null) {
-				            scaledGraphics.drawRegion(image3, 0, frame * SpriteSheet.frameHeight(this.imageIndex), SpriteSheet.frameWidth(this.imageIndex), SpriteSheet.frameHeight(this.imageIndex)/breakup * (cur + 1) , 0, spr3.x, spr3.y, Graphics.HCENTER | Graphics.BOTTOM);
+					    final Image image;
+				        if ((image = SpriteSheet.getImage(this.imageIndex)) != null) {
+				            g.drawRegion(image, 0, frame * SpriteSheet.frameHeight(this.imageIndex), SpriteSheet.frameWidth(this.imageIndex), SpriteSheet.frameHeight(this.imageIndex)/breakup * (cur + 1) , 0, spr.x, spr.y, Graphics.HCENTER | Graphics.BOTTOM);
 				        }
 				    }
 		    	}
@@ -378,8 +370,8 @@ public final class DamageEffect extends Sprite
 	        case 14:
 		    	 {
 				this.tick++;
-				for (int c = 0; c < particles2.size(); c++) {
-    				Sprite2 spr = (Sprite2) particles2.get(c);
+				for (int c = 0; c < particles.size(); c++) {
+    				Sprite2 spr = (Sprite2) particles.get(c);
     				if(spr.flags == 0){
     					// still falling
     					spr.update();
@@ -389,8 +381,7 @@ public final class DamageEffect extends Sprite
 	        				spr.flags = 1;
 	        				spr.age = 0;
 	        				if(Geometry.randomBelow(4) == 0){
-	        					final Firework fwork = new Firework(spr.x,spr.y, 24);
-	        					EffectList.addForeSprite(fwork);
+	        					EffectList.addForeSprite(new Firework(spr.x,spr.y, 24));
 	        				}
 	        			}
 					}	else if(spr.flags == 1){
@@ -399,7 +390,7 @@ public final class DamageEffect extends Sprite
 						if(spr.age >= 2){
 							// Removing an item shifts the later items down, so c goes back one to
 							// avoid skipping the next particle.
-							particles2.remove(spr);
+							particles.remove(spr);
 							--c;
 						}
 					
@@ -411,12 +402,12 @@ public final class DamageEffect extends Sprite
 				} else {
 					// Damage numbers appear only after the last particle has landed and been
 					// removed.
-					if(particles2.size() == 0){
+					if(particles.size() == 0){
 						for(int c =0;c < targets.size();c++){
-							Entity otherSource = (Entity) targets.get(c);
-							if (otherSource != null) {
-								SpriteSheet.addEffect(otherSource.x, otherSource.y - otherSource.getDepth() / 2, 30);
-								GameCanvas.mainScreen.addTimedMessage("-" + damages[c], 2, otherSource.x, otherSource.y - 35, -1, -2);
+							Entity victim = (Entity) targets.get(c);
+							if (victim != null) {
+								SpriteSheet.addEffect(victim.x, victim.y - victim.getDepth() / 2, 30);
+								GameCanvas.mainScreen.addTimedMessage("-" + damages[c], 2, victim.x, victim.y - 35, -1, -2);
 							}
 						}
 						done = true;
@@ -449,26 +440,26 @@ public final class DamageEffect extends Sprite
 		        final short diffY = (short) (MathUtil.sin(heading) * 12 >> 10);
 			    posX += diffX;
 			    posY += diffY;
-			    short deltaX2 = (short) Math.abs((posX - targetX));
-			    short deltaY2 = (short) Math.abs((posY - targetY));
+			    short distX = (short) Math.abs((posX - targetX));
+			    short distY = (short) Math.abs((posY - targetY));
 			    boolean xCleared = false;
 			    boolean yCleared = false;
 
 			    final int dist = Geometry.distance(posX, posY, targetX, targetY);
 				// Comparing against the signed step means a negative step always counts that axis
 				// as cleared. The dist < 20 test below also ends the flight.
-				if (deltaX2 <= diffX) {
+				if (distX <= diffX) {
 					posX = targetX;
 					xCleared = true;
 				}
-				if (deltaY2 <= diffY) {
+				if (distY <= diffY) {
 					posY = targetY;
 					yCleared = true;
 				}
 				if ((xCleared && yCleared) || dist < 20) {	
 					done = true;
 				
-					GameCanvas.mainScreen.addTimedMessage("-" + score, 2, targetX, targetY -15, -1, -2);
+					GameCanvas.mainScreen.addTimedMessage("-" + amount, 2, targetX, targetY -15, -1, -2);
 					if (target != null) {
 						drawHit();
 						if (GameScreen.hud.nextBelow(11) < 12) {
@@ -499,18 +490,18 @@ public final class DamageEffect extends Sprite
 				    if (target != null) {
 				    	target.reset();
 				    }
-				    GameCanvas.mainScreen.addTimedMessage("-" + score, 2, targetX, targetY -15, -1, -2);
+				    GameCanvas.mainScreen.addTimedMessage("-" + amount, 2, targetX, targetY -15, -1, -2);
 				}
 			}break;
 			case 3:{
 		    	this.tick++;
-		    	for(int c =0;c < particles2.size();c++){
-		    		Sprite2 spr2 = ((Sprite2) particles2.get(c));
+		    	for(int c =0;c < particles.size();c++){
+		    		Sprite2 spr = ((Sprite2) particles.get(c));
 				    	if(tick ==1) {
 				    		// The screen shakes only on the first tick.
 				    		GameScreen.shakeFrames = 103;
 				    	}
-				    	spr2.age++;
+				    	spr.age++;
 		    	}
 		    	if (tick >= super.duration) {
 		    		done = true;
