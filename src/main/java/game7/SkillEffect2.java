@@ -23,8 +23,8 @@ public final class SkillEffect2 extends Sprite {
     private short animIndex;
     private byte mode;
     private byte chargesLeft;
-    private int frameOffset;
-    private int keyIndex;
+    private int transform;
+    private int transformIndex;
     private ObjectList pathPoints;
     private Sprite2 currentPoint;
     private static byte[] offsetXTable;
@@ -32,8 +32,8 @@ public final class SkillEffect2 extends Sprite {
     private static byte[] xOffsetsByFrame;
     private static byte[] yOffsetsByFrame;
     private static short[][] angleTable;
-    private SkillEffect sprite;
-    private int[] frameSeq;
+    private SkillEffect effect;
+    private int[] transforms;
     private int pathIndex;
     private int[] jitter;
     private int targetX;
@@ -57,7 +57,7 @@ public final class SkillEffect2 extends Sprite {
 
     public SkillEffect2(World owner, ObjectList targets, byte mode) {
         this.pathPoints = new ObjectList();
-        this.frameSeq = new int[]{0,5,3,6};
+        this.transforms = new int[]{0,5,3,6};
         this.jitter = new int[]{-10,0,10,0};
         this.posX = owner.x;
         this.posY = owner.y;
@@ -74,7 +74,7 @@ public final class SkillEffect2 extends Sprite {
 
     public SkillEffect2(World owner, ObjectList targets, byte mode, int[] hitValues) {
         this.pathPoints = new ObjectList();
-        this.frameSeq = new int[]{0,5,3,6};
+        this.transforms = new int[]{0,5,3,6};
         this.jitter = new int[]{-10,0,10,0};
         this.posX = owner.x;
         this.posY = owner.y;
@@ -139,7 +139,7 @@ public final class SkillEffect2 extends Sprite {
                     chargesLeft = (byte)targets.size();
                     originX = owner.x;
                     originY = owner.y;
-                    sprite = new SkillEffect(127, '\0');
+                    effect = new SkillEffect(127, '\0');
                     animIndex = 25;
                     speed = 25;
                     // The owner is switched off for the whole dash. Every path out of mode 0 in
@@ -439,8 +439,8 @@ public final class SkillEffect2 extends Sprite {
         try {
             switch (mode) {
                 case 0:
-                    if (sprite != null) {
-                        sprite.drawFrameRaw(graphics, posX, posY);
+                    if (effect != null) {
+                        effect.drawFrameRaw(graphics, posX, posY);
                     }
                     break;
                 case 1:
@@ -472,7 +472,7 @@ public final class SkillEffect2 extends Sprite {
                 case 10:
                     if (SpriteSheet.getImage(animIndex) != null) {
                         graphics.drawRegion(SpriteSheet.getImage(animIndex), 0, frame * SpriteSheet.frameHeight(animIndex),
-                            SpriteSheet.frameWidth(animIndex), SpriteSheet.frameHeight(animIndex), frameOffset, posX, posY, 3);
+                            SpriteSheet.frameWidth(animIndex), SpriteSheet.frameHeight(animIndex), transform, posX, posY, 3);
                     }
                     break;
                 default:
@@ -480,10 +480,10 @@ public final class SkillEffect2 extends Sprite {
             }
         } catch (Exception ex) {
             // Drawing errors are caught so that one broken effect does not stop the frame. The
-            // mode and sprite type are logged for tracing.
+            // mode and effect type are logged for tracing.
             System.out.println(new StringBuffer("LOI SKILL new_effect_skill: ")
                 .append(mode).append(" >> ")
-                .append(sprite != null ? sprite.effectType : 0).toString());
+                .append(effect != null ? effect.effectType : 0).toString());
             ex.printStackTrace();
         }
     }
@@ -493,8 +493,8 @@ public final class SkillEffect2 extends Sprite {
 
         switch (mode) {
             case 0:
-                if (sprite != null) {
-                    sprite.nextFrame();
+                if (effect != null) {
+                    effect.nextFrame();
                 }
                 if (currentPoint == null) {
                     done = true;
@@ -903,21 +903,21 @@ public final class SkillEffect2 extends Sprite {
                 posY += drift;
                 if (drift <= 0) {
                     drift++;
-                    // While rising, the sprite cycles through frameSeq, moving to the next entry
+                    // While rising, the sprite cycles through transforms, moving to the next entry
                     // every third global frame and wrapping after the last.
-                    frameOffset = frameSeq[keyIndex];
+                    transform = transforms[transformIndex];
                     if (GameCanvas.frameCounter % 3 == 0) {
-                        keyIndex++;
+                        transformIndex++;
                     }
-                    if (keyIndex > frameSeq.length - 1) {
-                        keyIndex = 0;
+                    if (transformIndex > transforms.length - 1) {
+                        transformIndex = 0;
                     }
                 }
 
                 if (drift > 0) {
                     drift += accel;
                     accel++;
-                    frameOffset = 0;
+                    transform = 0;
                 }
 
                 // The effect ends and bursts once the fall speed passes 40, which is well after it
