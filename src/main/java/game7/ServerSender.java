@@ -34,8 +34,7 @@ extends Marker {
      * Only wraps the DataBuffer constructor so every packet type byte is passed through one place.
      */
     public static DataBuffer newPacket(byte type) {
-        DataBuffer packet = new DataBuffer(type);
-        return packet;
+        return new DataBuffer(type);
     }
 
     /**
@@ -43,7 +42,7 @@ extends Marker {
      * id, action and value. A y above 255 is truncated to its low 8 bits.
      */
     public final void sendMove(int id, int x, int y, int action, int value) {
-        DataBuffer out = newPacket((byte)24);
+        DataBuffer out = newPacket(MessageTypes.C_MOVE);
         try {
             out.getOutput().writeShort(x);
             out.getOutput().writeByte(y);
@@ -60,7 +59,7 @@ extends Marker {
     }
 
     public final void sendSelect(short id) {
-        DataBuffer out = newPacket((byte)29);
+        DataBuffer out = newPacket(MessageTypes.C_SELECT);
         try {
             // A constant leading byte of 0 is sent before the id.
             out.getOutput().writeByte(0);
@@ -78,7 +77,7 @@ extends Marker {
      * differs.
      */
     public final void sendAction(int id, byte action) {
-        DataBuffer out = newPacket((byte)50);
+        DataBuffer out = newPacket(MessageTypes.C_ACTION);
         try {
             out.getOutput().writeByte(action);
             out.getOutput().writeShort(id);
@@ -91,7 +90,7 @@ extends Marker {
     }
 
     public final void sendSlotChange(byte index, short itemId) {
-        DataBuffer out = newPacket((byte)28);
+        DataBuffer out = newPacket(MessageTypes.C_SLOT_CHANGE);
         try {
             out.getOutput().writeByte(index);
             out.getOutput().writeShort(itemId);
@@ -104,7 +103,7 @@ extends Marker {
     }
 
     public final void sendTrade(int tabId, int itemId, int qty) {
-        DataBuffer out = newPacket((byte)52);
+        DataBuffer out = newPacket(MessageTypes.C_TRADE);
         try {
             // Unlike most senders, the send happens after the try block, so a packet is still sent
             // even if writing a field throws.
@@ -121,7 +120,7 @@ extends Marker {
 
     public final void sendTarget(short targetId) {
         try {
-            DataBuffer out = newPacket((byte)18);
+            DataBuffer out = newPacket(MessageTypes.C_TARGET);
             out.getOutput().writeShort(targetId);
             this.connection.sendPacket(out);
             out.close();
@@ -132,7 +131,7 @@ extends Marker {
     }
 
     public final void sendId(int obj) {
-        DataBuffer out = newPacket((byte)23);
+        DataBuffer out = newPacket(MessageTypes.C_ID);
         try {
             out.getOutput().writeShort(obj);
             this.connection.sendPacket(out);
@@ -145,7 +144,7 @@ extends Marker {
 
     public final void sendDrop(short unitId) {
         // This buffer is sent but never closed, unlike the other senders.
-        DataBuffer out = newPacket((byte)-22);
+        DataBuffer out = newPacket(MessageTypes.C_DROP);
         try {
             out.getOutput().writeShort(unitId);
         }
@@ -156,7 +155,7 @@ extends Marker {
     }
 
     public final void sendLogin(String token, String value, String s) {
-        DataBuffer out = newPacket((byte)1);
+        DataBuffer out = newPacket(MessageTypes.C_LOGIN);
         try {
             // writeUTF writes a 2-byte length prefix followed by modified UTF-8, so each string is
             // limited to 65535 encoded bytes.
@@ -190,7 +189,7 @@ extends Marker {
 
     public final void sendPing() {
         // Type -1 carries only the scale byte and is sent even if the write fails.
-        DataBuffer out = newPacket((byte)-1);
+        DataBuffer out = newPacket(MessageTypes.C_PING);
         try {
             out.getOutput().writeByte(ScaledGraphics.scale);
         }
@@ -202,7 +201,7 @@ extends Marker {
     }
 
     public final void sendUse(short id) {
-        DataBuffer out = newPacket((byte)7);
+        DataBuffer out = newPacket(MessageTypes.C_USE);
         try {
             out.getOutput().writeShort(id);
             this.connection.sendPacket(out);
@@ -220,7 +219,7 @@ extends Marker {
             return;
         }
         // Built directly rather than through newPacket, and never closed.
-        DataBuffer out = new DataBuffer((byte)-52);
+        DataBuffer out = new DataBuffer(MessageTypes.C_REQUEST);
         try {
             out.getOutput().writeShort(id);
             this.connection.sendPacket(out);
@@ -231,7 +230,7 @@ extends Marker {
     }
 
     public final void sendEquip(short targetId, byte slot, byte flag) {
-        DataBuffer out = newPacket((byte)-30);
+        DataBuffer out = newPacket(MessageTypes.C_EQUIP);
         try {
             out.getOutput().writeShort(targetId);
             out.getOutput().writeByte(slot);
@@ -245,7 +244,7 @@ extends Marker {
     }
 
     public final void sendUnequip(short targetId, byte slot, byte flag) {
-        DataBuffer out = newPacket((byte)-32);
+        DataBuffer out = newPacket(MessageTypes.C_UNEQUIP);
         try {
             out.getOutput().writeShort(targetId);
             out.getOutput().writeByte(slot);
@@ -259,7 +258,7 @@ extends Marker {
     }
 
     public final void sendChat(String text) {
-        DataBuffer out = newPacket((byte)71);
+        DataBuffer out = newPacket(MessageTypes.C_CHAT);
         try {
             out.getOutput().writeUTF(text);
             this.connection.sendPacket(out);
@@ -271,7 +270,7 @@ extends Marker {
     }
 
     public final void sendSelectIndex(int value) {
-        DataBuffer out = newPacket((byte)89);
+        DataBuffer out = newPacket(MessageTypes.C_SELECT_INDEX);
         try {
             out.getOutput().writeByte(value);
             this.connection.sendPacket(out);
@@ -283,7 +282,7 @@ extends Marker {
     }
 
     public final void sendBuy(int tab, int slot, int itemId) {
-        DataBuffer out = newPacket((byte)-72);
+        DataBuffer out = newPacket(MessageTypes.C_BUY);
         try {
             out.getOutput().writeByte(tab);
             out.getOutput().writeByte(slot);
@@ -297,7 +296,7 @@ extends Marker {
     }
 
     public final void sendName(byte slot, String name) {
-        DataBuffer out = newPacket((byte)101);
+        DataBuffer out = newPacket(MessageTypes.C_NAME);
         try {
             out.getOutput().writeByte(slot);
             out.getOutput().writeUTF(name);
@@ -310,7 +309,7 @@ extends Marker {
     }
 
     public final void sendMode(byte mode) {
-        DataBuffer out = newPacket((byte)49);
+        DataBuffer out = newPacket(MessageTypes.C_MODE);
         try {
             out.getOutput().writeByte(mode);
             this.connection.sendPacket(out);
@@ -322,7 +321,7 @@ extends Marker {
     }
 
     public final void sendCommand(byte cmd, String name, byte type, short arg) {
-        DataBuffer out = newPacket((byte)50);
+        DataBuffer out = newPacket(MessageTypes.C_ACTION);
         try {
             out.getOutput().writeByte(cmd);
             out.getOutput().writeUTF(name);
@@ -338,7 +337,7 @@ extends Marker {
 
     public final void sendOption(byte kind, short id, short targetId, String text) {
         try {
-            DataBuffer out = newPacket((byte)48);
+            DataBuffer out = newPacket(MessageTypes.C_OPTION);
             out.getOutput().writeByte(kind);
             // The layout depends on kind: 0 sends kind alone, 1 and 3 add id, 2 adds targetId and
             // text. Any other kind is sent with no payload.
@@ -362,7 +361,7 @@ extends Marker {
 
     public final void sendOptionShort(byte kind, short s) {
         try {
-            DataBuffer out = newPacket((byte)54);
+            DataBuffer out = newPacket(MessageTypes.C_OPTION_SHORT);
             // write(int) sends only the low byte of kind, the same effect as writeByte.
             out.getOutput().write(kind);
             out.getOutput().writeShort(s);
@@ -375,7 +374,7 @@ extends Marker {
     }
 
     public final void sendCast(int skillId, int targetId) {
-        DataBuffer out = newPacket((byte)-125);
+        DataBuffer out = newPacket(MessageTypes.C_CAST);
         try {
             out.getOutput().writeByte(skillId);
             out.getOutput().writeShort(targetId);
@@ -391,7 +390,7 @@ extends Marker {
     }
 
     public final void sendMessage(byte kind, String text, short id) {
-        DataBuffer out = newPacket((byte)66);
+        DataBuffer out = newPacket(MessageTypes.C_MESSAGE);
         try {
             // The kind byte is sent, followed by the id and text.
             out.getOutput().writeByte(kind);
@@ -410,7 +409,7 @@ extends Marker {
      * byte.
      */
     public final void sendMessageInt(byte direction, int id) {
-        DataBuffer out = newPacket((byte)66);
+        DataBuffer out = newPacket(MessageTypes.C_MESSAGE);
         try {
             out.getOutput().writeByte(id);
             out.getOutput().writeByte(direction);
@@ -423,7 +422,7 @@ extends Marker {
     }
 
     public final void sendInventory() {
-        DataBuffer out = newPacket((byte)3);
+        DataBuffer out = newPacket(MessageTypes.C_QUICK_SLOTS);
         try {
             int i;
             int count = World.quickSlots.length;
@@ -450,7 +449,7 @@ extends Marker {
      * The packet has a type byte only and no payload.
      */
     public final void sendHeartbeat() {
-        DataBuffer out = newPacket((byte)15);
+        DataBuffer out = newPacket(MessageTypes.C_HEARTBEAT);
         try {
             this.connection.sendPacket(out);
             out.close();
@@ -461,7 +460,7 @@ extends Marker {
     }
 
     public final void sendCounts(ObjectList vec, int[] counts) {
-        DataBuffer out = newPacket((byte)68);
+        DataBuffer out = newPacket(MessageTypes.C_COUNTS);
         try {
             Entity entity;
             int i;
@@ -492,7 +491,7 @@ extends Marker {
     }
 
     public final void sendContainer(int mode, Unit unit, ObjectList list) {
-        DataBuffer out = newPacket((byte)70);
+        DataBuffer out = newPacket(MessageTypes.C_GROUP);
         try {
             Entity entity;
             int i;
@@ -527,7 +526,7 @@ extends Marker {
     }
 
     public final void sendGroup(int mode, Unit unit, Unit[] members) {
-        DataBuffer out = newPacket((byte)70);
+        DataBuffer out = newPacket(MessageTypes.C_GROUP);
         try {
             int i;
             // Always writes mode 2, whatever mode is passed in. The member count covers only
