@@ -130,10 +130,10 @@ extends Marker {
         }
     }
 
-    public final void sendId(int obj) {
+    public final void sendId(int id) {
         DataBuffer out = newPacket(MessageTypes.C_ID);
         try {
-            out.getOutput().writeShort(obj);
+            out.getOutput().writeShort(id);
             this.connection.sendPacket(out);
             out.close();
         }
@@ -354,7 +354,7 @@ extends Marker {
             this.connection.sendPacket(out);
             out.close();
         }
-        catch (Exception out) {
+        catch (Exception exception) {
             // empty catch block
         }
     }
@@ -368,7 +368,7 @@ extends Marker {
             this.connection.sendPacket(out);
             out.close();
         }
-        catch (Exception out) {
+        catch (Exception exception) {
             // empty catch block
         }
     }
@@ -440,7 +440,7 @@ extends Marker {
             this.connection.sendPacket(out);
             out.close();
         }
-        catch (Exception i) {
+        catch (Exception exception) {
             // empty catch block
         }
     }
@@ -454,7 +454,7 @@ extends Marker {
             this.connection.sendPacket(out);
             out.close();
         }
-        catch (Exception i) {
+        catch (Exception exception) {
             // empty catch block
         }
     }
@@ -485,7 +485,7 @@ extends Marker {
             this.connection.sendPacket(out);
             out.close();
         }
-        catch (Exception out2) {
+        catch (Exception exception) {
             // empty catch block
         }
     }
