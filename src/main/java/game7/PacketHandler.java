@@ -2,7 +2,6 @@ package game7;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.OutputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -35,15 +34,13 @@ public final class PacketHandler implements Listener {
 			String pass = buffer.openInput().readUTF();
 			Config.put(Config.userKey, user);
 			Config.put(Config.passKey, pass);
-			String savedPass = pass;
-			String savedUser = user;
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			DataOutputStream output = new DataOutputStream(bo);
 
 			try {
 				output.writeBoolean(true);
-				output.writeUTF(savedUser);
-				output.writeUTF(savedPass);
+				output.writeUTF(user);
+				output.writeUTF(pass);
 				Config.putData(Config.credentialsKey, bo.toByteArray());
 				output.close();
 			} catch (Exception e) {
@@ -85,10 +82,9 @@ public final class PacketHandler implements Listener {
 				if ((existing = GameCanvas.mainScreen.findActor(id, 2)) != null) {
 					existing.onNetworkMessage(id, posX, posY, name, hp, items, mp);
 				} else {
-					Animation2 created = new Animation2(id, posX, posY, name, hp, items, mp);
-					animation = created;
-					created.title = info;
-					created.subtitle = desc;
+					animation = new Animation2(id, posX, posY, name, hp, items, mp);
+					animation.title = info;
+					animation.subtitle = desc;
 				}
 
 				Collision.mark(headId, bodyId, stance, level);
@@ -142,36 +138,34 @@ public final class PacketHandler implements Listener {
 			}
 
 			if (kind == 1) {
-				Dialog dialog1 = GameCanvas.itemMenu;
-				byte opCount = 5;
-				dialog1.cursor.centerOn(0);
-				dialog1.rowHeight = 40;
-				dialog1.kind = opCount;
-				dialog1.items = options;
-				dialog1.width = 140;
-				dialog1.height = 130;
-				dialog1.scrollY = targetId;
-				dialog1.scrollX = mapId;
-				dialog1.width = options.size() * 65 + 10;
-				dialog1.height = 79;
-				dialog1.x = GameCanvas.screenWidth / 2 - dialog1.width / 2;
-				dialog1.y = GameCanvas.screenHeight - dialog1.height - 5;
+				GameCanvas.itemMenu.cursor.centerOn(0);
+				GameCanvas.itemMenu.rowHeight = 40;
+				GameCanvas.itemMenu.kind = 5;
+				GameCanvas.itemMenu.items = options;
+				GameCanvas.itemMenu.width = 140;
+				GameCanvas.itemMenu.height = 130;
+				GameCanvas.itemMenu.scrollY = targetId;
+				GameCanvas.itemMenu.scrollX = mapId;
+				GameCanvas.itemMenu.width = options.size() * 65 + 10;
+				GameCanvas.itemMenu.height = 79;
+				GameCanvas.itemMenu.x = GameCanvas.screenWidth / 2 - GameCanvas.itemMenu.width / 2;
+				GameCanvas.itemMenu.y = GameCanvas.screenHeight - GameCanvas.itemMenu.height - 5;
 
 				for (int x = 0; x < options.size(); ++x) {
 					Button btn;
 					if ((btn = (Button) options.get(x)) != null) {
 						btn.setStyle(2);
-						btn.setPosition(dialog1.x + 7 + x * 65, dialog1.y + 11);
+						btn.setPosition(GameCanvas.itemMenu.x + 7 + x * 65, GameCanvas.itemMenu.y + 11);
 					}
 				}
 
-				dialog1.closeButton = new Button("\u0110\u00f3ng", dialog1, 200);
-				int closeX = dialog1.x + dialog1.width / 2 - Button.buttonWidth / 2;
-				dialog1.selected = -1;
-				dialog1.closeButton.setPosition(closeX, dialog1.y + dialog1.height + 2);
-				dialog1.title = title;
-				dialog1.active = true;
-				dialog1.closeButton = null;
+				GameCanvas.itemMenu.closeButton = new Button("\u0110\u00f3ng", GameCanvas.itemMenu, 200);
+				int closeX = GameCanvas.itemMenu.x + GameCanvas.itemMenu.width / 2 - Button.buttonWidth / 2;
+				GameCanvas.itemMenu.selected = -1;
+				GameCanvas.itemMenu.closeButton.setPosition(closeX, GameCanvas.itemMenu.y + GameCanvas.itemMenu.height + 2);
+				GameCanvas.itemMenu.title = title;
+				GameCanvas.itemMenu.active = true;
+				GameCanvas.itemMenu.closeButton = null;
 			}
 		} catch (Exception e) {
 		}
@@ -430,8 +424,7 @@ public final class PacketHandler implements Listener {
 			Collision.mapMode = savedMode;
 			GameCanvas.mainScreen.cameraMoved = false;
 			GameScreen.player.reset();
-			Unit2 hero = GameScreen.player;
-			hero.unitKind = 0;
+			GameScreen.player.unitKind = 0;
 			GameScreen.player.attackTarget = null;
 			GameCanvas.mainScreen.items.add(GameScreen.player);
 			int nearest = 0;
@@ -1590,10 +1583,9 @@ public final class PacketHandler implements Listener {
 			short targetId = buffer.openInput().readShort();
 			byte skillIndex = buffer.openInput().readByte();
 			Entity target;
-			ObjectList skills;
 			ItemTable item;
 			if ((target = GameCanvas.mainScreen.findActor(targetId, 0)) == null || target == GameScreen.player
-					|| (item = (ItemTable) (skills = (ObjectList) GameCanvas.mainScreen.skillGroups
+					|| (item = (ItemTable) ((ObjectList) GameCanvas.mainScreen.skillGroups
 							.get(target.getKind())).get(skillIndex)) == null) {
 				return;
 			}
@@ -2399,31 +2391,28 @@ public final class PacketHandler implements Listener {
 					targets.add(item2);
 				}
 
-				Dialog dialog1 = GameCanvas.itemMenu;
-				String title2 = Strings.partyDialogTitle;
-				byte opCount = 3;
-				dialog1.cursor.centerOn(0);
-				dialog1.rowHeight = 40;
-				dialog1.kind = opCount;
-				dialog1.items = targets;
-				dialog1.width = 140;
-				dialog1.height = 130;
-				dialog1.x = GameCanvas.screenWidth / 2 - dialog1.width / 2;
-				dialog1.y = GameCanvas.screenHeight / 2 - dialog1.height / 2;
-				dialog1.closeButton = new Button("\u0110\u00f3ng", dialog1, 200);
-				dialog1.closeButton.setPosition(dialog1.x + dialog1.width / 2 - Button.buttonWidth / 2,
-						dialog1.y + dialog1.height + 2);
-				dialog1.options.clear();
-				dialog1.options.add(new Button("R\u1eddi \u0111\u1ed9i", dialog1, 2));
+				GameCanvas.itemMenu.cursor.centerOn(0);
+				GameCanvas.itemMenu.rowHeight = 40;
+				GameCanvas.itemMenu.kind = 3;
+				GameCanvas.itemMenu.items = targets;
+				GameCanvas.itemMenu.width = 140;
+				GameCanvas.itemMenu.height = 130;
+				GameCanvas.itemMenu.x = GameCanvas.screenWidth / 2 - GameCanvas.itemMenu.width / 2;
+				GameCanvas.itemMenu.y = GameCanvas.screenHeight / 2 - GameCanvas.itemMenu.height / 2;
+				GameCanvas.itemMenu.closeButton = new Button("\u0110\u00f3ng", GameCanvas.itemMenu, 200);
+				GameCanvas.itemMenu.closeButton.setPosition(GameCanvas.itemMenu.x + GameCanvas.itemMenu.width / 2 - Button.buttonWidth / 2,
+						GameCanvas.itemMenu.y + GameCanvas.itemMenu.height + 2);
+				GameCanvas.itemMenu.options.clear();
+				GameCanvas.itemMenu.options.add(new Button("R\u1eddi \u0111\u1ed9i", GameCanvas.itemMenu, 2));
 				if (GameScreen.player.getName().equals(leader)) {
-					dialog1.options.add(new Button("Tr\u1ee5c xu\u1ea5t", dialog1, 1));
-					dialog1.options.add(new Button("Gi\u1ea3i t\u00e1n", dialog1, 3));
+					GameCanvas.itemMenu.options.add(new Button("Tr\u1ee5c xu\u1ea5t", GameCanvas.itemMenu, 1));
+					GameCanvas.itemMenu.options.add(new Button("Gi\u1ea3i t\u00e1n", GameCanvas.itemMenu, 3));
 				}
 
-				dialog1.options.add(new Button("Ch\u00e1t nh\u00f3m", dialog1, 4));
-				dialog1.title = title2;
-				dialog1.selected = -1;
-				dialog1.active = true;
+				GameCanvas.itemMenu.options.add(new Button("Ch\u00e1t nh\u00f3m", GameCanvas.itemMenu, 4));
+				GameCanvas.itemMenu.title = Strings.partyDialogTitle;
+				GameCanvas.itemMenu.selected = -1;
+				GameCanvas.itemMenu.active = true;
 				GameCanvas.mainScreen.counter = 0;
 				return;
 			}
@@ -2472,17 +2461,16 @@ public final class PacketHandler implements Listener {
 			}
 
 			if (mode == -1 && duration >= 0) {
-				CountdownLabel found = null;
+				CountdownLabel timer = null;
 
 				for (int i = 0; i < GameScreen.labels.size(); ++i) {
 					CountdownLabel npc;
 					if ((npc = (CountdownLabel) GameScreen.labels.get(i)) != null && npc.slot == id) {
-						found = npc;
+						timer = npc;
 						break;
 					}
 				}
 
-				CountdownLabel timer = found;
 				if (timer == null) {
 					timer = new CountdownLabel(id, iconId, duration, text, pinSize);
 					GameScreen.labels.add(timer);
@@ -2574,27 +2562,26 @@ public final class PacketHandler implements Listener {
 			}
 
 			GameCanvas.itemMenu.linkId = buffer.openInput().readShort();
-			Dialog d2 = GameCanvas.itemMenu;
-			d2.cursor.centerOn(0);
-			d2.rowHeight = 40;
-			d2.count = lineTotal;
-			d2.kind = 4;
-			d2.items = ops;
-			d2.width = 140;
-			d2.height = 130;
-			d2.width = 200;
-			if (d2.width > GameCanvas.screenWidth) {
-				d2.width = GameCanvas.screenWidth;
+			GameCanvas.itemMenu.cursor.centerOn(0);
+			GameCanvas.itemMenu.rowHeight = 40;
+			GameCanvas.itemMenu.count = lineTotal;
+			GameCanvas.itemMenu.kind = 4;
+			GameCanvas.itemMenu.items = ops;
+			GameCanvas.itemMenu.width = 140;
+			GameCanvas.itemMenu.height = 130;
+			GameCanvas.itemMenu.width = 200;
+			if (GameCanvas.itemMenu.width > GameCanvas.screenWidth) {
+				GameCanvas.itemMenu.width = GameCanvas.screenWidth;
 			}
 
-			d2.x = GameCanvas.screenWidth / 2 - d2.width / 2;
-			d2.y = GameCanvas.screenHeight / 2 - d2.height / 2;
-			d2.closeButton = new Button(Strings.closeLabel, d2, 200);
-			int closeX = d2.x + d2.width / 2 - Button.buttonWidth / 2;
-			d2.selected = -1;
-			d2.closeButton.setPosition(closeX, d2.y + d2.height + 2);
-			d2.title = txt;
-			d2.active = true;
+			GameCanvas.itemMenu.x = GameCanvas.screenWidth / 2 - GameCanvas.itemMenu.width / 2;
+			GameCanvas.itemMenu.y = GameCanvas.screenHeight / 2 - GameCanvas.itemMenu.height / 2;
+			GameCanvas.itemMenu.closeButton = new Button(Strings.closeLabel, GameCanvas.itemMenu, 200);
+			int closeX = GameCanvas.itemMenu.x + GameCanvas.itemMenu.width / 2 - Button.buttonWidth / 2;
+			GameCanvas.itemMenu.selected = -1;
+			GameCanvas.itemMenu.closeButton.setPosition(closeX, GameCanvas.itemMenu.y + GameCanvas.itemMenu.height + 2);
+			GameCanvas.itemMenu.title = txt;
+			GameCanvas.itemMenu.active = true;
 
 			// wrapped lines add to the row count
 			for (int i = 0; i < ops.size(); ++i) {
@@ -2607,8 +2594,8 @@ public final class PacketHandler implements Listener {
 						}
 
 						String[] wrapped;
-						if ((wrapped = Font.normalFont.wrap(nt.lines[j], d2.width + extra - 20)).length > 1) {
-							d2.count += wrapped.length - 1;
+						if ((wrapped = Font.normalFont.wrap(nt.lines[j], GameCanvas.itemMenu.width + extra - 20)).length > 1) {
+							GameCanvas.itemMenu.count += wrapped.length - 1;
 						}
 					}
 				}
@@ -2679,8 +2666,7 @@ public final class PacketHandler implements Listener {
 
 			for (int i = 0; i < count; ++i) {
 				short id = buffer.openInput().readShort();
-				short length;
-				byte[] bytes = new byte[length = buffer.openInput().readShort()];
+				byte[] bytes = new byte[buffer.openInput().readShort()];
 				buffer.openInput().read(bytes);
 				Random2.load(bytes, id);
 				if (Util.visible) {
@@ -2700,9 +2686,8 @@ public final class PacketHandler implements Listener {
 					if (Util.visible && count == 1) {
 						ByteArrayOutputStream bo = new ByteArrayOutputStream();
 						DataOutputStream output = new DataOutputStream(bo);
-						OutputStream raw = output;
 						output.writeShort(version);
-						raw.write(lastData);
+						output.write(lastData);
 						Config.putData(new StringBuffer("ck").append(id).toString(), bo.toByteArray());
 						bo.close();
 					}
