@@ -483,7 +483,7 @@ public final class PacketHandler implements Listener {
 			byte direction = buffer.openInput().readByte();
 			byte itemLayer = buffer.openInput().readByte();
 			Entity actor;
-			if ((actor = GameCanvas.mainScreen.findActor(id, (int) layer)) != null) {
+			if ((actor = GameCanvas.mainScreen.findActor(id, layer)) != null) {
 				if (actor.equals(GameScreen.player)) {
 					GameScreen.player.attackTarget = null;
 				}
@@ -668,7 +668,7 @@ public final class PacketHandler implements Listener {
 					int damage = buffer.openInput().readInt();
 					int hp = buffer.openInput().readInt();
 					Entity target;
-					if ((target = GameCanvas.mainScreen.findActor(targetId, (int) layer)) != null) {
+					if ((target = GameCanvas.mainScreen.findActor(targetId, layer)) != null) {
 						target.setHp(hp);
 						if (target.equals(GameScreen.player) && damage > 0) {
 							GameCanvas.mainScreen.shakeTime = 2;
@@ -687,7 +687,7 @@ public final class PacketHandler implements Listener {
 				Monster missile;
 				if ((missile = GameCanvas.mainScreen.findUnit(missileId)) != null) {
 					missile.setTargets(targets);
-					missile.useSkill((int) effectLevel);
+					missile.useSkill(effectLevel);
 					missile.setDamages(damages);
 				}
 			}
@@ -838,7 +838,7 @@ public final class PacketHandler implements Listener {
 				Entity item;
 				if ((item = (Entity) GameCanvas.mainScreen.items.get(i)).groupId == groupId && item.layer == layer) {
 					if (layer == 1) {
-						item.setTarget((Entity) null);
+						item.setTarget(null);
 						return;
 					}
 
@@ -1548,7 +1548,7 @@ public final class PacketHandler implements Listener {
 			String text = buffer.openInput().readUTF();
 			byte layer = buffer.openInput().readByte();
 			Entity ent;
-			if ((ent = GameCanvas.mainScreen.findActor(targetId, (int) layer)) == null) {
+			if ((ent = GameCanvas.mainScreen.findActor(targetId, layer)) == null) {
 				return;
 			}
 
@@ -2083,7 +2083,7 @@ public final class PacketHandler implements Listener {
 				variant = 0;
 			}
 
-			Entity target = GameCanvas.mainScreen.findActor(targetId, (int) targetLayer);
+			Entity target = GameCanvas.mainScreen.findActor(targetId, targetLayer);
 			boolean crit = false;
 			int color = 2;
 			if (targetLayer == 0) {
@@ -2111,7 +2111,7 @@ public final class PacketHandler implements Listener {
 
 			if (mode == 0) {
 				SkillEffect effect;
-				(effect = new SkillEffect((int) effectId, (int) posX, (int) posY, (long) level)).looping = true;
+				(effect = new SkillEffect(effectId, posX, posY, (long) level)).looping = true;
 				effect.setLoopDelay(variant);
 				if (layerFlag == 0) {
 					GameCanvas.mainScreen.items.add(effect);
@@ -2149,7 +2149,7 @@ public final class PacketHandler implements Listener {
 			byte type = buffer.openInput().readByte();
 			byte textColor = buffer.openInput().readByte();
 			String text = buffer.openInput().readUTF();
-			Entity ent = GameCanvas.mainScreen.findActor(entityId, (int) type);
+			Entity ent = GameCanvas.mainScreen.findActor(entityId, type);
 			byte status;
 
 			try {
@@ -2247,7 +2247,7 @@ public final class PacketHandler implements Listener {
 			byte mode = buffer.openInput().readByte();
 			byte dir = buffer.openInput().readByte();
 			Entity target;
-			if ((target = GameCanvas.mainScreen.findActor(targetId, (int) mode)) == null) {
+			if ((target = GameCanvas.mainScreen.findActor(targetId, mode)) == null) {
 				return;
 			}
 
@@ -3147,7 +3147,7 @@ public final class PacketHandler implements Listener {
 				amounts[i] = buffer.openInput().readInt();
 				int hp = buffer.openInput().readInt();
 				Entity target;
-				if ((target = GameCanvas.mainScreen.findActor(entityId, (int) type)) != null) {
+				if ((target = GameCanvas.mainScreen.findActor(entityId, type)) != null) {
 					target.setHp(hp);
 					targets.add(target);
 				}
