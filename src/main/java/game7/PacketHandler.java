@@ -1669,27 +1669,27 @@ public final class PacketHandler implements Listener {
 			ObjectList mine = (ObjectList) GameCanvas.mainScreen.skillGroups.get(classIndex);
 
 			for (int j = 0; j < mine.size(); ++j) {
-				ItemTable temp;
-				(temp = (ItemTable) mine.get(j)).name = buffer.openInput().readUTF();
-				temp.status = buffer.openInput().readByte();
-				temp.level = buffer.openInput().readShort();
-				temp.price = buffer.openInput().readShort();
-				temp.text = buffer.openInput().readUTF();
+				ItemTable skill;
+				(skill = (ItemTable) mine.get(j)).name = buffer.openInput().readUTF();
+				skill.status = buffer.openInput().readByte();
+				skill.level = buffer.openInput().readShort();
+				skill.price = buffer.openInput().readShort();
+				skill.text = buffer.openInput().readUTF();
 				byte levelCount = buffer.openInput().readByte();
-				temp.data = new byte[levelCount];
-				buffer.openInput().read(temp.data);
-				if (temp.status != ItemTable.modeSpecial) {
-					temp.delays = new short[levelCount];
-					temp.frameLengths = new short[levelCount];
-					if (temp.status == ItemTable.modeAlt) {
-						temp.xs = new int[levelCount];
+				skill.data = new byte[levelCount];
+				buffer.openInput().read(skill.data);
+				if (skill.status != ItemTable.modeSpecial) {
+					skill.delays = new short[levelCount];
+					skill.frameLengths = new short[levelCount];
+					if (skill.status == ItemTable.modeAlt) {
+						skill.xs = new int[levelCount];
 					}
 
 					for (int k = 0; k < levelCount; ++k) {
-						temp.delays[k] = buffer.openInput().readShort();
-						temp.frameLengths[k] = buffer.openInput().readShort();
-						if (temp.status == ItemTable.modeAlt) {
-							temp.xs[k] = buffer.openInput().readInt();
+						skill.delays[k] = buffer.openInput().readShort();
+						skill.frameLengths[k] = buffer.openInput().readShort();
+						if (skill.status == ItemTable.modeAlt) {
+							skill.xs[k] = buffer.openInput().readInt();
 						}
 					}
 				}
@@ -1710,13 +1710,13 @@ public final class PacketHandler implements Listener {
 						}
 					}
 
-					temp.entries.add(option);
+					skill.entries.add(option);
 				}
 
-				temp.costs = new int[levelCount];
+				skill.costs = new int[levelCount];
 
 				for (int k = 0; k < levelCount; ++k) {
-					temp.costs[k] = buffer.openInput().readInt();
+					skill.costs[k] = buffer.openInput().readInt();
 				}
 
 				GameScreen.skillTemplates = (ObjectList) GameCanvas.mainScreen.skillGroups
@@ -2286,16 +2286,16 @@ public final class PacketHandler implements Listener {
 			String title = buffer.openInput().readUTF();
 			short listSize = buffer.openInput().readShort();
 			if (type == 0) {
-				ObjectList options2 = new ObjectList();
+				ObjectList players = new ObjectList();
 
 				for (int i = 0; i < listSize; ++i) {
-					World op;
-					(op = new World()).rowId = buffer.openInput().readShort();
-					op.label = buffer.openInput().readUTF();
-					op.level = (short) buffer.openInput().readUnsignedByte();
-					op.gold = buffer.openInput().readInt();
+					World player;
+					(player = new World()).rowId = buffer.openInput().readShort();
+					player.label = buffer.openInput().readUTF();
+					player.level = (short) buffer.openInput().readUnsignedByte();
+					player.gold = buffer.openInput().readInt();
 					buffer.openInput().readLong();
-					op.job = buffer.openInput().readByte();
+					player.job = buffer.openInput().readByte();
 					buffer.openInput().readUTF();
 					if (type == 1) {
 						buffer.openInput().readByte();
@@ -2306,8 +2306,8 @@ public final class PacketHandler implements Listener {
 						frames[j] = buffer.openInput().readShort();
 					}
 
-					op.setFrames(frames);
-					options2.add(op);
+					player.setFrames(frames);
+					players.add(player);
 				}
 
 				byte optionCount;
@@ -2316,7 +2316,7 @@ public final class PacketHandler implements Listener {
 					labels[i] = buffer.openInput().readUTF();
 				}
 
-				GameCanvas.itemMenu.open(options2, type, title, labels);
+				GameCanvas.itemMenu.open(players, type, title, labels);
 				return;
 			}
 
@@ -2339,23 +2339,23 @@ public final class PacketHandler implements Listener {
 			}
 
 			if (type == 2) {
-				ObjectList options2 = new ObjectList();
+				ObjectList players = new ObjectList();
 				for (int i = 0; i < listSize; ++i) {
-					World op;
-					(op = new World()).rowId = buffer.openInput().readShort();
-					op.label = buffer.openInput().readUTF();
-					op.level = (short) buffer.openInput().readUnsignedByte();
-					op.gold = buffer.openInput().readInt();
+					World player;
+					(player = new World()).rowId = buffer.openInput().readShort();
+					player.label = buffer.openInput().readUTF();
+					player.level = (short) buffer.openInput().readUnsignedByte();
+					player.gold = buffer.openInput().readInt();
 					buffer.openInput().readLong();
-					op.job = buffer.openInput().readByte();
+					player.job = buffer.openInput().readByte();
 					buffer.openInput().readInt();
 					short[] frames = new short[buffer.openInput().readByte()];
 					for (int j = 0; j < frames.length; ++j) {
 						frames[j] = buffer.openInput().readShort();
 					}
 
-					op.setFrames(frames);
-					options2.add(op);
+					player.setFrames(frames);
+					players.add(player);
 				}
 
 				byte optionCount;
@@ -2364,7 +2364,7 @@ public final class PacketHandler implements Listener {
 					labels[i] = buffer.openInput().readUTF();
 				}
 
-				GameCanvas.itemMenu.open(options2, type, title, labels);
+				GameCanvas.itemMenu.open(players, type, title, labels);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2375,26 +2375,26 @@ public final class PacketHandler implements Listener {
 		try {
 			switch (buffer.openInput().readByte()) {
 			case 0: {
-				ObjectList targets = new ObjectList();
+				ObjectList members = new ObjectList();
 				String leader = buffer.openInput().readUTF();
 				byte count = buffer.openInput().readByte();
 				for (int i = 0; i < count; ++i) {
-					MenuItem item2;
-					(item2 = new MenuItem()).label = buffer.openInput().readUTF();
-					if (item2.label.equals(leader)) {
-						item2.selected = true;
+					MenuItem member;
+					(member = new MenuItem()).label = buffer.openInput().readUTF();
+					if (member.label.equals(leader)) {
+						member.selected = true;
 					}
 
 					buffer.openInput().readShort();
 					buffer.openInput().readUTF();
 					buffer.openInput().readByte();
-					targets.add(item2);
+					members.add(member);
 				}
 
 				GameCanvas.itemMenu.cursor.centerOn(0);
 				GameCanvas.itemMenu.rowHeight = 40;
 				GameCanvas.itemMenu.kind = 3;
-				GameCanvas.itemMenu.items = targets;
+				GameCanvas.itemMenu.items = members;
 				GameCanvas.itemMenu.width = 140;
 				GameCanvas.itemMenu.height = 130;
 				GameCanvas.itemMenu.x = GameCanvas.screenWidth / 2 - GameCanvas.itemMenu.width / 2;
@@ -2417,8 +2417,8 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 			case 1: {
-				String output = buffer.openInput().readUTF();
-				GameCanvas.gameMenu.addNotice(output, (byte) 2, Strings.partyTitle, 0);
+				String text = buffer.openInput().readUTF();
+				GameCanvas.gameMenu.addNotice(text, (byte) 2, Strings.partyTitle, 0);
 				++GameScreen.pendingAction;
 				return;
 			}
@@ -2464,9 +2464,9 @@ public final class PacketHandler implements Listener {
 				CountdownLabel timer = null;
 
 				for (int i = 0; i < GameScreen.labels.size(); ++i) {
-					CountdownLabel npc;
-					if ((npc = (CountdownLabel) GameScreen.labels.get(i)) != null && npc.slot == id) {
-						timer = npc;
+					CountdownLabel label;
+					if ((label = (CountdownLabel) GameScreen.labels.get(i)) != null && label.slot == id) {
+						timer = label;
 						break;
 					}
 				}
@@ -2542,23 +2542,23 @@ public final class PacketHandler implements Listener {
 	public static void showInfoDialog(DataBuffer buffer) {
 		try {
 			GameCanvas.itemMenu.linkId = -1;
-			ObjectList ops = new ObjectList();
-			String txt = buffer.openInput().readUTF();
+			ObjectList notices = new ObjectList();
+			String title = buffer.openInput().readUTF();
 			byte count = buffer.openInput().readByte();
 			int lineTotal = count + 0;
 
 			for (int i = 0; i < count; ++i) {
-				Notice op;
-				(op = new Notice()).title = buffer.openInput().readUTF();
+				Notice notice;
+				(notice = new Notice()).title = buffer.openInput().readUTF();
 				byte lineCount = buffer.openInput().readByte();
 				lineTotal += lineCount;
-				op.lines = new String[lineCount];
+				notice.lines = new String[lineCount];
 
 				for (int j = 0; j < lineCount; ++j) {
-					op.lines[j] = buffer.openInput().readUTF();
+					notice.lines[j] = buffer.openInput().readUTF();
 				}
 
-				ops.add(op);
+				notices.add(notice);
 			}
 
 			GameCanvas.itemMenu.linkId = buffer.openInput().readShort();
@@ -2566,7 +2566,7 @@ public final class PacketHandler implements Listener {
 			GameCanvas.itemMenu.rowHeight = 40;
 			GameCanvas.itemMenu.count = lineTotal;
 			GameCanvas.itemMenu.kind = 4;
-			GameCanvas.itemMenu.items = ops;
+			GameCanvas.itemMenu.items = notices;
 			GameCanvas.itemMenu.width = 140;
 			GameCanvas.itemMenu.height = 130;
 			GameCanvas.itemMenu.width = 200;
@@ -2580,21 +2580,21 @@ public final class PacketHandler implements Listener {
 			int closeX = GameCanvas.itemMenu.x + GameCanvas.itemMenu.width / 2 - Button.buttonWidth / 2;
 			GameCanvas.itemMenu.selected = -1;
 			GameCanvas.itemMenu.closeButton.setPosition(closeX, GameCanvas.itemMenu.y + GameCanvas.itemMenu.height + 2);
-			GameCanvas.itemMenu.title = txt;
+			GameCanvas.itemMenu.title = title;
 			GameCanvas.itemMenu.active = true;
 
 			// wrapped lines add to the row count
-			for (int i = 0; i < ops.size(); ++i) {
-				Notice nt;
-				if ((nt = (Notice) ops.get(i)) != null) {
-					for (int j = 0; j < nt.lines.length; ++j) {
+			for (int i = 0; i < notices.size(); ++i) {
+				Notice notice;
+				if ((notice = (Notice) notices.get(i)) != null) {
+					for (int j = 0; j < notice.lines.length; ++j) {
 						int extra = 0;
 						if (!GameCanvas.pointerSupported) {
 							extra = 20;
 						}
 
 						String[] wrapped;
-						if ((wrapped = Font.normalFont.wrap(nt.lines[j], GameCanvas.itemMenu.width + extra - 20)).length > 1) {
+						if ((wrapped = Font.normalFont.wrap(notice.lines[j], GameCanvas.itemMenu.width + extra - 20)).length > 1) {
 							GameCanvas.itemMenu.count += wrapped.length - 1;
 						}
 					}
@@ -2946,14 +2946,14 @@ public final class PacketHandler implements Listener {
 				int memberCount = buffer.openInput().readUnsignedByte();
 
 				for (int i = 0; i < memberCount; ++i) {
-					World op;
-					(op = new World()).label = buffer.openInput().readUTF();
-					op.rankLevel = (short) buffer.openInput().readUnsignedByte();
-					op.roleName = buffer.openInput().readUTF();
-					op.contribution = buffer.openInput().readInt();
-					op.job = buffer.openInput().readByte();
-					op.points = buffer.openInput().readShort();
-					members.add(op);
+					World member;
+					(member = new World()).label = buffer.openInput().readUTF();
+					member.rankLevel = (short) buffer.openInput().readUnsignedByte();
+					member.roleName = buffer.openInput().readUTF();
+					member.contribution = buffer.openInput().readInt();
+					member.job = buffer.openInput().readByte();
+					member.points = buffer.openInput().readShort();
+					members.add(member);
 				}
 
 				StoreData.members = members;
@@ -3178,9 +3178,9 @@ public final class PacketHandler implements Listener {
 				Debug.otherList.clear();
 				int pages = buffer.openInput().readUnsignedByte();
 				Debug.getInstance().pageCount = pages;
-				byte ct = buffer.openInput().readByte();
+				byte count = buffer.openInput().readByte();
 
-				for (int i = 0; i < ct; ++i) {
+				for (int i = 0; i < count; ++i) {
 					Unit item;
 					(item = new Unit()).groupId = buffer.openInput().readShort();
 					item.layer = buffer.openInput().readByte();
