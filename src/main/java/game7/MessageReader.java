@@ -31,8 +31,8 @@ public final class MessageReader implements Runnable
 				{
 					if (header == Byte.MAX_VALUE)
 					{
-						byte rawLen = connection.input.readByte();
-						header = Connection2.decrypt(connection, rawLen);
+						byte rawHeader = connection.input.readByte();
+						header = Connection2.decrypt(connection, rawHeader);
 
 						byte[] rawBytes = new byte[4];
 						for (int i = 0; i < 4; i++)
@@ -95,7 +95,7 @@ public final class MessageReader implements Runnable
 				DataBuffer message = new DataBuffer(header, body);
 				try
 				{
-					if (message.type == -40)
+					if (message.type == MessageTypes.KEY)
 					{
 						int keyLen = message.openInput().readByte();
 						connection.cipherKey = new byte[keyLen];
