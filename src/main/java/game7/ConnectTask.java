@@ -29,9 +29,7 @@ public final class ConnectTask implements Runnable
 		connection.active = true;
 		try
 		{
-			String address = host;
-			int portNumber = port;
-			String url = new StringBuffer("socket://").append(address).append(":").append(portNumber).toString();
+			String url = new StringBuffer("socket://").append(host).append(":").append(port).toString();
 
 			Connection2.setSocket(connection, (SocketConnection) Connector.open(url));
 			Connection2.setOutput(connection, ((OutputConnection) Connection2.getSocket(connection)).openDataOutputStream());
@@ -42,12 +40,12 @@ public final class ConnectTask implements Runnable
 			connection.readerThread.start();
 			connection.lastActivity = System.currentTimeMillis();
 
-			Connection2.writePacket(connection, new DataBuffer((byte) -40));
+			Connection2.writePacket(connection, new DataBuffer(MessageTypes.KEY));
 
 			connection.connecting = false;
 
-			Connection2.lastHost = address;
-			Connection2.lastPort = portNumber;
+			Connection2.lastHost = host;
+			Connection2.lastPort = port;
 
 			connection.listener.onConnected();
 		}
