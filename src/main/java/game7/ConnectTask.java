@@ -35,7 +35,7 @@ public final class ConnectTask implements Runnable
 			Connection2.setOutput(connection, ((OutputConnection) Connection2.getSocket(connection)).openDataOutputStream());
 			connection.input = ((InputConnection) Connection2.getSocket(connection)).openDataInputStream();
 
-			new Thread(Connection2.createReader(connection)).start();
+			new Thread(Connection2.getSender(connection)).start();
 			connection.readerThread = new Thread(new MessageReader(connection));
 			connection.readerThread.start();
 			connection.lastActivity = System.currentTimeMillis();

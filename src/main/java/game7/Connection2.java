@@ -25,7 +25,7 @@ public final class Connection2
 	public NetListener			listener;
 	public DataInputStream		input;
 	/** Output stream of the socket; PacketSender closes it when its loop fails. */
-	DataOutputStream			stream;
+	DataOutputStream			output;
 	private SocketConnection	socket;
 	private PacketSender		sender;
 	public Thread				readerThread;
@@ -118,9 +118,9 @@ public final class Connection2
 			{
 				input.close();
 			}
-			if (stream != null)
+			if (output != null)
 			{
-				stream.close();
+				output.close();
 			}
 			if (socket != null)
 			{
@@ -131,7 +131,7 @@ public final class Connection2
 		{
 		}
 		input = null;
-		stream = null;
+		output = null;
 		socket = null;
 	}
 
@@ -141,7 +141,7 @@ public final class Connection2
 		synchronized (connection)
 		{
 			byte[] body = packet.toBytes();
-			DataOutputStream out = connection.stream;
+			DataOutputStream out = connection.output;
 			if (connection.encrypted)
 			{
 				out.writeByte(encrypt(connection, packet.type));
@@ -183,7 +183,7 @@ public final class Connection2
 	}
 
 	/** The sending side's Runnable (the PacketSender made by connect). */
-	static Runnable createReader(Connection2 connection)
+	static Runnable getSender(Connection2 connection)
 	{
 		return connection.sender;
 	}
@@ -200,7 +200,7 @@ public final class Connection2
 
 	static void setOutput(Connection2 connection, DataOutputStream out)
 	{
-		connection.stream = out;
+		connection.output = out;
 		connection.flushRequested = true;
 	}
 

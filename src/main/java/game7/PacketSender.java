@@ -80,8 +80,8 @@ final public class PacketSender implements Runnable
             if (! this.connection.running)
                 return;
 
-            if (this.connection.stream != null)
-                this.connection.stream.close();
+            if (this.connection.output != null)
+                this.connection.output.close();
 
             if (Connection2.getSocket(this.connection) == null)
                 return;
