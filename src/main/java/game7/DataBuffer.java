@@ -13,7 +13,7 @@ import java.io.IOException;
 public final class DataBuffer {
    private ByteArrayOutputStream byteOut = null;
    private DataOutputStream dataOut = null;
-   private StreamReader inputStream = null;
+   private StreamReader reader = null;
    public byte type;
 
    public DataBuffer() {
@@ -29,7 +29,7 @@ public final class DataBuffer {
       this.type = type;
       // This stream is not used; reading goes through StreamReader.
       new ByteArrayInputStream(data);
-      this.inputStream = new StreamReader(data, false);
+      this.reader = new StreamReader(data, false);
    }
 
    public final byte[] toBytes() {
@@ -38,7 +38,7 @@ public final class DataBuffer {
    }
 
    public final DataInputStream openInput() {
-      return this.inputStream.getInput();
+      return this.reader.getInput();
    }
 
    public final DataOutputStream getOutput() {
@@ -47,8 +47,8 @@ public final class DataBuffer {
 
    public final void close() {
       try {
-         if (this.inputStream != null) {
-            this.inputStream.close();
+         if (this.reader != null) {
+            this.reader.close();
          }
 
          if (this.dataOut == null) {

@@ -8,33 +8,33 @@ import java.io.InputStream;
 
 public final class StreamReader
 {
-    private DataInputStream myInputStream;
-    private DataOutputStream myOutputStream;
+    private DataInputStream input;
+    private DataOutputStream output;
     private boolean isWriter;
     
     /**
      * The flag argument is ignored: the reader is always built in read mode and the output stream
      * stays null.
      */
-    public StreamReader(final byte[] array, final boolean isWriter) {
+    public StreamReader(final byte[] data, final boolean isWriter) {
         this.isWriter = false;
-        this.myInputStream = new DataInputStream(new ByteArrayInputStream(array));
+        this.input = new DataInputStream(new ByteArrayInputStream(data));
     }
     
     public final DataInputStream getInput() {
-        return this.myInputStream;
+        return this.input;
     }
     
     public final boolean readBoolean() throws IOException {
-        return this.myInputStream.readBoolean();
+        return this.input.readBoolean();
     }
     
     public final String readString() throws IOException {
-        return this.myInputStream.readUTF();
+        return this.input.readUTF();
     }
     
     public final short readShort() throws IOException {
-        return this.myInputStream.readShort();
+        return this.input.readShort();
     }
     
     /**
@@ -42,26 +42,26 @@ public final class StreamReader
      */
     public final void close() throws IOException {
         if (this.isWriter) {
-            this.myOutputStream.close();
+            this.output.close();
             return;
         }
-        this.myInputStream.close();
+        this.input.close();
     }
     
     public final byte readByte() throws IOException {
-        return this.myInputStream.readByte();
+        return this.input.readByte();
     }
     
     /**
      * Returns null instead of throwing when the resource cannot be opened, so callers must check.
      * The built message is discarded.
      */
-    public static InputStream openStream(final String s) {
+    public static InputStream openStream(final String path) {
         try {
-            return Util.openResource(s);
+            return Util.openResource(path);
         }
         catch (Exception ex) {
-            new StringBuffer("LOI readFile MYSTREAM : ").append(s).append(" : ").append(ex.toString()).toString();
+            new StringBuffer("LOI readFile MYSTREAM : ").append(path).append(" : ").append(ex.toString()).toString();
             return null;
         }
     }
