@@ -1,9 +1,7 @@
 package game7;
 
-import javax.microedition.io.Connection;
-
 /**
- * Watches a connect attempt of ConnectTask (moved from game2/ConnectionCloser, the only copy).
+ * Watches a connect attempt of ConnectTask.
  */
 public final class ConnectWatcher implements Runnable {
    private ConnectTask task;
@@ -24,7 +22,7 @@ public final class ConnectWatcher implements Runnable {
 
       if (this.task.connection.connecting) {
          try {
-            ((Connection)Connection2.getSocket(this.task.connection)).close();
+            Connection2.getSocket(this.task.connection).close();
          } catch (Exception e) {
          }
 
