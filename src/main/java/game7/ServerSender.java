@@ -154,14 +154,14 @@ extends Marker {
         this.connection.sendPacket(out);
     }
 
-    public final void sendLogin(String token, String value, String s) {
+    public final void sendLogin(String user, String password, String version) {
         DataBuffer out = newPacket(MessageTypes.C_LOGIN);
         try {
             // writeUTF writes a 2-byte length prefix followed by modified UTF-8, so each string is
             // limited to 65535 encoded bytes.
-            out.getOutput().writeUTF(token);
-            out.getOutput().writeUTF(value);
-            out.getOutput().writeUTF(s);
+            out.getOutput().writeUTF(user);
+            out.getOutput().writeUTF(password);
+            out.getOutput().writeUTF(version);
             out.getOutput().writeByte(ScaledGraphics.scale);
             // The result of trim is discarded, so the name is sent untrimmed.
             GameMidlet.userName.trim();
@@ -359,12 +359,12 @@ extends Marker {
         }
     }
 
-    public final void sendOptionShort(byte kind, short s) {
+    public final void sendOptionShort(byte kind, short id) {
         try {
             DataBuffer out = newPacket(MessageTypes.C_OPTION_SHORT);
             // write(int) sends only the low byte of kind, the same effect as writeByte.
             out.getOutput().write(kind);
-            out.getOutput().writeShort(s);
+            out.getOutput().writeShort(id);
             this.connection.sendPacket(out);
             out.close();
         }
@@ -459,17 +459,17 @@ extends Marker {
         }
     }
 
-    public final void sendCounts(ObjectList vec, int[] counts) {
+    public final void sendCounts(ObjectList units, int[] counts) {
         DataBuffer out = newPacket(MessageTypes.C_COUNTS);
         try {
             Entity entity;
             int i;
-            int count = vec.size();
+            int count = units.size();
             // The count leaves out null entries, which are skipped, so it matches the pairs
-            // written. counts must be at least as long as vec.
+            // written. counts must be at least as long as units.
             int present = 0;
             for (i = 0; i < count; ++i) {
-                if (vec.get(i) != null) {
+                if (units.get(i) != null) {
                     ++present;
                 }
             }
@@ -477,7 +477,7 @@ extends Marker {
             for (i = 0; i < count; ++i) {
                 // The cast to Unit throws ClassCastException for any other element type; the empty
                 // catch swallows it and nothing is sent.
-                entity = (Unit)vec.get(i);
+                entity = (Unit)units.get(i);
                 if (entity == null) continue;
                 out.getOutput().writeShort(entity.groupId);
                 out.getOutput().writeByte(counts[i]);
