@@ -538,8 +538,8 @@ public final class PacketHandler implements Listener {
 			if (attacker != null) {
 				if (attacker.groupId != GameScreen.player.groupId) {
 					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillGroups.get(attacker.getKind());
-					ItemTable tbl = (ItemTable) skills.get(skillIndex);
-					attacker.onActionWith(targets, tbl.width, tbl.height, damages);
+					ItemTable skill = (ItemTable) skills.get(skillIndex);
+					attacker.onActionWith(targets, skill.width, skill.height, damages);
 					return;
 				}
 
@@ -618,8 +618,8 @@ public final class PacketHandler implements Listener {
 			if (attacker != null) {
 				if (attacker.groupId != GameScreen.player.groupId) {
 					ObjectList skills = (ObjectList) GameCanvas.mainScreen.skillGroups.get(attacker.getKind());
-					ItemTable tbl = (ItemTable) skills.get(skillIndex);
-					attacker.onActionWith(targets, tbl.width, tbl.height, damages);
+					ItemTable skill = (ItemTable) skills.get(skillIndex);
+					attacker.onActionWith(targets, skill.width, skill.height, damages);
 					return;
 				}
 
@@ -835,20 +835,20 @@ public final class PacketHandler implements Listener {
 			byte layer = buffer.openInput().readByte();
 			int total = GameCanvas.mainScreen.items.size();
 			for (int i = 0; i < total; ++i) {
-				Entity item;
-				if ((item = (Entity) GameCanvas.mainScreen.items.get(i)).groupId == groupId && item.layer == layer) {
+				Entity actor;
+				if ((actor = (Entity) GameCanvas.mainScreen.items.get(i)).groupId == groupId && actor.layer == layer) {
 					if (layer == 1) {
-						item.setTarget(null);
+						actor.setTarget(null);
 						return;
 					}
 
 					if (layer == 0) {
 						GameCanvas.mainScreen.cameraMoved = false;
-						item.kill();
+						actor.kill();
 						return;
 					}
 
-					item.done = true;
+					actor.done = true;
 					return;
 				}
 			}
@@ -1012,9 +1012,9 @@ public final class PacketHandler implements Listener {
 					}
 
 					World.refreshSlot(skillId);
-					ItemTable item = (ItemTable) GameScreen.skillTemplates.get(skillId);
+					ItemTable skill = (ItemTable) GameScreen.skillTemplates.get(skillId);
 					boolean isBuff = false;
-					if (item != null && item.status == ItemTable.modeAlt) {
+					if (skill != null && skill.status == ItemTable.modeAlt) {
 						isBuff = true;
 					}
 
@@ -1077,12 +1077,12 @@ public final class PacketHandler implements Listener {
 				}
 			}
 
-			byte[] skills;
-			if ((skills = new byte[buffer.openInput().readByte()]).length > 0) {
-				buffer.openInput().read(skills);
+			byte[] bonuses;
+			if ((bonuses = new byte[buffer.openInput().readByte()]).length > 0) {
+				buffer.openInput().read(bonuses);
 
-				for (int i = 0; i < skills.length; i += 2) {
-					GameScreen.player.bonusStats[skills[i]] = skills[i + 1];
+				for (int i = 0; i < bonuses.length; i += 2) {
+					GameScreen.player.bonusStats[bonuses[i]] = bonuses[i + 1];
 				}
 			}
 		} catch (Exception e) {
@@ -1198,12 +1198,12 @@ public final class PacketHandler implements Listener {
 					}
 				}
 
-				byte[] skills;
-				if ((skills = new byte[buffer.openInput().readByte()]).length > 0) {
-					buffer.openInput().read(skills);
+				byte[] bonuses;
+				if ((bonuses = new byte[buffer.openInput().readByte()]).length > 0) {
+					buffer.openInput().read(bonuses);
 
-					for (int i = 0; i < skills.length; i += 2) {
-						other.bonusStats[skills[i]] = skills[i + 1];
+					for (int i = 0; i < bonuses.length; i += 2) {
+						other.bonusStats[bonuses[i]] = bonuses[i + 1];
 					}
 				}
 			}
@@ -1516,15 +1516,15 @@ public final class PacketHandler implements Listener {
 	public final void showNpcTalk(DataBuffer buffer) {
 		try {
 			byte npcId = buffer.openInput().readByte();
-			Entity ent;
-			if ((ent = GameCanvas.mainScreen.findActor(npcId, 2)) == null) {
+			Entity npc;
+			if ((npc = GameCanvas.mainScreen.findActor(npcId, 2)) == null) {
 				return;
 			}
 
 			GameScreen.menuItems = Font.split(buffer.openInput().readUTF(), "\b");
 			GameScreen.menuIndex = 0;
 			ItemData entry;
-			(entry = new ItemData()).level = ent.getLevel();
+			(entry = new ItemData()).level = npc.getLevel();
 			Button next = new Button(Strings.nextLabel, this, 2, entry);
 			GameCanvas.showDialog(GameScreen.menuItems[GameScreen.menuIndex], next, entry.level, false);
 		} catch (Exception e) {
@@ -1838,25 +1838,25 @@ public final class PacketHandler implements Listener {
 	public static void loadEquipment(DataBuffer buffer) {
 		try {
 			short groupId = buffer.openInput().readShort();
-			Entity item;
-			if ((item = GameCanvas.mainScreen.findActor(groupId, 0)) == null) {
-				item = new World();
+			Entity character;
+			if ((character = GameCanvas.mainScreen.findActor(groupId, 0)) == null) {
+				character = new World();
 				if (GameScreen.player != null && groupId != GameScreen.player.groupId) {
-					item.groupId = groupId;
+					character.groupId = groupId;
 				}
 			}
 
 			if (GameScreen.player != null && groupId == GameScreen.player.groupId) {
-				item = GameScreen.player;
+				character = GameScreen.player;
 			}
 
-			if (item != null) {
+			if (character != null) {
 				short[] frames = new short[buffer.openInput().readByte()];
 				for (int i = 0; i < frames.length; ++i) {
 					frames[i] = buffer.openInput().readShort();
 				}
 
-				item.setFrames(frames);
+				character.setFrames(frames);
 				byte itemCount;
 				Unit[] items = new Unit[itemCount = buffer.openInput().readByte()];
 
@@ -1895,22 +1895,22 @@ public final class PacketHandler implements Listener {
 					int maxHp = buffer.openInput().readInt();
 					int mp = buffer.openInput().readInt();
 					int maxMp = buffer.openInput().readInt();
-					item.setText(text);
-					item.setHp(hp);
-					item.setMp(mp);
-					item.setMaxHp(maxHp);
-					item.setMaxMp(maxMp);
+					character.setText(text);
+					character.setHp(hp);
+					character.setMp(mp);
+					character.setMaxHp(maxHp);
+					character.setMaxMp(maxMp);
 				} catch (Exception e) {
 				}
 
-				item.applyBonuses(items);
+				character.applyBonuses(items);
 				if (groupId != GameScreen.player.groupId) {
-					CharacterMenu.currentCharacter = (World) item;
+					CharacterMenu.currentCharacter = (World) character;
 					CharacterMenu.getInstance().show(GameCanvas.mainScreen);
 					GameCanvas.clearOverlay();
 				}
 
-				item.setStatPoints(buffer.openInput().readShort());
+				character.setStatPoints(buffer.openInput().readShort());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
