@@ -37,7 +37,7 @@ public final class Connection2
 	/** The reading and sending loops run while this is set. */
 	public boolean				running;
 	/** PacketSender writes queued packets only while this is set (once the output stream is open). */
-	public boolean				flushRequested;
+	public boolean				outputOpen;
 	public boolean				encrypted;
 	public byte[]				cipherKey;
 	private int					readIndex;
@@ -75,7 +75,7 @@ public final class Connection2
 
 	public final boolean isConnected()
 	{
-		return flushRequested && !connecting;
+		return outputOpen && !connecting;
 	}
 
 	public final boolean isRunning()
@@ -105,7 +105,7 @@ public final class Connection2
 		active = false;
 		running = false;
 		connecting = false;
-		flushRequested = false;
+		outputOpen = false;
 		encrypted = false;
 		cipherKey = null;
 		if (sender != null)
@@ -201,7 +201,7 @@ public final class Connection2
 	static void setOutput(Connection2 connection, DataOutputStream out)
 	{
 		connection.output = out;
-		connection.flushRequested = true;
+		connection.outputOpen = true;
 	}
 
 	static void disconnect(Connection2 connection)

@@ -39,10 +39,10 @@ final public class PacketSender implements Runnable
         try
         {
             // Polls every 10 ms while the connection runs. Packets are written only while
-            // flushRequested is set; otherwise they stay queued.
+            // outputOpen is set; otherwise they stay queued.
             while (this.connection.running)
             {
-                if (connection.flushRequested)
+                if (connection.outputOpen)
                 {
                     while (queue.size() > 0)
                     {
