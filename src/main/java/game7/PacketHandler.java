@@ -1022,7 +1022,7 @@ public final class PacketHandler implements Listener {
 				}
 			}
 
-			ServerSender.getInstance().sendInventory();
+			ServerSender.getInstance().sendQuickSlots();
 			short mountId = buffer.openInput().readShort();
 			GameScreen.player.mountId = mountId;
 			boolean state;

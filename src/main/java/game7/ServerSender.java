@@ -421,7 +421,7 @@ extends Marker {
         }
     }
 
-    public final void sendInventory() {
+    public final void sendQuickSlots() {
         DataBuffer out = newPacket(MessageTypes.C_QUICK_SLOTS);
         try {
             int i;
