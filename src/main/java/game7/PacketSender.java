@@ -18,9 +18,9 @@ final public class PacketSender implements Runnable
      */    
     private Connection2 connection;
 
-    public PacketSender(Connection2 connection2)
+    public PacketSender(Connection2 connection)
     {
-        this.connection = connection2;
+        this.connection = connection;
         this.queue = new Vector();
     }
 
