@@ -2545,7 +2545,7 @@ public final class PacketHandler implements Listener {
 			ObjectList notices = new ObjectList();
 			String title = buffer.openInput().readUTF();
 			byte count = buffer.openInput().readByte();
-			int lineTotal = count + 0;
+			int lineTotal = count;
 
 			for (int i = 0; i < count; ++i) {
 				Notice notice;
@@ -2924,7 +2924,7 @@ public final class PacketHandler implements Listener {
 				StoreData.roles = null;
 				ObjectList items = new ObjectList();
 				byte count = buffer.openInput().readByte();
-				int lineCount = count + 0;
+				int lineCount = count;
 
 				for (int i = 0; i < count; ++i) {
 					Notice notice;
