@@ -218,77 +218,77 @@ public final class Dialog2 extends GameState {
 
     public final void onDraw(ScaledGraphics g, int offsetX, int offsetY, int pivotX, Object arg) {}
 
-    public final void draw(ScaledGraphics arg0) {
-        GameCanvas.applyCameraOffset(arg0);
+    public final void draw(ScaledGraphics g) {
+        GameCanvas.applyCameraOffset(g);
         // Card mode draws its own panel, title bar and cards, and returns early. The message box
         // and buttons below are never drawn in that mode.
         if (cardMode) {
-            Random2.drawPanel(arg0, x, y, width, height, 60, 60, GameScreen.backgroundImgs[0], false);
-            arg0.setColor(-9751532);
-            arg0.fillRect(x, y - 28, width, 28);
+            Random2.drawPanel(g, x, y, width, height, 60, 60, GameScreen.backgroundImgs[0], false);
+            g.setColor(-9751532);
+            g.fillRect(x, y - 28, width, 28);
             for (int i = 0; i < 3; i++) {
-                arg0.setColor(Random2.frameColors[i]);
+                g.setColor(Random2.frameColors[i]);
                 // Three nested rectangles, each inset by 1 pixel, form the title bar frame, one
                 // colour per ring.
-                arg0.drawRect(x + i, y - 28 + i, width - (i << 1), 28 - (i << 1));
+                g.drawRect(x + i, y - 28 + i, width - (i << 1), 28 - (i << 1));
             }
-            arg0.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 7, x + width + 1, y + 1, 40);
-            arg0.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 1, x, y + 1, 36);
+            g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 7, x + width + 1, y + 1, 40);
+            g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 1, x, y + 1, 36);
 
-            arg0.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 0, x, y - 28, 20);
-            arg0.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 2, x + width + 1, y - 28, 24);
+            g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 0, x, y - 28, 20);
+            g.drawRegion(GameScreen.bdImgs[1], 0, 0, 8, 8, 2, x + width + 1, y - 28, 24);
             for (int i = 0; i < 7; i++) {
-                arg0.drawRegion(GameScreen.bdImgs[5], 0, 25, 12, 25, 0, x + width / 2 - 42 + i * 12, y - 14, 6);
+                g.drawRegion(GameScreen.bdImgs[5], 0, 25, 12, 25, 0, x + width / 2 - 42 + i * 12, y - 14, 6);
             }
-            arg0.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, x + width / 2 - 44, y - 14, 6);
+            g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, x + width / 2 - 44, y - 14, 6);
             // When Util.visible is false, the right end cap is drawn 1 pixel higher.
             int y1 = 0;
             if (!Util.visible) {
                 y1 = -1;
             }
-            arg0.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, x + width / 2 + 44, y - 14 + 1 + y1, 10);
-            Font.normalFont.drawText(arg0, title, x + width / 2, y - 19,
+            g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, x + width / 2 + 44, y - 14 + 1 + y1, 10);
+            Font.normalFont.drawText(g, title, x + width / 2, y - 19,
                     2, false);
 
-            int num = 0;
+            int secondRow = 0;
 
             // More than four cards means a second row, so the first row moves up 12 to keep both
             // rows centred.
             if (cards.size() > 4) {
-                num = 1;
+                secondRow = 1;
             }
             int cardY = y + height / 2 - 12;
-            if (num == 1) {
+            if (secondRow == 1) {
                 cardY = y + height / 2 - 12 - 12;
             }
             for (int i = 0; i < cards.size(); i++) {
-                Unit unit2;
-                if ((unit2 = (Unit) cards.get(i)) != null) {
+                Unit card;
+                if ((card = (Unit) cards.get(i)) != null) {
                     // Cards 0 to 3 go on the first row and later ones 26 lower. cardX must
                     // therefore hold at least cards.size() entries.
                     if (i < 4) {
-                        unit2.drawSmall(arg0, cardX[i], cardY);
+                        card.drawSmall(g, cardX[i], cardY);
                     } else {
-                        unit2.drawSmall(arg0, cardX[i], cardY + 26);
+                        card.drawSmall(g, cardX[i], cardY + 26);
                     }
                 }
                 if (i < 4) {
-                    arg0.drawImage(GameScreen.iconImages[3], cardX[i], cardY, 0);
+                    g.drawImage(GameScreen.iconImages[3], cardX[i], cardY, 0);
                 } else {
-                    arg0.drawImage(GameScreen.iconImages[3], cardX[i], cardY + num * 26 + 3,
+                    g.drawImage(GameScreen.iconImages[3], cardX[i], cardY + secondRow * 26 + 3,
                             0);
                 }
             }
             if (!GameCanvas.pointerSupported) {
-                super.draw(arg0);
+                super.draw(g);
             }
             if (cardButton != null && GameCanvas.pointerSupported) {
-                cardButton.draw(arg0);
+                cardButton.draw(g);
             }
             for (int i = 0; i < effects.size(); i++) {
                 Sprite sprite;
                 if ((sprite = (Sprite) effects.get(i)) != null) {
-                    sprite.paint(arg0);
+                    sprite.paint(g);
                 }
             }
             return;
@@ -310,20 +310,20 @@ public final class Dialog2 extends GameState {
                 }
                 ImageSlot entry;
                 if ((entry = ImageCache.get((short) itemId)) != null && entry.image != null) {
-                    arg0.drawImage(entry.image, GameCanvas.centerX + boxWidth / 2,
+                    g.drawImage(entry.image, GameCanvas.centerX + boxWidth / 2,
                             GameCanvas.screenHeight - boxHeight - (!itemMode ? 34 : 24),
                             40);
                 }
-                arg0.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                PaperFrame.drawFrame(arg0, GameCanvas.centerX - boxWidth / 2,
+                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                PaperFrame.drawFrame(g, GameCanvas.centerX - boxWidth / 2,
                         GameCanvas.screenHeight - boxHeight - (!itemMode ? 38 : 30), boxWidth, boxHeight);
                 if (textScroller != null) {
-                    textScroller.paint(arg0, 0);
+                    textScroller.paint(g, 0);
                 }
             }
         } else {
-            arg0.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            PaperFrame.drawFrame(arg0, GameCanvas.centerX - boxWidth / 2,
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            PaperFrame.drawFrame(g, GameCanvas.centerX - boxWidth / 2,
                     GameCanvas.screenHeight - boxHeight - (!itemMode ? 38 : 30), boxWidth, boxHeight);
 
             int gap = Font.normalFont.getHeight();
@@ -334,13 +334,13 @@ public final class Dialog2 extends GameState {
             // text only shows once the box has finished growing
             if (textRevealed) {
                 for (int i = 0; i < lines.length; i++) {
-                    Font.normalFont.drawText(arg0, lines[i], GameCanvas.centerX, yy, 2, false);
+                    Font.normalFont.drawText(g, lines[i], GameCanvas.centerX, yy, 2, false);
                     yy += gap;
                 }
             }
         }
-        GameCanvas.applyCameraOffset(arg0);
-        super.draw(arg0);
+        GameCanvas.applyCameraOffset(g);
+        super.draw(g);
     }
 
     public final void leave() {
@@ -412,15 +412,14 @@ public final class Dialog2 extends GameState {
         super.leave();
 
         if(itemMode){
-            TextScroller scroller;
-            if (this.textScroller != null && (scroller = this.textScroller).wrapped
-                    && scroller.visibleLines < scroller.lines.length) {
+            if (this.textScroller != null && this.textScroller.wrapped
+                    && this.textScroller.visibleLines < this.textScroller.lines.length) {
                 // The scroller reveals two characters per frame. Once a line is complete, it moves
                 // on to the next line.
-                scroller.charCount += 2;
-                if (scroller.charCount >= scroller.lines[scroller.visibleLines].length()) {
-                    scroller.charCount = 0;
-                    scroller.visibleLines++;
+                this.textScroller.charCount += 2;
+                if (this.textScroller.charCount >= this.textScroller.lines[this.textScroller.visibleLines].length()) {
+                    this.textScroller.charCount = 0;
+                    this.textScroller.visibleLines++;
                 }
             }
 
