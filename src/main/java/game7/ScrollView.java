@@ -87,14 +87,10 @@ public final class ScrollView {
         boolean tapped;
         if (vertical) {
             tapped = false;
-            int vx = viewX;
-            int vy = viewY;
-            int vw = viewWidth;
-            int vh = viewHeight;
             if (GameCanvas.pointerPressed[0]) {
                 // A new press only counts when it starts inside the view; the history is filled
                 // with the start position so the first deltas are zero.
-                if (!touching && GameCanvas.isTouchIn(vx, vy, vw, vh, 0)) {
+                if (!touching && GameCanvas.isTouchIn(viewX, viewY, viewWidth, viewHeight, 0)) {
                     for (int i = 0; i < positionHistory.length; i++) {
                         positionHistory[i] = GameCanvas.pointerY[0];
                     }
@@ -116,11 +112,11 @@ public final class ScrollView {
                         if (columns > 1) {
                             // Cell index is row-major: row from vertical content offset, column
                             // from horizontal, each divided by cellSize.
-                            int row = (scrollY + GameCanvas.pointerY[0] - vy) / cellSize;
-                            int col = (scrollX + GameCanvas.pointerX[0] - vx) / cellSize;
+                            int row = (scrollY + GameCanvas.pointerY[0] - viewY) / cellSize;
+                            int col = (scrollX + GameCanvas.pointerX[0] - viewX) / cellSize;
                             selectedIndex = row * columns + col;
                         } else {
-                            selectedIndex = (scrollY + GameCanvas.pointerY[0] - vy) / cellSize;
+                            selectedIndex = (scrollY + GameCanvas.pointerY[0] - viewY) / cellSize;
                         }
                     }
 
@@ -177,11 +173,11 @@ public final class ScrollView {
                     scrollY = drawY;
                     pressStartY = -1000;
                     if (columns > 1) {
-                        int row = (scrollY + GameCanvas.pointerY[0] - vy) / cellSize;
-                        int col = (scrollX + GameCanvas.pointerX[0] - vx) / cellSize;
+                        int row = (scrollY + GameCanvas.pointerY[0] - viewY) / cellSize;
+                        int col = (scrollX + GameCanvas.pointerX[0] - viewX) / cellSize;
                         selectedIndex = row * columns + col;
                     } else {
-                        selectedIndex = (scrollY + GameCanvas.pointerY[0] - vy) / cellSize;
+                        selectedIndex = (scrollY + GameCanvas.pointerY[0] - viewY) / cellSize;
                     }
                     // past an edge the target goes back to the bound and animate eases back to it
                     if (scrollY < 0) {
@@ -232,12 +228,8 @@ public final class ScrollView {
         }
         
         tapped = false;
-        int vx2 = viewX;
-        int vy2 = viewY;
-        int vw2 = viewWidth;
-        int vh2 = viewHeight;
         if (GameCanvas.pointerPressed[0]) {
-            if (!touching && GameCanvas.isTouchIn(vx2, vy2, vw2, vh2, 0)) {
+            if (!touching && GameCanvas.isTouchIn(viewX, viewY, viewWidth, viewHeight, 0)) {
                 for (int i = 0; i < positionHistory.length; i++) {
                     positionHistory[i] = GameCanvas.pointerX[0];
                 }
@@ -252,7 +244,7 @@ public final class ScrollView {
                 if (heldFrames > 5 && pressStartY == GameCanvas.pointerX[0] && !wasFlicking) {
                     pressStartY = -1000;
 
-                    selectedIndex = (scrollX + GameCanvas.pointerX[0] - vx2) / cellSize;
+                    selectedIndex = (scrollX + GameCanvas.pointerX[0] - viewX) / cellSize;
                 }
 
                 int delta;
@@ -298,7 +290,7 @@ public final class ScrollView {
                 
                     scrollX = drawX;
                     pressStartY = -1000;
-                    selectedIndex = (scrollX + GameCanvas.pointerX[0] - vx2) / cellSize;
+                    selectedIndex = (scrollX + GameCanvas.pointerX[0] - viewX) / cellSize;
                     if (scrollX < 0) {
                         scrollX = 0;
                     } else if (scrollX > maxScrollX) {
