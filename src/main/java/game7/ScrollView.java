@@ -24,7 +24,7 @@ public final class ScrollView {
     private int maxScrollX;
     public int maxScrollY;
     private int heldFrames;
-    private int pressStartY;
+    private int pressStart;
     private int[] positionHistory = new int[3];
     private boolean touching;
     public boolean wasFlicking;
@@ -38,8 +38,8 @@ public final class ScrollView {
     private boolean tapped;
     private int panelX;
     private int panelY;
-    private int panelWidth;
-    private int panelHeight;
+    private int trackLength;
+    private int trackColor;
     private int barOffset;
     private int barLength;
 
@@ -94,7 +94,7 @@ public final class ScrollView {
                     for (int i = 0; i < positionHistory.length; i++) {
                         positionHistory[i] = GameCanvas.pointerY[0];
                     }
-                    pressStartY = GameCanvas.pointerY[0];
+                    pressStart = GameCanvas.pointerY[0];
                     touching = true;
                     selectedIndex = -1;
                     // Pressing while a fling is still moving only stops the fling, and that
@@ -105,9 +105,9 @@ public final class ScrollView {
                     heldFrames++;
 
                     // Holding still for more than five frames selects the cell under the pointer;
-                    // pressStartY is then set to -1000 so the hold is not detected again.
-                    if (heldFrames > 5 && pressStartY == GameCanvas.pointerY[0] && !wasFlicking) {
-                        pressStartY = -1000;
+                    // pressStart is then set to -1000 so the hold is not detected again.
+                    if (heldFrames > 5 && pressStart == GameCanvas.pointerY[0] && !wasFlicking) {
+                        pressStart = -1000;
 
                         if (columns > 1) {
                             // Cell index is row-major: row from vertical content offset, column
@@ -165,13 +165,13 @@ public final class ScrollView {
                 GameCanvas.pointerReleased[0] = false;
 
                 if (Math.abs(velocity) < 20
-                        && Math.abs(GameCanvas.pointerY[0] - pressStartY) < 20
+                        && Math.abs(GameCanvas.pointerY[0] - pressStart) < 20
                         && !wasFlicking) {
                     fling = 0;
                     // A tap freezes the scroll at the position currently shown so the hit cell
                     // matches what the user sees.
                     scrollY = drawY;
-                    pressStartY = -1000;
+                    pressStart = -1000;
                     if (columns > 1) {
                         int row = (scrollY + GameCanvas.pointerY[0] - viewY) / cellSize;
                         int col = (scrollX + GameCanvas.pointerX[0] - viewX) / cellSize;
@@ -200,18 +200,18 @@ public final class ScrollView {
                     } else {
                         // Sum of the last three frame movements; beyond ±10 it starts a fling of
                         // fixed strength ∓1000 (10 pixels per frame), otherwise no fling.
-                        int d1 = GameCanvas.pointerY[0] - positionHistory[0];
-                        d1 += positionHistory[0] - positionHistory[1];
-                        d1 += positionHistory[1] - positionHistory[2];
-                        int d2;
-                        if (d1 > 10) {
-                            d2 = 10;
-                        } else if (d1 < -10) {
-                            d2 = -10;
+                        int recentMove = GameCanvas.pointerY[0] - positionHistory[0];
+                        recentMove += positionHistory[0] - positionHistory[1];
+                        recentMove += positionHistory[1] - positionHistory[2];
+                        int flingStep;
+                        if (recentMove > 10) {
+                            flingStep = 10;
+                        } else if (recentMove < -10) {
+                            flingStep = -10;
                         } else {
-                            d2 = 0;
+                            flingStep = 0;
                         }
-                        fling = -d2 * 100;
+                        fling = -flingStep * 100;
                     }
                 }
 
@@ -233,7 +233,7 @@ public final class ScrollView {
                 for (int i = 0; i < positionHistory.length; i++) {
                     positionHistory[i] = GameCanvas.pointerX[0];
                 }
-                pressStartY = GameCanvas.pointerX[0];
+                pressStart = GameCanvas.pointerX[0];
                 touching = true;
                 selectedIndex = -1;
                 wasFlicking = fling != 0;
@@ -241,8 +241,8 @@ public final class ScrollView {
             } else if (touching) {
                 heldFrames++;
 
-                if (heldFrames > 5 && pressStartY == GameCanvas.pointerX[0] && !wasFlicking) {
-                    pressStartY = -1000;
+                if (heldFrames > 5 && pressStart == GameCanvas.pointerX[0] && !wasFlicking) {
+                    pressStart = -1000;
 
                     selectedIndex = (scrollX + GameCanvas.pointerX[0] - viewX) / cellSize;
                 }
@@ -283,13 +283,13 @@ public final class ScrollView {
             GameCanvas.pointerReleased[0] = false;
 
             if (Math.abs(velocity) < 20
-                    && Math.abs(GameCanvas.pointerX[0] - pressStartY) < 20
+                    && Math.abs(GameCanvas.pointerX[0] - pressStart) < 20
                     && !wasFlicking) {
                 fling = 0;
                 
                 
                     scrollX = drawX;
-                    pressStartY = -1000;
+                    pressStart = -1000;
                     selectedIndex = (scrollX + GameCanvas.pointerX[0] - viewX) / cellSize;
                     if (scrollX < 0) {
                         scrollX = 0;
@@ -309,18 +309,18 @@ public final class ScrollView {
                 } else if (drawX > maxScrollX) {
                     scrollX = maxScrollX;
                 } else {
-                    int d1 = GameCanvas.pointerX[0] - positionHistory[0];
-                    d1 += positionHistory[0] - positionHistory[1];
-                    d1 += positionHistory[1] - positionHistory[2];
-                    int d2;
-                    if (d1 > 10) {
-                        d2 = 10;
-                    } else if (d1 < -10) {
-                        d2 = -10;
+                    int recentMove = GameCanvas.pointerX[0] - positionHistory[0];
+                    recentMove += positionHistory[0] - positionHistory[1];
+                    recentMove += positionHistory[1] - positionHistory[2];
+                    int flingStep;
+                    if (recentMove > 10) {
+                        flingStep = 10;
+                    } else if (recentMove < -10) {
+                        flingStep = -10;
                     } else {
-                        d2 = 0;
+                        flingStep = 0;
                     }
-                    fling = -d2 * 100;
+                    fling = -flingStep * 100;
                 }
             }
 
@@ -467,25 +467,25 @@ public final class ScrollView {
         }
     }
 
-    public final void setPanel(int x, int y, int width, int height) {
+    public final void setPanel(int x, int y, int length, int color) {
         this.panelX = x;
         this.panelY = y;
-        this.panelWidth = width;
-        this.panelHeight = height;
+        this.trackLength = length;
+        this.trackColor = color;
         // Travel of the scroll thumb is the track length less one thumb of rowHeight.
-        this.barLength = panelWidth - GameCanvas.rowHeight;
+        this.barLength = trackLength - GameCanvas.rowHeight;
     }
 
     /**
-     * Draws a vertical track from panelWidth with rounded end caps and a thumb at barOffset;
-     * panelHeight is used as the colour.
+     * Draws a vertical track of trackLength with rounded end caps and a thumb at barOffset, in
+     * trackColor.
      */
     public final void drawScrollBar(ScaledGraphics graphics) {
-        graphics.setColor(panelHeight);
+        graphics.setColor(trackColor);
         graphics.fillRect(panelX - 2, panelY - 1, 3, 1);
-        graphics.fillRect(panelX - 3, panelY, 1, panelWidth - 1);
-        graphics.fillRect(panelX + 1, panelY, 1, panelWidth - 1);
-        graphics.fillRect(panelX - 2, panelY + panelWidth - 1, 3, 1);
+        graphics.fillRect(panelX - 3, panelY, 1, trackLength - 1);
+        graphics.fillRect(panelX + 1, panelY, 1, trackLength - 1);
+        graphics.fillRect(panelX - 2, panelY + trackLength - 1, 3, 1);
         graphics.fillRect(panelX - 2, panelY + barOffset, 3, GameCanvas.rowHeight);
     }
 
