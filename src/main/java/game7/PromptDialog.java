@@ -73,11 +73,11 @@ public final class PromptDialog extends BaseScreen implements Listener
 			{
 				if (i == 0)
 				{
-					entry.setLabels(Font.headerFont.wrap(entry.labels[0], width - 20), Unit.stageOf((int) entry.align));
+					entry.setLabels(Font.headerFont.wrap(entry.labels[0], width - 20), Unit.stageOf(entry.align));
 				}
 				else
 				{
-					entry.setLabels(Font.normalFont.wrap(entry.labels[0], width - 20), Unit.altStageOf((int) entry.align));
+					entry.setLabels(Font.normalFont.wrap(entry.labels[0], width - 20), Unit.altStageOf(entry.align));
 				}
 				entry.getMaxWidth();
 			}
@@ -283,13 +283,11 @@ public final class PromptDialog extends BaseScreen implements Listener
 			case 1:
 			{
 				ServerSender sender = ServerSender.getInstance();
-				int selected = selectedId;
-				ServerSender sender2 = sender;
-				DataBuffer packet = ServerSender.newPacket((byte) 63);
+				DataBuffer packet = ServerSender.newPacket(MessageTypes.C_SIXTY_THREE);
 				try
 				{
-					packet.getOutput().writeInt(selected);
-					sender2.connection.sendPacket(packet);
+					packet.getOutput().writeInt(selectedId);
+					sender.connection.sendPacket(packet);
 					packet.close();
 				}
 				catch (Exception ex)
