@@ -6,7 +6,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 {
 	private static PromptDialog	instance;
 
-	public static Unit			loader;
+	public static Unit			unit;
 	public static String		title;
 	public static String		message;
 	private String[]			lines;
@@ -15,14 +15,14 @@ public final class PromptDialog extends BaseScreen implements Listener
 	private int					posX, posY;
 	private int					width, height;
 
-	private int					pageCount;
-	private int					scrollIndex;
+	private int					starCount;
+	private int					shineIndex;
 	private Button				okButton;
 	private Button				cancelButton;
 
 	private ScrollView			listView		= new ScrollView();
 
-	private boolean				hasHalfStep;
+	private boolean				hasHalfStar;
 	private boolean				animating;
 
 	private static ObjectList	entries;
@@ -63,7 +63,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 		okButton.setPosition(posX, posY + height + 2);
 		cancelButton.setPosition(posX + width - Button.buttonWidth, posY + height + 2);
 
-		entries = loader.buildTooltip(null, true);
+		entries = unit.buildTooltip(null, true);
 		lines = Font.normalFont.wrap(message, width - 10);
 
 		for (int i = 0; i < entries.size(); i++)
@@ -83,9 +83,9 @@ public final class PromptDialog extends BaseScreen implements Listener
 			}
 		}
 
-		pageCount = loader.rotation;
-		hasHalfStep = pageCount % 2 != 0;
-		pageCount /= 2;
+		starCount = unit.rotation;
+		hasHalfStar = starCount % 2 != 0;
+		starCount /= 2;
 	}
 
 	public final void draw(ScaledGraphics g)
@@ -139,30 +139,30 @@ public final class PromptDialog extends BaseScreen implements Listener
 
 		for (int i = 0; i < entries.size(); i++)
 		{
-			if (i == 1 && pageCount > 0)
+			if (i == 1 && starCount > 0)
 			{
 				entryY += lineHeight;
-				for (int j = 0; j < pageCount; j++)
+				for (int j = 0; j < starCount; j++)
 				{
 					g.drawRegion(GameScreen.homeImage, 0, 0, 10, 10, 0, posX + 15 + j * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
 				}
-				if (hasHalfStep)
+				if (hasHalfStar)
 				{
-					g.drawRegion(GameScreen.homeImage, 0, 40, 10, 10, 0, posX + 15 + pageCount * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
+					g.drawRegion(GameScreen.homeImage, 0, 40, 10, 10, 0, posX + 15 + starCount * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
 				}
 				if (animating)
 				{
-					if (scrollIndex < pageCount)
+					if (shineIndex < starCount)
 					{
-						g.drawRegion(GameScreen.homeImage, 0, 10, 10, 10, 0, posX + 15 + scrollIndex * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
+						g.drawRegion(GameScreen.homeImage, 0, 10, 10, 10, 0, posX + 15 + shineIndex * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
 					}
-					if (scrollIndex >= 1 && scrollIndex < pageCount + 1)
+					if (shineIndex >= 1 && shineIndex < starCount + 1)
 					{
-						g.drawRegion(GameScreen.homeImage, 0, 20, 10, 10, 0, posX + 15 + (scrollIndex - 1) * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
+						g.drawRegion(GameScreen.homeImage, 0, 20, 10, 10, 0, posX + 15 + (shineIndex - 1) * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
 					}
-					if (scrollIndex >= 2 && scrollIndex < pageCount + 2)
+					if (shineIndex >= 2 && shineIndex < starCount + 2)
 					{
-						g.drawRegion(GameScreen.homeImage, 0, 30, 10, 10, 0, posX + 15 + (scrollIndex - 2) * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
+						g.drawRegion(GameScreen.homeImage, 0, 30, 10, 10, 0, posX + 15 + (shineIndex - 2) * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
 					}
 				}
 			}
@@ -232,10 +232,10 @@ public final class PromptDialog extends BaseScreen implements Listener
 
 		if (animating && GameCanvas.frameCounter % 2 == 0)
 		{
-			scrollIndex++;
-			if (scrollIndex > pageCount + 2)
+			shineIndex++;
+			if (shineIndex > starCount + 2)
 			{
-				scrollIndex = 0;
+				shineIndex = 0;
 				animating = false;
 			}
 		}
@@ -307,7 +307,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 	public static void clears()
 	{
 		instance = null;
-		loader = null;
+		unit = null;
 		title = null;
 		message = null;
 		entries = null;
