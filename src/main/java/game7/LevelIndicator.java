@@ -35,100 +35,99 @@ public final class LevelIndicator
 
 	int[] sizes = new int[]{1, 1, 1, 1, 1};
 
-	public final void drawLevel(int f, final int n, int n2, int n3, final ScaledGraphics g, final int n4)
+	public final void drawLevel(int x, final int y, int itemLevel, int size, final ScaledGraphics g, final int unused)
 	{
-		if (n2 <= 0) {
+		if (itemLevel <= 0) {
 			return;
 		}
 		this.activePalette = this.normalPalette;
 		// Levels above 15 use the big palette with the level lowered by 15. Each palette cycles
 		// every 5 levels.
-		if (n2 > 15) {
-			n2 -= 15;
+		if (itemLevel > 15) {
+			itemLevel -= 15;
 			this.activePalette = this.bigPalette;
 		}
-		final int n5 = n3;
-		final int n6 = (n2 - 1) % 5;
-		g.setColor(this.activePalette[n6][6]);
-		g.drawRect(f - n5 / 2 - 1, n - n5 / 2 - 1, n5, n5);
+		final int shade = (itemLevel - 1) % 5;
+		g.setColor(this.activePalette[shade][6]);
+		g.drawRect(x - size / 2 - 1, y - size / 2 - 1, size, size);
 		for (int i = 0; i < this.sizes.length; ++i) {
 			// Each dot lags the previous one by level frames along the perimeter, giving a
 			// trailing tail.
-			final int n8 = f - n5 / 2 + waveX(GameCanvas.frameCounter - i * this.level, n5);
-			final int n7 = n - n5 / 2 + waveY(GameCanvas.frameCounter - i * this.level, n5);
-			g.setColor(this.activePalette[n6][i]);
-			g.fillRect(n8 - this.sizes[i] / 2 - 1, n7 - this.sizes[i] / 2 - 1, this.sizes[i], this.sizes[i]);
+			final int dotX = x - size / 2 + waveX(GameCanvas.frameCounter - i * this.level, size);
+			final int dotY = y - size / 2 + waveY(GameCanvas.frameCounter - i * this.level, size);
+			g.setColor(this.activePalette[shade][i]);
+			g.fillRect(dotX - this.sizes[i] / 2 - 1, dotY - this.sizes[i] / 2 - 1, this.sizes[i], this.sizes[i]);
 		}
 		// Levels 6 to 10 add a second trail half a lap behind, at 2 sides of 4.
-		if (n2 >= 6 && n2 < 11) {
+		if (itemLevel >= 6 && itemLevel < 11) {
 			for (int j = 0; j < this.sizes.length; ++j) {
-				final int n8 = f - n5 / 2 + waveX(GameCanvas.frameCounter - 2 * n5 - j * this.level, n5);
-				final int n9 = n - n5 / 2 + waveY(GameCanvas.frameCounter - 2 * n5 - j * this.level, n5);
-				g.setColor(this.activePalette[n6][j]);
-				g.fillRect(n8 - this.sizes[j] / 2 - 1, n9 - this.sizes[j] / 2 - 1, this.sizes[j], this.sizes[j]);
+				final int dotX = x - size / 2 + waveX(GameCanvas.frameCounter - 2 * size - j * this.level, size);
+				final int dotY = y - size / 2 + waveY(GameCanvas.frameCounter - 2 * size - j * this.level, size);
+				g.setColor(this.activePalette[shade][j]);
+				g.fillRect(dotX - this.sizes[j] / 2 - 1, dotY - this.sizes[j] / 2 - 1, this.sizes[j], this.sizes[j]);
 			}
 		}
 		// Level 11 and up draws two extra trails, 1.3 and 2.6 sides behind, spreading three trails
 		// around the square.
-		if (n2 >= 11) {
+		if (itemLevel >= 11) {
 			for (int k = 0; k < this.sizes.length; ++k) {
-				final int n8 = f - n5 / 2 + waveX(GameCanvas.frameCounter - 13 * n5 / 10 - k * this.level, n5);
-				final int n7 = n - n5 / 2 + waveY(GameCanvas.frameCounter - 13 * n5 / 10 - k * this.level, n5);
-				g.setColor(this.activePalette[n6][k]);
-				g.fillRect(n8 - this.sizes[k] / 2 - 1, n7 - this.sizes[k] / 2 - 1, this.sizes[k], this.sizes[k]);
+				final int dotX = x - size / 2 + waveX(GameCanvas.frameCounter - 13 * size / 10 - k * this.level, size);
+				final int dotY = y - size / 2 + waveY(GameCanvas.frameCounter - 13 * size / 10 - k * this.level, size);
+				g.setColor(this.activePalette[shade][k]);
+				g.fillRect(dotX - this.sizes[k] / 2 - 1, dotY - this.sizes[k] / 2 - 1, this.sizes[k], this.sizes[k]);
 			}
 			for (int l = 0; l < this.sizes.length; ++l) {
-				final int n8 = f - n5 / 2 + waveX(GameCanvas.frameCounter - 13 * n5 / 5 - l * this.level, n5);
-				final int n7 = n - n5 / 2 + waveY(GameCanvas.frameCounter - 13 * n5 / 5 - l * this.level, n5);
-				g.setColor(this.activePalette[n6][l]);
-				g.fillRect(n8 - this.sizes[l] / 2 - 1, n7 - this.sizes[l] / 2 - 1, this.sizes[l], this.sizes[l]);
+				final int dotX = x - size / 2 + waveX(GameCanvas.frameCounter - 13 * size / 5 - l * this.level, size);
+				final int dotY = y - size / 2 + waveY(GameCanvas.frameCounter - 13 * size / 5 - l * this.level, size);
+				g.setColor(this.activePalette[shade][l]);
+				g.fillRect(dotX - this.sizes[l] / 2 - 1, dotY - this.sizes[l] / 2 - 1, this.sizes[l], this.sizes[l]);
 			}
 		}
 	}
 
 	/**
-	 * Vertical position along a square path of side n2, with one lap every 4*n2 frames: 0 on the
-	 * top side, rising on the right, n2 on the bottom, falling on the left.
+	 * Vertical position along a square path of the given side, with one lap every 4*side frames: 0
+	 * on the top side, rising on the right, side on the bottom, falling on the left.
 	 */
-	public static int waveY(final int n, final int n2) {
-		final int n3 = n % (n2 * 4);
-		if (n3 >= 0) {
-			if (n3 < n2) {
+	public static int waveY(final int phase, final int side) {
+		final int pos = phase % (side * 4);
+		if (pos >= 0) {
+			if (pos < side) {
 				return 0;
 			}
-			if (n2 <= n3) {
-				if (n3 < n2 << 1) {
-					return n3 % n2;
+			if (side <= pos) {
+				if (pos < side << 1) {
+					return pos % side;
 				}
-				if (n2 << 1 <= n3) {
-					if (n3 < n2 * 3) {
-						return n2;
+				if (side << 1 <= pos) {
+					if (pos < side * 3) {
+						return side;
 					}
-					return n2 - n3 % n2;
+					return side - pos % side;
 				}
 			}
 		}
 		// A negative phase from the trail offsets falls through to here.
-		return n2 - n3 % n2;
+		return side - pos % side;
 	}
 
 	/**
-	 * Horizontal partner of waveY: rises on the top side, n2 on the right, falls on the bottom, 0
+	 * Horizontal partner of waveY: rises on the top side, side on the right, falls on the bottom, 0
 	 * on the left. A negative phase gives 0.
 	 */
-	public static int waveX(final int n, final int n2) {
-		final int n3 = n % (n2 * 4);
-		if (n3 >= 0) {
-			if (n3 < n2) {
-				return n3 % n2;
+	public static int waveX(final int phase, final int side) {
+		final int pos = phase % (side * 4);
+		if (pos >= 0) {
+			if (pos < side) {
+				return pos % side;
 			}
-			if (n2 <= n3) {
-				if (n3 < n2 << 1) {
-					return n2;
+			if (side <= pos) {
+				if (pos < side << 1) {
+					return side;
 				}
-				if (n2 << 1 <= n3) {
-					if (n3 < n2 * 3) {
-						return n2 - n3 % n2;
+				if (side << 1 <= pos) {
+					if (pos < side * 3) {
+						return side - pos % side;
 					}
 					return 0;
 				}
