@@ -12,7 +12,7 @@ public final class MenuAction implements Listener
     public int index;
     public int value;
     public int itemId;
-    public int level;
+    public int price;
     public String text;
     public String detail;
     public Unit target;
@@ -20,29 +20,29 @@ public final class MenuAction implements Listener
     public String extra;
     public boolean done;
 
-    public MenuAction(final int n, final int index, final String text, final String detail) {
+    public MenuAction(final int type, final int index, final String text, final String detail) {
         this.done = false;
-        this.type = n;
+        this.type = type;
         this.index = index;
         this.text = text;
         this.detail = detail;
     }
 
-    public MenuAction(final int n, final int index, final String text, final String detail, final int n2, final Unit target, final String s, final String extra) {
+    public MenuAction(final int type, final int index, final String text, final String detail, final int price, final Unit target, final String data, final String extra) {
         this.done = false;
-        // This constructor always sets type 0 and ignores n.
+        // This constructor always sets type 0 and ignores the type given.
         this.type = 0;
         this.index = index;
         this.text = text;
         this.detail = detail;
         this.target = target;
-        this.data = s;
+        this.data = data;
         this.extra = extra;
-        this.level = n2;
+        this.price = price;
     }
 
     @Override
-    public final void onDraw(final ScaledGraphics g, final int n, final int n2, final int n3, final Object o) {
+    public final void onDraw(final ScaledGraphics g, final int x, final int y, final int state, final Object object) {
     }
 
     @Override
