@@ -32,14 +32,14 @@ public final class TextScroller
     }
 
     /**
-     * i1 is not used. maxWidth is capped at screenWidth - 10 before wrapping. Setup resets the
+     * unused is not read. maxWidth is capped at screenWidth - 10 before wrapping. Setup resets the
      * reveal to the start.
      */
-    public final void setup(String text, int i1, int initX, int heightY, int maxWidth, Font font)
+    public final void setup(String text, int unused, int x, int y, int maxWidth, Font font)
     {
         this.font = font;
-        this.textX = initX;
-        this.textY = heightY;
+        this.textX = x;
+        this.textY = y;
         this.maxWidth = maxWidth;
         if (this.maxWidth > GameCanvas.screenWidth - 10)
             this.maxWidth = GameCanvas.screenWidth - 10;
