@@ -166,8 +166,7 @@ public final class StartMenu extends BaseScreen implements Listener
             {
                 name = (new StringBuffer(String.valueOf(name.substring(0, 8)))).append("...").toString();
             }
-            saved = (new StringBuffer("Chơi Tiếp: ")).append(name).toString();
-            this.menuItems[0] = saved;
+            this.menuItems[0] = (new StringBuffer("Chơi Tiếp: ")).append(name).toString();
             this.menuItems[1] = "Tài khoản khác";
         }
         else if(!GameCanvas.subScreen.userField.getText().trim().equals(""))
@@ -259,10 +258,10 @@ public final class StartMenu extends BaseScreen implements Listener
         {
             for(int i = 0; i < GameCanvas.mainScreen.items.size(); ++i)
             {
-                Entity player;
-                if((player = (Entity)GameCanvas.mainScreen.items.get(i)) != null)
+                Entity actor;
+                if((actor = (Entity)GameCanvas.mainScreen.items.get(i)) != null)
                 {
-                    player.render(g);
+                    actor.render(g);
                 }
             }
         }
@@ -279,11 +278,8 @@ public final class StartMenu extends BaseScreen implements Listener
         {
             final long secondsLeft = (GameScreen.timerDeadline - System.currentTimeMillis()) / 1000L;
             final int fontHeight = Font.defaultFont.getHeight();
-            final Font font = Font.defaultFont;
             final String message = new StringBuffer("Đăng nhập lại sau: ").append(secondsLeft).toString();
-            final int centerX = GameCanvas.centerX;
-            final int centerY = GameCanvas.centerY;
-            font.drawText(g, message, centerX, centerY - 70 + 30 - fontHeight + 18, 2, true);
+            Font.defaultFont.drawText(g, message, GameCanvas.centerX, GameCanvas.centerY - 70 + 30 - fontHeight + 18, 2, true);
         }
         for(int i = 0; i < 3; ++i)
         {
@@ -344,10 +340,10 @@ public final class StartMenu extends BaseScreen implements Listener
         {
             for(int i = 0; i < GameCanvas.mainScreen.items.size(); ++i)
             {
-                Entity player;
-                if((player = (Entity)GameCanvas.mainScreen.items.get(i)) != null)
+                Entity actor;
+                if((actor = (Entity)GameCanvas.mainScreen.items.get(i)) != null)
                 {
-                    player.update();
+                    actor.update();
                 }
             }
         }
@@ -467,7 +463,6 @@ public final class StartMenu extends BaseScreen implements Listener
      */
     public void onEvent(final int command, final Object data)
     {
-        StartMenu startMenu;
         String password;
         String user;
         String host;
@@ -476,7 +471,6 @@ public final class StartMenu extends BaseScreen implements Listener
         {
             case 0:
             {
-                startMenu = this;
                 switch(this.selectedIndex)
                 {
                     case 0:
@@ -576,11 +570,11 @@ public final class StartMenu extends BaseScreen implements Listener
                                         final String message = Strings.messagePrefix + " " + Config.savedName() + Strings.messageSuffix;
                                         // The confirm button uses command 6, which shows the login
                                         // screen and then clears the overlay.
-                                        GameCanvas.showConfirmYes(message, new Button(Strings.confirmLabel, startMenu, 6));
+                                        GameCanvas.showConfirmYes(message, new Button(Strings.confirmLabel, this, 6));
                                     }
                                     else
                                     {
-                                        GameCanvas.showConfirmYes(new StringBuffer("Tài khoản").append(Strings.messageSuffix).toString(), new Button(Strings.confirmLabel, startMenu, 6));
+                                        GameCanvas.showConfirmYes(new StringBuffer("Tài khoản").append(Strings.messageSuffix).toString(), new Button(Strings.confirmLabel, this, 6));
                                     }
                                 }
                                 else
@@ -603,7 +597,7 @@ public final class StartMenu extends BaseScreen implements Listener
                         {
                             // Every page label gets command 5. The chosen index is read back from
                             // tipPanel.selected, not passed in the event.
-                            list.add(new Button(Strings.menuLabels[i], startMenu, 5));
+                            list.add(new Button(Strings.menuLabels[i], this, 5));
                         }
                         GameCanvas.tipPanel.show(list);
                         return;
