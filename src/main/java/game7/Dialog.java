@@ -56,9 +56,8 @@ public final class Dialog implements Listener {
 			}
 			selectButton = new Button(Strings.selectLabel, this, 0);
 			selectButton.setPosition(x + width / 2 + 5, y + height + 2);
-			World player = GameScreen.player;
 			// This can be -1 or out of range if teamId is 0 or above 5.
-			selected = player.teamId - 1;
+			selected = GameScreen.player.teamId - 1;
 		}
 		closeButton.setPosition(buttonX, y + height + 2);
 		this.title = title;
@@ -173,8 +172,7 @@ public final class Dialog implements Listener {
 					}
 				}
 			}
-			int layer = 0;
-			if(GameCanvas.isHeldIn(selectButton.x, selectButton.y, Button.buttonWidth, Button.buttonHeight, layer)) {
+			if(GameCanvas.isHeldIn(selectButton.x, selectButton.y, Button.buttonWidth, Button.buttonHeight, 0)) {
 				if(GameCanvas.pointerPressed[0]) selectButton.hovered = true;
 				if(GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isTapNearStart()) {
 					selectButton.press();
@@ -567,9 +565,8 @@ public final class Dialog implements Listener {
 				return;
 
 			case 201: {
-				String[] array = Util.lines;
-				// This check allows selected to equal array.length.
-				if(selected >= 0 && selected <= array.length) {
+				// This check allows selected to equal Util.lines.length.
+				if(selected >= 0 && selected <= Util.lines.length) {
 					break;
 				}
 				return;
