@@ -490,7 +490,7 @@ public final class ChoiceDialog extends GameState
                 ServerSender sender = ServerSender.getInstance();
                 // Message -31 is written in this order: short sceneY, short sceneX, byte count,
                 // then count UTF strings. More than 127 rows wraps the byte count.
-                DataBuffer message = ServerSender.newPacket((byte) -31);
+                DataBuffer message = ServerSender.newPacket(MessageTypes.C_CHOICES);
                 try {
                     message.getOutput().writeShort(this.sceneY);
                     message.getOutput().writeShort(this.sceneX);
