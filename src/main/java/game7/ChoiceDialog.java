@@ -12,8 +12,8 @@ public final class ChoiceDialog extends GameState
     /**This is used for dialogs set up with <code>show()</code>.    
      */    
     public ScrollBar titleLabel;
-    private Button messageText;
-    private Button hintText;
+    private Button submitButton;
+    private Button closeButton;
     
     /**This is used for selections set up with <code>setup()</code>
      */    
@@ -29,7 +29,7 @@ public final class ChoiceDialog extends GameState
     private int rowHeight;
     private int titleWidth;
     private int topMargin;
-    private int rowOffset2;
+    private int firstRowOffset;
     private int textWidth;
     private boolean shown = false;
     
@@ -54,7 +54,7 @@ public final class ChoiceDialog extends GameState
     }
 
     public final void show(
-      String s, Button okBtn, int i, boolean flag)
+      String text, Button okBtn, int i, boolean flag)
     {
         this.shown = true;
         // Pointer devices get no left button. Key-only devices get a close button instead (event
@@ -67,7 +67,7 @@ public final class ChoiceDialog extends GameState
 
         this.titleLabel.setText("");
         this.titleLabel.setMode(1);
-        this.text = s;
+        this.text = text;
         this.okButton = okBtn;
         this.okButton.text = "OK";
         if (! GameCanvas.pointerSupported)
@@ -114,11 +114,11 @@ public final class ChoiceDialog extends GameState
     }
 
     /**
-     * Builds one input row per entry of vs. modes must have at least vs.length entries. On
-     * key-only devices vs must not be empty, because row 0 is given focus.
+     * Builds one input row per entry of captions. modes must have at least captions.length
+     * entries. On key-only devices captions must not be empty, because row 0 is given focus.
      */
     public final void setup(
-      String[] vs, String hint,
+      String[] captions, String submitLabel,
       byte[] modes,
       boolean scrollable,
       int sceneX, int sceneY,
@@ -133,7 +133,7 @@ public final class ChoiceDialog extends GameState
         /* init UI components... */
         this.options = null;
         this.shown = false;
-        this.rowOffset2 = 15;
+        this.firstRowOffset = 15;
 
         // On pointer devices topMargin reserves space for a row of buttons inside the menu height.
         if (GameCanvas.pointerSupported)
@@ -144,7 +144,7 @@ public final class ChoiceDialog extends GameState
         
         // NOTE: these are always overridden by the value below
         this.textWidth = 170;
-        this.optionTexts = vs;
+        this.optionTexts = captions;
         
         this.options = new ScrollBar[this.optionTexts.length];
         // More than three rows switches to the scrolling list drawn through grid.
@@ -184,7 +184,7 @@ public final class ChoiceDialog extends GameState
             // (keys) per row, plus gameId, plus topMargin.
             this.menuHeight = (ScrollBar.barHeight()
               + (GameCanvas.pointerSupported ? 18 : 25))
-              * vs.length + GameCanvas.gameId;
+              * captions.length + GameCanvas.gameId;
             this.menuHeight += this.topMargin;
             this.menuX = GameCanvas.centerX - this.textWidth / 2;
             this.menuY = GameCanvas.screenHeight / 2 - this.menuHeight / 2
@@ -198,7 +198,7 @@ public final class ChoiceDialog extends GameState
             this.options[j] = new ScrollBar(
               this.menuX + 10,
               this.menuY + 8 + (ScrollBar.barHeight() + 18) * j
-                + this.rowOffset2 + GameCanvas.gameId,
+                + this.firstRowOffset + GameCanvas.gameId,
               this.textWidth - 20,
               BaseScreen.fontHeight + (GameCanvas.pointerSupported ? 8 : 2));
             
@@ -206,23 +206,23 @@ public final class ChoiceDialog extends GameState
             this.options[j].setMode(modes[j]);
         }
 
-        // messageText submits (event 1) and hintText closes (event 0). On key-only devices they
+        // submitButton submits (event 1) and closeButton closes (event 0). On key-only devices they
         // become the right and left soft buttons.
-        this.messageText = new Button(hint, this, 1);
+        this.submitButton = new Button(submitLabel, this, 1);
         if (GameCanvas.pointerSupported)
-            this.messageText.setPosition(this.menuX, this.menuY + this.menuHeight + 2);
+            this.submitButton.setPosition(this.menuX, this.menuY + this.menuHeight + 2);
         else
-            this.rightWidget = this.messageText;
+            this.rightWidget = this.submitButton;
         
-        this.hintText = new Button("", this, 0);
+        this.closeButton = new Button("", this, 0);
         if (GameCanvas.pointerSupported)
         {
-            this.hintText.text = Strings.closeLabel;
-            this.hintText.setPosition(this.menuX + this.textWidth - Button.buttonWidth,
+            this.closeButton.text = Strings.closeLabel;
+            this.closeButton.setPosition(this.menuX + this.textWidth - Button.buttonWidth,
               this.menuY + this.menuHeight + 2);
         }
         else
-            this.hintText.setPosition(0, GameCanvas.screenHeight - 20);
+            this.closeButton.setPosition(0, GameCanvas.screenHeight - 20);
 
         this.selected = 0;
         this.titleWidth = Font.normalFont.stringWidth(this.title);
@@ -233,7 +233,7 @@ public final class ChoiceDialog extends GameState
         if (! GameCanvas.pointerSupported)
         {
             this.rowHeight = 40;
-            this.leftWidget = this.hintText;
+            this.leftWidget = this.closeButton;
             this.leftWidget.text = Strings.closeLabel;
             
             // Key-only devices start with row 0 active and focused.
@@ -300,8 +300,8 @@ public final class ChoiceDialog extends GameState
         
         if (GameCanvas.pointerSupported)
         {
-            this.messageText.draw(g);
-            this.hintText.draw(g);
+            this.submitButton.draw(g);
+            this.closeButton.draw(g);
         }
         else super.draw(g);
         
@@ -360,19 +360,19 @@ public final class ChoiceDialog extends GameState
             /*updating pointer events */
             if (GameCanvas.pointerSupported)
             {
-                if (this.updateWidget(this.hintText))
+                if (this.updateWidget(this.closeButton))
                 {
                     // The release is cleared before press() so the same tap is not handled a
                     // second time.
                     GameCanvas.pointerReleased[0] = false;
-                    if (this.hintText != null)
-                        hintText.press();
+                    if (this.closeButton != null)
+                        closeButton.press();
                 }
-                if (this.updateWidget(this.messageText))
+                if (this.updateWidget(this.submitButton))
                 {
                     GameCanvas.pointerReleased[0] = false;
-                    if (this.messageText != null)
-                        this.messageText.press();
+                    if (this.submitButton != null)
+                        this.submitButton.press();
                 }
             }
             
