@@ -83,23 +83,23 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         // count throws on array creation. A read failure partway leaves the arrays partly filled,
         // with null names.
         if ((data = Config.readBytes("ipnqsh")) != null) {
-            StreamReader dis = new StreamReader(data, false);
+            StreamReader reader = new StreamReader(data, false);
             try {
-                byte num;
-                names = new String[num = dis.readByte()];
-                ips = new String[num];
-                ports = new short[num];
-                for (int i = 0; i < num; i++) {
-                    names[i] = dis.readString();
-                    ips[i] = dis.readString();
-                    ports[i] = dis.readShort();
+                byte count;
+                names = new String[count = reader.readByte()];
+                ips = new String[count];
+                ports = new short[count];
+                for (int i = 0; i < count; i++) {
+                    names[i] = reader.readString();
+                    ips[i] = reader.readString();
+                    ports[i] = reader.readShort();
                 }
-                dis.close();
+                reader.close();
                 // The saved list is also the table of server pages that the start menu and the
                 // relogin connect to (GameScreen.hostList/portList, named by Strings.menuLabels).
                 GameScreen.hostList = ips;
-                GameScreen.portList = new String[num];
-                for (int i = 0; i < num; i++) {
+                GameScreen.portList = new String[count];
+                for (int i = 0; i < count; i++) {
                     GameScreen.portList[i] = String.valueOf(ports[i]);
                 }
                 Strings.menuLabels = names;
@@ -242,9 +242,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
 
     public static void drawBackground(ScaledGraphics g) {
         GameCanvas.applyCameraOffset(g);
-        int transX = -cameraX;
-        int transY = -cameraY;
-        g.translate(transX, transY);
+        g.translate(-cameraX, -cameraY);
 
         Collision.drawBelow(g);
         Collision.drawFront(g);
