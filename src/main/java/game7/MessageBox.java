@@ -58,9 +58,9 @@ public final class MessageBox {
         width = lines.length * 14 + 4 + 4;
         height = 30;
         for (int i = 0; i < lines.length; i++) {
-            int lh = Font.normalFont.stringWidth(lines[i]) + 5;
-            if (lh > height) {
-                height = lh;
+            int lineWidth = Font.normalFont.stringWidth(lines[i]) + 5;
+            if (lineWidth > height) {
+                height = lineWidth;
             }
         }
         this.timer = timer;

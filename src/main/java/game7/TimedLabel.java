@@ -12,12 +12,12 @@ public final class TimedLabel
 	private int totalTicks;
 	private int percent;
 
-	public TimedLabel(long time, String str)
+	public TimedLabel(long endTime, String text)
 	{
 		this.text = "";
 		this.expired = false;
-		this.text = str;
-		this.endTime = time;
+		this.text = text;
+		this.endTime = endTime;
 		this.barWidth = 60;
 		// Duration is measured once at construction; if endTime is not later than now this is zero
 		// or negative, and a zero duration shows the bar full.
@@ -27,9 +27,9 @@ public final class TimedLabel
 	public final void draw(ScaledGraphics gfx, int labelX, int labelY)
 	{
 		// Fill grows from 0 to 60 as the remaining time drops; the hard-coded 60 matches barWidth.
-		int lengthTemp1 = this.totalTicks == 0 ? this.barWidth : (int)((60L - (this.endTime - Util.now()) * this.barWidth / this.totalTicks) / 1);
+		int fillWidth = this.totalTicks == 0 ? this.barWidth : (int)((60L - (this.endTime - Util.now()) * this.barWidth / this.totalTicks) / 1);
 		gfx.drawRegion(GameScreen.barImages[2], 0, 9, 62, 9, 0, labelX, labelY, 0);
-		gfx.drawRegion(GameScreen.barImages[1], 0, 7, lengthTemp1, 7, 0, labelX, labelY + 1, 0);
+		gfx.drawRegion(GameScreen.barImages[1], 0, 7, fillWidth, 7, 0, labelX, labelY + 1, 0);
 		
 		// Text drawn twice, offset by one pixel, to give a shadow.
 		Font.small.drawText(gfx, this.text, labelX + this.barWidth / 2 + 1, labelY - 10 + 1 - 3, 2, false);

@@ -14,10 +14,10 @@ public final class TradeOffer implements Listener {
 	public String subtitle = "";
 
 	/**
-	 * The argument is stored in id, not in kind.
+	 * The argument is stored in id; kind stays 0.
 	 */
-	public TradeOffer(int kind) {
-		this.id = (short) kind;
+	public TradeOffer(int id) {
+		this.id = (short) id;
 	}
 
 	/**
