@@ -15,16 +15,16 @@ public final class Loader extends BaseScreen {
     public static long reconnectAt;
     public static int frameWidth;
     public static int frameHeight;
-    public static Image[] titles;
-    public static Image[] hints;
-    public static Image[] tips;
-    public static Image[] maps;
-    public static Image[] icons;
-    public static int[] titleSteps;
-    public static int[] hintSteps;
-    public static int[] tipSteps;
-    public static int[] mapSteps;
-    public static int[] iconSteps;
+    public static Image[] legs;
+    public static Image[] bodies;
+    public static Image[] heads;
+    public static Image[] hats;
+    public static Image[] coats;
+    public static int[] legSteps;
+    public static int[] bodySteps;
+    public static int[] headSteps;
+    public static int[] hatSteps;
+    public static int[] coatSteps;
     public boolean restarting;
 
     static {
@@ -37,11 +37,11 @@ public final class Loader extends BaseScreen {
         reconnectAt = 0L;
         // Each set walks its own order, and the orders differ in length, so the figure changes
         // one part at a time.
-        titleSteps = new int[]{0, 1, 2};
-        hintSteps = new int[]{0, 1, 2, 1};
-        tipSteps = new int[]{0, 2, 1, 2, 0};
-        mapSteps = new int[]{1, 0, 2, 0, 1, 2};
-        iconSteps = new int[]{2, 1, 0, 1};
+        legSteps = new int[]{0, 1, 2};
+        bodySteps = new int[]{0, 1, 2, 1};
+        headSteps = new int[]{0, 2, 1, 2, 0};
+        hatSteps = new int[]{1, 0, 2, 0, 1, 2};
+        coatSteps = new int[]{2, 1, 0, 1};
     }
 
     public Loader() {
@@ -64,11 +64,11 @@ public final class Loader extends BaseScreen {
             frameWidth = ScaledGraphics.imageWidth(GameScreen.waitingImg);
             frameHeight = ScaledGraphics.imageHeight(GameScreen.waitingImg) / 12;
         }
-        titles = loadSet("/c/leg/");
-        hints = loadSet("/c/body/");
-        tips = loadSet("/c/head/");
-        maps = loadSet("/c/hat/");
-        icons = loadSet("/c/coat/");
+        legs = loadSet("/c/leg/");
+        bodies = loadSet("/c/body/");
+        heads = loadSet("/c/head/");
+        hats = loadSet("/c/hat/");
+        coats = loadSet("/c/coat/");
     }
 
     private static Image[] loadSet(String folder) {
@@ -113,15 +113,15 @@ public final class Loader extends BaseScreen {
 
     public static void clears() {
         instance = null;
-        titles = null;
-        hints = null;
-        tips = null;
-        maps = null;
-        icons = null;
-        titleSteps = null;
-        hintSteps = null;
-        tipSteps = null;
-        mapSteps = null;
-        iconSteps = null;
+        legs = null;
+        bodies = null;
+        heads = null;
+        hats = null;
+        coats = null;
+        legSteps = null;
+        bodySteps = null;
+        headSteps = null;
+        hatSteps = null;
+        coatSteps = null;
     }
 }

@@ -7,16 +7,16 @@ import game7.code.main.GameCanvas;
  */
 public final class ProgressScreen extends BaseScreen
 {
-	private int titleIndex;
-	private int hintIndex;
-	private int tipIndex;
-	private int mapIndex;
-	private int iconIndex;
-	private int titleStep;
-	private int hintStep;
-	private int tipStep;
-	private int mapStep;
-	private int iconStep;
+	private int legIndex;
+	private int bodyIndex;
+	private int headIndex;
+	private int hatIndex;
+	private int coatIndex;
+	private int legStep;
+	private int bodyStep;
+	private int headStep;
+	private int hatStep;
+	private int coatStep;
 	public boolean repaintPending;
 
 	public ProgressScreen()
@@ -36,11 +36,11 @@ public final class ProgressScreen extends BaseScreen
               
 		// All five images share one centre point below the logo, so later ones draw over earlier
 		// ones.
-		g.drawImage(Loader.titles[this.titleIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
-		g.drawImage(Loader.hints[this.hintIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
-	    g.drawImage(Loader.tips[this.tipIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
-	    g.drawImage(Loader.maps[this.mapIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
-        g.drawImage(Loader.icons[this.iconIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
+		g.drawImage(Loader.legs[this.legIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
+		g.drawImage(Loader.bodies[this.bodyIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
+	    g.drawImage(Loader.heads[this.headIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
+	    g.drawImage(Loader.hats[this.hatIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
+        g.drawImage(Loader.coats[this.coatIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
         
         // Skips the percentage until a total is known, avoiding division by zero.
         if (PacketHandler.chunkTotal > 0)
@@ -56,17 +56,17 @@ public final class ProgressScreen extends BaseScreen
 	public final void advance()
 	{
 		// Each Loader step table must be non-empty or the modulo throws.
-		this.titleStep = (this.titleStep + 1) % Loader.titleSteps.length;
-		this.hintStep = (this.hintStep + 1) % Loader.hintSteps.length;
-		this.tipStep = (this.tipStep + 1) % Loader.tipSteps.length;
-		this.mapStep = (this.mapStep + 1) % Loader.mapSteps.length;
-		this.iconStep = (this.iconStep + 1) % Loader.iconSteps.length;
+		this.legStep = (this.legStep + 1) % Loader.legSteps.length;
+		this.bodyStep = (this.bodyStep + 1) % Loader.bodySteps.length;
+		this.headStep = (this.headStep + 1) % Loader.headSteps.length;
+		this.hatStep = (this.hatStep + 1) % Loader.hatSteps.length;
+		this.coatStep = (this.coatStep + 1) % Loader.coatSteps.length;
 		
-		this.titleIndex = Loader.titleSteps[this.titleStep];
-		this.hintIndex = Loader.hintSteps[this.hintStep];
-		this.tipIndex = Loader.tipSteps[this.tipStep];
-		this.mapIndex = Loader.mapSteps[this.mapStep];
-		this.iconIndex = Loader.iconSteps[this.iconStep];
+		this.legIndex = Loader.legSteps[this.legStep];
+		this.bodyIndex = Loader.bodySteps[this.bodyStep];
+		this.headIndex = Loader.headSteps[this.headStep];
+		this.hatIndex = Loader.hatSteps[this.hatStep];
+		this.coatIndex = Loader.coatSteps[this.coatStep];
 		
 		// Ticks only when a repaint was requested.
 		if (this.repaintPending)
