@@ -50,31 +50,30 @@ public abstract class HudPanel {
     }
 
     public static void drawWidgets(ScaledGraphics g, Button left, Button center, Button right) {
-        int c = 0;
-        Font font = Font.normalFont;
+        int w = 0;
         // An empty label hides its button. A button with a positive position draws itself; otherwise a
         // sprite is drawn from the button image.
         if (left != null && !left.text.equals("")) {
             if (left.x > 0 && left.y > 0) {
                 left.draw(g);
             } else {
-                c = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
+                w = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
                 // The button image holds two frames stacked vertically, each half its height. The
                 // lower frame is used while selectedIndex is 0, for example rows 20..39 of a
                 // 40-pixel image.
                 int h = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
-                g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), c, h, 0, leftWidth, leftHeight, 0);
-                font.drawText(g, left.text, 39, GameCanvas.screenHeight - rowOffset + 5, 2, false);
+                g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), w, h, 0, leftWidth, leftHeight, 0);
+                Font.normalFont.drawText(g, left.text, 39, GameCanvas.screenHeight - rowOffset + 5, 2, false);
             }
         }
         if (center != null && !center.text.equals("")) {
             if (center.x > 0 && center.y > 0) {
                 center.draw(g);
             } else {
-                c = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
+                w = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
                 int h = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
-                g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), c, h, 0, centerWidth, centerHeight, 0);
-                font.drawText(g, center.text, GameCanvas.centerX, GameCanvas.screenHeight - rowOffset + 5, 2, false);
+                g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), w, h, 0, centerWidth, centerHeight, 0);
+                Font.normalFont.drawText(g, center.text, GameCanvas.centerX, GameCanvas.screenHeight - rowOffset + 5, 2, false);
             }
         }
         if (right != null && !right.text.equals("")) {
@@ -83,10 +82,10 @@ public abstract class HudPanel {
                 // Returning here skips nothing, because right is the last button drawn.
                 return;
             }
-            c = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
+            w = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
             int h = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
-            g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), c, h, 0, rightWidth, rightHeight, 0);
-            font.drawText(g, right.text, GameCanvas.screenWidth - 39, GameCanvas.screenHeight - rowOffset + 5, 2, false);
+            g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), w, h, 0, rightWidth, rightHeight, 0);
+            Font.normalFont.drawText(g, right.text, GameCanvas.screenWidth - 39, GameCanvas.screenHeight - rowOffset + 5, 2, false);
         }
     }
 
