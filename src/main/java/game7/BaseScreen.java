@@ -6,9 +6,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Base of the full screens (server list, start menu, game screen, chat, menus): the camera shared
- * by every screen, the frame images and colours, and switching the current screen. Moved from
- * game2/Screen.java (the only copy); buttonSize, bottomBarHeight and commandBarHeight are written
- * from game7's callers.
+ * by every screen, the frame images and colours, and switching the current screen. buttonSize,
+ * bottomBarHeight and commandBarHeight are written by the callers.
  */
 public abstract class BaseScreen extends HudPanel {
    public static short currentTab;

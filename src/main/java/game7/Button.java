@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Soft-key and menu command: a caption, the listener it calls back with its action number and
- * data, a position and size, and the face it draws. Written from its callers; no folder holds it.
+ * data, a position and size, and the face it draws.
  */
 public class Button {
 

@@ -11,8 +11,8 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * One-line text input: typed on the keypad (multi-tap on the digit keys) or, from press(), in
- * the phone's own TextBox, whose TextBoxListener hands the text back through submit(). Written
- * from its callers (chat line, dialog rows, name entry); no folder holds it.
+ * the phone's own TextBox, whose TextBoxListener hands the text back through submit(). Used for
+ * the chat line, the dialog rows and the name entry.
  */
 public final class ScrollBar implements Listener {
 

@@ -4,7 +4,7 @@ package game7;
  * Moves a position toward its target a fraction of the gap each update, keeping positions within 0
  * to the max for each axis.
  * ChatWindow's key scroll state: velocity is the y target, position the y offset drawn, maxScroll
- * the y max (moved from game2/SmoothValue, the only copy).
+ * the y max.
  */
 public final class Scroller {
     private int xPos;

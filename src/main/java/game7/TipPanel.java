@@ -4,8 +4,7 @@ import game7.code.main.GameCanvas;
 
 /**
  * Pop-up command list drawn over the current screen (GameCanvas.tipPanel): a column of buttons,
- * optionally under a title line with a level, chosen by keys or touch. No folder holds its body
- * (game6 Dialogue, game5 Hud, game3 OverlayPanel are missing too); written from its callers.
+ * optionally under a title line with a level, chosen by keys or touch.
  */
 public final class TipPanel implements Listener
 {

@@ -4,8 +4,7 @@ import game7.code.main.GameCanvas;
 
 /**
  * Pointer drag over a rectangle that scrolls a list: offset is the offset dragged to, position
- * the offset drawn, which eases toward it on each update(). Written from its callers
- * (ChatWindow); no folder holds it.
+ * the offset drawn, which eases toward it on each update(). Used by ChatWindow.
  */
 public final class TouchScroller {
 
