@@ -242,11 +242,11 @@ public final class Dialog2 extends GameState {
             }
             g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, x + width / 2 - 44, y - 14, 6);
             // When Util.visible is false, the right end cap is drawn 1 pixel higher.
-            int y1 = 0;
+            int capShift = 0;
             if (!Util.visible) {
-                y1 = -1;
+                capShift = -1;
             }
-            g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, x + width / 2 + 44, y - 14 + 1 + y1, 10);
+            g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, x + width / 2 + 44, y - 14 + 1 + capShift, 10);
             Font.normalFont.drawText(g, title, x + width / 2, y - 19,
                     2, false);
 
@@ -329,13 +329,13 @@ public final class Dialog2 extends GameState {
             int gap = Font.normalFont.getHeight();
             int y = GameCanvas.screenHeight - boxHeight - (!itemMode ? 38 : 30);
             // This centres the block of lines vertically inside the box.
-            int yy = y + boxHeight / 2 - lines.length * gap / 2;
+            int lineY = y + boxHeight / 2 - lines.length * gap / 2;
 
             // text only shows once the box has finished growing
             if (textRevealed) {
                 for (int i = 0; i < lines.length; i++) {
-                    Font.normalFont.drawText(g, lines[i], GameCanvas.centerX, yy, 2, false);
-                    yy += gap;
+                    Font.normalFont.drawText(g, lines[i], GameCanvas.centerX, lineY, 2, false);
+                    lineY += gap;
                 }
             }
         }
