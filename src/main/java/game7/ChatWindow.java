@@ -149,122 +149,95 @@ public final class ChatWindow extends BaseScreen implements Listener {
    }
 
    @Override
-   public final void draw(ScaledGraphics var1) {
+   public final void draw(ScaledGraphics g) {
       if (this.parent != null) {
-         this.parent.draw(var1);
+         this.parent.draw(g);
       }
 
-      GameCanvas.applyCameraOffset(var1);
+      GameCanvas.applyCameraOffset(g);
       // The frame grows upward by gameId so the title band fits above the text area.
-      drawFrame(var1, this.x - 10, this.y - GameCanvas.gameId - 6, this.width + 20, this.height + GameCanvas.gameId + 12);
-      int var2 = this.x + this.textOffset;
-      int var14 = this.y + this.rowOffset;
-      int var3;
+      drawFrame(g, this.x - 10, this.y - GameCanvas.gameId - 6, this.width + 20, this.height + GameCanvas.gameId + 12);
+      int stripX = this.x + this.textOffset;
+      int tabY = this.y + this.rowOffset;
       if (channels.size() > 0 && currentChannel != null) {
          if (this.firstVisible > 0) {
             // Left arrow shows when tabs are hidden to the left; it blinks, using the highlighted
             // source row, while a hidden channel there has an alert.
-            var1.drawRegion(images[13], 0, this.leftArrowHover && GameCanvas.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, var2 - 6, var14 + (this.rowOffset << 1), 3);
+            g.drawRegion(images[13], 0, this.leftArrowHover && GameCanvas.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, stripX - 6, tabY + (this.rowOffset << 1), 3);
          }
 
-         var1.setColor(colors[7]);
-         int var4 = var2;
-         int var5 = var14;
+         g.setColor(colors[7]);
+         int tabX = stripX;
 
-         int var17;
          // Tabs before the selection are drawn left to right; listEndX ends up where the wider
          // selected tab starts.
-         for(int var6 = this.firstVisible; var6 < selectedIndex; ++var6) {
-            boolean var7 = ((ChatPanel)channels.get(var6)).alert;
-            ScaledGraphics var8 = var1;
-            ScaledGraphics var9 = var1;
-            int var10 = var4;
-            var3 = var5;
-            ScaledGraphics var11 = var8;
-            var8.drawRegion(images[17], 0, 0, 32, 32, 2, var10, var5 - 15, 0);
+         for(int i = this.firstVisible; i < selectedIndex; ++i) {
+            boolean alert = ((ChatPanel)channels.get(i)).alert;
+            g.drawRegion(images[17], 0, 0, 32, 32, 2, tabX, tabY - 15, 0);
             // An alert overlay is drawn on one frame in ten, so the tab flashes.
-            if (var7 && GameCanvas.frameCounter % 10 == 0) {
-               var17 = var5 - 15;
-               var11 = var9;
-               var9.drawRegion(images[10], 0, 0, 32, 32, 2, var10, var17, 0);
+            if (alert && GameCanvas.frameCounter % 10 == 0) {
+               g.drawRegion(images[10], 0, 0, 32, 32, 2, tabX, tabY - 15, 0);
             }
 
-            Font.normalFont.drawText(var1, shortNames[var6], var4 + this.lineHeight / 2 + 2, var5 + this.lineHeight / 2 - 7, 2, true);
-            var4 += this.lineHeight + 5;
+            Font.normalFont.drawText(g, shortNames[i], tabX + this.lineHeight / 2 + 2, tabY + this.lineHeight / 2 - 7, 2, true);
+            tabX += this.lineHeight + 5;
          }
 
-         this.listEndX = var4;
+         this.listEndX = tabX;
          // Right-hand tabs start after the selected tab and are drawn from the far end back toward
          // it.
-         var5 = var4 + (this.nameWidth - 1);
+         int rightX = tabX + (this.nameWidth - 1);
 
-         int var15;
-         for(var3 = this.endVisible - 1; var3 >= selectedIndex + 1; --var3) {
-            ChatPanel var16 = (ChatPanel)channels.get(var3);
-            var17 = var5 + (var3 - selectedIndex - 1) * (this.lineHeight + 4);
-            boolean var18 = var16.alert;
-            ScaledGraphics var20 = var1;
-            ScaledGraphics var21 = var1;
-            int var22 = var17;
-            var15 = var14;
-            ScaledGraphics var19 = var20;
-            var20.drawImage(images[17], var22, var15 - 15, 0);
-            if (var18 && GameCanvas.frameCounter % 10 == 0) {
-               var15 = var14 - 15;
-               var19 = var21;
-               var21.drawImage(images[10], var22, var15, 0);
+         for(int i = this.endVisible - 1; i >= selectedIndex + 1; --i) {
+            ChatPanel channel = (ChatPanel)channels.get(i);
+            int rightTabX = rightX + (i - selectedIndex - 1) * (this.lineHeight + 4);
+            boolean alert = channel.alert;
+            g.drawImage(images[17], rightTabX, tabY - 15, 0);
+            if (alert && GameCanvas.frameCounter % 10 == 0) {
+               g.drawImage(images[10], rightTabX, tabY - 15, 0);
             }
 
-            Font.normalFont.drawText(var1, shortNames[var3], var17 + this.lineHeight / 2, var14 + this.lineHeight / 2 - 7, 2, true);
+            Font.normalFont.drawText(g, shortNames[i], rightTabX + this.lineHeight / 2, tabY + this.lineHeight / 2 - 7, 2, true);
          }
 
          if (this.endVisible < channels.size()) {
-            var1.drawRegion(images[13], 0, this.rightArrowHover && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, var5 + 7, var14 + (this.rowOffset << 1), 3);
+            g.drawRegion(images[13], 0, this.rightArrowHover && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, rightX + 7, tabY + (this.rowOffset << 1), 3);
          }
 
-         var15 = this.listEndX;
-         var3 = this.y - GameCanvas.gameId - 6 + 13 + GameCanvas.gameId - 20;
-         int var25 = this.nameWidth;
-         var5 = var3;
-         var4 = var15;
-         ScaledGraphics var23 = var1;
+         int selectedY = this.y - GameCanvas.gameId - 6 + 13 + GameCanvas.gameId - 20;
 
          // Builds the selected tab from 32-pixel pieces: the left cap, middle pieces, and a
          // mirrored cap flush with the right edge.
-         for(int var24 = 0; var24 <= var25 / 32; ++var24) {
-            if (var24 == 0) {
-               var23.drawImage(images[9], var4, var5, 0);
-            } else if (var24 == var25 / 32) {
-               var23.drawRegion(images[9], 0, 0, 32, 32, 2, var4 + var25 - 32, var5, 0);
+         for(int i = 0; i <= this.nameWidth / 32; ++i) {
+            if (i == 0) {
+               g.drawImage(images[9], this.listEndX, selectedY, 0);
+            } else if (i == this.nameWidth / 32) {
+               g.drawRegion(images[9], 0, 0, 32, 32, 2, this.listEndX + this.nameWidth - 32, selectedY, 0);
             } else {
-               var23.drawImage(images[16], var4 + (var24 << 5), var5, 0);
+               g.drawImage(images[16], this.listEndX + (i << 5), selectedY, 0);
             }
          }
 
-         Object var26 = null;
-         String var27;
+         String label;
          if (Font.normalFont.stringWidth(currentChannel.name) < this.nameWidth - 4) {
-            var27 = currentChannel.name;
+            label = currentChannel.name;
          } else {
             // Long names are cut to (nameTrunc - 1) * 2 characters plus ".."; with nameTrunc 5
             // that keeps 8 characters. A shorter name that is still too wide is kept whole.
-            var27 = currentChannel.name.substring(0, Math.min(this.nameTrunc - 1 << 1, currentChannel.name.length())) + "..";
+            label = currentChannel.name.substring(0, Math.min(this.nameTrunc - 1 << 1, currentChannel.name.length())) + "..";
          }
 
-         Font var13 = Font.normalFont;
-         var15 = listEndX;
-         var3 = this.nameWidth / 2;
-         var13.drawText(var1, var27, var15 + var3, var14 + lineHeight / 2 - 7, 2, true);
-         var15 = var14 + lineHeight;
+         Font.normalFont.drawText(g, label, listEndX + this.nameWidth / 2, tabY + lineHeight / 2 - 7, 2, true);
+         int textY = tabY + lineHeight;
          // Channels of kind 0 keep 17 pixels at the bottom for the input line; on touch screens
          // only 3 are kept.
-         var5 = currentChannel.kind == 0 ? 17 : 0;
+         int bottomMargin = currentChannel.kind == 0 ? 17 : 0;
          if (GameCanvas.pointerSupported) {
-            var5 = 3;
+            bottomMargin = 3;
          }
 
-         var1.setClip(x, var15, width, height - lineHeight - 7 - var5);
-         var1.translate(0, -scroller.position);
+         g.setClip(x, textY, width, height - lineHeight - 7 - bottomMargin);
+         g.translate(0, -scroller.position);
          // Draws only the rows near the scroll position, starting two rows above it, and skips
          // indexes outside the item list.
          firstRow = scroller.position / GameCanvas.listRows - 2;
@@ -274,49 +247,38 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
          lastRow = firstRow + visibleRows;
 
-         for(int var29 = firstRow; var29 <= lastRow; ++var29) {
-            if (var29 < currentChannel.items.size() && var29 >= 0) {
-               TextLine var6;
-               if ((var6 = (TextLine)currentChannel.items.get(var29)).mode == 1) {
-                  Font var7 = Font.boldFont;
-                  String var31 = var6.text;
-                  var4 = x;
-                  int var28 = rowOffset;
-                  var5 = width;
-                  var3 = var15 + 2 + var29 * GameCanvas.listRows;
+         for(int row = firstRow; row <= lastRow; ++row) {
+            if (row < currentChannel.items.size() && row >= 0) {
+               TextLine line;
+               if ((line = (TextLine)currentChannel.items.get(row)).mode == 1) {
                   // Mode 1 lines are the user's own and are drawn in bold, anchored to the right
                   // margin; other lines are drawn left-aligned in the small font.
-                  var7.drawText(var1, var31, var4 + var5 - var28, var3, 1, true);
+                  Font.boldFont.drawText(g, line.text, x + width - rowOffset, textY + 2 + row * GameCanvas.listRows, 1, true);
                } else {
-                  var13 = Font.smallFont;
-                  String var30 = var6.text;
-                  var4 = x;
-                  var3 = rowOffset;
-                  var5 = var15 + 2 + var29 * GameCanvas.listRows;
-                  var13.drawText(var1, var30, var4 + var3, var5, 0, true);
+                  Font.smallFont.drawText(g, line.text, x + rowOffset, textY + 2 + row * GameCanvas.listRows, 0, true);
                }
             }
          }
 
          // Clears the scroll translation before drawing the scroll bar and input over the text.
-         GameCanvas.applyCameraOffset(var1);
+         GameCanvas.applyCameraOffset(g);
          if (scroller.maxScroll > 0) {
-            scrollBar.drawView(var1);
+            scrollBar.drawView(g);
          }
 
          if (currentChannel.kind == 0 && !GameCanvas.pointerSupported) {
-            currentChannel.scrollBar.draw(var1);
+            currentChannel.scrollBar.draw(g);
          }
       }
 
-      Random2.drawTitle(var1, this.x + this.width / 2, this.y - GameCanvas.gameId + 9, Font.normalFont, Strings.titleText);
+      Random2.drawTitle(g, this.x + this.width / 2, this.y - GameCanvas.gameId + 9, Font.normalFont, Strings.titleText);
       if (actionButton != null && GameCanvas.pointerSupported) {
-         actionButton.draw(var1);
+         actionButton.draw(g);
       }
 
-      backButton.draw(var1);
+      backButton.draw(g);
       if (!GameCanvas.pointerSupported) {
-         super.draw(var1);
+         super.draw(g);
       }
 
    }
