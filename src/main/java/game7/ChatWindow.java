@@ -54,9 +54,9 @@ public final class ChatWindow extends BaseScreen implements Listener {
       channels = new ObjectList();
    }
 
-   public final void show(BaseScreen var1) {
-      this.parent = var1;
-      super.show(var1);
+   public final void show(BaseScreen parent) {
+      this.parent = parent;
+      super.show(parent);
    }
 
    public ChatWindow() {
@@ -312,12 +312,11 @@ public final class ChatWindow extends BaseScreen implements Listener {
       this.leftArrowHover = false;
       this.rightArrowHover = false;
       if (channels.size() > 0 && currentChannel != null) {
-         for(int var1 = 0; var1 < channels.size(); ++var1) {
-            ChatPanel var2;
+         for(int i = 0; i < channels.size(); ++i) {
             // Lights the left or right arrow when a channel scrolled out of view on that side has
             // an alert.
-            if ((var1 < this.firstVisible || var1 >= this.endVisible) && (var2 = (ChatPanel)channels.get(var1)).alert) {
-               if (var1 < this.firstVisible) {
+            if ((i < this.firstVisible || i >= this.endVisible) && ((ChatPanel)channels.get(i)).alert) {
+               if (i < this.firstVisible) {
                   this.leftArrowHover = true;
                } else {
                   this.rightArrowHover = true;
@@ -357,7 +356,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
       }
 
       if (channels.size() > 0 && currentChannel != null) {
-         int var8 = selectedIndex;
+         int previousIndex = selectedIndex;
          if (GameCanvas.keyHeld[4]) {
             if (selectedIndex != 0) {
                --selectedIndex;
@@ -388,7 +387,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             GameCanvas.resetKey(8);
          }
 
-         if (var8 != selectedIndex) {
+         if (previousIndex != selectedIndex) {
             this.updateCurrent();
          }
       }
@@ -398,27 +397,27 @@ public final class ChatWindow extends BaseScreen implements Listener {
       }
 
       if (channels.size() > 0 && currentChannel != null && GameCanvas.pointerHeld[0]) {
-         int var3 = this.x + this.textOffset;
-         int var4 = var3 + (this.visibleCount - 1) * (this.lineHeight - 1) + this.nameWidth;
-         int var5 = selectedIndex;
+         int stripX = this.x + this.textOffset;
+         int stripEndX = stripX + (this.visibleCount - 1) * (this.lineHeight - 1) + this.nameWidth;
+         int index = selectedIndex;
          // A tap in the tab strip picks the channel under the pointer; taps beyond either end jump
          // a whole page of visibleCount tabs. Unlike the keys, the result is held within the ends
          // instead of wrapping.
          if (GameCanvas.isPressedIn(this.x, this.y, this.width, this.lineHeight, 0)) {
-            if (GameCanvas.pointerX[0] < this.listEndX && GameCanvas.pointerX[0] > var3) {
-               var5 = selectedIndex + (GameCanvas.pointerX[0] - this.listEndX) / (this.lineHeight + 5) - 1;
-            } else if (GameCanvas.pointerX[0] > this.listEndX + this.nameWidth && GameCanvas.pointerX[0] < var4) {
-               var5 = selectedIndex + (GameCanvas.pointerX[0] - this.listEndX - this.nameWidth) / (this.lineHeight + 4) + 1;
-            } else if (GameCanvas.pointerX[0] < var3) {
-               var5 = selectedIndex - this.visibleCount;
-            } else if (GameCanvas.pointerX[0] > var4) {
-               var5 = selectedIndex + this.visibleCount;
+            if (GameCanvas.pointerX[0] < this.listEndX && GameCanvas.pointerX[0] > stripX) {
+               index = selectedIndex + (GameCanvas.pointerX[0] - this.listEndX) / (this.lineHeight + 5) - 1;
+            } else if (GameCanvas.pointerX[0] > this.listEndX + this.nameWidth && GameCanvas.pointerX[0] < stripEndX) {
+               index = selectedIndex + (GameCanvas.pointerX[0] - this.listEndX - this.nameWidth) / (this.lineHeight + 4) + 1;
+            } else if (GameCanvas.pointerX[0] < stripX) {
+               index = selectedIndex - this.visibleCount;
+            } else if (GameCanvas.pointerX[0] > stripEndX) {
+               index = selectedIndex + this.visibleCount;
             }
          }
 
-         int var9;
-         if ((var9 = clamp(var5, channels.size() - 1, false)) != selectedIndex) {
-            selectedIndex = var9;
+         int newIndex;
+         if ((newIndex = clamp(index, channels.size() - 1, false)) != selectedIndex) {
+            selectedIndex = newIndex;
             this.updateCurrent();
             // The hold is cleared so a held press changes the channel only once.
             GameCanvas.pointerHeld[0] = false;
@@ -429,16 +428,15 @@ public final class ChatWindow extends BaseScreen implements Listener {
    }
 
    @Override
-   public final boolean handleKey(int var1) {
-      super.handleKey(var1);
+   public final boolean handleKey(int key) {
+      super.handleKey(key);
       if (channels.size() > 0 && currentChannel != null && currentChannel.kind == 0) {
-         boolean var2;
-         if ((var2 = currentChannel.scrollBar.handleKey(var1))) {
+         if (currentChannel.scrollBar.handleKey(key)) {
             return true;
          }
       }
 
-      return super.handleKey(var1);
+      return super.handleKey(key);
    }
 
    /**
@@ -448,12 +446,12 @@ public final class ChatWindow extends BaseScreen implements Listener {
    private static void buildShortNames() {
       shortNames = new String[channels.size()];
 
-      for(int var0 = 0; var0 < shortNames.length; ++var0) {
-         ChatPanel var1 = (ChatPanel)channels.get(var0);
-         if (var1.name.length() <= 4) {
-            shortNames[var0] = var1.name;
+      for(int i = 0; i < shortNames.length; ++i) {
+         ChatPanel channel = (ChatPanel)channels.get(i);
+         if (channel.name.length() <= 4) {
+            shortNames[i] = channel.name;
          } else {
-            shortNames[var0] = var1.name.substring(0, 4);
+            shortNames[i] = channel.name.substring(0, 4);
          }
       }
 
@@ -463,16 +461,16 @@ public final class ChatWindow extends BaseScreen implements Listener {
     * Scrolls by a number of new rows only when the view is already within a quarter screen of the
     * bottom, so a reader who has scrolled up is not pulled down.
     */
-   public final void scrollBy(int var1) {
+   public final void scrollBy(int rows) {
       if (GameCanvas.pointerSupported) {
          this.touchScroller.maxScroll = currentChannel.height;
          if (this.touchScroller.position + this.height / 4 > this.touchScroller.maxScroll && this.touchScroller.maxScroll > 0) {
-            this.touchScroller.offset += GameCanvas.listRows * var1;
+            this.touchScroller.offset += GameCanvas.listRows * rows;
          }
       } else {
          this.scroller.maxScroll = currentChannel.height;
          if (this.scroller.position + this.height / 4 > this.scroller.maxScroll) {
-            this.scroller.velocity += GameCanvas.listRows * var1;
+            this.scroller.velocity += GameCanvas.listRows * rows;
          }
       }
 
@@ -496,7 +494,6 @@ public final class ChatWindow extends BaseScreen implements Listener {
             rightWidget = currentChannel.scrollBar.content;
          }
       } else {
-         byte var1 = currentChannel.kind;
          leftWidget = null;
          rightWidget = null;
       }
@@ -508,17 +505,17 @@ public final class ChatWindow extends BaseScreen implements Listener {
       }
 
       if (currentChannel.height > 0) {
-         int var2;
+         int scrollStart;
          // Scroll limit keeps the last quarter screen of text in view; it is never below 0.
-         if ((var2 = currentChannel.height - this.height / 4) < 0) {
-            var2 = 0;
+         if ((scrollStart = currentChannel.height - this.height / 4) < 0) {
+            scrollStart = 0;
          }
 
          if (GameCanvas.pointerSupported) {
             this.touchScroller.maxScroll = currentChannel.height;
             this.touchScroller.offset = currentChannel.height;
          } else {
-            this.scroller.setRange(0, currentChannel.height, 0, var2);
+            this.scroller.setRange(0, currentChannel.height, 0, scrollStart);
             this.scroller.velocity = currentChannel.height;
          }
       } else if (!GameCanvas.pointerSupported) {
@@ -548,44 +545,44 @@ public final class ChatWindow extends BaseScreen implements Listener {
    }
 
    // Keeps an index within 0..max; with wrap set, stepping past either end jumps to the other end.
-   private static int clamp(int var0, int var1, boolean var2) {
-      if (var0 < 0) {
-         if (!var2) {
-            var0 = 0;
+   private static int clamp(int index, int max, boolean wrap) {
+      if (index < 0) {
+         if (!wrap) {
+            index = 0;
          } else {
-            var0 = var1;
+            index = max;
          }
-      } else if (var0 > var1) {
-         if (var2) {
-            var0 = 0;
+      } else if (index > max) {
+         if (wrap) {
+            index = 0;
          } else {
-            var0 = var1;
+            index = max;
          }
       }
 
-      return var0;
+      return index;
    }
 
    /**
     * Adds a channel, or when the name already exists appends the message to it; an empty message
     * text adds no line. With the last flag set the channel is also selected.
     */
-   public final void addChannel(String var1, String var2, String var3, byte var4, boolean var5) {
-      int var6 = 0;
-      ChatPanel var7;
+   public final void addChannel(String name, String prefix, String text, byte kind, boolean select) {
+      int i = 0;
+      ChatPanel channel;
 
       while(true) {
-         if (var6 >= channels.size()) {
-            ChatPanel var8 = new ChatPanel(var1, var4);
-            if (var4 == 0) {
-               var8.addText(Strings.channelPrefix + var1, var1);
+         if (i >= channels.size()) {
+            ChatPanel newChannel = new ChatPanel(name, kind);
+            if (kind == 0) {
+               newChannel.addText(Strings.channelPrefix + name, name);
             }
 
-            if (var3.length() > 0) {
-               var8.addText(var2 + var3, var1);
+            if (text.length() > 0) {
+               newChannel.addText(prefix + text, name);
             }
 
-            channels.add(var8);
+            channels.add(newChannel);
             buildShortNames();
             // Channel names are unique because the loop below returns the existing channel first.
             this.firstVisible = selectedIndex - this.visibleCount / 2;
@@ -606,7 +603,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
                tabButton.text = Strings.tabLabelMulti;
             }
 
-            if (var5) {
+            if (select) {
                selectedIndex = channels.size() - 1;
                this.updateCurrent();
             }
@@ -614,28 +611,27 @@ public final class ChatWindow extends BaseScreen implements Listener {
             return;
          }
 
-         if ((var7 = (ChatPanel)channels.get(var6)).name.compareTo(var1) == 0) {
+         if ((channel = (ChatPanel)channels.get(i)).name.compareTo(name) == 0) {
             break;
          }
 
-         ++var6;
+         ++i;
       }
 
-      if (var5) {
-         selectedIndex = var6;
+      if (select) {
+         selectedIndex = i;
       }
 
-      if (var3.length() > 0) {
-         var7.addText(var2 + var3, var1);
+      if (text.length() > 0) {
+         channel.addText(prefix + text, name);
       }
 
    }
 
-   public static void selectChannel(String var0) {
-      for(int var1 = 0; var1 < channels.size(); ++var1) {
-         ChatPanel var2;
-         if ((var2 = (ChatPanel)channels.get(var1)).name.compareTo(var0) == 0) {
-            selectedIndex = var1;
+   public static void selectChannel(String name) {
+      for(int i = 0; i < channels.size(); ++i) {
+         if (((ChatPanel)channels.get(i)).name.compareTo(name) == 0) {
+            selectedIndex = i;
             break;
          }
       }
@@ -643,72 +639,67 @@ public final class ChatWindow extends BaseScreen implements Listener {
    }
 
    public static void trimMessages() {
-      for(int var0 = 0; var0 < channels.size(); ++var0) {
-         ChatPanel var1;
-         int var2;
-         if ((var2 = (var1 = (ChatPanel)channels.get(var0)).items.size()) > 80) {
-            for(int var3 = 0; var3 < var2 - 80; ++var3) {
-               var1.items.remove(0);
+      for(int i = 0; i < channels.size(); ++i) {
+         ChatPanel channel;
+         int count;
+         if ((count = (channel = (ChatPanel)channels.get(i)).items.size()) > 80) {
+            for(int j = 0; j < count - 80; ++j) {
+               channel.items.remove(0);
             }
 
-            var1.updateHeight();
+            channel.updateHeight();
          }
       }
 
    }
 
    @Override
-   public final void onDraw(ScaledGraphics var1, int var2, int var3, int var4, Object var5) {
+   public final void onDraw(ScaledGraphics g, int x, int y, int state, Object object) {
    }
 
    @Override
-   public final void onEvent(int var1, Object var2) {
-      String var3;
-      ChatPanel var9;
-      switch(var1) {
+   public final void onEvent(int event, Object object) {
+      String text;
+      ChatPanel channel;
+      switch(event) {
          case 0:
-            var9 = currentChannel;
-            var3 = "";
-            if (var9.scrollBar != null) {
-               var3 = var9.scrollBar.getText();
+            channel = currentChannel;
+            text = "";
+            if (channel.scrollBar != null) {
+               text = channel.scrollBar.getText();
             }
 
-            if (var3.length() > 0) {
-               String[] var4;
+            if (text.length() > 0) {
+               String[] lines;
                // Sends typed text: wraps it into own-message lines, appends them, scrolls, and
                // sends a packet with the channel name and text. Send failures are ignored, and the
                // line stays shown locally.
-               TextLine[] var10 = ChatPanel.createItems(var4 = Font.smallFont.wrap(var3, GameCanvas.battleScreen.width - (GameCanvas.battleScreen.rowOffset << 1) - 8), (byte)1);
-               int var5;
-               if (var10 != null) {
-                  for(var5 = 0; var5 < var10.length; ++var5) {
-                     var9.items.add(var10[var5]);
+               TextLine[] items = ChatPanel.createItems(lines = Font.smallFont.wrap(text, GameCanvas.battleScreen.width - (GameCanvas.battleScreen.rowOffset << 1) - 8), (byte)1);
+               if (items != null) {
+                  for(int i = 0; i < items.length; ++i) {
+                     channel.items.add(items[i]);
                   }
                }
 
-               var9.updateHeight();
-               if (currentChannel != null && currentChannel == var9) {
-                  GameCanvas.battleScreen.scrollBy(var4.length);
+               channel.updateHeight();
+               if (currentChannel != null && currentChannel == channel) {
+                  GameCanvas.battleScreen.scrollBy(lines.length);
                }
 
-               ServerSender var12 = ServerSender.getInstance();
-               String var6 = var9.name;
-               var5 = (byte)-73;
-               String var8 = var6;
-               ServerSender var7 = var12;
+               ServerSender sender = ServerSender.getInstance();
 
                try {
-                  DataBuffer var13;
-                  (var13 = ServerSender.newPacket((byte)var5)).getOutput().writeUTF(var8);
-                  var13.getOutput().writeUTF(var3);
-                  var7.connection.sendPacket(var13);
-                  var13.close();
-               } catch (Exception var11) {
+                  DataBuffer packet;
+                  (packet = ServerSender.newPacket(MessageTypes.C_PRIVATE)).getOutput().writeUTF(channel.name);
+                  packet.getOutput().writeUTF(text);
+                  sender.connection.sendPacket(packet);
+                  packet.close();
+               } catch (Exception e) {
                }
             }
 
-            if (var9.scrollBar != null) {
-               var9.scrollBar.setText("");
+            if (channel.scrollBar != null) {
+               channel.scrollBar.setText("");
             }
 
             this.pendingAction = false;
@@ -717,12 +708,12 @@ public final class ChatWindow extends BaseScreen implements Listener {
             // With several channels, tapping the tab button asks whether to close the current one;
             // with only one, it closes the whole window.
             if (channels.size() > 1) {
-               ObjectList var14 = new ObjectList();
-               Button var10002 = new Button(Strings.chooseLabel, this, 2);
-               Button var10003 = new Button(Strings.cancelLabel, this, 3);
-               var14.add(var10002);
-               var14.add(var10003);
-               GameCanvas.tipPanel.show(var14);
+               ObjectList buttons = new ObjectList();
+               Button chooseButton = new Button(Strings.chooseLabel, this, 2);
+               Button cancelButton = new Button(Strings.cancelLabel, this, 3);
+               buttons.add(chooseButton);
+               buttons.add(cancelButton);
+               GameCanvas.tipPanel.show(buttons);
             } else {
                this.isOpen = false;
                this.parent.show();
