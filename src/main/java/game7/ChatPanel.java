@@ -32,13 +32,13 @@ public final class ChatPanel {
         }
     }
 
-    public final void addText(final String s, final String s2) {
-        if (s.length() > 0) {
-            final String[] wrap = Font.smallFont.wrap(s, GameCanvas.battleScreen.width - (GameCanvas.battleScreen.rowOffset << 1) - 8);
+    public final void addText(final String text, final String sender) {
+        if (text.length() > 0) {
+            final String[] lines = Font.smallFont.wrap(text, GameCanvas.battleScreen.width - (GameCanvas.battleScreen.rowOffset << 1) - 8);
             // Lines are marked 1 when the sender is the local player, otherwise 0.
-            final byte b = (byte)((s2.compareTo(GameScreen.player.label) != 0) ? 0 : 1);
+            final byte mode = (byte)((sender.compareTo(GameScreen.player.label) != 0) ? 0 : 1);
             final TextLine[] items;
-            if ((items = createItems(wrap, b)) != null) {
+            if ((items = createItems(lines, mode)) != null) {
                 for (int i = 0; i < items.length; ++i) {
                     this.items.add(items[i]);
                 }
@@ -47,7 +47,7 @@ public final class ChatPanel {
             // Auto-scrolls by the number of wrapped lines only when this is the shown channel and
             // its content overflows.
             if (this.height > 0 && ChatWindow.currentChannel != null && ChatWindow.currentChannel == this) {
-                GameCanvas.battleScreen.scrollBy(wrap.length);
+                GameCanvas.battleScreen.scrollBy(lines.length);
             }
             // flag unread messages on channels other than the current one
             if (ChatWindow.currentChannel != null && ChatWindow.currentChannel != this && this.name.compareTo(Strings.systemSender) != 0) {
@@ -69,14 +69,14 @@ public final class ChatPanel {
     /**
      * Returns null for a null or empty array, so callers must check before use.
      */
-    public static TextLine[] createItems(final String[] array, final byte b) {
-        if (array == null || array.length == 0) {
+    public static TextLine[] createItems(final String[] lines, final byte mode) {
+        if (lines == null || lines.length == 0) {
             return null;
         }
-        final TextLine[] array2;
-        for (int length = (array2 = new TextLine[array.length]).length, i = 0; i < length; ++i) {
-            array2[i] = new TextLine(array[i], b);
+        final TextLine[] items;
+        for (int length = (items = new TextLine[lines.length]).length, i = 0; i < length; ++i) {
+            items[i] = new TextLine(lines[i], mode);
         }
-        return array2;
+        return items;
     }
 }
