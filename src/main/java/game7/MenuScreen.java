@@ -747,53 +747,52 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
             switch (currentTab) {
                 case 0: {
-                    ScaledGraphics g2 = g;
                     // This reduces to "highlighted and frameCounter % 4 != 0", so a highlighted
                     // row blinks off every fourth frame.
                     if (this.optionHighlighted[0] && (!this.optionHighlighted[0] || GameCanvas.frameCounter % 4 != 0)) {
-                        Font.selectedFont.drawText(g2, Strings.optionLabels[0][0], this.optionPos[0][0] + 10, this.optionPos[0][1], 0, false);
+                        Font.selectedFont.drawText(g, Strings.optionLabels[0][0], this.optionPos[0][0] + 10, this.optionPos[0][1], 0, false);
                     } else {
-                        Font.normalFont.drawText(g2, Strings.optionLabels[0][0], this.optionPos[0][0] + 10, this.optionPos[0][1], 0, false);
+                        Font.normalFont.drawText(g, Strings.optionLabels[0][0], this.optionPos[0][0] + 10, this.optionPos[0][1], 0, false);
                     }
                     if (this.optionHighlighted[1] && (!this.optionHighlighted[1] || GameCanvas.frameCounter % 4 != 0)) {
-                        Font.selectedFont.drawText(g2, Strings.optionLabels[0][1], this.optionPos[1][0] + 10, this.optionPos[1][1], 0, false);
+                        Font.selectedFont.drawText(g, Strings.optionLabels[0][1], this.optionPos[1][0] + 10, this.optionPos[1][1], 0, false);
                     } else {
-                        Font.normalFont.drawText(g2, Strings.optionLabels[0][1], this.optionPos[1][0] + 10, this.optionPos[1][1], 0, false);
+                        Font.normalFont.drawText(g, Strings.optionLabels[0][1], this.optionPos[1][0] + 10, this.optionPos[1][1], 0, false);
                     }
                     if (this.optionHighlighted[3] && (!this.optionHighlighted[3] || GameCanvas.frameCounter % 4 != 0)) {
-                        Font.selectedFont.drawText(g2, Strings.optionLabels[0][2], this.optionPos[3][0] + 10, this.optionPos[3][1], 0, false);
+                        Font.selectedFont.drawText(g, Strings.optionLabels[0][2], this.optionPos[3][0] + 10, this.optionPos[3][1], 0, false);
                     } else {
-                        Font.normalFont.drawText(g2, Strings.optionLabels[0][2], this.optionPos[3][0] + 10, this.optionPos[3][1], 0, false);
+                        Font.normalFont.drawText(g, Strings.optionLabels[0][2], this.optionPos[3][0] + 10, this.optionPos[3][1], 0, false);
                     }
-                    g2.drawRegion(GameScreen.checkHdImg, 0, this.options[0] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.optionPos[0][0], this.optionPos[0][1] + 5, 3);
-                    g2.drawRegion(GameScreen.checkHdImg, 0, this.options[1] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.optionPos[1][0], this.optionPos[1][1] + 5, 3);
-                    g2.drawRegion(GameScreen.checkHdImg, 0, this.options[3] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.optionPos[3][0], this.optionPos[3][1] + 5, 3);
+                    g.drawRegion(GameScreen.checkHdImg, 0, this.options[0] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.optionPos[0][0], this.optionPos[0][1] + 5, 3);
+                    g.drawRegion(GameScreen.checkHdImg, 0, this.options[1] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.optionPos[1][0], this.optionPos[1][1] + 5, 3);
+                    g.drawRegion(GameScreen.checkHdImg, 0, this.options[3] ? GameScreen.checkHdImg.getHeight() / 2 : 0, GameScreen.checkHdImg.getWidth(), GameScreen.checkHdImg.getHeight() / 2, 0, this.optionPos[3][0], this.optionPos[3][1] + 5, 3);
                     if (this.optionHighlighted[2] && (!this.optionHighlighted[2] || GameCanvas.frameCounter % 4 != 0)) {
-                        g2.setColor(-16777216);
+                        g.setColor(-16777216);
                     } else {
-                        g2.setColor(-9751532);
+                        g.setColor(-9751532);
                     }
-                    g2.fillRect(this.panelX + 9, this.arrowPos[0][1] - 5, this.panelWidth - 18, 10);
+                    g.fillRect(this.panelX + 9, this.arrowPos[0][1] - 5, this.panelWidth - 18, 10);
                     if (this.optionHighlighted[4] && (!this.optionHighlighted[4] || GameCanvas.frameCounter % 4 != 0)) {
-                        g2.setColor(-16777216);
+                        g.setColor(-16777216);
                     } else {
-                        g2.setColor(-9751532);
+                        g.setColor(-9751532);
                     }
-                    g2.fillRect(this.panelX + 9, this.arrowPos[2][1] - 5, this.panelWidth - 18, 10);
-                    g2.setColor(-12772608);
-                    g2.drawRect(this.panelX + 10, this.arrowPos[0][1] - 5, this.panelWidth - 20, 10);
-                    g2.drawRect(this.panelX + 10, this.arrowPos[2][1] - 5, this.panelWidth - 20, 10);
-                    g2.drawRegion(GameScreen.goldIcon, 0, 0, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[0][0], this.arrowPos[0][1], 3);
-                    g2.drawRegion(GameScreen.goldIcon, 0, GameScreen.goldIcon.getHeight() / 2, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[1][0], this.arrowPos[1][1], 3);
-                    g2.drawRegion(GameScreen.goldIcon, 0, 0, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[2][0], this.arrowPos[2][1], 3);
-                    g2.drawRegion(GameScreen.goldIcon, 0, GameScreen.goldIcon.getHeight() / 2, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[3][0], this.arrowPos[3][1], 3);
-                    g2.setColor(-4347277);
+                    g.fillRect(this.panelX + 9, this.arrowPos[2][1] - 5, this.panelWidth - 18, 10);
+                    g.setColor(-12772608);
+                    g.drawRect(this.panelX + 10, this.arrowPos[0][1] - 5, this.panelWidth - 20, 10);
+                    g.drawRect(this.panelX + 10, this.arrowPos[2][1] - 5, this.panelWidth - 20, 10);
+                    g.drawRegion(GameScreen.goldIcon, 0, 0, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[0][0], this.arrowPos[0][1], 3);
+                    g.drawRegion(GameScreen.goldIcon, 0, GameScreen.goldIcon.getHeight() / 2, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[1][0], this.arrowPos[1][1], 3);
+                    g.drawRegion(GameScreen.goldIcon, 0, 0, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[2][0], this.arrowPos[2][1], 3);
+                    g.drawRegion(GameScreen.goldIcon, 0, GameScreen.goldIcon.getHeight() / 2, GameScreen.goldIcon.getWidth(), GameScreen.goldIcon.getHeight() / 2, 0, this.arrowPos[3][0], this.arrowPos[3][1], 3);
+                    g.setColor(-4347277);
                     // Knob x for a slider value. With panelWidth 180 each step is (180−40)/10 = 14
                     // px, so value 5 sits at panelX+20+70−5.
-                    g2.fillRect(this.panelX + 20 + this.firstSliderValue * ((this.panelWidth - 40) / 10) - 5, this.arrowPos[0][1] - 4, 10, 9);
-                    g2.fillRect(this.panelX + 20 + this.secondSliderValue * ((this.panelWidth - 40) / 10) - 5, this.arrowPos[2][1] - 4, 10, 9);
-                    Font.normalFont.drawText(g2, new StringBuffer(String.valueOf(this.firstSliderValue * 10)).append("%").toString(), this.panelX + this.panelWidth / 2, this.arrowPos[0][1] - 5, 2, false);
-                    Font.normalFont.drawText(g2, new StringBuffer(String.valueOf(this.secondSliderValue * 10)).append("%").toString(), this.panelX + this.panelWidth / 2, this.arrowPos[2][1] - 5, 2, false);
+                    g.fillRect(this.panelX + 20 + this.firstSliderValue * ((this.panelWidth - 40) / 10) - 5, this.arrowPos[0][1] - 4, 10, 9);
+                    g.fillRect(this.panelX + 20 + this.secondSliderValue * ((this.panelWidth - 40) / 10) - 5, this.arrowPos[2][1] - 4, 10, 9);
+                    Font.normalFont.drawText(g, new StringBuffer(String.valueOf(this.firstSliderValue * 10)).append("%").toString(), this.panelX + this.panelWidth / 2, this.arrowPos[0][1] - 5, 2, false);
+                    Font.normalFont.drawText(g, new StringBuffer(String.valueOf(this.secondSliderValue * 10)).append("%").toString(), this.panelX + this.panelWidth / 2, this.arrowPos[2][1] - 5, 2, false);
                     break;
                 }
                 case 1: {
@@ -1136,7 +1135,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 GameCanvas.mainScreen.counter = 2;
                 ServerSender server = ServerSender.getInstance();
                 try {
-                    DataBuffer buffer = ServerSender.newPacket((byte)-56);
+                    DataBuffer buffer = ServerSender.newPacket(MessageTypes.C_MINUS_56);
                     server.connection.sendPacket(buffer);
                     buffer.close();
                     break;
@@ -1237,17 +1236,16 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 }
                 if (movePets.size() > 0) {
                     ServerSender sender = ServerSender.getInstance();
-                    ObjectList movePets2 = movePets;
                     int destinationIndex = 0;
                     // Packet layout: a destination byte (always 0 here), a count byte, then one
                     // byte per checked row index. Every entry added above is non-null, so the
                     // count matches the bytes written.
-                    DataBuffer buffer = ServerSender.newPacket((byte)- 59);
+                    DataBuffer buffer = ServerSender.newPacket(MessageTypes.C_MINUS_59);
                     try {
                         buffer.getOutput().writeByte(destinationIndex);
-                        buffer.getOutput().writeByte(movePets2.size());
-                        for (int j = 0; j < movePets2.size(); ++j) {
-                            ItemData id = (ItemData)movePets2.get(j);
+                        buffer.getOutput().writeByte(movePets.size());
+                        for (int j = 0; j < movePets.size(); ++j) {
+                            ItemData id = (ItemData)movePets.get(j);
                             if (id == null) continue;
                             buffer.getOutput().writeByte(id.level);
                         }
