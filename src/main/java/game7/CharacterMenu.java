@@ -506,9 +506,8 @@ public final class CharacterMenu extends BaseScreen implements Listener {
         if (cooldown <= 0) {
             cooldown = 0;
         }
-        Button button = defaultButton;
-        if (cooldown == 1 && !triggered && button != null) {
-            button.press();
+        if (cooldown == 1 && !triggered && defaultButton != null) {
+            defaultButton.press();
             triggered = true;
         }
 
@@ -538,17 +537,16 @@ public final class CharacterMenu extends BaseScreen implements Listener {
         // only.
         int frameWidth = (GameCanvas.pointerSupported ? popupX + popupWidth - originX : width) - 2;
         // The outer frame and portrait backdrop are drawn only on screens wider than 200 pixels.
-        if (GameCanvas.screenWidth > '\u00c8') {
-            int left = originX;
+        if (GameCanvas.screenWidth > 200) {
             int top = originY + headerHeight;
             int frameHeight = height - headerHeight - 1;
             int outerWidth = frameWidth + 2;
             g.setColor(-11262464);
             g.setColor(-9751532);
-            g.drawRect(left, top, outerWidth, frameHeight);
-            g.drawRect(left + 2, top + 2, outerWidth - 4, frameHeight - 4);
+            g.drawRect(originX, top, outerWidth, frameHeight);
+            g.drawRect(originX + 2, top + 2, outerWidth - 4, frameHeight - 4);
             g.setColor(-4034289);
-            g.drawRect(left + 1, top + 1, outerWidth - 2, frameHeight - 2);
+            g.drawRect(originX + 1, top + 1, outerWidth - 2, frameHeight - 2);
 
             // Corner pieces reuse one 8x8 image with a transform per corner (7, 1, 0, 2). The
             // anchors 40, 36, 20 and 24 pin each piece to its corner.
@@ -604,7 +602,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
         g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 0, panelLeft, panelTop, 20);
         g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 2, panelLeft + innerWidth, panelTop, 24);
 
-        if (GameCanvas.screenWidth > '\u00c8') {
+        if (GameCanvas.screenWidth > 200) {
             g.setColor(-9751532);
             g.fillRect(baseX + 3 + 2, panelTop + 3, 2 * cellSize + 9, innerHeight - 6);
             g.fillRect(baseX + 3, panelTop, 2 * cellSize - 3, innerHeight);
