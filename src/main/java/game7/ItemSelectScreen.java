@@ -173,11 +173,11 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 	/**
 	 * The enabled list gets the first chance at a key; only unconsumed keys reach the base screen.
 	 */
-	public boolean handleKey(int i)
+	public boolean handleKey(int key)
 	{
-		if (listPanel.active && listPanel.handleKey(i))
+		if (listPanel.active && listPanel.handleKey(key))
 			return true;
-		return super.handleKey(i);
+		return super.handleKey(key);
 	}
 
 	public void draw(ScaledGraphics g)
@@ -207,124 +207,123 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		}
 
 		g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 0, GameCanvas.centerX - 44, headerHeight / 2, 6);
-		int j= 0;
+		int capOffset= 0;
 		// Nudges the right cap up by 1 px when Util.visible is false.
 		if(!Util.visible)
 		{
-			j= -1;
+			capOffset= -1;
 		}
-		g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, GameCanvas.centerX + 44, headerHeight / 2 + 1 + j, 10);
+		g.drawRegion(GameScreen.bdImgs[5], 0, 0, 12, 25, 2, GameCanvas.centerX + 44, headerHeight / 2 + 1 + capOffset, 10);
 		Font.title.drawText(g, Strings.itemSelectTitle, GameCanvas.screenWidth / 2, headerHeight / 2 - 6, 2, false);
 		
 		{
 			
-			// k and l are the left and second tab x positions; j1 and k1 are the info box x and
-			// width, to the right of both tabs.
-			int k= margin;
-			int l= k + (cellSize << 1);
-			int i1= panelTop + 2 + 5;
-			int j1= k + 3 + (l << 1);
-			int k1= (GameCanvas.screenWidth - j1) - margin + 2;
-			int l1= panelHeight - 4 - cellSize;
-			int i2= GameCanvas.screenHeight - i1 - 15 - (GameCanvas.pointerSupported ? 0 : 20);
+			// The tabs start at margin and margin + secondTabOffset; infoX and infoWidth are the info
+			// box x and width, to the right of both tabs.
+			int secondTabOffset= margin + (cellSize << 1);
+			int infoY= panelTop + 2 + 5;
+			int infoX= margin + 3 + (secondTabOffset << 1);
+			int infoWidth= (GameCanvas.screenWidth - infoX) - margin + 2;
+			int tabHeight= panelHeight - 4 - cellSize;
+			int infoHeight= GameCanvas.screenHeight - infoY - 15 - (GameCanvas.pointerSupported ? 0 : 20);
 			g.setColor(0xff361608);
 			// Four nested fills, each inset by one pixel, give the info box its framed border.
-			g.fillRect(j1 - 2, i1, k1, i2);
+			g.fillRect(infoX - 2, infoY, infoWidth, infoHeight);
 			g.setColor(0xffe7a328);
-			g.fillRect(j1 + 1 - 2, i1 + 1, k1 - 2, i2 - 2);
+			g.fillRect(infoX + 1 - 2, infoY + 1, infoWidth - 2, infoHeight - 2);
 			g.setColor(0xff361608);
-			g.fillRect(j1 + 2 - 2, i1 + 2, k1 - 4, i2 - 4);
+			g.fillRect(infoX + 2 - 2, infoY + 2, infoWidth - 4, infoHeight - 4);
 			g.setColor(0xff572b04);
-			g.fillRect(j1 + 3 - 2, i1 + 3, k1 - 6, i2 - 6);
-			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 7, j1 + k1 - 2, i1 + i2, 0x28);
-			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 1, j1 - 2, i1 + i2, 0x24);
-			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 0, j1 - 2, i1, 0x14);
-			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 2, (j1 + k1) - 2, i1, 24);
+			g.fillRect(infoX + 3 - 2, infoY + 3, infoWidth - 6, infoHeight - 6);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 7, infoX + infoWidth - 2, infoY + infoHeight, 0x28);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 1, infoX - 2, infoY + infoHeight, 0x24);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 0, infoX - 2, infoY, 0x14);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 2, (infoX + infoWidth) - 2, infoY, 24);
 			
 			{
 				g.setColor(0xff6b3414);
-				g.fillRect(k + 3, panelTop + 2 + 5, (cellSize << 1) - 6, l1);
-				g.fillRect(k, (panelTop + 2 + 5) + 3, cellSize << 1, l1 - 6);
+				g.fillRect(margin + 3, panelTop + 2 + 5, (cellSize << 1) - 6, tabHeight);
+				g.fillRect(margin, (panelTop + 2 + 5) + 3, cellSize << 1, tabHeight - 6);
 				g.setColor(0xff45230e);
-				g.fillRect(k + 3, (panelTop + 2 + 5) + 3, (cellSize << 1) - 6, l1 - 6);
+				g.fillRect(margin + 3, (panelTop + 2 + 5) + 3, (cellSize << 1) - 6, tabHeight - 6);
 				g.setColor(0xffffff92);
-				g.fillRect(k + 3, (panelTop + 2 + 5) + 1, (cellSize << 1) - 6, 1);
+				g.fillRect(margin + 3, (panelTop + 2 + 5) + 1, (cellSize << 1) - 6, 1);
 				g.setColor(0xffc2710f);
-				g.fillRect(k + 1, ((panelTop + 2 + 5) + 16) + 0, 1, l1 - 18);
-				g.fillRect((k - 2) + (cellSize << 1), ((panelTop + 2 + 5) + 16) - 0, 1, l1 - 18);
+				g.fillRect(margin + 1, ((panelTop + 2 + 5) + 16) + 0, 1, tabHeight - 18);
+				g.fillRect((margin - 2) + (cellSize << 1), ((panelTop + 2 + 5) + 16) - 0, 1, tabHeight - 18);
 				
 				// Only the selected tab gets the lighter fill.
 				if(selectedTab != 0);
 				else
 				{
 					g.setColor(0xff995533);
-					g.fillRect(k + 1 + 2, panelTop + 2 + 5 + 3, (cellSize << 1) - 2 - 4, l1 - 6);
+					g.fillRect(margin + 1 + 2, panelTop + 2 + 5 + 3, (cellSize << 1) - 2 - 4, tabHeight - 6);
 				}
 				g.setColor(0xffb75e15);
-				g.fillRect(((k + 1) - 0) + cellSize / 2, ((panelTop + 2 + 5) + l1) - 6 + 4, cellSize, 1);
-				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 0, k, panelTop + 2 + 5, 20);
-				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 2, k + (cellSize << 1), panelTop + 2 + 5, 24);
-				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 0, k, (panelTop + 2 + 5) + l1, 36);
-				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 2, k + (cellSize << 1), (panelTop + 2 + 5) + l1, 40);
+				g.fillRect(((margin + 1) - 0) + cellSize / 2, ((panelTop + 2 + 5) + tabHeight) - 6 + 4, cellSize, 1);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 0, margin, panelTop + 2 + 5, 20);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 2, margin + (cellSize << 1), panelTop + 2 + 5, 24);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 0, margin, (panelTop + 2 + 5) + tabHeight, 36);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 2, margin + (cellSize << 1), (panelTop + 2 + 5) + tabHeight, 40);
 				g.setColor(0xff6b3414);
-				g.fillRect((k + 3) - 0 + l, panelTop + 2 + 5, (cellSize << 1) - 6, l1);
-				g.fillRect((k - 0) + l, (panelTop + 2 + 5) + 3, cellSize << 1, l1 - 6);
+				g.fillRect((margin + 3) - 0 + secondTabOffset, panelTop + 2 + 5, (cellSize << 1) - 6, tabHeight);
+				g.fillRect((margin - 0) + secondTabOffset, (panelTop + 2 + 5) + 3, cellSize << 1, tabHeight - 6);
 				g.setColor(0xff45230e);
-				g.fillRect((k + 3) - 0 + l, (panelTop + 2 + 5) + 3, (cellSize << 1) - 6, l1 - 6);
+				g.fillRect((margin + 3) - 0 + secondTabOffset, (panelTop + 2 + 5) + 3, (cellSize << 1) - 6, tabHeight - 6);
 				g.setColor(0xffffff92);
-				g.fillRect((k + 3) - 0 + l, (panelTop + 2 + 5) + 1, (cellSize << 1) - 6, 1);
+				g.fillRect((margin + 3) - 0 + secondTabOffset, (panelTop + 2 + 5) + 1, (cellSize << 1) - 6, 1);
 				g.setColor(0xffc2710f);
-				g.fillRect(((k + 1) - 0) + l, ((panelTop + 2 + 5) + 16) - 0, 1, l1 - 18);
-				g.fillRect(((k - 2) + (cellSize << 1)) - 0 + l, ((panelTop + 2 + 5) + 16) - 0, 1, l1 - 18);
+				g.fillRect(((margin + 1) - 0) + secondTabOffset, ((panelTop + 2 + 5) + 16) - 0, 1, tabHeight - 18);
+				g.fillRect(((margin - 2) + (cellSize << 1)) - 0 + secondTabOffset, ((panelTop + 2 + 5) + 16) - 0, 1, tabHeight - 18);
 				
 				if(selectedTab != 1);
 				else
 				{
 					g.setColor(0xff995533);
-					g.fillRect(((k + l) - 0 + 1 + 2) - 0, panelTop + 2 + 5 + 3, (cellSize << 1) - 2 - 4, l1 - 6);
+					g.fillRect(((margin + secondTabOffset) - 0 + 1 + 2) - 0, panelTop + 2 + 5 + 3, (cellSize << 1) - 2 - 4, tabHeight - 6);
 				}
 				g.setColor(0xffb75e15);
-				g.fillRect((((k + 1) - 0 + l) - 0) + cellSize / 2, ((panelTop + 2 + 5) + l1) - 6 + 4, cellSize, 1);
-				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 0, k + l, panelTop + 2 + 5, 20);
-				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 2, k + (cellSize << 1) + l, panelTop + 2 + 5, 24);
-				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 0, k + l, (panelTop + 2 + 5) + l1, 36);
-				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 2, k + (cellSize << 1) + l, (panelTop + 2 + 5) + l1, 40);
+				g.fillRect((((margin + 1) - 0 + secondTabOffset) - 0) + cellSize / 2, ((panelTop + 2 + 5) + tabHeight) - 6 + 4, cellSize, 1);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 0, margin + secondTabOffset, panelTop + 2 + 5, 20);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 0, 16, 16, 2, margin + (cellSize << 1) + secondTabOffset, panelTop + 2 + 5, 24);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 0, margin + secondTabOffset, (panelTop + 2 + 5) + tabHeight, 36);
+				g.drawRegion(GameScreen.bdImgs[4], 0, 16, 16, 16, 2, margin + (cellSize << 1) + secondTabOffset, (panelTop + 2 + 5) + tabHeight, 40);
 			}
 			
 			// Option rows start below the wrapped hint lines at 15 px per line, as update() tests
 			// taps.
-			String as2[]= Font.normalFont.wrap(Strings.hintText, k1);
-			for(int k2= 0; k2 < as2.length; k2++) {
-				Font.small.drawText(g, as2[k2], j1 + 5, i1 + 10 + k2 * 12, 0, false);
+			String hintLines[]= Font.normalFont.wrap(Strings.hintText, infoWidth);
+			for(int line= 0; line < hintLines.length; line++) {
+				Font.small.drawText(g, hintLines[line], infoX + 5, infoY + 10 + line * 12, 0, false);
 			}
 			
 			if (selectedTab != -1)
 			{
-				for (int l2= 0; l2 < Strings.optionNames[selectedTab].length; l2++)
+				for (int option= 0; option < Strings.optionNames[selectedTab].length; option++)
 				{
 					Font font= Font.normalFont;
-					if (selectedItem == l2)
+					if (selectedItem == option)
 					{
 						font= Font.selectedFont;
 					}
-					font.drawText(g, "- " + Strings.optionNames[selectedTab][l2], j1 + 5, i1 + 10 + 15 * as2.length + l2 * 15, 0, false);
+					font.drawText(g, "- " + Strings.optionNames[selectedTab][option], infoX + 5, infoY + 10 + 15 * hintLines.length + option * 15, 0, false);
 				}
 
 			}
 
-			int i3= k + (cellSize << 1) / 2;
-			int j2= k + l + (cellSize << 1) / 2;
-			leftSelector.draw(g, i3, (i1 + l1) - 15, 0);
-			rightSelector.draw(g, j2, (i1 + l1) - 15, 0);
+			int leftFigureX= margin + (cellSize << 1) / 2;
+			int rightFigureX= margin + secondTabOffset + (cellSize << 1) / 2;
+			leftSelector.draw(g, leftFigureX, (infoY + tabHeight) - 15, 0);
+			rightSelector.draw(g, rightFigureX, (infoY + tabHeight) - 15, 0);
 
 			g.setColor(0xffeeaa22);
-			g.fillRect(j1 + 5, i1 + 17 + 20 * as2.length + 36 + 6, k1 - 14, 1);
+			g.fillRect(infoX + 5, infoY + 17 + 20 * hintLines.length + 36 + 6, infoWidth - 14, 1);
 			if (selectedTab != -1) {
 				// selectedItem must be a valid index for the current tab; every tab change resets
 				// it to 0.
-				String[] as3 = Font.small.wrap(Strings.optionDescriptions[selectedTab][selectedItem], k1 - 20);
-				for (int j3 = 0; j3 < as3.length; j3++) {
-					Font.small.drawText(g, as3[j3], j1 + 5, i1 + 15 + 20 * as2.length + 48 + j3 * 12, 0, false);
+				String[] descriptionLines = Font.small.wrap(Strings.optionDescriptions[selectedTab][selectedItem], infoWidth - 20);
+				for (int line = 0; line < descriptionLines.length; line++) {
+					Font.small.drawText(g, descriptionLines[line], infoX + 5, infoY + 15 + 20 * hintLines.length + 48 + line * 12, 0, false);
 				}
 
 			}
@@ -367,23 +366,21 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		
 		if (GameCanvas.pointerSupported)
 		{
-			int i= margin;
-			int k= i + (cellSize << 1);
-			int l= i + 3 + (k << 1);
-			int i1= panelTop + 2 + 5;
-			int j1= l;
-			int k1= GameCanvas.screenWidth - j1 - margin;
-			k1+= 2;
+			int secondTabOffset= margin + (cellSize << 1);
+			int infoX= margin + 3 + (secondTabOffset << 1);
+			int infoY= panelTop + 2 + 5;
+			int infoWidth= GameCanvas.screenWidth - infoX - margin;
+			infoWidth+= 2;
 			// Must wrap at the same width paint() uses, so the line count used for tap positions
 			// matches what is drawn.
-			String as1[]= Font.normalFont.wrap(Strings.hintText, k1);
+			String hintLines[]= Font.normalFont.wrap(Strings.hintText, infoWidth);
 			if (selectedTab != -1)
-				for (int l1= 0; l1 < Strings.optionNames[selectedTab].length; l1++)
-					if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(j1 + 5, i1 + 10 + 15 * as1.length + l1 * 15, k1, 20, 0))
+				for (int option= 0; option < Strings.optionNames[selectedTab].length; option++)
+					if (GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(infoX + 5, infoY + 10 + 15 * hintLines.length + option * 15, infoWidth, 20, 0))
 					{
-						if (selectedItem != l1)
+						if (selectedItem != option)
 						{
-							selectedItem= l1;
+							selectedItem= option;
 						}
 						GameCanvas.pointerHeld[0]= false;
 					}
@@ -459,24 +456,23 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		
 	}
 
-	public void onEvent(int i, Object obj)
+	public void onEvent(int event, Object object)
 	{
-		switch(i)
+		switch(event)
 		{
 		default:
 			break;
 
 		// Sends message 13 with the tab byte and the list text. Any send failure is swallowed, and
 		// the world is reset only after a send.
-		case 0: // '\0'
+		case 0:
 		{
 			ServerSender service= ServerSender.getInstance();
-			int tab= this.selectedTab;
 			String text= listPanel.getText();
 			try
 			{
-				DataBuffer message= ServerSender.newPacket((byte) 13);
-				message.getOutput().writeByte(tab);
+				DataBuffer message= ServerSender.newPacket(MessageTypes.C_ITEM_SELECT);
+				message.getOutput().writeByte(this.selectedTab);
 				message.getOutput().writeUTF(text);
 				service.connection.sendPacket(message);
 				message.close();
@@ -490,7 +486,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		}
 	}
 
-	public void onDraw(ScaledGraphics g, int i, int j, int k, Object obj)
+	public void onDraw(ScaledGraphics g, int x, int y, int state, Object object)
 	{
 	}
 
