@@ -861,9 +861,9 @@ public final class CharacterMenu extends BaseScreen implements Listener {
                         // The title line uses the title font and stageOf for its color. Later
                         // lines use the body font and altStageOf. Wrapping leaves 20 pixels of
                         // padding.
-                        block.setLabels(Font.titleFont.wrap(block.labels[0], popupWidth - 20), Unit.stageOf((int) block.align));
+                        block.setLabels(Font.titleFont.wrap(block.labels[0], popupWidth - 20), Unit.stageOf(block.align));
                     } else {
-                        block.setLabels(Font.normalFont.wrap(block.labels[0], popupWidth - 20), Unit.altStageOf((int) block.align));
+                        block.setLabels(Font.normalFont.wrap(block.labels[0], popupWidth - 20), Unit.altStageOf(block.align));
                     }
 
                     rowCount += block.labels.length;
