@@ -47,16 +47,16 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 		// passes to the title font.
 		ItemListPanel.itemNames = new String[ItemListPanel.itemList.size()];
 		for (int i = 0; i < ItemListPanel.itemNames.length; ++i) {
-			final Unit $disc = (Unit) ItemListPanel.itemList.elementAt(i);
-			if ($disc != null) {
-				ItemListPanel.itemNames[i] = $disc.name;
+			final Unit unit = (Unit) ItemListPanel.itemList.elementAt(i);
+			if (unit != null) {
+				ItemListPanel.itemNames[i] = unit.name;
 			}
 		}
 		// An empty list leaves the selector and rows as they were.
-		final Unit $in = (Unit) ItemListPanel.itemList.elementAt(0);
-		if ($in != null) {
-			this.selector.setFrames($in.frames);
-			this.setRows($in.buildTooltip(null, true), null, true, false);
+		final Unit first = (Unit) ItemListPanel.itemList.elementAt(0);
+		if (first != null) {
+			this.selector.setFrames(first.frames);
+			this.setRows(first.buildTooltip(null, true), null, true, false);
 		}
 		this.selector.animationFrame = 0;
 	}
@@ -72,13 +72,13 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 		this.scrollList = new ScrollView();
 		this.rowCount = 0;
 		this.rows = new ObjectList();
-		final int $i = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
-		final int $halfHeight = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
+		final int imageWidth = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
+		final int halfHeight = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
 		// Panel width is the screen height less one button height, capped at 240 less that height.
 		// For example, with a button height of 40, a 320 screen gives 280 and then the cap of 200.
-		this.panelWidth = GameCanvas.screenHeight - ($halfHeight << 1);
-		if (this.panelWidth > 240 - ($halfHeight << 1)) {
-			this.panelWidth = 240 - ($halfHeight << 1);
+		this.panelWidth = GameCanvas.screenHeight - (halfHeight << 1);
+		if (this.panelWidth > 240 - (halfHeight << 1)) {
+			this.panelWidth = 240 - (halfHeight << 1);
 		}
 		this.panelX = GameCanvas.centerY - this.panelWidth / 2;
 		// Panel height is the screen width less 40, capped at 280.
@@ -89,17 +89,17 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 		this.panelY = GameCanvas.centerX - this.panelHeight / 2;
 		(this.prevButton = new Button(Strings.prevLabel, this, 2)).y = GameCanvas.centerX - this.panelHeight / 2;
 		this.prevButton.x = this.panelX + this.panelWidth;
-		(this.nextButton = new Button(Strings.nextLabel, this, 1)).y = GameCanvas.centerX + this.panelHeight / 2 - $i;
+		(this.nextButton = new Button(Strings.nextLabel, this, 1)).y = GameCanvas.centerX + this.panelHeight / 2 - imageWidth;
 		this.nextButton.x = this.panelX + this.panelWidth;
-		(this.actionButton = new Button(Strings.actionLabel, this, 3)).y = GameCanvas.centerX - $i / 2;
+		(this.actionButton = new Button(Strings.actionLabel, this, 3)).y = GameCanvas.centerX - imageWidth / 2;
 		this.actionButton.x = this.panelX + this.panelWidth + 2;
 		this.selector = GameScreen.player;
 		this.lineHeight = 12;
 	}
 
-	public final void onEvent(final int $i, final Object $obj) {
-		new StringBuffer("ID Action: ").append($i).toString();
-		switch ($i) {
+	public final void onEvent(final int event, final Object object) {
+		new StringBuffer("ID Action: ").append(event).toString();
+		switch (event) {
 			case 1: {
 				return;
 			}
@@ -107,18 +107,16 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 				return;
 			}
 			case 3: {
-				final Unit $disc = (Unit) ItemListPanel.itemList.elementAt(this.selectedIndex);
-				if ($disc != null) {
-					final ServerSender $sender = ServerSender.getInstance();
-					final short $sid = $disc.groupId;
-					final ServerSender $e = $sender;
+				final Unit unit = (Unit) ItemListPanel.itemList.elementAt(this.selectedIndex);
+				if (unit != null) {
+					final ServerSender sender = ServerSender.getInstance();
 					// Packet id is -124. Only the group id of the selected item is sent, and send
 					// or write failures are ignored.
-					final DataBuffer pk = ServerSender.newPacket((byte) (-123 - 1));
+					final DataBuffer packet = ServerSender.newPacket(MessageTypes.C_MINUS_124);
 					try {
-						pk.getOutput().writeShort($sid);
-						$e.connection.sendPacket(pk);
-						pk.close();
+						packet.getOutput().writeShort(unit.groupId);
+						sender.connection.sendPacket(packet);
+						packet.close();
 					} catch (final Exception ex) {
 					}
 					break;
@@ -129,7 +127,7 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 	}
 
 	@Override
-	public final void onDraw(final ScaledGraphics $g, final int $i, final int $i1, final int $i2, final Object $obj) {
+	public final void onDraw(final ScaledGraphics g, final int x, final int y, final int state, final Object object) {
 	}
 
 	@Override
@@ -142,10 +140,10 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 		if (GameCanvas.pointerSupported) {
 			this.flagOn = false;
 			ScaledGraphics.imageHeight(GameScreen.buttonImages[4]);
-			final int $imgWidth = ScaledGraphics.imageWidth(GameScreen.buttonImages[4]);
+			final int imageWidth = ScaledGraphics.imageWidth(GameScreen.buttonImages[4]);
 			// The close button is pressed only on release of a tap that began near the start
 			// point. Clearing pointerHeld consumes it so it fires once.
-			if (GameCanvas.isPressedIn(this.panelY + this.panelHeight - 21, this.panelX - 21, $imgWidth, $imgWidth, 0)) {
+			if (GameCanvas.isPressedIn(this.panelY + this.panelHeight - 21, this.panelX - 21, imageWidth, imageWidth, 0)) {
 				if (GameCanvas.isTapNearStart()) {
 					this.flagOn = true;
 					if (GameCanvas.pointerReleased[0]) {
@@ -174,15 +172,15 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			this.upperArrowY = this.infoY + 11;
 			this.lowerArrowY = this.infoY + 11;
 		}
-		final Button[] $bts = { this.prevButton, this.nextButton, this.actionButton };
-		for (int i = 0; i < $bts.length; ++i) {
-			final Button $es = $bts[i];
-			if ($es != null) {
+		final Button[] buttons = { this.prevButton, this.nextButton, this.actionButton };
+		for (int i = 0; i < buttons.length; ++i) {
+			final Button button = buttons[i];
+			if (button != null) {
 				// At most one button is pressed per update, and the release flag is cleared so the
 				// base update does not see it too.
-				if (this.updateWidget($es)) {
+				if (this.updateWidget(button)) {
 					GameCanvas.pointerReleased[0] = false;
-					$es.press();
+					button.press();
 					break;
 				}
 			}
@@ -211,11 +209,11 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			if (this.selectedIndex > ItemListPanel.itemList.size() - 1) {
 				this.selectedIndex = 0;
 			}
-			final Unit $disc = (Unit) ItemListPanel.itemList.elementAt(this.selectedIndex);
-			if ($disc != null) {
-				if ($disc.frames != null) {
-					this.selector.setFrames($disc.frames);
-					this.setRows($disc.buildTooltip(null, true), null, true, false);
+			final Unit unit = (Unit) ItemListPanel.itemList.elementAt(this.selectedIndex);
+			if (unit != null) {
+				if (unit.frames != null) {
+					this.selector.setFrames(unit.frames);
+					this.setRows(unit.buildTooltip(null, true), null, true, false);
 				}
 			}
 		}
@@ -227,11 +225,11 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 			if (this.selectedIndex < 0) {
 				this.selectedIndex = (byte) (ItemListPanel.itemList.size() - 1);
 			}
-			final Unit $disc = (Unit) ItemListPanel.itemList.elementAt(this.selectedIndex);
-			if ($disc != null) {
-				if ($disc.frames != null) {
-					this.selector.setFrames($disc.frames);
-					this.setRows($disc.buildTooltip(null, true), null, true, false);
+			final Unit unit = (Unit) ItemListPanel.itemList.elementAt(this.selectedIndex);
+			if (unit != null) {
+				if (unit.frames != null) {
+					this.selector.setFrames(unit.frames);
+					this.setRows(unit.buildTooltip(null, true), null, true, false);
 				}
 			}
 		}
@@ -245,11 +243,11 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 						if (this.selectedIndex < 0) {
 							this.selectedIndex = (byte) (ItemListPanel.itemList.size() - 1);
 						}
-						final Unit $disc = (Unit) ItemListPanel.itemList.elementAt(this.selectedIndex);
-						if ($disc != null) {
-							if ($disc.frames != null) {
-								this.selector.setFrames($disc.frames);
-								this.setRows($disc.buildTooltip(null, true), null, true, false);
+						final Unit unit = (Unit) ItemListPanel.itemList.elementAt(this.selectedIndex);
+						if (unit != null) {
+							if (unit.frames != null) {
+								this.selector.setFrames(unit.frames);
+								this.setRows(unit.buildTooltip(null, true), null, true, false);
 							}
 						}
 						// Returning ends input handling for this frame after a tap on the left
@@ -266,11 +264,11 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 						if (this.selectedIndex > ItemListPanel.itemList.size() - 1) {
 							this.selectedIndex = 0;
 						}
-						final Unit $disc = (Unit) ItemListPanel.itemList.elementAt(this.selectedIndex);
-						if ($disc != null) {
-							if ($disc.frames != null) {
-								this.selector.setFrames($disc.frames);
-								this.setRows($disc.buildTooltip(null, true), null, true, false);
+						final Unit unit = (Unit) ItemListPanel.itemList.elementAt(this.selectedIndex);
+						if (unit != null) {
+							if (unit.frames != null) {
+								this.selector.setFrames(unit.frames);
+								this.setRows(unit.buildTooltip(null, true), null, true, false);
 							}
 						}
 					}
@@ -280,139 +278,118 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 	}
 
 	@Override
-	public final void draw(final ScaledGraphics $g) {
+	public final void draw(final ScaledGraphics g) {
 		if (this.parent != null) {
-			this.parent.draw($g);
+			this.parent.draw(g);
 		}
-		GameCanvas.applyCameraOffset($g);
-		$g.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		final ScaledGraphics $gfx = $g;
+		GameCanvas.applyCameraOffset(g);
+		g.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (GameCanvas.pointerSupported) {
-			final int $rx = 0;
-			final int $ry = 0;
-			final int $i = 0;
-			final int $x = (this.panelX - 14) / 2 + (this.panelX - 14) / 2 - 4;
-			final int $y = this.panelY + this.panelHeight - 42;
-			final int $anchor = $y;
-			final String $gamerGold = Random2.formatNumber(GameScreen.player.hp);
-			final String $gamerScore = Random2.formatNumber(GameScreen.player.gold);
-			final int $offsetYTOP = 0;
+			final int textY = (this.panelX - 14) / 2 + (this.panelX - 14) / 2 - 4;
+			final int textX = this.panelY + this.panelHeight - 42;
+			final String hpText = Random2.formatNumber(GameScreen.player.hp);
+			final String goldText = Random2.formatNumber(GameScreen.player.gold);
 			// Coordinates are passed in swapped order, matching the rotated panel fields.
-			$gfx.drawRegion(GameScreen.backgroundImage, 0, 7, 9, 7, 0, $anchor + 5, $x, 0);
-			Font.numberFont.drawText($gfx, $gamerGold, $anchor, $x - 1, 1, false);
-			$gfx.drawRegion(GameScreen.backgroundImage, 0, 0, 9, 7, 0, $anchor + 5, $x + 11, 0);
-			Font.numberFont.drawText($gfx, $gamerScore, $anchor, $x + 9 + 1, 1, false);
+			g.drawRegion(GameScreen.backgroundImage, 0, 7, 9, 7, 0, textX + 5, textY, 0);
+			Font.numberFont.drawText(g, hpText, textX, textY - 1, 1, false);
+			g.drawRegion(GameScreen.backgroundImage, 0, 0, 9, 7, 0, textX + 5, textY + 11, 0);
+			Font.numberFont.drawText(g, goldText, textX, textY + 9 + 1, 1, false);
 		} else {
-			final int $rx = 0;
-			final int $ry = 0;
-			final int $i = 0;
-			final int $y = 0;
-			final String $gamerGold = Random2.formatNumber(GameScreen.player.hp);
-			final String $gamerScore = Random2.formatNumber(GameScreen.player.gold);
-			final int $offsetYTOP = Font.numberFont.stringWidth($gamerGold);
-			final int $offsetYBOTTOM = Font.numberFont.stringWidth($gamerScore);
-			int $totalWidth = ($offsetYTOP > $offsetYBOTTOM) ? $offsetYTOP : $offsetYBOTTOM;
-			final int $scoreX = GameCanvas.screenWidth - 40 - 10 - $totalWidth;
-			final int $size = $scoreX;
-			int $xx = $size;
-			int $yy = 5;
+			final String hpText = Random2.formatNumber(GameScreen.player.hp);
+			final String goldText = Random2.formatNumber(GameScreen.player.gold);
+			final int hpWidth = Font.numberFont.stringWidth(hpText);
+			final int goldWidth = Font.numberFont.stringWidth(goldText);
+			int textWidth = (hpWidth > goldWidth) ? hpWidth : goldWidth;
+			int iconX = GameCanvas.screenWidth - 40 - 10 - textWidth;
 			if (!GameCanvas.pointerSupported) {
-				$xx = 5 + 5;
-				$yy = 3 + 2;
+				iconX = 5 + 5;
 			}
-			final String $sgamerScore = $gamerScore;
-			final String $sgamerGold = $gamerGold;
-			int $scoreY = 5;
-			final int $scoreX2 = $xx;
-			int $goldY = 5;
-			final int $goldX = $xx;
-			final ScaledGraphics $textGfx = $gfx;
-			$textGfx.drawRegion(GameScreen.backgroundImage, 0, 7, 9, 7, 0, $goldX, $goldY, 0);
-			Font.numberFont.drawText($textGfx, $sgamerGold, $goldX + 9 + 1, $goldY - 2, 0, false);
-			$gfx.drawRegion(GameScreen.backgroundImage, 0, 0, 9, 7, 0, $scoreX2, $scoreY + 9, 0);
-			Font.numberFont.drawText($gfx, $sgamerScore, $scoreX2 + 9 + 1, $scoreY + 9, 0, false);
+			int goldY = 5;
+			int hpY = 5;
+			g.drawRegion(GameScreen.backgroundImage, 0, 7, 9, 7, 0, iconX, hpY, 0);
+			Font.numberFont.drawText(g, hpText, iconX + 9 + 1, hpY - 2, 0, false);
+			g.drawRegion(GameScreen.backgroundImage, 0, 0, 9, 7, 0, iconX, goldY + 9, 0);
+			Font.numberFont.drawText(g, goldText, iconX + 9 + 1, goldY + 9, 0, false);
 		}
 		if (GameScreen.player != null) {
-			$g.setColor(-13232632);
+			g.setColor(-13232632);
 			// Four nested fills, each inset by one pixel, draw the border colors and then the
 			// body.
-			$g.fillRect(this.panelY - 2, this.panelX, this.panelHeight, this.panelWidth);
-			$g.setColor(-1596632);
-			$g.fillRect(this.panelY + 1 - 2, this.panelX + 1, this.panelHeight - 2, this.panelWidth - 2);
-			$g.setColor(-13232632);
-			$g.fillRect(this.panelY + 2 - 2, this.panelX + 2, this.panelHeight - 4, this.panelWidth - 4);
-			$g.setColor(-16180203);
-			$g.fillRect(this.panelY + 3 - 2, this.panelX + 3, this.panelHeight - 6, this.panelWidth - 6);
-			$g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 7, this.panelY + this.panelHeight - 2,
+			g.fillRect(this.panelY - 2, this.panelX, this.panelHeight, this.panelWidth);
+			g.setColor(-1596632);
+			g.fillRect(this.panelY + 1 - 2, this.panelX + 1, this.panelHeight - 2, this.panelWidth - 2);
+			g.setColor(-13232632);
+			g.fillRect(this.panelY + 2 - 2, this.panelX + 2, this.panelHeight - 4, this.panelWidth - 4);
+			g.setColor(-16180203);
+			g.fillRect(this.panelY + 3 - 2, this.panelX + 3, this.panelHeight - 6, this.panelWidth - 6);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 7, this.panelY + this.panelHeight - 2,
 					this.panelX + this.panelWidth, 40);
-			$g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 1, this.panelY - 2, this.panelX + this.panelWidth, 36);
-			$g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 0, this.panelY - 2, this.panelX, 20);
-			$g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 2, this.panelY + this.panelHeight - 2, this.panelX, 24);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 1, this.panelY - 2, this.panelX + this.panelWidth, 36);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 0, this.panelY - 2, this.panelX, 20);
+			g.drawRegion(GameScreen.bdImgs[6], 0, 0, 9, 9, 2, this.panelY + this.panelHeight - 2, this.panelX, 24);
 			if (GameCanvas.pointerSupported) {
-				GameCanvas.applyCameraOffset($g);
-				final int $h2 = ScaledGraphics.imageHeight(GameScreen.buttonImages[4]) / 2;
-				final int $imgWidth = ScaledGraphics.imageWidth(GameScreen.buttonImages[4]);
-				$g.drawRegion(GameScreen.buttonImages[4], 0, (this.flagOn ? 1 : 0) * $h2, $imgWidth, $h2, 0,
+				GameCanvas.applyCameraOffset(g);
+				final int halfHeight = ScaledGraphics.imageHeight(GameScreen.buttonImages[4]) / 2;
+				final int imageWidth = ScaledGraphics.imageWidth(GameScreen.buttonImages[4]);
+				g.drawRegion(GameScreen.buttonImages[4], 0, (this.flagOn ? 1 : 0) * halfHeight, imageWidth, halfHeight, 0,
 						this.panelY + this.panelHeight - 21, this.panelX - 21, 0);
 			}
-			this.selector.paintAt($g, this.centerX, this.infoY);
-			$g.drawImage(GameScreen.arrowBigImgs[0], this.leftBound - this.upCooldown, this.upperArrowY, 6);
-			final int $imgWids = ScaledGraphics.imageWidth(GameScreen.arrowBigImgs[0]);
-			final int $imgHids = ScaledGraphics.imageHeight(GameScreen.arrowBigImgs[0]);
-			$g.drawRegion(GameScreen.arrowBigImgs[0], 0, 0, $imgWids, $imgHids, 2, this.rightBound + this.downCooldown,
+			this.selector.paintAt(g, this.centerX, this.infoY);
+			g.drawImage(GameScreen.arrowBigImgs[0], this.leftBound - this.upCooldown, this.upperArrowY, 6);
+			final int arrowWidth = ScaledGraphics.imageWidth(GameScreen.arrowBigImgs[0]);
+			final int arrowHeight = ScaledGraphics.imageHeight(GameScreen.arrowBigImgs[0]);
+			g.drawRegion(GameScreen.arrowBigImgs[0], 0, 0, arrowWidth, arrowHeight, 2, this.rightBound + this.downCooldown,
 					this.lowerArrowY, 10);
-			$g.setColor(-4760043);
-			$g.fillRect(this.panelY + 0, this.infoY + 25, this.panelHeight - 4, 1);
+			g.setColor(-4760043);
+			g.fillRect(this.panelY + 0, this.infoY + 25, this.panelHeight - 4, 1);
 			if (this.selectedIndex >= 0 && this.selectedIndex < ItemListPanel.itemNames.length) {
-				Font.titleFont.drawText($g, ItemListPanel.itemNames[this.selectedIndex], GameCanvas.centerX,
+				Font.titleFont.drawText(g, ItemListPanel.itemNames[this.selectedIndex], GameCanvas.centerX,
 						this.infoY + 10 - Font.titleFont.getHeight() / 2, 2, false);
 			}
 		}
-		$g.fillRect(0, 0, 0, 0);
-		GameCanvas.applyCameraOffset($g);
-		final ItemListPanel $this = this;
-		int $anchorY = 0;
+		g.fillRect(0, 0, 0, 0);
+		GameCanvas.applyCameraOffset(g);
+		int lineY = 0;
 		// Row count plus 2 lets the scroll range move past the last text row.
-		$this.scrollList.configure($this.rowCount + 2, 16, $this.panelY + 6,
-				$this.infoY + 30, $this.panelHeight - 12, $this.panelWidth - 60, true,
+		this.scrollList.configure(this.rowCount + 2, 16, this.panelY + 6,
+				this.infoY + 30, this.panelHeight - 12, this.panelWidth - 60, true,
 				1);
-		$this.scrollList.clipRegion($g, $this.panelY + 6, $this.infoY + 30, $this.panelHeight,
-				$this.panelWidth - 60 - 5);
-		for (int j = 0; j < $this.rows.size(); ++j) {
-			final MenuItem $ls = (MenuItem) $this.rows.elementAt(j);
-			if ($ls != null && $ls.labels != null) {
-				Font $font = $ls.font;
-				if ($ls.labels != null && $ls.labels[$ls.labels.length - 1] != null) {
-					if ($font != null) {
-						if ($ls.labels[$ls.labels.length - 1] != null) {
+		this.scrollList.clipRegion(g, this.panelY + 6, this.infoY + 30, this.panelHeight,
+				this.panelWidth - 60 - 5);
+		for (int j = 0; j < this.rows.size(); ++j) {
+			final MenuItem row = (MenuItem) this.rows.elementAt(j);
+			if (row != null && row.labels != null) {
+				Font font = row.font;
+				if (row.labels != null && row.labels[row.labels.length - 1] != null) {
+					if (font != null) {
+						if (row.labels[row.labels.length - 1] != null) {
 							// selectedIndex 3 switches to the highlight font; other nonnegative
 							// values draw an icon from arImgs after the last label.
-							if ($ls.selectedIndex > -1 && $ls.selectedIndex == 3) {
-								$font = Font.selectedFont;
+							if (row.selectedIndex > -1 && row.selectedIndex == 3) {
+								font = Font.selectedFont;
 							}
-							final int $totalWidth2 = $font.stringWidth($ls.labels[$ls.labels.length - 1]);
-							for (int k = 0; k < $ls.labels.length; ++k) {
-								$font.drawText($g, $ls.labels[k], $this.panelY + 5 + 5, $this.infoY + 30 + 10 + $anchorY,
+							final int lastWidth = font.stringWidth(row.labels[row.labels.length - 1]);
+							for (int k = 0; k < row.labels.length; ++k) {
+								font.drawText(g, row.labels[k], this.panelY + 5 + 5, this.infoY + 30 + 10 + lineY,
 										0, true);
 								// Each label line advances by lineHeight, so wrapped rows stack
 								// down.
-								$anchorY += $this.lineHeight;
+								lineY += this.lineHeight;
 							}
-							if ($ls.selectedIndex > -1 && $ls.selectedIndex != 3) {
-								final byte b = $ls.selectedIndex;
-								$g.drawImage(GameScreen.arImgs[b], $this.panelY + 5 + 5 + $totalWidth2 + 1,
-										$this.infoY + 30 + 12 + $anchorY - $this.lineHeight, 0);
+							if (row.selectedIndex > -1 && row.selectedIndex != 3) {
+								g.drawImage(GameScreen.arImgs[row.selectedIndex], this.panelY + 5 + 5 + lastWidth + 1,
+										this.infoY + 30 + 12 + lineY - this.lineHeight, 0);
 							}
 						}
 					}
 				}
 			}
 		}
-		GameCanvas.applyCameraOffset($g);
+		GameCanvas.applyCameraOffset(g);
 		if (this.actionButton != null) {
-			this.actionButton.draw($g);
+			this.actionButton.draw(g);
 		}
-		super.draw($g);
+		super.draw(g);
 	}
 
 	/**
@@ -420,35 +397,34 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 	 * font and the others use the body font; rowCount sums the lines, and a null block counts as
 	 * one.
 	 */
-	private void setRows(final ObjectList $ls, final String[] $anItem, final boolean $use,
-			final boolean $monParam) {
-		if ($ls == null) {
+	private void setRows(final ObjectList blocks, final String[] anItem, final boolean use,
+			final boolean monParam) {
+		if (blocks == null) {
 			return;
 		}
 		this.rowCount = 0;
-		Object $fms = null;
-		this.rows = $ls;
+		this.rows = blocks;
 		try {
-			for (int $myItemLen = 0; $myItemLen < this.rows.size(); ++$myItemLen) {
-				final MenuItem $dan = (MenuItem) $ls.elementAt($myItemLen);
-				if ($dan == null || $dan.labels == null) {
+			for (int i = 0; i < this.rows.size(); ++i) {
+				final MenuItem block = (MenuItem) blocks.elementAt(i);
+				if (block == null || block.labels == null) {
 					++this.rowCount;
 				} else {
-					if ($dan.labels[0] != null) {
-						if ($myItemLen == 0) {
-							$dan.setLabels(Font.headerFont.wrap($dan.labels[0], this.panelHeight - 20),
-									Unit.stageOf($dan.align));
+					if (block.labels[0] != null) {
+						if (i == 0) {
+							block.setLabels(Font.headerFont.wrap(block.labels[0], this.panelHeight - 20),
+									Unit.stageOf(block.align));
 						} else {
-							$dan.setLabels(Font.normalFont.wrap($dan.labels[0], this.panelHeight - 20),
-									Unit.altStageOf($dan.align));
+							block.setLabels(Font.normalFont.wrap(block.labels[0], this.panelHeight - 20),
+									Unit.altStageOf(block.align));
 						}
 					}
-					this.rowCount += $dan.labels.length;
-					$dan.getMaxWidth();
+					this.rowCount += block.labels.length;
+					block.getMaxWidth();
 				}
 			}
-		} catch (final Exception $ex) {
-			$ex.printStackTrace();
+		} catch (final Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
