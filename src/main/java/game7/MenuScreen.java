@@ -95,25 +95,24 @@ public final class MenuScreen extends BaseScreen implements Listener {
             // them.
             if (icons == null) {
                 icons = new Image[11];
-                int[] arr2 = new int[11];
-                arr2[1] = 1;
-                arr2[2] = 2;
-                arr2[3] = 3;
-                arr2[4] = 4;
-                arr2[5] = 5;
-                arr2[6] = 7;
-                arr2[7] = 9;
-                arr2[8] = 10;
-                arr2[9] = 11;
-                arr2[10] = 6;
-                int[] IDs = arr2;
+                int[] iconIds = new int[11];
+                iconIds[1] = 1;
+                iconIds[2] = 2;
+                iconIds[3] = 3;
+                iconIds[4] = 4;
+                iconIds[5] = 5;
+                iconIds[6] = 7;
+                iconIds[7] = 9;
+                iconIds[8] = 10;
+                iconIds[9] = 11;
+                iconIds[10] = 6;
                 // One icon per bar position. paint indexes icons by button index, so the bar never
                 // draws more than eleven buttons.
                 for (int i = 0; i < icons.length; ++i) {
                     // Any exception below ends loading, leaving later slots null. This check lets
                     // a second call fill only the slots that are still empty.
                     if (icons[i] != null) continue;
-                    icons[i] = GameCanvas.loadImage(new StringBuffer("/hd/menu/c").append(IDs[i]).append(".png").toString());
+                    icons[i] = GameCanvas.loadImage(new StringBuffer("/hd/menu/c").append(iconIds[i]).append(".png").toString());
                 }
             }
         }

@@ -23,9 +23,9 @@ public final class NullWidget extends BaseScreen implements Listener
         NullWidget.instance = null;
     }
     
-    public final void onDraw(final ScaledGraphics scaledGraphics, final int n, final int n2, final int n3, final Object o) {
+    public final void onDraw(final ScaledGraphics g, final int x, final int y, final int state, final Object object) {
     }
     
-    public final void onEvent(final int n, final Object o) {
+    public final void onEvent(final int event, final Object object) {
     }
 }
