@@ -334,9 +334,8 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		if (closeButton != null && GameCanvas.pointerSupported)
 			closeButton.draw(g);
 
-		int x = GameCanvas.screenWidth;
 		// The hand icon jitters left by 0 to 6 px, following shakeOffset.
-		g.drawRegion(GameScreen.selectedHandImg, 0, 0, ScaledGraphics.imageWidth(GameScreen.selectedHandImg), ScaledGraphics.imageHeight(GameScreen.selectedHandImg), 5, x-ScaledGraphics.imageHeight(GameScreen.selectedHandImg)-22 + shakeOffset, 10, 0 );
+		g.drawRegion(GameScreen.selectedHandImg, 0, 0, ScaledGraphics.imageWidth(GameScreen.selectedHandImg), ScaledGraphics.imageHeight(GameScreen.selectedHandImg), 5, GameCanvas.screenWidth-ScaledGraphics.imageHeight(GameScreen.selectedHandImg)-22 + shakeOffset, 10, 0 );
 		super.draw(g);
 	}
 
