@@ -11,7 +11,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
    private int visibleCount;
    private int firstVisible;
    private int endVisible;
-   private int textOffset;
+   private int stripOffset;
    private byte nameTrunc = 5;
    private static int selectedIndex;
    private int listEndX;
@@ -22,8 +22,8 @@ public final class ChatWindow extends BaseScreen implements Listener {
    private static Button actionButton;
    private static Button tabButton;
    private static Button backButton;
-   private boolean leftArrowHover;
-   private boolean rightArrowHover;
+   private boolean leftHiddenAlert;
+   private boolean rightHiddenAlert;
    private ScrollView scrollBar = new ScrollView();
    private TouchScroller touchScroller;
    private Scroller scroller = new Scroller();
@@ -108,7 +108,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
       }
 
       // Centres the tab strip horizontally, then shifts it 18 pixels left.
-      this.textOffset = (this.width - (this.visibleCount - 1) * (this.lineHeight - 1) - this.nameWidth) / 2 - 18;
+      this.stripOffset = (this.width - (this.visibleCount - 1) * (this.lineHeight - 1) - this.nameWidth) / 2 - 18;
       chatButton = new Button("chat", this, 0);
       this.touchScroller = new TouchScroller(this.x, this.y + this.lineHeight, this.width, this.height - 3 * this.lineHeight, 0, 0, 0);
       this.scrollBar.setPanel(this.x + this.width - 6, this.y + this.lineHeight + 10, this.height - this.lineHeight - ScrollBar.barHeight() - 25, colors[9]);
@@ -157,13 +157,13 @@ public final class ChatWindow extends BaseScreen implements Listener {
       GameCanvas.applyCameraOffset(g);
       // The frame grows upward by gameId so the title band fits above the text area.
       drawFrame(g, this.x - 10, this.y - GameCanvas.gameId - 6, this.width + 20, this.height + GameCanvas.gameId + 12);
-      int stripX = this.x + this.textOffset;
+      int stripX = this.x + this.stripOffset;
       int tabY = this.y + this.rowOffset;
       if (channels.size() > 0 && currentChannel != null) {
          if (this.firstVisible > 0) {
             // Left arrow shows when tabs are hidden to the left; it blinks, using the highlighted
             // source row, while a hidden channel there has an alert.
-            g.drawRegion(images[13], 0, this.leftArrowHover && GameCanvas.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, stripX - 6, tabY + (this.rowOffset << 1), 3);
+            g.drawRegion(images[13], 0, this.leftHiddenAlert && GameCanvas.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, stripX - 6, tabY + (this.rowOffset << 1), 3);
          }
 
          g.setColor(colors[7]);
@@ -201,7 +201,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
          }
 
          if (this.endVisible < channels.size()) {
-            g.drawRegion(images[13], 0, this.rightArrowHover && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, rightX + 7, tabY + (this.rowOffset << 1), 3);
+            g.drawRegion(images[13], 0, this.rightHiddenAlert && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, rightX + 7, tabY + (this.rowOffset << 1), 3);
          }
 
          int selectedY = this.y - GameCanvas.gameId - 6 + 13 + GameCanvas.gameId - 20;
@@ -309,17 +309,17 @@ public final class ChatWindow extends BaseScreen implements Listener {
          actionButton.press();
       }
 
-      this.leftArrowHover = false;
-      this.rightArrowHover = false;
+      this.leftHiddenAlert = false;
+      this.rightHiddenAlert = false;
       if (channels.size() > 0 && currentChannel != null) {
          for(int i = 0; i < channels.size(); ++i) {
             // Lights the left or right arrow when a channel scrolled out of view on that side has
             // an alert.
             if ((i < this.firstVisible || i >= this.endVisible) && ((ChatPanel)channels.get(i)).alert) {
                if (i < this.firstVisible) {
-                  this.leftArrowHover = true;
+                  this.leftHiddenAlert = true;
                } else {
-                  this.rightArrowHover = true;
+                  this.rightHiddenAlert = true;
                }
             }
          }
@@ -397,7 +397,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
       }
 
       if (channels.size() > 0 && currentChannel != null && GameCanvas.pointerHeld[0]) {
-         int stripX = this.x + this.textOffset;
+         int stripX = this.x + this.stripOffset;
          int stripEndX = stripX + (this.visibleCount - 1) * (this.lineHeight - 1) + this.nameWidth;
          int index = selectedIndex;
          // A tap in the tab strip picks the channel under the pointer; taps beyond either end jump
