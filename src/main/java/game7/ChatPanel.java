@@ -14,14 +14,14 @@ public final class ChatPanel {
     public boolean alert;
     public ScrollBar scrollBar;
     public byte kind;
-    public int height;
+    public int overflow;
 
     public ChatPanel(String name, byte kind) {
         this.items = new ObjectList();
         this.sound = -1;
         this.alert = false;
         this.kind = 0;
-        this.height = 0;
+        this.overflow = 0;
         this.name = name;
         this.kind = kind;
         if (this.kind == 0) {
@@ -46,7 +46,7 @@ public final class ChatPanel {
             this.updateHeight();
             // Auto-scrolls by the number of wrapped lines only when this is the shown channel and
             // its content overflows.
-            if (this.height > 0 && ChatWindow.currentChannel != null && ChatWindow.currentChannel == this) {
+            if (this.overflow > 0 && ChatWindow.currentChannel != null && ChatWindow.currentChannel == this) {
                 GameCanvas.battleScreen.scrollBy(lines.length);
             }
             // flag unread messages on channels other than the current one
@@ -58,11 +58,11 @@ public final class ChatPanel {
     }
 
     public final void updateHeight() {
-        // Height is the overflow: total line height minus the usable area, which loses the bar
+        // The overflow is the total line height minus the usable area, which loses the bar
         // height for kind 0; it is clamped to 0 when everything fits.
-        this.height = this.items.size() * GameCanvas.listRows - (GameCanvas.battleScreen.height - GameCanvas.rowHeight - 10 - ((this.kind == 0) ? (ScrollBar.barHeight() + 2) : 0));
-        if (this.height < 0) {
-            this.height = 0;
+        this.overflow = this.items.size() * GameCanvas.listRows - (GameCanvas.battleScreen.height - GameCanvas.rowHeight - 10 - ((this.kind == 0) ? (ScrollBar.barHeight() + 2) : 0));
+        if (this.overflow < 0) {
+            this.overflow = 0;
         }
     }
 

@@ -463,12 +463,12 @@ public final class ChatWindow extends BaseScreen implements Listener {
     */
    public final void scrollBy(int rows) {
       if (GameCanvas.pointerSupported) {
-         this.touchScroller.maxScroll = currentChannel.height;
+         this.touchScroller.maxScroll = currentChannel.overflow;
          if (this.touchScroller.position + this.height / 4 > this.touchScroller.maxScroll && this.touchScroller.maxScroll > 0) {
             this.touchScroller.offset += GameCanvas.listRows * rows;
          }
       } else {
-         this.scroller.maxScroll = currentChannel.height;
+         this.scroller.maxScroll = currentChannel.overflow;
          if (this.scroller.position + this.height / 4 > this.scroller.maxScroll) {
             this.scroller.velocity += GameCanvas.listRows * rows;
          }
@@ -504,19 +504,19 @@ public final class ChatWindow extends BaseScreen implements Listener {
          currentChannel.alert = false;
       }
 
-      if (currentChannel.height > 0) {
+      if (currentChannel.overflow > 0) {
          int scrollStart;
          // Scroll limit keeps the last quarter screen of text in view; it is never below 0.
-         if ((scrollStart = currentChannel.height - this.height / 4) < 0) {
+         if ((scrollStart = currentChannel.overflow - this.height / 4) < 0) {
             scrollStart = 0;
          }
 
          if (GameCanvas.pointerSupported) {
-            this.touchScroller.maxScroll = currentChannel.height;
-            this.touchScroller.offset = currentChannel.height;
+            this.touchScroller.maxScroll = currentChannel.overflow;
+            this.touchScroller.offset = currentChannel.overflow;
          } else {
-            this.scroller.setRange(0, currentChannel.height, 0, scrollStart);
-            this.scroller.velocity = currentChannel.height;
+            this.scroller.setRange(0, currentChannel.overflow, 0, scrollStart);
+            this.scroller.velocity = currentChannel.overflow;
          }
       } else if (!GameCanvas.pointerSupported) {
          this.scroller.setRange(0, 0, 0, 0);
