@@ -898,10 +898,10 @@ public final class MenuScreen extends BaseScreen implements Listener {
             this.skillList.animate();
             if (currentTab == 2 && this.skillList.selectedIndex != - 1 && this.focusIndex != - 1) {
                 int index = 0;
-                for (int u = 0; u < GameScreen.skillTemplates.size(); ++u) {
+                for (int skill = 0; skill < GameScreen.skillTemplates.size(); ++skill) {
                     ItemTable recipe;
                     ImageSlot slot;
-                    if ((recipe = (ItemTable)GameScreen.skillTemplates.get(u)) != null && recipe.status == 1 && World.skillLevels[u] >= 0
+                    if ((recipe = (ItemTable)GameScreen.skillTemplates.get(skill)) != null && recipe.status == 1 && World.skillLevels[skill] >= 0
                             && (slot = ImageCache.get((short)(recipe.level + Random2.iconOffset))) != null && slot.image != null) {
                         if (index == this.skillList.selectedIndex) {
                             // One slot per skill type. A different skill is assigned only if no
@@ -916,10 +916,10 @@ public final class MenuScreen extends BaseScreen implements Listener {
                                     }
                                 }
                                 if (!existingType) {
-                                    this.skillSlots[this.focusIndex][0] = u;
+                                    this.skillSlots[this.focusIndex][0] = skill;
                                     this.skillSlots[this.focusIndex][1] = recipe.height;
                                     // costAt is given the skill's level minus one.
-                                    this.skillSlots[this.focusIndex][3] = recipe.costAt(World.skillLevels[u] - 1);
+                                    this.skillSlots[this.focusIndex][3] = recipe.costAt(World.skillLevels[skill] - 1);
                                     Config.save();
                                 }
                             } else if (this.skillSlots[this.focusIndex][1] == recipe.height) {
@@ -1228,9 +1228,9 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 ObjectList movePets = new ObjectList();
                 for (int petIndex = 0; petIndex < spawnChecked.length; ++petIndex) {
                     if (spawnChecked[petIndex]) {
-                        ItemData id = new ItemData();
-                        id.level = petIndex;
-                        movePets.add(id);
+                        ItemData entry = new ItemData();
+                        entry.level = petIndex;
+                        movePets.add(entry);
                     }
                 }
                 if (movePets.size() > 0) {
@@ -1244,9 +1244,9 @@ public final class MenuScreen extends BaseScreen implements Listener {
                         buffer.getOutput().writeByte(destinationIndex);
                         buffer.getOutput().writeByte(movePets.size());
                         for (int j = 0; j < movePets.size(); ++j) {
-                            ItemData id = (ItemData)movePets.get(j);
-                            if (id == null) continue;
-                            buffer.getOutput().writeByte(id.level);
+                            ItemData entry = (ItemData)movePets.get(j);
+                            if (entry == null) continue;
+                            buffer.getOutput().writeByte(entry.level);
                         }
                         sender.connection.sendPacket(buffer);
                         buffer.close();
@@ -1344,9 +1344,9 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     && World.skillLevels[j] >= 0) {
                 int shake = 0;
                 // The selected skill wobbles ±2 px over an 8-frame cycle.
-                int[] arr = new int[]{- 2, -1, 0, 1, 2, 1, 0, -1};
+                int[] wobble = new int[]{- 2, -1, 0, 1, 2, 1, 0, -1};
                 if (shown == this.skillList.selectedIndex) {
-                    shake = arr[GameCanvas.frameCounter % 8];
+                    shake = wobble[GameCanvas.frameCounter % 8];
                 }
                 g.drawRegion(GameScreen.frameImages[3], 0, frameHalfHeight, frameWidth, frameHalfHeight, 0, this.panelX + 20 + 35 * (shown + 1) - 15 + shake, this.panelY + this.panelHeight - 15 - 5, 3);
                 g.drawImage(slot.image, this.panelX + 20 + 35 * (shown + 1) - 15 + shake, this.panelY + this.panelHeight - 15 - 5, 3);
