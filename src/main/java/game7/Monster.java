@@ -187,13 +187,12 @@ public class Monster extends Unit2
         else
         {
             short category = tpl.width;
-            Monster _this = this;
 
             switch (category)
             {
                 case 0:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)26;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)26;
                     break;
 
                 case 1:
@@ -201,7 +200,7 @@ public class Monster extends Unit2
                 case 15:
                 case 16:
                 case 33:
-                    _this.attackType = (byte)0;
+                    this.attackType = (byte)0;
                     break;
 
                 case 2:
@@ -227,108 +226,108 @@ public class Monster extends Unit2
                 case 41:
                 case 43:
                 case 44:
-                    _this.attackType = (byte)1;
+                    this.attackType = (byte)1;
                     break;
 
                 case 3:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)7;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)7;
                     break;
 
                 case 6:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)27;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)27;
                     break;
 
                 case 7:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)25;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)25;
                     break;
 
                 case 18:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)2;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)2;
                     break;
 
                 case 20:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)4;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)4;
                     break;
 
                 case 23:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)25;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)25;
                     break;
 
                 case 24:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)21;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)21;
                     break;
 
                 case 25:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)0;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)0;
                     break;
 
                 case 27:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)27;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)27;
                     break;
 
                 case 28:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)5;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)5;
                     break;
 
                 case 29:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)17;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)17;
                     break;
 
                 case 30:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)9;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)9;
                     break;
 
                 case 32:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)7;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)7;
                     break;
 
                 case 36:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)24;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)24;
                     break;
 
                 case 38:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)20;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)20;
                     break;
 
                 case 42:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)11;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)11;
                     break;
 
                 case 45:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)1;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)1;
                     break;
 
                 case 72:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)-1;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)-1;
                     break;
 
                 case 77:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)31;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)31;
                     break;
 
                 // Unknown categories fall back to ranged with skill 26, the same as category 0.
                 default:
-                    _this.attackType = (byte)2;
-                    _this.skillId = (short)26;
+                    this.attackType = (byte)2;
+                    this.skillId = (short)26;
                     break;
             }
         }
@@ -878,28 +877,27 @@ public class Monster extends Unit2
             // follow.
             if ((int)this.knockTicks >= 0)
             {
-                Monster _this2 = this;
-                int nextX = this.x - _this2.knockVx;
-                int nextY = _this2.y - _this2.knockVy;
-                if (!Collision.isSolid(nextX, nextY, 2) && !_this2.pushing)
+                int nextX = this.x - this.knockVx;
+                int nextY = this.y - this.knockVy;
+                if (!Collision.isSolid(nextX, nextY, 2) && !this.pushing)
                 {
-                    _this2.x -= _this2.knockVx;
-                    _this2.y -= _this2.knockVy;
-                    _this2.knockVx--;
-                    _this2.knockVy--;
+                    this.x -= this.knockVx;
+                    this.y -= this.knockVy;
+                    this.knockVx--;
+                    this.knockVy--;
                 }
                 else
                 {
-                    _this2.x += (_this2.knockVx / 2);
-                    _this2.y += (_this2.knockVy / 2);
-                    _this2.pushing = true;
+                    this.x += (this.knockVx / 2);
+                    this.y += (this.knockVy / 2);
+                    this.pushing = true;
                 }
                 // Staying more than 36 pixels from target2 ends the push at once.
-                if (_this2.target2 != null && Geometry.distance(_this2.x, _this2.y, _this2.target2.x, _this2.target2.y) > 36)
+                if (this.target2 != null && Geometry.distance(this.x, this.y, this.target2.x, this.target2.y) > 36)
                 {
-                    _this2.knockVx = 0;
-                    _this2.knockVy = 0;
-                    _this2.knockTicks = (short)0;
+                    this.knockVx = 0;
+                    this.knockVy = 0;
+                    this.knockTicks = (short)0;
                 }
                 this.knockTicks--;
             }
@@ -941,13 +939,12 @@ public class Monster extends Unit2
                     && !this.templateLoaded)
             {
                 short index = this.cacheIndex;
-                Monster _this = this;
                 this.cacheIndex = index;
                 if (Random2.templateCache != null && Random2.templateCache[index] == null)
                 {
                     Random2.templateCache[index] = new Cache();
                     ServerSender net = ServerSender.getInstance();
-                    short resID = _this.cacheIndex;
+                    short resID = this.cacheIndex;
                     DataBuffer msg = ServerSender.newPacket((byte) 100);
                     try {
                         msg.getOutput().writeByte(0);
@@ -970,58 +967,57 @@ public class Monster extends Unit2
             // the wander logic. Each tick moves one speed step on one axis.
             if (this.respawnDelay == -1 && this.unitKind != 3)
             {
-                Monster _this = this;
-                if (_this.isClear()) {
-                    if (_this.destX == _this.x && _this.destY == _this.y) {
-                        _this.unitKind = 0;
+                if (this.isClear()) {
+                    if (this.destX == this.x && this.destY == this.y) {
+                        this.unitKind = 0;
                     } else {
                         boolean above = false;
                         boolean left = false;
-                        int distX = Math.abs(_this.x - _this.destX);
-                        int distY = Math.abs(_this.y - _this.destY);
+                        int distX = Math.abs(this.x - this.destX);
+                        int distY = Math.abs(this.y - this.destY);
 
                         // X snaps when within speed (<=), Y only when strictly under speed (<).
                         // Example: with speed 4, a Y gap of exactly 4 moves one more step.
-                        if (distX <= _this.priority) {
-                            _this.x = _this.destX;
+                        if (distX <= this.priority) {
+                            this.x = this.destX;
                             left = true;
                         }
-                        if (distY < _this.priority) {
-                            _this.y = _this.destY;
+                        if (distY < this.priority) {
+                            this.y = this.destY;
                             above = true;
                         }
                         // If the current spot is blocked, teleport straight to the destination
                         // with an effect so the monster cannot stay stuck in a wall.
-                        if (Collision.isSolid(_this.x, _this.y, 2)) {
-                            SpriteSheet.addEffect(_this.x, _this.y, 81);
-                            _this.x = _this.destX;
-                            _this.y = _this.destY;
+                        if (Collision.isSolid(this.x, this.y, 2)) {
+                            SpriteSheet.addEffect(this.x, this.y, 81);
+                            this.x = this.destX;
+                            this.y = this.destY;
                             left = true;
                             above = true;
-                            _this.unitKind = 0;
+                            this.unitKind = 0;
                         }
-                        int dist = Geometry.distance(_this.x, _this.y, _this.destX, _this.destY);
+                        int dist = Geometry.distance(this.x, this.y, this.destX, this.destY);
                         // Arrival counts within 25 pixels even if neither axis snapped, so such
                         // monsters stop short of the exact point.
                         if (left && above || dist <= 25) {
-                            _this.velocityY = (short) 0;
-                            _this.velocityX = (short) 0;
-                            _this.stateTimer = (short) 0;
-                            _this.unitKind = 0;
-                        } else if (_this.x < _this.destX) {
-                            _this.x += _this.priority;
-                            _this.facing = 3;
-                        } else if (_this.x > _this.destX) {
-                            _this.x -= _this.priority;
-                            _this.facing = 2;
-                        } else if (_this.y > _this.destY) {
-                            _this.y -= _this.priority;
-                            _this.facing = 1;
-                        } else if (_this.y < _this.destY) {
-                            _this.facing = 0;
-                            _this.y += _this.priority;
+                            this.velocityY = (short) 0;
+                            this.velocityX = (short) 0;
+                            this.stateTimer = (short) 0;
+                            this.unitKind = 0;
+                        } else if (this.x < this.destX) {
+                            this.x += this.priority;
+                            this.facing = 3;
+                        } else if (this.x > this.destX) {
+                            this.x -= this.priority;
+                            this.facing = 2;
+                        } else if (this.y > this.destY) {
+                            this.y -= this.priority;
+                            this.facing = 1;
+                        } else if (this.y < this.destY) {
+                            this.facing = 0;
+                            this.y += this.priority;
                         }
-                        _this.updateFacing((int) _this.destX, (int) _this.destY);
+                        this.updateFacing((int) this.destX, (int) this.destY);
                     }
                 }
             }
@@ -1123,7 +1119,6 @@ public class Monster extends Unit2
                             short endY = this.pathY;
                             short step = this.priority;
                             byte direction = dir;
-                            Entity self = this;
                             int[] point;
                             // Walk toward the chosen point and stop before the first blocked cell
                             probe:
@@ -1133,8 +1128,8 @@ public class Monster extends Unit2
                                 // target.
                                 if (direction == 1)
                                 {
-                                    int cy = self.y;
-                                    int scanY = self.y;
+                                    int cy = this.y;
+                                    int scanY = this.y;
                                     while (true)
                                     {
                                         // Upward scan: cy and scanY move together, so the loop
@@ -1146,7 +1141,7 @@ public class Monster extends Unit2
                                             {
                                                 cy = endY;
                                             }
-                                            point = new int[] { self.x, cy };
+                                            point = new int[] { this.x, cy };
                                             break;
                                         }
                                         // Blocked probes use endX, not the monster's x. For
@@ -1163,8 +1158,8 @@ public class Monster extends Unit2
                                 }
                                 else if (direction == 0)
                                 {
-                                    int cy = self.y;
-                                    for (int scanY = self.y; scanY < endY; scanY += step)
+                                    int cy = this.y;
+                                    for (int scanY = this.y; scanY < endY; scanY += step)
                                     {
                                         if (Collision.isSolid(endX, cy + step, 2))
                                         {
@@ -1177,12 +1172,12 @@ public class Monster extends Unit2
                                     {
                                         cy = endY;
                                     }
-                                    point = new int[] { self.x, cy };
+                                    point = new int[] { this.x, cy };
                                 }
                                 else if (direction == 2)
                                 {
-                                    int cx = self.x;
-                                    for (int scanX = self.x; scanX > endX; scanX -= step)
+                                    int cx = this.x;
+                                    for (int scanX = this.x; scanX > endX; scanX -= step)
                                     {
                                         if (Collision.isSolid(cx - step, endY, 2))
                                         {
@@ -1195,12 +1190,12 @@ public class Monster extends Unit2
                                     {
                                         cx = endX;
                                     }
-                                    point = new int[] { cx, self.y };
+                                    point = new int[] { cx, this.y };
                                 }
                                 else if (direction == 3)
                                 {
-                                    int cx = self.x;
-                                    for (int scanX = self.x; scanX < endX; scanX += step)
+                                    int cx = this.x;
+                                    for (int scanX = this.x; scanX < endX; scanX += step)
                                     {
                                         if (Collision.isSolid(cx + step, endY, 2))
                                         {
@@ -1213,7 +1208,7 @@ public class Monster extends Unit2
                                     {
                                         cx = endX;
                                     }
-                                    point = new int[] { cx, self.y };
+                                    point = new int[] { cx, this.y };
                                 }
                                 else
                                 {
@@ -1265,40 +1260,39 @@ public class Monster extends Unit2
                             short sx = this.homeX;
                             boolean xDone = false;
                             boolean yDone = false;
-                            Monster mon = this;
-                            int dx = Math.abs(mon.x - sx);
-                            int dy = Math.abs(mon.y - targetY);
+                            int dx = Math.abs(this.x - sx);
+                            int dy = Math.abs(this.y - targetY);
 
-                            if (dx <= mon.priority) {
-                                mon.x = sx;
+                            if (dx <= this.priority) {
+                                this.x = sx;
                                 xDone = true;
                             }
-                            if (dy < mon.priority) {
-                                mon.y = targetY;
+                            if (dy < this.priority) {
+                                this.y = targetY;
                                 yDone = true;
                             }
                             // An occupied home makes the monster stand idle where it is; it does
                             // not wait for home to clear.
                             if (xDone && yDone || !Monster.isFree(sx, targetY)) {
-                                mon.velocityY = (short) 0;
-                                mon.velocityX = (short) 0;
-                                mon.stateTimer = (short) 0;
-                                mon.unitKind = 0;
-                                mon.idleLimit = Random2.range(20, 30);
-                            } else if (mon.x < sx) {
-                                mon.x += mon.priority;
-                                mon.facing = 3;
-                            } else if (mon.x > sx) {
-                                mon.x -= mon.priority;
-                                mon.facing = 2;
-                            } else if (mon.y > targetY) {
-                                mon.y -= mon.priority;
-                                mon.facing = 1;
-                            } else if (mon.y < targetY) {
-                                mon.facing = 0;
-                                mon.y += mon.priority;
+                                this.velocityY = (short) 0;
+                                this.velocityX = (short) 0;
+                                this.stateTimer = (short) 0;
+                                this.unitKind = 0;
+                                this.idleLimit = Random2.range(20, 30);
+                            } else if (this.x < sx) {
+                                this.x += this.priority;
+                                this.facing = 3;
+                            } else if (this.x > sx) {
+                                this.x -= this.priority;
+                                this.facing = 2;
+                            } else if (this.y > targetY) {
+                                this.y -= this.priority;
+                                this.facing = 1;
+                            } else if (this.y < targetY) {
+                                this.facing = 0;
+                                this.y += this.priority;
                             }
-                            mon.updateFacing((int) sx, (int) targetY);
+                            this.updateFacing((int) sx, (int) targetY);
                             break;
                         }
                         if ((int)this.unitKind == 2)
@@ -1346,30 +1340,29 @@ public class Monster extends Unit2
                     {
                         short qy = this.targetY;
                         short sx = this.targetX;
-                        Monster q1 = this;
-                        if (q1.isClear() && q1.respawnDelay != -1)
+                        if (this.isClear() && this.respawnDelay != -1)
                         {
                             boolean xDone = false;
                             boolean yDone = false;
-                            int dx = Math.abs(q1.x - sx);
-                            int dy = Math.abs(q1.y - qy);
+                            int dx = Math.abs(this.x - sx);
+                            int dy = Math.abs(this.y - qy);
                             // Approach uses twice the speed as the snap distance, so attackers
                             // settle faster than wanderers.
-                            if (dx <= (q1.priority << 1))
+                            if (dx <= (this.priority << 1))
                             {
-                                q1.x = sx;
+                                this.x = sx;
                                 xDone = true;
                             }
-                            if (dy < (q1.priority << 1))
+                            if (dy < (this.priority << 1))
                             {
-                                q1.y = qy;
+                                this.y = qy;
                                 yDone = true;
                             }
                             // A blocked spot (unless the slot layer is -5 or lower) or a melee gap
                             // of 80+ on either axis teleports next to the attack point.
-                            if (Collision.isSolid(q1.x, q1.y, 2) && !q1.hasDebuff() || (dx >= 80 || dy >= 80) && (int)q1.attackType == 0)
+                            if (Collision.isSolid(this.x, this.y, 2) && !this.hasDebuff() || (dx >= 80 || dy >= 80) && (int)this.attackType == 0)
                             {
-                                SpriteSheet.addEffect(q1.x, q1.y, 81);
+                                SpriteSheet.addEffect(this.x, this.y, 81);
                                 int offX = 16;
                                 int offY = -16;
                                 // The side of the teleport offset alternates with the global frame
@@ -1379,14 +1372,14 @@ public class Monster extends Unit2
                                     offX = -16;
                                     offY = 16;
                                 }
-                                q1.x = (short) (sx + offX);
-                                q1.y = (short) (qy + offY);
+                                this.x = (short) (sx + offX);
+                                this.y = (short) (qy + offY);
                                 xDone = true;
                                 yDone = true;
                             }
                             // Ranged types 2 and 3 stop as soon as either axis is within 70, so
                             // they attack from a distance.
-                            if (((int)q1.attackType == 2 || (int)q1.attackType == 3) && (dx <= 70 || dy <= 70))
+                            if (((int)this.attackType == 2 || (int)this.attackType == 3) && (dx <= 70 || dy <= 70))
                             {
                                 xDone = true;
                                 yDone = true;
@@ -1395,46 +1388,46 @@ public class Monster extends Unit2
                             // faces the target and enters state 3.
                             if (dx <= 10 && dy <= 10 || xDone && yDone)
                             {
-                                if (q1.x > q1.target2.x)
+                                if (this.x > this.target2.x)
                                 {
-                                    q1.facing = 2;
+                                    this.facing = 2;
                                 }
                                 else
                                 {
-                                    q1.facing = 3;
+                                    this.facing = 3;
                                 }
-                                q1.velocityY = 0;
-                                q1.velocityX = 0;
-                                q1.stateTimer = 0;
-                                q1.unitKind = 3;
-                                q1.frameIndex = 0;
-                                if (q1.target2 != null)
+                                this.velocityY = 0;
+                                this.velocityX = 0;
+                                this.stateTimer = 0;
+                                this.unitKind = 3;
+                                this.frameIndex = 0;
+                                if (this.target2 != null)
                                 {
-                                    q1.facing = MathUtil.directionTo(q1, q1.target2);
+                                    this.facing = MathUtil.directionTo(this, this.target2);
                                 }
-                                q1.lastTurn = q1.facing;
+                                this.lastTurn = this.facing;
                             }
-                            else if (q1.x < sx)
+                            else if (this.x < sx)
                             {
-                                q1.x += q1.priority;
-                                q1.facing = 3;
+                                this.x += this.priority;
+                                this.facing = 3;
                             }
-                            else if (q1.x > sx)
+                            else if (this.x > sx)
                             {
-                                q1.x -= q1.priority;
-                                q1.facing = 2;
+                                this.x -= this.priority;
+                                this.facing = 2;
                             }
-                            else if (q1.y > qy)
+                            else if (this.y > qy)
                             {
-                                q1.y -= q1.priority;
-                                q1.facing = 1;
+                                this.y -= this.priority;
+                                this.facing = 1;
                             }
-                            else if (q1.y < qy)
+                            else if (this.y < qy)
                             {
-                                q1.facing = 0;
-                                q1.y += q1.priority;
+                                this.facing = 0;
+                                this.y += this.priority;
                             }
-                            q1.updateFacing((int)sx, (int)qy);
+                            this.updateFacing((int)sx, (int)qy);
                         }
                     }
                     break;
@@ -1548,17 +1541,16 @@ public class Monster extends Unit2
             // state 8, using respawnDelay as its timer.
             if (GameScreen.paused2 && this.hp <= 0 && (int)this.unitKind != 5 && (int)this.unitKind != 1 && (int)this.unitKind != 8)
             {
-                Monster _this3 = this;
                 this.dead = false;
-                _this3.blinkCount = (byte)0;
-                _this3.stateTimer = (short)0;
-                if ((int)_this3.unitKind != 8)
+                this.blinkCount = (byte)0;
+                this.stateTimer = (short)0;
+                if ((int)this.unitKind != 8)
                 {
-                    _this3.unitKind = (byte)8;
+                    this.unitKind = (byte)8;
                     // respawnAt here uses System.currentTimeMillis, while takeHit with no hitter
                     // uses Util.now; both are compared against Util.now in state 8.
-                    _this3.respawnAt = System.currentTimeMillis() + (long)_this3.respawnDelay;
-                    _this3.dead = true;
+                    this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
+                    this.dead = true;
                 }
             }
         }
@@ -1585,38 +1577,37 @@ public class Monster extends Unit2
 
         short qy = this.pathY;
         short qx = this.pathX;
-        Monster q1 = this;
 
-        if (q1.isClear())
+        if (this.isClear())
         {
             // A zero coordinate on either axis means there is no path target; the monster just
             // idles.
             if (qx == 0 || qy == 0)
             {
-                q1.unitKind = 0;
+                this.unitKind = 0;
                 return;
             }
-            if (q1.respawnDelay != -1)
+            if (this.respawnDelay != -1)
             {
                 boolean xDone = false;
                 boolean yDone = false;
-                int bdx = Math.abs(q1.x - qx);
-                int bdy = Math.abs(q1.y - qy);
-                if (bdx <= q1.priority)
+                int bdx = Math.abs(this.x - qx);
+                int bdy = Math.abs(this.y - qy);
+                if (bdx <= this.priority)
                 {
-                    q1.x = qx;
+                    this.x = qx;
                     xDone = true;
                 }
-                if (bdy < q1.priority)
+                if (bdy < this.priority)
                 {
-                    q1.y = qy;
+                    this.y = qy;
                     yDone = true;
                 }
                 // Same teleport rule as the approach in state 6: jump beside the point if the
                 // current cell is blocked.
-                if (Collision.isSolid(q1.x, q1.y, 2) && !q1.hasDebuff())
+                if (Collision.isSolid(this.x, this.y, 2) && !this.hasDebuff())
                 {
-                    SpriteSheet.addEffect(q1.x, q1.y, 81);
+                    SpriteSheet.addEffect(this.x, this.y, 81);
                     int offX = 16;
                     int offY = -16;
                     if (GameCanvas.frameCounter % 2 == 0)
@@ -1624,57 +1615,57 @@ public class Monster extends Unit2
                         offX = -16;
                         offY = 16;
                     }
-                    q1.x = (short)(qx + offX);
-                    q1.y = (short)(qy + offY);
+                    this.x = (short)(qx + offX);
+                    this.y = (short)(qy + offY);
                     xDone = true;
                     yDone = true;
                 }
                 if (xDone && yDone)
                 {
-                    q1.velocityY = 0;
-                    q1.velocityX = 0;
-                    q1.stateTimer = 0;
-                    q1.unitKind = 0;
-                    if (q1.target2 != null)
+                    this.velocityY = 0;
+                    this.velocityX = 0;
+                    this.stateTimer = 0;
+                    this.unitKind = 0;
+                    if (this.target2 != null)
                     {
-                        if (q1.x > q1.target2.x)
+                        if (this.x > this.target2.x)
                         {
-                            q1.facing = 2;
+                            this.facing = 2;
                         }
                         else
                         {
-                            q1.facing = 3;
+                            this.facing = 3;
                         }
                     }
                     // After a path ends the monster waits longer (50..70 ticks) before wandering
                     // again.
-                    q1.idleLimit = Random2.range(50, 70);
-                    if (q1.target2 != null)
+                    this.idleLimit = Random2.range(50, 70);
+                    if (this.target2 != null)
                     {
-                        q1.facing = MathUtil.directionTo(q1, q1.target2);
+                        this.facing = MathUtil.directionTo(this, this.target2);
                     }
                 }
-                else if (q1.x < qx)
+                else if (this.x < qx)
                 {
-                    q1.x += q1.priority;
-                    q1.facing = 3;
+                    this.x += this.priority;
+                    this.facing = 3;
                 }
-                else if (q1.x > qx)
+                else if (this.x > qx)
                 {
-                    q1.x -= q1.priority;
-                    q1.facing = 2;
+                    this.x -= this.priority;
+                    this.facing = 2;
                 }
-                else if (q1.y > qy)
+                else if (this.y > qy)
                 {
-                    q1.y -= q1.priority;
-                    q1.facing = 1;
+                    this.y -= this.priority;
+                    this.facing = 1;
                 }
-                else if (q1.y < qy)
+                else if (this.y < qy)
                 {
-                    q1.facing = 0;
-                    q1.y += q1.priority;
+                    this.facing = 0;
+                    this.y += this.priority;
                 }
-                q1.updateFacing((int)qx, (int)qy);
+                this.updateFacing((int)qx, (int)qy);
             }
         }
     }
@@ -2100,18 +2091,17 @@ public class Monster extends Unit2
         this.flightDy = 0;
         this.flightDx = 0;
         this.flightTick = 0;
-        Monster _this = this;
-        this.destX = _this.x;
-        _this.destY = _this.y;
-        _this.stateTimer = (short)0;
-        _this.flightDx = 0;
-        _this.flightDy = 0;
-        _this.flightTick = 0;
-        _this.dead = false;
-        _this.blinkCount = (byte)0;
-        _this.visible = true;
-        _this.offsetX = (short)0;
-        _this.offsetY = (short)0;
+        this.destX = this.x;
+        this.destY = this.y;
+        this.stateTimer = (short)0;
+        this.flightDx = 0;
+        this.flightDy = 0;
+        this.flightTick = 0;
+        this.dead = false;
+        this.blinkCount = (byte)0;
+        this.visible = true;
+        this.offsetX = (short)0;
+        this.offsetY = (short)0;
         this.x = this.destX = this.homeX;
         this.y = this.destY = this.homeY;
 
