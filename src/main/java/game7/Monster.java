@@ -939,16 +939,14 @@ public class Monster extends Unit2
                     && !this.templateLoaded)
             {
                 short index = this.cacheIndex;
-                this.cacheIndex = index;
                 if (Random2.templateCache != null && Random2.templateCache[index] == null)
                 {
                     Random2.templateCache[index] = new Cache();
                     ServerSender net = ServerSender.getInstance();
-                    short resID = this.cacheIndex;
                     DataBuffer msg = ServerSender.newPacket((byte) 100);
                     try {
                         msg.getOutput().writeByte(0);
-                        msg.getOutput().writeShort(resID);
+                        msg.getOutput().writeShort(this.cacheIndex);
                         net.connection.sendPacket(msg);
                         msg.close();
                     } catch (Exception e) {
@@ -1118,7 +1116,6 @@ public class Monster extends Unit2
                             short endX = this.pathX;
                             short endY = this.pathY;
                             short step = this.priority;
-                            byte direction = dir;
                             int[] point;
                             // Walk toward the chosen point and stop before the first blocked cell
                             probe:
@@ -1126,7 +1123,7 @@ public class Monster extends Unit2
                                 // Each branch steps by speed toward the target and stops at the
                                 // last free cell before a blocked one; otherwise it clamps to the
                                 // target.
-                                if (direction == 1)
+                                if (dir == 1)
                                 {
                                     int cy = this.y;
                                     int scanY = this.y;
@@ -1156,7 +1153,7 @@ public class Monster extends Unit2
                                         scanY -= step;
                                     }
                                 }
-                                else if (direction == 0)
+                                else if (dir == 0)
                                 {
                                     int cy = this.y;
                                     for (int scanY = this.y; scanY < endY; scanY += step)
@@ -1174,7 +1171,7 @@ public class Monster extends Unit2
                                     }
                                     point = new int[] { this.x, cy };
                                 }
-                                else if (direction == 2)
+                                else if (dir == 2)
                                 {
                                     int cx = this.x;
                                     for (int scanX = this.x; scanX > endX; scanX -= step)
@@ -1192,7 +1189,7 @@ public class Monster extends Unit2
                                     }
                                     point = new int[] { cx, this.y };
                                 }
-                                else if (direction == 3)
+                                else if (dir == 3)
                                 {
                                     int cx = this.x;
                                     for (int scanX = this.x; scanX < endX; scanX += step)
@@ -1212,7 +1209,7 @@ public class Monster extends Unit2
                                 }
                                 else
                                 {
-                                    // Any direction outside 0..3 takes the target as given with no
+                                    // Any dir outside 0..3 takes the target as given with no
                                     // collision scan; nextBelow(4) gives only 0..3 here.
                                     point = new int[] { endX, endY };
                                 }
@@ -1256,43 +1253,43 @@ public class Monster extends Unit2
                         {
                             // State 7 walks home one speed step per tick. It stops on arrival, or
                             // at once if a kind-0 object occupies home.
-                            short targetY = this.homeY;
-                            short sx = this.homeX;
+                            short hy = this.homeY;
+                            short hx = this.homeX;
                             boolean xDone = false;
                             boolean yDone = false;
-                            int dx = Math.abs(this.x - sx);
-                            int dy = Math.abs(this.y - targetY);
+                            int dx = Math.abs(this.x - hx);
+                            int dy = Math.abs(this.y - hy);
 
                             if (dx <= this.priority) {
-                                this.x = sx;
+                                this.x = hx;
                                 xDone = true;
                             }
                             if (dy < this.priority) {
-                                this.y = targetY;
+                                this.y = hy;
                                 yDone = true;
                             }
                             // An occupied home makes the monster stand idle where it is; it does
                             // not wait for home to clear.
-                            if (xDone && yDone || !Monster.isFree(sx, targetY)) {
+                            if (xDone && yDone || !Monster.isFree(hx, hy)) {
                                 this.velocityY = (short) 0;
                                 this.velocityX = (short) 0;
                                 this.stateTimer = (short) 0;
                                 this.unitKind = 0;
                                 this.idleLimit = Random2.range(20, 30);
-                            } else if (this.x < sx) {
+                            } else if (this.x < hx) {
                                 this.x += this.priority;
                                 this.facing = 3;
-                            } else if (this.x > sx) {
+                            } else if (this.x > hx) {
                                 this.x -= this.priority;
                                 this.facing = 2;
-                            } else if (this.y > targetY) {
+                            } else if (this.y > hy) {
                                 this.y -= this.priority;
                                 this.facing = 1;
-                            } else if (this.y < targetY) {
+                            } else if (this.y < hy) {
                                 this.facing = 0;
                                 this.y += this.priority;
                             }
-                            this.updateFacing((int) sx, (int) targetY);
+                            this.updateFacing((int) hx, (int) hy);
                             break;
                         }
                         if ((int)this.unitKind == 2)
@@ -1338,24 +1335,24 @@ public class Monster extends Unit2
                 case 6:
                     if (this.target2 != null)
                     {
-                        short qy = this.targetY;
-                        short sx = this.targetX;
+                        short ty = this.targetY;
+                        short tx = this.targetX;
                         if (this.isClear() && this.respawnDelay != -1)
                         {
                             boolean xDone = false;
                             boolean yDone = false;
-                            int dx = Math.abs(this.x - sx);
-                            int dy = Math.abs(this.y - qy);
+                            int dx = Math.abs(this.x - tx);
+                            int dy = Math.abs(this.y - ty);
                             // Approach uses twice the speed as the snap distance, so attackers
                             // settle faster than wanderers.
                             if (dx <= (this.priority << 1))
                             {
-                                this.x = sx;
+                                this.x = tx;
                                 xDone = true;
                             }
                             if (dy < (this.priority << 1))
                             {
-                                this.y = qy;
+                                this.y = ty;
                                 yDone = true;
                             }
                             // A blocked spot (unless the slot layer is -5 or lower) or a melee gap
@@ -1372,8 +1369,8 @@ public class Monster extends Unit2
                                     offX = -16;
                                     offY = 16;
                                 }
-                                this.x = (short) (sx + offX);
-                                this.y = (short) (qy + offY);
+                                this.x = (short) (tx + offX);
+                                this.y = (short) (ty + offY);
                                 xDone = true;
                                 yDone = true;
                             }
@@ -1407,27 +1404,27 @@ public class Monster extends Unit2
                                 }
                                 this.lastTurn = this.facing;
                             }
-                            else if (this.x < sx)
+                            else if (this.x < tx)
                             {
                                 this.x += this.priority;
                                 this.facing = 3;
                             }
-                            else if (this.x > sx)
+                            else if (this.x > tx)
                             {
                                 this.x -= this.priority;
                                 this.facing = 2;
                             }
-                            else if (this.y > qy)
+                            else if (this.y > ty)
                             {
                                 this.y -= this.priority;
                                 this.facing = 1;
                             }
-                            else if (this.y < qy)
+                            else if (this.y < ty)
                             {
                                 this.facing = 0;
                                 this.y += this.priority;
                             }
-                            this.updateFacing((int)sx, (int)qy);
+                            this.updateFacing((int)tx, (int)ty);
                         }
                     }
                     break;
@@ -1575,14 +1572,14 @@ public class Monster extends Unit2
             return;
         }
 
-        short qy = this.pathY;
-        short qx = this.pathX;
+        short py = this.pathY;
+        short px = this.pathX;
 
         if (this.isClear())
         {
             // A zero coordinate on either axis means there is no path target; the monster just
             // idles.
-            if (qx == 0 || qy == 0)
+            if (px == 0 || py == 0)
             {
                 this.unitKind = 0;
                 return;
@@ -1591,16 +1588,16 @@ public class Monster extends Unit2
             {
                 boolean xDone = false;
                 boolean yDone = false;
-                int bdx = Math.abs(this.x - qx);
-                int bdy = Math.abs(this.y - qy);
+                int bdx = Math.abs(this.x - px);
+                int bdy = Math.abs(this.y - py);
                 if (bdx <= this.priority)
                 {
-                    this.x = qx;
+                    this.x = px;
                     xDone = true;
                 }
                 if (bdy < this.priority)
                 {
-                    this.y = qy;
+                    this.y = py;
                     yDone = true;
                 }
                 // Same teleport rule as the approach in state 6: jump beside the point if the
@@ -1615,8 +1612,8 @@ public class Monster extends Unit2
                         offX = -16;
                         offY = 16;
                     }
-                    this.x = (short)(qx + offX);
-                    this.y = (short)(qy + offY);
+                    this.x = (short)(px + offX);
+                    this.y = (short)(py + offY);
                     xDone = true;
                     yDone = true;
                 }
@@ -1645,27 +1642,27 @@ public class Monster extends Unit2
                         this.facing = MathUtil.directionTo(this, this.target2);
                     }
                 }
-                else if (this.x < qx)
+                else if (this.x < px)
                 {
                     this.x += this.priority;
                     this.facing = 3;
                 }
-                else if (this.x > qx)
+                else if (this.x > px)
                 {
                     this.x -= this.priority;
                     this.facing = 2;
                 }
-                else if (this.y > qy)
+                else if (this.y > py)
                 {
                     this.y -= this.priority;
                     this.facing = 1;
                 }
-                else if (this.y < qy)
+                else if (this.y < py)
                 {
                     this.facing = 0;
                     this.y += this.priority;
                 }
-                this.updateFacing((int)qx, (int)qy);
+                this.updateFacing((int)px, (int)py);
             }
         }
     }
