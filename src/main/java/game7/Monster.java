@@ -1490,10 +1490,10 @@ public class Monster extends Unit2
             {
                 // Knockback is applied only if the next spot is free; a blocked spot cancels the
                 // rest of the push at once.
-                int nx = (int)this.x + (int)this.pushX;
-                int ny = (int)this.y + (int)this.pushY;
-                int prevKnockX = (int)this.pushX;
-                int prevKnockY = (int)this.pushY;
+                int nx = (int)this.x + this.pushX;
+                int ny = (int)this.y + this.pushY;
+                int prevKnockX = this.pushX;
+                int prevKnockY = this.pushY;
 
                 if (!Collision.isSolid(nx, ny, 2))
                 {
@@ -1508,26 +1508,26 @@ public class Monster extends Unit2
 
                 // Each component moves one step toward zero per tick. Example: 6 gives a slide of
                 // 6+5+4+3+2+1 = 21 pixels if nothing blocks it.
-                if ((int)this.pushX > 0)
+                if (this.pushX > 0)
                 {
                     this.pushX--;
                 }
-                if ((int)this.pushX < 0)
+                if (this.pushX < 0)
                 {
                     this.pushX++;
                 }
-                if ((int)this.pushY > 0)
+                if (this.pushY > 0)
                 {
                     this.pushY--;
                 }
-                if ((int)this.pushY < 0)
+                if (this.pushY < 0)
                 {
                     this.pushY++;
                 }
 
                 // Return to the pre-push point only on the tick the push reaches zero, not on
                 // every tick while it is zero.
-                if ((int)this.pushX == 0 && (int)this.pushY == 0 && (prevKnockX != 0 || prevKnockY != 0))
+                if (this.pushX == 0 && this.pushY == 0 && (prevKnockX != 0 || prevKnockY != 0))
                 {
                     this.moveTo(this.knockFromX, this.knockFromY);
                 }
@@ -1966,11 +1966,11 @@ public class Monster extends Unit2
         // Halve both components together until each lies in -4..4, so the push keeps its
         // direction. Example: a 7-pixel horizontal and 2-pixel vertical gap gives (21, 6), then
         // (10, 3), then (5, 1), then (2, 0).
-        while ((int)this.pushX > 4 || (int)this.pushY > 4
-                || (int)this.pushX < -4 || (int)this.pushY < -4)
+        while (this.pushX > 4 || this.pushY > 4
+                || this.pushX < -4 || this.pushY < -4)
         {
-            this.pushX = (short)((int)this.pushX >> 1);
-            this.pushY = (short)((int)this.pushY >> 1);
+            this.pushX = (short)(this.pushX >> 1);
+            this.pushY = (short)(this.pushY >> 1);
         }
 
         if (GameScreen.paused2)
@@ -1985,19 +1985,19 @@ public class Monster extends Unit2
             }
             // After clamping, each non-zero component grows by 4 away from zero. Example: (2, 0)
             // becomes (6, 0), so a push never stays tiny.
-            if ((int)this.pushX > 0)
+            if (this.pushX > 0)
             {
                 this.pushX += (short)4;
             }
-            if ((int)this.pushX < 0)
+            if (this.pushX < 0)
             {
                 this.pushX -= (short)4;
             }
-            if ((int)this.pushY > 0)
+            if (this.pushY > 0)
             {
                 this.pushY += (short)4;
             }
-            if ((int)this.pushY < 0)
+            if (this.pushY < 0)
             {
                 this.pushY -= (short)4;
                 return;
@@ -2009,19 +2009,19 @@ public class Monster extends Unit2
             // that the clamped value in -4..4 is kept.
             if (Random2.inRange(this, GameScreen.player, 32))
             {
-                if ((int)this.pushX > 0)
+                if (this.pushX > 0)
                 {
                     this.pushX += (short)4;
                 }
-                if ((int)this.pushX < 0)
+                if (this.pushX < 0)
                 {
                     this.pushX -= (short)4;
                 }
-                if ((int)this.pushY > 0)
+                if (this.pushY > 0)
                 {
                     this.pushY += (short)4;
                 }
-                if ((int)this.pushY < 0)
+                if (this.pushY < 0)
                 {
                     this.pushY -= (short)4;
                     return;
@@ -2030,19 +2030,19 @@ public class Monster extends Unit2
         }
         else
         {
-            if ((int)this.pushX > 0)
+            if (this.pushX > 0)
             {
                 this.pushX += (short)4;
             }
-            if ((int)this.pushX < 0)
+            if (this.pushX < 0)
             {
                 this.pushX -= (short)4;
             }
-            if ((int)this.pushY > 0)
+            if (this.pushY > 0)
             {
                 this.pushY += (short)4;
             }
-            if ((int)this.pushY < 0)
+            if (this.pushY < 0)
             {
                 this.pushY -= (short)4;
             }
