@@ -8,12 +8,12 @@ import game7.code.main.GameCanvas;
  */
 public final class Pet extends Unit2
 {
- private byte spriteNum;
- private byte facing5 = 0;
+ private byte pose;
+ private byte animRow = 0;
  private byte state;
  private byte lastState;
  
- private int distToPt; 
+ private int attackTicks; 
 
  private int offsetX;
  
@@ -21,37 +21,37 @@ public final class Pet extends Unit2
  private int waitCount;
  private boolean attacking;
  
- private ObjectList ol2 = new ObjectList();
+ private ObjectList targets = new ObjectList();
  private byte linkType;
  
- private short linkType2;
+ private short attackRange;
  private int[] linkValues;
  
  private int distFromHome;
- private Entity t3;
+ private Entity owner;
  
  private int homeX;
  private int homeY;
  private int speed;
- private int distance;
- private int distanceY;
+ private int stepX;
+ private int stepY;
  private int spriteId;
  private int goalX;
  private int goalY;
- private int goalX2;
- private int goalY2;
+ private int ownerX;
+ private int ownerY;
  private int lastWaypointX;
  private int lastWaypointY;
- private byte y2;
+ private byte animFrame;
  private byte flip = 0;
- private byte y3;
+ private byte hitPhase;
  private short alertLevel;
 
  private int aiCounter;
  private int aiMaxCounter;
 
  private int moveOffsetX = 6;
- private byte made;
+ private byte walkMode;
 
   static
   {
@@ -72,7 +72,7 @@ public final class Pet extends Unit2
   public Pet(Entity owner, int spriteId)
   {
     this.spriteId = spriteId;
-    this.t3 = owner;
+    this.owner = owner;
     this.homeX = owner.x;
     this.homeY = owner.y;
     this.x = owner.x;
@@ -84,25 +84,25 @@ public final class Pet extends Unit2
     this.speed = 4;
     this.priority = (short)(owner.getAnimFrame() - 1);
     this.state = 0;
-    this.made = 0;
-    this.spriteNum = 0;
-    this.linkType2 = 30;
+    this.walkMode = 0;
+    this.pose = 0;
+    this.attackRange = 30;
     this.aiMaxCounter = Random2.range(200, 250);
     this.layer = 12;
     this.groupId = owner.groupId;
   }
 
   /**
-   * Ownerless pet; t3 stays null, so state 1 keeps its speed and state 3 is never entered.
+   * Ownerless pet; owner stays null, so state 1 keeps its speed and state 3 is never entered.
    */
   public Pet(int spriteId)
   {
     this.spriteId = spriteId;
     this.facing = 0;
     this.state = 0;
-    this.made = 0;
-    this.spriteNum = 0;
-    this.linkType2 = 30;
+    this.walkMode = 0;
+    this.pose = 0;
+    this.attackRange = 30;
     this.aiMaxCounter = Random2.range(200, 250);
     this.layer = 12;
   }
@@ -135,7 +135,7 @@ public final class Pet extends Unit2
 
       if(frame != null)
       {
-        action = this.spriteNum;
+        action = this.pose;
         // Action 3 is the attack animation, shown only while attacking in state 2; advanceFrame
         // uses the same rule so the frame index stays within the set it is drawn from.
         if(this.state == 2 && this.attacking)
@@ -144,7 +144,7 @@ public final class Pet extends Unit2
         }
 
         imageIndex = frame.shadowFrame;
-        byte[] offsets = frame.getFrameOffset(frame.getFrameId(this.y2, action, this.facing5));
+        byte[] offsets = frame.getFrameOffset(frame.getFrameId(this.animFrame, action, this.animRow));
 
         if(this.isAirborne())
         {
@@ -174,7 +174,7 @@ public final class Pet extends Unit2
             this.height = frame.getHeight();
           }
 
-          frame.draw(graphics, frame.getFrameId(this.y2, action, this.facing5), baseX, baseY, this.flip, frameCache.getSheet(), this.isAirborne());
+          frame.draw(graphics, frame.getFrameId(this.animFrame, action, this.animRow), baseX, baseY, this.flip, frameCache.getSheet(), this.isAirborne());
         }
       }
 
@@ -210,14 +210,14 @@ public final class Pet extends Unit2
 
       if(frame != null)
       {
-        action = this.spriteNum;
+        action = this.pose;
         if(this.state == 2 && this.attacking)
         {
           action = 3;
         }
 
         imageIndex = frame.shadowFrame;
-        byte[] offsets = frame.getFrameOffset(frame.getFrameId(this.y2, action, this.facing5));
+        byte[] offsets = frame.getFrameOffset(frame.getFrameId(this.animFrame, action, this.animRow));
 
         if(this.isAirborne())
         {
@@ -242,7 +242,7 @@ public final class Pet extends Unit2
             this.height = frame.getHeight();
           }
 
-          frame.draw(graphics, frame.getFrameId(this.y2, action, this.facing5), this.x, this.y, this.flip, frameCache.getSheet(), this.alertLevel);
+          frame.draw(graphics, frame.getFrameId(this.animFrame, action, this.animRow), this.x, this.y, this.flip, frameCache.getSheet(), this.alertLevel);
         }
       }
 
@@ -286,7 +286,7 @@ public final class Pet extends Unit2
    */
   private void faceToward(int targetX, int targetY)
   {
-    this.facing5 = (byte)(this.y > targetY? 1 : 0);
+    this.animRow = (byte)(this.y > targetY? 1 : 0);
     this.flip = (byte)(this.x - targetX > 0? 0 : 2);
     this.flip = 0;
     if(this.facing == 3)
@@ -299,11 +299,11 @@ public final class Pet extends Unit2
     }
     else if(this.facing == 0)
     {
-      this.facing5 = 0;
+      this.animRow = 0;
     }
     else if(this.facing == 1)
     {
-      this.facing5 = 1;
+      this.animRow = 1;
     }
   }
 
@@ -346,8 +346,8 @@ public final class Pet extends Unit2
       this.y += this.priority;
     }
 
-    this.facing5 = (byte)(this.distanceY > 0? 1 : 0);
-    this.flip = (byte)(this.distance > 0? 0 : 2);
+    this.animRow = (byte)(this.stepY > 0? 1 : 0);
+    this.flip = (byte)(this.stepX > 0? 0 : 2);
     this.flip = 0;
     if(this.facing == 3)
     {
@@ -359,15 +359,15 @@ public final class Pet extends Unit2
     }
     else if(this.facing == 0)
     {
-      this.facing5 = 0;
+      this.animRow = 0;
     }
     else if(this.facing == 1)
     {
-      this.facing5 = 1;
+      this.animRow = 1;
     }
 
     // sway back and forth within 48 pixels
-    if(this.state != 3 && this.t3 != null && (this.t3.getMaxHp() == 1 || this.t3.getMaxHp() == 0))
+    if(this.state != 3 && this.owner != null && (this.owner.getMaxHp() == 1 || this.owner.getMaxHp() == 0))
     {
       this.offsetX += this.moveOffsetX;
       if(this.moveOffsetX > 0)
@@ -388,15 +388,15 @@ public final class Pet extends Unit2
   }
 
   /**
-   * Approaches the first target until within linkType2 range, then holds the attack pose for seven
+   * Approaches the first target until within attackRange, then holds the attack pose for seven
    * ticks before applying the hit to every target and resting in state 4.
    */
   private void chaseTarget()
   {
-    if(this.ol2 != null && this.ol2.size() > 0)
+    if(this.targets != null && this.targets.size() > 0)
     {
       Entity first;
-      if((first = (Entity)this.ol2.elementAt(0)) == null)
+      if((first = (Entity)this.targets.elementAt(0)) == null)
       {
         this.state = 1;
         return;
@@ -404,13 +404,13 @@ public final class Pet extends Unit2
 
       // Distance is measured from the pet's shifted corner, and a target with no lives left counts
       // as reached.
-      if(Geometry.distance(this.x + this.priority, this.y + this.priority, first.x, first.y) > this.linkType2 && !this.attacking && first.getLives() > 0)
+      if(Geometry.distance(this.x + this.priority, this.y + this.priority, first.x, first.y) > this.attackRange && !this.attacking && first.getLives() > 0)
       {
         this.goalX = first.x;
         this.goalY = first.y;
         this.faceToward(this.goalX, this.goalY);
         this.moveTowardGoal();
-        this.spriteNum = 2;
+        this.pose = 2;
         if(this.alertLevel < 40 && this.isAirborne())
         {
           ++this.alertLevel;
@@ -428,35 +428,35 @@ public final class Pet extends Unit2
           this.alertLevel += 10;
         }
 
-        if(++this.distToPt > 6)
+        if(++this.attackTicks > 6)
         {
-          this.distToPt = 0;
+          this.attackTicks = 0;
           this.attacking = false;
           this.state = 4;
 
-          // linkValues is indexed in step with ol2, so it needs at least as many entries as there
+          // linkValues is indexed in step with targets, so it needs at least as many entries as there
           // are targets.
-          for(int i = 0; i < this.ol2.size(); ++i)
+          for(int i = 0; i < this.targets.size(); ++i)
           {
-            Entity t2;
+            Entity target;
 
-            if((t2 = (Entity)this.ol2.elementAt(i)) != null)
+            if((target = (Entity)this.targets.elementAt(i)) != null)
             {
               switch(this.linkType)
               {
               case 0:
               {
-            	  GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, t2.x, t2.y, 1, -2, this.x > t2.x? -1 : 1);
-            	  EffectList.addForeEffect(135, t2.x, t2.y);
+            	  GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, target.x, target.y, 1, -2, this.x > target.x? -1 : 1);
+            	  EffectList.addForeEffect(135, target.x, target.y);
             	  break;
               }
               case 1:
-              	GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, t2.x, t2.y, 1, -2, this.x > t2.x? -1 : 1);
-              	EffectList.addForeEffect(135, t2.x, t2.y);
-              	GameScreen.addLink(this, t2, 0);
+              	GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, target.x, target.y, 1, -2, this.x > target.x? -1 : 1);
+              	EffectList.addForeEffect(135, target.x, target.y);
+              	GameScreen.addLink(this, target, 0);
               	break;
               case 2:
-              	GameScreen.addShot(20, this, t2, this.x, this.y, this.linkValues[i], -1);
+              	GameScreen.addShot(20, this, target, this.x, this.y, this.linkValues[i], -1);
               	break;
               case 3:
             	// Single effects such as the orbiter or item pair play only for the first target.
@@ -467,25 +467,25 @@ public final class Pet extends Unit2
                 	EffectList.addForeEffect(120, this.x, this.y);
             	}
             	
-            	GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, t2.x, t2.y, 1, -2, this.x > t2.x? -1 : 1);
-            	EffectList.addForeEffect(135, t2.x, t2.y);
+            	GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, target.x, target.y, 1, -2, this.x > target.x? -1 : 1);
+            	EffectList.addForeEffect(135, target.x, target.y);
             	break;
           	  case 4:
-          		  FloatingLabel floatinglabel = new FloatingLabel(t2, this.linkValues[i]);
-          		  EffectList.foregroundEffects.addElement((Object)floatinglabel);
+          		  FloatingLabel floatinglabel = new FloatingLabel(target, this.linkValues[i]);
+          		  EffectList.foregroundEffects.addElement(floatinglabel);
           		  break;
               case 5:
-              	Popup popup = new Popup(t2, 3);
-            	EffectList.foregroundEffects.addElement((Object)popup);
-              	GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, t2.x, t2.y, 1, -2, this.x > t2.x? -1 : 1);
+              	Popup popup = new Popup(target, 3);
+            	EffectList.foregroundEffects.addElement(popup);
+              	GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, target.x, target.y, 1, -2, this.x > target.x? -1 : 1);
             	break;
               case 6:
             	if(i == 0)
             	{
-            		GameCanvas.mainScreen.createLinkEffect(this, t2, 4, 52);
-                	EffectList.addForeEffect(135, t2.x, t2.y);
+            		GameCanvas.mainScreen.createLinkEffect(this, target, 4, 52);
+                	EffectList.addForeEffect(135, target.x, target.y);
             	}
-              	GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, t2.x, t2.y, 1, -2, this.x > t2.x? -1 : 1);
+              	GameCanvas.mainScreen.addScrollingMessage("- " + this.linkValues[i], 2, target.x, target.y, 1, -2, this.x > target.x? -1 : 1);
             	break;
               }
             }
@@ -495,11 +495,11 @@ public final class Pet extends Unit2
     }
     else
     {
-      ++this.distToPt;
+      ++this.attackTicks;
       this.attacking = true;
-      if(this.distToPt > 6)
+      if(this.attackTicks > 6)
       {
-        this.distToPt = 0;
+        this.attackTicks = 0;
         this.attacking = false;
         this.state = 4;
       }
@@ -519,15 +519,15 @@ public final class Pet extends Unit2
     if(frames.size() > 0)
     {
       Frame frame = (Frame)frames.elementAt(0);
-      byte action = this.spriteNum;
+      byte action = this.pose;
       if(this.state == 2 && this.attacking)
       {
         action = 3;
       }
 
-      // Wraps within the set for the current action and facing; for example, with 4 frames, y2
-      // runs 0, 1, 2, 3, 0.
-      this.y2 = (byte)((this.y2 + 1) % frame.getSequence(action, this.facing5).frames.length);
+      // Wraps within the set for the current action and facing; for example, with 4 frames,
+      // animFrame runs 0, 1, 2, 3, 0.
+      this.animFrame = (byte)((this.animFrame + 1) % frame.getSequence(action, this.animRow).frames.length);
     }
   }
 
@@ -538,13 +538,13 @@ public final class Pet extends Unit2
   {
     if(GameCanvas.frameCounter % 2 == 0)
     {
-      this.y3 = (byte)((this.y3 + 1) % 3);
+      this.hitPhase = (byte)((this.hitPhase + 1) % 3);
     }
 
     if(this.state != 2)
     {
-      this.x += this.distance;
-      this.y += this.distanceY;
+      this.x += this.stepX;
+      this.y += this.stepY;
     }
 
     this.advanceFrame();
@@ -560,7 +560,7 @@ public final class Pet extends Unit2
   }
 
   /**
-   * Per-tick logic; movement from distance and distanceY is skipped while attacking.
+   * Per-tick logic; movement from stepX and stepY is skipped while attacking.
    */
   public final void update()
   {
@@ -578,17 +578,17 @@ public final class Pet extends Unit2
 
       if(GameCanvas.frameCounter % 2 == 0)
       {
-        this.y3 = (byte)((this.y3 + 1) % 3);
+        this.hitPhase = (byte)((this.hitPhase + 1) % 3);
       }
 
       if(this.state != 2)
       {
-        this.x += this.distance;
-        this.y += this.distanceY;
+        this.x += this.stepX;
+        this.y += this.stepY;
       }
 
       this.advanceFrame();
-      if(this.t3 != null)
+      if(this.owner != null)
       {
         // Drops the reached waypoint; removing from an empty list throws and ends this tick early.
         if(Geometry.distance(this.x, this.y, this.goalX, this.goalY) <= 10)
@@ -596,10 +596,10 @@ public final class Pet extends Unit2
           this.wayPoint.removeElementAt(0);
         }
 
-        this.homeX = this.t3.x;
-        this.homeY = this.t3.y;
-        this.goalX2 = this.t3.x;
-        this.goalY2 = this.t3.y;
+        this.homeX = this.owner.x;
+        this.homeY = this.owner.y;
+        this.ownerX = this.owner.x;
+        this.ownerY = this.owner.y;
       }
 
       ++this.aiCounter;
@@ -608,28 +608,28 @@ public final class Pet extends Unit2
       {
       case 0:
         this.speed = 1;
-        if(this.made == 1)
+        if(this.walkMode == 1)
         {
           // Stops a walk after the counter expires, on a 1 in 16 chance, or before the next step
           // would leave distFromHome.
-          if(this.aiCounter > this.aiMaxCounter || Random2.nextInt(16) == 0 || Geometry.distance(this.x + this.distance, this.y + this.distanceY, this.homeX, this.homeY) >= this.distFromHome)
+          if(this.aiCounter > this.aiMaxCounter || Random2.nextInt(16) == 0 || Geometry.distance(this.x + this.stepX, this.y + this.stepY, this.homeX, this.homeY) >= this.distFromHome)
           {
             this.aiCounter = 0;
-            this.made = 0;
-            this.spriteNum = 0;
-            this.distance = 0;
-            this.distanceY = 0;
+            this.walkMode = 0;
+            this.pose = 0;
+            this.stepX = 0;
+            this.stepY = 0;
           }
         }
-        else if(this.made == 0)
+        else if(this.walkMode == 0)
         {
-          this.distance = 0;
-          this.distanceY = 0;
+          this.stepX = 0;
+          this.stepY = 0;
           if(this.aiCounter > this.aiMaxCounter / 2 || Random2.nextInt(12) == 0)
           {
             this.aiCounter = 0;
-            this.made = 1;
-            this.spriteNum = 2;
+            this.walkMode = 1;
+            this.pose = 2;
             this.facing = (short)Random2.nextInt(4);
             int step = this.speed;
             int drift;
@@ -642,33 +642,33 @@ public final class Pet extends Unit2
             switch(this.facing)
             {
             case 0:
-              this.distanceY = step;
-              this.distance = drift;
+              this.stepY = step;
+              this.stepX = drift;
               break;
             case 1:
-              this.distanceY = -step;
-              this.distance = drift;
+              this.stepY = -step;
+              this.stepX = drift;
               break;
             case 2:
-              this.distanceY = drift;
-              this.distance = -step;
+              this.stepY = drift;
+              this.stepX = -step;
               break;
             case 3:
-              this.distanceY = drift;
-              this.distance = step;
+              this.stepY = drift;
+              this.stepX = step;
             }
 
             // Zero sideways movement sometimes cancels the walk.
-            if(this.distance == 0 && Random2.nextInt(3) == 0)
+            if(this.stepX == 0 && Random2.nextInt(3) == 0)
             {
               this.aiCounter = 0;
               this.state = 0;
-              this.distance = 0;
-              this.distanceY = 0;
-              this.spriteNum = 0;
+              this.stepX = 0;
+              this.stepY = 0;
+              this.pose = 0;
             }
 
-            if(this.distance > 0)
+            if(this.stepX > 0)
             {
               this.facing = 3;
             }
@@ -677,8 +677,8 @@ public final class Pet extends Unit2
               this.facing = 2;
             }
 
-            this.facing5 = (byte)(this.distanceY > 0? 1 : 0);
-            this.flip = (byte)(this.distance > 0? 0 : 2);
+            this.animRow = (byte)(this.stepY > 0? 1 : 0);
+            this.flip = (byte)(this.stepX > 0? 0 : 2);
             this.flip = 0;
             if(this.facing == 3)
             {
@@ -692,28 +692,28 @@ public final class Pet extends Unit2
               }
               else if(this.facing == 0)
               {
-                this.facing5 = 0;
+                this.animRow = 0;
               }
               else if(this.facing == 1)
               {
-                this.facing5 = 1;
+                this.animRow = 1;
               }
             }
 
-            this.spriteNum = 2;
+            this.pose = 2;
           }
         }
 
-        if(this.t3 != null)
+        if(this.owner != null)
         {
           // Owner charge mode 1 follows beyond 40 px, and mode 0 runs home beyond twice
           // distFromHome.
-          if(this.t3.getCharges() == 1 && Geometry.distance(this.x, this.y, this.goalX2, this.goalY2) > 40)
+          if(this.owner.getCharges() == 1 && Geometry.distance(this.x, this.y, this.ownerX, this.ownerY) > 40)
           {
             this.state = 1;
           }
         	
-          if(this.t3.getCharges() == 0 && Geometry.distance(this.x, this.y, this.goalX2, this.goalY2) > this.distFromHome << 1)
+          if(this.owner.getCharges() == 0 && Geometry.distance(this.x, this.y, this.ownerX, this.ownerY) > this.distFromHome << 1)
           {
             this.state = 3;
           }
@@ -730,12 +730,12 @@ public final class Pet extends Unit2
         
         break;
       case 1:
-        this.spriteNum = 2;
-        if(this.t3 != null)
+        this.pose = 2;
+        if(this.owner != null)
         {
-          this.speed = this.t3.getAnimFrame();
+          this.speed = this.owner.getAnimFrame();
         }
-        this.made = 1;
+        this.walkMode = 1;
         // After more than 20 ticks with no waypoints, give up and go idle.
         if(this.wayPoint.size() <= 0)
         {
@@ -748,11 +748,11 @@ public final class Pet extends Unit2
 
         // A new waypoint is laid each time the owner moves more than 40 px from the last one, so
         // the pet retraces the owner's path.
-        if(Geometry.distance(this.lastWaypointX, this.lastWaypointY, this.goalX2, this.goalY2) > 40)
+        if(Geometry.distance(this.lastWaypointX, this.lastWaypointY, this.ownerX, this.ownerY) > 40)
         {
-          Sprite2 waypoint = new Sprite2(this.goalX2, this.goalY2);
-          this.lastWaypointX = this.goalX2;
-          this.lastWaypointY = this.goalY2;
+          Sprite2 waypoint = new Sprite2(this.ownerX, this.ownerY);
+          this.lastWaypointX = this.ownerX;
+          this.lastWaypointY = this.ownerY;
           this.wayPoint.addElement(waypoint);
         }
         else if(Geometry.distance(this.x, this.y, this.homeX, this.homeY) < 40)
@@ -776,31 +776,31 @@ public final class Pet extends Unit2
         
         break;
       case 3:
-        this.speed = this.t3.getAnimFrame();
-        this.goalX = this.t3.x;
-        this.goalY = this.t3.y;
+        this.speed = this.owner.getAnimFrame();
+        this.goalX = this.owner.x;
+        this.goalY = this.owner.y;
         this.faceToward(this.goalX, this.goalY);
         this.moveTowardGoal();
-        if(Geometry.distance(this.x, this.y, this.homeX, this.homeY) < 40 && this.t3.getCharges() != 2)
+        if(Geometry.distance(this.x, this.y, this.homeX, this.homeY) < 40 && this.owner.getCharges() != 2)
         {
           this.state = 0;
         }
 
-        this.spriteNum = 2;
+        this.pose = 2;
         break;
       case 4:
-        this.spriteNum = 0;
-        this.distance = 0;
-        this.distanceY = 0;
-        this.made = 1;
-        if(this.t3 != null)
+        this.pose = 0;
+        this.stepX = 0;
+        this.stepY = 0;
+        this.walkMode = 1;
+        if(this.owner != null)
         {
-          if(this.t3.getCharges() == 0)
+          if(this.owner.getCharges() == 0)
           {
             this.wayPoint.removeAllElements();
             this.state = 0;
           }
-          else if(this.t3.getCharges() == 1 && Geometry.distance(this.x, this.y, this.homeX, this.homeY) > 40)
+          else if(this.owner.getCharges() == 1 && Geometry.distance(this.x, this.y, this.homeX, this.homeY) > 40)
           {
             this.wayPoint.removeAllElements();
             this.state = 1;
@@ -857,10 +857,10 @@ public final class Pet extends Unit2
    */
   public final void onRecord(byte type, ObjectList targets, int[] values, short range)
   {   
-    this.linkType2 = range;
+    this.attackRange = range;
     
     this.linkType = type;
-    this.ol2 = targets;
+    this.targets = targets;
     this.linkValues = values;
             
     this.state = 2;
@@ -873,7 +873,7 @@ public final class Pet extends Unit2
    */
   public final boolean isPaused()
   {
-    if(this.t3.groupId == GameScreen.player.groupId)
+    if(this.owner.groupId == GameScreen.player.groupId)
     {
       return true;
     }

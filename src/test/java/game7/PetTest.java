@@ -19,7 +19,7 @@ public class PetTest {
 		int n = (Integer) Program.call(items, "size");
 		for (int i = 0; i < n; i++) {
 			Object e = Program.call(items, "get", i);
-			if (e != null && e.getClass().getName().equals("game7.Pet") && Program.get(e, "t3") == player) {
+			if (e != null && e.getClass().getName().equals("game7.Pet") && Program.get(e, "owner") == player) {
 				return e;
 			}
 		}
