@@ -256,68 +256,66 @@ public final class Unit extends Entity {
             drawer.drawLevel(x, y + 1, ring, 24, g, 1);
         } else {
             // level ring drawn inline with a 22 px box
-            LevelIndicator levelIndicator = drawer;
             int tier = ring;
-            int centerX = x;
             int centerY = y + 1;
             // A ring value of 0 draws nothing. Values above 15 switch to the big palette and are
             // shifted down by 15, so 17 becomes tier 2 on the big palette. The shade cycles every
             // 5 tiers, so tier 7 uses shade 1.
             if (tier > 0) {
-                levelIndicator.activePalette = levelIndicator.normalPalette;
+                drawer.activePalette = drawer.normalPalette;
                 if (tier > 15) {
                     tier -= 15;
-                    levelIndicator.activePalette = levelIndicator.bigPalette;
+                    drawer.activePalette = drawer.bigPalette;
                 }
                 int shade = (tier - 1) % 5;
-                g.setColor(levelIndicator.activePalette[shade][6]);
-                g.drawRect(centerX - 11 - 1, centerY - 11 - 1, 22, 23);
-                for (int dot = 0; dot < levelIndicator.sizes.length; dot++) {
-                    int dotX = centerX - 11 + LevelIndicator.waveX(GameCanvas.frameCounter - dot * levelIndicator.level, 22);
-                    int dotY = centerY - 11 + LevelIndicator.waveY(GameCanvas.frameCounter - dot * levelIndicator.level, 22);
+                g.setColor(drawer.activePalette[shade][6]);
+                g.drawRect(x - 11 - 1, centerY - 11 - 1, 22, 23);
+                for (int dot = 0; dot < drawer.sizes.length; dot++) {
+                    int dotX = x - 11 + LevelIndicator.waveX(GameCanvas.frameCounter - dot * drawer.level, 22);
+                    int dotY = centerY - 11 + LevelIndicator.waveY(GameCanvas.frameCounter - dot * drawer.level, 22);
                     int drop = 0;
                     // When the wave sits on the bottom edge (y == 22), the dot is drawn one pixel
                     // lower.
-                    if (LevelIndicator.waveY(GameCanvas.frameCounter - dot * levelIndicator.level, 22) == 22) {
+                    if (LevelIndicator.waveY(GameCanvas.frameCounter - dot * drawer.level, 22) == 22) {
                         drop = 1;
                     }
-                    g.setColor(levelIndicator.activePalette[shade][dot]);
-                    g.fillRect(dotX - levelIndicator.sizes[dot] / 2 - 1, dotY - levelIndicator.sizes[dot] / 2 - 1 + drop, levelIndicator.sizes[dot], levelIndicator.sizes[dot]);
+                    g.setColor(drawer.activePalette[shade][dot]);
+                    g.fillRect(dotX - drawer.sizes[dot] / 2 - 1, dotY - drawer.sizes[dot] / 2 - 1 + drop, drawer.sizes[dot], drawer.sizes[dot]);
                 }
                 // Tiers 6..10 add a second trail of dots, 44 frames behind the first. Tiers 11 and
                 // up add two more trails, at 28 and 57 frames behind.
                 if (tier >= 6 && tier < 11) {
-                    for (int dot = 0; dot < levelIndicator.sizes.length; dot++) {
-                        int dotX = centerX - 11 + LevelIndicator.waveX(GameCanvas.frameCounter - 44 - dot * levelIndicator.level, 22);
-                        int dotY = centerY - 11 + LevelIndicator.waveY(GameCanvas.frameCounter - 44 - dot * levelIndicator.level, 22);
+                    for (int dot = 0; dot < drawer.sizes.length; dot++) {
+                        int dotX = x - 11 + LevelIndicator.waveX(GameCanvas.frameCounter - 44 - dot * drawer.level, 22);
+                        int dotY = centerY - 11 + LevelIndicator.waveY(GameCanvas.frameCounter - 44 - dot * drawer.level, 22);
                         int drop = 0;
-                        if (LevelIndicator.waveY(GameCanvas.frameCounter - 44 - dot * levelIndicator.level, 22) == 22) {
+                        if (LevelIndicator.waveY(GameCanvas.frameCounter - 44 - dot * drawer.level, 22) == 22) {
                             drop = 1;
                         }
-                        g.setColor(levelIndicator.activePalette[shade][dot]);
-                        g.fillRect(dotX - levelIndicator.sizes[dot] / 2 - 1, dotY - levelIndicator.sizes[dot] / 2 - 1 + drop, levelIndicator.sizes[dot], levelIndicator.sizes[dot]);
+                        g.setColor(drawer.activePalette[shade][dot]);
+                        g.fillRect(dotX - drawer.sizes[dot] / 2 - 1, dotY - drawer.sizes[dot] / 2 - 1 + drop, drawer.sizes[dot], drawer.sizes[dot]);
                     }
                 }
                 if (tier >= 11) {
-                    for (int dot = 0; dot < levelIndicator.sizes.length; dot++) {
-                        int dotX = centerX - 11 + LevelIndicator.waveX(GameCanvas.frameCounter - 28 - dot * levelIndicator.level, 22);
-                        int dotY = centerY - 11 + LevelIndicator.waveY(GameCanvas.frameCounter - 28 - dot * levelIndicator.level, 22);
+                    for (int dot = 0; dot < drawer.sizes.length; dot++) {
+                        int dotX = x - 11 + LevelIndicator.waveX(GameCanvas.frameCounter - 28 - dot * drawer.level, 22);
+                        int dotY = centerY - 11 + LevelIndicator.waveY(GameCanvas.frameCounter - 28 - dot * drawer.level, 22);
                         int drop = 0;
-                        if (LevelIndicator.waveY(GameCanvas.frameCounter - 28 - dot * levelIndicator.level, 22) == 22) {
+                        if (LevelIndicator.waveY(GameCanvas.frameCounter - 28 - dot * drawer.level, 22) == 22) {
                             drop = 1;
                         }
-                        g.setColor(levelIndicator.activePalette[shade][dot]);
-                        g.fillRect(dotX - levelIndicator.sizes[dot] / 2 - 1, dotY - levelIndicator.sizes[dot] / 2 - 1 + drop, levelIndicator.sizes[dot], levelIndicator.sizes[dot]);
+                        g.setColor(drawer.activePalette[shade][dot]);
+                        g.fillRect(dotX - drawer.sizes[dot] / 2 - 1, dotY - drawer.sizes[dot] / 2 - 1 + drop, drawer.sizes[dot], drawer.sizes[dot]);
                     }
-                    for (int dot = 0; dot < levelIndicator.sizes.length; dot++) {
-                        int dotX = centerX - 11 + LevelIndicator.waveX(GameCanvas.frameCounter - 57 - dot * levelIndicator.level, 22);
-                        int dotY = centerY - 11 + LevelIndicator.waveY(GameCanvas.frameCounter - 57 - dot * levelIndicator.level, 22);
+                    for (int dot = 0; dot < drawer.sizes.length; dot++) {
+                        int dotX = x - 11 + LevelIndicator.waveX(GameCanvas.frameCounter - 57 - dot * drawer.level, 22);
+                        int dotY = centerY - 11 + LevelIndicator.waveY(GameCanvas.frameCounter - 57 - dot * drawer.level, 22);
                         int drop = 0;
-                        if (LevelIndicator.waveY(GameCanvas.frameCounter - 57 - dot * levelIndicator.level, 22) == 22) {
+                        if (LevelIndicator.waveY(GameCanvas.frameCounter - 57 - dot * drawer.level, 22) == 22) {
                             drop = 1;
                         }
-                        g.setColor(levelIndicator.activePalette[shade][dot]);
-                        g.fillRect(dotX - levelIndicator.sizes[dot] / 2 - 1, dotY - levelIndicator.sizes[dot] / 2 - 1 + drop, levelIndicator.sizes[dot], levelIndicator.sizes[dot]);
+                        g.setColor(drawer.activePalette[shade][dot]);
+                        g.fillRect(dotX - drawer.sizes[dot] / 2 - 1, dotY - drawer.sizes[dot] / 2 - 1 + drop, drawer.sizes[dot], drawer.sizes[dot]);
                     }
                 }
             }
@@ -442,8 +440,7 @@ public final class Unit extends Entity {
 
     public final void render(ScaledGraphics g) {
         Font.shadowFont.drawText(g, this.name, this.x + 1, this.y - 30 + 1, 2, false);
-        Font font;
-        (font = stageOf(this.kind)).drawText(g, this.name, this.x, this.y - 30, 2, false);
+        stageOf(this.kind).drawText(g, this.name, this.x, this.y - 30, 2, false);
         ImageSlot imageSlot;
         if ((imageSlot = ImageCache.get((short) (this.iconId + Random2.iconOffset))) != null && imageSlot.image != null) {
             g.drawImage(imageSlot.image, this.x, this.y, 3);
