@@ -89,11 +89,10 @@ public class Unit2 extends Entity {
     public final void renderOverlay(ScaledGraphics graphics) {
 
         if (this.collider != null) {
-            MessageBox mb = this.collider;
-            int bx = mb.x - mb.height / 2;
-            int by = mb.y - mb.width - 4;
-            int boxH = mb.width;
-            int boxW = mb.height;
+            int bx = this.collider.x - this.collider.height / 2;
+            int by = this.collider.y - this.collider.width - 4;
+            int boxH = this.collider.width;
+            int boxW = this.collider.height;
 
             int black = 0xFF000000;
             int white = 0xFFFFFFFF;
@@ -114,9 +113,9 @@ public class Unit2 extends Entity {
             graphics.fillRect(bx, by + 8, 1, boxH - 16);
             graphics.fillRect(bx + boxW - 1, by + 8, 1, boxH - 16);
 
-            int textY = mb.y - mb.width;
-            for (int i = 0; i < mb.lines.length; i++) {
-                Font.normalFont.drawText(graphics, mb.lines[i], mb.x, textY + 2, 2, false);
+            int textY = this.collider.y - this.collider.width;
+            for (int i = 0; i < this.collider.lines.length; i++) {
+                Font.normalFont.drawText(graphics, this.collider.lines[i], this.collider.x, textY + 2, 2, false);
                 textY += 14;
             }
         }
@@ -219,8 +218,8 @@ public class Unit2 extends Entity {
         return this.iconId;
     }
 
-    public void setHp(int width) {
-        this.hp = width;
+    public void setHp(int value) {
+        this.hp = value;
     }
 
     public void setMp(int value) {
