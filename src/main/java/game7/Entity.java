@@ -224,22 +224,22 @@ public abstract class Entity {
    public void moveTo(short x, short y) {
    }
 
-   public void moveBy(short targetId, short targetIdx) {
+   public void moveBy(short targetX, short targetY) {
    }
 
    public void init() {
    }
 
-   public void setFrames(short[] path) {
+   public void setFrames(short[] parts) {
    }
 
-   public void setDirection(byte state) {
+   public void setDirection(byte direction) {
    }
 
-   public void setSpeed(short status) {
+   public void setSpeed(short id) {
    }
 
-   public void setLayer(byte mode) {
+   public void setLayer(byte layer) {
    }
 
    public void setOwnerId(int ownerId) {
@@ -284,7 +284,7 @@ public abstract class Entity {
    public void setMp(int mp) {
    }
 
-   public void setWeight(byte value) {
+   public void setWeight(byte level) {
    }
 
    public void setStatPoints(short points) {
@@ -305,7 +305,7 @@ public abstract class Entity {
    public void setSelected(boolean selected) {
    }
 
-   public void setEnabled(boolean highlighted) {
+   public void setEnabled(boolean enabled) {
    }
 
    public void resetState() {
@@ -317,7 +317,7 @@ public abstract class Entity {
    public void applyBonuses(Unit[] units) {
    }
 
-   public void onRecord(byte level, ObjectList items, int[] dest, short index) {
+   public void onRecord(byte type, ObjectList targets, int[] values, short range) {
    }
 
    public void takeHit(Entity source) {
@@ -329,19 +329,19 @@ public abstract class Entity {
    public void collideWith(Entity source) {
    }
 
-   public void onTimedEvent(int effectId, int duration, int mul, long factor) {
+   public void onTimedEvent(int effectId, int posX, int posY, long time) {
    }
 
-   public void spawn(int effectId, int duration, int intensity, long factor, boolean condition, boolean expire, boolean onTimeout, int trigger, byte target) {
+   public void spawn(int skillId, int posX, int posY, long time, boolean looping, boolean fadeOut, boolean stayOnScreen, int extra, byte loopDelay) {
    }
 
    public void onEvent(SkillEffect effect, int offsetX, int offsetY) {
    }
 
-   public void onActionWith(ObjectList items, int targetX, int targetY, int[] data) {
+   public void onActionWith(ObjectList targets, int range, int maxTargets, int[] damages) {
    }
 
-   public void placeAt(ObjectList items, int x, int y) {
+   public void placeAt(ObjectList targets, int range, int maxTargets) {
    }
 
    public void setTarget(Entity attacker) {
@@ -362,17 +362,17 @@ public abstract class Entity {
    public void reset() {
    }
 
-   public void onNetworkMessage(int hp, int x, int y, String name, int maxHp, byte[] attrs, short damage) {
+   public void onNetworkMessage(int id, int x, int y, String name, int headId, byte[] data, short bodyId) {
    }
 
-   public void applyDamage(int y) {
+   public void applyDamage(int value) {
    }
 
    public int getPriority() {
       return 0;
    }
 
-   public void placeIn(ObjectList items, int index) {
+   public void placeIn(ObjectList targets, int type) {
    }
 
    public static void clears() {

@@ -275,9 +275,9 @@ public class Unit2 extends Entity {
         activeEffects.add(effect);
     }
 
-    public final void onTimedEvent(int kind, int a, int b, long time) {
+    public final void onTimedEvent(int kind, int posX, int posY, long time) {
 
-        SkillEffect effect = new SkillEffect(kind, a, b, time);
+        SkillEffect effect = new SkillEffect(kind, posX, posY, time);
         activeEffects.add(effect);
     }
 
