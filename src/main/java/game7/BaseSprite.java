@@ -177,7 +177,6 @@ public class BaseSprite extends Monster {
                 animations = template.getAnimations();
             }
 
-            Object unused = null;
             if (animations.size() > 0) {
                 Frame animation = (Frame)animations.get(0);
                 byte state = this.unitKind;
@@ -186,9 +185,9 @@ public class BaseSprite extends Monster {
         }
     }
 
-    public void useSkill(int power) {
-        // The hit power is also stored as the current direction, narrowed to a byte.
-        this.hitDir = (byte)power;
+    public void useSkill(int skill) {
+        // The skill is also stored in hitDir, narrowed to a byte; it picks the frame set.
+        this.hitDir = (byte)skill;
         super.visible = true;
         // Stance 12 ignores hits apart from becoming visible.
         if (this.unitKind == 12) {
@@ -213,7 +212,7 @@ public class BaseSprite extends Monster {
         // This overrides any stance chosen above, so a hit always ends in stance 3; only the chase
         // point and path point set above remain.
         this.unitKind = 3;
-        this.skillId = (short)power;
+        this.skillId = (short)skill;
         this.animFrame = 0;
         this.blocked = false;
         this.frameIndex = 0;
