@@ -22,23 +22,23 @@ public final class Creature extends BaseSprite {
 	 */
 	public final void tickAnimation() {
 		super.tickAnimation();
-		Entity obj;
+		Entity target;
 		if (getHitDir() == 17) {
 			if (this.animFrame == 0 && this.animStep2 == 0) {
 				for (int i = 0; i < this.targets.size(); ++i) {
-					obj = (Entity)this.targets.get(i);
-					if (obj != null) {
-						EffectList.addSpark(obj.x, obj.y - 35, 54);
-						GameCanvas.mainScreen.addTimedMessage(new StringBuffer().append("-").append(this.damages[i]).toString(), 2, obj.x, obj.y - 35, -1, -2);
+					target = (Entity)this.targets.get(i);
+					if (target != null) {
+						EffectList.addSpark(target.x, target.y - 35, 54);
+						GameCanvas.mainScreen.addTimedMessage(new StringBuffer().append("-").append(this.damages[i]).toString(), 2, target.x, target.y - 35, -1, -2);
 					}
 				}
 			}
 		} else if (getHitDir() == 18) {
 			if (this.animFrame == 0 && this.animStep2 == 0) {
 				for (int i = 0; i < this.targets.size(); ++i) {
-					obj = (Entity) this.targets.get(i);
-					if (obj != null) {
-						FloatingLabel label = new FloatingLabel(obj, this.damages[i], this.x);
+					target = (Entity) this.targets.get(i);
+					if (target != null) {
+						FloatingLabel label = new FloatingLabel(target, this.damages[i], this.x);
 						EffectList.addForeSprite(label);
 					}
 				}
@@ -47,9 +47,9 @@ public final class Creature extends BaseSprite {
 			if (getHitDir() == 19) {
 				if (this.animFrame == 0 && this.animStep2 == 0) {
 					for (int i = 0; i < this.targets.size(); ++i) {
-						obj = (Entity) this.targets.get(i);
-						if (obj != null) {
-							GameScreen.addShot(19, this, obj, this.x, this.y, this.damages[i], 120);
+						target = (Entity) this.targets.get(i);
+						if (target != null) {
+							GameScreen.addShot(19, this, target, this.x, this.y, this.damages[i], 120);
 						}
 					}
 				}
@@ -65,9 +65,9 @@ public final class Creature extends BaseSprite {
 	 */
 	public final void advanceFrame2() {
 		short kind = getHitDir();
-		Object obj2;
-		if ((obj2 = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(kind)).toString())) != null) {
-			FrameData2 stripFrame = (FrameData2) obj2;
+		Object entry;
+		if ((entry = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(kind)).toString())) != null) {
+			FrameData2 stripFrame = (FrameData2) entry;
 			byte[][] frameData = stripFrame.frames;
 
 			if(animRow == 1)
@@ -103,7 +103,7 @@ public final class Creature extends BaseSprite {
 	
 	}
 
-	public final void useSkill(int actionId) {
-		super.useSkill(actionId);
+	public final void useSkill(int skill) {
+		super.useSkill(skill);
 	}
 }

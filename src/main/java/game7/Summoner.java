@@ -1,7 +1,7 @@
 package game7;
 
 public final class Summoner extends BaseSprite {
-    private int dt;
+    private int hitDelay;
 
     public Summoner() {
     }
@@ -18,7 +18,7 @@ public final class Summoner extends BaseSprite {
         super.tickAnimation();
         // Skill 8 spawns its damage effect once, at row 1, column 1.
         if (getHitDir() == 8) {
-            this.dt = 0;
+            this.hitDelay = 0;
 
             if (!this.blocked && this.animFrame == 1 && this.animStep2 == 1) {
                     DamageEffect event = new DamageEffect(getHitDir(), this, this.targets, this.damages);
@@ -29,7 +29,7 @@ public final class Summoner extends BaseSprite {
                     this.hasHit = true;
             }
         } else if (getHitDir() == 10) {
-            this.dt = 0;
+            this.hitDelay = 0;
             // Skill 10 has no once-only guard. It spawns an effect on every tick that sees row 1,
             // column 7.
             if (this.animFrame == 1 && this.animStep2 == 7) {
@@ -39,13 +39,13 @@ public final class Summoner extends BaseSprite {
             }
         } else if (getHitDir() == 9) {
              // Skill 9 starts a long-lived effect once, then fires the damage effect after a delay
-             // of about 20 ticks counted by dt.
+             // of about 20 ticks counted by hitDelay.
              if (!this.blocked) {
                  this.blocked = true;
                  frameListener = new SkillEffect(231, this.x, this.y, -1L);
                  frameListener.expireTime = System.currentTimeMillis() + 1000000L;
                  onEvent(frameListener, this.x, this.y);
-                this.dt = 20;
+                this.hitDelay = 20;
                 // These strings are built and then discarded, so they have no effect.
                 StringBuffer sb = new StringBuffer("Tao eff con doi ");
                 sb.append(this.hasHit);
@@ -53,15 +53,15 @@ public final class Summoner extends BaseSprite {
             }
              // the damage effect fires after a short delay
              if (!this.hasHit) {
-                if (this.dt <= 0) {
+                if (this.hitDelay <= 0) {
                     this.hasHit = true;
                     DamageEffect event = new DamageEffect(getHitDir(), this, this.targets, this.damages);
                     EffectList.addForeSprite(event);
                     StringBuffer sb2 = new StringBuffer("Time delay :");
-                    sb2.append(this.dt);
+                    sb2.append(this.hitDelay);
                     sb2.toString();
                 }
-                this.dt--;
+                this.hitDelay--;
              }
         }
     }
@@ -71,20 +71,20 @@ public final class Summoner extends BaseSprite {
         Object data;
         if ((data = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(id)).toString())) != null) {
             FrameData2 frameData = (FrameData2) data;
-            byte[][] f = frameData.frames;
+            byte[][] frames = frameData.frames;
             if (this.animRow == 1) {
-                f = frameData.altFrames;
+                frames = frameData.altFrames;
             }
-            byte[] frame = f[this.animFrame];
+            byte[] frame = frames[this.animFrame];
             this.frameIndex = frame[this.animStep2];
             this.animStep2++;
             if (this.animStep2 > frame.length - 1) {
                 this.animFrame++;
                 this.animStep2 = 0;
-                if (this.animFrame > f.length - 1) {
+                if (this.animFrame > frames.length - 1) {
                     // skill 9 holds on its last row
                     if (id == 9) {
-                        this.animFrame = f.length - 1;
+                        this.animFrame = frames.length - 1;
                         this.frameIndex = frame[this.animStep2];
                         return;
                     }
@@ -101,9 +101,9 @@ public final class Summoner extends BaseSprite {
         }
     }
 
-    public final void useSkill(int skillId) {
-        super.useSkill(skillId);
-        this.dt = 0;
+    public final void useSkill(int skill) {
+        super.useSkill(skill);
+        this.hitDelay = 0;
     }
 
 }
