@@ -43,7 +43,7 @@ public final class SpriteEffect extends BaseSprite {
 			} break;
 			case 14: { // 메세지
 				if ((animFrame | animStep2) == 0) {
-					for (int i = 0; i < (int) targets.size(); i++) {
+					for (int i = 0; i < targets.size(); i++) {
 						Entity entity;
 						if ((entity = (Entity) targets.get(i)) != null) {
 							GameCanvas.mainScreen.addTimedMessage(new StringBuffer("-").append(
@@ -55,7 +55,7 @@ public final class SpriteEffect extends BaseSprite {
 
 			case 16: { // 각 대상 위에 FloatingDamage 표시
 				if ((animFrame | animStep2) == 0) {
-					for (int i = 0; i < (int) targets.size(); i++) {
+					for (int i = 0; i < targets.size(); i++) {
 						Entity entity;
 						if ((entity = (Entity) targets.get(i)) != null) {
 							// Each target gets its own index, 5 + i, starting at 5.
@@ -72,16 +72,16 @@ public final class SpriteEffect extends BaseSprite {
 	 */
 	public final void advanceFrame2() {
 		short anim = getHitDir();
-		Object observed;
-		if ((observed = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(anim)).toString())) != null) {
+		Object entry;
+		if ((entry = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(anim)).toString())) != null) {
 			final FrameData2 frameData;
-			byte[][]        activeFrames = (frameData = (FrameData2) observed).frames;
-			if ((this).animRow == 1) {
+			byte[][]        activeFrames = (frameData = (FrameData2) entry).frames;
+			if (this.animRow == 1) {
 				activeFrames = frameData.altFrames;
 			}
 			byte[] frameRow;
-			// Reads the current cell before advancing, so value holds the frame at (row, col) as
-			// it was on entry, not the next one.
+			// Reads the current cell before advancing, so frameIndex holds the frame at (animFrame,
+			// animStep2) as it was on entry, not the next one.
 			this.frameIndex = (frameRow = activeFrames[this.animFrame])[this.animStep2];
 			// Column wraps to the next row after the last byte of the row; rows may differ in
 			// length.
@@ -92,17 +92,17 @@ public final class SpriteEffect extends BaseSprite {
 					// 상태 9는 마지막 행에서 정지
 					if (anim == 9) {
 						// State 9 holds on its last row and never calls the listener or clears
-						// animState, so it never ends by itself.
+						// unitKind, so it never ends by itself.
 						this.animFrame = activeFrames.length - 1;
-						// col was just reset to 0, so this shows the first byte of the last row
-						// played.
+						// animStep2 was just reset to 0, so this shows the first byte of the last
+						// row played.
 						this.frameIndex = frameRow[this.animStep2];
 						return;
 					}
 					// 나머지는 단발 (한 번 재생 후 종료)
 					this.animFrame = 0;
 					this.frameIndex = 0;
-					// A one-shot clears animState and rewinds to row 0 before notifying the
+					// A one-shot clears unitKind and rewinds to row 0 before notifying the
 					// listener, so a listener that restarts the animation starts from a clean
 					// state.
 					this.unitKind = 0;
@@ -120,10 +120,10 @@ public final class SpriteEffect extends BaseSprite {
 
 	/**
 	 * @override useSkill :
-	 * @param delay : 대기 시간
+	 * @param skill : 스킬 번호
 	 */
-	public final void useSkill(final int delay) {
-		super.useSkill(delay);
+	public final void useSkill(final int skill) {
+		super.useSkill(skill);
 	}
 
 }
