@@ -879,7 +879,7 @@ public class Monster extends Unit2
             {
                 int nextX = this.x - this.knockVx;
                 int nextY = this.y - this.knockVy;
-                if (!Collision.isSolid(nextX, nextY, 2) && !this.pushing)
+                if (!Collision.isSolid(nextX, nextY, Collision.BLOCKED) && !this.pushing)
                 {
                     this.x -= this.knockVx;
                     this.y -= this.knockVy;
@@ -986,7 +986,7 @@ public class Monster extends Unit2
                         }
                         // If the current spot is blocked, teleport straight to the destination
                         // with an effect so the monster cannot stay stuck in a wall.
-                        if (Collision.isSolid(this.x, this.y, 2)) {
+                        if (Collision.isSolid(this.x, this.y, Collision.BLOCKED)) {
                             SpriteSheet.addEffect(this.x, this.y, 81);
                             this.x = this.destX;
                             this.y = this.destY;
@@ -1144,7 +1144,7 @@ public class Monster extends Unit2
                                         // Blocked probes use endX, not the monster's x. For
                                         // vertical moves endX equals x, so this is the same
                                         // column.
-                                        if (Collision.isSolid(endX, cy - step, 2))
+                                        if (Collision.isSolid(endX, cy - step, Collision.BLOCKED))
                                         {
                                             point = new int[] { endX, cy };
                                             break;
@@ -1158,7 +1158,7 @@ public class Monster extends Unit2
                                     int cy = this.y;
                                     for (int scanY = this.y; scanY < endY; scanY += step)
                                     {
-                                        if (Collision.isSolid(endX, cy + step, 2))
+                                        if (Collision.isSolid(endX, cy + step, Collision.BLOCKED))
                                         {
                                             point = new int[] { endX, cy };
                                             break probe;
@@ -1176,7 +1176,7 @@ public class Monster extends Unit2
                                     int cx = this.x;
                                     for (int scanX = this.x; scanX > endX; scanX -= step)
                                     {
-                                        if (Collision.isSolid(cx - step, endY, 2))
+                                        if (Collision.isSolid(cx - step, endY, Collision.BLOCKED))
                                         {
                                             point = new int[] { cx, endY };
                                             break probe;
@@ -1194,7 +1194,7 @@ public class Monster extends Unit2
                                     int cx = this.x;
                                     for (int scanX = this.x; scanX < endX; scanX += step)
                                     {
-                                        if (Collision.isSolid(cx + step, endY, 2))
+                                        if (Collision.isSolid(cx + step, endY, Collision.BLOCKED))
                                         {
                                             point = new int[] { cx, endY };
                                             break probe;
@@ -1219,14 +1219,14 @@ public class Monster extends Unit2
                             // Start walking only if no kind-0 object stands within the 32-pixel
                             // box at the point and the current spot is free; otherwise wait for
                             // the next try.
-                            if (Monster.isFree((int)this.pathX, (int)this.pathY) && !Collision.isSolid(this.x, this.y, 2)) {
+                            if (Monster.isFree((int)this.pathX, (int)this.pathY) && !Collision.isSolid(this.x, this.y, Collision.BLOCKED)) {
                                 this.facing = dir;
                                 this.unitKind = (byte)2;
                                 this.idleTimer = 0;
                                 this.lastTurn = dir;
                             }
                             // Standing inside a blocked cell sends the monster home (state 7).
-                            if (Collision.isSolid(this.x, this.y, 2))
+                            if (Collision.isSolid(this.x, this.y, Collision.BLOCKED))
                                 this.unitKind = (byte)7;
                         }
                     }
@@ -1357,7 +1357,7 @@ public class Monster extends Unit2
                             }
                             // A blocked spot (unless the slot layer is -5 or lower) or a melee gap
                             // of 80+ on either axis teleports next to the attack point.
-                            if (Collision.isSolid(this.x, this.y, 2) && !this.hasDebuff() || (dx >= 80 || dy >= 80) && (int)this.attackType == 0)
+                            if (Collision.isSolid(this.x, this.y, Collision.BLOCKED) && !this.hasDebuff() || (dx >= 80 || dy >= 80) && (int)this.attackType == 0)
                             {
                                 SpriteSheet.addEffect(this.x, this.y, 81);
                                 int offX = 16;
@@ -1495,7 +1495,7 @@ public class Monster extends Unit2
                 int prevKnockX = this.pushX;
                 int prevKnockY = this.pushY;
 
-                if (!Collision.isSolid(nx, ny, 2))
+                if (!Collision.isSolid(nx, ny, Collision.BLOCKED))
                 {
                     this.x += this.pushX;
                     this.y += this.pushY;
@@ -1602,7 +1602,7 @@ public class Monster extends Unit2
                 }
                 // Same teleport rule as the approach in state 6: jump beside the point if the
                 // current cell is blocked.
-                if (Collision.isSolid(this.x, this.y, 2) && !this.hasDebuff())
+                if (Collision.isSolid(this.x, this.y, Collision.BLOCKED) && !this.hasDebuff())
                 {
                     SpriteSheet.addEffect(this.x, this.y, 81);
                     int offX = 16;

@@ -384,7 +384,7 @@ public class World extends Unit2 {
     public boolean tryStep(int dx, int dy) {
         int nx = this.x + dx;
         int ny = this.y + dy;
-        if (nx <= 0 || ny <= 0 || Collision.isSolid(nx, ny, 2)) {
+        if (nx <= 0 || ny <= 0 || Collision.isSolid(nx, ny, Collision.BLOCKED)) {
             return false;
         }
         this.x = (short) nx;
