@@ -333,7 +333,7 @@ public class Monster extends Unit2
         }
         // Types 4 and 5 are stationary: they cannot act and have zero speed, and update() never
         // restores canAct for them.
-        if ((int)this.attackType == 5 || (int)this.attackType == 4)
+        if (this.attackType == 5 || this.attackType == 4)
         {
             this.flagged = false;
             this.priority = 0;
@@ -342,7 +342,7 @@ public class Monster extends Unit2
 
     public final int getOwnerId()
     {
-        return (int)this.attackType;
+        return this.attackType;
     }
 
     public final void setTarget(Entity newTarget)
@@ -367,17 +367,17 @@ public class Monster extends Unit2
     public final void startAttack()
     {
         // State 12 is the return jump; attacks during it are ignored.
-        if ((int)this.unitKind == 12)
+        if (this.unitKind == 12)
         {
             return;
         }
-        if ((int)this.attackType == 1)
+        if (this.attackType == 1)
         {
             this.unitKind = (byte)11;
             this.returnX = this.x;
             this.returnY = this.y;
         }
-        else if ((int)this.attackType == 0)
+        else if (this.attackType == 0)
         {
             this.unitKind = (byte)6;
             // Melee lands 16 pixels diagonally off the target, ranged 40; each axis picks its sign
@@ -409,7 +409,7 @@ public class Monster extends Unit2
         // the skill.
         this.hitDir = (byte)skill;
         this.visible = true;
-        if ((int)this.unitKind == 12)
+        if (this.unitKind == 12)
         {
             return;
         }
@@ -418,13 +418,13 @@ public class Monster extends Unit2
         // the 40-pixel offset used in startAttack.
         if (this.respawnDelay > 0 || this.respawnDelay == -2)
         {
-            if ((int)this.attackType == 1)
+            if (this.attackType == 1)
             {
                 this.returnX = this.x;
                 this.returnY = this.y;
                 this.unitKind = (byte)11;
             }
-            else if ((int)this.attackType == 0)
+            else if (this.attackType == 0)
             {
                 this.unitKind = (byte)6;
                 this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
@@ -482,7 +482,7 @@ public class Monster extends Unit2
         // The slot is that layer value when it is -5 or lower, otherwise 0.
         if ((anim = (Frame)frames.get(0)) != null && anim.layer <= -5)
         {
-            return (int)anim.layer;
+            return anim.layer;
         }
         return 0;
     }
@@ -490,7 +490,7 @@ public class Monster extends Unit2
     public void render(ScaledGraphics g)
     {
         // A corpse in state 8 stays hidden unless a stun is still counting down.
-        if ((int)this.unitKind == 8 && this.stunTicks <= 0)
+        if (this.unitKind == 8 && this.stunTicks <= 0)
         {
             return;
         }
@@ -537,7 +537,7 @@ public class Monster extends Unit2
                         byte frameOffset[] = anim.getFrameOffset(anim.getFrameId(this.frameIndex, currentState, this.animRow));
                         // In state 3 with frame sequences, frameIndex already holds a frame id
                         // from tickAnimation, so it is used directly.
-                        if ((int)currentState == 3 && tpl2.frameData != null && tpl2.frameData.length > 0)
+                        if (currentState == 3 && tpl2.frameData != null && tpl2.frameData.length > 0)
                         {
                             frameOffset = anim.getFrameOffset(this.frameIndex);
                         }
@@ -545,21 +545,21 @@ public class Monster extends Unit2
                         {
                             if (this.isNotBurning())
                             {
-                                int px = this.x + (int)frameOffset[0];
-                                int py = this.y - this.knockbackDist + this.drawOffset + (int)frameOffset[1];
+                                int px = this.x + frameOffset[0];
+                                int py = this.y - this.knockbackDist + this.drawOffset + frameOffset[1];
                                 g.drawImage(GameScreen.bImgs[shadowIndex], px, py, 0);
                             }
                         }
                         else if (!this.hitByAttack && this.isNotBurning())
                         {
-                            int px = this.x + (int)frameOffset[0];
-                            int py = this.y - this.knockbackDist + this.drawOffset + (int)frameOffset[1];
+                            int px = this.x + frameOffset[0];
+                            int py = this.y - this.knockbackDist + this.drawOffset + frameOffset[1];
                             g.drawImage(GameScreen.bImgs[shadowIndex], px, py, 0);
                         }
                     }
                     if (this.isNotBurning())
                     {
-                        if ((int)currentState == 3 && tpl2.frameData != null && tpl2.frameData.length > 0)
+                        if (currentState == 3 && tpl2.frameData != null && tpl2.frameData.length > 0)
                         {
                             anim.render(g,
                                     this.frameIndex,
@@ -585,7 +585,7 @@ public class Monster extends Unit2
             // each alternates with the 20-pixel row below every two frames.
             if (this.hitByAttack && !this.hasDebuff())
             {
-                int imgIndex = ((int)this.unitKind == 0 || this.facing == 1 || this.facing == 0) ? 0 : 40;
+                int imgIndex = (this.unitKind == 0 || this.facing == 1 || this.facing == 0) ? 0 : 40;
                 imgIndex += ((GameCanvas.frameCounter / 2) % 2) * 20;
                 g.drawRegion(GameScreen.cursorImage4, 0, imgIndex, 44, 20, 0, this.x, this.y, 3);
             }
@@ -610,10 +610,10 @@ public class Monster extends Unit2
         }
         // Mode icons 0..6 each have three 12-pixel frames stepped every three ticks. Example:
         // icon 2 at tick 4 uses row 12*(6+1) = 84.
-        if ((int)this.teamId >= 0 && (int)this.teamId <= 6)
+        if (this.teamId >= 0 && this.teamId <= 6)
         {
             Image icons = GameScreen.pkImg;
-            g.drawRegion(icons, 0, 12 * ((int)this.teamId * 3 + (GameCanvas.frameCounter / 3) % 3), 12, 12, 0, this.x, this.y + 30 - (this.height + 15) - this.barOffsetY + this.labelOffset, 3);
+            g.drawRegion(icons, 0, 12 * (this.teamId * 3 + (GameCanvas.frameCounter / 3) % 3), 12, 12, 0, this.x, this.y + 30 - (this.height + 15) - this.barOffsetY + this.labelOffset, 3);
         }
     }
 
@@ -633,11 +633,11 @@ public class Monster extends Unit2
     {
         this.target2 = null;
         // Dead, dying and sliding monsters keep their state; only target2 is cleared.
-        if ((int)this.unitKind == 8 || (int)this.unitKind == 1)
+        if (this.unitKind == 8 || this.unitKind == 1)
         {
             return;
         }
-        if ((int)this.unitKind == 5)
+        if (this.unitKind == 5)
         {
             return;
         }
@@ -669,7 +669,7 @@ public class Monster extends Unit2
             this.frameIndex = sequence[this.animStep];
             this.animStep++;
             System.out.println("frame: " + this.frameIndex + " " + this.animStep + " " + sequence.length);
-            if ((int)this.animStep > sequence.length - 1)
+            if (this.animStep > sequence.length - 1)
             {
                 this.animStep = 0;
                 this.frameIndex = (byte)0;
@@ -680,7 +680,7 @@ public class Monster extends Unit2
         // Without frame sequences the attack is timed by stateTimer. A hit happens once it passes
         // 6, and after 3 rounds (attackCount > 2) the monster idles.
         this.stateTimer++;
-        if ((int)this.attackCount > 2)
+        if (this.attackCount > 2)
         {
             this.unitKind = (byte)0;
             return;
@@ -690,13 +690,13 @@ public class Monster extends Unit2
         // damages array, at tick 6, then idles.
         if (this.respawnDelay < 0 && this.respawnDelay != -2)
         {
-            if ((int)this.stateTimer >= 6)
+            if (this.stateTimer >= 6)
             {
                 DamageEffect evt = new DamageEffect(this.skillId, this, this.targets, this.damages);
                 EffectList.addForeSprite(evt);
                 this.unitKind = (byte)0;
             }
-            if ((int)this.stateTimer > 6)
+            if (this.stateTimer > 6)
             {
                 this.stateTimer = (short)0;
                 return;
@@ -704,11 +704,11 @@ public class Monster extends Unit2
         }
         else
         {
-            if ((int)this.stateTimer > 6)
+            if (this.stateTimer > 6)
             {
                 // Ranged types fire once per attack (attackCount 0): one DamageEffect per target, using
                 // damages[i] by list index.
-                if ((((int)this.attackType == 2 || (int)this.attackType == 3) && (int)this.attackCount == 0))
+                if (((this.attackType == 2 || this.attackType == 3) && this.attackCount == 0))
                 {
                     // damages must hold at least as many entries as targets, since index i is read
                     // for each one.
@@ -756,7 +756,7 @@ public class Monster extends Unit2
                         }
                         DamageEffect evt = new DamageEffect(this.attackType, this.skillId, this, this.target2, dmg);
                         // Skill 21 is queued through a different EffectList entry than other skills.
-                        if ((int)this.skillId == 21)
+                        if (this.skillId == 21)
                         {
                             EffectList.addBackSprite(evt);
                         }
@@ -766,7 +766,7 @@ public class Monster extends Unit2
                         }
                     }
                 }
-                else if ((int)this.attackType == 1)
+                else if (this.attackType == 1)
                 {
                     this.unitKind = (byte)0;
                 }
@@ -779,7 +779,7 @@ public class Monster extends Unit2
             }
             // Melee dash (type 1) shows its damage once on tick 6, before the round counter
             // advances.
-            if (((int)this.attackType == 1 && (int)this.stateTimer > 5 && (int)this.attackCount == 0))
+            if ((this.attackType == 1 && this.stateTimer > 5 && this.attackCount == 0))
             {
                 int dmg = 0;
                 if (GameScreen.paused2)
@@ -800,7 +800,7 @@ public class Monster extends Unit2
             }
             // Type 0 shows damage only on its first round but advances attackCount each time
             // stateTimer passes 5; the state goes idle after the third round.
-            if (((int)this.attackType == 0 && (int)this.stateTimer > 5))
+            if ((this.attackType == 0 && this.stateTimer > 5))
             {
                 int dmg = 0;
                 if (GameScreen.paused2)
@@ -811,14 +811,14 @@ public class Monster extends Unit2
                 {
                     dmg = this.damages[0];
                 }
-                if ((int)this.attackCount == 0)
+                if (this.attackCount == 0)
                 {
                     GameCanvas.mainScreen.addTimedMessage("-" + dmg, 2, this.target2.x, this.target2.y - 15, -1, -2);
 
                     this.target2.reset();
                     SpriteSheet.addEffect(this.target2.x, this.target2.y - 20, 30);
                 }
-                if ((int)this.unitKind != 0 && (int)this.attackCount > 2)
+                if (this.unitKind != 0 && this.attackCount > 2)
                 {
                     this.unitKind = (byte)0;
                 }
@@ -850,7 +850,7 @@ public class Monster extends Unit2
     public void update()
     {
         // Any live, non-dying state makes the monster visible again, undoing a blink left hidden.
-        if ((int)this.unitKind != 5 && (int)this.unitKind != 8 && (int)this.unitKind != 1 && !this.visible)
+        if (this.unitKind != 5 && this.unitKind != 8 && this.unitKind != 1 && !this.visible)
         {
             this.visible = true;
         }
@@ -875,7 +875,7 @@ public class Monster extends Unit2
             // The knockTicks push moves against knockVx/knockVy and shrinks them by one each tick.
             // A blocked step pushes half back and sets pushing, so no further forward steps
             // follow.
-            if ((int)this.knockTicks >= 0)
+            if (this.knockTicks >= 0)
             {
                 int nextX = this.x - this.knockVx;
                 int nextY = this.y - this.knockVy;
@@ -914,12 +914,12 @@ public class Monster extends Unit2
             // In practice mode a mobile monster more than 160 pixels from spawn drops its target
             // and walks home.
             if (GameScreen.paused2 && Geometry.distance(this.spawnX, this.spawnY, this.x, this.y) > 160
-                    && (int)this.unitKind != 7 && !this.immobile)
+                    && this.unitKind != 7 && !this.immobile)
             {
                 this.target2 = null;
                 this.unitKind = (byte)7;
             }
-            if (this.aggroTicks > 15 && (int)this.attackType != 4 && (int)this.attackType != 5 && this.respawnDelay != -1)
+            if (this.aggroTicks > 15 && this.attackType != 4 && this.attackType != 5 && this.respawnDelay != -1)
             {
                 this.aggroTicks = 0;
                 this.flagged = true;
@@ -1015,12 +1015,12 @@ public class Monster extends Unit2
                             this.facing = 0;
                             this.y += this.priority;
                         }
-                        this.updateFacing((int) this.destX, (int) this.destY);
+                        this.updateFacing(this.destX, this.destY);
                     }
                 }
             }
 
-            switch ((int)this.unitKind)
+            switch (this.unitKind)
             {
                 case 0:
                     if (this.target2 != null && this.respawnDelay != -1 && this.flagged)
@@ -1033,11 +1033,11 @@ public class Monster extends Unit2
                         {
                             this.facing = 3;
                         }
-                        this.updateFacing((int)this.target2.x, (int)this.target2.y);
+                        this.updateFacing(this.target2.x, this.target2.y);
                     }
                     if (this.target2 == null && this.flagged && Geometry.distance(this, GameScreen.player) <= 80)
                     {
-                        this.updateFacing((int)GameScreen.player.x, (int)GameScreen.player.y);
+                        this.updateFacing(GameScreen.player.x, GameScreen.player.y);
                     }
                     if (!this.flagged || this.respawnDelay == -1)
                     {
@@ -1072,43 +1072,43 @@ public class Monster extends Unit2
                             byte dir = (byte)rng.nextBelow(4);
                             // Never turn the same way twice in a row; a repeat is flipped to the
                             // opposite direction (2<->3, 0<->1).
-                            if ((int)this.lastTurn != -100 && (int)this.lastTurn == (int)dir)
+                            if (this.lastTurn != -100 && this.lastTurn == dir)
                             {
-                                if ((int)dir == 2)
+                                if (dir == 2)
                                 {
                                     dir = (byte)3;
                                 }
-                                else if ((int)dir == 3)
+                                else if (dir == 3)
                                 {
                                     dir = (byte)2;
                                 }
-                                else if ((int)dir == 1)
+                                else if (dir == 1)
                                 {
                                     dir = (byte)0;
                                 }
-                                else if ((int)dir == 0)
+                                else if (dir == 0)
                                 {
                                     dir = (byte)1;
                                 }
                             }
-                            if ((int)dir == 2)
+                            if (dir == 2)
                             {
                                 this.pathX = minX;
                                 this.pathY = this.y;
                             }
-                            else if ((int)dir == 3)
+                            else if (dir == 3)
                             {
                                 this.pathX = maxX;
                                 this.pathY = this.y;
                             }
-                            else if ((int)dir == 1)
+                            else if (dir == 1)
                             {
                                 this.pathX = this.x;
                                 // Upward targets sit 15 pixels above the box, so upward wanders
                                 // reach further than the other directions.
                                 this.pathY = (short)(minY - 15);
                             }
-                            else if ((int)dir == 0)
+                            else if (dir == 0)
                             {
                                 this.pathX = this.x;
                                 this.pathY = maxY;
@@ -1219,7 +1219,7 @@ public class Monster extends Unit2
                             // Start walking only if no kind-0 object stands within the 32-pixel
                             // box at the point and the current spot is free; otherwise wait for
                             // the next try.
-                            if (Monster.isFree((int)this.pathX, (int)this.pathY) && !Collision.isSolid(this.x, this.y, Collision.BLOCKED)) {
+                            if (Monster.isFree(this.pathX, this.pathY) && !Collision.isSolid(this.x, this.y, Collision.BLOCKED)) {
                                 this.facing = dir;
                                 this.unitKind = (byte)2;
                                 this.idleTimer = 0;
@@ -1238,7 +1238,7 @@ public class Monster extends Unit2
                     if (this.flagged)
                     {
                         this.stateTimer++;
-                        if ((int)this.stateTimer > 6)
+                        if (this.stateTimer > 6)
                         {
                             this.stateTimer = (short)0;
                         }
@@ -1249,7 +1249,7 @@ public class Monster extends Unit2
                             this.moveAlongPath();
                             break;
                         }
-                        if ((int)this.unitKind == 7)
+                        if (this.unitKind == 7)
                         {
                             // State 7 walks home one speed step per tick. It stops on arrival, or
                             // at once if a kind-0 object occupies home.
@@ -1289,10 +1289,10 @@ public class Monster extends Unit2
                                 this.facing = 0;
                                 this.y += this.priority;
                             }
-                            this.updateFacing((int) hx, (int) hy);
+                            this.updateFacing(hx, hy);
                             break;
                         }
-                        if ((int)this.unitKind == 2)
+                        if (this.unitKind == 2)
                         {
                             this.moveAlongPath();
                         }
@@ -1308,10 +1308,10 @@ public class Monster extends Unit2
                 // else changes the state.
                 case 4:
                     this.stateTimer++;
-                    if ((int)this.stateTimer > 5)
+                    if (this.stateTimer > 5)
                     {
                         this.stateTimer = (short)0;
-                        if ((int)this.attackType != 4 && (int)this.attackType != 5)
+                        if (this.attackType != 4 && this.attackType != 5)
                         {
                             this.unitKind = (byte)0;
                         }
@@ -1326,8 +1326,8 @@ public class Monster extends Unit2
 
                     this.x += this.velocityX;
                     this.y += this.velocityY;
-                    this.velocityX = (short)((int)this.velocityX >> 1);
-                    this.velocityY = (short)((int)this.velocityY >> 1);
+                    this.velocityX = (short)(this.velocityX >> 1);
+                    this.velocityY = (short)(this.velocityY >> 1);
 
                     this.onEnd();
                     break;
@@ -1357,7 +1357,7 @@ public class Monster extends Unit2
                             }
                             // A blocked spot (unless the slot layer is -5 or lower) or a melee gap
                             // of 80+ on either axis teleports next to the attack point.
-                            if (Collision.isSolid(this.x, this.y, Collision.BLOCKED) && !this.hasDebuff() || (dx >= 80 || dy >= 80) && (int)this.attackType == 0)
+                            if (Collision.isSolid(this.x, this.y, Collision.BLOCKED) && !this.hasDebuff() || (dx >= 80 || dy >= 80) && this.attackType == 0)
                             {
                                 SpriteSheet.addEffect(this.x, this.y, 81);
                                 int offX = 16;
@@ -1376,7 +1376,7 @@ public class Monster extends Unit2
                             }
                             // Ranged types 2 and 3 stop as soon as either axis is within 70, so
                             // they attack from a distance.
-                            if (((int)this.attackType == 2 || (int)this.attackType == 3) && (dx <= 70 || dy <= 70))
+                            if ((this.attackType == 2 || this.attackType == 3) && (dx <= 70 || dy <= 70))
                             {
                                 xDone = true;
                                 yDone = true;
@@ -1424,7 +1424,7 @@ public class Monster extends Unit2
                                 this.facing = 0;
                                 this.y += this.priority;
                             }
-                            this.updateFacing((int)tx, (int)ty);
+                            this.updateFacing(tx, ty);
                         }
                     }
                     break;
@@ -1486,12 +1486,12 @@ public class Monster extends Unit2
                     break;
             }
 
-            if ((int)this.unitKind != 8 && (int)this.unitKind != 1 && (int)this.unitKind != 5)
+            if (this.unitKind != 8 && this.unitKind != 1 && this.unitKind != 5)
             {
                 // Knockback is applied only if the next spot is free; a blocked spot cancels the
                 // rest of the push at once.
-                int nx = (int)this.x + this.pushX;
-                int ny = (int)this.y + this.pushY;
+                int nx = this.x + this.pushX;
+                int ny = this.y + this.pushY;
                 int prevKnockX = this.pushX;
                 int prevKnockY = this.pushY;
 
@@ -1536,12 +1536,12 @@ public class Monster extends Unit2
             this.updateEffects();
             // In practice mode a monster at zero hp skips the death animation and goes straight to
             // state 8, using respawnDelay as its timer.
-            if (GameScreen.paused2 && this.hp <= 0 && (int)this.unitKind != 5 && (int)this.unitKind != 1 && (int)this.unitKind != 8)
+            if (GameScreen.paused2 && this.hp <= 0 && this.unitKind != 5 && this.unitKind != 1 && this.unitKind != 8)
             {
                 this.dead = false;
                 this.blinkCount = (byte)0;
                 this.stateTimer = (short)0;
-                if ((int)this.unitKind != 8)
+                if (this.unitKind != 8)
                 {
                     this.unitKind = (byte)8;
                     // respawnAt here uses System.currentTimeMillis, while takeHit with no hitter
@@ -1662,7 +1662,7 @@ public class Monster extends Unit2
                     this.facing = 0;
                     this.y += this.priority;
                 }
-                this.updateFacing((int)px, (int)py);
+                this.updateFacing(px, py);
             }
         }
     }
@@ -1695,11 +1695,11 @@ public class Monster extends Unit2
         this.locked = info.active;
         // Factions 3 and 1 add a rank suffix to the template name; other factions keep the plain
         // name.
-        if ((int)this.spareByte == 3)
+        if (this.spareByte == 3)
         {
             this.label = String.valueOf(this.baseName) + " " + Strings.rank3Suffix;
         }
-        if ((int)this.spareByte == 1)
+        if (this.spareByte == 1)
         {
             this.label = String.valueOf(this.baseName) + " " + Strings.rank1Suffix;
         }
@@ -1719,15 +1719,15 @@ public class Monster extends Unit2
     public final void moveTo(short tx, short ty)
     {
         // Dead, sliding or attacking monsters ignore move orders.
-        if ((int)this.unitKind == 8 || (int)this.unitKind == 1)
+        if (this.unitKind == 8 || this.unitKind == 1)
         {
             return;
         }
-        if ((int)this.unitKind == 5)
+        if (this.unitKind == 5)
         {
             return;
         }
-        if ((int)this.unitKind == 3)
+        if (this.unitKind == 3)
         {
             return;
         }
@@ -1757,7 +1757,7 @@ public class Monster extends Unit2
         if (this.facing == 3)
         {
             this.flipMode = (byte)2;
-            if ((int)this.facingMode == 3)
+            if (this.facingMode == 3)
             {
                 this.animRow = (byte)2;
                 return;
@@ -1765,7 +1765,7 @@ public class Monster extends Unit2
         }
         else if (this.facing == 2)
         {
-            if ((int)this.facingMode == 3)
+            if (this.facingMode == 3)
             {
                 this.animRow = (byte)2;
                 return;
@@ -1792,7 +1792,7 @@ public class Monster extends Unit2
 
     public final int getCharges()
     {
-        return (int)this.unitKind;
+        return this.unitKind;
     }
 
     public final void setEnabled(boolean flag)
@@ -1814,7 +1814,7 @@ public class Monster extends Unit2
     public final void setTargets(ObjectList targets)
     {
         // Giving targets to a dead monster revives it first, at home with full hp.
-        if (this.hp <= 0 || (int)this.unitKind == 1 || (int)this.unitKind == 5 || (int)this.unitKind == 8)
+        if (this.hp <= 0 || this.unitKind == 1 || this.unitKind == 5 || this.unitKind == 8)
         {
             this.respawn();
         }
@@ -1826,7 +1826,7 @@ public class Monster extends Unit2
         }
         // targets must be non-empty or target2 already set; facing is taken from target2.
         this.facing = MathUtil.directionTo(this, this.target2);
-        this.updateFacing((int)this.target2.x, (int)this.target2.y);
+        this.updateFacing(this.target2.x, this.target2.y);
         // Only monsters with a positive respawn delay close in; others keep their state.
         if (this.respawnDelay > 0)
         {
@@ -1847,12 +1847,12 @@ public class Monster extends Unit2
 
         // Blink cycle: odd counts hide and even counts show, so 10 ticks give five visible/hidden
         // pairs.
-        if ((int)this.deathMode == 0)
+        if (this.deathMode == 0)
         {
             this.blinkCount--;
-            if ((int)this.blinkCount > 0)
+            if (this.blinkCount > 0)
             {
-                if ((int)this.blinkCount % 2 == 0)
+                if (this.blinkCount % 2 == 0)
                 {
                     this.visible = true;
                 }
@@ -1863,7 +1863,7 @@ public class Monster extends Unit2
             }
             // Enter state 8 only once; respawnAt is then fixed and is not pushed back on later
             // ticks.
-            if (this.blinkCount <= 0 && this.respawnDelay != -1 && (int)this.unitKind != 8)
+            if (this.blinkCount <= 0 && this.respawnDelay != -1 && this.unitKind != 8)
             {
                 this.unitKind = (byte)8;
                 this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
@@ -1872,7 +1872,7 @@ public class Monster extends Unit2
                 return;
             }
         }
-        else if ((int)this.deathMode > 0)
+        else if (this.deathMode > 0)
         {
             this.flightTick++;
             // dead is false during the flight, so a flying corpse keeps moving until flightLength
@@ -1886,9 +1886,9 @@ public class Monster extends Unit2
                 if (this.flightTick >= this.flightLength)
                 {
                     this.blinkCount--;
-                    if ((int)this.blinkCount > 0)
+                    if (this.blinkCount > 0)
                     {
-                        if ((int)this.blinkCount % 2 == 0)
+                        if (this.blinkCount % 2 == 0)
                         {
                             this.visible = true;
                         }
@@ -1897,7 +1897,7 @@ public class Monster extends Unit2
                             this.visible = false;
                         }
                     }
-                    if (this.blinkCount <= 0 && this.respawnDelay != -1 && (int)this.unitKind != 8)
+                    if (this.blinkCount <= 0 && this.respawnDelay != -1 && this.unitKind != 8)
                     {
                         this.unitKind = (byte)8;
                         this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
@@ -1925,7 +1925,7 @@ public class Monster extends Unit2
         {
             return;
         }
-        if ((int)this.attackType == 5 || (int)this.attackType == 4)
+        if (this.attackType == 5 || this.attackType == 4)
         {
             return;
         }
@@ -1941,7 +1941,7 @@ public class Monster extends Unit2
         {
             return;
         }
-        if ((int)this.unitKind == 6)
+        if (this.unitKind == 6)
         {
             return;
         }
@@ -2112,7 +2112,7 @@ public class Monster extends Unit2
         this.hp = 0;
         // Template 88 leaves the world right away and resets the dialog and game-over flags,
         // skipping death and respawn.
-        if ((int)this.templateId == 88)
+        if (this.templateId == 88)
         {
             GameScreen.dialogOwner = null;
             GameScreen.gameOver = false;
@@ -2163,9 +2163,9 @@ public class Monster extends Unit2
                     // Trig values are scaled by 1024, so shifting right by 10 leaves a speed of
                     // 5..8 pixels per tick along the hit direction.
                     int deflection = MathUtil.angleOf(this.x - from.x, this.y - from.y);
-                    int range = Random2.range(5, 8);
-                    this.flightDx = range * MathUtil.cos(deflection) >> 10;
-                    this.flightDy = range * MathUtil.sin(deflection) >> 10;
+                    int speed = Random2.range(5, 8);
+                    this.flightDx = speed * MathUtil.cos(deflection) >> 10;
+                    this.flightDy = speed * MathUtil.sin(deflection) >> 10;
                     this.drawOffset = Random2.range(3, 6);
                     this.blinkCount = (byte)10;
                     this.flightLength = 5;
@@ -2222,7 +2222,7 @@ public class Monster extends Unit2
      */
     public final boolean canReceiveInput()
     {
-        if ((int)this.unitKind != 1 && (int)this.unitKind != 5 && (int)this.unitKind != 8)
+        if (this.unitKind != 1 && this.unitKind != 5 && this.unitKind != 8)
         {
             return true;
         }
@@ -2241,23 +2241,23 @@ public class Monster extends Unit2
     {
         if (this.target2 != null)
         {
-            return (int)this.y;
+            return this.y;
         }
-        return (int)this.homeY;
+        return this.homeY;
     }
 
     public final int getTargetX()
     {
         if (this.target2 != null)
         {
-            return (int)this.x;
+            return this.x;
         }
-        return (int)this.homeX;
+        return this.homeX;
     }
 
     public final int getTeam()
     {
-        return (int)this.kind;
+        return this.kind;
     }
 
     public static void clears()
