@@ -94,7 +94,7 @@ public class Monster extends Unit2
         angles[5] = 225;
         angles[6] = 270;
         this.pushing = false;
-        this.labelOffset = (short)0;
+        this.labelOffset = 0;
         this.templateLoaded = false;
         this.lastSync = Util.now();
         byte offsetTable[] = new byte[5];
@@ -103,7 +103,7 @@ public class Monster extends Unit2
         offsetTable[3] = 1;
         offsetTable[4] = 2;
         this.offsets = offsetTable;
-        this.knockTicks = (short)0;
+        this.knockTicks = 0;
         short[] offsets1 =
         {
             -16, 16, 8, -8, 12, -12, 20, -20
@@ -112,7 +112,7 @@ public class Monster extends Unit2
         {
             -16, 16, 8, -8, 12, -12, 20, -20
         };
-        this.animStep = (byte)0;
+        this.animStep = 0;
         int[] steps =
         {
             5, -5, 16, -16
@@ -131,7 +131,7 @@ public class Monster extends Unit2
         angles[5] = 225;
         angles[6] = 270;
         this.pushing = false;
-        this.labelOffset = (short)0;
+        this.labelOffset = 0;
         this.templateLoaded = false;
         this.lastSync = Util.now();
         byte offsetTable[] = new byte[5];
@@ -140,7 +140,7 @@ public class Monster extends Unit2
         offsetTable[3] = 1;
         offsetTable[4] = 2;
         this.offsets = offsetTable;
-        this.knockTicks = (short)0;
+        this.knockTicks = 0;
         short[] offsets1 =
         {
             -16, 16, 8, -8, 12, -12, 20, -20
@@ -149,7 +149,7 @@ public class Monster extends Unit2
         {
             -16, 16, 8, -8, 12, -12, 20, -20
         };
-        this.animStep = (byte)0;
+        this.animStep = 0;
         int[] steps =
         {
             5, -5, 16, -16
@@ -163,11 +163,11 @@ public class Monster extends Unit2
         // step.
         this.facing = (byte)rng.nextBelow(4);
         this.idleLimit = Random2.range(10, 20);
-        this.unitKind = (byte)0;
+        this.unitKind = 0;
         this.idleTimer = 0;
-        this.velocityY = (short)0;
-        this.velocityX = (short)0;
-        this.stateTimer = (short)0;
+        this.velocityY = 0;
+        this.velocityX = 0;
+        this.stateTimer = 0;
         // The template must be registered under typeId; a missing entry fails here when its name
         // is read.
         Cache tpl = (Cache)Cache.dataRegistry.get(String.valueOf(typeId));
@@ -191,8 +191,8 @@ public class Monster extends Unit2
             switch (category)
             {
                 case 0:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)26;
+                    this.attackType = 2;
+                    this.skillId = 26;
                     break;
 
                 case 1:
@@ -200,7 +200,7 @@ public class Monster extends Unit2
                 case 15:
                 case 16:
                 case 33:
-                    this.attackType = (byte)0;
+                    this.attackType = 0;
                     break;
 
                 case 2:
@@ -226,108 +226,108 @@ public class Monster extends Unit2
                 case 41:
                 case 43:
                 case 44:
-                    this.attackType = (byte)1;
+                    this.attackType = 1;
                     break;
 
                 case 3:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)7;
+                    this.attackType = 2;
+                    this.skillId = 7;
                     break;
 
                 case 6:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)27;
+                    this.attackType = 2;
+                    this.skillId = 27;
                     break;
 
                 case 7:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)25;
+                    this.attackType = 2;
+                    this.skillId = 25;
                     break;
 
                 case 18:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)2;
+                    this.attackType = 2;
+                    this.skillId = 2;
                     break;
 
                 case 20:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)4;
+                    this.attackType = 2;
+                    this.skillId = 4;
                     break;
 
                 case 23:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)25;
+                    this.attackType = 2;
+                    this.skillId = 25;
                     break;
 
                 case 24:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)21;
+                    this.attackType = 2;
+                    this.skillId = 21;
                     break;
 
                 case 25:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)0;
+                    this.attackType = 2;
+                    this.skillId = 0;
                     break;
 
                 case 27:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)27;
+                    this.attackType = 2;
+                    this.skillId = 27;
                     break;
 
                 case 28:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)5;
+                    this.attackType = 2;
+                    this.skillId = 5;
                     break;
 
                 case 29:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)17;
+                    this.attackType = 2;
+                    this.skillId = 17;
                     break;
 
                 case 30:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)9;
+                    this.attackType = 2;
+                    this.skillId = 9;
                     break;
 
                 case 32:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)7;
+                    this.attackType = 2;
+                    this.skillId = 7;
                     break;
 
                 case 36:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)24;
+                    this.attackType = 2;
+                    this.skillId = 24;
                     break;
 
                 case 38:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)20;
+                    this.attackType = 2;
+                    this.skillId = 20;
                     break;
 
                 case 42:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)11;
+                    this.attackType = 2;
+                    this.skillId = 11;
                     break;
 
                 case 45:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)1;
+                    this.attackType = 2;
+                    this.skillId = 1;
                     break;
 
                 case 72:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)-1;
+                    this.attackType = 2;
+                    this.skillId = -1;
                     break;
 
                 case 77:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)31;
+                    this.attackType = 2;
+                    this.skillId = 31;
                     break;
 
                 // Unknown categories fall back to ranged with skill 26, the same as category 0.
                 default:
-                    this.attackType = (byte)2;
-                    this.skillId = (short)26;
+                    this.attackType = 2;
+                    this.skillId = 26;
                     break;
             }
         }
@@ -350,8 +350,8 @@ public class Monster extends Unit2
         // Targeting enters state 4 and clears aggro. The attack cooldown is renewed to 1.5 s only
         // after the old one has run out.
         this.target2 = newTarget;
-        this.unitKind = (byte)4;
-        this.stateTimer = (short)0;
+        this.unitKind = 4;
+        this.stateTimer = 0;
         this.aggroTicks = 0;
         if (!this.immobile && this.attackCooldownUntil - Util.now() < 0L)
         {
@@ -373,13 +373,13 @@ public class Monster extends Unit2
         }
         if (this.attackType == 1)
         {
-            this.unitKind = (byte)11;
+            this.unitKind = 11;
             this.returnX = this.x;
             this.returnY = this.y;
         }
         else if (this.attackType == 0)
         {
-            this.unitKind = (byte)6;
+            this.unitKind = 6;
             // Melee lands 16 pixels diagonally off the target, ranged 40; each axis picks its sign
             // independently with even odds.
             this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
@@ -387,20 +387,20 @@ public class Monster extends Unit2
         }
         else
         {
-            this.unitKind = (byte)6;
+            this.unitKind = 6;
             this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 40 : -40));
             this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 40 : -40));
         }
         // respawnDelay -1 monsters attack in place (state 3) without approaching.
         if (this.respawnDelay == -1)
         {
-            this.unitKind = (byte)3;
+            this.unitKind = 3;
         }
-        this.velocityY = (short)0;
-        this.velocityX = (short)0;
-        this.stateTimer = (short)0;
-        this.attackCount = (byte)0;
-        this.attackCount = (byte)0;
+        this.velocityY = 0;
+        this.velocityX = 0;
+        this.stateTimer = 0;
+        this.attackCount = 0;
+        this.attackCount = 0;
     }
 
     public void useSkill(int skill)
@@ -413,7 +413,7 @@ public class Monster extends Unit2
         {
             return;
         }
-        this.animStep = (byte)0;
+        this.animStep = 0;
         // Positive delays and -2 approach first. Ranged types go straight to state 3 here, without
         // the 40-pixel offset used in startAttack.
         if (this.respawnDelay > 0 || this.respawnDelay == -2)
@@ -422,29 +422,29 @@ public class Monster extends Unit2
             {
                 this.returnX = this.x;
                 this.returnY = this.y;
-                this.unitKind = (byte)11;
+                this.unitKind = 11;
             }
             else if (this.attackType == 0)
             {
-                this.unitKind = (byte)6;
+                this.unitKind = 6;
                 this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
                 this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
             }
             else
             {
-                this.unitKind = (byte)3;
+                this.unitKind = 3;
             }
         }
         // Only respawnDelay -1 monsters take the skill id passed by the caller.
         if (this.respawnDelay == -1)
         {
-            this.unitKind = (byte)3;
+            this.unitKind = 3;
             this.skillId = (short)skill;
         }
-        this.velocityY = (short)0;
-        this.velocityX = (short)0;
-        this.stateTimer = (short)0;
-        this.attackCount = (byte)0;
+        this.velocityY = 0;
+        this.velocityX = 0;
+        this.stateTimer = 0;
+        this.attackCount = 0;
     }
 
     public final short getHitDir()
@@ -626,7 +626,7 @@ public class Monster extends Unit2
         this.hp = 0;
         this.clearEffects();
 
-        this.unitKind = (byte)1;
+        this.unitKind = 1;
     }
 
     public final void returnHome()
@@ -645,14 +645,14 @@ public class Monster extends Unit2
         // ends.
         if (Geometry.distance(this.x, this.y, this.homeX, this.homeY) <= 50)
         {
-            this.unitKind = (byte)7;
+            this.unitKind = 7;
         }
         else
         {
             SpriteSheet.addEffect(this.x, this.y, 81);
             this.x = this.homeX;
             this.y = this.homeY;
-            this.unitKind = (byte)0;
+            this.unitKind = 0;
             SpriteSheet.addEffect(this.x, this.y, 81);
         }
     }
@@ -672,7 +672,7 @@ public class Monster extends Unit2
             if (this.animStep > sequence.length - 1)
             {
                 this.animStep = 0;
-                this.frameIndex = (byte)0;
+                this.frameIndex = 0;
                 this.unitKind = 0;
             }
             return;
@@ -682,7 +682,7 @@ public class Monster extends Unit2
         this.stateTimer++;
         if (this.attackCount > 2)
         {
-            this.unitKind = (byte)0;
+            this.unitKind = 0;
             return;
         }
 
@@ -694,11 +694,11 @@ public class Monster extends Unit2
             {
                 DamageEffect evt = new DamageEffect(this.skillId, this, this.targets, this.damages);
                 EffectList.addForeSprite(evt);
-                this.unitKind = (byte)0;
+                this.unitKind = 0;
             }
             if (this.stateTimer > 6)
             {
-                this.stateTimer = (short)0;
+                this.stateTimer = 0;
                 return;
             }
         }
@@ -768,13 +768,13 @@ public class Monster extends Unit2
                 }
                 else if (this.attackType == 1)
                 {
-                    this.unitKind = (byte)0;
+                    this.unitKind = 0;
                 }
                 if (this.respawnDelay == -1)
                 {
-                    this.unitKind = (byte)0;
+                    this.unitKind = 0;
                 }
-                this.stateTimer = (short)0;
+                this.stateTimer = 0;
                 this.attackCount++;
             }
             // Melee dash (type 1) shows its damage once on tick 6, before the round counter
@@ -820,9 +820,9 @@ public class Monster extends Unit2
                 }
                 if (this.unitKind != 0 && this.attackCount > 2)
                 {
-                    this.unitKind = (byte)0;
+                    this.unitKind = 0;
                 }
-                this.stateTimer = (short)0;
+                this.stateTimer = 0;
                 this.attackCount++;
             }
         }
@@ -897,7 +897,7 @@ public class Monster extends Unit2
                 {
                     this.knockVx = 0;
                     this.knockVy = 0;
-                    this.knockTicks = (short)0;
+                    this.knockTicks = 0;
                 }
                 this.knockTicks--;
             }
@@ -917,7 +917,7 @@ public class Monster extends Unit2
                     && this.unitKind != 7 && !this.immobile)
             {
                 this.target2 = null;
-                this.unitKind = (byte)7;
+                this.unitKind = 7;
             }
             if (this.aggroTicks > 15 && this.attackType != 4 && this.attackType != 5 && this.respawnDelay != -1)
             {
@@ -998,9 +998,9 @@ public class Monster extends Unit2
                         // Arrival counts within 25 pixels even if neither axis snapped, so such
                         // monsters stop short of the exact point.
                         if (left && above || dist <= 25) {
-                            this.velocityY = (short) 0;
-                            this.velocityX = (short) 0;
-                            this.stateTimer = (short) 0;
+                            this.velocityY = 0;
+                            this.velocityX = 0;
+                            this.stateTimer = 0;
                             this.unitKind = 0;
                         } else if (this.x < this.destX) {
                             this.x += this.priority;
@@ -1076,19 +1076,19 @@ public class Monster extends Unit2
                             {
                                 if (dir == 2)
                                 {
-                                    dir = (byte)3;
+                                    dir = 3;
                                 }
                                 else if (dir == 3)
                                 {
-                                    dir = (byte)2;
+                                    dir = 2;
                                 }
                                 else if (dir == 1)
                                 {
-                                    dir = (byte)0;
+                                    dir = 0;
                                 }
                                 else if (dir == 0)
                                 {
-                                    dir = (byte)1;
+                                    dir = 1;
                                 }
                             }
                             if (dir == 2)
@@ -1221,13 +1221,13 @@ public class Monster extends Unit2
                             // the next try.
                             if (Monster.isFree(this.pathX, this.pathY) && !Collision.isSolid(this.x, this.y, Collision.BLOCKED)) {
                                 this.facing = dir;
-                                this.unitKind = (byte)2;
+                                this.unitKind = 2;
                                 this.idleTimer = 0;
                                 this.lastTurn = dir;
                             }
                             // Standing inside a blocked cell sends the monster home (state 7).
                             if (Collision.isSolid(this.x, this.y, Collision.BLOCKED))
-                                this.unitKind = (byte)7;
+                                this.unitKind = 7;
                         }
                     }
 
@@ -1240,7 +1240,7 @@ public class Monster extends Unit2
                         this.stateTimer++;
                         if (this.stateTimer > 6)
                         {
-                            this.stateTimer = (short)0;
+                            this.stateTimer = 0;
                         }
 
                         // An active path overrides both going home and wandering.
@@ -1271,9 +1271,9 @@ public class Monster extends Unit2
                             // An occupied home makes the monster stand idle where it is; it does
                             // not wait for home to clear.
                             if (xDone && yDone || !Monster.isFree(hx, hy)) {
-                                this.velocityY = (short) 0;
-                                this.velocityX = (short) 0;
-                                this.stateTimer = (short) 0;
+                                this.velocityY = 0;
+                                this.velocityX = 0;
+                                this.stateTimer = 0;
                                 this.unitKind = 0;
                                 this.idleLimit = Random2.range(20, 30);
                             } else if (this.x < hx) {
@@ -1310,10 +1310,10 @@ public class Monster extends Unit2
                     this.stateTimer++;
                     if (this.stateTimer > 5)
                     {
-                        this.stateTimer = (short)0;
+                        this.stateTimer = 0;
                         if (this.attackType != 4 && this.attackType != 5)
                         {
-                            this.unitKind = (byte)0;
+                            this.unitKind = 0;
                         }
                     }
                     break;
@@ -1321,7 +1321,7 @@ public class Monster extends Unit2
                 // State 5 is the death slide. Velocity halves each tick, for example 8, 4, 2, 1,
                 // 0, while onEnd runs the blink or flight.
                 case 5:
-                    this.frameIndex = (byte)3;
+                    this.frameIndex = 3;
                     this.stateTimer++;
 
                     this.x += this.velocityX;
@@ -1470,7 +1470,7 @@ public class Monster extends Unit2
                     }
                     this.x = (short) (this.target2.x + offX2);
                     this.y = (short) (this.target2.y + offY2);
-                    this.unitKind = (byte)3;
+                    this.unitKind = 3;
                     break;
                 }
 
@@ -1479,7 +1479,7 @@ public class Monster extends Unit2
                     SpriteSheet.addEffect(this.x, this.y, 81);
                     this.x = this.returnX;
                     this.y = this.returnY;
-                    this.unitKind = (byte)0;
+                    this.unitKind = 0;
                     break;
 
                 default:
@@ -1502,8 +1502,8 @@ public class Monster extends Unit2
                 }
                 else
                 {
-                    this.pushX = (short)0;
-                    this.pushY = (short)0;
+                    this.pushX = 0;
+                    this.pushY = 0;
                 }
 
                 // Each component moves one step toward zero per tick. Example: 6 gives a slide of
@@ -1539,11 +1539,11 @@ public class Monster extends Unit2
             if (GameScreen.paused2 && this.hp <= 0 && this.unitKind != 5 && this.unitKind != 1 && this.unitKind != 8)
             {
                 this.dead = false;
-                this.blinkCount = (byte)0;
-                this.stateTimer = (short)0;
+                this.blinkCount = 0;
+                this.stateTimer = 0;
                 if (this.unitKind != 8)
                 {
-                    this.unitKind = (byte)8;
+                    this.unitKind = 8;
                     // respawnAt here uses System.currentTimeMillis, while takeHit with no hitter
                     // uses Util.now; both are compared against Util.now in state 8.
                     this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
@@ -1681,9 +1681,9 @@ public class Monster extends Unit2
         rng.nextBelow(10);
         this.maxHp = this.hp = info.startTime;
         this.kind = info.layer;
-        this.stateTimer = (short)0;
-        this.velocityX = (short)0;
-        this.velocityY = (short)0;
+        this.stateTimer = 0;
+        this.velocityX = 0;
+        this.velocityY = 0;
         this.iconId = (byte)info.dirY;
         this.initialized = true;
         this.x = info.left;
@@ -1707,7 +1707,7 @@ public class Monster extends Unit2
         if (this.hp <= 0)
         {
             this.hp = 0;
-            this.unitKind = (byte)8;
+            this.unitKind = 8;
             this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
             this.dead = true;
         }
@@ -1735,7 +1735,7 @@ public class Monster extends Unit2
         // walk.
         if (this.destX == tx && this.destY == ty)
         {
-            this.unitKind = (byte)0;
+            this.unitKind = 0;
             return;
         }
         if (!this.isClear())
@@ -1744,7 +1744,7 @@ public class Monster extends Unit2
         }
         this.destX = tx;
         this.destY = ty;
-        this.unitKind = (byte)2;
+        this.unitKind = 2;
     }
 
     private void updateFacing(int targetX, int targetY)
@@ -1753,13 +1753,13 @@ public class Monster extends Unit2
         // right-facing sprites are flipped with mode 2.
         this.animRow = (byte)((this.y > targetY) ? 1 : 0);
         this.flipMode = (byte)((this.x - targetX > 0) ? 0 : 2);
-        this.flipMode = (byte)0;
+        this.flipMode = 0;
         if (this.facing == 3)
         {
-            this.flipMode = (byte)2;
+            this.flipMode = 2;
             if (this.facingMode == 3)
             {
-                this.animRow = (byte)2;
+                this.animRow = 2;
                 return;
             }
         }
@@ -1767,7 +1767,7 @@ public class Monster extends Unit2
         {
             if (this.facingMode == 3)
             {
-                this.animRow = (byte)2;
+                this.animRow = 2;
                 return;
             }
         }
@@ -1775,12 +1775,12 @@ public class Monster extends Unit2
         {
             if (this.facing == 0)
             {
-                this.animRow = (byte)0;
+                this.animRow = 0;
                 return;
             }
             if (this.facing == 1)
             {
-                this.animRow = (byte)1;
+                this.animRow = 1;
             }
         }
     }
@@ -1830,7 +1830,7 @@ public class Monster extends Unit2
         // Only monsters with a positive respawn delay close in; others keep their state.
         if (this.respawnDelay > 0)
         {
-            this.unitKind = (byte)6;
+            this.unitKind = 6;
             this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
             this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
         }
@@ -1865,7 +1865,7 @@ public class Monster extends Unit2
             // ticks.
             if (this.blinkCount <= 0 && this.respawnDelay != -1 && this.unitKind != 8)
             {
-                this.unitKind = (byte)8;
+                this.unitKind = 8;
                 this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
                 SpriteSheet.addEffect(this.x, this.y, 81);
                 this.dead = true;
@@ -1899,7 +1899,7 @@ public class Monster extends Unit2
                     }
                     if (this.blinkCount <= 0 && this.respawnDelay != -1 && this.unitKind != 8)
                     {
-                        this.unitKind = (byte)8;
+                        this.unitKind = 8;
                         this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
                         SpriteSheet.addEffect(this.x, this.y, 81);
                         this.dead = true;
@@ -1957,7 +1957,7 @@ public class Monster extends Unit2
         // walks the monster back to this point.
         this.knockFromX = this.x;
         this.knockFromY = this.y;
-        this.unitKind = (byte)4;
+        this.unitKind = 4;
         // The push points away from the attacker and starts at three times the pixel gap; the loop
         // below shrinks it.
         this.pushX = (short)((this.x - from.x) * 3);
@@ -1979,27 +1979,27 @@ public class Monster extends Unit2
             // the push and returns.
             if (from != GameScreen.player)
             {
-                this.pushX = (short)0;
-                this.pushY = (short)0;
+                this.pushX = 0;
+                this.pushY = 0;
                 return;
             }
             // After clamping, each non-zero component grows by 4 away from zero. Example: (2, 0)
             // becomes (6, 0), so a push never stays tiny.
             if (this.pushX > 0)
             {
-                this.pushX += (short)4;
+                this.pushX += 4;
             }
             if (this.pushX < 0)
             {
-                this.pushX -= (short)4;
+                this.pushX -= 4;
             }
             if (this.pushY > 0)
             {
-                this.pushY += (short)4;
+                this.pushY += 4;
             }
             if (this.pushY < 0)
             {
-                this.pushY -= (short)4;
+                this.pushY -= 4;
                 return;
             }
         }
@@ -2011,19 +2011,19 @@ public class Monster extends Unit2
             {
                 if (this.pushX > 0)
                 {
-                    this.pushX += (short)4;
+                    this.pushX += 4;
                 }
                 if (this.pushX < 0)
                 {
-                    this.pushX -= (short)4;
+                    this.pushX -= 4;
                 }
                 if (this.pushY > 0)
                 {
-                    this.pushY += (short)4;
+                    this.pushY += 4;
                 }
                 if (this.pushY < 0)
                 {
-                    this.pushY -= (short)4;
+                    this.pushY -= 4;
                     return;
                 }
             }
@@ -2032,19 +2032,19 @@ public class Monster extends Unit2
         {
             if (this.pushX > 0)
             {
-                this.pushX += (short)4;
+                this.pushX += 4;
             }
             if (this.pushX < 0)
             {
-                this.pushX -= (short)4;
+                this.pushX -= 4;
             }
             if (this.pushY > 0)
             {
-                this.pushY += (short)4;
+                this.pushY += 4;
             }
             if (this.pushY < 0)
             {
-                this.pushY -= (short)4;
+                this.pushY -= 4;
             }
         }
     }
@@ -2077,12 +2077,12 @@ public class Monster extends Unit2
         this.stunTicks = -1;
         this.facing = (byte)rng.nextBelow(4);
         this.idleLimit = Random2.range(10, 20);
-        this.unitKind = (byte)0;
+        this.unitKind = 0;
         this.idleTimer = 0;
         this.respawnAt = 0L;
-        this.velocityY = (short)0;
-        this.velocityX = (short)0;
-        this.stateTimer = (short)0;
+        this.velocityY = 0;
+        this.velocityX = 0;
+        this.stateTimer = 0;
         this.hp = this.maxHp;
         this.drawOffset = 0;
         this.flightDy = 0;
@@ -2090,15 +2090,15 @@ public class Monster extends Unit2
         this.flightTick = 0;
         this.destX = this.x;
         this.destY = this.y;
-        this.stateTimer = (short)0;
+        this.stateTimer = 0;
         this.flightDx = 0;
         this.flightDy = 0;
         this.flightTick = 0;
         this.dead = false;
-        this.blinkCount = (byte)0;
+        this.blinkCount = 0;
         this.visible = true;
-        this.offsetX = (short)0;
-        this.offsetY = (short)0;
+        this.offsetX = 0;
+        this.offsetY = 0;
         this.x = this.destX = this.homeX;
         this.y = this.destY = this.homeY;
 
@@ -2134,7 +2134,7 @@ public class Monster extends Unit2
             {
                 this.dead = true;
                 SpriteSheet.addEffect(this.x, this.y, 81);
-                this.unitKind = (byte)8;
+                this.unitKind = 8;
                 this.respawnAt = Util.now() + (long)this.respawnDelay;
             }
             else
@@ -2142,12 +2142,12 @@ public class Monster extends Unit2
                 // deathMode 0 blinks in place; 1 or 2 flies away from the hitter for flightLength
                 // ticks and then blinks.
                 this.deathMode = (byte)Random2.nextInt(3);
-                this.unitKind = (byte)5;
+                this.unitKind = 5;
                 if (this.deathMode == 0)
                 {
                     // Ten blink ticks: onEnd counts down and toggles visibility, then switches
                     // to state 8 when the count reaches zero.
-                    this.blinkCount = (byte)10;
+                    this.blinkCount = 10;
                 }
                 else if (this.deathMode > 0)
                 {
@@ -2167,7 +2167,7 @@ public class Monster extends Unit2
                     this.flightDx = speed * MathUtil.cos(deflection) >> 10;
                     this.flightDy = speed * MathUtil.sin(deflection) >> 10;
                     this.drawOffset = Random2.range(3, 6);
-                    this.blinkCount = (byte)10;
+                    this.blinkCount = 10;
                     this.flightLength = 5;
                 }
             }
