@@ -1684,7 +1684,7 @@ public class Monster extends Unit2
         this.stateTimer = 0;
         this.velocityX = 0;
         this.velocityY = 0;
-        this.iconId = (byte)info.dirY;
+        this.iconId = info.dirY;
         this.initialized = true;
         this.x = info.left;
         this.y = info.top;
