@@ -1117,16 +1117,14 @@ public final class GameScreen extends BaseScreen implements Listener {
             ServerSender sender = ServerSender.getInstance();
             byte layer = target.layer;
             short groupId = target.groupId;
-            byte b = layer;
-            ServerSender sender2 = sender;
             // The buffer is closed only on success; on an exception the method returns without
             // closing it.
             DataBuffer buf = ServerSender.newPacket((byte) 60);
 
             try {
-                buf.getOutput().writeByte(b);
+                buf.getOutput().writeByte(layer);
                 buf.getOutput().writeShort(groupId);
-                sender2.connection.sendPacket(buf);
+                sender.connection.sendPacket(buf);
                 buf.close();
                 return;
             } catch (Exception e) {
@@ -1138,7 +1136,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         if (t < 0 || t > World.quickSlots.length - 1) { // Nếu index quick slot không hợp lệ → bỏ qua để tránh crash
             return;
         }
-        QuickSlot fourSlot2 = World.quickSlots[t];
+        QuickSlot slot = World.quickSlots[t];
         // Only an attackable layer-0 target is checked here; if it is menu-only or the player
         // cannot target it, the object menu opens instead of using the slot.
         if (target != null && target.layer == 0 && !target.isBlocked()
@@ -1152,24 +1150,24 @@ public final class GameScreen extends BaseScreen implements Listener {
                 return;
             }
         }
-        if (fourSlot2.type == 2) {
+        if (slot.type == 2) {
             // Potions are refused when the matching bar is already full: the HP-rank potion at
             // full HP, the default-rank potion at full MP.
-            if (fourSlot2.level == Unit.rankIndex && player.hp >= player.maxHp) {
+            if (slot.level == Unit.rankIndex && player.hp >= player.maxHp) {
                 return;
             }
-            if (fourSlot2.level == Unit.defaultRank && player.mp >= player.maxMp) {
+            if (slot.level == Unit.defaultRank && player.mp >= player.maxMp) {
                 return;
             }
             // The item cooldown starts with zero delay right after the use packet, so isSkillReady
             // governs when the next use is allowed.
-            if (fourSlot2.isSkillReady()) {
-                ServerSender.getInstance().sendId(fourSlot2.getCode());
-                fourSlot2.startCooldown(0);
+            if (slot.isSkillReady()) {
+                ServerSender.getInstance().sendId(slot.getCode());
+                slot.startCooldown(0);
             }
-        } else if (fourSlot2.type == 1) {
+        } else if (slot.type == 1) {
 
-            if (fourSlot2 == null || !fourSlot2.isReady() || !fourSlot2.isFlag()) {
+            if (slot == null || !slot.isReady() || !slot.isFlag()) {
 
                 // Targets with a layer above 2 get an NPC action instead of a skill, sent only
                 // when the world is not waiting on an earlier request.
@@ -1186,41 +1184,34 @@ public final class GameScreen extends BaseScreen implements Listener {
                 if (!player.isAlive() || !player.canAct()) {
                     return;
                 }
-                if (fourSlot2 != null && fourSlot2.isReady() && !fourSlot2.isFlag()) {
+                if (slot != null && slot.isReady() && !slot.isFlag()) {
 
-                    byte skillId = fourSlot2.getType();
-                    byte skillId1 = skillId;
-                    int skillCode1 = t;
-                    GameScreen cl2 = this;
+                    byte skillId = slot.getType();
                     // Offensive skills need a selected target on layer 0 or 1 and a player state
                     // other than 3; otherwise the press does nothing.
-                    if (skillId1 != -1 && cl2.target != null && player.state != 3
-                            && (cl2.target == null || cl2.target.layer == 0 || cl2.target.layer == 1)) {
-                        new ObjectList();
+                    if (skillId != -1 && target != null && player.state != 3
+                            && (target == null || target.layer == 0 || target.layer == 1)) {
                         ItemTable template;
-                        if ((template = (ItemTable) skillTemplates.get(skillId1)) != null) {
-                            short threshold = template.frameLengthAt(World.skillLevels[skillId1]);
+                        if ((template = (ItemTable) skillTemplates.get(skillId)) != null) {
+                            short effectWidth = template.frameLengthAt(World.skillLevels[skillId]);
                             int skillCost;
                             // Mana is checked against the cost at the player's current skill
                             // level; when paused2 is set the check is skipped and the skill can be
                             // used without enough mana.
-                            if ((skillCost = template.delayAt(World.skillLevels[skillId1])) > player.mp && !paused2) {
+                            if ((skillCost = template.delayAt(World.skillLevels[skillId])) > player.mp && !paused2) {
                                 GameCanvas.showNotice(Strings.notEnoughMana, (byte) 0);
                                 return;
                             }
                             // Out of range: the player walks toward the target and turns to face
                             // it instead of casting; no cooldown or packet is issued, so pressing
                             // the slot again retries the cast.
-                            if (!Random2.inRange(player, cl2.target, template.price)) {
-                                player.moveToward(cl2.target.x, cl2.target.y, template.price); // Mục tiêu ngoài tầm → di chuyển về phía mục tiêu
-                                player.facing = MathUtil.directionTo(player.x, player.y, cl2.target.x, cl2.target.y);
+                            if (!Random2.inRange(player, target, template.price)) {
+                                player.moveToward(target.x, target.y, template.price); // Mục tiêu ngoài tầm → di chuyển về phía mục tiêu
+                                player.facing = MathUtil.directionTo(player.x, player.y, target.x, target.y);
                                 return;
                             }
                             int radius = template.price;
-                            byte targetLayer = cl2.target.layer;
-                            short effectWidth = threshold;
-                            int radiusCopy = radius;
-                            GameScreen cl3 = cl2;
+                            byte targetLayer = target.layer;
                             ObjectList targets = new ObjectList();
 findTargets:
                             {
@@ -1229,24 +1220,24 @@ findTargets:
                                 // charges 5 or 1 is collected, with no effectWidth cap; each
                                 // other one is also set to stage 100.
                                 if (paused2) {
-                                    if (cl3.target != null && cl3.target.layer == 1) {
-                                        targets.add(cl3.target);
+                                    if (target != null && target.layer == 1) {
+                                        targets.add(target);
                                     }
 
-									for (int i = 0; i < cl3.items.size(); ++i) {
-										Entity entity = (Entity) cl3.items.get(i);
-                                        if (entity != null && entity != cl3.target && entity.layer == 1 &&
+									for (int i = 0; i < items.size(); ++i) {
+										Entity entity = (Entity) items.get(i);
+                                        if (entity != null && entity != target && entity.layer == 1 &&
 												entity.getCharges() != 5 &&
 												entity.getCharges() != 1) {
                                             targets.add(entity);
                                             entity.damage(100);
                                         }
                                     }
-                                } else if (Random2.inRange(player, cl3.target, radiusCopy)) {
+                                } else if (Random2.inRange(player, target, radius)) {
                                     if (targetLayer == 1) {
-                                        if (cl3.target.getCharges() != 8 && cl3.target.getCharges() != 5 && cl3.target.getCharges() != 1 &&
-                                               player.canTarget(cl3.target)) {
-                                            targets.add(cl3.target);
+                                        if (target.getCharges() != 8 && target.getCharges() != 5 && target.getCharges() != 1 &&
+                                               player.canTarget(target)) {
+                                            targets.add(target);
                                         }
                                         // An effect width of 1 means a single-target skill, so the
                                         // scan for extra targets is skipped.
@@ -1255,13 +1246,13 @@ findTargets:
                                         }
 
                                         // Thêm các đối tượng khác trong tầm, tối đa effectWidth mục tiêu
-                                        for (int item1 = 0; item1 < cl3.items.size(); ++item1) {
-											Entity item = (Entity) cl3.items.get(item1);
+                                        for (int i = 0; i < items.size(); ++i) {
+											Entity item = (Entity) items.get(i);
                                             if (item != null && item.getCharges() != 8 &&
-                                                    !item.equals(cl3.target) &&
+                                                    !item.equals(target) &&
 													item.getCharges() != 5 &&
 													item.getCharges() != 1 &&
-                                                    Random2.withinRange(player.x, player.y, item.getX(), item.getY(), radiusCopy)) {
+                                                    Random2.withinRange(player.x, player.y, item.getX(), item.getY(), radius)) {
                                                 // The cap is checked before canTarget, so once
                                                 // targets holds effectWidth entries the scan stops
                                                 // even if later entities would be skipped anyway.
@@ -1278,20 +1269,20 @@ findTargets:
                                         // Casting on the player itself with a layer-0 skill leaves
                                         // the list empty, so nothing is sent and no cooldown
                                         // starts.
-                                        if (cl3.target.equals(player)) {
+                                        if (target.equals(player)) {
                                             targets.clear();
                                         } else {
-                                            if (cl3.target.getCharges() != 3 && player.canTarget(cl3.target)) {
-                                                targets.add(cl3.target);
+                                            if (target.getCharges() != 3 && player.canTarget(target)) {
+                                                targets.add(target);
                                             }
                                             if (effectWidth != 1) {
 
-												for (int entity = 0; entity < cl3.items.size(); ++entity) {
-													Entity otherEntity = (Entity) cl3.items.get(entity);
+												for (int i = 0; i < items.size(); ++i) {
+													Entity otherEntity = (Entity) items.get(i);
                                                     // Layer-0 splash uses Geometry.distance, while the
                                                     // layer-1 branch uses Random2.withinRange, so the
                                                     // two may measure range differently.
-                                                    if (otherEntity != null && otherEntity.layer == 0 && !otherEntity.equals(cl3.target) && otherEntity.getCharges() != 3 && Geometry.distance(player, otherEntity) <= radiusCopy) {
+                                                    if (otherEntity != null && otherEntity.layer == 0 && !otherEntity.equals(target) && otherEntity.getCharges() != 3 && Geometry.distance(player, otherEntity) <= radius) {
                                                         if (otherEntity.canUse() && player.canTarget(otherEntity)) {
                                                             if (targets.size() >= effectWidth) {
                                                                 break;
@@ -1305,32 +1296,26 @@ findTargets:
                                     }
                                 }
                             }
-                            ObjectList targets1 = targets;
-                            if (targets.size() > 0 && targets1.size() > 0) { // Cập nhật hướng nhìn của nhân vật theo target
-                                if (cl3.target != null) {
-                                    player.facing = MathUtil.directionTo(player, cl3.target);
+                            if (targets.size() > 0) { // Cập nhật hướng nhìn của nhân vật theo target
+                                if (target != null) {
+                                    player.facing = MathUtil.directionTo(player, target);
                                 } else {
-                                    Entity target2 = (Entity) targets1.get(0);
-                                    player.facing = MathUtil.directionTo(player, target2);
+                                    player.facing = MathUtil.directionTo(player, (Entity) targets.get(0));
                                 }
                                 // The action counter wraps at 100 so it always fits the single
                                 // byte written into the attack packets below; the same value goes
                                 // to startAttack, so the local animation and the packet carry the
                                 // same number.
-                                cl3.actionCounter = (cl3.actionCounter + 1) % 100;
-                                player.startAttack(targets1, template.width, template.height, cl3.actionCounter);
+                                actionCounter = (actionCounter + 1) % 100;
+                                player.startAttack(targets, template.width, template.height, actionCounter);
                                 short delay = 0;
                                 if (!Collision.isOffline()) {
                                     // The packet type follows the selected target's layer, not the
                                     // layers of the collected targets; if target is null here this
                                     // line throws, so it relies on the earlier non-null target
                                     // check.
-                                    if (cl3.target.layer == 1) {
+                                    if (target.layer == 1) {
                                         ServerSender sender = ServerSender.getInstance();
-                                        int counter = cl3.actionCounter;
-                                        byte skillCode = skillId1;
-                                        ObjectList list = targets1;
-                                        ServerSender sender2 = sender;
                                         DataBuffer buf = ServerSender.newPacket((byte) 9);
 
                                         try {
@@ -1338,49 +1323,45 @@ findTargets:
                                             // short group id per target, then the counter byte;
                                             // the count is written as a byte, so it relies on the
                                             // list staying small, which effectWidth caps.
-                                            buf.getOutput().writeByte(list.size());
-                                            buf.getOutput().writeByte(skillCode);
-											for (int target1 = 0; target1 < list.size(); ++target1) {
-												Entity e = (Entity) list.get(target1);
+                                            buf.getOutput().writeByte(targets.size());
+                                            buf.getOutput().writeByte(skillId);
+											for (int i = 0; i < targets.size(); ++i) {
+												Entity e = (Entity) targets.get(i);
                                                 buf.getOutput().writeShort(e.groupId);
                                             }
-                                            buf.getOutput().writeByte(counter);
-                                            sender2.connection.sendPacket(buf);
+                                            buf.getOutput().writeByte(actionCounter);
+                                            sender.connection.sendPacket(buf);
                                             buf.close();
                                         } catch (Exception e) {
                                         }
-                                    } else if (cl3.target.layer == 0) {
+                                    } else if (target.layer == 0) {
                                         ServerSender sender = ServerSender.getInstance();
-                                        int counter = cl3.actionCounter;
-                                        byte skillCode = skillId1;
-                                        ObjectList list = targets1;
-                                        ServerSender sender2 = sender;
                                         DataBuffer buf = ServerSender.newPacket((byte) 6);
 
                                         try {
                                             // Same layout as the other attack packet; only the
                                             // opcode differs, chosen by the primary target's
                                             // layer.
-                                            buf.getOutput().writeByte(list.size());
-                                            buf.getOutput().writeByte(skillCode);
-											for (int target1 = 0; target1 < list.size(); ++target1) {
-												Entity e = (Entity) list.get(target1);
+                                            buf.getOutput().writeByte(targets.size());
+                                            buf.getOutput().writeByte(skillId);
+											for (int i = 0; i < targets.size(); ++i) {
+												Entity e = (Entity) targets.get(i);
                                                 buf.getOutput().writeShort(e.groupId);
                                             }
-                                            buf.getOutput().writeByte(counter);
-                                            sender2.connection.sendPacket(buf);
+                                            buf.getOutput().writeByte(actionCounter);
+                                            sender.connection.sendPacket(buf);
                                             buf.close();
                                         } catch (Exception e) {
                                         }
                                     }
-                                    if (!cl3.autoAim) {
-                                        cl3.autoAim = true;
-                                        cl3.lastX = player.x;
-                                        cl3.lastY = player.y;
+                                    if (!autoAim) {
+                                        autoAim = true;
+                                        lastX = player.x;
+                                        lastY = player.y;
                                     }
                                     // Cycles through 0 to 4 and is advanced on every accepted
                                     // skill use, whether it targets others or the player.
-                                    cl3.actionIndex = (cl3.actionIndex + 1) % 5;
+                                    actionIndex = (actionIndex + 1) % 5;
                                     // The global throttle checked at the top of this method is set
                                     // only when the game is not offline, so offline play has no
                                     // delay between actions here.
@@ -1396,11 +1377,11 @@ findTargets:
                                         }
                                     }
                                 }
-                                // The used slot is indexed with the shifted t kept in skillCode1,
-                                // not the raw argument; offline, delay stays 0, so the cooldown
+                                // The used slot is indexed with the shifted t, not the raw
+                                // argument; offline, delay stays 0, so the cooldown
                                 // starts with zero length.
                                 if (!paused) {
-                                    World.quickSlots[skillCode1].startCooldown(delay);
+                                    World.quickSlots[t].startCooldown(delay);
                                 }
                             }
                         }
@@ -1411,10 +1392,10 @@ findTargets:
             // This branch handles a ready slot that is flagged, cast on the player with no target
             // list; only mana and liveness are checked.
             if (player.isAlive() && player.canAct()) {
-                byte skillId = fourSlot2.getType();
+                byte skillId = slot.getType();
                 ItemTable template;
 
-                if ((template = (ItemTable) skillTemplates.get(skillId)) != null && fourSlot2.isReady() && player.isAlive()) {
+                if ((template = (ItemTable) skillTemplates.get(skillId)) != null && slot.isReady() && player.isAlive()) {
                     int skillCost;
                     if ((skillCost = template.delayAt(World.skillLevels[skillId])) > player.mp && !paused2) {
                         GameCanvas.showNotice(Strings.notEnoughMana, (byte) 0);
@@ -1423,7 +1404,7 @@ findTargets:
                     // Self skills start the slot cooldown with zero delay and do not touch
                     // nextActionTime, so they are not throttled by the global action delay.
                     player.useSelfSkill(template.height);
-                    fourSlot2.startCooldown(0);
+                    slot.startCooldown(0);
                     // The first accepted action records the player's position; later actions keep
                     // the first one until autoAim is cleared elsewhere.
                     if (!autoAim) {
