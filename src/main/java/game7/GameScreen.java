@@ -2252,14 +2252,13 @@ findTargets:
                 busy = true;
                 beginBattle();
             }
-            GameScreen self = this;
             // Drifts the background clouds left by their own speed. A cloud wraps once it is a
             // full image width plus 100 px off the left edge. It then comes back at startX +
             // 100..200, on row y = 70 + 16 * n, with a random flip and a speed of 1..3.
             if (dirty) {
-                for (int i = 0; i < self.droppedItems.size(); i++) {
+                for (int i = 0; i < droppedItems.size(); i++) {
                     Sprite2 cloud;
-                    if ((cloud = (Sprite2) self.droppedItems.get(i)) != null) {
+                    if ((cloud = (Sprite2) droppedItems.get(i)) != null) {
                         cloud.x -= cloud.kind;
                         if (cloud.x <= -(ScaledGraphics.imageWidth(cloudImages[cloud.sizeClass]) + 100)) {
                             cloud.x = cloud.startX + hud.nextRange(100, 200);
@@ -2286,18 +2285,17 @@ findTargets:
             }
             // Cycles 0..39, giving a 40-frame blink period.
             blinkTimer = (blinkTimer + 1) % 40;
-            GameScreen host = this;
             // The notice banner shows the head of GameMenu.queue for 130 frames, then drops it and
             // takes the next one. cooldown is the slide-in offset: it rises by 10 per frame (0,
             // 10, 20, 30, 40) and is clamped at 41.
             if (GameMenu.queue.size() > 0) {
-                if (host.loader == null) {
-                    host.loader = (MenuAction) GameMenu.queue.get(0);
+                if (loader == null) {
+                    loader = (MenuAction) GameMenu.queue.get(0);
                     dropCount = 130;
                     cooldown = 0;
                 } else {
                     if (--dropCount <= 0) {
-                        host.loader = null;
+                        loader = null;
                         GameMenu.queue.removeAt(0);
                     }
                     if (cooldown < 35) {
@@ -2311,9 +2309,9 @@ findTargets:
                 // The tap area is 35 px tall and its bottom follows the sliding banner. A tap
                 // opens the notice, cuts the time left to at most 40 frames, and clears the click
                 // so no later handler sees it.
-                if (GameCanvas.isPressedIn(0, (i = -6 + cooldown) + (barImages[0].getHeight() + 3) - 35, panelWidth, 35, 0) && host.loader != null) {
+                if (GameCanvas.isPressedIn(0, (i = -6 + cooldown) + (barImages[0].getHeight() + 3) - 35, panelWidth, 35, 0) && loader != null) {
                     MenuAction notice;
-                    if ((notice = GameMenu.find(host.loader.text, (byte) host.loader.index)) != null) {
+                    if ((notice = GameMenu.find(loader.text, (byte) loader.index)) != null) {
                         GameCanvas.gameMenu.apply(false, notice);
                     }
                     if (dropCount > 40) {
@@ -2326,11 +2324,11 @@ findTargets:
                 if (GameCanvas.consumeKey(9)) {
                     GameCanvas.resetKey(9);
                     int index;
-                    if ((index = GameMenu.indexOf(host.loader.text, (byte) host.loader.index)) >= 0) {
+                    if ((index = GameMenu.indexOf(loader.text, (byte) loader.index)) >= 0) {
                         GameCanvas.gameMenu.selectedIndex = index;
                     }
                     GameCanvas.gameMenu.reload();
-                    GameCanvas.gameMenu.show(host);
+                    GameCanvas.gameMenu.show(this);
                 }
             } else if (cooldown > 0) {
                 cooldown -= 20;
@@ -2376,17 +2374,16 @@ findTargets:
             // dialogue, 1 spawns the boss, 2 is the boss line, 3 is more dialogue, 4 is the boss
             // attacking, then the timed exit.
             if (paused2) {
-                GameScreen intro = this;
-                if (rightSoftkey != null && GameCanvas.pointerSupported && intro.updateWidget(intro.rightSoftkey) && Collision.canInteract()) {
+                if (rightSoftkey != null && GameCanvas.pointerSupported && updateWidget(rightSoftkey) && Collision.canInteract()) {
                     GameCanvas.pointerReleased[0] = false;
-                    if (intro.rightSoftkey != null) {
-                        intro.rightSoftkey.press();
+                    if (rightSoftkey != null) {
+                        rightSoftkey.press();
                     }
                 }
-                if (intro.playButton != null && GameCanvas.pointerSupported && intro.updateWidget(intro.playButton) && Collision.canInteract()) {
+                if (playButton != null && GameCanvas.pointerSupported && updateWidget(playButton) && Collision.canInteract()) {
                     GameCanvas.pointerReleased[0] = false;
-                    if (intro.playButton != null) {
-                        intro.playButton.press();
+                    if (playButton != null) {
+                        playButton.press();
                     }
                 }
                 if (delayCounter >= 0) {
@@ -2412,7 +2409,7 @@ findTargets:
                         member.kind = startTypes[slot];
                         member.moveTo((short) (260 + startOffsetX[slot]), member.y);
                         member.setFrames(World.defaultFrames[member.kind][0]);
-                        intro.items.add(member);
+                        items.add(member);
                         dialogList.add(member);
                     }
                     player.moveTo((short) 288, (short) 217);
@@ -2426,10 +2423,10 @@ findTargets:
                 }
                 if (!levelCleared && scoreB > 90 && lastAction == 0) {
                     if (delayCounter <= 0 && !effectsActive) {
-                        intro.updateStage();
+                        updateStage();
                     }
                     if (delayCounter <= 0 && effectsActive) {
-                        intro.updateStage();
+                        updateStage();
                     }
                     // Holding key 5 or touching skips the wait: the delay is zeroed and every
                     // speaking entity finishes its current action.
@@ -2444,18 +2441,18 @@ findTargets:
                     }
                 }
                 if (levelCleared && lastAction == 0) {
-                    intro.updateAi();
+                    updateAi();
                 }
                 if (!levelCleared && lastAction == 4) {
-                    intro.updateAi();
+                    updateAi();
                 }
                 // Step 1 waits bossDelay frames, then places the 500000-hp boss. It moves the
                 // player and party to their fixed marks and advances to step 2.
                 if (lastAction == 1) {
-                    if (intro.bossDelay > 0) {
-                        intro.bossDelay--;
+                    if (bossDelay > 0) {
+                        bossDelay--;
                     }
-                    if (intro.bossDelay <= 0) {
+                    if (bossDelay <= 0) {
                         Monster boss;
                         (boss = new Monster(72)).layer = 1;
                         boss.groupId = 0;
@@ -2474,7 +2471,7 @@ findTargets:
                         boss.label = Strings.bossName;
                         boss.immobile = true;
                         activeTask = boss;
-                        intro.items.add(activeTask);
+                        items.add(activeTask);
                         stageState = 2;
                         activeTask.moveTo((short) 950, (short) 259);
                         lastAction++;
@@ -2485,7 +2482,7 @@ findTargets:
                             Entity entity;
                             if ((entity = (Entity) dialogList.get(i)) != null) {
                                 entity.resetState();
-                                entity.moveTo((short) intro.tileWidths[i], (short) (intro.offsetsY[i] - 20));
+                                entity.moveTo((short) tileWidths[i], (short) (offsetsY[i] - 20));
                             }
                         }
                     }
@@ -2502,7 +2499,7 @@ findTargets:
                 if (lastAction == 3) {
                     stageState = 2;
                     if (delayCounter <= 0) {
-                        intro.updateStage();
+                        updateStage();
                     }
                     if (spawnIndex == 5 && delayCounter <= 0) {
                         lastAction++;
@@ -2514,9 +2511,9 @@ findTargets:
                 // least 500 frames.
                 if (activeTask != null && lastAction == 4 && GameCanvas.frameCounter % 25 == 0) {
                     ObjectList list1 = new ObjectList();
-                    for (int i = 0; i < intro.items.size(); i++) {
+                    for (int i = 0; i < items.size(); i++) {
                         Entity entity;
-                        if ((entity = (Entity) intro.items.get(i)) != null && entity.layer == 0 && Random2.inRange(activeTask, entity, 150) && entity.getCharges() != 3) {
+                        if ((entity = (Entity) items.get(i)) != null && entity.layer == 0 && Random2.inRange(activeTask, entity, 150) && entity.getCharges() != 3) {
                             list1.add(entity);
                         }
                     }
@@ -2533,9 +2530,9 @@ findTargets:
                     player.kill();
                 }
                 if (player.getCharges() == 3) {
-                    for (int i = 0; i < intro.items.size(); i++) {
+                    for (int i = 0; i < items.size(); i++) {
                         Entity entity;
-                        if ((entity = (Entity) intro.items.get(i)) != null && !entity.equals(player) && entity.layer == 0 && entity.getCharges() != 3) {
+                        if ((entity = (Entity) items.get(i)) != null && !entity.equals(player) && entity.layer == 0 && entity.getCharges() != 3) {
                             addSelection(entity);
                             entity.resetState();
                             entity.kill();
@@ -2557,7 +2554,7 @@ findTargets:
                 if (timerRunning && startTime - Util.now() <= 0L) {
                     ItemSelectScreen.getInstance().show();
                     dialogList.clear();
-                    intro.items.clear();
+                    items.clear();
                     EffectList.foregroundEffects.clear();
                     EffectList.backgroundEffects.clear();
                     ImageCache.persistent.map.clear();
@@ -2566,7 +2563,7 @@ findTargets:
                     paused2 = false;
                 }
                 if (activeTask != null) {
-                    intro.target = activeTask;
+                    target = activeTask;
                 }
             }
             // hitCooldown is kept at 0 or above.
@@ -2667,24 +2664,23 @@ findTargets:
             // ranked by Manhattan distance, and kinds 3 and 4 count double. For example, a kind-3
             // entity 30 px away scores 60 and loses to another entity 40 px away.
             if (GameCanvas.frameCounter % 3 == 0) {
-                GameScreen finder = this;
                 int left = player.x + offsetTable[player.facing][0];
                 int right = player.x + offsetTable[player.facing][1];
                 int top = player.y + offsetTable[player.facing][2];
                 int bottom = player.y + offsetTable[player.facing][3];
                 int bestDistance = 10000;
                 int bestIndex = -1;
-                finder.candidates.clear();
-                int count = finder.items.size();
+                candidates.clear();
+                int count = items.size();
                 for (int index = 0; index < count; index++) {
                     Entity candidate;
                     World hero;
-                    if ((candidate = (Entity) finder.items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.layer != 0 || candidate.groupId != player.groupId)
+                    if ((candidate = (Entity) items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.layer != 0 || candidate.groupId != player.groupId)
                             && (!candidate.isVisible() || candidate.getCharges() != 1 && candidate.getCharges() != 5 && candidate.getCharges() != 8)
                             && candidate.canUse() && (!candidate.isProtected() && !candidate.isShielded() || Geometry.distance(candidate, player) >= 32)
-                            && (!finder.isAutoAimEnabled() || candidate.getCharges() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
-                            && ((hero = player).autoDisabled || !GameCanvas.hudPanel.options[0] || Collision.outdoor || !finder.autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
-                        finder.candidates.add(candidate);
+                            && (!isAutoAimEnabled() || candidate.getCharges() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
+                            && ((hero = player).autoDisabled || !GameCanvas.hudPanel.options[0] || Collision.outdoor || !autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
+                        candidates.add(candidate);
                         int distance = MathUtil.abs(player.x - candidate.x) + MathUtil.abs(player.y - candidate.y);
                         if (candidate.layer == 3 || candidate.layer == 4) {
                             distance <<= 1;
@@ -2701,19 +2697,19 @@ findTargets:
                 // than half the screen width away.
                 if (bestIndex == -1) {
                     picked = null;
-                } else if (finder.target == null && bestIndex < finder.items.size()) {
-                    picked = (Entity) finder.items.get(bestIndex);
-                } else if (!((Canvas) GameCanvas.instance).hasPointerEvents() && bestIndex < finder.items.size()) {
-                    if (!finder.candidates.contains(finder.target)) {
-                        picked = (Entity) finder.items.get(bestIndex);
+                } else if (target == null && bestIndex < items.size()) {
+                    picked = (Entity) items.get(bestIndex);
+                } else if (!((Canvas) GameCanvas.instance).hasPointerEvents() && bestIndex < items.size()) {
+                    if (!candidates.contains(target)) {
+                        picked = (Entity) items.get(bestIndex);
                     } else {
-                        picked = finder.target;
+                        picked = target;
                     }
                 } else {
-                    if (MathUtil.distance(player.x, player.y, finder.target.x, finder.target.y) > GameCanvas.screenWidth / 2) {
-                        finder.target = null;
+                    if (MathUtil.distance(player.x, player.y, target.x, target.y) > GameCanvas.screenWidth / 2) {
+                        target = null;
                     }
-                    picked = finder.target;
+                    picked = target;
                 }
                 Entity chosen;
                 // Kind 0 entities, and hidden or ignored ones, are never picked automatically. The
@@ -2727,17 +2723,16 @@ findTargets:
             }
             EffectList.foregroundEffects.updateAll();
             EffectList.backgroundEffects.updateAll();
-            GameScreen popups = this;
             // There are 15 floating-message slots, and -1 marks a free slot. A slot's state grows
             // by |speedY| each frame and the slot is freed after passing 30.
             for (int i = 0; i < 15; i++) {
-                if (popups.messageState[i] != -1) {
-                    popups.messageState[i] += MathUtil.abs(popups.messageSpeedY[i]);
-                    if (popups.messageState[i] > 30) {
-                        popups.messageState[i] = -1;
+                if (messageState[i] != -1) {
+                    messageState[i] += MathUtil.abs(messageSpeedY[i]);
+                    if (messageState[i] > 30) {
+                        messageState[i] = -1;
                     }
-                    popups.messageX[i] += popups.messageOffsetX[i];
-                    popups.messageY[i] += popups.messageSpeedY[i];
+                    messageX[i] += messageOffsetX[i];
+                    messageY[i] += messageSpeedY[i];
                 }
             }
             for (int i = 0; i < effects2.size(); i++) {
@@ -2810,84 +2805,83 @@ findTargets:
                             && GameCanvas.hudPanel.options[0]
                             && autoAim
                             && player.attackState != 3) {
-                GameScreen auto = this;
                 if (activePanel == null && !paused2) {
                     if (!paused) {
 
                         // Drops the current target when it has status 5, cannot be attacked, or is
                         // more than 120 away. pickNearestTarget picks a new one.
-                        if (auto.target != null && auto.target.getSlot() == 5) {
-                            auto.pickNearestTarget();
+                        if (target != null && target.getSlot() == 5) {
+                            pickNearestTarget();
                         }
 
-                        if (auto.target != null && !auto.target.isVisible()) {
-                            if (!player.canAttack(auto.target)) {
-                                auto.pickNearestTarget();
+                        if (target != null && !target.isVisible()) {
+                            if (!player.canAttack(target)) {
+                                pickNearestTarget();
                             }
                         }
 
-                        if (auto.target != null && Geometry.distance(player, auto.target) > 120) {
-                            auto.pickNearestTarget();
+                        if (target != null && Geometry.distance(player, target) > 120) {
+                            pickNearestTarget();
                         }
 
-                        if (auto.target != null && auto.target.getSlot() == 5) {
-                            auto.pickNearestTarget();
+                        if (target != null && target.getSlot() == 5) {
+                            pickNearestTarget();
                         }
 
-                        if (auto.target == null) {
-                            auto.pickNearestTarget();
+                        if (target == null) {
+                            pickNearestTarget();
                         }
                         // Auto movement waits for any current path to finish and for
                         // nextActionTime to pass.
                         if (player.path == null && nextActionTime - Util.now() <= 0L) {
-                            if (auto.target == null || Random2.inRange(player, auto.target, 160)) {
+                            if (target == null || Random2.inRange(player, target, 160)) {
                                 if (player.getCharges() == 0) {
-                                    auto.idleMoveTicks++;
+                                    idleMoveTicks++;
                                 } else {
-                                    auto.idleMoveTicks = 0;
+                                    idleMoveTicks = 0;
                                 }
                                 if (player.isClear() && player.isIdle()) {
                                     // After 100 idle frames, or when the player is 160 or more
                                     // from lastX/lastY, the player walks back to that spot.
-                                    if (auto.idleMoveTicks > 100) {
-                                        auto.idleMoveTicks = 0;
-                                        auto.setMoveTarget(auto.lastX, auto.lastY);
+                                    if (idleMoveTicks > 100) {
+                                        idleMoveTicks = 0;
+                                        setMoveTarget(lastX, lastY);
                                     }
                                     int distance;
-                                    if ((distance = Geometry.distance(player.x, player.y, auto.lastX, auto.lastY)) >= 160 && player.path == null) {
-                                        auto.setMoveTarget(auto.lastX, auto.lastY);
+                                    if ((distance = Geometry.distance(player.x, player.y, lastX, lastY)) >= 160 && player.path == null) {
+                                        setMoveTarget(lastX, lastY);
                                     }
-                                    if (auto.target != null && auto.target.layer == 1) {
+                                    if (target != null && target.layer == 1) {
                                         // Touch devices address quick slots through keys 4..9,
                                         // others by slot index. actionIndex cycles 0..4 and skips
                                         // any empty slot or slot that is not ready.
                                         int[] skillKeys = new int[]{4, 5, 6, 7, 8, 9};
                                         QuickSlot actionSlot;
-                                        if ((actionSlot = World.quickSlots[auto.actionIndex]).index == -1 || !actionSlot.isReady()) {
-                                            auto.actionIndex = (auto.actionIndex + 1) % 5;
+                                        if ((actionSlot = World.quickSlots[actionIndex]).index == -1 || !actionSlot.isReady()) {
+                                            actionIndex = (actionIndex + 1) % 5;
                                         } else if (actionSlot.type == 1) {
-                                            int key = GameCanvas.pointerSupported ? skillKeys[auto.actionIndex] : auto.actionIndex;
+                                            int key = GameCanvas.pointerSupported ? skillKeys[actionIndex] : actionIndex;
                                             ItemTable skill;
                                             // A skill with targetType 0 needs the target within
                                             // its range. Otherwise the player walks toward the
                                             // target first.
                                             if ((skill = (ItemTable) skillTemplates.get(actionSlot.getType())).status != 0
-                                                    || Random2.inRange(player, auto.target, skill.price)) {
-                                                auto.handleAction(key);
+                                                    || Random2.inRange(player, target, skill.price)) {
+                                                handleAction(key);
                                             } else {
-                                                auto.setMoveTarget((int) auto.target.x, (int) auto.target.y);
+                                                setMoveTarget((int) target.x, (int) target.y);
                                                 if (player.path == null) {
                                                     if (player.path == null) {
-                                                        auto.pickNearestTarget();
+                                                        pickNearestTarget();
                                                     }
-                                                    auto.handleAction(key);
+                                                    handleAction(key);
                                                 }
                                             }
                                         }
                                     }
                                 }
                             } else {
-                                auto.pickNearestTarget();
+                                pickNearestTarget();
                             }
                         }
                     }
