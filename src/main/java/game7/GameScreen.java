@@ -4699,40 +4699,38 @@ private void drawInventory(ScaledGraphics g)
 			} catch (Exception ex) {
 			}
 			drawParticles(graphics, 1);
-			ScaledGraphics graphics3 = graphics;
-			GameScreen self1 = this;
 			// The selection bubble is drawn only when the target is within 192 units of the
 			// player. Its height cycles with frameCounter % 7 to make it bob up and down.
 			if (target != null
-					&& (self1.target == null || Geometry.distance(player, self1.target) <= 192)) {
+					&& (target == null || Geometry.distance(player, target) <= 192)) {
 				if (paused2) {
-					if (self1.target != null) {
-						graphics3.drawRegion(iconImages[2], 0, self1.bubbleCol * 10, 15, 10, 0, self1.target.x,
-								self1.target.y - self1.target.getDepth() + GameCanvas.frameCounter % 7, 3);
+					if (target != null) {
+						graphics.drawRegion(iconImages[2], 0, bubbleCol * 10, 15, 10, 0, target.x,
+								target.y - target.getDepth() + GameCanvas.frameCounter % 7, 3);
 					}
-				} else if (self1.target != null && (self1.target.layer != 1 || self1.target.getCharges() != 8)) {
-					if (self1.target.isBlocked()) {
-						if (self1.target.collider == null) {
-							graphics3.drawRegion(iconImages[2], 0, self1.bubbleCol * 10, 15, 10, 0, self1.target.x,
-									self1.target.y - self1.target.getDepth() - 20 + GameCanvas.frameCounter % 7, 3);
+				} else if (target != null && (target.layer != 1 || target.getCharges() != 8)) {
+					if (target.isBlocked()) {
+						if (target.collider == null) {
+							graphics.drawRegion(iconImages[2], 0, bubbleCol * 10, 15, 10, 0, target.x,
+									target.y - target.getDepth() - 20 + GameCanvas.frameCounter % 7, 3);
 						}
-					} else if (self1.target.layer != 2 && self1.target.layer <= 2 && !self1.target.isBlocked()) {
-						if (self1.target.getLives() >= 0 && self1.target.getAmmo() > 0 && self1.target.collider == null) {
+					} else if (target.layer != 2 && target.layer <= 2 && !target.isBlocked()) {
+						if (target.getLives() >= 0 && target.getAmmo() > 0 && target.collider == null) {
 							int yShift = 0;
-							if (self1.target.layer == 1 && self1.target.getFaction() > 0) {
+							if (target.layer == 1 && target.getFaction() > 0) {
 								yShift = -10;
 							}
-							graphics3.drawRegion(iconImages[2], 0, self1.bubbleCol * 10, 15, 10, 0, self1.target.x,
-									self1.target.y - self1.target.getDepth() + GameCanvas.frameCounter % 7 + yShift, 3);
+							graphics.drawRegion(iconImages[2], 0, bubbleCol * 10, 15, 10, 0, target.x,
+									target.y - target.getDepth() + GameCanvas.frameCounter % 7 + yShift, 3);
 						}
-					} else if (self1.target.layer > 2) {
-						if (self1.target.collider == null) {
-							graphics3.drawRegion(iconImages[2], 0, self1.bubbleCol * 10, 15, 10, 0, self1.target.x,
-									self1.target.y - 20 + GameCanvas.frameCounter % 7, 3);
+					} else if (target.layer > 2) {
+						if (target.collider == null) {
+							graphics.drawRegion(iconImages[2], 0, bubbleCol * 10, 15, 10, 0, target.x,
+									target.y - 20 + GameCanvas.frameCounter % 7, 3);
 						}
-					} else if (self1.target.collider == null) {
-						graphics3.drawRegion(iconImages[2], 0, self1.bubbleCol * 10, 15, 10, 0, self1.target.x,
-								self1.target.y - self1.target.getDepth() - 30 + GameCanvas.frameCounter % 7, 3);
+					} else if (target.collider == null) {
+						graphics.drawRegion(iconImages[2], 0, bubbleCol * 10, 15, 10, 0, target.x,
+								target.y - target.getDepth() - 30 + GameCanvas.frameCounter % 7, 3);
 					}
 				}
 			}
@@ -4790,40 +4788,38 @@ private void drawInventory(ScaledGraphics g)
 			} catch (Exception ex) {
 			}
 			try {
-				ScaledGraphics graphics4 = graphics;
-				GameScreen self2 = this;
 				if (!paused2
-						&& (self2.target == null || Geometry.distance(player, self2.target) <= 192) && (self2.target == null || !self2.target.isBlocked())) {
-					if (self2.target == null) {
-						GameCanvas.applyCameraOffset(graphics4);
-						drawText(graphics4, mapName, GameCanvas.screenWidth - 2, 2,
+						&& (target == null || Geometry.distance(player, target) <= 192) && (target == null || !target.isBlocked())) {
+					if (target == null) {
+						GameCanvas.applyCameraOffset(graphics);
+						drawText(graphics, mapName, GameCanvas.screenWidth - 2, 2,
 								1, Font.normalFont, false);
 					}
-					if ((self2.target == null || self2.target.layer != 1 || self2.target.getLives() >= 0)
-							&& self2.target != null && (self2.target.layer != 1 || self2.target.getCharges() != 8)) {
-						if (self2.target.isBlocked()) {
-							GameCanvas.applyCameraOffset(graphics4);
-							drawText(graphics4, self2.target.getName(), GameCanvas.screenWidth - 2 - minimapWidth,
+					if ((target == null || target.layer != 1 || target.getLives() >= 0)
+							&& target != null && (target.layer != 1 || target.getCharges() != 8)) {
+						if (target.isBlocked()) {
+							GameCanvas.applyCameraOffset(graphics);
+							drawText(graphics, target.getName(), GameCanvas.screenWidth - 2 - minimapWidth,
 									2, 1, Font.normalFont, false);
-						} else if (self2.target.layer != 2 && self2.target.layer <= 2 && !self2.target.isBlocked()) {
-							if (self2.target.getLives() >= 0 && self2.target.getAmmo() > 0) {
-								GameCanvas.applyCameraOffset(graphics4);
-								if(self2.target.getSlot() == 5) {
+						} else if (target.layer != 2 && target.layer <= 2 && !target.isBlocked()) {
+							if (target.getLives() >= 0 && target.getAmmo() > 0) {
+								GameCanvas.applyCameraOffset(graphics);
+								if(target.getSlot() == 5) {
 									Font font = Font.normalFont;
-									if (self2.target.getFaction() == 1) {
+									if (target.getFaction() == 1) {
 										font = Font.caution;
 									}
-									if (self2.target.getFaction() == 2) {
+									if (target.getFaction() == 2) {
 										font = Font.safe;
 									}
-									if (self2.target.getFaction() == 3) {
+									if (target.getFaction() == 3) {
 										font = Font.danger;
 									}
-									drawText(graphics4, self2.target.getName(),
+									drawText(graphics, target.getName(),
 											GameCanvas.screenWidth - 5 - minimapWidth, 2, 1, font, false);
 								}
 								else {
-								graphics4.drawRegion(barImages[2], 0, 0, 62, 9, 0, GameCanvas.screenWidth - 65 - minimapWidth, 14,
+								graphics.drawRegion(barImages[2], 0, 0, 62, 9, 0, GameCanvas.screenWidth - 65 - minimapWidth, 14,
 										0);
 								int barWidth = ScaledGraphics.imageWidth(barImages[1]);
 								int spareA = 0;
@@ -4833,87 +4829,87 @@ private void drawInventory(ScaledGraphics g)
 								// cannot overflow before it is divided. The fill is clamped to
 								// between 3 and barWidth; for example, barWidth 60 with 5 of 200
 								// lives gives 1, which is raised to 3.
-								if ((fillWidth = (int) ((scaledWidth = (long) barWidth * self2.target.getLives()) / self2.target
+								if ((fillWidth = (int) ((scaledWidth = (long) barWidth * target.getLives()) / target
 										.getAmmo())) <= 3) {
 									fillWidth = 3;
 								} else if (fillWidth > barWidth) {
 									fillWidth = barWidth;
 								}
 								Font font = Font.normalFont;
-								if (self2.target.getFaction() == 1) {
+								if (target.getFaction() == 1) {
 									font = Font.caution;
 								}
-								if (self2.target.getFaction() == 2) {
+								if (target.getFaction() == 2) {
 									font = Font.safe;
 								}
-								if (self2.target.getFaction() == 3) {
+								if (target.getFaction() == 3) {
 									font = Font.danger;
 								}
-								graphics4.drawRegion(barImages[1], 0, 0, fillWidth, 7, 0, GameCanvas.screenWidth - 64 - minimapWidth,
+								graphics.drawRegion(barImages[1], 0, 0, fillWidth, 7, 0, GameCanvas.screenWidth - 64 - minimapWidth,
 										15, 0);
-								Font.normalFont.drawText(graphics4,
-										new StringBuffer(String.valueOf(formatCount(self2.target.getLives())))
-												.append("/").append(formatCount(self2.target.getAmmo())).toString(),
+								Font.normalFont.drawText(graphics,
+										new StringBuffer(String.valueOf(formatCount(target.getLives())))
+												.append("/").append(formatCount(target.getAmmo())).toString(),
 										GameCanvas.screenWidth - 64 + 30 - minimapWidth, 14, 2, false);
 								int spareB = 0;
 								int labelShift = 0;
 								// Layer-1 targets with a type index move the name 10 pixels left
 								// to leave room for the type icon drawn below; the icon's row in
 								// hImg is 10 * type.
-								if (self2.target.layer == 1 && self2.target.getOwnerId() > -1) {
+								if (target.layer == 1 && target.getOwnerId() > -1) {
 									labelShift = 10;
 								}
 								int labelWidth;
-								if (self2.target.getFaction() != 0) {
-									Font.small.drawText(graphics4, self2.target.getName(),
+								if (target.getFaction() != 0) {
+									Font.small.drawText(graphics, target.getName(),
 											GameCanvas.screenWidth - 2 + 1 - 3 - minimapWidth, 2,
 											1, false);
-									Font.small.drawText(graphics4, self2.target.getName(),
+									Font.small.drawText(graphics, target.getName(),
 											GameCanvas.screenWidth - 2 - 3- minimapWidth, 1,
 											1, false);
 									// labelWidth is the width of the range text plus 2. It places
 									// the cursor image just to the left of that text.
 									labelWidth = Font.normalFont.stringWidth(
-											new StringBuffer().append(self2.target.getRange()).toString()) + 2;
+											new StringBuffer().append(target.getRange()).toString()) + 2;
 									Font.normalFont.drawText(
-											graphics4,
-											new StringBuffer().append(self2.target.getRange()).toString(),
+											graphics,
+											new StringBuffer().append(target.getRange()).toString(),
 											GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
 								} else {
-									drawText(graphics4, self2.target.getName(),
+									drawText(graphics, target.getName(),
 											GameCanvas.screenWidth - 2 - 3 - labelShift - minimapWidth, 1,
 											1, font, false);
-									if (self2.target.getFaction() == 1) {
+									if (target.getFaction() == 1) {
 										Font.large.drawText(
-												graphics4,
-												new StringBuffer().append(self2.target.getRange()).toString(),
+												graphics,
+												new StringBuffer().append(target.getRange()).toString(),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
-									} else if (self2.target.getFaction() == 3) {
+									} else if (target.getFaction() == 3) {
 										Font.small.drawText(
-												graphics4,
-												new StringBuffer().append(self2.target.getRange()).toString(),
+												graphics,
+												new StringBuffer().append(target.getRange()).toString(),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
-									} else if (self2.target.getFaction() == 0) {
+									} else if (target.getFaction() == 0) {
 										Font.normalFont.drawText(
-												graphics4,
-												new StringBuffer().append(self2.target.getRange()).toString(),
+												graphics,
+												new StringBuffer().append(target.getRange()).toString(),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
 									} else {
 										drawText(
-												graphics4,
-												new StringBuffer().append(self2.target.getRange()).toString(),
+												graphics,
+												new StringBuffer().append(target.getRange()).toString(),
 												GameCanvas.screenWidth - 5 - minimapWidth, 21, 1, font, false);
 									}
 									labelWidth = font.stringWidth(
-											new StringBuffer().append(self2.target.getRange()).toString()) + 2;
+											new StringBuffer().append(target.getRange()).toString()) + 2;
 								}
-								if (self2.target != null && self2.target.layer == 1
-										&& self2.target.getOwnerId() > -1) {
-									graphics4
+								if (target != null && target.layer == 1
+										&& target.getOwnerId() > -1) {
+									graphics
 											.drawRegion(
 													hImg,
 													0,
-													10 * self2.target.getOwnerId(),
+													10 * target.getOwnerId(),
 													10,
 													10,
 													0,
@@ -4921,13 +4917,13 @@ private void drawInventory(ScaledGraphics g)
 													2,
 													1);
 								}
-								graphics4.drawImage(cursorImage, GameCanvas.screenWidth - 15 - labelWidth - minimapWidth,
+								graphics.drawImage(cursorImage, GameCanvas.screenWidth - 15 - labelWidth - minimapWidth,
 										25, 0);
 								}
 							}
-						} else if (self2.target.layer <= 2) {
-							GameCanvas.applyCameraOffset(graphics4);
-							drawText(graphics4, self2.target.getName(), GameCanvas.screenWidth - 2 - minimapWidth, 2,
+						} else if (target.layer <= 2) {
+							GameCanvas.applyCameraOffset(graphics);
+							drawText(graphics, target.getName(), GameCanvas.screenWidth - 2 - minimapWidth, 2,
 									1, Font.normalFont, false);
 						}
 					}
@@ -4936,22 +4932,20 @@ private void drawInventory(ScaledGraphics g)
 				GameCanvas.applyCameraOffset(graphics);
 			} catch (Exception ex) {
 			}
-			ScaledGraphics graphics4 = graphics;
-			GameScreen self2 = this;
 			// The HUD bars are skipped only when all three hold: pointer input, scale above 1, and
 			// this screen being the debug mode screen. A modal collision state also hides them.
 			if ((!GameCanvas.pointerSupported || ScaledGraphics.scale <= 1 || !GameCanvas.currentScreen.equals(Debug.getInstance()))
 					&& !Collision.isModal()) {
-				GameCanvas.applyCameraOffset(graphics4);
-				graphics4.drawImage(barImages[0], 0, 0, 20);
-				graphics4.drawRegion(
+				GameCanvas.applyCameraOffset(graphics);
+				graphics.drawImage(barImages[0], 0, 0, 20);
+				graphics.drawRegion(
 						barImages[2],
 						0,
 						0,
 						ScaledGraphics.imageWidth(barImages[2]),
 						ScaledGraphics.imageHeight(barImages[2]) / 2,
 						0, 47, 4, 0);
-				graphics4.drawRegion(
+				graphics.drawRegion(
 						barImages[2],
 						0,
 						ScaledGraphics.imageHeight(barImages[2]) / 2,
@@ -4971,7 +4965,7 @@ private void drawInventory(ScaledGraphics g)
 						} else if (barLen > 60) {
 							barLen = 60;
 						}
-						graphics4.drawRegion(barImages[1], 0, 0, barLen,
+						graphics.drawRegion(barImages[1], 0, 0, barLen,
 								ScaledGraphics.imageHeight(barImages[1]) / 2, 0,
 								48, 5, 0);
 					}
@@ -4982,7 +4976,7 @@ private void drawInventory(ScaledGraphics g)
 						} else if (mpLen > 60) {
 							mpLen = 60;
 						}
-						graphics4
+						graphics
 								.drawRegion(
 										barImages[1],
 										0,
@@ -4993,59 +4987,59 @@ private void drawInventory(ScaledGraphics g)
 					}
 					if (player.mapIndex >= 0) {
 						int[] coords = player.getCoordinates();
-						Font.styles[0].drawText(graphics4,
+						Font.styles[0].drawText(graphics,
 								new StringBuffer(String.valueOf(coords[0])).append(" : ").append(coords[1])
 										.toString(), 5, 44, 0, false);
 					}
 					String text;
 					if (!(text = player.getLabel()).equals("")) {
-						Font.styles[0].drawText(graphics4, text, 5, 54,
+						Font.styles[0].drawText(graphics, text, 5, 54,
 								0, false);
-						Font.hints[0].drawText(graphics4, World.hint, 5, 68, 0, false);
+						Font.hints[0].drawText(graphics, World.hint, 5, 68, 0, false);
 					}
-						GameCanvas.applyCameraOffset(graphics4);
+						GameCanvas.applyCameraOffset(graphics);
 						// The clip limits the player portrait to a 30x34 box. The camera offset is
 						// applied again afterwards, which is assumed to reset the clip for the
 						// drawing that follows.
-						graphics4.setClip(5, 1, 30, 34);
-						player.draw(graphics4, 17, 60);
-						GameCanvas.applyCameraOffset(graphics4);
+						graphics.setClip(5, 1, 30, 34);
+						player.draw(graphics, 17, 60);
+						GameCanvas.applyCameraOffset(graphics);
 					Font font1 = Font.normalFont;
-					if (self2.statA > 0) {
-						if (self2.statB == 1) {
+					if (statA > 0) {
+						if (statB == 1) {
 							font1 = Font.large;
-						} else if (self2.statB == 2) {
+						} else if (statB == 2) {
 							font1 = Font.small;
 						}
 					}
-					font1.drawText(graphics4, new StringBuffer(String.valueOf(formatCount(player.hp)))
+					font1.drawText(graphics, new StringBuffer(String.valueOf(formatCount(player.hp)))
 									.append("/").append(formatCount(player.maxHp)).toString(),
 							77, 5 + shakeY - 1, 2, false);
 					Font font2;
-					(font2 = Font.normalFont).drawText(graphics4,
+					(font2 = Font.normalFont).drawText(graphics,
 							new StringBuffer(String.valueOf(formatCount(player.mp))).append("/")
 									.append(formatCount(player.maxMp)).toString(), 77, 16 + shakeY - 1,
 							2, false);
 					Font font3;
-					(font3 = Font.normalFont).drawText(graphics4, new StringBuffer(String.valueOf(player.gold))
+					(font3 = Font.normalFont).drawText(graphics, new StringBuffer(String.valueOf(player.gold))
 							.append("+").append(player.getBonus()).toString(), 48, 25, 0, false);
-					graphics4.drawImage(cursorImage, 36, 26, 0);
+					graphics.drawImage(cursorImage, 36, 26, 0);
 					if (player.barValue > 0) {
 						// Dividing by 10 first truncates: a barValue of 255 and a barWidthBase of
 						// 50 give 25 * 50 / 100 = 12 pixels.
-						int barPx = player.barValue / 10 * self2.barWidthBase / 100;
-						graphics4.setColor(-14429405);
-						graphics4.fillRect(35, 34, barPx, 1);
+						int barPx = player.barValue / 10 * barWidthBase / 100;
+						graphics.setColor(-14429405);
+						graphics.fillRect(35, 34, barPx, 1);
 					}
-					if (self2.modeTimer > 0) {
+					if (modeTimer > 0) {
 						Font font4 = Font.normalFont;
-						if(self2.modeIndex==1)
+						if(modeIndex==1)
 						font4 = Font.small;
-						else if(self2.modeIndex==2)
+						else if(modeIndex==2)
 						font4 = Font.large;
-						else if(self2.modeIndex==3)
+						else if(modeIndex==3)
 						font4 = Font.large;
-						font4.drawText(graphics4, self2.modeText, 90, 25, 0, false);
+						font4.drawText(graphics, modeText, 90, 25, 0, false);
 					}
 	
 			}
@@ -5058,14 +5052,12 @@ private void drawInventory(ScaledGraphics g)
 				}
 			}
 			GameCanvas.applyCameraOffset(graphics);
-			ScaledGraphics graphics5 = graphics;
-			GameScreen self3 = this;
-			if (player.lives < 10 && self3.backEvent != null) {
-				self3.backEvent.draw(graphics5);
+			if (player.lives < 10 && backEvent != null) {
+				backEvent.draw(graphics);
 			}
-			if (self3.actionButton != null) {
-				if (!paused2 && GameCanvas.currentScreen == self3) {
-					self3.actionButton.draw(graphics5);
+			if (actionButton != null) {
+				if (!paused2 && GameCanvas.currentScreen == this) {
+					actionButton.draw(graphics);
 				}
 			}
 			drawInfoPanel(graphics);
@@ -5075,25 +5067,22 @@ private void drawInventory(ScaledGraphics g)
 			if (chatInputOpen) {
 				chatInput2.draw(graphics);
 			}
-			ScaledGraphics graphics6 = graphics;
-			GameScreen self4 = this;
 			// The gold counter and inventory strip are shown only when no menu, panel, chat or
 			// freeze is active.
 			if (!Collision.isModal() && !paused2
-					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == self4)
-					&& self4.counter != 2 && !GameCanvas.hudPanel.active && !GameCanvas.tipPanel.visible
-					&& !World.frozen && GameCanvas.overlay == null && !self4.chatPending
-					&& !self4.chatInputOpen && !GameCanvas.itemMenu.active
-					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == self4)) {
-				graphics6.drawImage(bannerIcon, 2, GameCanvas.screenHeight - 5 - 4, 0);
-				Font.large.drawText(graphics6, new StringBuffer().append(goldAmount).toString(),
+					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == this)
+					&& counter != 2 && !GameCanvas.hudPanel.active && !GameCanvas.tipPanel.visible
+					&& !World.frozen && GameCanvas.overlay == null && !chatPending
+					&& !chatInputOpen && !GameCanvas.itemMenu.active
+					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == this)) {
+				graphics.drawImage(bannerIcon, 2, GameCanvas.screenHeight - 5 - 4, 0);
+				Font.large.drawText(graphics, new StringBuffer().append(goldAmount).toString(),
 						2 + ScaledGraphics.imageWidth(bannerIcon) + 2, GameCanvas.screenHeight - 5 - 5, 0,
 						false);
-				self4.drawInventory(graphics6);
+				drawInventory(graphics);
 			}
-			ScaledGraphics graphics7 = graphics;
 			if (paused) {
-				graphics7.drawImage(minimapImage, GameCanvas.screenWidth - 104, 35, 0);
+				graphics.drawImage(minimapImage, GameCanvas.screenWidth - 104, 35, 0);
 			}
 			if (activePanel != null) {
 				activePanel.draw(graphics, GameCanvas.screenWidth / 2 - 31, GameCanvas.screenHeight - 30);
@@ -5121,51 +5110,47 @@ private void drawInventory(ScaledGraphics g)
 						- 5 - minimapWidth - bannerImage.getWidth(), minimapHeight - bannerImage.getHeight() / 2,
 						0);
 			}
-			ScaledGraphics graphics8 = graphics;
-			GameScreen self5 = this;
-			if (!paused2 && (GameCanvas.currentScreen == null || GameCanvas.currentScreen == self5)
-					&& self5.counter != 2 && !GameCanvas.hudPanel.active && !GameCanvas.tipPanel.visible
-					&& !World.frozen && GameCanvas.overlay == null && !self5.chatPending
-					&& !self5.chatInputOpen && !GameCanvas.itemMenu.active) {
+			if (!paused2 && (GameCanvas.currentScreen == null || GameCanvas.currentScreen == this)
+					&& counter != 2 && !GameCanvas.hudPanel.active && !GameCanvas.tipPanel.visible
+					&& !World.frozen && GameCanvas.overlay == null && !chatPending
+					&& !chatInputOpen && !GameCanvas.itemMenu.active) {
 				if (World.bonusA > 0 || World.bonusB > 0 && World.bonusLevel > 1) {
-					graphics8.drawImage(backgroundImage2, 67, GameCanvas.screenHeight - 5 - 4,
+					graphics.drawImage(backgroundImage2, 67, GameCanvas.screenHeight - 5 - 4,
 							0);
 				}
 				if (GameCanvas.hudPanel.options[0]) {
-					graphics8.drawImage(autoImg, 77, GameCanvas.screenHeight - 5 - 4, 0);
+					graphics.drawImage(autoImg, 77, GameCanvas.screenHeight - 5 - 4, 0);
 				}
 				// Tile coordinates come from pixel position divided by the 16-pixel tile size.
 				Font.normalFont
-						.drawText(graphics8, new StringBuffer(String.valueOf(player.x / 16)).append("/")
+						.drawText(graphics, new StringBuffer(String.valueOf(player.x / 16)).append("/")
 								.append(player.y / 16).toString(), 34, GameCanvas.screenHeight - 5 - 5,
 								0, false);
 			}
 			if (GameCanvas.pointerSupported) {
-				ScaledGraphics graphics9 = graphics;
-				GameScreen self6 = this;
-				if (GameCanvas.currentScreen == this && !self6.autoMove && !GameCanvas.hudPanel.active
+				if (GameCanvas.currentScreen == this && !autoMove && !GameCanvas.hudPanel.active
 						&& !GameCanvas.itemMenu.active && !GameCanvas.tipPanel.visible && !World.frozen
-						&& self6.counter != 2 && GameCanvas.overlay == null && !self6.chatPending
-						&& !self6.chatInputOpen) {
-					graphics9.drawImage(frameImages[0], 20, baseY, 0);
+						&& counter != 2 && GameCanvas.overlay == null && !chatPending
+						&& !chatInputOpen) {
+					graphics.drawImage(frameImages[0], 20, baseY, 0);
 					if (HudPanel.selectedIndex == 0) {
-						graphics9.drawImage(frameImages[1], buttonHeight + 16, panelY,
+						graphics.drawImage(frameImages[1], buttonHeight + 16, panelY,
 								0);
 					}
 					if (HudPanel.selectedIndex == 1) {
-						graphics9.drawRegion(frameImages[1], 0, 0,
+						graphics.drawRegion(frameImages[1], 0, 0,
 								ScaledGraphics.imageWidth(frameImages[1]),
 								ScaledGraphics.imageHeight(frameImages[1]), 7, buttonHeight + 50, panelY + 15,
 								0);
 					}
 					if (HudPanel.selectedIndex == 2) {
-						graphics9.drawRegion(frameImages[1], 0, 0,
+						graphics.drawRegion(frameImages[1], 0, 0,
 								ScaledGraphics.imageWidth(frameImages[1]),
 								ScaledGraphics.imageHeight(frameImages[1]), 4, buttonHeight + 1, panelY + 15,
 								0);
 					}
 					if (HudPanel.selectedIndex == 3) {
-						graphics9.drawRegion(frameImages[1], 0, 0,
+						graphics.drawRegion(frameImages[1], 0, 0,
 								ScaledGraphics.imageWidth(frameImages[1]),
 								ScaledGraphics.imageHeight(frameImages[1]), 3, buttonHeight + 16, panelY + 49,
 								0);
@@ -5173,23 +5158,22 @@ private void drawInventory(ScaledGraphics g)
 					// Inside this block pointerSupported is already true, so the toggle image is
 					// never drawn.
 					if (!Collision.isModal() && !GameCanvas.pointerSupported) {
-						graphics9.drawImage(
-							toggleImages[self6.flipFlag ? 1
+						graphics.drawImage(
+							toggleImages[flipFlag ? 1
 									: 0], centerX,
 							bottomY,
 							0);
 					}
 				}
 			}
-			ScaledGraphics graphics10 = graphics;
 			ImageSlot slot;
 			// The active-effect icon is drawn only once its image is cached; a slot that is
 			// missing or not yet loaded draws nothing.
 			if (activeButton != -1 && !paused2 && (slot = ImageCache.get(activeButton)) != null
 					&& slot.image != null) {
-				graphics10.drawImage(slot.image, 125, 2, 0);
+				graphics.drawImage(slot.image, 125, 2, 0);
 				if (World.pendingItem != null && World.pendingItem.count > 0) {
-					Font.normalFont.drawText(graphics10, new StringBuffer(String.valueOf(World.pendingItem.count))
+					Font.normalFont.drawText(graphics, new StringBuffer(String.valueOf(World.pendingItem.count))
 							.toString(), 143, 6, 0, false);
 				}
 			}
@@ -5713,9 +5697,8 @@ private void drawInventory(ScaledGraphics g)
     public final void replaceEntity(short structureId, short groupId, short layer) {
         short targetLayer = layer;
         short targetGroup = groupId;
-        GameScreen screen = this;
         Object unused = null;
-        int index = screen.items.size() - 1;
+        int index = items.size() - 1;
 
         Entity found;
         while (true) {
@@ -5725,7 +5708,7 @@ private void drawInventory(ScaledGraphics g)
             }
 
             Entity candidate;
-            if ((candidate = (Entity) screen.items.get(index)).layer == targetLayer && candidate.groupId == targetGroup) {
+            if ((candidate = (Entity) items.get(index)).layer == targetLayer && candidate.groupId == targetGroup) {
                 found = candidate;
                 break;
             }
@@ -7401,7 +7384,6 @@ private void drawInventory(ScaledGraphics g)
             Entity from = source;
             int count = 10;
             int delay = idx * 30;
-            GameScreen owner = this;
             if (from != null && to != null) {
                 Spark effect = new Spark(delay, 10, from, 0, speed, height, 0, 0);
                 linkEffects.add(effect);
