@@ -4742,7 +4742,6 @@ private void drawInventory(ScaledGraphics g)
 			}
 			// Entities that report isBlocked are collected here and handed to drawWorld later in
 			// the frame.
-			Object placeholder = null;
 			ObjectList blocked = new ObjectList();
 			int entityCount = items.size();
 			for (int index2 = 0; index2 < entityCount; index2++) {
@@ -4756,7 +4755,6 @@ private void drawInventory(ScaledGraphics g)
 			}
 			if (monsters != null) {
 				for (int index3 = 0; index3 < monsters.length; index3++) {
-					int spare = 0;
 					if (monsters[index3] != null) {
 						monsters[index3].draw(graphics);
 					}
@@ -4769,7 +4767,6 @@ private void drawInventory(ScaledGraphics g)
 			}
 			if (messageList.size() > 0) {
 				if (messageList.size() > 0) {
-					Object placeholder2 = null;
 					for (int index4 = 0; index4 < messageList.size(); index4++) {
 						Swarm swarm;
 						if ((swarm = (Swarm) messageList.get(index4)) != null) {
@@ -4822,7 +4819,6 @@ private void drawInventory(ScaledGraphics g)
 								graphics.drawRegion(barImages[2], 0, 0, 62, 9, 0, GameCanvas.screenWidth - 65 - minimapWidth, 14,
 										0);
 								int barWidth = ScaledGraphics.imageWidth(barImages[1]);
-								int spareA = 0;
 								long scaledWidth;
 								int fillWidth;
 								// Health is multiplied as a long so the product barWidth * lives
@@ -4851,7 +4847,6 @@ private void drawInventory(ScaledGraphics g)
 										new StringBuffer(String.valueOf(formatCount(target.getLives())))
 												.append("/").append(formatCount(target.getAmmo())).toString(),
 										GameCanvas.screenWidth - 64 + 30 - minimapWidth, 14, 2, false);
-								int spareB = 0;
 								int labelShift = 0;
 								// Layer-1 targets with a type index move the name 10 pixels left
 								// to leave room for the type icon drawn below; the icon's row in
@@ -4952,9 +4947,6 @@ private void drawInventory(ScaledGraphics g)
 						ScaledGraphics.imageWidth(barImages[2]),
 						ScaledGraphics.imageHeight(barImages[2]) / 2,
 						0, 47, 15, 0);
-					int spareA = 0;
-					int spareB = 0;
-					int spareC = 0;
 					if (player.hp > 0 && player.maxHp > 0) {
 						int barLen;
 						// The bars are 60 pixels long. hp * 60 / maxHp is clamped to 1..60, so any
@@ -5556,7 +5548,6 @@ private void drawInventory(ScaledGraphics g)
      */
     public final Monster findUnit(short id) {
         searchingUnit = true;
-        Object unused = null;
 
         for (int i = this.items.size() - 1; i >= 0; --i) {
             Entity entity;
@@ -5571,7 +5562,6 @@ private void drawInventory(ScaledGraphics g)
     }
 
     public final Entity findEntity(short id, byte layer) {
-        Object unused = null;
 
         for (int i = this.items.size() - 1; i >= 0; --i) {
             Entity entity;
@@ -5596,7 +5586,6 @@ private void drawInventory(ScaledGraphics g)
     }
 
     public final void removeEntity(short id) {
-        Object unused = null;
 
         // Removing while indexing forward skips the element that slides into slot i, so two
         // adjacent matches leave the second one in the list.
@@ -5697,7 +5686,6 @@ private void drawInventory(ScaledGraphics g)
     public final void replaceEntity(short structureId, short groupId, short layer) {
         short targetLayer = layer;
         short targetGroup = groupId;
-        Object unused = null;
         int index = items.size() - 1;
 
         Entity found;
