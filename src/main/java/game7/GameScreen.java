@@ -5684,8 +5684,6 @@ private void drawInventory(ScaledGraphics g)
      * structure with that id exists.
      */
     public final void replaceEntity(short structureId, short groupId, short layer) {
-        short targetLayer = layer;
-        short targetGroup = groupId;
         int index = items.size() - 1;
 
         Entity found;
@@ -5696,7 +5694,7 @@ private void drawInventory(ScaledGraphics g)
             }
 
             Entity candidate;
-            if ((candidate = (Entity) items.get(index)).layer == targetLayer && candidate.groupId == targetGroup) {
+            if ((candidate = (Entity) items.get(index)).layer == layer && candidate.groupId == groupId) {
                 found = candidate;
                 break;
             }
@@ -5704,9 +5702,8 @@ private void drawInventory(ScaledGraphics g)
             --index;
         }
 
-        Entity entity = found;
         if (found != null) {
-            if (this.target != null && this.target.equals(entity)) {
+            if (this.target != null && this.target.equals(found)) {
                 this.target = null;
             }
 
@@ -5714,9 +5711,9 @@ private void drawInventory(ScaledGraphics g)
             // The found structure is cast to World, so a layer-0 entry of any other type
             // throws here.
             if ((anchor = (World) this.findStructure(structureId)) != null) {
-                entity.moveBy(anchor.x, (short) (anchor.y - 30));
+                found.moveBy(anchor.x, (short) (anchor.y - 30));
             } else {
-                entity.done = true;
+                found.done = true;
             }
         }
 
@@ -7361,19 +7358,11 @@ private void drawInventory(ScaledGraphics g)
      */
     public final void createLinkEffect(Entity source, Entity destination, int offsetX, int offsetY) {
         for (int idx = 0; idx < 12; idx++) {
-            int isLast = idx == 11 ? 1 : 0;
-            int startX = 0;
-            int startY = 0;
             int height = 52;
             int speed = 4;
-            int step = 1;
-            int phase = 0;
-            Entity to = destination;
-            Entity from = source;
-            int count = 10;
             int delay = idx * 30;
-            if (from != null && to != null) {
-                Spark effect = new Spark(delay, 10, from, 0, speed, height, 0, 0);
+            if (source != null && destination != null) {
+                Spark effect = new Spark(delay, 10, source, 0, speed, height, 0, 0);
                 linkEffects.add(effect);
             }
         }
