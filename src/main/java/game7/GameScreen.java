@@ -3154,49 +3154,49 @@ private void drawInventory(ScaledGraphics g)
      */
     public static int lookupState(int key)
     {
-        String obj = (String)tertiaryStrings.get(new StringBuffer(String.valueOf(key)).toString());
-        String obj1 = (String)itemCache.get(new StringBuffer(String.valueOf(key)).toString());
-        String obj2 = (String)primaryStrings.get(new StringBuffer(String.valueOf(key)).toString());
-        if(obj != null)
+        String tertiary = (String)tertiaryStrings.get(new StringBuffer(String.valueOf(key)).toString());
+        String cached = (String)itemCache.get(new StringBuffer(String.valueOf(key)).toString());
+        String primary = (String)primaryStrings.get(new StringBuffer(String.valueOf(key)).toString());
+        if(tertiary != null)
         {
-        	int k;
+        	int value;
             try
             {
-                k = Integer.parseInt(obj);
+                value = Integer.parseInt(tertiary);
             }
             catch(Exception e)
             {
-                k = -1;
+                value = -1;
             }
-            if(k == 1)
+            if(value == 1)
                     return 2;
         }
-        if(obj1 != null)
+        if(cached != null)
         {
-        	int l;
+        	int value;
             try
             {
-                l = Integer.parseInt(obj1);
+                value = Integer.parseInt(cached);
             }
             catch(Exception e)
             {
-                l = -1;
+                value = -1;
             }
-            if(l != 1)
+            if(value != 1)
                     return 1;
         }
-        if(obj2 != null)
+        if(primary != null)
         {
-        	int i1;
+        	int value;
             try
             {
-                i1 = Integer.parseInt(obj2);
+                value = Integer.parseInt(primary);
             }
             catch(Exception e)
             {
-                i1 = -1;
+                value = -1;
             }
-            if(i1 != 1)
+            if(value != 1)
                     return 0;
         }
         return -1;
