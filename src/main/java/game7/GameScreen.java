@@ -4249,12 +4249,12 @@ private void drawInventory(ScaledGraphics g)
                 // time is set.
                 timerEndTime = 0;
 
-                ServerSender mm = ServerSender.getInstance();
+                ServerSender sender = ServerSender.getInstance();
                 // Opening the screen sends packet type 31. The buffer is closed once it has been
                 // handed to the connection.
-                DataBuffer m2 = ServerSender.newPacket((byte) 31);
-                mm.connection.sendPacket(m2);
-                m2.close();
+                DataBuffer packet = ServerSender.newPacket((byte) 31);
+                sender.connection.sendPacket(packet);
+                packet.close();
 
     }
 
@@ -4996,24 +4996,22 @@ private void drawInventory(ScaledGraphics g)
 						graphics.setClip(5, 1, 30, 34);
 						player.draw(graphics, 17, 60);
 						GameCanvas.applyCameraOffset(graphics);
-					Font font1 = Font.normalFont;
+					Font hpFont = Font.normalFont;
 					if (statA > 0) {
 						if (statB == 1) {
-							font1 = Font.large;
+							hpFont = Font.large;
 						} else if (statB == 2) {
-							font1 = Font.small;
+							hpFont = Font.small;
 						}
 					}
-					font1.drawText(graphics, new StringBuffer(String.valueOf(formatCount(player.hp)))
+					hpFont.drawText(graphics, new StringBuffer(String.valueOf(formatCount(player.hp)))
 									.append("/").append(formatCount(player.maxHp)).toString(),
 							77, 5 + shakeY - 1, 2, false);
-					Font font2;
-					(font2 = Font.normalFont).drawText(graphics,
+					Font.normalFont.drawText(graphics,
 							new StringBuffer(String.valueOf(formatCount(player.mp))).append("/")
 									.append(formatCount(player.maxMp)).toString(), 77, 16 + shakeY - 1,
 							2, false);
-					Font font3;
-					(font3 = Font.normalFont).drawText(graphics, new StringBuffer(String.valueOf(player.gold))
+					Font.normalFont.drawText(graphics, new StringBuffer(String.valueOf(player.gold))
 							.append("+").append(player.getBonus()).toString(), 48, 25, 0, false);
 					graphics.drawImage(cursorImage, 36, 26, 0);
 					if (player.barValue > 0) {
@@ -5024,14 +5022,14 @@ private void drawInventory(ScaledGraphics g)
 						graphics.fillRect(35, 34, barPx, 1);
 					}
 					if (modeTimer > 0) {
-						Font font4 = Font.normalFont;
+						Font modeFont = Font.normalFont;
 						if(modeIndex==1)
-						font4 = Font.small;
+						modeFont = Font.small;
 						else if(modeIndex==2)
-						font4 = Font.large;
+						modeFont = Font.large;
 						else if(modeIndex==3)
-						font4 = Font.large;
-						font4.drawText(graphics, modeText, 90, 25, 0, false);
+						modeFont = Font.large;
+						modeFont.drawText(graphics, modeText, 90, 25, 0, false);
 					}
 	
 			}
