@@ -351,7 +351,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static Image zeroImg;
     public static Image starImg;
     public static Image lockImg;
-    private static ObjectList effects2;
+    private static ObjectList effectTexts;
     private static long nextActionTime;
 
 	public int startTileX;
@@ -419,7 +419,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     private Point cursorPos;
     private static int[] tileOffsetX;
     private static int[] tileHeights;
-    private static ObjectList effects3;
+    private static ObjectList markerPoints;
     private static int[] startOffsetX;
     private int bossDelay;
     private int bossTimer;
@@ -672,7 +672,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         globalList = new ObjectList();
         menuItems = null;
         menuIndex = 0;
-        effects2 = new ObjectList();
+        effectTexts = new ObjectList();
         eventList = new ObjectList();
         labels = new ObjectList();
         // The HUD random source is seeded fresh from SeedSource each time statics are reset, so
@@ -1581,7 +1581,7 @@ findTargets:
         // 3, 0 and the entry at index 4 is never used; effectColors must hold at least two entries
         // or the modulo divides by zero.
         effectIndex = (effectIndex + 1) % (effectColors.length - 1);
-        effects2.add(floatingText);
+        effectTexts.add(floatingText);
     }
 
 	public final void addTimedMessage(String text, int type, int x, int startY, int spreadX, int spreadVY)
@@ -1687,9 +1687,9 @@ findTargets:
 		}
 
 		// The list can hold null entries, and those are skipped.
-		for (int i = 0; i < effects2.size(); i++)
+		for (int i = 0; i < effectTexts.size(); i++)
 		{
-			FloatingText particle = ((FloatingText) effects2.elementAt(i));
+			FloatingText particle = ((FloatingText) effectTexts.elementAt(i));
 			if (particle != null)
 			{
 				particle.draw(g);
@@ -1702,7 +1702,7 @@ findTargets:
 		super();
 		items = new ObjectList();
 		buildings= new ObjectList();
-		effects3 = new ObjectList();
+		markerPoints = new ObjectList();
 		actorsTemp= new ObjectList();
 		
 		
@@ -2510,15 +2510,15 @@ findTargets:
                 // 25 frames. kills counts only the swings that had targets, so 20 swings take at
                 // least 500 frames.
                 if (activeTask != null && lastAction == 4 && GameCanvas.frameCounter % 25 == 0) {
-                    ObjectList list1 = new ObjectList();
+                    ObjectList victims = new ObjectList();
                     for (int i = 0; i < items.size(); i++) {
                         Entity entity;
                         if ((entity = (Entity) items.get(i)) != null && entity.layer == 0 && Random2.inRange(activeTask, entity, 150) && entity.getCharges() != 3) {
-                            list1.add(entity);
+                            victims.add(entity);
                         }
                     }
-                    if (list1.size() > 0) {
-                        activeTask.setTargets(list1);
+                    if (victims.size() > 0) {
+                        activeTask.setTargets(victims);
                         activeTask.startAttack();
                         kills++;
                     }
@@ -2605,26 +2605,26 @@ findTargets:
             }
             // These loops walk backwards so that removeAt(i) does not skip the next element.
             for (int i = effects4.size() - 1; i >= 0; i--) {
-                Mover building;
-                if ((building = (Mover) effects4.get(i)) != null) {
-                    building.update();
-                    if (building.done) {
+                Mover mover;
+                if ((mover = (Mover) effects4.get(i)) != null) {
+                    mover.update();
+                    if (mover.done) {
                         effects4.removeAt(i);
                     }
                 }
             }
             for (int i = actorsTemp.size() - 1; i >= 0; i--) {
-                Mover building2;
-                if ((building2 = (Mover) actorsTemp.get(i)) != null) {
-                    building2.update();
-                    if (building2.done) {
+                Mover mover;
+                if ((mover = (Mover) actorsTemp.get(i)) != null) {
+                    mover.update();
+                    if (mover.done) {
                         actorsTemp.removeAt(i);
                     }
                 }
             }
-            effects3.clear();
-            ObjectList list2 = new ObjectList();
-            // Removed entities are collected in list2 and taken out of items only near the end of
+            markerPoints.clear();
+            ObjectList removed = new ObjectList();
+            // Removed entities are collected and taken out of items only near the end of
             // the frame. That keeps the indices stable for this loop, the depth sort and the
             // target search. Kinds 2, 10, 11 and 12 are updated but never queued here.
             for (int i = this.items.size() - 1; i >= 0; i--) {
@@ -2634,7 +2634,7 @@ findTargets:
                         if (entity.equals(target)) {
                             target = null;
                         }
-                        list2.add(entity);
+                        removed.add(entity);
                     } else if (entity.layer != 2 && entity.layer != 10 && entity.layer != 11 && entity.layer != 12) {
                         entity.update();
                         // Only entities whose respawn delay is -1 are dropped. While
@@ -2648,7 +2648,7 @@ findTargets:
                                 if (entity.layer == 0) {
                                     entity.kill();
                                 }
-                                list2.add(entity);
+                                removed.add(entity);
                             }
                         }
                     } else {
@@ -2735,12 +2735,12 @@ findTargets:
                     messageY[i] += messageSpeedY[i];
                 }
             }
-            for (int i = 0; i < effects2.size(); i++) {
+            for (int i = 0; i < effectTexts.size(); i++) {
                 FloatingText floatingText;
-                if ((floatingText = (FloatingText) effects2.get(i)) != null) {
+                if ((floatingText = (FloatingText) effectTexts.get(i)) != null) {
                     floatingText.tick();
                     if (floatingText.finished) {
-                        effects2.remove(floatingText);
+                        effectTexts.remove(floatingText);
                     }
                 }
             }
@@ -2764,9 +2764,9 @@ findTargets:
             if (cooldown2 > 0 && (cooldown2 = cooldown2) < 0) {
                 cooldown2 = 0;
             }
-            for (int i = 0; i < list2.size(); i++) {
-                if (list2.get(i) != null) {
-                    this.items.remove(list2.get(i));
+            for (int i = 0; i < removed.size(); i++) {
+                if (removed.get(i) != null) {
+                    this.items.remove(removed.get(i));
                 }
             }
             // drop cached images whose lifetime has run out
@@ -3388,9 +3388,9 @@ private void drawInventory(ScaledGraphics g)
     
     private void drawEffects(ScaledGraphics graphics)
     {
-        for(int i = 0; i < effects3.size(); ++i)
+        for(int i = 0; i < markerPoints.size(); ++i)
         {
-            this.drawMarker(graphics, (Point)effects3.get(i), 0);
+            this.drawMarker(graphics, (Point)markerPoints.get(i), 0);
         }
     }
 
