@@ -2896,9 +2896,9 @@ findTargets:
                         for (int i = 0; i < GameCanvas.hudPanel.skillSlots.length; i++) {
                             long remaining;
                             if ((remaining = GameCanvas.hudPanel.times[i] - now) <= 0L) {
-                                for (int i2 = 0; i2 < World.quickSlots.length; i2++) {
-                                    if (World.quickSlots[i2] != null && World.quickSlots[i2].isFlag()
-                                            && World.quickSlots[i2].index == GameCanvas.hudPanel.skillSlots[i][0]) {
+                                for (int j = 0; j < World.quickSlots.length; j++) {
+                                    if (World.quickSlots[j] != null && World.quickSlots[j].isFlag()
+                                            && World.quickSlots[j].index == GameCanvas.hudPanel.skillSlots[i][0]) {
                                         continue scan;
                                     }
                                 }
@@ -2936,9 +2936,9 @@ findTargets:
                     int i = 0;
                     while (true) {
                         if (i >= World.quickSlots.length) {
-                            for (int i2 = 0; i2 < World.inventorySize; i2++) {
+                            for (int j = 0; j < World.inventorySize; j++) {
                                 Unit item;
-                                if (i2 < World.inventory.size() && (item = (Unit) World.inventory.get(i2)) != null && item.direction == Unit.rankIndex) {
+                                if (j < World.inventory.size() && (item = (Unit) World.inventory.get(j)) != null && item.direction == Unit.rankIndex) {
                                     ServerSender.getInstance().sendId(item.layer);
                                     break;
                                 }
@@ -2965,9 +2965,9 @@ findTargets:
                     int i = 0;
                     while (true) {
                         if (i >= World.quickSlots.length) {
-                            for (int i2 = 0; i2 < World.inventorySize; i2++) {
-                                if (i2 < World.inventory.size()) {
-                                    Unit item = (Unit) World.inventory.get(i2);
+                            for (int j = 0; j < World.inventorySize; j++) {
+                                if (j < World.inventory.size()) {
+                                    Unit item = (Unit) World.inventory.get(j);
                                     if (item != null && item.direction == Unit.defaultRank) {
                                         ServerSender.getInstance().sendId(item.layer);
                                         break;
@@ -4744,9 +4744,9 @@ private void drawInventory(ScaledGraphics g)
 			// the frame.
 			ObjectList blocked = new ObjectList();
 			int entityCount = items.size();
-			for (int index2 = 0; index2 < entityCount; index2++) {
+			for (int index = 0; index < entityCount; index++) {
 				Entity entity;
-				if ((entity = (Entity) items.get(index2)) != null) {
+				if ((entity = (Entity) items.get(index)) != null) {
 					entity.renderOverlay(graphics);
 				}
 				if (entity != null && entity.isBlocked()) {
@@ -4754,9 +4754,9 @@ private void drawInventory(ScaledGraphics g)
 				}
 			}
 			if (monsters != null) {
-				for (int index3 = 0; index3 < monsters.length; index3++) {
-					if (monsters[index3] != null) {
-						monsters[index3].draw(graphics);
+				for (int index = 0; index < monsters.length; index++) {
+					if (monsters[index] != null) {
+						monsters[index].draw(graphics);
 					}
 				}
 			}
@@ -4767,9 +4767,9 @@ private void drawInventory(ScaledGraphics g)
 			}
 			if (messageList.size() > 0) {
 				if (messageList.size() > 0) {
-					for (int index4 = 0; index4 < messageList.size(); index4++) {
+					for (int index = 0; index < messageList.size(); index++) {
 						Swarm swarm;
-						if ((swarm = (Swarm) messageList.get(index4)) != null) {
+						if ((swarm = (Swarm) messageList.get(index)) != null) {
 							swarm.paint(graphics);
 						}
 					}
