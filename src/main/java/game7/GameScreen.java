@@ -1119,7 +1119,7 @@ public final class GameScreen extends BaseScreen implements Listener {
             short groupId = target.groupId;
             // The buffer is closed only on success; on an exception the method returns without
             // closing it.
-            DataBuffer buf = ServerSender.newPacket((byte) 60);
+            DataBuffer buf = ServerSender.newPacket(MessageTypes.C_SIXTY);
 
             try {
                 buf.getOutput().writeByte(layer);
@@ -1316,7 +1316,7 @@ findTargets:
                                     // check.
                                     if (target.layer == 1) {
                                         ServerSender sender = ServerSender.getInstance();
-                                        DataBuffer buf = ServerSender.newPacket((byte) 9);
+                                        DataBuffer buf = ServerSender.newPacket(MessageTypes.C_ATTACK_MONSTERS);
 
                                         try {
                                             // Packet layout: target count byte, skill id byte, one
@@ -1336,7 +1336,7 @@ findTargets:
                                         }
                                     } else if (target.layer == 0) {
                                         ServerSender sender = ServerSender.getInstance();
-                                        DataBuffer buf = ServerSender.newPacket((byte) 6);
+                                        DataBuffer buf = ServerSender.newPacket(MessageTypes.C_ATTACK_PLAYERS);
 
                                         try {
                                             // Same layout as the other attack packet; only the
@@ -4252,7 +4252,7 @@ private void drawInventory(ScaledGraphics g)
                 ServerSender sender = ServerSender.getInstance();
                 // Opening the screen sends packet type 31. The buffer is closed once it has been
                 // handed to the connection.
-                DataBuffer packet = ServerSender.newPacket((byte) 31);
+                DataBuffer packet = ServerSender.newPacket(MessageTypes.C_THIRTY_ONE);
                 sender.connection.sendPacket(packet);
                 packet.close();
 
@@ -5223,7 +5223,7 @@ private void drawInventory(ScaledGraphics g)
         InventoryScreen.getInstance().addMessage(player.label + ": " + text, null);
         ServerSender sender = ServerSender.getInstance();
         // Chat line packet (type 27) sent to the server
-        DataBuffer packet = ServerSender.newPacket((byte) 27);
+        DataBuffer packet = ServerSender.newPacket(MessageTypes.C_SAY);
         try {
             packet.getOutput().writeUTF(text);
             sender.connection.sendPacket(packet);
@@ -6300,7 +6300,7 @@ private void drawInventory(ScaledGraphics g)
          short groupId = target.groupId;
          // Packet 66 carries sub-command 1 followed by the target's group id. A write failure
          // drops the packet without closing it.
-         DataBuffer packet = ServerSender.newPacket((byte)66);
+         DataBuffer packet = ServerSender.newPacket(MessageTypes.C_MESSAGE);
          try {
             packet.getOutput().writeByte(1);
             packet.getOutput().writeShort(groupId);
@@ -6364,7 +6364,7 @@ private void drawInventory(ScaledGraphics g)
          ServerSender sender = ServerSender.getInstance();
          // Packet 24 is written with a fixed payload: short 0, byte 127, short 0, byte 0, short 1.
          // An IOException is ignored, and the overlay is closed either way.
-         DataBuffer packet = ServerSender.newPacket((byte)24);
+         DataBuffer packet = ServerSender.newPacket(MessageTypes.C_MOVE);
          try {
             packet.getOutput().writeShort(0);
             packet.getOutput().writeByte(127);
@@ -6409,7 +6409,7 @@ private void drawInventory(ScaledGraphics g)
          ServerSender sender = ServerSender.getInstance();
          // Packet type 5 carries only the group id. A failure while writing or sending is
          // swallowed, so the actor is still created, and close is skipped when the send throws.
-         DataBuffer packet = ServerSender.newPacket((byte)5);
+         DataBuffer packet = ServerSender.newPacket(MessageTypes.C_PLAYER_INFO);
 
          try {
             packet.getOutput().writeShort(groupId);
