@@ -1592,7 +1592,7 @@ findTargets:
 		{
 			return;
 		}
-		boolean flag=false;
+		boolean found=false;
 		int slot = -1;
 		// The pool holds 15 messages, and a state of -1 marks a free slot. When all 15 are in use
 		// the new message is silently discarded, not queued and not overwriting the oldest.
@@ -1603,10 +1603,10 @@ findTargets:
 				continue;
 			}
 			slot = i;
-			flag = true;
+			found = true;
 			break;
 		}
-		if (!flag)
+		if (!found)
 		{
 			return;
 		}
@@ -1633,7 +1633,7 @@ findTargets:
 		{
 			return;
 		}
-		boolean flag=false;
+		boolean found=false;
 		int slot = -1;
 		for (int i = 0; i < 15; i++)
 		{
@@ -1642,10 +1642,10 @@ findTargets:
 				continue;
 			}
 			slot = i;
-			flag = true;
+			found = true;
 			break;
 		}
-		if (!flag)
+		if (!found)
 		{
 			return;
 		}
@@ -2571,11 +2571,10 @@ findTargets:
                 hitCooldown = 0;
             }
             if (this.moveState != null) {
-                RadarMarker cursor = this.moveState;
                 if (GameCanvas.frameCounter % 3 == 0) {
-                    cursor.frame--;
-                    if (cursor.frame < 0) {
-                        cursor.frame = 3;
+                    this.moveState.frame--;
+                    if (this.moveState.frame < 0) {
+                        this.moveState.frame = 3;
                     }
                 }
             }
