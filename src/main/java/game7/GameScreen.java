@@ -305,8 +305,8 @@ public final class GameScreen extends BaseScreen implements Listener {
     private static int[] knockbackY;
     private static ObjectList spawnQueue;
     private byte tierFlag;
-    private short minDamage;
-    private short maxDamage;
+    private short stepX;
+    private short stepY;
     public static ObjectMap classRegistry;
     public static ObjectMap skillRegistry;
     public static short spawnDelay;
@@ -1709,7 +1709,6 @@ findTargets:
 		// A value of -1 means nothing is selected.
 		selectedId = (short) -1;
 		
-		new ObjectList();
 		busy = false;
 		droppedItems = new ObjectList();
 		
@@ -1747,7 +1746,6 @@ findTargets:
 		pendingMoves = new ObjectList();
 		
 		cycleIndex = 0;
-		new ObjectList();
 		colors = new int[]
 				{ 16520709, 16499718, 396543, 1101907 };
 		lastSelected = (short) -1;
@@ -1761,8 +1759,7 @@ findTargets:
 		stepOffsets[0] = 4;
 		stepOffsets[2] = -4;
 		stepCount = 0;
-		minDamage  = maxDamage = 0;
-		new ObjectList();
+		stepX  = stepY = 0;
 		
 		tileWidths = new int[] { 814, 774, 854, 814, 774 };
 		offsetsY = new int[] { 259, 275, 319, 339, 319 };
@@ -4063,8 +4060,8 @@ private void drawInventory(ScaledGraphics g)
                 GameCanvas.consumeKey(4);
                 GameCanvas.consumeKey(6);
                 GameCanvas.consumeKey(8);
-                int moveDist2 = 0;
-                // speed is the pixel step per frame. minDamage and maxDamage hold the candidate x
+                int stepping = 0;
+                // speed is the pixel step per frame. stepX and stepY hold the candidate x
                 // and y of the step.
                 short speed = player.priority;
                 if (GameCanvas.keyHeld[2]) {
@@ -4077,21 +4074,21 @@ private void drawInventory(ScaledGraphics g)
 
                     this.autoAim = false;
                     pathLocked = false;
-                    moveDist2 = 1;
+                    stepping = 1;
                     player.facing = 1;
-                    this.minDamage = player.x;
-                    this.maxDamage = (short) (player.y - speed);
+                    this.stepX = player.x;
+                    this.stepY = (short) (player.y - speed);
                     player.path = null;
                     // Steps that would reach y 0 or less are refused and the candidate is reset to
                     // the current position.
-                    if (this.maxDamage <= 0) {
-                        this.maxDamage = player.y;
+                    if (this.stepY <= 0) {
+                        this.stepY = player.y;
                         return;
                     }
 
                     try {
-                        if (Collision.isSolid(this.minDamage, this.maxDamage, 2)) {
-                            this.maxDamage = player.y;
+                        if (Collision.isSolid(this.stepX, this.stepY, 2)) {
+                            this.stepY = player.y;
                             // On a solid candidate, an 8 px sidestep is tried. If it succeeds,
                             // that step replaces the move for this frame.
                             if (player.tryStep(0, -8)) {
@@ -4099,10 +4096,10 @@ private void drawInventory(ScaledGraphics g)
                                 return;
                             }
 
-                            moveDist2 = 0;
+                            stepping = 0;
                         }
                     } catch (Exception e) {
-                        this.maxDamage = player.y;
+                        this.stepY = player.y;
                         e.printStackTrace();
                     }
                 } else if (GameCanvas.keyHeld[8]) {
@@ -4113,30 +4110,30 @@ private void drawInventory(ScaledGraphics g)
 
                     this.autoAim = false;
                     pathLocked = false;
-                    moveDist2 = 1;
+                    stepping = 1;
                     player.facing = 0;
-                    this.minDamage = player.x;
+                    this.stepX = player.x;
                     player.path = null;
-                    this.maxDamage = (short) (player.y + speed);
+                    this.stepY = (short) (player.y + speed);
                     // rows << 4 is the map height in pixels. The candidate may equal it but not
                     // exceed it.
-                    if (this.maxDamage > Collision.rows << 4) {
-                        this.maxDamage = player.y;
+                    if (this.stepY > Collision.rows << 4) {
+                        this.stepY = player.y;
                         return;
                     }
 
                     try {
-                        if (Collision.isSolid(this.minDamage, this.maxDamage, 2)) {
-                            this.maxDamage = player.y;
+                        if (Collision.isSolid(this.stepX, this.stepY, 2)) {
+                            this.stepY = player.y;
                             if (player.tryStep(0, 8)) {
                                 player.stepPending = false;
                                 return;
                             }
 
-                            moveDist2 = 0;
+                            stepping = 0;
                         }
                     } catch (Exception e) {
-                        this.maxDamage = player.y;
+                        this.stepY = player.y;
                         e.printStackTrace();
                     }
                 } else if (GameCanvas.keyHeld[4]) {
@@ -4147,28 +4144,28 @@ private void drawInventory(ScaledGraphics g)
 
                     this.autoAim = false;
                     pathLocked = false;
-                    moveDist2 = 1;
+                    stepping = 1;
                     player.facing = 2;
-                    this.minDamage = (short) (player.x - speed);
-                    this.maxDamage = player.y;
+                    this.stepX = (short) (player.x - speed);
+                    this.stepY = player.y;
                     player.path = null;
-                    if (this.minDamage <= 0) {
-                        this.minDamage = player.x;
+                    if (this.stepX <= 0) {
+                        this.stepX = player.x;
                         return;
                     }
 
                     try {
-                        if (Collision.isSolid(this.minDamage, this.maxDamage, 2)) {
-                            this.minDamage = player.x;
+                        if (Collision.isSolid(this.stepX, this.stepY, 2)) {
+                            this.stepX = player.x;
                             if (player.tryStep(-8, 0)) {
                                 player.stepPending = false;
                                 return;
                             }
 
-                            moveDist2 = 0;
+                            stepping = 0;
                         }
                     } catch (Exception e) {
-                        this.minDamage = player.x;
+                        this.stepX = player.x;
                         e.printStackTrace();
                     }
                 } else if (GameCanvas.keyHeld[6]) {
@@ -4179,55 +4176,55 @@ private void drawInventory(ScaledGraphics g)
 
                     this.autoAim = false;
                     pathLocked = false;
-                    moveDist2 = 1;
+                    stepping = 1;
                     player.facing = 3;
-                    this.maxDamage = player.y;
+                    this.stepY = player.y;
                     player.path = null;
-                    this.minDamage = (short) (player.x + speed);
+                    this.stepX = (short) (player.x + speed);
                     // cols << 4 is the map width in pixels. Unlike the other directions, x equal
                     // to the width is refused.
-                    if (this.minDamage >= Collision.columns << 4) {
-                        this.minDamage = player.x;
+                    if (this.stepX >= Collision.columns << 4) {
+                        this.stepX = player.x;
                         return;
                     }
 
                     try {
-                        if (Collision.isSolid(this.minDamage, this.maxDamage, 2)) {
-                            this.minDamage = player.x;
+                        if (Collision.isSolid(this.stepX, this.stepY, 2)) {
+                            this.stepX = player.x;
                             if (player.tryStep(8, 0)) {
                                 player.stepPending = false;
                                 return;
                             }
 
-                            moveDist2 = 0;
+                            stepping = 0;
                         }
                     } catch (Exception e) {
-                        this.minDamage = player.x;
+                        this.stepX = player.x;
                         e.printStackTrace();
                     }
                 }
 
                 // Candidates outside the map are reset before moving, as a last guard after the
                 // per-direction checks.
-                if (moveDist2 != 0) {
+                if (stepping != 0) {
                     player.autoWalk = false;
-                    if (this.minDamage < 0) {
-                        this.minDamage = player.x;
+                    if (this.stepX < 0) {
+                        this.stepX = player.x;
                     }
 
-                    if (this.maxDamage < 0) {
-                        this.maxDamage = player.y;
+                    if (this.stepY < 0) {
+                        this.stepY = player.y;
                     }
 
-                    if (this.minDamage > Collision.columns << 4) {
-                        this.minDamage = player.x;
+                    if (this.stepX > Collision.columns << 4) {
+                        this.stepX = player.x;
                     }
 
-                    if (this.maxDamage > Collision.rows << 4) {
-                        this.minDamage = player.y;
+                    if (this.stepY > Collision.rows << 4) {
+                        this.stepX = player.y;
                     }
 
-                    player.moveTo(this.minDamage, this.maxDamage);
+                    player.moveTo(this.stepX, this.stepY);
                     player.stepPending = false;
                     // stepCount is a byte, so it wraps after 127 steps.
                     ++this.stepCount;
