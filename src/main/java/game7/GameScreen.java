@@ -1763,8 +1763,6 @@ findTargets:
 		
 		tileWidths = new int[] { 814, 774, 854, 814, 774 };
 		offsetsY = new int[] { 259, 275, 319, 339, 319 };
-		int[] levelSteps = { 5, 10, 15, 20, 25 };
-		int[] levelSteps2 = { 5, 10, 15, 20, 25 };
 		
 		offsetsX = new int[] { 1004, 774, 854, 914, 774 };
 		jitterX = new int[] { -30, 30, -40, 40, -50, 50, -60, 60, -70, 70 };
@@ -3115,19 +3113,19 @@ private void drawInventory(ScaledGraphics g)
                 Font.normalFont.drawText(g, entity.getName(), 2, 50 + i * 20 - 3, 0, false);
                 g.setColor(0);
                 g.fillRect(2, 62 + i * 20 - 3, 30, 3);
-                int j = 0;
-                long k;
+                int barWidth = 0;
+                long scaled;
                 // health bar width, kept between 3 and 30 pixels
-                if((j = (int)((k = (long)30 * entity.getLives()) / entity.getAmmo())) <=  3)
-                        j = 3;
-                else if(j > 30)
-                        j = 30;
+                if((barWidth = (int)((scaled = (long)30 * entity.getLives()) / entity.getAmmo())) <=  3)
+                        barWidth = 3;
+                else if(barWidth > 30)
+                        barWidth = 30;
                 g.setColor(-8780515);
                 g.fillRect(3, 62 + i * 20 + 1 - 3, 28, 1);
                 g.setColor(-645304);
-                // The fill is two pixels narrower than j, so the minimum width of 3 still shows a
+                // The fill is two pixels narrower than barWidth, so the minimum width of 3 still shows a
                 // 1-pixel sliver inside the 28-pixel track.
-                g.fillRect(3, 62 + i * 20 + 1 - 3, j - 2, 1);
+                g.fillRect(3, 62 + i * 20 + 1 - 3, barWidth - 2, 1);
             }
         }
     }
@@ -3449,7 +3447,7 @@ private void drawInventory(ScaledGraphics g)
 
                 if (this.autoTarget && this.retargetCooldown <= 0 && !this.autoAim) {
                     int idx = 0;
-                    Entity obj;
+                    Entity candidate;
                     // The sentinel is larger than any distance expected on a map, so the first
                     // eligible entity always wins.
                     int bestDist = 100000000;
@@ -3459,12 +3457,12 @@ private void drawInventory(ScaledGraphics g)
                     this.retargetCooldown = 30;
 
                     while (idx < this.items.size()) {
-                        obj = (Entity) this.items.elementAt(idx);
+                        candidate = (Entity) this.items.elementAt(idx);
                         // Skips the player and null slots. Layer 0 entities count only if blocked
                         // or finished. Layer 1 entities with charges 1, 5 or 8, or slot 4 or 6,
                         // are never picked.
-                        if (obj != null && !obj.equals(player) && (obj.layer != 0 || obj.isBlocked() || obj.isFinished()) && (obj.layer != 1 || obj.getCharges() != 1 && obj.getCharges() != 5 && obj.getCharges() != 8 && obj.getSlot() != 4 && obj.getSlot() != 6)) {
-                            int dist = Geometry.distance(player, obj);
+                        if (candidate != null && !candidate.equals(player) && (candidate.layer != 0 || candidate.isBlocked() || candidate.isFinished()) && (candidate.layer != 1 || candidate.getCharges() != 1 && candidate.getCharges() != 5 && candidate.getCharges() != 8 && candidate.getSlot() != 4 && candidate.getSlot() != 6)) {
+                            int dist = Geometry.distance(player, candidate);
                             if (dist < bestDist) {
                                 bestDist = dist;
                                 bestIndex = idx;
@@ -3481,16 +3479,16 @@ private void drawInventory(ScaledGraphics g)
                     }
 
                     if (bestIndex != -1) {
-                        obj = (Entity) this.items.elementAt(bestIndex);
+                        candidate = (Entity) this.items.elementAt(bestIndex);
                         // The layer 1 filter is repeated here, and the nearest entity replaces the
                         // target only if it differs from the current one.
-                        if (!obj.equals(this.target) && (obj.layer != 1 || obj.getCharges() != 1 && obj.getCharges() != 5 && obj.getCharges() != 8 && obj.getSlot() != 4 && obj.getSlot() != 6)) {
+                        if (!candidate.equals(this.target) && (candidate.layer != 1 || candidate.getCharges() != 1 && candidate.getCharges() != 5 && candidate.getCharges() != 8 && candidate.getSlot() != 4 && candidate.getSlot() != 6)) {
                             // Blocked entities must also be within 60 units, and canUse must hold.
                             // Otherwise the current target is kept even though a nearer entity
                             // exists.
-                            if (!obj.isBlocked() || Geometry.distance(obj, player) <= 60) {
-                                if (obj.canUse()) {
-                                    this.target = obj;
+                            if (!candidate.isBlocked() || Geometry.distance(candidate, player) <= 60) {
+                                if (candidate.canUse()) {
+                                    this.target = candidate;
                                 }
                             }
                         }
@@ -3843,25 +3841,25 @@ private void drawInventory(ScaledGraphics g)
                                 // offset.
                                 int tapX = BaseScreen.cameraX + GameCanvas.pointerX[0];
                                 int tapY = BaseScreen.cameraY + GameCanvas.pointerY[0];
-                                Entity obj;
+                                Entity candidate;
                                 if (this.target == null) {
                                     int count = this.items.size();
                                     for (int idx = 0; idx < count; idx++) {
-                                        obj = (Entity) this.items.elementAt(idx);
+                                        candidate = (Entity) this.items.elementAt(idx);
                                         // The hit box is 20 px either side of the entity and 40 px
                                         // either side of a point 20 px above its y. Every matching
                                         // entity is checked, so the last match in list order wins.
-                                        if (obj != null && obj.canUse() && MathUtil.abs(obj.x - tapX) <= 20 && MathUtil.abs(obj.y - 20 - tapY) <= 40 && !obj.equals(player)) {
-                                            if (obj.isBlocked()) {
-                                                this.target = obj;
+                                        if (candidate != null && candidate.canUse() && MathUtil.abs(candidate.x - tapX) <= 20 && MathUtil.abs(candidate.y - 20 - tapY) <= 40 && !candidate.equals(player)) {
+                                            if (candidate.isBlocked()) {
+                                                this.target = candidate;
                                             }
 
-                                            if (obj.layer == 1 && !obj.canReceiveInput()) {
-                                                this.target = obj;
+                                            if (candidate.layer == 1 && !candidate.canReceiveInput()) {
+                                                this.target = candidate;
                                             }
 
-                                            if (obj.layer == 0) {
-                                                this.target = obj;
+                                            if (candidate.layer == 0) {
+                                                this.target = candidate;
                                             }
 
                                             this.autoTarget = false;
@@ -3871,15 +3869,15 @@ private void drawInventory(ScaledGraphics g)
                                 } else if (this.target.layer != 10) {
                                     int count = this.items.size();
                                     for (int idx = 0; idx < count; idx++) {
-                                        obj = (Entity) this.items.elementAt(idx);
-                                        if (MathUtil.abs(obj.x - tapX) <= 20 && MathUtil.abs(obj.y - 20 - tapY) <= 40) {
+                                        candidate = (Entity) this.items.elementAt(idx);
+                                        if (MathUtil.abs(candidate.x - tapX) <= 20 && MathUtil.abs(candidate.y - 20 - tapY) <= 40) {
                                             this.autoTarget = false;
                                             this.autoAim = false;
                                             GameCanvas.pointerHeld[0] = false;
                                             // Tapping the current target's group again acts on it.
                                             // When in range, handleTarget may run twice in one
                                             // frame for layer 1 or blocked targets.
-                                            if (this.target.groupId == obj.groupId) {
+                                            if (this.target.groupId == candidate.groupId) {
                                                 if (player.isInRange(this.target)) {
                                                     this.handleTarget();
                                                 }
@@ -3894,7 +3892,7 @@ private void drawInventory(ScaledGraphics g)
                                                     break touchInput;
                                                 }
 
-                                                if (obj.layer == 0) {
+                                                if (candidate.layer == 0) {
                                                     // For a layer 0 target with no owner, the direction
                                                     // rules decide between opening the object menu and
                                                     // acting. Outside those rules, action 4 runs.
@@ -3911,13 +3909,13 @@ private void drawInventory(ScaledGraphics g)
                                                     break touchInput;
                                                 }
 
-                                                if (this.target.layer == 2 && obj.layer == 2) {
+                                                if (this.target.layer == 2 && candidate.layer == 2) {
                                                     this.handleTarget();
                                                     break touchInput;
                                                 }
 
                                                 this.handleTarget();
-                                                if (GameCanvas.hudPanel.options[0] && this.target.layer != 2 || obj.layer != 2) {
+                                                if (GameCanvas.hudPanel.options[0] && this.target.layer != 2 || candidate.layer != 2) {
                                                     this.cameraMoved = true;
                                                     break touchInput;
                                                 }
@@ -3930,24 +3928,24 @@ private void drawInventory(ScaledGraphics g)
                                             // only if canUse holds. If it is more than 30 px away
                                             // on either axis, the camera may follow and autoMove
                                             // walks there.
-                                            if (obj.groupId != player.groupId) {
+                                            if (candidate.groupId != player.groupId) {
                                                 boolean blocked = false;
-                                                if (!obj.canUse()) {
+                                                if (!candidate.canUse()) {
                                                     blocked = true;
                                                 }
 
                                                 if (!blocked) {
-                                                    this.target = obj;
+                                                    this.target = candidate;
                                                     this.autoTarget = false;
                                                 }
 
-                                                if (MathUtil.abs(obj.x - player.x) > 30 || MathUtil.abs(obj.y - player.y) > 30) {
-                                                    if ((this.target.layer != 2 || obj.layer != 2) && GameCanvas.hudPanel.options[0]) {
+                                                if (MathUtil.abs(candidate.x - player.x) > 30 || MathUtil.abs(candidate.y - player.y) > 30) {
+                                                    if ((this.target.layer != 2 || candidate.layer != 2) && GameCanvas.hudPanel.options[0]) {
                                                         this.cameraMoved = true;
                                                     }
 
                                                     if (this.autoMove) {
-                                                        this.setMoveTarget((int) obj.x, (int) obj.y);
+                                                        this.setMoveTarget((int) candidate.x, (int) candidate.y);
                                                     }
 
                                                     this.autoTarget = false;
@@ -3956,11 +3954,11 @@ private void drawInventory(ScaledGraphics g)
                                                     }
                                                 }
 
-                                                if (obj.canUse()) {
-                                                    this.target = obj;
+                                                if (candidate.canUse()) {
+                                                    this.target = candidate;
                                                 }
 
-                                                if (GameCanvas.hudPanel.options[0] && this.target.layer != 2 || obj.layer != 2) {
+                                                if (GameCanvas.hudPanel.options[0] && this.target.layer != 2 || candidate.layer != 2) {
                                                     this.cameraMoved = true;
                                                 }
                                             }
@@ -3971,17 +3969,17 @@ private void drawInventory(ScaledGraphics g)
                                 } else if (player.x >= 0 && player.x <= 32 && player.y >= 0 && player.y <= 32) {
                                     int count = this.items.size();
                                     for (int idx = 0; idx < count; idx++) {
-                                        obj = (Entity) this.items.elementAt(idx);
-                                        if (tapX >= obj.x + 2 && tapX <= obj.x + 30 && tapY >= obj.y && tapY <= obj.y + 30) {
+                                        candidate = (Entity) this.items.elementAt(idx);
+                                        if (tapX >= candidate.x + 2 && tapX <= candidate.x + 30 && tapY >= candidate.y && tapY <= candidate.y + 30) {
                                             GameCanvas.pointerHeld[0] = false;
-                                            if (this.target.groupId != -1 && this.target.groupId == obj.groupId) {
+                                            if (this.target.groupId != -1 && this.target.groupId == candidate.groupId) {
                                                 if (player.mode == 0) {
                                                     this.handleTarget();
                                                 }
                                                 break touchInput;
                                             }
 
-                                            if (obj.groupId != player.groupId && this.autoMove) {
+                                            if (candidate.groupId != player.groupId && this.autoMove) {
                                                 this.setMoveTarget(tapX, tapY);
                                                 if (player.path != null) {
                                                     this.autoAim = false;
@@ -4543,10 +4541,10 @@ private void drawInventory(ScaledGraphics g)
                                         // example, 0x0305 with origin (10, 20) gives column 13 and
                                         // row 25. Casting to byte wraps sums above 127, and a
                                         // column of -1 is not drawn.
-                                        byte k = (byte) (gridOriginX + (player.path[i] >> 8));
-                                        byte l = (byte) (gridOriginY + (player.path[i] & 0xFF));
-                                        if (k != -1) {
-                                                gfx.fillRect(k + 1, l + 1, 1, 1);
+                                        byte col = (byte) (gridOriginX + (player.path[i] >> 8));
+                                        byte row = (byte) (gridOriginY + (player.path[i] & 0xFF));
+                                        if (col != -1) {
+                                                gfx.fillRect(col + 1, row + 1, 1, 1);
                                         }
                                 }
                         }
