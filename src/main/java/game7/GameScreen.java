@@ -417,8 +417,8 @@ public final class GameScreen extends BaseScreen implements Listener {
     private static int cameraVelX;
     private static int cameraAccX;
     private Point cursorPos;
-    private static int[] tileOffsetX;
-    private static int[] tileHeights;
+    private static int[] cameraLeadX;
+    private static int[] cameraLeadY;
     private static ObjectList markerPoints;
     private static int[] startOffsetX;
     private int bossDelay;
@@ -722,34 +722,6 @@ public final class GameScreen extends BaseScreen implements Listener {
         // Four rows of four values, one row for each of the four directions used by the other
         // tables here.
         offsetTable = new int[][]{{-90, 90, -90, 90}, {-90, 90, -90, 90}, {-90, 90, -90, 90}, {-90, 90, -90, 90}};
-        byte[][] stepsY = new byte[4][];
-        byte[] stepY0 = new byte[4];
-        stepY0[2] = -48;
-        stepY0[3] = 48;
-        stepsY[0] = stepY0;
-        byte[] stepY1 = new byte[4];
-        stepY1[2] = -32;
-        stepY1[3] = 32;
-        stepsY[1] = stepY1;
-        byte[] stepY2 = new byte[4];
-        stepY2[2] = -16;
-        stepY2[3] = 16;
-        stepsY[2] = stepY2;
-        stepsY[3] = new byte[4];
-        byte[][] stepsX = new byte[4][];
-        byte[] stepX0 = new byte[4];
-        stepX0[0] = 48;
-        stepX0[1] = -48;
-        stepsX[0] = stepX0;
-        byte[] stepX1 = new byte[4];
-        stepX1[0] = 32;
-        stepX1[1] = -32;
-        stepsX[1] = stepX1;
-        byte[] stepX2 = new byte[4];
-        stepX2[0] = 16;
-        stepX2[1] = -16;
-        stepsX[2] = stepX2;
-        stepsX[3] = new byte[4];
         pathLocked = false;
         // Colors are packed 0xRRGGBB ints written in decimal.
         frameColors = new int[]{6898216, 11897430, 14469298};
@@ -770,22 +742,20 @@ public final class GameScreen extends BaseScreen implements Listener {
         // The camera leads the player by 20 px in the facing direction along a single axis:
         // facings 0 and 1 (down, up) on Y by +20 and -20, facings 2 and 3 (left, right) on X by
         // -20 and +20. The other axis stays 0 from array creation.
-        int[] knockX = new int[4];
-        knockX[2] = -20;
-        knockX[3] = 20;
-        tileOffsetX = knockX;
-        int[] knockY = new int[4];
-        knockY[0] = 20;
-        knockY[1] = -20;
-        tileHeights = knockY;
+        int[] leadX = new int[4];
+        leadX[2] = -20;
+        leadX[3] = 20;
+        cameraLeadX = leadX;
+        int[] leadY = new int[4];
+        leadY[0] = 20;
+        leadY[1] = -20;
+        cameraLeadY = leadY;
         spawnQueue = new ObjectList();
         // 250 is in the same millisecond unit as lastTick.
         spawnDelay = 250;
         // lastTick starts at the current time, so the first elapsed-time check measures from load
         // and not from the epoch.
         lastTick = System.currentTimeMillis();
-        int[] xStarts = {192, 200, 204, 208, 168, 176};
-        int[] xEnds = {704, 712, 716, 720, 256, 256};
         monsters = null;
         player = new World();
         // startTypes, startNames, startOffsetX and cooldowns are parallel tables of five entries
@@ -812,7 +782,6 @@ public final class GameScreen extends BaseScreen implements Listener {
         baseYs = new int[]{704, 672, 176, 416, 80};
         dialogList = new ObjectList();
         pendingList = new ObjectList();
-        int[] spreadOffsets = {-16, 16, -32, 32, 10, 48, 5, -48};
         int[][] groups = new int[5][];
         int[] group0 = new int[3];
         group0[1] = 1;
@@ -2576,8 +2545,8 @@ findTargets:
             updateCamera();
             // Centres the view on the player and shifts it by a per-direction offset, so more of
             // the area ahead stays visible.
-            BaseScreen.targetCameraX = player.x - halfScreenWidth + tileOffsetX[player.facing];
-            BaseScreen.targetCameraY = player.y - halfScreenHeight + tileHeights[player.facing] - 20;
+            BaseScreen.targetCameraX = player.x - halfScreenWidth + cameraLeadX[player.facing];
+            BaseScreen.targetCameraY = player.y - halfScreenHeight + cameraLeadY[player.facing] - 20;
             if (Collision.columns >= minimapWidth || Collision.rows >= minimapHeight) {
                 // ease the camera offsets back towards zero
                 if (cameraY != 0) {

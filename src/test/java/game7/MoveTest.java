@@ -61,7 +61,7 @@ public class MoveTest {
 	/** The camera's resting point for the player: centred, a little ahead, kept inside the map. */
 	static int cameraTarget() throws Exception {
 		int facing = ((Number) Program.get(InWorld.player(), "facing")).intValue();
-		int ahead = ((int[]) Program.get("game7.GameScreen", "tileOffsetX"))[facing];
+		int ahead = ((int[]) Program.get("game7.GameScreen", "cameraLeadX"))[facing];
 		int target = playerX() - ((Number) Program.get("game7.GameScreen", "halfScreenWidth")).intValue() + ahead;
 		int max = ((Number) Program.get("game7.BaseScreen", "maxCameraX")).intValue();
 		return target < 0 ? 0 : target > max ? max : target;
