@@ -106,7 +106,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static Image[] barImages;
     public static Image[] bImgs;
     private static Image[] cImgs;
-    private static Image cursorImage5;
+    private static Image speakImage;
     public static Image cursorImage4;
     public static Image titleImage;
     public static Image colorImg;
@@ -132,11 +132,11 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static Image backInfoImg;
     public static Image statusInfoImg;
     private static Image checkImg;
-    private static Image backgroundImage2;
+    private static Image plusImage;
     private static Image autoImg;
     public static Image hImg;
     public static Image petIconImg;
-    private static Image arrowImage;
+    private static Image petInfoImage;
     public static ObjectList skillTemplates;
     /** Skill lists of every class, one ObjectList each; skillTemplates holds the own class's list. */
     public ObjectList skillGroups = new ObjectList();
@@ -831,7 +831,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         monsters = null;
         tileImage = null;
         shadowImage = null;
-        arrowImage = null;
+        petInfoImage = null;
         cursorImage = null;
         targetMarker = null;
         hpBarImage = null;
@@ -1409,7 +1409,7 @@ findTargets:
 			MessageBox.icon = GameCanvas.loadImage("/interface/popup.png");
 			bannerIcon = GameCanvas.loadImage("/interface/khu.png");
 			starImg = GameCanvas.loadImage("/interface/sao.png");
-			cursorImage5 = GameCanvas.loadImage("/interface/bt_Speak.png");
+			speakImage = GameCanvas.loadImage("/interface/bt_Speak.png");
 			pkImg = GameCanvas.loadImage("/interface/pk.png");
 			cursorImage2 = GameCanvas.loadImage("/interface/rect.png");
 			bannerImage = GameCanvas.loadImage("/interface/msg.png");
@@ -1515,7 +1515,7 @@ findTargets:
 				cursorImage3 = GameCanvas.loadImage("/w.png");
 				helpImage = GameCanvas.loadImage("/q.png");
 				checkImg = GameCanvas.loadImage("/check.png");
-				backgroundImage2 = GameCanvas.loadImage("/plus.png");
+				plusImage = GameCanvas.loadImage("/plus.png");
 				autoImg = GameCanvas.loadImage("/interface/auto.png");
 				zeroImg = GameCanvas.loadImage("/0.png");
 				GameCanvas.loadImage("/1.png");
@@ -1528,7 +1528,7 @@ findTargets:
 					petIconImg = GameCanvas.loadImage("/peticon.png");
                 }
 
-				arrowImage = GameCanvas.loadImage("/petinfo.png");
+				petInfoImage = GameCanvas.loadImage("/petinfo.png");
 				hImg = GameCanvas.loadImage("/h.png");
                 itemImages = new Image[4];
 
@@ -3729,7 +3729,7 @@ private void drawInventory(ScaledGraphics g)
                             && !GameCanvas.isPressedIn(button4X - 14, button4Y - 14, 28, 28, 0)
                             && !GameCanvas.isPressedIn(button3X - 14, button3Y - 14, 28, 28, 0)
                             && !GameCanvas.isPressedIn(button2X - 14, button2Y - 14, 28, 28, 0)
-                            && !GameCanvas.isPressedIn(GameCanvas.screenWidth - ScaledGraphics.imageWidth(arrowImage) - 5 - minimapWidth, 5, 30, 30, 0)
+                            && !GameCanvas.isPressedIn(GameCanvas.screenWidth - ScaledGraphics.imageWidth(petInfoImage) - 5 - minimapWidth, 5, 30, 30, 0)
                             && activePanel == null
                             && !GameCanvas.isPressedIn(GameCanvas.screenWidth - 30, 40, 30, 30, 0)) {
                         // Counts down the suppression set by the joystick. World taps are accepted
@@ -5068,7 +5068,7 @@ private void drawInventory(ScaledGraphics g)
 					&& !World.frozen && GameCanvas.overlay == null && !chatPending
 					&& !chatInputOpen && !GameCanvas.itemMenu.active) {
 				if (World.bonusA > 0 || World.bonusB > 0 && World.bonusLevel > 1) {
-					graphics.drawImage(backgroundImage2, 67, GameCanvas.screenHeight - 5 - 4,
+					graphics.drawImage(plusImage, 67, GameCanvas.screenHeight - 5 - 4,
 							0);
 				}
 				if (GameCanvas.hudPanel.options[0]) {
@@ -5323,7 +5323,7 @@ private void drawInventory(ScaledGraphics g)
                 // is selected and the game is not paused.
                 if (i == 0) {
                     if (target != null && !player.isFriendly(target) && !paused2) {
-                        gfx.drawImage(cursorImage5, xs[i] + 3, ys[i] + 3, 0);
+                        gfx.drawImage(speakImage, xs[i] + 3, ys[i] + 3, 0);
                     } else {
                         World.quickSlots[i].draw(gfx, xs[i] + 2, ys[i] + 2, 0);
                     }
