@@ -2468,7 +2468,7 @@ findTargets:
                     if (spawnIndex == 5 && delayCounter <= 0) {
                         lastAction++;
                     }
-                    (activeTask).unitKind = 0;
+                    activeTask.unitKind = 0;
                 }
                 // In step 4 the boss hits every living kind-0 entity within 150 of it, once every
                 // 25 frames. kills counts only the swings that had targets, so 20 swings take at
@@ -2513,7 +2513,7 @@ findTargets:
                     startTime = 5000L + Util.now();
                     timerRunning = true;
                     lastAction++;
-                    (activeTask).unitKind = 0;
+                    activeTask.unitKind = 0;
                 }
                 if (timerRunning && startTime - Util.now() <= 0L) {
                     ItemSelectScreen.getInstance().show();
@@ -2637,12 +2637,11 @@ findTargets:
                 int count = items.size();
                 for (int index = 0; index < count; index++) {
                     Entity candidate;
-                    World hero;
                     if ((candidate = (Entity) items.get(index)).x > left && candidate.x < right && candidate.y > top && candidate.y < bottom && (candidate.layer != 0 || candidate.groupId != player.groupId)
                             && (!candidate.isVisible() || candidate.getCharges() != 1 && candidate.getCharges() != 5 && candidate.getCharges() != 8)
                             && candidate.canUse() && (!candidate.isProtected() && !candidate.isShielded() || Geometry.distance(candidate, player) >= 32)
                             && (!isAutoAimEnabled() || candidate.getCharges() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
-                            && ((hero = player).autoDisabled || !GameCanvas.hudPanel.options[0] || Collision.outdoor || !autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
+                            && (player.autoDisabled || !GameCanvas.hudPanel.options[0] || Collision.outdoor || !autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
                         candidates.add(candidate);
                         int distance = MathUtil.abs(player.x - candidate.x) + MathUtil.abs(player.y - candidate.y);
                         if (candidate.layer == 3 || candidate.layer == 4) {
@@ -2762,9 +2761,8 @@ findTargets:
             }
             // The auto-play block runs only when auto mode is on, auto-aim is set, and the player
             // is not in attack state 3.
-            World hero;
             if (
-                    !(hero = player).autoDisabled
+                    !player.autoDisabled
                             && GameCanvas.hudPanel.options[0]
                             && autoAim
                             && player.attackState != 3) {
