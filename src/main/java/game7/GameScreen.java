@@ -3223,7 +3223,7 @@ private void drawInventory(ScaledGraphics g)
         // Without pointer input, the current target is kept while it still passes the filter.
         if(!((Canvas) GameCanvas.instance).hasPointerEvents() && bestIndex < this.items.size())
         {
-            return (Entity)(this.candidates.contains(this.target)?this.target:(Entity)this.items.get(bestIndex));
+            return (this.candidates.contains(this.target)?this.target:(Entity)this.items.get(bestIndex));
         }
 
         // With pointer input, the current target is kept unless it is more than half the screen
@@ -6687,7 +6687,7 @@ private void drawInventory(ScaledGraphics g)
                   }
 
                   if (activeTask == null) {
-                     hero.setDirection((byte) MathUtil.directionTo(hero, chosen));
+                     hero.setDirection(MathUtil.directionTo(hero, chosen));
                      hero.placeIn(candidates, pickWeighted(hero.getKind()));
                      // Priority is a random value from nextRange(0, 6).
                      hero.setPriorityLevel(hud.nextRange(0, 6));
@@ -6704,7 +6704,7 @@ private void drawInventory(ScaledGraphics g)
                   // During an active task the hero attacks with roughly even odds and otherwise
                   // repositions near the target.
                   if (hud.nextRange(0, 10) < 5) {
-                     hero.setDirection((byte) MathUtil.directionTo(hero, chosen));
+                     hero.setDirection(MathUtil.directionTo(hero, chosen));
                      hero.placeIn(candidates, pickWeighted(hero.getKind()));
                      hero.setPriorityLevel(2);
 
