@@ -84,19 +84,14 @@ public final class SparkEffect {
             }
         }
         for (int j = 0; j < this.drops.size(); ++j) {
-            final Drop e2 = (Drop) this.drops.get(j);
-            final Drop drop = e2;
-            drop.x1 += e2.dx;
-            final Drop drop2 = e2;
-            drop2.x2 += e2.dx;
-            final Drop drop3 = e2;
-            drop3.y1 += e2.dy;
-            final Drop drop4 = e2;
-            drop4.y2 += e2.dy;
-            final Drop drop5 = e2;
-            ++drop5.age;
-            if (e2.age >= e2.lifetime) {
-                this.drops.remove(e2);
+            final Drop drop = (Drop) this.drops.get(j);
+            drop.x1 += drop.dx;
+            drop.x2 += drop.dx;
+            drop.y1 += drop.dy;
+            drop.y2 += drop.dy;
+            ++drop.age;
+            if (drop.age >= drop.lifetime) {
+                this.drops.remove(drop);
                 // Step back after removing so the element shifted into this slot is not skipped.
                 --j;
             }
