@@ -53,32 +53,32 @@ public final class SparkEffect {
 
     public final void update() {
         if (GameCanvas.frameCounter % 2 == 0) {
-            final int nextRange = Random2.range(1, 4);
-            for (int i = 0; i < nextRange; ++i) {
+            final int count = Random2.range(1, 4);
+            for (int i = 0; i < count; ++i) {
                 final Drop spark = new Drop();
-                final int nextRange2 = Random2.range(3, 12);
-                int n2;
+                final int length = Random2.range(3, 12);
+                int speed;
                 // Longer sparks rise faster and live shorter: length 3 to 5 moves 2 per tick for
                 // 16 ticks, and length 9 or more moves 5 for 9 ticks.
-                if (nextRange2 <= 5) {
-                    n2 = 2;
+                if (length <= 5) {
+                    speed = 2;
                     spark.lifetime = 16;
-                } else if (nextRange2 <= 8) {
-                    n2 = 4;
+                } else if (length <= 8) {
+                    speed = 4;
                     spark.lifetime = 12;
                 } else {
-                    n2 = 5;
+                    speed = 5;
                     spark.lifetime = 9;
                 }
                 spark.thick = (Random2.nextInt(5) == 0);
-                final int n3 = this.lastX + Random2.nextOffset(15);
-                final int n4 = this.lastY - Random2.nextOffset(10);
-                spark.x1 = n3;
-                spark.y1 = n4;
-                spark.x2 = n3;
-                spark.y2 = n4 - nextRange2;
+                final int startX = this.lastX + Random2.nextOffset(15);
+                final int startY = this.lastY - Random2.nextOffset(10);
+                spark.x1 = startX;
+                spark.y1 = startY;
+                spark.x2 = startX;
+                spark.y2 = startY - length;
                 spark.dx = 0;
-                spark.dy = -n2;
+                spark.dy = -speed;
                 spark.colorIndex = Random2.nextInt(3);
                 this.drops.add(spark);
             }
