@@ -29,7 +29,6 @@ public final class Spark extends Mover {
      * otherwise at ({@code originX}, {@code originY}).
      */
     public Spark(int angle, int speed, Entity source, int kind, int offsetX, int offsetY, int originX, int originY) {
-        int[] table = new int[]{0, 2, 1, 3, 7, 4};
         this.angle = angle;
         this.speed = speed;
         if (source != null) {
@@ -47,9 +46,9 @@ public final class Spark extends Mover {
     /* draw() for Spark draws nothing directly */
     public final void draw(ScaledGraphics g) { }
 
-    public final void setupUnit(int w, int h, int xArg, int type, byte b, Entity e, Entity f) { }
+    public final void setupUnit(int kind, int x, int y, int damage, byte flags, Entity source, Entity target) { }
 
-    public final void advance(int w) { }
+    public final void advance(int step) { }
 
     /**
      * Per-frame state advance. Computes the new x/y, runs the behaviour of
@@ -111,5 +110,5 @@ public final class Spark extends Mover {
         }
     }
 
-    public final void setupWithEffect(int i1, int i2, int i3, int i4, Entity e, Entity f, int i5) { }
+    public final void setupWithEffect(int kind, int x, int y, int damage, Entity source, Entity target, int effectId) { }
 }
