@@ -10,7 +10,6 @@ public final class Orbiter extends Sprite {
     private int lifetime;
     
     public Orbiter(int x, int y) {
-        byte[] sequence = {12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 23, 22, 21, 20, 19, 18, 17, 16, 15, 14, 13};
         this.x = x;
         this.y = y;
         this.lifetime = 7;
