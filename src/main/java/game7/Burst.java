@@ -50,8 +50,7 @@ public final class Burst extends Sprite {
       if (GameCanvas.frameCounter % 10 == 0) {
          this.active = true;
          this.tick = 0;
-         byte duration = 0;
-         SpriteSheet.addEffect(this.x, this.originX, duration);
+         SpriteSheet.addEffect(this.x, this.originX, 0);
       }
 
       if (this.active) {

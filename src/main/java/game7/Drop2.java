@@ -25,8 +25,7 @@ public final class Drop2 extends Sprite {
       // Math.abs keeps the index from 0 to 2 even when nextInt is negative, so the wait is 15, 6
       // or 9 frames.
       this.timer = this.phases[Math.abs(GameCanvas.random.nextInt() % this.phases.length)];
-      byte tag = 26;
-      SpriteSheet.addEffect(startX, targetY, tag);
+      SpriteSheet.addEffect(startX, targetY, 26);
       this.imageId = 34;
       this.damage = value;
       this.source = source;

@@ -57,8 +57,7 @@ public final class Missile4 extends Sprite {
          this.pathY[i] = this.y + i * this.deltaY / steps;
       }
 
-      byte tag = 45;
-      SpriteSheet.addEffect(endX, endY, tag);
+      SpriteSheet.addEffect(endX, endY, 45);
       this.imageId = 35;
       this.source = source;
       this.target = target;
@@ -97,8 +96,7 @@ public final class Missile4 extends Sprite {
             ++this.index;
             // Overlays are spawned only from index 2 on and only while the index is in range.
             if (this.index < this.pathX.length && this.index > 1) {
-               byte tag = 64;
-               SpriteSheet.addEffect(this.pathX[this.index], this.pathY[this.index], tag);
+               SpriteSheet.addEffect(this.pathX[this.index], this.pathY[this.index], 64);
             }
          }
 
@@ -110,14 +108,11 @@ public final class Missile4 extends Sprite {
             this.done = true;
 
             for(int i = 0; i < 5; ++i) {
-               int x = this.targetX;
-               int y = this.targetY;
-               byte tag = 23;
-               EffectList.addForeSprite(new Firework(x, y, tag));
+               EffectList.addForeSprite(new Firework(this.targetX, this.targetY, 23));
             }
 
-            SpriteSheet.addEffect(this.pathX[this.index] + 7, this.pathY[this.index] + 10, (byte)4);
-            SpriteSheet.addEffect(this.pathX[this.index], this.pathY[this.index], (byte)3);
+            SpriteSheet.addEffect(this.pathX[this.index] + 7, this.pathY[this.index] + 10, 4);
+            SpriteSheet.addEffect(this.pathX[this.index], this.pathY[this.index], 3);
             EffectList.addForeSprite(new OrbitEffect(this.pathX[this.index], this.pathY[this.index], 6, 50));
             if (this.damage > 0) {
                Sprite.showDamage(this.damage, 0, this.target.x, this.target.y, this.source.x > this.target.x ? -1 : 1);
