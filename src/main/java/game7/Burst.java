@@ -4,24 +4,23 @@ import game7.code.main.GameCanvas;
 import javax.microedition.lcdui.Image;
 
 /**
- * Rises from its start point, then breaks into projectiles that fall back to originX.
+ * Rises from its start point, then breaks into projectiles that fall back to landingY.
  */
 public final class Burst extends Sprite {
    private short[] angles;
    private byte tick;
    private boolean active;
    private short speed;
-   private short originX;
+   private short landingY;
    private short imageId;
-   private Shot spark;
+   private Shot shot;
 
    public Burst(short startX, short targetY, Entity source) {
       this.angles = new short[]{0, 90, 180, 270};
-      this.spark = null;
+      this.shot = null;
       this.x = startX;
       this.y = targetY;
-      // originX holds the targetY argument and serves as the y where the projectiles land.
-      this.originX = targetY;
+      this.landingY = targetY;
       this.speed = 30;
       this.imageId = 34;
       this.source = source;
@@ -50,7 +49,7 @@ public final class Burst extends Sprite {
       if (GameCanvas.frameCounter % 10 == 0) {
          this.active = true;
          this.tick = 0;
-         SpriteSheet.addEffect(this.x, this.originX, 0);
+         SpriteSheet.addEffect(this.x, this.landingY, 0);
       }
 
       if (this.active) {
@@ -63,19 +62,19 @@ public final class Burst extends Sprite {
       if (this.y < BaseScreen.cameraY - (SpriteSheet.frameHeight(this.imageId) << 2)) {
          this.active = false;
          this.speed = 0;
-         this.spark = new Shot((short)this.x, (short)this.y, (short)this.x, (short)this.originX, (byte)this.imageId, (byte)115, (byte)0, (byte)30);
-         this.spark.setSource(this.source);
-         this.spark.setDamage(this.damage);
-         EffectList.addForeSprite(this.spark);
+         this.shot = new Shot((short)this.x, (short)this.y, (short)this.x, (short)this.landingY, (byte)this.imageId, (byte)115, (byte)0, (byte)30);
+         this.shot.setSource(this.source);
+         this.shot.setDamage(this.damage);
+         EffectList.addForeSprite(this.shot);
 
          for(int i = 0; i < this.angles.length; ++i) {
             // Each ring projectile starts i*60 higher than the last, so they land at different
             // times.
-            this.spark = new Shot((short)(MathUtil.cos(this.angles[i]) * 20 / 1024 + this.x), (short)(MathUtil.sin(this.angles[i]) * 20 / 1024 + this.y - i * 60), (short)(MathUtil.cos(this.angles[i]) * 20 / 1024 + this.x), (short)(MathUtil.sin(this.angles[i]) * 20 / 1024 + this.originX), (byte)this.imageId, (byte)27, (byte)0, (byte)35);
-            this.spark.setSource(this.source);
-            this.spark.setDamage(this.damage);
-            EffectList.addForeSprite(this.spark);
-            this.spark = null;
+            this.shot = new Shot((short)(MathUtil.cos(this.angles[i]) * 20 / 1024 + this.x), (short)(MathUtil.sin(this.angles[i]) * 20 / 1024 + this.y - i * 60), (short)(MathUtil.cos(this.angles[i]) * 20 / 1024 + this.x), (short)(MathUtil.sin(this.angles[i]) * 20 / 1024 + this.landingY), (byte)this.imageId, (byte)27, (byte)0, (byte)35);
+            this.shot.setSource(this.source);
+            this.shot.setDamage(this.damage);
+            EffectList.addForeSprite(this.shot);
+            this.shot = null;
          }
 
          this.done = true;
