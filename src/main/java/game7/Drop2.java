@@ -14,7 +14,7 @@ public final class Drop2 extends Sprite {
    private int timer;
    private int imageId;
 
-   public Drop2(short startX, short targetY, int value, Entity source, Entity target) {
+   public Drop2(short startX, short targetY, int damage, Entity source, Entity target) {
       this.phases = new int[]{15, 6, 9};
       this.angles = new short[]{0, 90, 180, 270};
       this.x = startX;
@@ -27,7 +27,7 @@ public final class Drop2 extends Sprite {
       this.timer = this.phases[Math.abs(GameCanvas.random.nextInt() % this.phases.length)];
       SpriteSheet.addEffect(startX, targetY, 26);
       this.imageId = 34;
-      this.damage = value;
+      this.damage = damage;
       this.source = source;
       this.target = target;
    }
@@ -66,7 +66,7 @@ public final class Drop2 extends Sprite {
          this.done = true;
          EffectList.addBackEffect(330, this.x, this.y);
          EffectList.addBackSpark(this.x, this.y, 115);
-         // The event spawns only for a positive value.
+         // The number shows only for a positive damage.
          if (this.damage > 0) {
             showDamage(this.damage, 0, this.x, this.y, this.source.x > this.x ? -1 : 1);
          }
