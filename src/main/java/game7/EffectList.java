@@ -44,54 +44,54 @@ public final class EffectList extends ObjectList
     
     /**This will add a one-off effect from the animation list to the
      * foreground effects list.
-     * @param num:  The id of the animation to use.
-     * @param posX: The x location of the effect.
-     * @param posY: The y location of the effect.     
+     * @param x:  The x location of the effect.
+     * @param y:  The y location of the effect.
+     * @param id: The id of the animation to use.     
      */    
-    public static void addSpark(int num, int posX, int posY)
+    public static void addSpark(int x, int y, int id)
     {
         foregroundEffects.add(
             new SpriteSheet
             (
-              num, posX, posY, 0
+              x, y, id, 0
             )
           );        
     }
     
-    public static void addBackEffect(int num, int posX, int posY)
+    public static void addBackEffect(int id, int posX, int posY)
     {
-        backgroundEffects.add(new SkillEffect(num, posX, posY, num));
+        backgroundEffects.add(new SkillEffect(id, posX, posY, id));
     }
     
-    public static void addForeEffect(int num, int posX, int posY)
+    public static void addForeEffect(int id, int posX, int posY)
     {
-        foregroundEffects.add(new SkillEffect(num, posX, posY, num));
+        foregroundEffects.add(new SkillEffect(id, posX, posY, id));
     }
-    public static void addTargetEffect(int num, int posX, int posY, World user)
+    public static void addTargetEffect(int id, int posX, int posY, World owner)
     {
-        // Always uses animation 55; num is not used. The owner is attached to the effect.
-        SkillEffect obj = new SkillEffect(55, posX, posY, 55);
-        obj.setOwner(user);
+        // Always uses animation 55; id is not used. The owner is attached to the effect.
+        SkillEffect effect = new SkillEffect(55, posX, posY, 55);
+        effect.setOwner(owner);
         
-        foregroundEffects.add(obj);        
+        foregroundEffects.add(effect);        
     }
 
-    public static void addForeSprite(Sprite skillEffect)
+    public static void addForeSprite(Sprite sprite)
     {
-        foregroundEffects.add(skillEffect);
+        foregroundEffects.add(sprite);
     }
 
-    public static void addBackSprite(Sprite spark)
+    public static void addBackSprite(Sprite sprite)
     {
-        backgroundEffects.add(spark);
+        backgroundEffects.add(sprite);
     }
     
-    public static void addBackSpark(int time, int posX, int posY)
+    public static void addBackSpark(int x, int y, int id)
     {
         backgroundEffects.add(
             new SpriteSheet
             (
-              time, posX, posY, 0
+              x, y, id, 0
             )
           );
     }
