@@ -2,12 +2,12 @@ package game7;
 
 public final class Missile2 extends Sprite
 {
-	public Missile2(short startX, short startY, Entity entity, Entity target, int charge)
+	public Missile2(short startX, short startY, Entity target, Entity source, int damage)
 	{
 		x = startX;
 		y = startY;
-		source = entity;
-		Shot shot = new Shot(startX, startY, entity, (byte) 71, (byte) -1, (byte) 0, (byte) 24, charge, target);
+		this.source = target;
+		Shot shot = new Shot(startX, startY, target, (byte) 71, (byte) -1, (byte) 0, (byte) 24, damage, source);
 
 		EffectList.addForeSprite(shot);
 
