@@ -7,34 +7,34 @@ import javax.microedition.lcdui.Image;
  * Drops from above its owner and plays a landing effect that depends on imageId, either 120 or 47.
  */
 public final class FloatingLabel extends Sprite {
-   private int scoreValue;
+   private int sourceX;
    private int bottomY;
    private int imageId;
    private int fallSpeed;
    private int delayFrames;
 
-   public FloatingLabel(Entity owner, int lx, int ly) {
+   public FloatingLabel(Entity owner, int damage, int sourceX) {
       this.x = owner.x;
       // Starts 170 pixels above the owner and falls to the owner's y.
       this.y = owner.y - 170;
       this.bottomY = owner.y;
-      this.damage = lx;
+      this.damage = damage;
       this.fallSpeed = 5;
       this.target = owner;
-      this.scoreValue = ly;
+      this.sourceX = sourceX;
       this.imageId = 120;
       // A random delay means several popups made at once do not all land on the same frame.
       this.delayFrames = Geometry.randomUpTo(5);
    }
 
-   public FloatingLabel(Entity owner, int id) {
+   public FloatingLabel(Entity owner, int damage) {
       this.x = owner.x;
       this.y = BaseScreen.cameraY - 5;
       this.bottomY = owner.y;
-      this.damage = id;
+      this.damage = damage;
       this.fallSpeed = 5;
       this.target = owner;
-      this.scoreValue = owner.x;
+      this.sourceX = owner.x;
       this.imageId = 47;
       this.delayFrames = Geometry.randomUpTo(5);
    }
@@ -66,9 +66,8 @@ public final class FloatingLabel extends Sprite {
                EffectList.addBackSpark(this.x, this.bottomY, 54);
                EffectList.addSpark(this.x, this.bottomY - 10, 120);
                GameScreen.shakeFrames = Random2.range(1, 5);
-               // For this kind, scoreValue holds the ly argument and sets the direction: -1 when
-               // the target is right of it.
-               Sprite.showDamage(this.damage, 0, this.target.x, this.target.y, this.target.x > this.scoreValue ? -1 : 1);
+               // For this kind, sourceX sets the direction: -1 when the target is right of it.
+               Sprite.showDamage(this.damage, 0, this.target.x, this.target.y, this.target.x > this.sourceX ? -1 : 1);
             }
 
             if (this.imageId == 47) {
