@@ -22,13 +22,13 @@ public final class Missile3 extends Sprite
     private byte kind;
     private int imageId;
     
-    public Missile3(final short x, final short y, final short n, final short n2, final int power) {
+    public Missile3(final short x, final short y, final short targetX, final short targetY, final int power) {
         this.spriteOffset = 0;
         this.flag = 0;
         this.x = x;
         this.y = y;
-        this.targetX = n;
-        this.targetY = n2;
+        this.targetX = targetX;
+        this.targetY = targetY;
         this.kind = 4;
         this.dx = this.targetX - this.x;
         this.dy = this.targetY - this.y;
