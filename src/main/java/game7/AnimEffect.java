@@ -17,13 +17,13 @@ public final class AnimEffect extends Sprite
     this.kind = kind;
   }
 
-  public final void paint(ScaledGraphics graphics)
+  public final void paint(ScaledGraphics g)
   {
     Image image;
     if((image = SpriteSheet.getImage(this.kind)) != null)
     {
       // Frames are stacked vertically in the sheet; the sequence maps each step to a row.
-      graphics.drawRegion(image, 0, SpriteSheet.frameSequences[this.kind][this.index] * SpriteSheet.frameHeight(this.kind), SpriteSheet.frameWidth(this.kind), SpriteSheet.frameHeight(this.kind), 0, this.x, this.y, 3);
+      g.drawRegion(image, 0, SpriteSheet.frameSequences[this.kind][this.index] * SpriteSheet.frameHeight(this.kind), SpriteSheet.frameWidth(this.kind), SpriteSheet.frameHeight(this.kind), 0, this.x, this.y, 3);
     }
   }
 

@@ -41,7 +41,7 @@ public final class FloatingDamage extends Sprite
         this.damage = damage;
     }
     
-    public final void paint(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics g) {
         // Lines appear only after tick 8, when the spread step has been set.
         if (!this.active || this.tick <= 8) {
             return;
@@ -54,14 +54,14 @@ public final class FloatingDamage extends Sprite
         for (int i = 0; i < count; ++i) {
             // the outermost line gets the highlight colour
             if (i == count - 1) {
-                scaledGraphics.setColor(-16452075);
+                g.setColor(-16452075);
             }
             else {
-                scaledGraphics.setColor(-1);
+                g.setColor(-1);
             }
             // Lines are mirrored left and right of the centre.
-            scaledGraphics.drawLine(this.x + i * this.spreadStep, this.y, this.startX + i * this.spreadStep, this.startY);
-            scaledGraphics.drawLine(this.x - i * this.spreadStep, this.y, this.startX - i * this.spreadStep, this.startY);
+            g.drawLine(this.x + i * this.spreadStep, this.y, this.startX + i * this.spreadStep, this.startY);
+            g.drawLine(this.x - i * this.spreadStep, this.y, this.startX - i * this.spreadStep, this.startY);
         }
     }
     

@@ -27,12 +27,12 @@ public final class FloatingScore extends Sprite
     this.damage = score;
   }
 
-  public final void paint(ScaledGraphics graphics)
+  public final void paint(ScaledGraphics g)
   {
     Image image;
     if((image = SpriteSheet.getImage(this.imageKind)) != null)
     {
-      graphics.drawRegion(image, 0, this.frameIndex * SpriteSheet.frameHeight(this.imageKind), SpriteSheet.frameWidth(this.imageKind), SpriteSheet.frameHeight(this.imageKind), 0, this.x, this.y, 3);
+      g.drawRegion(image, 0, this.frameIndex * SpriteSheet.frameHeight(this.imageKind), SpriteSheet.frameWidth(this.imageKind), SpriteSheet.frameHeight(this.imageKind), 0, this.x, this.y, 3);
     }
   }
 

@@ -28,13 +28,13 @@ public final class FrameImage
      * @param y: The y location of the frame.
      * @param flip: Not used.
      * @param anchor: The anchor passed to drawRegion.
-     * @param g2: The graphics object for paint(). */    
-      public final void drawFrame(int idx, int x, int y, int flip, int anchor, ScaledGraphics g2)
+     * @param g: The graphics object for paint(). */    
+      public final void drawFrame(int idx, int x, int y, int flip, int anchor, ScaledGraphics g)
       {
           // Indices past the last frame draw nothing. Negative indices are not filtered here.
           if (this.image != null && idx <= this.frameCount - 1)
           {
-              g2.drawRegion(this.image,
+              g.drawRegion(this.image,
                       0, idx * this.frameHeight,
                       this.frameWidth, this.frameHeight,
                       0, x, y,

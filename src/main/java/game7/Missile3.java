@@ -83,13 +83,13 @@ public final class Missile3 extends Sprite
         this.imageId = 65;
     }
     
-    public final void paint(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics g) {
         final Image image;
         if ((image = SpriteSheet.getImage(this.imageId)) == null) {
             return;
         }
         // The image holds two rows; flip 0 picks the top half and flip 1 the bottom half.
-        scaledGraphics.drawRegion(image, 0, this.flip * ScaledGraphics.imageHeight(image) / 2, ScaledGraphics.imageWidth(image), ScaledGraphics.imageHeight(image) / 2, this.spriteOffset, this.pathX[this.step], this.pathY[this.step], 3);
+        g.drawRegion(image, 0, this.flip * ScaledGraphics.imageHeight(image) / 2, ScaledGraphics.imageWidth(image), ScaledGraphics.imageHeight(image) / 2, this.spriteOffset, this.pathX[this.step], this.pathY[this.step], 3);
     }
     
     public final void update() {

@@ -36,14 +36,14 @@ public final class OrbitEffect extends Sprite
         this.type = type;
     }
     
-    public final void paint(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics g) {
 		Image image;
 		if (type == 11) {
 			for (int i = 0; i < angles.length; ++i) {
 		    	if ((image = SpriteSheet.getImage(this.type)) != null) {
 	        		// The cos and sin values are scaled by 1024, so the product is divided back
 	        		// down to pixels.
-	        		scaledGraphics.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), 0, this.posX + MathUtil.cos(angles[i]) * this.offsets[i] / 1024, this.posY + MathUtil.sin(angles[i]) * this.offsets[i] / 1024, 3);
+	        		g.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), 0, this.posX + MathUtil.cos(angles[i]) * this.offsets[i] / 1024, this.posY + MathUtil.sin(angles[i]) * this.offsets[i] / 1024, 3);
 		    	}
 			}
 		}

@@ -30,13 +30,13 @@ public final class OrbitRing extends Sprite
         this.damage = damage;
     }
     
-    public final void paint(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics g) {
         if (!this.settled) {
             // twelve sparks on a circle, trig values are scaled by 1024
             for (int n = 0; n < 360; n += 30) {
                 final Image image;
                 if ((image = SpriteSheet.getImage(73)) != null) {
-                    scaledGraphics.drawRegion(image, 0, this.spinFrame * SpriteSheet.frameHeight(73), SpriteSheet.frameWidth(73), SpriteSheet.frameHeight(73), 0, this.x + MathUtil.cos(n) * this.radius / 1024, this.y + MathUtil.sin(n) * this.radius / 1024 - 20, 3);
+                    g.drawRegion(image, 0, this.spinFrame * SpriteSheet.frameHeight(73), SpriteSheet.frameWidth(73), SpriteSheet.frameHeight(73), 0, this.x + MathUtil.cos(n) * this.radius / 1024, this.y + MathUtil.sin(n) * this.radius / 1024 - 20, 3);
                 }
             }
         }
@@ -45,7 +45,7 @@ public final class OrbitRing extends Sprite
             if ((image2 = SpriteSheet.getImage(this.imageId)) == null) {
                 return;
             }
-            scaledGraphics.drawRegion(image2, 0, 0, SpriteSheet.frameWidth(this.imageId), SpriteSheet.frameHeight(this.imageId), 0, this.x, this.y, 3);
+            g.drawRegion(image2, 0, 0, SpriteSheet.frameWidth(this.imageId), SpriteSheet.frameHeight(this.imageId), 0, this.x, this.y, 3);
         }
     }
     

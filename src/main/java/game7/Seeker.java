@@ -38,12 +38,12 @@ public final class Seeker extends Sprite
         this.source = attacker;
     }
     
-    public final void paint(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics g) {
         final Image image;
         if ((image = SpriteSheet.getImage(this.imageId)) == null) {
             return;
         }
-        scaledGraphics.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.imageId), SpriteSheet.frameWidth(this.imageId), SpriteSheet.frameHeight(this.imageId), 0, this.x, this.y, 3);
+        g.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.imageId), SpriteSheet.frameWidth(this.imageId), SpriteSheet.frameHeight(this.imageId), 0, this.x, this.y, 3);
     }
     
     public final void update() {

@@ -24,19 +24,19 @@ public final class Turret extends Sprite
         this.imageId2 = 33;
     }
     
-    public final void paint(final ScaledGraphics scaledGraphics) {
+    public final void paint(final ScaledGraphics g) {
         Image image;
         if (this.firing) {
             if ((image = SpriteSheet.getImage(this.imageId2)) == null) {
                 return;
             }
-            scaledGraphics.drawRegion(image, 0, this.frame2 * SpriteSheet.frameHeight(this.imageId2), SpriteSheet.frameWidth(this.imageId2), SpriteSheet.frameHeight(this.imageId2), 0, this.x, this.y, 3);
+            g.drawRegion(image, 0, this.frame2 * SpriteSheet.frameHeight(this.imageId2), SpriteSheet.frameWidth(this.imageId2), SpriteSheet.frameHeight(this.imageId2), 0, this.x, this.y, 3);
         }
         else {
             if ((image = SpriteSheet.getImage(this.imageId)) == null) {
                 return;
             }
-            scaledGraphics.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.imageId), SpriteSheet.frameWidth(this.imageId), SpriteSheet.frameHeight(this.imageId), 0, this.x, this.y, 3);
+            g.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.imageId), SpriteSheet.frameWidth(this.imageId), SpriteSheet.frameHeight(this.imageId), 0, this.x, this.y, 3);
         }
     }
     
