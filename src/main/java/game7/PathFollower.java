@@ -44,8 +44,8 @@ public final class PathFollower extends Sprite {
         } else if (listSize > 0) {
             int i = 0;
             while (i < listSize) {
-                Entity obj = (Entity) this.targets.get(i);
-                if (obj == null) {
+                Entity entity = (Entity) this.targets.get(i);
+                if (entity == null) {
                     // object is null, remove from list and move on
                     this.targets.removeAt(i);
                     // A null entry still uses up one damages slot.
@@ -54,9 +54,9 @@ public final class PathFollower extends Sprite {
                     listSize--;
                 } else {
                     // Found a valid object to target
-                    nextPosition[0] = obj.x - 32;
-                    nextPosition[1] = obj.y;
-                    this.target = obj;
+                    nextPosition[0] = entity.x - 32;
+                    nextPosition[1] = entity.y;
+                    this.target = entity;
 
                     // Past the end of damages, damage keeps its last value.
                     if (this.index <= this.damages.length - 1) {
@@ -113,7 +113,6 @@ public final class PathFollower extends Sprite {
 
             if (this.target != null) {
                 SkillEffect effect = new SkillEffect(230, this.x, this.y, 0L);
-                Entity target = this.target;
                 effect.x = target.x;
                 effect.y = target.y;
                 target.onEvent(effect, target.x, target.y);
