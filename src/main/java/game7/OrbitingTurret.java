@@ -18,42 +18,41 @@ public final class OrbitingTurret extends Sprite {
     private int imageB;
     private ObjectList items;
 
-    public OrbitingTurret(final short x, final short y, final ObjectList objectList) {
+    public OrbitingTurret(final short x, final short y, final ObjectList targets) {
         this.angles = new int[]{0, 180};
         this.choices = new int[]{9};
         this.items = new ObjectList();
         this.posX = x;
         // Drawn 15 units above the spawn point; the spawn effect stays at the original y.
         this.posY = y - 15;
-        this.loadItems(objectList);
+        this.loadItems(targets);
         SpriteSheet.addEffect(this.posX, y, 17);
         this.imageA = 25;
         this.imageB = 26;
     }
 
-    public OrbitingTurret(final short x, final short y, final ObjectList objectList, final int[] ints) {
+    public OrbitingTurret(final short x, final short y, final ObjectList targets, final int[] damages) {
         this.angles = new int[]{0, 180};
         this.choices = new int[]{9};
         this.items = new ObjectList();
         this.posX = x;
         this.posY = y - 15;
-        this.loadItems(objectList);
+        this.loadItems(targets);
         SpriteSheet.addEffect(this.posX, y, 17);
         this.imageA = 25;
         this.imageB = 26;
-        // Per-item stage values. Without them every shot gets stage 0 and the turret is marked
-        // dead.
-        this.damages = ints;
+        // Per-item damages. Without them every shot gets damage 0 and hit is set.
+        this.damages = damages;
     }
 
     /**
      * Copies the non-null entries so later changes to the caller's list do not alter the targets.
      */
-    private void loadItems(final ObjectList list) {
+    private void loadItems(final ObjectList targets) {
         this.items.clear();
-        for (int i = 0; i < list.size(); ++i) {
+        for (int i = 0; i < targets.size(); ++i) {
             final Entity entity;
-            if ((entity = (Entity) list.get(i)) != null) {
+            if ((entity = (Entity) targets.get(i)) != null) {
                 this.items.add(entity);
             }
         }
@@ -79,10 +78,10 @@ public final class OrbitingTurret extends Sprite {
         }
     }
 
-    private void spawnShot(final short startX, final short startY, final short destX, final short destY, final byte b, final byte b2, final Entity target, final int stage) {
+    private void spawnShot(final short startX, final short startY, final short destX, final short destY, final byte type, final byte steps, final Entity target, final int damage) {
         final Sprite sprite;
-        (sprite = new Shot(startX, startY, destX, destY, b, (byte) 68, (byte) 0, (byte) 20)).setSource(this.source);
-        sprite.setDamage(stage);
+        (sprite = new Shot(startX, startY, destX, destY, type, (byte) 68, (byte) 0, (byte) 20)).setSource(this.source);
+        sprite.setDamage(damage);
         sprite.setTarget(target);
         EffectList.addBackSprite(sprite);
     }
@@ -97,21 +96,21 @@ public final class OrbitingTurret extends Sprite {
             for (int i = 0; i < this.items.size(); ++i) {
                 final Entity entity;
                 if ((entity = (Entity) this.items.get(i)) != null) {
-                    int n = 0;
-                    // Each item uses half of its own stage value; an item past the array's end gets
-                    // stage 0.
+                    int damage = 0;
+                    // Each item uses half of its own damage; an item past the array's end gets
+                    // damage 0.
                     if (this.damages != null && i < this.damages.length) {
-                        n = this.damages[i] / 2;
+                        damage = this.damages[i] / 2;
                     }
-                    // A stage of 0 marks the turret dead, but it still fires this volley.
-                    if (n == 0) {
+                    // A damage of 0 sets hit, but the volley still fires.
+                    if (damage == 0) {
                         this.hit = true;
                     }
-                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[0]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, n);
-                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[0]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, n);
+                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[0]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, damage);
+                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[0]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, damage);
                     Math.abs(GameCanvas.random.nextInt() % this.choices.length);
-                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[1]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, n);
-                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[1]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, n);
+                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[1]) * 40 / 1024), entity.x, entity.y, (byte) this.imageA, (byte) 20, entity, damage);
+                    this.spawnShot((short) (this.posX + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.posY + MathUtil.sin(this.angles[1]) * 40 / 1024 + SpriteSheet.frameHeight(this.imageA) / 2), entity.x, (short) (entity.y - SpriteSheet.frameHeight(this.imageA) / 4), (byte) this.imageB, (byte) 20, entity, damage);
                 }
             }
         }
