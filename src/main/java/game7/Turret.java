@@ -40,8 +40,8 @@ public final class Turret extends Sprite
         }
     }
     
-    private void spawnBullet(final short x, final short y, final Entity target, final byte b, final byte b2) {
-        final Sprite shot = new Shot(x, y, target, (byte)32, b2, (byte)0, (byte)20);
+    private void spawnBullet(final short x, final short y, final Entity target, final byte type, final byte action) {
+        final Sprite shot = new Shot(x, y, target, (byte)32, action, (byte)0, (byte)20);
         if (this.damage == 0) {
             this.hit = true;
         }
