@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Image;
 public final class Turret extends Sprite
 {
     private byte frame;
-    private byte frame2;
+    private byte firingFrame;
     private short imageId;
-    private short imageId2;
+    private short firingImageId;
     private int count;
     private boolean firing;
     
@@ -21,16 +21,16 @@ public final class Turret extends Sprite
         this.y = y;
         this.target = target;
         this.imageId = 31;
-        this.imageId2 = 33;
+        this.firingImageId = 33;
     }
     
     public final void paint(final ScaledGraphics g) {
         Image image;
         if (this.firing) {
-            if ((image = SpriteSheet.getImage(this.imageId2)) == null) {
+            if ((image = SpriteSheet.getImage(this.firingImageId)) == null) {
                 return;
             }
-            g.drawRegion(image, 0, this.frame2 * SpriteSheet.frameHeight(this.imageId2), SpriteSheet.frameWidth(this.imageId2), SpriteSheet.frameHeight(this.imageId2), 0, this.x, this.y, 3);
+            g.drawRegion(image, 0, this.firingFrame * SpriteSheet.frameHeight(this.firingImageId), SpriteSheet.frameWidth(this.firingImageId), SpriteSheet.frameHeight(this.firingImageId), 0, this.x, this.y, 3);
         }
         else {
             if ((image = SpriteSheet.getImage(this.imageId)) == null) {
@@ -62,19 +62,19 @@ public final class Turret extends Sprite
             this.firing = true;
         }
         if (this.firing) {
-            ++this.frame2;
+            ++this.firingFrame;
             // fires on every other frame until 15 shots have been counted
-            if (this.frame2 % 2 != 0 && this.count < 15) {
+            if (this.firingFrame % 2 != 0 && this.count < 15) {
                 if (this.count == 14) {
-                    this.spawnBullet((short)(this.x + SpriteSheet.frameWidth(this.imageId2) / 2), (short)(this.y + 5), this.target, (byte)32, (byte)21);
+                    this.spawnBullet((short)(this.x + SpriteSheet.frameWidth(this.firingImageId) / 2), (short)(this.y + 5), this.target, (byte)32, (byte)21);
                 }
                 else {
-                    this.spawnBullet((short)(this.x + SpriteSheet.frameWidth(this.imageId2) / 2), (short)(this.y + 5), this.target, (byte)32, (byte)50);
+                    this.spawnBullet((short)(this.x + SpriteSheet.frameWidth(this.firingImageId) / 2), (short)(this.y + 5), this.target, (byte)32, (byte)50);
                 }
                 ++this.count;
             }
-            if (this.frame2 > 3) {
-                this.frame2 = 0;
+            if (this.firingFrame > 3) {
+                this.firingFrame = 0;
             }
         }
         // After firing, idle loops carry count from 15 on; at 19 the turret is done.
