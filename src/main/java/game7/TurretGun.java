@@ -8,17 +8,17 @@ public final class TurretGun extends Sprite {
     private byte step;
     private byte stepLimit = 1;
 
-    public TurretGun(World character, Entity target) {
-        this.owner = character;
+    public TurretGun(World owner, Entity target) {
+        this.owner = owner;
         this.target = target;
     }
 
     public final void update() {
         short[][] angles = new short[][]{
-                {(short) 90, (short) 315, (short) 225, (short) 270, (short) 315, (short) 225, (short) 90, (short) 315, (short) 225, (short) 315, (short) 225},
-                {(short) 270, (short) 135, (short) 45, (short) 90, (short) 135, (short) 45, (short) 270, (short) 135, (short) 45, (short) 135, (short) 45},
-                {(short) 180, (short) 45, (short) 315, (short) 180, (short) 45, (short) 315, (short) 180, (short) 45, (short) 315, (short) 45, (short) 315},
-                {0, (short) 135, (short) 225, 0, (short) 135, (short) 225, 0, (short) 135, (short) 225, (short) 135, (short) 225}
+                {90, 315, 225, 270, 315, 225, 90, 315, 225, 315, 225},
+                {270, 135, 45, 90, 135, 45, 270, 135, 45, 135, 45},
+                {180, 45, 315, 180, 45, 315, 180, 45, 315, 45, 315},
+                {0, 135, 225, 0, 135, 225, 0, 135, 225, 135, 225}
         };
 
         // Offsets and the angle row are indexed by owner.facing, so facing must be 0 to 3; the
