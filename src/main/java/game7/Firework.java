@@ -11,7 +11,7 @@ public final class Firework extends Sprite {
 
     private int dx;
     private int dy;
-    private int gravity;
+    private int bounceSpeed;
     private int groundY;
     private int delay;
     private int frame;
@@ -20,24 +20,24 @@ public final class Firework extends Sprite {
     private int[] bounceOffsets;
     private int[] delays;
 
-    private short delayIndex;
+    private short sequenceIndex;
 
     
     public Firework(int px, int py, int kind) {
         this.bounceOffsets = new int[] { -10, 12, 0 };
         this.delays = new int[] { 0, 1 };
-        this.delayIndex = 0;
+        this.sequenceIndex = 0;
         this.x = px;
         this.y = py;
         dx = GameCanvas.randomRange(-1, 3);
-        gravity = GameCanvas.randomRange(10, 20);
+        bounceSpeed = GameCanvas.randomRange(10, 20);
         // Ground line is the start height shifted by -10, 12 or 0, so particles land at slightly
         // different heights.
         groundY = py + this.bounceOffsets[Math.abs(GameCanvas.random.nextInt() % this.bounceOffsets.length)];
         this.delay = this.delays[Math.abs(GameCanvas.random.nextInt() % this.delays.length)];
         this.kind = kind;
         if (kind == 72) {
-            this.gravity = 3;
+            this.bounceSpeed = 3;
         }
     }
 
@@ -58,10 +58,10 @@ public final class Firework extends Sprite {
             }
         } else {
             // kind 72 plays its frame sequence once and then finishes
-            this.frame = SpriteSheet.frameSequences[72][delayIndex];
-            delayIndex++;
-            if (delayIndex >= SpriteSheet.frameSequences[72].length - 1) {
-                delayIndex = 0;
+            this.frame = SpriteSheet.frameSequences[72][sequenceIndex];
+            sequenceIndex++;
+            if (sequenceIndex >= SpriteSheet.frameSequences[72].length - 1) {
+                sequenceIndex = 0;
                 this.done = true;
             }
         }
@@ -78,13 +78,13 @@ public final class Firework extends Sprite {
             }
             // bounce off the ground, losing two thirds of the speed each time
             if (y >= groundY) {
-                this.dy = -gravity;
-                // Integer division: a gravity of 20 gives bounce speeds 20, 6, 2, then 0.
-                this.gravity /= 3;
+                this.dy = -bounceSpeed;
+                // Integer division: a start of 20 gives bounce speeds 20, 6, 2, then 0.
+                this.bounceSpeed /= 3;
             }
-            // Once gravity reaches 0 every frame counts as a bounce and sideways motion stops, so
-            // the particle ends about eleven frames later.
-            if (this.gravity == 0) {
+            // Once the bounce speed reaches 0 every frame counts as a bounce and sideways motion
+            // stops, so the particle ends about eleven frames later.
+            if (this.bounceSpeed == 0) {
                 bounces++;
                 this.dx = 0;
             }
