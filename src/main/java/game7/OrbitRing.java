@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class OrbitRing extends Sprite
 {
     private int fadeTimer;
-    private int fallSpeed;
+    private int riseSpeed;
     private int effectX;
     private int effectY;
     private int imageId;
@@ -22,7 +22,7 @@ public final class OrbitRing extends Sprite
         this.x = x;
         this.y = y;
         this.fadeTimer = fadeTimer;
-        this.fallSpeed = 40;
+        this.riseSpeed = 40;
         this.effectX = effectX;
         this.effectY = effectY;
         this.imageId = 32;
@@ -33,10 +33,10 @@ public final class OrbitRing extends Sprite
     public final void paint(final ScaledGraphics g) {
         if (!this.settled) {
             // twelve sparks on a circle, trig values are scaled by 1024
-            for (int n = 0; n < 360; n += 30) {
+            for (int angle = 0; angle < 360; angle += 30) {
                 final Image image;
                 if ((image = SpriteSheet.getImage(73)) != null) {
-                    g.drawRegion(image, 0, this.spinFrame * SpriteSheet.frameHeight(73), SpriteSheet.frameWidth(73), SpriteSheet.frameHeight(73), 0, this.x + MathUtil.cos(n) * this.radius / 1024, this.y + MathUtil.sin(n) * this.radius / 1024 - 20, 3);
+                    g.drawRegion(image, 0, this.spinFrame * SpriteSheet.frameHeight(73), SpriteSheet.frameWidth(73), SpriteSheet.frameHeight(73), 0, this.x + MathUtil.cos(angle) * this.radius / 1024, this.y + MathUtil.sin(angle) * this.radius / 1024 - 20, 3);
                 }
             }
         }
@@ -67,8 +67,8 @@ public final class OrbitRing extends Sprite
             }
             if (this.fadeTimer < 0) {
                 // The image rises faster each frame, starting at 40 pixels.
-                this.y -= this.fallSpeed;
-                ++this.fallSpeed;
+                this.y -= this.riseSpeed;
+                ++this.riseSpeed;
             }
             // The score effect is added at the effect point once the timer falls below -15.
             if (this.fadeTimer < -15) {
