@@ -97,18 +97,18 @@ public final class FloatingDamage extends Sprite
             }
             // After tick 8 a particle is added every third tick near the source.
             if (this.tick > 8 && this.tick % 3 == 2) {
-                final Sprite2 e = new Sprite2();
-                e.x = this.originX + Random2.nextInt(5);
-                e.y = this.originY + Random2.nextInt(5);
-                this.particles.add(e);
+                final Sprite2 particle = new Sprite2();
+                particle.x = this.originX + Random2.nextInt(5);
+                particle.y = this.originY + Random2.nextInt(5);
+                this.particles.add(particle);
             }
         }
         for (int i = 0; i < this.particles.size(); ++i) {
-            final Sprite2 sprite2;
-            (sprite2 = (Sprite2)this.particles.get(i)).age++;
-            if (sprite2.age >= 4) {
+            final Sprite2 particle;
+            (particle = (Sprite2)this.particles.get(i)).age++;
+            if (particle.age >= 4) {
                 // Index steps back after removal so the next particle is not skipped.
-                this.particles.remove(sprite2);
+                this.particles.remove(particle);
                 --i;
             }
         }
