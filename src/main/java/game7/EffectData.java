@@ -57,7 +57,7 @@ public final class EffectData {
 
                 // --- 2. Cell lists ---
                 short stateCount  = dis.readShort();
-                int   maxAltitude = 0;
+                int   maxRadius = 0;
 
                 for (int s = 0; s < stateCount; s++) {
                     byte elemCount = dis.readByte();
@@ -67,10 +67,10 @@ public final class EffectData {
 
                     for (int k = 0; k < elemCount; k++) {
                         short cellY  = dis.readShort();
-                        short cellZ  = dis.readShort();
+                        short radius = dis.readShort();
                         byte  cellX  = dis.readByte();
 
-                        Wall cell = new Wall(cellY, cellZ, cellX);
+                        Wall cell = new Wall(cellY, radius, cellX);
                         cell.kind = dis.readByte();
                         cell.solid = dis.readByte();
 
@@ -82,8 +82,8 @@ public final class EffectData {
                             right.add(cell);
                         }
 
-                        if (maxAltitude < GameCanvas.absValue(cell.radius)) {
-                            maxAltitude = GameCanvas.absValue(cell.radius);
+                        if (maxRadius < GameCanvas.absValue(cell.radius)) {
+                            maxRadius = GameCanvas.absValue(cell.radius);
                         }
                     }
 
@@ -92,7 +92,7 @@ public final class EffectData {
 
                 // --- 3. Short values stored as bytes ---
                 this.rootWidth  = this.headers[0].right;
-                this.maxRange = (short) maxAltitude;
+                this.maxRange = (short) maxRadius;
 
                 short dataCount = (short) dis.readUnsignedByte();
                 this.params = new byte[dataCount];
