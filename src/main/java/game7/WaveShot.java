@@ -120,8 +120,8 @@ public final class WaveShot extends Sprite {
         this.source = source;
     }
 
-    public final void setDamage(int i) {
-        super.setDamage(i);
+    public final void setDamage(int damage) {
+        super.setDamage(damage);
     }
 
     public final void paint(ScaledGraphics g) {
