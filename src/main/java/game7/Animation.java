@@ -37,12 +37,12 @@ public final class Animation {
     }
 
     // on failure a default animation is returned instead
-    public static Animation load(int w, int h) {
+    public static Animation load(int id, int h) {
         try {
-            if (cache.get(new StringBuffer(String.valueOf(w)).toString()) == null) {
-                Random2.loadAnimation(w);
+            if (cache.get(new StringBuffer(String.valueOf(id)).toString()) == null) {
+                Random2.loadAnimation(id);
             }
-            return (Animation)cache.get(new StringBuffer(String.valueOf(w)).toString());
+            return (Animation)cache.get(new StringBuffer(String.valueOf(id)).toString());
         } catch (Exception e) {
             if (h == 0) {
                 if (cache.get("4") == null) {
@@ -61,12 +61,12 @@ public final class Animation {
     /**
      * Same as load, but the fallback is 9 when h is 0, otherwise 8.
      */
-    public static Animation loadWithFallback(int w, int h) {
+    public static Animation loadWithFallback(int id, int h) {
         try {
-            if (cache.get(new StringBuffer(String.valueOf(w)).toString()) == null) {
-                Random2.loadAnimation(w);
+            if (cache.get(new StringBuffer(String.valueOf(id)).toString()) == null) {
+                Random2.loadAnimation(id);
             }
-            return (Animation)cache.get(new StringBuffer(String.valueOf(w)).toString());
+            return (Animation)cache.get(new StringBuffer(String.valueOf(id)).toString());
         } catch (Exception e) {
             if (h == 0) {
                 if (cache.get("9") == null) {
@@ -85,12 +85,12 @@ public final class Animation {
     /**
      * Same as load, but the fallback is 11 when h is 0, otherwise 10.
      */
-    public static Animation loadAlternate(int w, int h) {
+    public static Animation loadAlternate(int id, int h) {
         try {
-            if (cache.get(new StringBuffer(String.valueOf(w)).toString()) == null) {
-                Random2.loadAnimation(w);
+            if (cache.get(new StringBuffer(String.valueOf(id)).toString()) == null) {
+                Random2.loadAnimation(id);
             }
-            return (Animation)cache.get(new StringBuffer(String.valueOf(w)).toString());
+            return (Animation)cache.get(new StringBuffer(String.valueOf(id)).toString());
         } catch (Exception e) {
             if (h == 0) {
                 if (cache.get("11") == null) {
@@ -109,12 +109,12 @@ public final class Animation {
     /**
      * Returns null instead of a fallback when loading throws.
      */
-    public static Animation tryLoad(int w) {
+    public static Animation tryLoad(int id) {
         try {
-            if (cache.get(new StringBuffer(String.valueOf(w)).toString()) == null) {
-                Random2.loadAnimation(w);
+            if (cache.get(new StringBuffer(String.valueOf(id)).toString()) == null) {
+                Random2.loadAnimation(id);
             }
-            return (Animation)cache.get(new StringBuffer(String.valueOf(w)).toString());
+            return (Animation)cache.get(new StringBuffer(String.valueOf(id)).toString());
         } catch (Exception e) {
             return null;
         }
