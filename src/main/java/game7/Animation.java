@@ -19,8 +19,7 @@ public final class Animation {
     }
 
     public Animation() {
-        // The char literal '4' sizes the array to 52 entries.
-        this.offsets = new short['4'];
+        this.offsets = new short[52];
         this.hitboxes = null;
     }
 
