@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Image;
 public final class Drop2 extends Sprite {
    private short[] angles;
    private short speedY;
-   private int[] phases;
+   private int[] waits;
    private int floorY;
    private int timer;
    private int imageId;
 
    public Drop2(short startX, short targetY, int damage, Entity source, Entity target) {
-      this.phases = new int[]{15, 6, 9};
+      this.waits = new int[]{15, 6, 9};
       this.angles = new short[]{0, 90, 180, 270};
       this.x = startX;
       this.y = targetY - 100;
@@ -24,7 +24,7 @@ public final class Drop2 extends Sprite {
       this.size = 11;
       // Math.abs keeps the index from 0 to 2 even when nextInt is negative, so the wait is 15, 6
       // or 9 frames.
-      this.timer = this.phases[Math.abs(GameCanvas.random.nextInt() % this.phases.length)];
+      this.timer = this.waits[Math.abs(GameCanvas.random.nextInt() % this.waits.length)];
       SpriteSheet.addEffect(startX, targetY, 26);
       this.imageId = 34;
       this.damage = damage;
