@@ -9,7 +9,7 @@ public final class OrbitEffect extends Sprite
     private int posY;
     private int frame;
     private int step;
-    private int[] offsets;
+    private int[] radii;
     private int[] angles;
     
     /**
@@ -20,7 +20,7 @@ public final class OrbitEffect extends Sprite
         super();
     	// Starting radii, one per angle. The same six values repeat for the second half of the
     	// ring.
-    	this.offsets = new int[]{
+    	this.radii = new int[]{
         /*0*/    	9, 4, 3, 1, 3, 4,
         /*6*/     	9, 4, 3, 1, 3, 4    
         };
@@ -43,7 +43,7 @@ public final class OrbitEffect extends Sprite
 		    	if ((image = SpriteSheet.getImage(this.type)) != null) {
 	        		// The cos and sin values are scaled by 1024, so the product is divided back
 	        		// down to pixels.
-	        		g.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), 0, this.posX + MathUtil.cos(angles[i]) * this.offsets[i] / 1024, this.posY + MathUtil.sin(angles[i]) * this.offsets[i] / 1024, 3);
+	        		g.drawRegion(image, 0, this.frame * SpriteSheet.frameHeight(this.type), SpriteSheet.frameWidth(this.type), SpriteSheet.frameHeight(this.type), 0, this.posX + MathUtil.cos(angles[i]) * this.radii[i] / 1024, this.posY + MathUtil.sin(angles[i]) * this.radii[i] / 1024, 3);
 		    	}
 			}
 		}
@@ -57,12 +57,12 @@ public final class OrbitEffect extends Sprite
 		}
     	switch(type){
     		case 61:{
-    			for (int i = 0; i < this.offsets.length; ++i) {
+    			for (int i = 0; i < this.radii.length; ++i) {
         			// With step 16 the radii grow by 8, 4, 2, 1 and then 0, so the effect ends
         			// after five ticks. This assumes step is not negative.
-        			this.offsets[i] += this.step/2;
+        			this.radii[i] += this.step/2;
 	        		if(i % 2 == 0)
-	        			SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
+	        			SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.radii[i]/1024, posY + MathUtil.sin(angles[i]) * this.radii[i]/1024, this.type);
 	        	}
     			this.step/=2;
         		if (this.step == 0) {
@@ -70,9 +70,9 @@ public final class OrbitEffect extends Sprite
 	    		}
     		}break;
     		case 6:{
-    			for (int i = 0; i < this.offsets.length; ++i) {
-        			this.offsets[i] += this.step/2;
-	        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 64);
+    			for (int i = 0; i < this.radii.length; ++i) {
+        			this.radii[i] += this.step/2;
+	        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.radii[i]/1024, posY + MathUtil.sin(angles[i]) * this.radii[i]/1024, 64);
 	        	}
     			this.step/=2;
         		if (this.step == 0) {
@@ -81,8 +81,8 @@ public final class OrbitEffect extends Sprite
     		}
     			break;
     		case 11:{
-    			for (int i = 0; i < this.offsets.length; ++i) {
-        			this.offsets[i] += this.step/2;
+    			for (int i = 0; i < this.radii.length; ++i) {
+        			this.radii[i] += this.step/2;
 	        	}
     			this.step/=2;
         		if (this.step == 0) {
@@ -92,9 +92,9 @@ public final class OrbitEffect extends Sprite
 			break;
 			
     		case 28:{
-    			for (int i = 0; i < this.offsets.length; ++i) {
-           			this.offsets[i] += this.step/2;
-	        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 28);
+    			for (int i = 0; i < this.radii.length; ++i) {
+           			this.radii[i] += this.step/2;
+	        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.radii[i]/1024, posY + MathUtil.sin(angles[i]) * this.radii[i]/1024, 28);
 	        	}
   						this.step /= 2;
            		if (this.step == 0) {
@@ -103,12 +103,12 @@ public final class OrbitEffect extends Sprite
     		}break;
     		
     		case 24:{
-    			for (int i = 0; i < this.offsets.length; ++i) {
+    			for (int i = 0; i < this.radii.length; ++i) {
 	        		// Only the points whose index is not a multiple of 3 move and are drawn, so
 	        		// the four 90-degree points are left out.
 	        		if (i % 3 != 0) {
-	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
+	           			this.radii[i] += this.step/2;
+		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.radii[i]/1024, posY + MathUtil.sin(angles[i]) * this.radii[i]/1024, this.type);
 	        		}
 	        	}
 	    			
@@ -119,10 +119,10 @@ public final class OrbitEffect extends Sprite
     		}break;
     		
     		case 50:{
-    			for (int i = 0; i < this.offsets.length; ++i) {
+    			for (int i = 0; i < this.radii.length; ++i) {
 	        		if (i % 3 != 0) {
-	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
+	           			this.radii[i] += this.step/2;
+		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.radii[i]/1024, posY + MathUtil.sin(angles[i]) * this.radii[i]/1024, this.type);
 	        		}
 	        	}
 	    			
@@ -132,11 +132,11 @@ public final class OrbitEffect extends Sprite
 		    		}
     		}break;
     		case 54:{
-    			for (int i = 0; i < this.offsets.length; ++i) {
+    			for (int i = 0; i < this.radii.length; ++i) {
 	        		// Only the four 90-degree points move and are drawn here.
 	        		if (i % 3 == 0) {
-	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, this.type);
+	           			this.radii[i] += this.step/2;
+		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.radii[i]/1024, posY + MathUtil.sin(angles[i]) * this.radii[i]/1024, this.type);
 	        		}
 	        	}
 	    			
@@ -148,9 +148,9 @@ public final class OrbitEffect extends Sprite
 			break;
 			
     		case 58:{
-    			for (int i = 0; i < this.offsets.length; ++i) {
-	           			this.offsets[i] += this.step/2;
-		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.offsets[i]/1024, posY + MathUtil.sin(angles[i]) * this.offsets[i]/1024, 57);
+    			for (int i = 0; i < this.radii.length; ++i) {
+	           			this.radii[i] += this.step/2;
+		        		SpriteSheet.addEffect(posX + MathUtil.cos(angles[i]) * this.radii[i]/1024, posY + MathUtil.sin(angles[i]) * this.radii[i]/1024, 57);
 	        	}
 	    			
 	    			this.step /= 2;
