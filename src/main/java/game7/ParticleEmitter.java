@@ -51,7 +51,7 @@ public final class ParticleEmitter extends Sprite {
 					Sprite2 shard = new Sprite2();
 					shard.x	  = x + Random2.nextInt(4);
 					shard.y	  = y + Random2.nextInt(5);
-					shard.ticks = Random2.nextInt(this.frameImage.frameCount);
+					shard.frame = Random2.nextInt(this.frameImage.frameCount);
 					// Shards start moving upward; update adds 1 to velocityY each tick as gravity.
 					shard.velocityY = -Random2.range(5, 9);
 					shard.velocityX = Random2.range(0, 3);
@@ -72,7 +72,7 @@ public final class ParticleEmitter extends Sprite {
 					Sprite2 shard = new Sprite2();
 					shard.x	  = x + Random2.nextInt(4);
 					shard.y	  = y + Random2.nextInt(5);
-					shard.ticks = Random2.nextInt(this.frameImage.frameCount);
+					shard.frame = Random2.nextInt(this.frameImage.frameCount);
 					shard.velocityY = -Random2.range(6, 9);
 					shard.velocityX = Random2.range(1, 4);
 					if (index % 2 == 0) {
@@ -100,13 +100,13 @@ public final class ParticleEmitter extends Sprite {
 						if (this.frameImage == null) {
 							continue;
 						}
-						this.frameImage.drawFrame(shard.ticks, shard.x, shard.y, 0, 3, g);
+						this.frameImage.drawFrame(shard.frame, shard.x, shard.y, 0, 3, g);
 					}
 					else {
 						if (this.frameImage == null) {
 							continue;
 						}
-						this.frameImage.drawFrame((shard.ticks == 0) ? 3 : shard.ticks, shard.x, shard.y, 0, 3, g);
+						this.frameImage.drawFrame((shard.frame == 0) ? 3 : shard.frame, shard.x, shard.y, 0, 3, g);
 					}
 				}
 			} break;

@@ -9,7 +9,7 @@ public final class Sprite2
 
     public int kind;    
     public int lifeSpan;
-    public int ticks;
+    public int frame;
     public int age;
     public int velocityX;
     public int velocityY;
