@@ -27,14 +27,14 @@ public final class ChatPanel {
         if (this.kind == 0) {
             // Only kind 0 gets a scroll bar, placed just above the bottom of the battle screen
             // with a larger margin when there is no pointer.
-            this.scrollBar = new ScrollBar(GameCanvas.battleScreen.x, GameCanvas.battleScreen.y + GameCanvas.battleScreen.height - (ScrollBar.barHeight() + (GameCanvas.pointerSupported ? 3 : 10)), GameCanvas.battleScreen.width, 30);
+            this.scrollBar = new ScrollBar(GameCanvas.chatWindow.x, GameCanvas.chatWindow.y + GameCanvas.chatWindow.height - (ScrollBar.barHeight() + (GameCanvas.pointerSupported ? 3 : 10)), GameCanvas.chatWindow.width, 30);
             this.scrollBar.visible = true;
         }
     }
 
     public final void addText(final String text, final String sender) {
         if (text.length() > 0) {
-            final String[] lines = Font.smallFont.wrap(text, GameCanvas.battleScreen.width - (GameCanvas.battleScreen.rowOffset << 1) - 8);
+            final String[] lines = Font.smallFont.wrap(text, GameCanvas.chatWindow.width - (GameCanvas.chatWindow.rowOffset << 1) - 8);
             // Lines are marked 1 when the sender is the local player, otherwise 0.
             final byte mode = (byte)((sender.compareTo(GameScreen.player.label) != 0) ? 0 : 1);
             final TextLine[] items;
@@ -47,7 +47,7 @@ public final class ChatPanel {
             // Auto-scrolls by the number of wrapped lines only when this is the shown channel and
             // its content overflows.
             if (this.overflow > 0 && ChatWindow.currentChannel != null && ChatWindow.currentChannel == this) {
-                GameCanvas.battleScreen.scrollBy(lines.length);
+                GameCanvas.chatWindow.scrollBy(lines.length);
             }
             // flag unread messages on channels other than the current one
             if (ChatWindow.currentChannel != null && ChatWindow.currentChannel != this && this.name.compareTo(Strings.systemSender) != 0) {
@@ -60,7 +60,7 @@ public final class ChatPanel {
     public final void updateHeight() {
         // The overflow is the total line height minus the usable area, which loses the bar
         // height for kind 0; it is clamped to 0 when everything fits.
-        this.overflow = this.items.size() * GameCanvas.listRows - (GameCanvas.battleScreen.height - GameCanvas.rowHeight - 10 - ((this.kind == 0) ? (ScrollBar.barHeight() + 2) : 0));
+        this.overflow = this.items.size() * GameCanvas.listRowHeight - (GameCanvas.chatWindow.height - GameCanvas.rowHeight - 10 - ((this.kind == 0) ? (ScrollBar.barHeight() + 2) : 0));
         if (this.overflow < 0) {
             this.overflow = 0;
         }

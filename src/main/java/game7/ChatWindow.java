@@ -78,7 +78,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
       // Rows to draw per frame: the text area height in list rows plus a margin of 5, so partly
       // visible rows at either edge are still drawn.
-      this.visibleRows = (this.height - 3 * this.lineHeight) / GameCanvas.listRows + 5;
+      this.visibleRows = (this.height - 3 * this.lineHeight) / GameCanvas.listRowHeight + 5;
       this.x = GameCanvas.screenWidth / 2 - this.width / 2;
       this.y = GameCanvas.screenHeight / 2 - this.height / 2;
       // Shifted down 8 pixels so the title drawn above the frame stays on screen.
@@ -155,8 +155,8 @@ public final class ChatWindow extends BaseScreen implements Listener {
       }
 
       GameCanvas.applyCameraOffset(g);
-      // The frame grows upward by gameId so the title band fits above the text area.
-      drawFrame(g, this.x - 10, this.y - GameCanvas.gameId - 6, this.width + 20, this.height + GameCanvas.gameId + 12);
+      // The frame grows upward by titleHeight so the title band fits above the text area.
+      drawFrame(g, this.x - 10, this.y - GameCanvas.titleHeight - 6, this.width + 20, this.height + GameCanvas.titleHeight + 12);
       int stripX = this.x + this.stripOffset;
       int tabY = this.y + this.rowOffset;
       if (channels.size() > 0 && currentChannel != null) {
@@ -204,7 +204,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             g.drawRegion(images[13], 0, this.rightHiddenAlert && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, rightX + 7, tabY + (this.rowOffset << 1), 3);
          }
 
-         int selectedY = this.y - GameCanvas.gameId - 6 + 13 + GameCanvas.gameId - 20;
+         int selectedY = this.y - GameCanvas.titleHeight - 6 + 13 + GameCanvas.titleHeight - 20;
 
          // Builds the selected tab from 32-pixel pieces: the left cap, middle pieces, and a
          // mirrored cap flush with the right edge.
@@ -240,7 +240,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
          g.translate(0, -scroller.position);
          // Draws only the rows near the scroll position, starting two rows above it, and skips
          // indexes outside the item list.
-         firstRow = scroller.position / GameCanvas.listRows - 2;
+         firstRow = scroller.position / GameCanvas.listRowHeight - 2;
          if (firstRow < 0) {
             firstRow = 0;
          }
@@ -253,9 +253,9 @@ public final class ChatWindow extends BaseScreen implements Listener {
                if ((line = (TextLine)currentChannel.items.get(row)).mode == 1) {
                   // Mode 1 lines are the user's own and are drawn in bold, anchored to the right
                   // margin; other lines are drawn left-aligned in the small font.
-                  Font.boldFont.drawText(g, line.text, x + width - rowOffset, textY + 2 + row * GameCanvas.listRows, 1, true);
+                  Font.boldFont.drawText(g, line.text, x + width - rowOffset, textY + 2 + row * GameCanvas.listRowHeight, 1, true);
                } else {
-                  Font.smallFont.drawText(g, line.text, x + rowOffset, textY + 2 + row * GameCanvas.listRows, 0, true);
+                  Font.smallFont.drawText(g, line.text, x + rowOffset, textY + 2 + row * GameCanvas.listRowHeight, 0, true);
                }
             }
          }
@@ -271,7 +271,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
          }
       }
 
-      Random2.drawTitle(g, this.x + this.width / 2, this.y - GameCanvas.gameId + 9, Font.normalFont, Strings.titleText);
+      Random2.drawTitle(g, this.x + this.width / 2, this.y - GameCanvas.titleHeight + 9, Font.normalFont, Strings.titleText);
       if (actionButton != null && GameCanvas.pointerSupported) {
          actionButton.draw(g);
       }
@@ -372,14 +372,14 @@ public final class ChatWindow extends BaseScreen implements Listener {
          selectedIndex = clamp(selectedIndex, channels.size() - 1, true);
          if (GameCanvas.keyHeld[2]) {
             // Up and down change the scroll target by one row, held within 0..maxScroll.
-            this.scroller.velocity -= GameCanvas.listRows;
+            this.scroller.velocity -= GameCanvas.listRowHeight;
             if (this.scroller.velocity < 0) {
                this.scroller.velocity = 0;
             }
 
             GameCanvas.resetKey(2);
          } else if (GameCanvas.keyHeld[8]) {
-            this.scroller.velocity += GameCanvas.listRows;
+            this.scroller.velocity += GameCanvas.listRowHeight;
             if (this.scroller.velocity > this.scroller.maxScroll) {
                this.scroller.velocity = this.scroller.maxScroll;
             }
@@ -465,12 +465,12 @@ public final class ChatWindow extends BaseScreen implements Listener {
       if (GameCanvas.pointerSupported) {
          this.touchScroller.maxScroll = currentChannel.overflow;
          if (this.touchScroller.position + this.height / 4 > this.touchScroller.maxScroll && this.touchScroller.maxScroll > 0) {
-            this.touchScroller.offset += GameCanvas.listRows * rows;
+            this.touchScroller.offset += GameCanvas.listRowHeight * rows;
          }
       } else {
          this.scroller.maxScroll = currentChannel.overflow;
          if (this.scroller.position + this.height / 4 > this.scroller.maxScroll) {
-            this.scroller.velocity += GameCanvas.listRows * rows;
+            this.scroller.velocity += GameCanvas.listRowHeight * rows;
          }
       }
 
@@ -674,7 +674,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
                // Sends typed text: wraps it into own-message lines, appends them, scrolls, and
                // sends a packet with the channel name and text. Send failures are ignored, and the
                // line stays shown locally.
-               TextLine[] items = ChatPanel.createItems(lines = Font.smallFont.wrap(text, GameCanvas.battleScreen.width - (GameCanvas.battleScreen.rowOffset << 1) - 8), (byte)1);
+               TextLine[] items = ChatPanel.createItems(lines = Font.smallFont.wrap(text, GameCanvas.chatWindow.width - (GameCanvas.chatWindow.rowOffset << 1) - 8), (byte)1);
                if (items != null) {
                   for(int i = 0; i < items.length; ++i) {
                      channel.items.add(items[i]);
@@ -683,7 +683,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
 
                channel.updateHeight();
                if (currentChannel != null && currentChannel == channel) {
-                  GameCanvas.battleScreen.scrollBy(lines.length);
+                  GameCanvas.chatWindow.scrollBy(lines.length);
                }
 
                ServerSender sender = ServerSender.getInstance();

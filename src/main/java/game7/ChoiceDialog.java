@@ -181,10 +181,10 @@ public final class ChoiceDialog extends GameState
         else
         {
             // Without scrolling the height fits every row: itemHeight plus 18 (pointer) or 25
-            // (keys) per row, plus gameId, plus topMargin.
+            // (keys) per row, plus titleHeight, plus topMargin.
             this.menuHeight = (ScrollBar.barHeight()
               + (GameCanvas.pointerSupported ? 18 : 25))
-              * captions.length + GameCanvas.gameId;
+              * captions.length + GameCanvas.titleHeight;
             this.menuHeight += this.topMargin;
             this.menuX = GameCanvas.centerX - this.textWidth / 2;
             this.menuY = GameCanvas.screenHeight / 2 - this.menuHeight / 2
@@ -193,12 +193,12 @@ public final class ChoiceDialog extends GameState
         
         for (int j = 0; j < this.options.length; j++)
         {
-            // Row j sits at menuY + 8 + (itemHeight + 18) * j + 15 + gameId and is inset 10 on
+            // Row j sits at menuY + 8 + (itemHeight + 18) * j + 15 + titleHeight and is inset 10 on
             // each side. Row spacing here does not depend on rowHeight.
             this.options[j] = new ScrollBar(
               this.menuX + 10,
               this.menuY + 8 + (ScrollBar.barHeight() + 18) * j
-                + this.firstRowOffset + GameCanvas.gameId,
+                + this.firstRowOffset + GameCanvas.titleHeight,
               this.textWidth - 20,
               BaseScreen.fontHeight + (GameCanvas.pointerSupported ? 8 : 2));
             

@@ -169,7 +169,7 @@ public final class Config {
     }
 
     /**
-     * Restores the stored start menu page and the stored settings into GameCanvas.hudPanel, each
+     * Restores the stored start menu page and the stored settings into GameCanvas.menuScreen, each
      * if one is stored.
      */
     public static void load() {
@@ -181,12 +181,12 @@ public final class Config {
         String[] optionKeys = {option0Key, option1Key, null, option3Key};
         for (int i = 0; i < optionKeys.length; ++i) {
             if (optionKeys[i] != null && readInt(optionKeys[i]) != -1) {
-                GameCanvas.hudPanel.options[i] = readInt(optionKeys[i]) == 1;
+                GameCanvas.menuScreen.options[i] = readInt(optionKeys[i]) == 1;
             }
         }
         if (readInt(slider1Key) != -1) {
-            GameCanvas.hudPanel.firstSliderValue = readInt(slider1Key);
-            GameCanvas.hudPanel.secondSliderValue = readInt(slider2Key);
+            GameCanvas.menuScreen.firstSliderValue = readInt(slider1Key);
+            GameCanvas.menuScreen.secondSliderValue = readInt(slider2Key);
         }
     }
 

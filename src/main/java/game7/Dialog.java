@@ -479,7 +479,7 @@ public final class Dialog implements Listener {
 					ServerSender.getInstance().sendOption((byte) 4, (short) -1, (short) -1, "");
 					break;
 				case 4:
-					GameCanvas.enterBattle(Strings.partyInfo, "", true);
+					GameCanvas.openChat(Strings.partyInfo, "", true);
 					break;
 				default:
 					break;
@@ -535,7 +535,7 @@ public final class Dialog implements Listener {
 			case 100:
 				if(selected != -1 && selected < items.size()) {
 					World character = (World) this.items.get(this.selected);
-					GameCanvas.enterBattle(character.getName(), "", true);
+					GameCanvas.openChat(character.getName(), "", true);
 				}
 				active = false;
 				return;

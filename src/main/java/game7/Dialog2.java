@@ -131,7 +131,7 @@ public final class Dialog2 extends GameState {
         this.boxWidth = targetWidth;
         this.textScroller = new TextScroller();
         this.textScroller.setup(msg, 0, GameCanvas.centerX - this.boxWidth / 2 + 10,
-                GameCanvas.screenHeight - this.boxHeight - 6 * this.lines.length - 10 + GameCanvas.listRows - 3,
+                GameCanvas.screenHeight - this.boxHeight - 6 * this.lines.length - 10 + GameCanvas.listRowHeight - 3,
                 targetWidth - 40, Font.scrollerStyle);
     }
 
@@ -211,7 +211,7 @@ public final class Dialog2 extends GameState {
         textScroller = new TextScroller();
         textScroller.setup(msg, 0,
                 GameCanvas.centerX - boxWidth / 2 + 10,
-                GameCanvas.screenHeight - boxHeight - 6 * lines.length - 10 + GameCanvas.listRows,
+                GameCanvas.screenHeight - boxHeight - 6 * lines.length - 10 + GameCanvas.listRowHeight,
                 targetWidth - 40, Font.scrollerStyle);
         layoutReady = false;
     }

@@ -1041,8 +1041,8 @@ public final class GameScreen extends BaseScreen implements Listener {
      * Only key 1 is handled; every other key code is ignored.
      */
     public final void onKeyPress(byte key) {
-        // Auto-aim is turned on only when hudPanel has flag 0 set as well.
-        if (key == 1 && game7.code.main.GameCanvas.hudPanel.options[0]) {
+        // Auto-aim is turned on only when menuScreen has flag 0 set as well.
+        if (key == 1 && game7.code.main.GameCanvas.menuScreen.options[0]) {
             // While Collision is locked, the key press has no effect. autoAim is only ever set to
             // true here and is never cleared.
             if (!Collision.locked) {
@@ -2641,7 +2641,7 @@ findTargets:
                             && (!candidate.isVisible() || candidate.getCharges() != 1 && candidate.getCharges() != 5 && candidate.getCharges() != 8)
                             && candidate.canUse() && (!candidate.isProtected() && !candidate.isShielded() || Geometry.distance(candidate, player) >= 32)
                             && (!isAutoAimEnabled() || candidate.getCharges() != 3 && (candidate.layer != 3 || !World.isPeaceful()))
-                            && (player.autoDisabled || !GameCanvas.hudPanel.options[0] || Collision.outdoor || !autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
+                            && (player.autoDisabled || !GameCanvas.menuScreen.options[0] || Collision.outdoor || !autoAim || candidate.layer <= 2 || !World.isPeaceful())) {
                         candidates.add(candidate);
                         int distance = MathUtil.abs(player.x - candidate.x) + MathUtil.abs(player.y - candidate.y);
                         if (candidate.layer == 3 || candidate.layer == 4) {
@@ -2763,7 +2763,7 @@ findTargets:
             // is not in attack state 3.
             if (
                     !player.autoDisabled
-                            && GameCanvas.hudPanel.options[0]
+                            && GameCanvas.menuScreen.options[0]
                             && autoAim
                             && player.attackState != 3) {
                 if (activePanel == null && !paused2) {
@@ -2854,27 +2854,27 @@ findTargets:
                         // goes on to the next slot. The break at the end also limits casting to
                         // at most one auto skill per frame.
                         scan:
-                        for (int i = 0; i < GameCanvas.hudPanel.skillSlots.length; i++) {
+                        for (int i = 0; i < GameCanvas.menuScreen.skillSlots.length; i++) {
                             long remaining;
-                            if ((remaining = GameCanvas.hudPanel.times[i] - now) <= 0L) {
+                            if ((remaining = GameCanvas.menuScreen.times[i] - now) <= 0L) {
                                 for (int j = 0; j < World.quickSlots.length; j++) {
                                     if (World.quickSlots[j] != null && World.quickSlots[j].isFlag()
-                                            && World.quickSlots[j].index == GameCanvas.hudPanel.skillSlots[i][0]) {
+                                            && World.quickSlots[j].index == GameCanvas.menuScreen.skillSlots[i][0]) {
                                         continue scan;
                                     }
                                 }
-                                if (GameCanvas.hudPanel.skillSlots[i][0] != -1 && GameCanvas.hudPanel.times[i] - now <= 0L) {
-                                    if (World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]] > 0) {
-                                        ItemTable buff = (ItemTable) skillTemplates.get(GameCanvas.hudPanel.skillSlots[i][0]);
+                                if (GameCanvas.menuScreen.skillSlots[i][0] != -1 && GameCanvas.menuScreen.times[i] - now <= 0L) {
+                                    if (World.skillLevels[GameCanvas.menuScreen.skillSlots[i][0]] > 0) {
+                                        ItemTable buff = (ItemTable) skillTemplates.get(GameCanvas.menuScreen.skillSlots[i][0]);
                                         try {
                                             // manaCost is indexed by skill level and cooldown by
                                             // level - 1. A missing entry throws, and the exception
                                             // is swallowed, so that skill is simply not cast.
-                                            if (buff.isReady() && buff.delays[World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]]] <= player.mp) {
-                                                GameCanvas.hudPanel.times[i] = now + buff.costs[World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]] - 1];
-                                                GameCanvas.hudPanel.skillSlots[i][3] = buff.costs[World.skillLevels[GameCanvas.hudPanel.skillSlots[i][0]] - 1];
-                                                player.useSelfSkill((short) GameCanvas.hudPanel.skillSlots[i][1]);
-                                                ServerSender.getInstance().sendSelectIndex(GameCanvas.hudPanel.skillSlots[i][0]);
+                                            if (buff.isReady() && buff.delays[World.skillLevels[GameCanvas.menuScreen.skillSlots[i][0]]] <= player.mp) {
+                                                GameCanvas.menuScreen.times[i] = now + buff.costs[World.skillLevels[GameCanvas.menuScreen.skillSlots[i][0]] - 1];
+                                                GameCanvas.menuScreen.skillSlots[i][3] = buff.costs[World.skillLevels[GameCanvas.menuScreen.skillSlots[i][0]] - 1];
+                                                player.useSelfSkill((short) GameCanvas.menuScreen.skillSlots[i][1]);
+                                                ServerSender.getInstance().sendSelectIndex(GameCanvas.menuScreen.skillSlots[i][0]);
                                             }
                                         } catch (Exception ignored) {
                                         }
@@ -2886,11 +2886,11 @@ findTargets:
                     }
                 }
             }
-            if (GameCanvas.hudPanel.options[1]) {
+            if (GameCanvas.menuScreen.options[1]) {
                 // The hp ratio is in tenths and rounds down. For example, 250 / 1000 gives 2,
                 // which is below a limit of 3, so a potion is used. There are at least 2000 ms
                 // between potions, and quick slots are tried before the inventory.
-                int hpLimit = GameCanvas.hudPanel.firstSliderValue;
+                int hpLimit = GameCanvas.menuScreen.firstSliderValue;
                 if (player.getCharges() != 3 && player.maxHp > 0 && player.hp < player.maxHp
                         && player.maxHp > 0 && player.hp * 10 / player.maxHp < hpLimit && Util.now() - World.lastHpPotionTime > 2000L) {
                     World.lastHpPotionTime = Util.now();
@@ -2916,10 +2916,10 @@ findTargets:
                     }
                 }
             }
-            if (GameCanvas.hudPanel.options[3]) {
+            if (GameCanvas.menuScreen.options[3]) {
                 // Works the same way as the hp rule, using the mp ratio in tenths and the mp
                 // potion timer.
-                int mpLimit = GameCanvas.hudPanel.secondSliderValue;
+                int mpLimit = GameCanvas.menuScreen.secondSliderValue;
                 if (player.getCharges() != 3 && player.maxMp > 0 && player.mp < player.maxMp
                         && player.mp * 10 / player.maxMp < mpLimit && Util.now() - World.lastMpPotionTime > 2000L) {
                     World.lastMpPotionTime = Util.now();
@@ -3005,7 +3005,7 @@ findTargets:
             if (!chatPending) {
                 if (!GameCanvas.tipPanel.visible) {
                     if (!GameCanvas.itemMenu.active) {
-                        if (!GameCanvas.hudPanel.active) {
+                        if (!GameCanvas.menuScreen.active) {
                             if (GameCanvas.overlay == null) {
                                 if (!Debug.active) {
                                     if (!paused2) {
@@ -3165,7 +3165,7 @@ private void drawInventory(ScaledGraphics g)
 
     private boolean isAutoAimEnabled()
     {
-        return !player.dead && GameCanvas.hudPanel.options[0] && !Collision.locked && autoAim;
+        return !player.dead && GameCanvas.menuScreen.options[0] && !Collision.locked && autoAim;
     }
 
     private Entity findNearestTarget()
@@ -3187,7 +3187,7 @@ private void drawInventory(ScaledGraphics g)
         {
             Entity entity = (Entity)this.items.get(index);
 
-            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.isVisible() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !Collision.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
+            if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.isVisible() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.menuScreen.options[0] && !Collision.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
             {
                 continue;
             }
@@ -3257,7 +3257,7 @@ private void drawInventory(ScaledGraphics g)
 
                 // In addition to the filter in findNearestTarget, protected or shielded entities
                 // closer than 32 are skipped here.
-                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.isVisible() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && Geometry.distance(entity, player) < 32 || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.hudPanel.options[0] && !Collision.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
+                if(entity.x <= centerX || entity.x >= centerY || entity.y <= radiusX || entity.y >= radiusY || (entity.layer == 0 && entity.groupId == player.groupId || entity.isVisible() && (entity.getCharges() == 1 || entity.getCharges() == 5 || entity.getCharges() == 8)) || !entity.canUse() || (entity.isProtected() || entity.isShielded()) && Geometry.distance(entity, player) < 32 || entity.getCharges() == 8 || this.isAutoAimEnabled() && (entity.getCharges() == 3 || entity.layer == 3 && World.isPeaceful()) || !player.dead && GameCanvas.menuScreen.options[0] && !Collision.locked && this.autoAim && entity.layer > 2 && World.isPeaceful())
                 {
                     continue;
                 }
@@ -3472,7 +3472,7 @@ private void drawInventory(ScaledGraphics g)
             // The HUD only toggles on a completed tap, meaning released and still flagged held,
             // and never while player charges equal 3.
             if (!GameCanvas.tipPanel.visible && GameCanvas.overlay == null && !GameCanvas.itemMenu.active && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && player.getCharges() != 3) {
-                GameCanvas.hudPanel.open();
+                GameCanvas.menuScreen.open();
             }
         }
 
@@ -3553,7 +3553,7 @@ private void drawInventory(ScaledGraphics g)
             if (!this.flipFlag) {
                 // The on-screen controls are ignored while a panel, menu, tip, overlay or expanded
                 // HUD is up, and while paused with a path in progress.
-                if (activePanel == null && (!paused || player.path == null) && !GameCanvas.hudPanel.active && GameCanvas.overlay == null
+                if (activePanel == null && (!paused || player.path == null) && !GameCanvas.menuScreen.active && GameCanvas.overlay == null
                         && (!GameCanvas.itemMenu.active && !GameCanvas.tipPanel.visible && GameCanvas.overlay == null)) {
                     this.touchHandled = false;
                     int slotIdx = 0;
@@ -3720,7 +3720,7 @@ private void drawInventory(ScaledGraphics g)
                     // Taps on the action buttons (28x28 exclusion boxes, 50x50 for button 1), on
                     // the minimap toggle and on the top-right button are excluded, so they are
                     // never read as map taps.
-                    if (!GameCanvas.hudPanel.active && (!paused || allowSelect) && (GameCanvas.battleScreen == null || !GameCanvas.battleScreen.isOpen) && !World.inputLocked
+                    if (!GameCanvas.menuScreen.active && (!paused || allowSelect) && (GameCanvas.chatWindow == null || !GameCanvas.chatWindow.isOpen) && !World.inputLocked
                             && GameCanvas.overlay == null && !GameCanvas.tipPanel.visible && !GameCanvas.itemMenu.active
                             && !GameCanvas.isPressedIn(button1X, button1Y, 50, 50, 0)
                             && !GameCanvas.isPressedIn(button5X - 14, button5Y - 14, 28, 28, 0)
@@ -3882,7 +3882,7 @@ private void drawInventory(ScaledGraphics g)
                                                 }
 
                                                 this.handleTarget();
-                                                if (GameCanvas.hudPanel.options[0] && this.target.layer != 2 || candidate.layer != 2) {
+                                                if (GameCanvas.menuScreen.options[0] && this.target.layer != 2 || candidate.layer != 2) {
                                                     this.cameraMoved = true;
                                                     break touchInput;
                                                 }
@@ -3907,7 +3907,7 @@ private void drawInventory(ScaledGraphics g)
                                                 }
 
                                                 if (MathUtil.abs(candidate.x - player.x) > 30 || MathUtil.abs(candidate.y - player.y) > 30) {
-                                                    if ((this.target.layer != 2 || candidate.layer != 2) && GameCanvas.hudPanel.options[0]) {
+                                                    if ((this.target.layer != 2 || candidate.layer != 2) && GameCanvas.menuScreen.options[0]) {
                                                         this.cameraMoved = true;
                                                     }
 
@@ -3925,7 +3925,7 @@ private void drawInventory(ScaledGraphics g)
                                                     this.target = candidate;
                                                 }
 
-                                                if (GameCanvas.hudPanel.options[0] && this.target.layer != 2 || candidate.layer != 2) {
+                                                if (GameCanvas.menuScreen.options[0] && this.target.layer != 2 || candidate.layer != 2) {
                                                     this.cameraMoved = true;
                                                 }
                                             }
@@ -4001,7 +4001,7 @@ private void drawInventory(ScaledGraphics g)
 
         // Key 11 toggles the HUD and ends the frame.
         if (GameCanvas.consumeKey(11)) {
-            GameCanvas.hudPanel.open();
+            GameCanvas.menuScreen.open();
             return;
         }
 
@@ -5022,7 +5022,7 @@ private void drawInventory(ScaledGraphics g)
 			// freeze is active.
 			if (!Collision.isModal() && !paused2
 					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == this)
-					&& counter != 2 && !GameCanvas.hudPanel.active && !GameCanvas.tipPanel.visible
+					&& counter != 2 && !GameCanvas.menuScreen.active && !GameCanvas.tipPanel.visible
 					&& !World.frozen && GameCanvas.overlay == null && !chatPending
 					&& !chatInputOpen && !GameCanvas.itemMenu.active
 					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == this)) {
@@ -5062,14 +5062,14 @@ private void drawInventory(ScaledGraphics g)
 						0);
 			}
 			if (!paused2 && (GameCanvas.currentScreen == null || GameCanvas.currentScreen == this)
-					&& counter != 2 && !GameCanvas.hudPanel.active && !GameCanvas.tipPanel.visible
+					&& counter != 2 && !GameCanvas.menuScreen.active && !GameCanvas.tipPanel.visible
 					&& !World.frozen && GameCanvas.overlay == null && !chatPending
 					&& !chatInputOpen && !GameCanvas.itemMenu.active) {
 				if (World.bonusA > 0 || World.bonusB > 0 && World.bonusLevel > 1) {
 					graphics.drawImage(plusImage, 67, GameCanvas.screenHeight - 5 - 4,
 							0);
 				}
-				if (GameCanvas.hudPanel.options[0]) {
+				if (GameCanvas.menuScreen.options[0]) {
 					graphics.drawImage(autoImg, 77, GameCanvas.screenHeight - 5 - 4, 0);
 				}
 				// Tile coordinates come from pixel position divided by the 16-pixel tile size.
@@ -5079,7 +5079,7 @@ private void drawInventory(ScaledGraphics g)
 								0, false);
 			}
 			if (GameCanvas.pointerSupported) {
-				if (GameCanvas.currentScreen == this && !autoMove && !GameCanvas.hudPanel.active
+				if (GameCanvas.currentScreen == this && !autoMove && !GameCanvas.menuScreen.active
 						&& !GameCanvas.itemMenu.active && !GameCanvas.tipPanel.visible && !World.frozen
 						&& counter != 2 && GameCanvas.overlay == null && !chatPending
 						&& !chatInputOpen) {
@@ -5245,7 +5245,7 @@ private void drawInventory(ScaledGraphics g)
             return;
         }
 
-        if (GameCanvas.hudPanel.active) {
+        if (GameCanvas.menuScreen.active) {
             return;
         }
 
@@ -6016,7 +6016,7 @@ private void drawInventory(ScaledGraphics g)
          }
          // Auto aim picks the nearest visible, targetable entity only when the player is standing
          // still, option 0 is on, no map is loading and no popup is open.
-         if(!player.moving && GameCanvas.hudPanel.options[0] && !Collision.loading && autoAim) {
+         if(!player.moving && GameCanvas.menuScreen.options[0] && !Collision.loading && autoAim) {
             Entity nearest;
             if((nearest = findNearestTarget()) != null && nearest.canReceiveInput() && GameCanvas.overlay == null && nearest.canUse()) {
                target = nearest;
@@ -6211,7 +6211,7 @@ private void drawInventory(ScaledGraphics g)
       }
       case 15:
          if(target != null) {
-            GameCanvas.enterBattle(target.getName(), "", true);
+            GameCanvas.openChat(target.getName(), "", true);
             return;
          }
          break;
@@ -7236,7 +7236,7 @@ private void drawInventory(ScaledGraphics g)
         if (GameCanvas.messageBar != null && !cinematicMode && (GameCanvas.currentScreen == PromptDialog.getInstance()
                 || GameCanvas.currentScreen == ShopScreen.getInstance()
                 || GameCanvas.currentScreen == CharacterMenu.getInstance()
-                || GameCanvas.currentScreen == GameCanvas.battleScreen
+                || GameCanvas.currentScreen == GameCanvas.chatWindow
                 || GameCanvas.currentScreen == GameCanvas.mainScreen
                 || GameCanvas.currentScreen == Debug.getInstance()
                 || GameCanvas.currentScreen == ItemListPanel.getInstance())

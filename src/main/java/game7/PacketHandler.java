@@ -198,7 +198,7 @@ public final class PacketHandler implements Listener {
 			GameCanvas.gameMenu.addNotice(Strings.chatLabel, (byte) 0,
 					new StringBuffer(String.valueOf(Strings.chatLabel)).append(": ").append(Strings.chatLabel)
 							.toString(), 0);
-			GameCanvas.battleScreen.addChannel(Strings.systemTab,
+			GameCanvas.chatWindow.addChannel(Strings.systemTab,
 					new StringBuffer(String.valueOf(Strings.chatLabel)).append(": ").toString(), msg, (byte) 1,
 					false);
 		} catch (Exception e) {
@@ -222,8 +222,8 @@ public final class PacketHandler implements Listener {
 
 			String text = buffer.openInput().readUTF();
 			String desc = buffer.openInput().readUTF();
-			GameCanvas.effectLayer.setup(values, title, colors, false, typ, duration, text, desc);
-			GameCanvas.effectLayer.enter();
+			GameCanvas.choiceDialog.setup(values, title, colors, false, typ, duration, text, desc);
+			GameCanvas.choiceDialog.enter();
 			GameCanvas.mainScreen.counter = 0;
 			System.out.println("HIEN LEN NOI DUNG XAC THUC");
 		} catch (Exception e) {
@@ -1554,11 +1554,11 @@ public final class PacketHandler implements Listener {
 
 			GameScreen.showBubble(ent, text, 100);
 			if (ent.isBlocked()) {
-				GameCanvas.battleScreen.addChannel(Strings.npcTab,
+				GameCanvas.chatWindow.addChannel(Strings.npcTab,
 						new StringBuffer(String.valueOf(ent.getName())).append(": ").toString(), text, (byte) 1,
 						false);
 			} else {
-				GameCanvas.battleScreen.addChannel(Strings.chatLabel,
+				GameCanvas.chatWindow.addChannel(Strings.chatLabel,
 						new StringBuffer(String.valueOf(ent.getName())).append(": ").toString(), text, (byte) 1,
 						false);
 			}
@@ -2158,7 +2158,7 @@ public final class PacketHandler implements Listener {
 				status = -1;
 			}
 
-			if (status != -1 && ent != null && (ent.equals(GameScreen.player) || GameCanvas.hudPanel.options[2])) {
+			if (status != -1 && ent != null && (ent.equals(GameScreen.player) || GameCanvas.menuScreen.options[2])) {
 				if (status == 0) {
 					GameScreen.addEffect("", ent.x, ent.y - 35, 8, true);
 				} else if (status == 1) {
@@ -2176,7 +2176,7 @@ public final class PacketHandler implements Listener {
 
 			ent.setHp(hp);
 			ent.setMp(mp);
-			if (!ent.equals(GameScreen.player) && !GameCanvas.hudPanel.options[2]) {
+			if (!ent.equals(GameScreen.player) && !GameCanvas.menuScreen.options[2]) {
 				return;
 			}
 
@@ -2208,27 +2208,27 @@ public final class PacketHandler implements Listener {
 			byte mode = buffer.openInput().readByte();
 			String tip;
 			if (!(tip = buffer.openInput().readUTF()).equals("")) {
-				if (!GameCanvas.battleScreen.isOpen) {
+				if (!GameCanvas.chatWindow.isOpen) {
 					GameCanvas.gameMenu.addNotice(tip, (byte) 0,
 							new StringBuffer(String.valueOf(title)).append(": ").append(Strings.chatLabel).toString(),
 							0);
 				}
 
-				GameCanvas.battleScreen.addChannel(tip, new StringBuffer(String.valueOf(title)).append(": ").toString(),
+				GameCanvas.chatWindow.addChannel(tip, new StringBuffer(String.valueOf(title)).append(": ").toString(),
 						msg, (byte) 0, false);
-				if (GameCanvas.battleScreen != null && !GameCanvas.battleScreen.isOpen && GameScreen.pendingAction <= 0) {
+				if (GameCanvas.chatWindow != null && !GameCanvas.chatWindow.isOpen && GameScreen.pendingAction <= 0) {
 					++GameScreen.pendingAction;
 				}
 				return;
 			}
 
-			if (!GameCanvas.battleScreen.isOpen) {
+			if (!GameCanvas.chatWindow.isOpen) {
 				GameCanvas.gameMenu.addNotice(title, (byte) 0, Strings.chatLabel, 0);
 			}
 
-			GameCanvas.battleScreen.addChannel(title, new StringBuffer(String.valueOf(title)).append(": ").toString(),
+			GameCanvas.chatWindow.addChannel(title, new StringBuffer(String.valueOf(title)).append(": ").toString(),
 					msg, (byte) 0, false);
-			if (GameCanvas.battleScreen != null && !GameCanvas.battleScreen.isOpen && GameScreen.pendingAction <= 0) {
+			if (GameCanvas.chatWindow != null && !GameCanvas.chatWindow.isOpen && GameScreen.pendingAction <= 0) {
 				++GameScreen.pendingAction;
 			}
 
@@ -2236,7 +2236,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			GameCanvas.switchToBattle();
+			GameCanvas.showChat();
 		} catch (Exception e) {
 		}
 	}

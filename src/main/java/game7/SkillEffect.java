@@ -895,7 +895,7 @@ public final class SkillEffect extends Sprite {
             return;
         }
         // A hidden effect is still drawn when settings[2] is on.
-        if (this.hidden && !GameCanvas.hudPanel.options[2]) {
+        if (this.hidden && !GameCanvas.menuScreen.options[2]) {
             return;
         }
         EffectData data;
@@ -1170,7 +1170,7 @@ public final class SkillEffect extends Sprite {
             }
             // A caster that is off screen fires nothing while settings[2] is off. The targets are
             // dropped, and started is already true, so the effect will not retry.
-            if (!caster.isOnScreen() && !GameCanvas.hudPanel.options[2]) {
+            if (!caster.isOnScreen() && !GameCanvas.menuScreen.options[2]) {
                 this.targets.clear();
                 return;
             }

@@ -131,14 +131,14 @@ public final class StartMenu extends BaseScreen implements Listener
         StartMenu.resetFlag = false;
         // Four fresh slots, each set to {-1, -1, 0, 0}; this replaces any slot arrays left from
         // the previous session.
-        GameCanvas.hudPanel.skillSlots = new int[4][];
-        for(int i = 0; i < GameCanvas.hudPanel.skillSlots.length; ++i)
+        GameCanvas.menuScreen.skillSlots = new int[4][];
+        for(int i = 0; i < GameCanvas.menuScreen.skillSlots.length; ++i)
         {
-            GameCanvas.hudPanel.skillSlots[i] = new int[4];
-            GameCanvas.hudPanel.skillSlots[i][0] = -1;
-            GameCanvas.hudPanel.skillSlots[i][1] = -1;
-            GameCanvas.hudPanel.skillSlots[i][2] = 0;
-            GameCanvas.hudPanel.skillSlots[i][3] = 0;
+            GameCanvas.menuScreen.skillSlots[i] = new int[4];
+            GameCanvas.menuScreen.skillSlots[i][0] = -1;
+            GameCanvas.menuScreen.skillSlots[i][1] = -1;
+            GameCanvas.menuScreen.skillSlots[i][2] = 0;
+            GameCanvas.menuScreen.skillSlots[i][3] = 0;
         }
         GameScreen.labels.clear();
         GameMenu.primaryList.clear();
@@ -198,14 +198,14 @@ public final class StartMenu extends BaseScreen implements Listener
             GameScreen.player.teamId = -1;
         }
         StartMenu.resetFlag = false;
-        GameCanvas.hudPanel.skillSlots = new int[4][];
-        for(int i = 0; i < GameCanvas.hudPanel.skillSlots.length; ++i)
+        GameCanvas.menuScreen.skillSlots = new int[4][];
+        for(int i = 0; i < GameCanvas.menuScreen.skillSlots.length; ++i)
         {
-            GameCanvas.hudPanel.skillSlots[i] = new int[4];
-            GameCanvas.hudPanel.skillSlots[i][0] = -1;
-            GameCanvas.hudPanel.skillSlots[i][1] = -1;
-            GameCanvas.hudPanel.skillSlots[i][2] = 0;
-            GameCanvas.hudPanel.skillSlots[i][3] = 0;
+            GameCanvas.menuScreen.skillSlots[i] = new int[4];
+            GameCanvas.menuScreen.skillSlots[i][0] = -1;
+            GameCanvas.menuScreen.skillSlots[i][1] = -1;
+            GameCanvas.menuScreen.skillSlots[i][2] = 0;
+            GameCanvas.menuScreen.skillSlots[i][3] = 0;
         }
         GameScreen.labels.clear();
         GameMenu.primaryList.clear();

@@ -55,13 +55,13 @@ public final class TextScroller
     {
         int drawY = this.textY;
 
-        // Lines are spaced listRows - 5 apart.
+        // Lines are spaced listRowHeight - 5 apart.
         for (int j = 0; j < this.visibleLines; j++)
         {
             this.font.drawText(g,
               this.lines[j],
               this.lineX,
-              drawY + j * (GameCanvas.listRows - 5),
+              drawY + j * (GameCanvas.listRowHeight - 5),
               0,
               false);
         }
@@ -72,7 +72,7 @@ public final class TextScroller
             this.font.drawText(g,
               this.lines[visibleLines].substring(0, this.charCount),
               this.lineX,
-              drawY + visibleLines * (GameCanvas.listRows - 5),
+              drawY + visibleLines * (GameCanvas.listRowHeight - 5),
               0,
               false);
         }

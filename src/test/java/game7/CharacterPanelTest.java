@@ -67,7 +67,7 @@ public class CharacterPanelTest {
 
 	@Test
 	public void wearTakeOffAndUse() throws Exception {
-		Program.call(Program.get("game7.code.main.GameCanvas", "hudPanel"), "onEvent", 16, null);
+		Program.call(Program.get("game7.code.main.GameCanvas", "menuScreen"), "onEvent", 16, null);
 		Program.waitForScreen("game7.ItemListPanel");
 		select("Kiếm Gỗ");
 		Program.press(-5); // fire: wear it

@@ -96,8 +96,8 @@ public class ChatTest {
 
 	@Test
 	public void privateChatSendsToTheNameAndShowsTheAnswer() throws Exception {
-		Program.call("game7.code.main.GameCanvas", "enterBattle", "ban", "", Boolean.TRUE);
-		final Object window = Program.get("game7.code.main.GameCanvas", "battleScreen");
+		Program.call("game7.code.main.GameCanvas", "openChat", "ban", "", Boolean.TRUE);
+		final Object window = Program.get("game7.code.main.GameCanvas", "chatWindow");
 		assertTrue(window == Program.currentScreen());
 		// select the "ban" channel with the arrow keys, as a player would
 		for (int i = 0; i < 5 && !"ban".equals(currentChannelName()); i++) {
@@ -122,10 +122,10 @@ public class ChatTest {
 
 	@Test
 	public void privateChatOpensOnTheNewChannel() throws Exception {
-		final Object window = Program.get("game7.code.main.GameCanvas", "battleScreen");
-		Program.call("game7.code.main.GameCanvas", "enterBattle", "ban mot", "", Boolean.TRUE);
+		final Object window = Program.get("game7.code.main.GameCanvas", "chatWindow");
+		Program.call("game7.code.main.GameCanvas", "openChat", "ban mot", "", Boolean.TRUE);
 		Program.call(window, "onEvent", 3, null);
-		Program.call("game7.code.main.GameCanvas", "enterBattle", "ban hai", "", Boolean.TRUE);
+		Program.call("game7.code.main.GameCanvas", "openChat", "ban hai", "", Boolean.TRUE);
 		// a few of the game's ticks, which load the channel when none is current
 		final Object tick = Program.get("game7.code.main.GameCanvas", "frameCounter");
 		Program.waitFor("three ticks", new Program.Condition() {
@@ -139,8 +139,8 @@ public class ChatTest {
 
 	@Test
 	public void aShortButWideChannelNameIsDrawn() throws Exception {
-		Program.call("game7.code.main.GameCanvas", "enterBattle", "mmmmmmm", "", Boolean.TRUE);
-		final Object window = Program.get("game7.code.main.GameCanvas", "battleScreen");
+		Program.call("game7.code.main.GameCanvas", "openChat", "mmmmmmm", "", Boolean.TRUE);
+		final Object window = Program.get("game7.code.main.GameCanvas", "chatWindow");
 		for (int i = 0; i < 8 && !"mmmmmmm".equals(currentChannelName()); i++) {
 			Program.press(-4);
 		}

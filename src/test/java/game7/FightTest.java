@@ -304,7 +304,7 @@ public class FightTest {
 			Thread.sleep(100);
 			target = monster();
 		}
-		((boolean[]) Program.get(Program.get("game7.code.main.GameCanvas", "hudPanel"), "options"))[2] = false;
+		((boolean[]) Program.get(Program.get("game7.code.main.GameCanvas", "menuScreen"), "options"))[2] = false;
 		int hp = (Integer) Program.get(target, "hp") - 1;
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(body);

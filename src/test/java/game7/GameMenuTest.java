@@ -20,7 +20,7 @@ public class GameMenuTest {
 
 	@Test
 	public void settingsOpenAndClose() throws Exception {
-		Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.call(menu, "open");
 		assertTrue(Boolean.TRUE.equals(Program.get(menu, "active")));
 		Program.call(menu, "onEvent", 6, null);
@@ -32,11 +32,11 @@ public class GameMenuTest {
 	/**
 	 * The settings are stored as they change and the program's start (GameScreen.init, through
 	 * Config.load) puts them back (issue 26): with "Tự động ngắm" on and the first slider's right
-	 * arrow tapped (its top, 9), hudPanel given a new program's values gets both back from init.
+	 * arrow tapped (its top, 9), menuScreen given a new program's values gets both back from init.
 	 */
 	@Test
 	public void settingsRestoredAtStart() throws Exception {
-		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		final Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.call(menu, "open");
 		Program.call(menu, "onEvent", 6, null);
 		final int[] arrow = ((int[][]) Program.get(menu, "arrowPos"))[1];
@@ -66,7 +66,7 @@ public class GameMenuTest {
 	 */
 	@Test
 	public void settingChangedByKeysIsStored() throws Exception {
-		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		final Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.call(menu, "open");
 		Program.call(menu, "onEvent", 6, null);
 		try {
@@ -95,7 +95,7 @@ public class GameMenuTest {
 	 * and again on its release, so until it shows the wanted state), then closes the settings.
 	 */
 	static void setAutoAim(final boolean on) throws Exception {
-		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		final Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.call(menu, "open");
 		Program.call(menu, "onEvent", 6, null);
 		final int[] row = ((int[][]) Program.get(menu, "optionPos"))[0];
@@ -191,7 +191,7 @@ public class GameMenuTest {
 	/** Fire on the menu bar before an icon is chosen (open chooses none) presses nothing and throws nothing in the game's tick. */
 	@Test
 	public void fireWithNoIconChosenThrowsNothing() throws Exception {
-		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		final Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.call(menu, "open");
 		Program.waitFor("the icons slid in", new Program.Condition() {
 			public boolean holds() throws Exception {

@@ -97,7 +97,7 @@ public class LoginTest {
 
 	/** From the world back to the start menu: the game menu bar's last icon (left of the first) logs out. */
 	static void logOut() throws Exception {
-		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		final Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.press('#');
 		Program.waitFor("the menu bar", new Program.Condition() {
 			public boolean holds() throws Exception {

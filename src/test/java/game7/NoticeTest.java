@@ -33,7 +33,7 @@ public class NoticeTest {
 			}
 		});
 		assertEquals("Sự kiện", Program.get(Program.call(labels, "get", 0), "label"));
-		Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.call(menu, "onEvent", 0, null);
 		Program.waitFor("the inbox screen", new Program.Condition() {
 			public boolean holds() throws Exception {

@@ -21,7 +21,7 @@ public class OfflineStartTest {
 
 	@Test
 	public void newPlayWithNoServerPlaysTheIntroToItemSelectScreen() throws Exception {
-		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		final Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.press('#'); // the game menu bar; its last icon (left of the first) logs out
 		Program.waitFor("the menu bar", new Program.Condition() {
 			public boolean holds() throws Exception {

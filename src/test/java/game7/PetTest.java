@@ -69,7 +69,7 @@ public class PetTest {
 	@Test
 	public void petEntryListsThePetsSkills() throws Exception {
 		final Object dialog = Program.get("game7.code.main.GameCanvas", "itemMenu");
-		Program.call(Program.get("game7.code.main.GameCanvas", "hudPanel"), "onEvent", 15, null);
+		Program.call(Program.get("game7.code.main.GameCanvas", "menuScreen"), "onEvent", 15, null);
 		Program.waitFor("the pet's skill list", new Program.Condition() {
 			public boolean holds() throws Exception {
 				return Boolean.TRUE.equals(Program.get(dialog, "active")) && "Thú cưng".equals(Program.get(dialog, "title"));

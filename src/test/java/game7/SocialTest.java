@@ -133,7 +133,7 @@ public class SocialTest {
 				return InWorld.shown("banbe");
 			}
 		});
-		Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.call(menu, "onEvent", 4, null);
 		final Object list = Program.get("game7.code.main.GameCanvas", "itemMenu");
 		Program.waitFor("the friend list", new Program.Condition() {
@@ -171,7 +171,7 @@ public class SocialTest {
 
 	@Test
 	public void foundedClanOpensTheClanPanel() throws Exception {
-		final Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		final Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.call(menu, "onEvent", 30, null);
 		Program.waitFor("the clan founded", new Program.Condition() {
 			public boolean holds() throws Exception {
@@ -208,7 +208,7 @@ public class SocialTest {
 			}
 		});
 		// the game menu's party entry (event 9) lists the party
-		Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.call(menu, "onEvent", 9, null);
 		final Object list = Program.get("game7.code.main.GameCanvas", "itemMenu");
 		Program.waitFor("the party list", new Program.Condition() {
@@ -267,7 +267,7 @@ public class SocialTest {
 				return InWorld.shown("Đã thêm banbe");
 			}
 		});
-		Object menu = Program.get("game7.code.main.GameCanvas", "hudPanel");
+		Object menu = Program.get("game7.code.main.GameCanvas", "menuScreen");
 		Program.call(menu, "onEvent", 4, null);
 		final Object list = Program.get("game7.code.main.GameCanvas", "itemMenu");
 		Program.waitFor("the friend list", new Program.Condition() {
@@ -289,7 +289,7 @@ public class SocialTest {
 	@Test
 	public void fireOnAFriendRowOffersTheListsButtons() throws Exception {
 		objectMenu(16);
-		Program.call(Program.get("game7.code.main.GameCanvas", "hudPanel"), "onEvent", 4, null);
+		Program.call(Program.get("game7.code.main.GameCanvas", "menuScreen"), "onEvent", 4, null);
 		final Object list = Program.get("game7.code.main.GameCanvas", "itemMenu");
 		final Object tip = Program.get("game7.code.main.GameCanvas", "tipPanel");
 		Program.waitFor("the friend list with a row", new Program.Condition() {
@@ -311,7 +311,7 @@ public class SocialTest {
 	@Test
 	public void tappingAnEmptySlotOfAFriendsEquipmentThrowsNothing() throws Exception {
 		objectMenu(16);
-		Program.call(Program.get("game7.code.main.GameCanvas", "hudPanel"), "onEvent", 4, null);
+		Program.call(Program.get("game7.code.main.GameCanvas", "menuScreen"), "onEvent", 4, null);
 		final Object list = Program.get("game7.code.main.GameCanvas", "itemMenu");
 		Program.waitFor("the friend list", new Program.Condition() {
 			public boolean holds() throws Exception {

@@ -57,7 +57,7 @@ public class WorldTest {
 		assertEquals("Rừng Xanh", Program.get(exits[0], "label"));
 
 		// the HUD: the bar and the quick slots, which hold the class's first skill
-		assertNotNull(Program.get("game7.code.main.GameCanvas", "hudPanel"));
+		assertNotNull(Program.get("game7.code.main.GameCanvas", "menuScreen"));
 		Object[] slots = (Object[]) Program.get("game7.World", "quickSlots");
 		assertEquals(1, ((Number) Program.get(slots[0], "type")).intValue());
 		assertEquals(0, ((Number) Program.get(slots[0], "index")).intValue());

@@ -57,7 +57,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     // ==================== Trạng thái toàn cục ====================
     public static GameCanvas     instance;           // Instance duy nhất của game
     public static boolean        loaded;             // Đã tải xong
-    public static int            gameId;             // ID game
+    public static int            titleHeight;        // Chiều cao dải tiêu đề
     public static boolean[]      keyJustPressed;     // Phím vừa mới nhấn
     public static boolean[]      keyJustReleased;    // Phím vừa mới thả
     public static boolean[]      keyHeld;            // Phím đang giữ
@@ -83,12 +83,12 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     public static Random         random;             // Bộ tạo số ngẫu nhiên
     public static TipPanel       tipPanel;           // Bảng tooltip
     public static Dialog         itemMenu;           // Menu vật phẩm
-    public static MenuScreen     hudPanel;           // Bảng HUD
+    public static MenuScreen     menuScreen;         // Màn hình menu
     public static SubScreen      subScreen;          // Màn hình phụ
     public static GameState      overlay;            // Overlay hiện tại (hội thoại, menu...)
     public static MapScreen      mapScreen;          // Màn hình bản đồ
     private static Dialog2       dialog;             // Dialog hội thoại
-    public static ChoiceDialog   effectLayer;        // Lớp lựa chọn/hiệu ứng
+    public static ChoiceDialog   choiceDialog;       // Hộp lựa chọn
     public static boolean        loading;            // Đang tải tài nguyên
     public static boolean        restarting;         // Đang khởi động lại
     public static Image          logoImage;          // Ảnh logo game
@@ -97,9 +97,9 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     public static boolean        pointerSupported;   // Hỗ trợ cảm ứng
     public static boolean        smallScreen;        // Màn hình nhỏ
     private int                  clearRmsState;      // Trạng thái xóa RMS
-    public static int            listRows;           // Số dòng list
+    public static int            listRowHeight;      // Chiều cao dòng list
     public static PaperFrame     paperFrame;         // Khung giấy
-    public static ChatWindow     battleScreen;       // Màn hình chiến đấu/chat
+    public static ChatWindow     chatWindow;         // Cửa sổ chat
     public static PacketHandler  packetHandler;      // Xử lý gói tin
     public static Banner         messageBar;         // Thanh thông báo
     private static String        pendingUrl;         // Địa chỉ chờ mở
@@ -119,7 +119,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
      */
     public static void cinitclone() {
         loaded = false;
-        gameId = 25;
+        titleHeight = 25;
         keyJustPressed = new boolean[14];
         keyJustReleased = new boolean[14];
         keyHeld = new boolean[14];
@@ -138,7 +138,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         restarting = false;
         lock = new Object();
         threadStarted = false;
-        listRows = 20;
+        listRowHeight = 20;
         new Strings();
         pendingUrl = "";
         recordNames = new String[] { "t_hang", "t_thanh" };
@@ -206,10 +206,10 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         packetHandler = new PacketHandler();
         Connection2.getInstance().listener = new PacketDispatcher(packetHandler);
         ServerSender.getInstance().connection = Connection2.getInstance();
-        battleScreen = new ChatWindow();
+        chatWindow = new ChatWindow();
         tipPanel = new TipPanel();
         itemMenu = new Dialog();
-        hudPanel = new MenuScreen();
+        menuScreen = new MenuScreen();
         World.initWorld();
         if (screenWidth < 200) {
             narrowScreen = true;
@@ -325,7 +325,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
     public final void initGame() {
         mainScreen = new GameScreen();
         subScreen = new SubScreen();
-        effectLayer = new ChoiceDialog();
+        choiceDialog = new ChoiceDialog();
         BaseScreen.init();
         mapScreen = new MapScreen();
         new Button("", this, 1);
@@ -338,23 +338,23 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
      * @param text Nội dung kèm theo
      * @param autoConnect Không được dùng
      */
-    public static void enterBattle(final String channel, final String text, final boolean autoConnect) {
-        switchToBattle();
-        battleScreen.addChannel(channel, "", text, (byte)0, true);
+    public static void openChat(final String channel, final String text, final boolean autoConnect) {
+        showChat();
+        chatWindow.addChannel(channel, "", text, (byte)0, true);
     }
 
     /**
      * Chuyển sang màn hình chiến đấu.
      */
-    public static void switchToBattle() {
+    public static void showChat() {
         ChatWindow.trimMessages();
-        battleScreen.relayout();
-        battleScreen.isOpen = true;
+        chatWindow.relayout();
+        chatWindow.isOpen = true;
         ChatWindow.currentChannel = null;
-        currentScreen = battleScreen;
+        currentScreen = chatWindow;
         // The parent is set only the first time, and a later switch keeps the existing parent.
-        if (battleScreen.parent == null) {
-            battleScreen.parent = mainScreen;
+        if (chatWindow.parent == null) {
+            chatWindow.parent = mainScreen;
         }
     }
 
@@ -965,8 +965,8 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         if (tipPanel.visible) {
             tipPanel.draw(this.canvasGraphics);
         }
-        if (hudPanel.active) {
-            hudPanel.paint(this.canvasGraphics);
+        if (menuScreen.active) {
+            menuScreen.paint(this.canvasGraphics);
         }
         // The logo uses the unscaled canvas size for centering.
         if (loading) {
@@ -988,7 +988,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         GameCanvas.overlay = null;
         GameCanvas.tipPanel.hide();
         GameCanvas.itemMenu.active = false;
-        hudPanel.close();
+        menuScreen.close();
     }
 
     /**
@@ -1367,16 +1367,16 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             if (GameCanvas.itemMenu.active) {
                 itemMenu.update();
             }
-            if (hudPanel.active) {
-                hudPanel.update();
-                hudPanel.handleInput();
+            if (menuScreen.active) {
+                menuScreen.update();
+                menuScreen.handleInput();
             }
             if (GameCanvas.overlay != null) {
                 overlay.leave();
             }
             if (currentScreen != null) {
                 GameCanvas.currentScreen.update();
-                if (!GameCanvas.tipPanel.visible && !GameCanvas.hudPanel.active && GameCanvas.overlay == null) {
+                if (!GameCanvas.tipPanel.visible && !GameCanvas.menuScreen.active && GameCanvas.overlay == null) {
                     currentScreen.handleInput();
                 }
             }
@@ -1500,7 +1500,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         // until cinitclone runs again.
         instance = null;
         loaded = false;
-        gameId = 0;
+        titleHeight = 0;
         keyJustPressed = null;
         keyJustReleased = null;
         keyHeld = null;
@@ -1527,12 +1527,12 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         random = null;
         tipPanel = null;
         itemMenu = null;
-        hudPanel = null;
+        menuScreen = null;
         subScreen = null;
         overlay = null;
         mapScreen = null;
         dialog = null;
-        effectLayer = null;
+        choiceDialog = null;
         loading = false;
         restarting = false;
         logoImage = null;
@@ -1540,9 +1540,9 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         threadStarted = false;
         pointerSupported = false;
         smallScreen = false;
-        listRows = 0;
+        listRowHeight = 0;
         paperFrame = null;
-        battleScreen = null;
+        chatWindow = null;
         packetHandler = null;
         messageBar = null;
         pendingUrl = null;
