@@ -2736,7 +2736,7 @@ findTargets:
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();
                 ImageSlot slot;
-                if (!(slot = (ImageSlot) ImageCache.timed.get(key)).loaded && Util.now() - slot.lastUsed >= 0L) {
+                if (!(slot = (ImageSlot) ImageCache.timed.get(key)).pending && Util.now() - slot.lastUsed >= 0L) {
                     slot.image = null;
                     ImageCache.timed.remove(key);
                 }

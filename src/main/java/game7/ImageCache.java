@@ -37,12 +37,12 @@ public final class ImageCache {
         }
         if ((slot = (ImageSlot) timed.get(key)) == null) {
             slot = new ImageSlot();
-            slot.loaded = true;
+            slot.pending = true;
             byte[] data;
             if ((data = Config.readBytes(key)) != null) {
                 try {
                     slot.image = Image.createImage(data, 0, data.length);
-                    slot.loaded = false;
+                    slot.pending = false;
                 } catch (Exception e) {
                     slot.image = null;
                 }
@@ -90,7 +90,7 @@ public final class ImageCache {
         } catch (Exception e) {
             slot.image = null;
         }
-        slot.loaded = false;
+        slot.pending = false;
         persistent.put(String.valueOf(id), slot);
     }
 

@@ -6,7 +6,7 @@ public final class ImageSlot {
 
     public Image image;
     public long lastUsed;
-    public boolean loaded;
+    public boolean pending;
     public long byteCount;
 
     /**

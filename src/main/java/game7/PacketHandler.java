@@ -1475,7 +1475,7 @@ public final class PacketHandler implements Listener {
 
 			ImageSlot slot;
 			if ((slot = (ImageSlot) ImageCache.timed.get(new StringBuffer().append(id).toString())) != null) {
-				slot.loaded = false;
+				slot.pending = false;
 				slot.image = Image.createImage(bytes, 0, bytes.length);
 				if (slot.image != null && id >= Random2.rangeStart && id < Random2.rangeEnd) {
 					Random2.maxHeight = slot.image.getHeight() > Random2.maxHeight ? slot.image.getHeight()
@@ -1490,7 +1490,7 @@ public final class PacketHandler implements Listener {
 			// its time is set before it is put: GameScreen drops a held slot whose time has run out
 			created.lastUsed = Util.now() + 60000L;
 			ImageCache.timed.put(new StringBuffer(String.valueOf(id)).toString(), created);
-			created.loaded = false;
+			created.pending = false;
 			created.image = Image.createImage(bytes, 0, bytes.length);
 			if (created.image != null && id >= Random2.rangeStart && id < Random2.rangeEnd) {
 				Random2.maxHeight = created.image.getHeight() > Random2.maxHeight ? created.image.getHeight()

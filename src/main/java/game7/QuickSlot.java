@@ -81,9 +81,9 @@ public final class QuickSlot {
                         g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x, y, 0);
                      }
                   } else if(slot != null && slot.image != null) {
-                     // The icon is drawn only while loaded is false; once loaded is true the
-                     // waiting animation shows instead.
-                     if(!slot.loaded) {
+                     // The icon is drawn only once the image is no longer pending; while it is,
+                     // the waiting animation shows instead.
+                     if(!slot.pending) {
                         g.drawImage(slot.image, x + 5 - 12, y + 3 - 10, 0);
                      } else {
                         g.drawRegion(GameScreen.waitingImg, 0, GameCanvas.frameCounter % 12 * Loader.frameHeight, Loader.frameWidth, Loader.frameHeight, 0, x - 12, y - 10, 0);
