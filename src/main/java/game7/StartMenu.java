@@ -351,7 +351,7 @@ public final class StartMenu extends BaseScreen implements Listener
         // The press flag is cleared so it fires once per press.
         if(GameCanvas.pointerHeld[0] && GameCanvas.isPressedIn(GameCanvas.screenWidth / 2 - 75, GameCanvas.centerY - 82 + (GameCanvas.narrowScreen ? 10 : 2) - 35, 150, 70, 0))
         {
-            Util.openScreen(GameMidlet.link);
+            Util.openUrl(GameMidlet.link);
             GameCanvas.pointerHeld[0] = false;
         }
         this.updateAnimation();

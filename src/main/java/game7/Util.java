@@ -49,10 +49,10 @@ public final class Util {
       return Font.split(line, ":");
    }
 
-   public static void openScreen(String url) {
+   public static void openUrl(String url) {
       try {
-         GameMidlet.showScreen(url);
-         GameMidlet.resume();
+         GameMidlet.openUrl(url);
+         GameMidlet.exit();
       } catch (Exception e) {
          ;
       }

@@ -1425,7 +1425,7 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
             case 2: {
                 // An empty pending text only closes the dialog.
                 if (!GameCanvas.pendingUrl.equals("")) {
-                    Util.openScreen(GameCanvas.pendingUrl);
+                    Util.openUrl(GameCanvas.pendingUrl);
                 }
                 overlay = null;
                 break;

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDlet: on the first start it creates the main canvas, shows it and starts its thread; it
- * also hands links to the platform (showScreen) and ends the program (resume).
+ * also hands links to the platform (openUrl) and ends the program (exit).
  */
 public final class GameMidlet extends MIDlet {
 	public static GameMidlet instance;
@@ -18,7 +18,7 @@ public final class GameMidlet extends MIDlet {
 	public static String password;
 	public static String token;
 
-	/** The page Util.openScreen opens when the logo on the start menu is tapped. */
+	/** The page Util.openUrl opens when the logo on the start menu is tapped. */
 	public static String link;
 
 	static {
@@ -63,12 +63,12 @@ public final class GameMidlet extends MIDlet {
 	}
 
 	/** Asks the platform to open the given address (browser, download). */
-	public static void showScreen(final String url) throws ConnectionNotFoundException {
+	public static void openUrl(final String url) throws ConnectionNotFoundException {
 		instance.platformRequest(url);
 	}
 
 	/** Ends the program, as after a platform request that needs the MIDlet to exit. */
-	public static void resume() {
+	public static void exit() {
 		final GameMidlet midlet = instance;
 		midlet.destroyApp(true);
 		midlet.notifyDestroyed();
