@@ -24,11 +24,11 @@ public final class MapObject {
    public MapObject(int tileX, int tileY, int itemId) {
       this.tileX = (byte)tileX;
       this.tileY = (byte)tileY;
-      if (PacketHandler.shortList != null) {
-         // Any id found in shortList from index 2 onward is replaced by the id at index 1.
-         for(int i = 2; i < PacketHandler.shortList.length; ++i) {
-            if (itemId == PacketHandler.shortList[i]) {
-               itemId = PacketHandler.shortList[1];
+      if (PacketHandler.idReplacements != null) {
+         // Any id found in idReplacements from index 2 onward is replaced by the id at index 1.
+         for(int i = 2; i < PacketHandler.idReplacements.length; ++i) {
+            if (itemId == PacketHandler.idReplacements[i]) {
+               itemId = PacketHandler.idReplacements[1];
                break;
             }
          }

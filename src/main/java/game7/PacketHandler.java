@@ -10,7 +10,7 @@ import game7.code.main.GameCanvas;
 public final class PacketHandler implements Listener {
 	private short pendingId;
 	private byte pendingMode;
-	public static short[] shortList;
+	public static short[] idReplacements;
 	public static byte chunkType;
 	public static int chunkCounter;
 	public static int chunkTotal;
@@ -22,7 +22,7 @@ public final class PacketHandler implements Listener {
 	}
 
 	public static void cinitclone() {
-		shortList = null;
+		idReplacements = null;
 		new ObjectList();
 		chunkType = -1;
 		chunkCounter = 0;
@@ -257,9 +257,9 @@ public final class PacketHandler implements Listener {
 	public static void resetMap(DataBuffer buffer) {
 		try {
 			byte count;
-			shortList = new short[count = buffer.openInput().readByte()];
+			idReplacements = new short[count = buffer.openInput().readByte()];
 			for (int i = 0; i < count; ++i) {
-				shortList[i] = buffer.openInput().readShort();
+				idReplacements[i] = buffer.openInput().readShort();
 			}
 		} catch (Exception e) {
 		}
@@ -3357,7 +3357,7 @@ public final class PacketHandler implements Listener {
 	}
 
 	public static void clears() {
-		shortList = null;
+		idReplacements = null;
 		chunkType = 0;
 		chunkCounter = 0;
 		chunkTotal = 0;
