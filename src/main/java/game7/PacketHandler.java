@@ -2050,10 +2050,10 @@ public final class PacketHandler implements Listener {
 
 	public static void saveServer() {
 		try {
-			ServerSelectMenu.lastEvent = Connection2.lastHost;
-			ServerSelectMenu.lastIndex = (short) Connection2.lastPort;
-			Config.put("portSave", new StringBuffer(String.valueOf(ServerSelectMenu.lastIndex)).toString());
-			Config.put("addressSave", ServerSelectMenu.lastEvent);
+			ServerSelectMenu.lastHost = Connection2.lastHost;
+			ServerSelectMenu.lastPort = (short) Connection2.lastPort;
+			Config.put("portSave", new StringBuffer(String.valueOf(ServerSelectMenu.lastPort)).toString());
+			Config.put("addressSave", ServerSelectMenu.lastHost);
 		} catch (Exception e) {
 		}
 	}

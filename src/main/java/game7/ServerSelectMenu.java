@@ -57,8 +57,8 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
                 19155,
                 19155
         };
-        lastEvent = null;
-        lastIndex = -1;
+        lastHost = null;
+        lastPort = -1;
     }
 
     public final void show(){
@@ -71,8 +71,8 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
             selectedName = names[selected];
     }
 
-    public static String lastEvent;
-    public static short lastIndex;
+    public static String lastHost;
+    public static short lastPort;
 
     public ServerSelectMenu() {
         byte[] data;
@@ -110,8 +110,8 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         // On touch devices the select button has an empty label, because HudPanel draws it as a
         // widget.
         this.centerWidget = new Button(GameCanvas.pointerSupported ? "" : "Ch\u1ecdn", this, 0, HudPanel.centerWidth, HudPanel.centerHeight);
-        lastEvent = null;
-        lastIndex = -1;
+        lastHost = null;
+        lastPort = -1;
     }
 
     public static ServerSelectMenu getInstance() {
@@ -324,7 +324,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         ServerSelectMenu.names = null;
         ServerSelectMenu.ips = null;
         ServerSelectMenu.ports = null;
-        ServerSelectMenu.lastEvent = null;
-        ServerSelectMenu.lastIndex = 0;
+        ServerSelectMenu.lastHost = null;
+        ServerSelectMenu.lastPort = 0;
     }
 }
