@@ -164,7 +164,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static ObjectList messageList;
     public static ObjectList subtitleList;
     public static byte stepFlag;
-    public static boolean paused2;
+    public static boolean demoRunning;
     private static boolean dragging;
     private static boolean allowSelect;
     public static int scoreA;
@@ -1165,9 +1165,9 @@ public final class GameScreen extends BaseScreen implements Listener {
                             short effectWidth = template.frameLengthAt(World.skillLevels[skillId]);
                             int skillCost;
                             // Mana is checked against the cost at the player's current skill
-                            // level; when paused2 is set the check is skipped and the skill can be
+                            // level; when demoRunning is set the check is skipped and the skill can be
                             // used without enough mana.
-                            if ((skillCost = template.delayAt(World.skillLevels[skillId])) > player.mp && !paused2) {
+                            if ((skillCost = template.delayAt(World.skillLevels[skillId])) > player.mp && !demoRunning) {
                                 GameCanvas.showNotice(Strings.notEnoughMana, (byte) 0);
                                 return;
                             }
@@ -1184,11 +1184,11 @@ public final class GameScreen extends BaseScreen implements Listener {
                             ObjectList targets = new ObjectList();
 findTargets:
                             {
-                                // When paused2 is set, the range and canTarget checks are skipped
+                                // When demoRunning is set, the range and canTarget checks are skipped
                                 // and the target plus every other layer-1 entity not reporting
                                 // charges 5 or 1 is collected, with no effectWidth cap; each
                                 // other one is also set to stage 100.
-                                if (paused2) {
+                                if (demoRunning) {
                                     if (target != null && target.layer == 1) {
                                         targets.add(target);
                                     }
@@ -1366,7 +1366,7 @@ findTargets:
 
                 if ((template = (ItemTable) skillTemplates.get(skillId)) != null && slot.isReady() && player.isAlive()) {
                     int skillCost;
-                    if ((skillCost = template.delayAt(World.skillLevels[skillId])) > player.mp && !paused2) {
+                    if ((skillCost = template.delayAt(World.skillLevels[skillId])) > player.mp && !demoRunning) {
                         GameCanvas.showNotice(Strings.notEnoughMana, (byte) 0);
                         return;
                     }
@@ -1789,8 +1789,8 @@ findTargets:
 		timerRunning = false;
 		kills = 0;
 		lastAction = 0;
-		// A new game starts paused, with its timer stopped and both particle layers emptied.
-		paused2 = true;
+		// A new game starts with the intro running, its timer stopped and both particle layers emptied.
+		demoRunning = true;
 		dragging = false;
 		EffectList.foregroundEffects.removeAllElements();
 		EffectList.backgroundEffects.removeAllElements();
@@ -2209,7 +2209,7 @@ findTargets:
             }
             // The busy flag makes beginBattle run only once: the first frame this screen is
             // current, not loading and not in the intro.
-            if (!Connection2.getInstance().isConnected() && !busy && !paused2
+            if (!Connection2.getInstance().isConnected() && !busy && !demoRunning
                     && GameCanvas.currentScreen != null
                     && GameCanvas.currentScreen.equals(GameCanvas.mainScreen)) {
 
@@ -2317,7 +2317,7 @@ findTargets:
                 // triggers only one control.
                 if (actionButton != null
                         && GameCanvas.currentScreen == this
-                        && !paused2
+                        && !demoRunning
                         && updateWidget(actionButton)) {
                     GameCanvas.pointerReleased[0] = false;
                     if (actionButton != null) {
@@ -2326,7 +2326,7 @@ findTargets:
                 }
                 if (hoverPanel != null
                         && GameCanvas.currentScreen == this
-                        && !paused2
+                        && !demoRunning
                         && updateWidget(hoverPanel)) {
                     GameCanvas.pointerReleased[0] = false;
                     if (hoverPanel != null) {
@@ -2334,10 +2334,10 @@ findTargets:
                     }
                 }
             }
-            // paused2 means the scripted intro is running. lastAction is the step counter: 0 is
+            // demoRunning means the scripted intro is running. lastAction is the step counter: 0 is
             // dialogue, 1 spawns the boss, 2 is the boss line, 3 is more dialogue, 4 is the boss
             // attacking, then the timed exit.
-            if (paused2) {
+            if (demoRunning) {
                 if (rightSoftkey != null && GameCanvas.pointerSupported && updateWidget(rightSoftkey) && Collision.canInteract()) {
                     GameCanvas.pointerReleased[0] = false;
                     if (rightSoftkey != null) {
@@ -2382,7 +2382,7 @@ findTargets:
                 // scoreB only advances while scoreA <= 90. Since scoreA stops at the frame
                 // dragging is set, scoreB keeps counting, and the dialogue starts once it passes
                 // 90.
-                if (paused2 && scoreA <= 90 && !levelCleared) {
+                if (demoRunning && scoreA <= 90 && !levelCleared) {
                     scoreB++;
                 }
                 if (!levelCleared && scoreB > 90 && lastAction == 0) {
@@ -2506,7 +2506,7 @@ findTargets:
                 }
                 // Starts a 5000 ms countdown once. When it ends, the intro is torn down: entities,
                 // effects and both image caches are cleared, the item select screen opens, and
-                // paused2 is cleared.
+                // demoRunning is cleared.
                 if (kills >= 20 && !timerRunning) {
                     showBubble(activeTask, Strings.bossLines[2], 200);
                     activeTask.moveTo(player.x, player.y);
@@ -2524,7 +2524,7 @@ findTargets:
                     ImageCache.persistent.map.clear();
                     ImageCache.timed.map.clear();
                     activeTask = null;
-                    paused2 = false;
+                    demoRunning = false;
                 }
                 if (activeTask != null) {
                     target = activeTask;
@@ -2766,7 +2766,7 @@ findTargets:
                             && GameCanvas.menuScreen.options[0]
                             && autoAim
                             && player.attackState != 3) {
-                if (activePanel == null && !paused2) {
+                if (activePanel == null && !demoRunning) {
                     if (!paused) {
 
                         // Drops the current target when it has status 5, cannot be attacked, or is
@@ -3008,7 +3008,7 @@ findTargets:
                         if (!GameCanvas.menuScreen.active) {
                             if (GameCanvas.overlay == null) {
                                 if (!Debug.active) {
-                                    if (!paused2) {
+                                    if (!demoRunning) {
                                         if (GameCanvas.currentScreen == this) {
                                             if (GameCanvas.consumeKey(13)) {
                                                 hoverPanel.press();
@@ -3024,7 +3024,7 @@ findTargets:
             // Tapping the 30x30 icon in the top-right corner opens the list filter on tab 5 with
             // the effects list. This only happens when no target, or an ignored one, is held.
             if (cooldown <= 0 && hasNotice && GameCanvas.pointerHeld[0]
-                    && GameCanvas.pointerSupported && !paused2
+                    && GameCanvas.pointerSupported && !demoRunning
                     && player.getCharges() != 3 && GameCanvas.currentScreen == this
                     && (target == null || (target != null && target.isIgnored()))
                     && GameCanvas.isPressedIn(GameCanvas.screenWidth
@@ -4221,9 +4221,9 @@ private void drawInventory(ScaledGraphics g)
 
     private void handleTarget(){
 
-                // While the player is in action mode 3, target handling is skipped unless paused2
+                // While the player is in action mode 3, target handling is skipped unless demoRunning
                 // is set.
-                if (player.actionMode == 3 && !paused2)
+                if (player.actionMode == 3 && !demoRunning)
                         return;
 
                 // Any walking path is dropped first, so every branch below starts from a standing
@@ -4664,7 +4664,7 @@ private void drawInventory(ScaledGraphics g)
 			// player. Its height cycles with frameCounter % 7 to make it bob up and down.
 			if (target != null
 					&& (target == null || Geometry.distance(player, target) <= 192)) {
-				if (paused2) {
+				if (demoRunning) {
 					if (target != null) {
 						graphics.drawRegion(iconImages[2], 0, bubbleCol * 10, 15, 10, 0, target.x,
 								target.y - target.getDepth() + GameCanvas.frameCounter % 7, 3);
@@ -4746,7 +4746,7 @@ private void drawInventory(ScaledGraphics g)
 			} catch (Exception ex) {
 			}
 			try {
-				if (!paused2
+				if (!demoRunning
 						&& (target == null || Geometry.distance(player, target) <= 192) && (target == null || !target.isBlocked())) {
 					if (target == null) {
 						GameCanvas.applyCameraOffset(graphics);
@@ -5007,7 +5007,7 @@ private void drawInventory(ScaledGraphics g)
 				backEvent.draw(graphics);
 			}
 			if (actionButton != null) {
-				if (!paused2 && GameCanvas.currentScreen == this) {
+				if (!demoRunning && GameCanvas.currentScreen == this) {
 					actionButton.draw(graphics);
 				}
 			}
@@ -5020,7 +5020,7 @@ private void drawInventory(ScaledGraphics g)
 			}
 			// The gold counter and inventory strip are shown only when no menu, panel, chat or
 			// freeze is active.
-			if (!Collision.isModal() && !paused2
+			if (!Collision.isModal() && !demoRunning
 					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == this)
 					&& counter != 2 && !GameCanvas.menuScreen.active && !GameCanvas.tipPanel.visible
 					&& !World.frozen && GameCanvas.overlay == null && !chatPending
@@ -5043,7 +5043,7 @@ private void drawInventory(ScaledGraphics g)
 			// The help icon and the pending-action banner blink in opposite phases: help shows its
 			// second frame when blinkTimer is above 20, and the banner shows its second frame when
 			// it is below 20.
-			if (!Collision.isLocked() && cooldown <= 0 && hasNotice && !paused2 && player.getCharges() != 3
+			if (!Collision.isLocked() && cooldown <= 0 && hasNotice && !demoRunning && player.getCharges() != 3
 					&& GameCanvas.currentScreen == this && (target == null || target != null && target.isBlocked())) {
 				if (blinkTimer > 20) {
 					flashOffset = 1;
@@ -5051,7 +5051,7 @@ private void drawInventory(ScaledGraphics g)
 				graphics.drawRegion(helpImage, 0, flashOffset * 19, 18, 19, 0, GameCanvas.screenWidth
 						- ScaledGraphics.imageWidth(helpImage) - 5 - minimapWidth, 5, 0);
 			}
-			if (pendingAction > 0 && !paused2 && player.getCharges() != 3
+			if (pendingAction > 0 && !demoRunning && player.getCharges() != 3
 					&& GameCanvas.currentScreen != null && GameCanvas.currentScreen.equals(this)) {
 				int offsetBlink = 0;
 				if (blinkTimer < 20) {
@@ -5061,7 +5061,7 @@ private void drawInventory(ScaledGraphics g)
 						- 5 - minimapWidth - bannerImage.getWidth(), minimapHeight - bannerImage.getHeight() / 2,
 						0);
 			}
-			if (!paused2 && (GameCanvas.currentScreen == null || GameCanvas.currentScreen == this)
+			if (!demoRunning && (GameCanvas.currentScreen == null || GameCanvas.currentScreen == this)
 					&& counter != 2 && !GameCanvas.menuScreen.active && !GameCanvas.tipPanel.visible
 					&& !World.frozen && GameCanvas.overlay == null && !chatPending
 					&& !chatInputOpen && !GameCanvas.itemMenu.active) {
@@ -5120,7 +5120,7 @@ private void drawInventory(ScaledGraphics g)
 			ImageSlot slot;
 			// The active-effect icon is drawn only once its image is cached; a slot that is
 			// missing or not yet loaded draws nothing.
-			if (activeButton != -1 && !paused2 && (slot = ImageCache.get(activeButton)) != null
+			if (activeButton != -1 && !demoRunning && (slot = ImageCache.get(activeButton)) != null
 					&& slot.image != null) {
 				graphics.drawImage(slot.image, 125, 2, 0);
 				if (World.pendingItem != null && World.pendingItem.count > 0) {
@@ -5312,7 +5312,7 @@ private void drawInventory(ScaledGraphics g)
                 gfx.drawRegion(frameImages[3], 0, 0, w3, halfH3, 0, button5X, button5Y, 3);
             }
 
-            if (this.hoverPanel != null && !paused2) {
+            if (this.hoverPanel != null && !demoRunning) {
                 this.hoverPanel.draw(gfx);
             }
 
@@ -5320,7 +5320,7 @@ private void drawInventory(ScaledGraphics g)
                 // Slot 0 shows the cursor image instead of its widget while a non-friendly target
                 // is selected and the game is not paused.
                 if (i == 0) {
-                    if (target != null && !player.isFriendly(target) && !paused2) {
+                    if (target != null && !player.isFriendly(target) && !demoRunning) {
                         gfx.drawImage(speakImage, xs[i] + 3, ys[i] + 3, 0);
                     } else {
                         World.quickSlots[i].draw(gfx, xs[i] + 2, ys[i] + 2, 0);
@@ -5704,7 +5704,7 @@ private void drawInventory(ScaledGraphics g)
 
     /**
      * Works in 16-pixel tiles. The move is accepted when the tile under the first pointer is not
-     * blocked, or at any time while paused2 is set. It resets the player's target and last
+     * blocked, or at any time while demoRunning is set. It resets the player's target and last
      * position to where the player stands, clears the pointer hold, and builds a fresh path from
      * the player's current tile.
      */
@@ -5715,7 +5715,7 @@ private void drawInventory(ScaledGraphics g)
 
         int tileX = x / 16;
         int tileY = y / 16;
-        if (!Collision.isSolid(BaseScreen.cameraX + GameCanvas.pointerX[0], BaseScreen.cameraY + GameCanvas.pointerY[0], 2) || GameScreen.paused2) {
+        if (!Collision.isSolid(BaseScreen.cameraX + GameCanvas.pointerX[0], BaseScreen.cameraY + GameCanvas.pointerY[0], 2) || GameScreen.demoRunning) {
             if (this.cursorPos == null) {
                 this.cursorPos = new Point(0, 0);
             }
@@ -5939,7 +5939,7 @@ private void drawInventory(ScaledGraphics g)
       case 0: {
          ItemSelectScreen.getInstance().show();
          activeTask = null;
-         paused2 = false;
+         demoRunning = false;
          World.inBattle = false;
          EffectList.foregroundEffects.clear();
          EffectList.backgroundEffects.clear();
@@ -6309,14 +6309,14 @@ private void drawInventory(ScaledGraphics g)
          return;
       case 106:
          GameCanvas.clearOverlay();
-         paused2 = false;
+         demoRunning = false;
          World.inBattle = false;
          StartMenu.getInstance().show();
          return;
       // Unlike case 106 this also closes the connection, but it keeps the other cached state.
       case 107:
          GameCanvas.clearOverlay();
-         paused2 = false;
+         demoRunning = false;
          World.inBattle = false;
          Connection2.getInstance().close();
          StartMenu.getInstance().show();
@@ -6435,7 +6435,7 @@ private void drawInventory(ScaledGraphics g)
     * monsters are placed from offsetsX/offsetsY. The mode argument is not read.
     */
    public final void startDemo(int mode) {
-      paused2 = true;
+      demoRunning = true;
       scoreA = 0;
       levelCleared = false;
       scoreB = 0;

@@ -33,13 +33,13 @@ public final class HomingChaser extends Sprite {
         this.speed = 15;
         this.owner.facing = MathUtil.directionTo(this.owner, target);
         this.chasing = true;
-        if (GameScreen.paused2) {
+        if (GameScreen.demoRunning) {
             this.chasing = false;
         }
 
         // Unit kinds 3 and 6 are left alone so that a unit already in one of them keeps its
         // current action.
-        if (target != null && GameScreen.paused2) {
+        if (target != null && GameScreen.demoRunning) {
             if (this.owner.unitKind != 3) {
                 if (this.owner.unitKind != 6) {
                     this.owner.action = 0;
@@ -47,7 +47,7 @@ public final class HomingChaser extends Sprite {
                 }
             }
         }
-        if (!GameScreen.paused2) {
+        if (!GameScreen.demoRunning) {
             this.owner.action = 0;
             this.owner.unitKind = 7;
         }
@@ -78,7 +78,7 @@ public final class HomingChaser extends Sprite {
             this.target = null;
             return;
         }
-        if (GameScreen.paused2) {
+        if (GameScreen.demoRunning) {
             if (this.owner.dead) {
                 this.done = true;
                 this.target = null;
@@ -86,7 +86,7 @@ public final class HomingChaser extends Sprite {
             }
         }
         if (this.target != null) {
-            if (!GameScreen.paused2) {
+            if (!GameScreen.demoRunning) {
                 if (this.hasAction) {
                     // Ranged hit: a single projectile effect is queued, held back by effectShown,
                     // and the chaser stays alive until the owner's action reaches 3.
@@ -206,7 +206,7 @@ public final class HomingChaser extends Sprite {
             return;
         } else {
             // With no target the owner is stopped where it stands and put back to unit kind 0.
-            if (GameScreen.paused2) {
+            if (GameScreen.demoRunning) {
                 this.stepX = 0;
                 this.stepY = 0;
                 this.owner.lastX = this.owner.x;

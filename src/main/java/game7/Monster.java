@@ -723,7 +723,7 @@ public class Monster extends Unit2
                                 int dmg = 0;
                                 // Practice mode replaces server damage with fixed or random
                                 // values, so damages may be absent there.
-                                if (GameScreen.paused2)
+                                if (GameScreen.demoRunning)
                                 {
                                     dmg = Random2.range(200, 250);
                                 }
@@ -746,7 +746,7 @@ public class Monster extends Unit2
                     else
                     {
                         int dmg = 0;
-                        if (GameScreen.paused2)
+                        if (GameScreen.demoRunning)
                         {
                             dmg = 200;
                         }
@@ -782,7 +782,7 @@ public class Monster extends Unit2
             if ((this.attackType == 1 && this.stateTimer > 5 && this.attackCount == 0))
             {
                 int dmg = 0;
-                if (GameScreen.paused2)
+                if (GameScreen.demoRunning)
                 {
                     dmg = 200;
                 }
@@ -803,7 +803,7 @@ public class Monster extends Unit2
             if ((this.attackType == 0 && this.stateTimer > 5))
             {
                 int dmg = 0;
-                if (GameScreen.paused2)
+                if (GameScreen.demoRunning)
                 {
                     dmg = 200;
                 }
@@ -913,7 +913,7 @@ public class Monster extends Unit2
             }
             // In practice mode a mobile monster more than 160 pixels from spawn drops its target
             // and walks home.
-            if (GameScreen.paused2 && Geometry.distance(this.spawnX, this.spawnY, this.x, this.y) > 160
+            if (GameScreen.demoRunning && Geometry.distance(this.spawnX, this.spawnY, this.x, this.y) > 160
                     && this.unitKind != 7 && !this.immobile)
             {
                 this.target2 = null;
@@ -1536,7 +1536,7 @@ public class Monster extends Unit2
             this.updateEffects();
             // In practice mode a monster at zero hp skips the death animation and goes straight to
             // state 8, using respawnDelay as its timer.
-            if (GameScreen.paused2 && this.hp <= 0 && this.unitKind != 5 && this.unitKind != 1 && this.unitKind != 8)
+            if (GameScreen.demoRunning && this.hp <= 0 && this.unitKind != 5 && this.unitKind != 1 && this.unitKind != 8)
             {
                 this.dead = false;
                 this.blinkCount = 0;
@@ -1973,7 +1973,7 @@ public class Monster extends Unit2
             this.pushY = (short)(this.pushY >> 1);
         }
 
-        if (GameScreen.paused2)
+        if (GameScreen.demoRunning)
         {
             // In practice mode only the local player can push monsters; any other source clears
             // the push and returns.

@@ -269,7 +269,7 @@ public final class PacketHandler implements Listener {
 		loader.restarting = false;
 		Collision.clear();
 		GameScreen.activeTask = null;
-		GameScreen.paused2 = false;
+		GameScreen.demoRunning = false;
 		World.busy = false;
 		if (GameScreen.dialogList != null) {
 			GameScreen.dialogList.clear();
@@ -314,7 +314,7 @@ public final class PacketHandler implements Listener {
 			(loader = new Loader()).show(GameCanvas.mainScreen);
 			Collision.clear();
 			GameScreen.activeTask = null;
-			GameScreen.paused2 = false;
+			GameScreen.demoRunning = false;
 			World.busy = false;
 			if (GameScreen.dialogList != null) {
 				GameScreen.dialogList.clear();
@@ -428,7 +428,7 @@ public final class PacketHandler implements Listener {
 			GameScreen.player.attackTarget = null;
 			GameCanvas.mainScreen.items.add(GameScreen.player);
 			int nearest = 0;
-			if (GameScreen.monsters != null && GameScreen.monsters.length > 0 && !GameScreen.paused2
+			if (GameScreen.monsters != null && GameScreen.monsters.length > 0 && !GameScreen.demoRunning
 					&& GameScreen.lastMapIndex != -1 && GameScreen.lastMapIndex != Collision.mapId) {
 				int minDist = 10000000;
 
@@ -1723,7 +1723,7 @@ public final class PacketHandler implements Listener {
 						.get(GameCanvas.mainScreen.classIndex);
 			}
 
-			if (GameScreen.paused2) {
+			if (GameScreen.demoRunning) {
 				World.skillLevels = new byte[GameScreen.skillTemplates.size()];
 
 				for (int i = 0; i < World.skillLevels.length; ++i) {

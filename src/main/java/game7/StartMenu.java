@@ -525,7 +525,7 @@ public final class StartMenu extends BaseScreen implements Listener
                             return;
                         }
                         GameCanvas.subScreen.prepareLogin();
-                        GameScreen.paused2 = false;
+                        GameScreen.demoRunning = false;
                         GameCanvas.subScreen.login(user, password, host, serverPort);
                         Loader.getInstance().show();
                         GameScreen.timerActive = false;
@@ -640,7 +640,7 @@ public final class StartMenu extends BaseScreen implements Listener
                     return;
                 }
                 GameCanvas.subScreen.prepareLogin();
-                GameScreen.paused2 = false;
+                GameScreen.demoRunning = false;
                 GameCanvas.subScreen.login(user, password, host, serverPort);
                 GameScreen.timerActive = false;
                 GameScreen.timerPaused = false;

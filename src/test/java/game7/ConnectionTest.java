@@ -12,7 +12,7 @@ import org.junit.Test;
  * PacketHandler.handleDisconnect answers with GameScreen.reconnect): the program empties the
  * map's lists and logs in again as the code does it, as a new player ("-1"/"-1" after
  * startGame): the server makes a new account, which the program stores, and no character, so no
- * map comes and the intro's state (paused2) stays for the character to be made. The stand-in
+ * map comes and the intro's state (demoRunning) stays for the character to be made. The stand-in
  * never sends this message, so it is handed to the program's listener as MessageReader hands on
  * what comes in. This runs after the other jobs (before the offline start).
  */
@@ -36,7 +36,7 @@ public class ConnectionTest {
 		Program.waitFor("a new account stored, and no character of it", new Program.Condition() {
 			public boolean holds() throws Exception {
 				String user = (String) Program.call("game7.Config", "readString", "user");
-				return user != null && !user.equals("test") && user.length() > 0 && Boolean.TRUE.equals(Program.get("game7.GameScreen", "paused2"))
+				return user != null && !user.equals("test") && user.length() > 0 && Boolean.TRUE.equals(Program.get("game7.GameScreen", "demoRunning"))
 						&& !user.equals(Program.get(InWorld.player(), "label"));
 			}
 		});

@@ -36,7 +36,7 @@ public class NewPlayerTest {
 		Program.waitFor("the intro, and the new account stored", new Program.Condition() {
 			public boolean holds() throws Exception {
 				String user = (String) Program.call("game7.Config", "readString", "user");
-				return "Demo".equals(Program.get("game7.GameScreen", "mapName")) && Boolean.TRUE.equals(Program.get("game7.GameScreen", "paused2"))
+				return "Demo".equals(Program.get("game7.GameScreen", "mapName")) && Boolean.TRUE.equals(Program.get("game7.GameScreen", "demoRunning"))
 						&& user != null && user.length() > 0;
 			}
 		});
