@@ -1,7 +1,7 @@
 package game7;
 
 /**
- * Shot that GameScreen.addEffect puts in effects4: built with its life in ticks, then set up with
+ * Shot that GameScreen.addEffect puts in shots: built with its life in ticks, then set up with
  * kind, start point, speed, source and target. No folder holds its body: it keeps what it is given
  * and ends once its life has run out.
  */

@@ -756,29 +756,29 @@ public final class CharacterMenu extends BaseScreen implements Listener {
                     int star;
                     if (primaryTotal > 1) {
                         for (star = 0; star < primaryCount; ++star) {
-                            g.drawRegion(GameScreen.homeImage, 0, 0, 10, 10, 0, popupX + 15 + star * 11, popupY + lineY + 3, 3);
+                            g.drawRegion(GameScreen.starImage, 0, 0, 10, 10, 0, popupX + 15 + star * 11, popupY + lineY + 3, 3);
                         }
                     }
 
                     if (primaryHalf) {
                         // A half star sits after the full stars, or at the start when only one
                         // point exists and no full stars were drawn.
-                        g.drawRegion(GameScreen.homeImage, 0, 40, 10, 10, 0, popupX + 15 + (primaryTotal > 1 ? primaryCount * 11 : 0), popupY + lineY + 3, 3);
+                        g.drawRegion(GameScreen.starImage, 0, 40, 10, 10, 0, popupX + 15 + (primaryTotal > 1 ? primaryCount * 11 : 0), popupY + lineY + 3, 3);
                     }
 
                     if (primaryAnimating) {
                         // Three highlight frames trail each other by one star, so a sweep shows a
                         // short fading streak.
                         if (primaryAnim < primaryCount) {
-                            g.drawRegion(GameScreen.homeImage, 0, 10, 10, 10, 0, popupX + 15 + primaryAnim * 11, popupY + lineY + 3, 3);
+                            g.drawRegion(GameScreen.starImage, 0, 10, 10, 10, 0, popupX + 15 + primaryAnim * 11, popupY + lineY + 3, 3);
                         }
 
                         if (primaryAnim >= 1 && primaryAnim < primaryCount + 1) {
-                            g.drawRegion(GameScreen.homeImage, 0, 20, 10, 10, 0, popupX + 15 + (primaryAnim - 1) * 11, popupY + lineY + 3, 3);
+                            g.drawRegion(GameScreen.starImage, 0, 20, 10, 10, 0, popupX + 15 + (primaryAnim - 1) * 11, popupY + lineY + 3, 3);
                         }
 
                         if (primaryAnim >= 2 && primaryAnim < primaryCount + 2) {
-                            g.drawRegion(GameScreen.homeImage, 0, 30, 10, 10, 0, popupX + 15 + (primaryAnim - 2) * 11, popupY + lineY + 3, 3);
+                            g.drawRegion(GameScreen.starImage, 0, 30, 10, 10, 0, popupX + 15 + (primaryAnim - 2) * 11, popupY + lineY + 3, 3);
                         }
                     }
 
@@ -786,25 +786,25 @@ public final class CharacterMenu extends BaseScreen implements Listener {
                         lineY += rowHeight;
                         if (secondaryTotal > 1) {
                             for (star = 0; star < secondaryCount; ++star) {
-                                g.drawRegion(GameScreen.homeImage, 0, 0, 10, 10, 0, popupX + 15 + star * 11, popupY + lineY + 3, 3);
+                                g.drawRegion(GameScreen.starImage, 0, 0, 10, 10, 0, popupX + 15 + star * 11, popupY + lineY + 3, 3);
                             }
                         }
 
                         if (secondaryHalf) {
-                            g.drawRegion(GameScreen.homeImage, 0, 40, 10, 10, 0, popupX + 15 + (secondaryTotal > 1 ? secondaryCount * 11 : 0), popupY + lineY + 3, 3);
+                            g.drawRegion(GameScreen.starImage, 0, 40, 10, 10, 0, popupX + 15 + (secondaryTotal > 1 ? secondaryCount * 11 : 0), popupY + lineY + 3, 3);
                         }
 
                         if (secondaryAnimating) {
                             if (secondaryAnim < secondaryCount) {
-                                g.drawRegion(GameScreen.homeImage, 0, 10, 10, 10, 0, popupX + 15 + secondaryAnim * 11, popupY + lineY + 3, 3);
+                                g.drawRegion(GameScreen.starImage, 0, 10, 10, 10, 0, popupX + 15 + secondaryAnim * 11, popupY + lineY + 3, 3);
                             }
 
                             if (secondaryAnim >= 1 && secondaryAnim < secondaryCount + 1) {
-                                g.drawRegion(GameScreen.homeImage, 0, 20, 10, 10, 0, popupX + 15 + (secondaryAnim - 1) * 11, popupY + lineY + 3, 3);
+                                g.drawRegion(GameScreen.starImage, 0, 20, 10, 10, 0, popupX + 15 + (secondaryAnim - 1) * 11, popupY + lineY + 3, 3);
                             }
 
                             if (secondaryAnim >= 2 && secondaryAnim < secondaryCount + 2) {
-                                g.drawRegion(GameScreen.homeImage, 0, 30, 10, 10, 0, popupX + 15 + (secondaryAnim - 2) * 11, popupY + lineY + 3, 3);
+                                g.drawRegion(GameScreen.starImage, 0, 30, 10, 10, 0, popupX + 15 + (secondaryAnim - 2) * 11, popupY + lineY + 3, 3);
                             }
                         }
                     }

@@ -462,7 +462,7 @@ public final class DamageEffect extends Sprite
 					GameCanvas.mainScreen.addTimedMessage("-" + amount, 2, targetX, targetY -15, -1, -2);
 					if (target != null) {
 						drawHit();
-						if (GameScreen.hud.nextBelow(11) < 12) {
+						if (GameScreen.random.nextBelow(11) < 12) {
 							target.reset();
 						}
 					}

@@ -41,7 +41,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     private static boolean centeredY;
     public ObjectList items = new ObjectList();
     public ObjectList buildings = new ObjectList();
-    public static ObjectList effects4;
+    public static ObjectList shots;
     public ObjectList actorsTemp = new ObjectList();
     public int counter = 0;
     private boolean active = true;
@@ -82,11 +82,11 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static Image badgeImage;
     public static Image eventImg;
     public static Image tabImage;
-    public static RandomSource hud;
+    public static RandomSource random;
     public boolean chatPending = false;
     public boolean chatInputOpen;
     public ScrollBar chatInput = new ScrollBar();
-    public ScrollBar chatInput2 = new ScrollBar();
+    public ScrollBar recipientInput = new ScrollBar();
     private int actionCounter;
     public boolean isActive;
     public boolean eventEnabled;
@@ -111,7 +111,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static Image titleImage;
     public static Image colorImg;
     public static Image questImg;
-    public static Image homeImage;
+    public static Image starImage;
     public static Image backItemImg;
     public static Image attackImage;
     public static Image cursorImage3;
@@ -668,16 +668,16 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static void cinitclone() {
         mapName = "";
         statusText = "2.9.5";
-        effects4 = new ObjectList();
+        shots = new ObjectList();
         globalList = new ObjectList();
         menuItems = null;
         menuIndex = 0;
         effectTexts = new ObjectList();
         eventList = new ObjectList();
         labels = new ObjectList();
-        // The HUD random source is seeded fresh from SeedSource each time statics are reset, so
+        // The random source is seeded fresh from SeedSource each time statics are reset, so
         // its sequence differs between resets.
-        hud = new RandomSource(Util.now());
+        random = new RandomSource(Util.now());
         skillTemplates = new ObjectList();
         // -1 is kept apart from any real System.currentTimeMillis value, which is never negative.
         timerEndTime = -1L;
@@ -840,7 +840,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         menuButtonImage = null;
         chatButtonImage = null;
         mapButtonImage = null;
-        hud = null;
+        random = null;
         skillIcons = null;
         itemIcons = null;
         buttonImages = null;
@@ -1417,7 +1417,7 @@ findTargets:
 			lockImg = GameCanvas.loadImage("/interface/lock.png");
 			colorImg = GameCanvas.loadImage("/interface/color.png");
 			color1Img = GameCanvas.loadImage("/interface/color1.png");
-			homeImage = GameCanvas.loadImage("/interface/start.png");
+			starImage = GameCanvas.loadImage("/interface/start.png");
 			questImg = GameCanvas.loadImage("/interface/quest.png");
             // The rest is loaded only once; buttonImages acts as the loaded marker, so repeat
             // calls reload only the images above.
@@ -1585,7 +1585,7 @@ findTargets:
 		messageY[slot] = startY;
 		// The horizontal drift is twice spreadX and its sign is random, so a popup moves left or
 		// right with equal chance. For example, spreadX 3 gives an offset of -6 or 6.
-		messageOffsetX[slot] = spreadX*(hud.nextBelow(2)==1?-2:2);
+		messageOffsetX[slot] = spreadX*(random.nextBelow(2)==1?-2:2);
 		messageSpeedY[slot] = spreadVY;
 		// State 0 marks the slot as live. drawMessages draws only slots whose state is not -1.
 		messageState[slot] = 0;
@@ -1879,11 +1879,11 @@ findTargets:
 		chatInput.width = GameCanvas.screenWidth - 4;
 		chatInput.setText(Strings.chatInputText);
 		
-		chatInput2.x = 2;
-		chatInput2.y = GameCanvas.screenHeight-(GameCanvas.pointerSupported?30:40);
-		chatInput2.width = GameCanvas.screenWidth - 4;
-		chatInput2.height = 25;
-		chatInput2.setText(Strings.chatInput2Text);
+		recipientInput.x = 2;
+		recipientInput.y = GameCanvas.screenHeight-(GameCanvas.pointerSupported?30:40);
+		recipientInput.width = GameCanvas.screenWidth - 4;
+		recipientInput.height = 25;
+		recipientInput.setText(Strings.recipientInputText);
 		
 		// The hotspot objects are created once and then repositioned on each layout.
 		if (hotspots == null)
@@ -2150,7 +2150,7 @@ findTargets:
 
 	public static void reconnect()
 	{
-		effects4.removeAllElements();
+		shots.removeAllElements();
 		GameCanvas.mainScreen.items.removeAllElements();
 		dialogList.removeAllElements();
 		GameCanvas.mainScreen.deadList.removeAllElements();
@@ -2225,10 +2225,10 @@ findTargets:
                     if ((cloud = (Sprite2) droppedItems.get(i)) != null) {
                         cloud.x -= cloud.kind;
                         if (cloud.x <= -(ScaledGraphics.imageWidth(cloudImages[cloud.sizeClass]) + 100)) {
-                            cloud.x = cloud.startX + hud.nextRange(100, 200);
-                            cloud.y = 70 + 16 * hud.nextBelow(Collision.rows);
-                            cloud.speedClass = (byte) hud.nextBelow(2);
-                            cloud.kind = hud.nextRange(1, 3);
+                            cloud.x = cloud.startX + random.nextRange(100, 200);
+                            cloud.y = 70 + 16 * random.nextBelow(Collision.rows);
+                            cloud.speedClass = (byte) random.nextBelow(2);
+                            cloud.kind = random.nextRange(1, 3);
                         }
                     }
                 }
@@ -2567,12 +2567,12 @@ findTargets:
                 }
             }
             // These loops walk backwards so that removeAt(i) does not skip the next element.
-            for (int i = effects4.size() - 1; i >= 0; i--) {
+            for (int i = shots.size() - 1; i >= 0; i--) {
                 Mover mover;
-                if ((mover = (Mover) effects4.get(i)) != null) {
+                if ((mover = (Mover) shots.get(i)) != null) {
                     mover.update();
                     if (mover.done) {
-                        effects4.removeAt(i);
+                        shots.removeAt(i);
                     }
                 }
             }
@@ -2715,7 +2715,7 @@ findTargets:
                 chatInput.update();
             }
             if (chatInputOpen && GameCanvas.currentScreen == this) {
-                chatInput2.update();
+                recipientInput.update();
             }
             // focusIndex is reset once its deadline passes. -1 is the "no timer" value for both
             // fields.
@@ -2984,9 +2984,9 @@ findTargets:
             }
             if (GameCanvas.consumeKey(10) && !chatInputOpen) {
                 chatInputOpen = true;
-                centerWidget = chatInput2.content;
+                centerWidget = recipientInput.content;
                 leftWidget = chatButton;
-                chatInput2.open();
+                recipientInput.open();
                 rightWidget = helpButton;
                 GameCanvas.clearKeyHeld();
             }
@@ -3515,13 +3515,13 @@ private void drawInventory(ScaledGraphics g)
                 GameCanvas.pointerHeld[0] = false;
                 return;
             case 1:
-                String textInput = this.chatInput2.getText();
-                this.chatInput2.setText("");
+                String textInput = this.recipientInput.getText();
+                this.recipientInput.setText("");
                 this.sendChat(textInput);
                 GameCanvas.pointerHeld[0] = false;
                 return;
             case 2:
-                this.chatInput2.deleteChar();
+                this.recipientInput.deleteChar();
                 GameCanvas.pointerHeld[0] = false;
                 return;
             }
@@ -3539,9 +3539,9 @@ private void drawInventory(ScaledGraphics g)
         }
 
         if (this.chatInputOpen && GameCanvas.pointerSupported) {
-            if (GameCanvas.pointerHeld[0] && GameCanvas.pointerY[0] < this.chatInput2.y) {
+            if (GameCanvas.pointerHeld[0] && GameCanvas.pointerY[0] < this.recipientInput.y) {
                 this.chatInputOpen = false;
-                this.chatInput2.setText("");
+                this.recipientInput.setText("");
                 GameCanvas.pointerHeld[0] = false;
             }
             return;
@@ -4579,7 +4579,7 @@ private void drawInventory(ScaledGraphics g)
 			}
 			int shake = 0;
 			if (burstTimer > 0) {
-				shake = hud.nextBelow(2);
+				shake = random.nextBelow(2);
 			}
 			// Shifts into world coordinates; the burst jitter moves x and y in opposite
 			// directions, so with shake 1 the view moves one pixel right and one pixel up.
@@ -4695,9 +4695,9 @@ private void drawInventory(ScaledGraphics g)
 					}
 				}
 			}
-			for (int index = 0; index < effects4.size(); index++) {
+			for (int index = 0; index < shots.size(); index++) {
 				Mover mover;
-				if ((mover = (Mover) effects4.get(index)) != null) {
+				if ((mover = (Mover) shots.get(index)) != null) {
 					mover.draw(graphics);
 				}
 			}
@@ -5016,7 +5016,7 @@ private void drawInventory(ScaledGraphics g)
 				chatInput.draw(graphics);
 			}
 			if (chatInputOpen) {
-				chatInput2.draw(graphics);
+				recipientInput.draw(graphics);
 			}
 			// The gold counter and inventory strip are shown only when no menu, panel, chat or
 			// freeze is active.
@@ -5162,13 +5162,13 @@ private void drawInventory(ScaledGraphics g)
         // The second chat field is always closed once read, even when empty, and it goes straight
         // to the server without a local bubble or chat line.
         if (this.chatInputOpen) {
-            String text = this.chatInput2.getText();
+            String text = this.recipientInput.getText();
             this.chatInputOpen = false;
             if (text.equals("")) {
                 return;
             }
-            this.chatInput2.setText("");
-            this.chatInput2.active = false;
+            this.recipientInput.setText("");
+            this.recipientInput.active = false;
             ServerSender.getInstance().sendChat(text);
         }
 
@@ -5429,20 +5429,20 @@ private void drawInventory(ScaledGraphics g)
         Mover unit;
         (unit = new BattleUnit()).setupUnit(kind, x, y, speed, (byte) 0, source, target);
         unit.advance(advance);
-        effects4.add(unit);
+        shots.add(unit);
     }
 
     public static void addShot(int kind, Entity source, Entity target, int x, int y, int speed, int advance) {
         Mover unit;
         (unit = new BattleUnit()).setupWithEffect(kind, x, y, speed, source, target, advance);
         unit.advance(0);
-        effects4.add(unit);
+        shots.add(unit);
     }
 
     public static void addOverlay(int kind, int x, Entity source, Entity target, int a1, int a2, int a3, int a4, int a5, int a6, int a7) {
         Projectile shot;
         (shot = new Projectile()).initArc(kind, x, source, target, 0, 80, 81, 82, 53, (byte) 0, (byte) 20);
-        effects4.add(shot);
+        shots.add(shot);
     }
 
     public final void addOverlayAt(int kind, int x, Entity source, int a2, int a3, int a4, int a5) {
@@ -5454,7 +5454,7 @@ private void drawInventory(ScaledGraphics g)
     public static void addEffect(int kind, Entity source, Entity target, int x, int y, int speed, byte unused, int life) {
         ArcShot shot;
         (shot = new ArcShot(life)).setupUnit(kind, x, y, speed, (byte) 0, source, target);
-        effects4.add(shot);
+        shots.add(shot);
     }
 
     public static void addEvent(int a, int b, int c) {
@@ -6690,7 +6690,7 @@ private void drawInventory(ScaledGraphics g)
                      hero.setDirection(MathUtil.directionTo(hero, chosen));
                      hero.placeIn(candidates, pickWeighted(hero.getKind()));
                      // Priority is a random value from nextRange(0, 6).
-                     hero.setPriorityLevel(hud.nextRange(0, 6));
+                     hero.setPriorityLevel(random.nextRange(0, 6));
 
                      for(int j = 0; j < candidates.size(); ++j) {
                         Entity other;
@@ -6703,7 +6703,7 @@ private void drawInventory(ScaledGraphics g)
 
                   // During an active task the hero attacks with roughly even odds and otherwise
                   // repositions near the target.
-                  if (hud.nextRange(0, 10) < 5) {
+                  if (random.nextRange(0, 10) < 5) {
                      hero.setDirection(MathUtil.directionTo(hero, chosen));
                      hero.placeIn(candidates, pickWeighted(hero.getKind()));
                      hero.setPriorityLevel(2);
@@ -6720,7 +6720,7 @@ private void drawInventory(ScaledGraphics g)
                   if (activeTask == null) {
                      // Offsets are 20–25 horizontally and 10–30 vertically, each with a random
                      // sign.
-                     hero.moveTo((short)(chosen.x + hud.nextRange(20, 25) * (hud.nextRange(0, 2) == 0 ? 1 : -1)), (short)(chosen.y + hud.nextRange(10, 30) * (hud.nextRange(0, 2) == 0 ? 1 : -1)));
+                     hero.moveTo((short)(chosen.x + random.nextRange(20, 25) * (random.nextRange(0, 2) == 0 ? 1 : -1)), (short)(chosen.y + random.nextRange(10, 30) * (random.nextRange(0, 2) == 0 ? 1 : -1)));
                   } else {
                      // Only the first length-1 entries of the jitter tables can be chosen as
                      // offsets.
@@ -6740,7 +6740,7 @@ private void drawInventory(ScaledGraphics g)
     * picked more often. kind must be a valid row.
     */
    private static int pickWeighted(int kind) {
-      return weightTable[kind][hud.nextBelow(weightTable[kind].length)];
+      return weightTable[kind][random.nextBelow(weightTable[kind].length)];
    }
 
    /**
@@ -7014,7 +7014,7 @@ private void drawInventory(ScaledGraphics g)
             return true;
         }
         boolean subHandled;
-        if (chatInput2.visible && chatInputOpen && (subHandled = chatInput2.handleKey(key))) {
+        if (recipientInput.visible && chatInputOpen && (subHandled = recipientInput.handleKey(key))) {
             return true;
         }
         return super.handleKey(key);
@@ -7274,8 +7274,8 @@ private void drawInventory(ScaledGraphics g)
      */
     public final void spawnParticles() {
         for (int idx = 0; idx < 6; idx++) {
-            Sprite2 particle = new Sprite2((Collision.columns << 4) + hud.nextRange(50, 100),
-                    70 + 16 * hud.nextBelow(Collision.rows), hud.nextRange(1, 3), hud.nextBelow(2));
+            Sprite2 particle = new Sprite2((Collision.columns << 4) + random.nextRange(50, 100),
+                    70 + 16 * random.nextBelow(Collision.rows), random.nextRange(1, 3), random.nextBelow(2));
             particles.add(particle);
         }
     }

@@ -1169,7 +1169,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
             }
             case 10: {
                 GameCanvas.mainScreen.chatInputOpen = true;
-                GameCanvas.mainScreen.chatInput2.open();
+                GameCanvas.mainScreen.recipientInput.open();
                 break;
             }
             case 12: {

@@ -1,7 +1,7 @@
 package game7;
 
 /**
- * Base of the shots GameScreen keeps in effects4 and actorsTemp (BattleUnit, Projectile, Spark,
+ * Base of the shots GameScreen keeps in shots and actorsTemp (BattleUnit, Projectile, Spark,
  * ArcShot): GameScreen sets one up from a source to a target, calls update() each tick and draw(g)
  * each frame, and drops it once done is set.
  */

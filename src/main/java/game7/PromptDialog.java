@@ -144,25 +144,25 @@ public final class PromptDialog extends BaseScreen implements Listener
 				entryY += lineHeight;
 				for (int j = 0; j < starCount; j++)
 				{
-					g.drawRegion(GameScreen.homeImage, 0, 0, 10, 10, 0, posX + 15 + j * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
+					g.drawRegion(GameScreen.starImage, 0, 0, 10, 10, 0, posX + 15 + j * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
 				}
 				if (hasHalfStar)
 				{
-					g.drawRegion(GameScreen.homeImage, 0, 40, 10, 10, 0, posX + 15 + starCount * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
+					g.drawRegion(GameScreen.starImage, 0, 40, 10, 10, 0, posX + 15 + starCount * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
 				}
 				if (animating)
 				{
 					if (shineIndex < starCount)
 					{
-						g.drawRegion(GameScreen.homeImage, 0, 10, 10, 10, 0, posX + 15 + shineIndex * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
+						g.drawRegion(GameScreen.starImage, 0, 10, 10, 10, 0, posX + 15 + shineIndex * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
 					}
 					if (shineIndex >= 1 && shineIndex < starCount + 1)
 					{
-						g.drawRegion(GameScreen.homeImage, 0, 20, 10, 10, 0, posX + 15 + (shineIndex - 1) * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
+						g.drawRegion(GameScreen.starImage, 0, 20, 10, 10, 0, posX + 15 + (shineIndex - 1) * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
 					}
 					if (shineIndex >= 2 && shineIndex < starCount + 2)
 					{
-						g.drawRegion(GameScreen.homeImage, 0, 30, 10, 10, 0, posX + 15 + (shineIndex - 2) * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
+						g.drawRegion(GameScreen.starImage, 0, 30, 10, 10, 0, posX + 15 + (shineIndex - 2) * 11, posY + entryY + 3 + lines.length * 15 - 5, 3);
 					}
 				}
 			}

@@ -1356,11 +1356,11 @@ public final class SkillEffect extends Sprite {
                                     damage = this.amounts[index];
                                 }
                                 projectile.initArc(caster.x, caster.y, caster, target, damage, 122, 123, 124, 135, (byte) 1, (byte) 20);
-                                GameScreen.effects4.add(projectile);
+                                GameScreen.shots.add(projectile);
                             } else {
                                 Projectile projectile;
                                 (projectile = new Projectile()).initArc(caster.x, caster.y, caster, target, 0, 122, 123, 124, 135, (byte) 1, (byte) 20);
-                                GameScreen.effects4.add(projectile);
+                                GameScreen.shots.add(projectile);
                                 this.children.add(projectile);
                             }
                         }

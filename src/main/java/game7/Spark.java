@@ -104,8 +104,8 @@ public final class Spark extends Mover {
             if (GameCanvas.mainScreen.effects.contains(this)) {
                 GameCanvas.mainScreen.effects.remove(this);
             }
-            if (GameScreen.effects4.contains(this)) {
-                GameScreen.effects4.remove(this);
+            if (GameScreen.shots.contains(this)) {
+                GameScreen.shots.remove(this);
             }
         }
     }

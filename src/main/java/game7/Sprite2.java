@@ -44,7 +44,7 @@ public final class Sprite2
         this.kind = kind;
         this.originX = x;
         this.sizeClass = (byte)sizeClass;
-        this.speedClass = (byte)GameScreen.hud.nextBelow(2);
+        this.speedClass = (byte)GameScreen.random.nextBelow(2);
     }
 
     public Sprite2() {

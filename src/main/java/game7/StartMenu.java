@@ -482,7 +482,7 @@ public final class StartMenu extends BaseScreen implements Listener
                         GameCanvas.mainScreen.deadList.clear();
                         EffectList.backgroundEffects.clear();
                         EffectList.foregroundEffects.clear();
-                        GameScreen.effects4.clear();
+                        GameScreen.shots.clear();
                         user = GameCanvas.subScreen.userField.getText().toLowerCase().trim();
                         password = GameCanvas.subScreen.passField.getText();
                         host = ServerSelectMenu.ips[ServerSelectMenu.selected];
@@ -611,7 +611,7 @@ public final class StartMenu extends BaseScreen implements Listener
                 GameScreen.dialogList.clear();
                 GameCanvas.mainScreen.deadList.clear();
                 EffectList.backgroundEffects.clear();
-                GameScreen.effects4.clear();
+                GameScreen.shots.clear();
                 EffectList.foregroundEffects.clear();
                 user = GameCanvas.subScreen.userField.getText().toLowerCase().trim();
                 password = GameCanvas.subScreen.passField.getText();

@@ -50,7 +50,7 @@ public final class Strings {
     public static String npcTab = "NPC";
     public static String channelPrefix = "Kênh ";
     public static String chatInputText = "Nhập nội dung";
-    public static String chatInput2Text = "Nhập tên người nhận";
+    public static String recipientInputText = "Nhập tên người nhận";
     public static String inputLabel = "Nhập";
 
     // Dialog titles.
