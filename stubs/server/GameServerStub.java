@@ -1217,7 +1217,7 @@ public final class GameServerStub
 			m.b(4).b(0).b(0).b(0).b(0);		// shadow offset of frames 0 and 1
 			for (int i = 0; i < 5; i++)
 			{
-				m.b(4).b(i).b(0).b(0).b(1);	// Monster state i (unitKind 0..4), row 0: frames 0, 1
+				m.b(4).b(i).b(0).b(0).b(1);	// Monster state i (stance 0..4), row 0: frames 0, 1
 			}
 			m.b(0);		// part classes
 			send(m);

@@ -17,7 +17,7 @@ public class BaseSprite extends Monster {
 
     public final void render(ScaledGraphics graphics) {
         // Stance 8 with no stun ticks left is not drawn at all.
-        if (this.unitKind == 8 && this.stunTicks <= 0) {
+        if (this.stance == 8 && this.stunTicks <= 0) {
             return;
         }
 
@@ -61,7 +61,7 @@ public class BaseSprite extends Monster {
                         this.height = animation.getHeight();
                     }
 
-                    byte state = this.unitKind;
+                    byte state = this.stance;
                     // A negative overlay index means the animation has no aura image.
                     if (overlay > -1) {
                         byte[] offsets = animation.getFrameOffset(animation.getFrameId(this.frameIndex, state, this.animRow));
@@ -99,7 +99,7 @@ public class BaseSprite extends Monster {
                 // Row 2 is used when moving in a facing other than 0 or 1, else row 0; the tick
                 // term flips a further 20 pixels every other tick, so tick 6 and stance 0 give y
                 // 20.
-                int markerRow = this.unitKind != 0 && this.facing != 1 && this.facing != 0 ? 2 : 0;
+                int markerRow = this.stance != 0 && this.facing != 1 && this.facing != 0 ? 2 : 0;
                 graphics.drawRegion(
                     GameScreen.cursorImage4, 0, markerRow * 20 + GameCanvas.frameCounter / 2 % 2 * 20, 44, 20, 0, this.x, this.y, 3
                 );
@@ -146,7 +146,7 @@ public class BaseSprite extends Monster {
                 if (this.animFrame > frames.length - 1) {
                     this.animFrame = 0;
                     this.frameIndex = 0;
-                    this.unitKind = 0;
+                    this.stance = 0;
                     if (this.frameListener != null) {
                         this.frameListener.finish();
                     }
@@ -159,7 +159,7 @@ public class BaseSprite extends Monster {
         ++this.stateTimer;
         // After more than two attacks the monster drops to stance 0 and does not advance frames.
         if (this.attackCount > 2) {
-            this.unitKind = 0;
+            this.stance = 0;
         } else {
             this.advanceFrame2();
         }
@@ -170,7 +170,7 @@ public class BaseSprite extends Monster {
      * 4-frame sequence, 3 becomes 0. Stance 3 is left alone.
      */
     public final void nextFrame() {
-        if (this.unitKind != 3) {
+        if (this.stance != 3) {
             ObjectList animations = new ObjectList();
             Cache template;
             if ((template = (Cache)Cache.dataRegistry.get(this.templateId + "")) != null) {
@@ -179,7 +179,7 @@ public class BaseSprite extends Monster {
 
             if (animations.size() > 0) {
                 Frame animation = (Frame)animations.get(0);
-                byte state = this.unitKind;
+                byte state = this.stance;
                 this.frameIndex = (byte)((this.frameIndex + 1) % animation.getSequence(state, this.animRow).frames.length);
             }
         }
@@ -190,7 +190,7 @@ public class BaseSprite extends Monster {
         this.hitDir = (byte)skill;
         super.visible = true;
         // Stance 12 ignores hits apart from becoming visible.
-        if (this.unitKind == 12) {
+        if (this.stance == 12) {
             return;
         }
 
@@ -199,19 +199,19 @@ public class BaseSprite extends Monster {
             if (this.attackType == 1) {
                 this.returnX = this.x;
                 this.returnY = this.y;
-                this.unitKind = 11;
+                this.stance = 11;
             } else if (this.attackType == 0) {
-                this.unitKind = 6;
+                this.stance = 6;
                 this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
                 this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
             } else {
-                this.unitKind = 3;
+                this.stance = 3;
             }
         }
 
         // This overrides any stance chosen above, so a hit always ends in stance 3; only the chase
         // point and path point set above remain.
-        this.unitKind = 3;
+        this.stance = 3;
         this.skillId = (short)skill;
         this.animFrame = 0;
         this.blocked = false;

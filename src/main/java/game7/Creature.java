@@ -60,8 +60,8 @@ public final class Creature extends BaseSprite {
 	
 	/**
 	 * Steps one column per call and wraps to the next row. After the last row, kind 9 holds there;
-	 * any other kind goes back to row 0, clears unitKind and calls frameListener. With no
-	 * cached data for the kind, unitKind is cleared at once.
+	 * any other kind goes back to row 0, clears stance and calls frameListener. With no
+	 * cached data for the kind, stance is cleared at once.
 	 */
 	public final void advanceFrame2() {
 		short kind = getHitDir();
@@ -90,7 +90,7 @@ public final class Creature extends BaseSprite {
 					} else {
 						this.animFrame = 0;
 						this.frameIndex = 0;
-						this.unitKind = 0;
+						this.stance = 0;
 						if (this.frameListener != null) {
 							this.frameListener.finish();
 						}
@@ -98,7 +98,7 @@ public final class Creature extends BaseSprite {
 				}
 			}
 		} else {
-			this.unitKind = 0;
+			this.stance = 0;
 		}
 	
 	}

@@ -2468,7 +2468,7 @@ findTargets:
                     if (spawnIndex == 5 && delayCounter <= 0) {
                         lastAction++;
                     }
-                    activeTask.unitKind = 0;
+                    activeTask.stance = 0;
                 }
                 // In step 4 the boss hits every living kind-0 entity within 150 of it, once every
                 // 25 frames. kills counts only the swings that had targets, so 20 swings take at
@@ -2513,7 +2513,7 @@ findTargets:
                     startTime = 5000L + Util.now();
                     timerRunning = true;
                     lastAction++;
-                    activeTask.unitKind = 0;
+                    activeTask.stance = 0;
                 }
                 if (timerRunning && startTime - Util.now() <= 0L) {
                     ItemSelectScreen.getInstance().show();

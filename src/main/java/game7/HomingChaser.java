@@ -40,16 +40,16 @@ public final class HomingChaser extends Sprite {
         // Unit kinds 3 and 6 are left alone so that a unit already in one of them keeps its
         // current action.
         if (target != null && GameScreen.demoRunning) {
-            if (this.owner.unitKind != 3) {
-                if (this.owner.unitKind != 6) {
+            if (this.owner.stance != 3) {
+                if (this.owner.stance != 6) {
                     this.owner.action = 0;
-                    this.owner.unitKind = 6;
+                    this.owner.stance = 6;
                 }
             }
         }
         if (!GameScreen.demoRunning) {
             this.owner.action = 0;
-            this.owner.unitKind = 7;
+            this.owner.stance = 7;
         }
 
     }
@@ -73,7 +73,7 @@ public final class HomingChaser extends Sprite {
 
     public final void update() {
         // Unit kind 3 ends the chase at once and drops the target, whatever the pause state is.
-        if (this.owner.unitKind == 3){
+        if (this.owner.stance == 3){
             this.done = true;
             this.target = null;
             return;
@@ -141,9 +141,9 @@ public final class HomingChaser extends Sprite {
                     this.owner.lastY = this.owner.y;
                     this.stepX = 0;
                     this.stepY = 0;
-                    if (this.owner.unitKind != 7) {
+                    if (this.owner.stance != 7) {
                         this.owner.action = 0;
-                        this.owner.unitKind = 7;
+                        this.owner.stance = 7;
                         this.owner.lastX = this.target.x;
                         this.owner.lastY = this.target.y;
                     }
@@ -192,7 +192,7 @@ public final class HomingChaser extends Sprite {
                     this.owner.facing = MathUtil.directionTo(this.owner, this.target);
                     {
                         this.owner.action = 0;
-                        this.owner.unitKind = 6;
+                        this.owner.stance = 6;
                         this.owner.lastX = this.target.x;
                         this.owner.lastY = this.target.y;
                     }
@@ -212,7 +212,7 @@ public final class HomingChaser extends Sprite {
                 this.owner.lastX = this.owner.x;
                 this.owner.lastY = this.owner.y;
             }
-            this.owner.unitKind = 0;
+            this.owner.stance = 0;
             this.done = true;
         }
     }

@@ -166,8 +166,8 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		rightSelector= new World();
 		rightSelector.kind= (byte) World.rightSprite;
 		rightSelector.setFrames(World.defaultFrames[World.rightSprite][0]);
-		leftSelector.unitKind= 0;
-		rightSelector.unitKind= 0;
+		leftSelector.stance= 0;
+		rightSelector.stance= 0;
 	}
 
 	/**

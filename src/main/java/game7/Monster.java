@@ -163,7 +163,7 @@ public class Monster extends Unit2
         // step.
         this.facing = (byte)rng.nextBelow(4);
         this.idleLimit = Random2.range(10, 20);
-        this.unitKind = 0;
+        this.stance = 0;
         this.idleTimer = 0;
         this.velocityY = 0;
         this.velocityX = 0;
@@ -350,7 +350,7 @@ public class Monster extends Unit2
         // Targeting enters state 4 and clears aggro. The attack cooldown is renewed to 1.5 s only
         // after the old one has run out.
         this.target2 = newTarget;
-        this.unitKind = 4;
+        this.stance = 4;
         this.stateTimer = 0;
         this.aggroTicks = 0;
         if (!this.immobile && this.attackCooldownUntil - Util.now() < 0L)
@@ -367,19 +367,19 @@ public class Monster extends Unit2
     public final void startAttack()
     {
         // State 12 is the return jump; attacks during it are ignored.
-        if (this.unitKind == 12)
+        if (this.stance == 12)
         {
             return;
         }
         if (this.attackType == 1)
         {
-            this.unitKind = 11;
+            this.stance = 11;
             this.returnX = this.x;
             this.returnY = this.y;
         }
         else if (this.attackType == 0)
         {
-            this.unitKind = 6;
+            this.stance = 6;
             // Melee lands 16 pixels diagonally off the target, ranged 40; each axis picks its sign
             // independently with even odds.
             this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
@@ -387,14 +387,14 @@ public class Monster extends Unit2
         }
         else
         {
-            this.unitKind = 6;
+            this.stance = 6;
             this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 40 : -40));
             this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 40 : -40));
         }
         // respawnDelay -1 monsters attack in place (state 3) without approaching.
         if (this.respawnDelay == -1)
         {
-            this.unitKind = 3;
+            this.stance = 3;
         }
         this.velocityY = 0;
         this.velocityX = 0;
@@ -409,7 +409,7 @@ public class Monster extends Unit2
         // the skill.
         this.hitDir = (byte)skill;
         this.visible = true;
-        if (this.unitKind == 12)
+        if (this.stance == 12)
         {
             return;
         }
@@ -422,23 +422,23 @@ public class Monster extends Unit2
             {
                 this.returnX = this.x;
                 this.returnY = this.y;
-                this.unitKind = 11;
+                this.stance = 11;
             }
             else if (this.attackType == 0)
             {
-                this.unitKind = 6;
+                this.stance = 6;
                 this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
                 this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
             }
             else
             {
-                this.unitKind = 3;
+                this.stance = 3;
             }
         }
         // Only respawnDelay -1 monsters take the skill id passed by the caller.
         if (this.respawnDelay == -1)
         {
-            this.unitKind = 3;
+            this.stance = 3;
             this.skillId = (short)skill;
         }
         this.velocityY = 0;
@@ -490,7 +490,7 @@ public class Monster extends Unit2
     public void render(ScaledGraphics g)
     {
         // A corpse in state 8 stays hidden unless a stun is still counting down.
-        if (this.unitKind == 8 && this.stunTicks <= 0)
+        if (this.stance == 8 && this.stunTicks <= 0)
         {
             return;
         }
@@ -531,7 +531,7 @@ public class Monster extends Unit2
                         this.barWidth = anim.getWidth();
                         this.height = anim.getHeight();
                     }
-                    byte currentState = this.unitKind;
+                    byte currentState = this.stance;
                     if (shadowIndex > -1)
                     {
                         byte frameOffset[] = anim.getFrameOffset(anim.getFrameId(this.frameIndex, currentState, this.animRow));
@@ -585,7 +585,7 @@ public class Monster extends Unit2
             // each alternates with the 20-pixel row below every two frames.
             if (this.hitByAttack && !this.hasDebuff())
             {
-                int imgIndex = (this.unitKind == 0 || this.facing == 1 || this.facing == 0) ? 0 : 40;
+                int imgIndex = (this.stance == 0 || this.facing == 1 || this.facing == 0) ? 0 : 40;
                 imgIndex += ((GameCanvas.frameCounter / 2) % 2) * 20;
                 g.drawRegion(GameScreen.cursorImage4, 0, imgIndex, 44, 20, 0, this.x, this.y, 3);
             }
@@ -626,18 +626,18 @@ public class Monster extends Unit2
         this.hp = 0;
         this.clearEffects();
 
-        this.unitKind = 1;
+        this.stance = 1;
     }
 
     public final void returnHome()
     {
         this.target2 = null;
         // Dead, dying and sliding monsters keep their state; only target2 is cleared.
-        if (this.unitKind == 8 || this.unitKind == 1)
+        if (this.stance == 8 || this.stance == 1)
         {
             return;
         }
-        if (this.unitKind == 5)
+        if (this.stance == 5)
         {
             return;
         }
@@ -645,14 +645,14 @@ public class Monster extends Unit2
         // ends.
         if (Geometry.distance(this.x, this.y, this.homeX, this.homeY) <= 50)
         {
-            this.unitKind = 7;
+            this.stance = 7;
         }
         else
         {
             SpriteSheet.addEffect(this.x, this.y, 81);
             this.x = this.homeX;
             this.y = this.homeY;
-            this.unitKind = 0;
+            this.stance = 0;
             SpriteSheet.addEffect(this.x, this.y, 81);
         }
     }
@@ -673,7 +673,7 @@ public class Monster extends Unit2
             {
                 this.animStep = 0;
                 this.frameIndex = 0;
-                this.unitKind = 0;
+                this.stance = 0;
             }
             return;
         }
@@ -682,7 +682,7 @@ public class Monster extends Unit2
         this.stateTimer++;
         if (this.attackCount > 2)
         {
-            this.unitKind = 0;
+            this.stance = 0;
             return;
         }
 
@@ -694,7 +694,7 @@ public class Monster extends Unit2
             {
                 DamageEffect evt = new DamageEffect(this.skillId, this, this.targets, this.damages);
                 EffectList.addForeSprite(evt);
-                this.unitKind = 0;
+                this.stance = 0;
             }
             if (this.stateTimer > 6)
             {
@@ -768,11 +768,11 @@ public class Monster extends Unit2
                 }
                 else if (this.attackType == 1)
                 {
-                    this.unitKind = 0;
+                    this.stance = 0;
                 }
                 if (this.respawnDelay == -1)
                 {
-                    this.unitKind = 0;
+                    this.stance = 0;
                 }
                 this.stateTimer = 0;
                 this.attackCount++;
@@ -818,9 +818,9 @@ public class Monster extends Unit2
                     this.target2.reset();
                     SpriteSheet.addEffect(this.target2.x, this.target2.y - 20, 30);
                 }
-                if (this.unitKind != 0 && this.attackCount > 2)
+                if (this.stance != 0 && this.attackCount > 2)
                 {
-                    this.unitKind = 0;
+                    this.stance = 0;
                 }
                 this.stateTimer = 0;
                 this.attackCount++;
@@ -840,7 +840,7 @@ public class Monster extends Unit2
         if (frames.size() > 0)
         {
             anim = (Frame)frames.get(0);
-            byte currentState = this.unitKind;
+            byte currentState = this.stance;
             // frameIndex wraps within the current state's sequence length. A state change can
             // leave it above the new length for one frame.
             this.frameIndex = (byte)((this.frameIndex + 1) % anim.getSequence(currentState, this.animRow).frames.length);
@@ -850,7 +850,7 @@ public class Monster extends Unit2
     public void update()
     {
         // Any live, non-dying state makes the monster visible again, undoing a blink left hidden.
-        if (this.unitKind != 5 && this.unitKind != 8 && this.unitKind != 1 && !this.visible)
+        if (this.stance != 5 && this.stance != 8 && this.stance != 1 && !this.visible)
         {
             this.visible = true;
         }
@@ -914,10 +914,10 @@ public class Monster extends Unit2
             // In practice mode a mobile monster more than 160 pixels from spawn drops its target
             // and walks home.
             if (GameScreen.demoRunning && Geometry.distance(this.spawnX, this.spawnY, this.x, this.y) > 160
-                    && this.unitKind != 7 && !this.immobile)
+                    && this.stance != 7 && !this.immobile)
             {
                 this.target2 = null;
-                this.unitKind = 7;
+                this.stance = 7;
             }
             if (this.aggroTicks > 15 && this.attackType != 4 && this.attackType != 5 && this.respawnDelay != -1)
             {
@@ -963,11 +963,11 @@ public class Monster extends Unit2
 
             // Monsters with respawnDelay -1 are steered only by destX/destY from moveTo, not by
             // the wander logic. Each tick moves one speed step on one axis.
-            if (this.respawnDelay == -1 && this.unitKind != 3)
+            if (this.respawnDelay == -1 && this.stance != 3)
             {
                 if (this.isClear()) {
                     if (this.destX == this.x && this.destY == this.y) {
-                        this.unitKind = 0;
+                        this.stance = 0;
                     } else {
                         boolean above = false;
                         boolean left = false;
@@ -992,7 +992,7 @@ public class Monster extends Unit2
                             this.y = this.destY;
                             left = true;
                             above = true;
-                            this.unitKind = 0;
+                            this.stance = 0;
                         }
                         int dist = Geometry.distance(this.x, this.y, this.destX, this.destY);
                         // Arrival counts within 25 pixels even if neither axis snapped, so such
@@ -1001,7 +1001,7 @@ public class Monster extends Unit2
                             this.velocityY = 0;
                             this.velocityX = 0;
                             this.stateTimer = 0;
-                            this.unitKind = 0;
+                            this.stance = 0;
                         } else if (this.x < this.destX) {
                             this.x += this.priority;
                             this.facing = 3;
@@ -1020,7 +1020,7 @@ public class Monster extends Unit2
                 }
             }
 
-            switch (this.unitKind)
+            switch (this.stance)
             {
                 case 0:
                     if (this.target2 != null && this.respawnDelay != -1 && this.flagged)
@@ -1221,13 +1221,13 @@ public class Monster extends Unit2
                             // the next try.
                             if (Monster.isFree(this.pathX, this.pathY) && !Collision.isSolid(this.x, this.y, Collision.BLOCKED)) {
                                 this.facing = dir;
-                                this.unitKind = 2;
+                                this.stance = 2;
                                 this.idleTimer = 0;
                                 this.lastTurn = dir;
                             }
                             // Standing inside a blocked cell sends the monster home (state 7).
                             if (Collision.isSolid(this.x, this.y, Collision.BLOCKED))
-                                this.unitKind = 7;
+                                this.stance = 7;
                         }
                     }
 
@@ -1249,7 +1249,7 @@ public class Monster extends Unit2
                             this.moveAlongPath();
                             break;
                         }
-                        if (this.unitKind == 7)
+                        if (this.stance == 7)
                         {
                             // State 7 walks home one speed step per tick. It stops on arrival, or
                             // at once if a kind-0 object occupies home.
@@ -1274,7 +1274,7 @@ public class Monster extends Unit2
                                 this.velocityY = 0;
                                 this.velocityX = 0;
                                 this.stateTimer = 0;
-                                this.unitKind = 0;
+                                this.stance = 0;
                                 this.idleLimit = Random2.range(20, 30);
                             } else if (this.x < hx) {
                                 this.x += this.priority;
@@ -1292,7 +1292,7 @@ public class Monster extends Unit2
                             this.updateFacing(hx, hy);
                             break;
                         }
-                        if (this.unitKind == 2)
+                        if (this.stance == 2)
                         {
                             this.moveAlongPath();
                         }
@@ -1313,7 +1313,7 @@ public class Monster extends Unit2
                         this.stateTimer = 0;
                         if (this.attackType != 4 && this.attackType != 5)
                         {
-                            this.unitKind = 0;
+                            this.stance = 0;
                         }
                     }
                     break;
@@ -1396,7 +1396,7 @@ public class Monster extends Unit2
                                 this.velocityY = 0;
                                 this.velocityX = 0;
                                 this.stateTimer = 0;
-                                this.unitKind = 3;
+                                this.stance = 3;
                                 this.frameIndex = 0;
                                 if (this.target2 != null)
                                 {
@@ -1432,7 +1432,7 @@ public class Monster extends Unit2
                 case 8:
                     // Drop the selection from a dead monster only while the player is idle (state
                     // 0), so an attack in progress keeps its target.
-                    if (GameCanvas.mainScreen.target != null && GameCanvas.mainScreen.target == this && GameScreen.player.unitKind == 0)
+                    if (GameCanvas.mainScreen.target != null && GameCanvas.mainScreen.target == this && GameScreen.player.stance == 0)
                     {
                         GameCanvas.mainScreen.target = null;
                     }
@@ -1470,7 +1470,7 @@ public class Monster extends Unit2
                     }
                     this.x = (short) (this.target2.x + offX2);
                     this.y = (short) (this.target2.y + offY2);
-                    this.unitKind = 3;
+                    this.stance = 3;
                     break;
                 }
 
@@ -1479,14 +1479,14 @@ public class Monster extends Unit2
                     SpriteSheet.addEffect(this.x, this.y, 81);
                     this.x = this.returnX;
                     this.y = this.returnY;
-                    this.unitKind = 0;
+                    this.stance = 0;
                     break;
 
                 default:
                     break;
             }
 
-            if (this.unitKind != 8 && this.unitKind != 1 && this.unitKind != 5)
+            if (this.stance != 8 && this.stance != 1 && this.stance != 5)
             {
                 // Knockback is applied only if the next spot is free; a blocked spot cancels the
                 // rest of the push at once.
@@ -1536,14 +1536,14 @@ public class Monster extends Unit2
             this.updateEffects();
             // In practice mode a monster at zero hp skips the death animation and goes straight to
             // state 8, using respawnDelay as its timer.
-            if (GameScreen.demoRunning && this.hp <= 0 && this.unitKind != 5 && this.unitKind != 1 && this.unitKind != 8)
+            if (GameScreen.demoRunning && this.hp <= 0 && this.stance != 5 && this.stance != 1 && this.stance != 8)
             {
                 this.dead = false;
                 this.blinkCount = 0;
                 this.stateTimer = 0;
-                if (this.unitKind != 8)
+                if (this.stance != 8)
                 {
-                    this.unitKind = 8;
+                    this.stance = 8;
                     // respawnAt here uses System.currentTimeMillis, while takeHit with no hitter
                     // uses Util.now; both are compared against Util.now in state 8.
                     this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
@@ -1581,7 +1581,7 @@ public class Monster extends Unit2
             // idles.
             if (px == 0 || py == 0)
             {
-                this.unitKind = 0;
+                this.stance = 0;
                 return;
             }
             if (this.respawnDelay != -1)
@@ -1622,7 +1622,7 @@ public class Monster extends Unit2
                     this.velocityY = 0;
                     this.velocityX = 0;
                     this.stateTimer = 0;
-                    this.unitKind = 0;
+                    this.stance = 0;
                     if (this.target2 != null)
                     {
                         if (this.x > this.target2.x)
@@ -1707,7 +1707,7 @@ public class Monster extends Unit2
         if (this.hp <= 0)
         {
             this.hp = 0;
-            this.unitKind = 8;
+            this.stance = 8;
             this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
             this.dead = true;
         }
@@ -1719,15 +1719,15 @@ public class Monster extends Unit2
     public final void moveTo(short tx, short ty)
     {
         // Dead, sliding or attacking monsters ignore move orders.
-        if (this.unitKind == 8 || this.unitKind == 1)
+        if (this.stance == 8 || this.stance == 1)
         {
             return;
         }
-        if (this.unitKind == 5)
+        if (this.stance == 5)
         {
             return;
         }
-        if (this.unitKind == 3)
+        if (this.stance == 3)
         {
             return;
         }
@@ -1735,7 +1735,7 @@ public class Monster extends Unit2
         // walk.
         if (this.destX == tx && this.destY == ty)
         {
-            this.unitKind = 0;
+            this.stance = 0;
             return;
         }
         if (!this.isClear())
@@ -1744,7 +1744,7 @@ public class Monster extends Unit2
         }
         this.destX = tx;
         this.destY = ty;
-        this.unitKind = 2;
+        this.stance = 2;
     }
 
     private void updateFacing(int targetX, int targetY)
@@ -1792,7 +1792,7 @@ public class Monster extends Unit2
 
     public final int getCharges()
     {
-        return this.unitKind;
+        return this.stance;
     }
 
     public final void setEnabled(boolean flag)
@@ -1814,7 +1814,7 @@ public class Monster extends Unit2
     public final void setTargets(ObjectList targets)
     {
         // Giving targets to a dead monster revives it first, at home with full hp.
-        if (this.hp <= 0 || this.unitKind == 1 || this.unitKind == 5 || this.unitKind == 8)
+        if (this.hp <= 0 || this.stance == 1 || this.stance == 5 || this.stance == 8)
         {
             this.respawn();
         }
@@ -1830,7 +1830,7 @@ public class Monster extends Unit2
         // Only monsters with a positive respawn delay close in; others keep their state.
         if (this.respawnDelay > 0)
         {
-            this.unitKind = 6;
+            this.stance = 6;
             this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
             this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
         }
@@ -1863,9 +1863,9 @@ public class Monster extends Unit2
             }
             // Enter state 8 only once; respawnAt is then fixed and is not pushed back on later
             // ticks.
-            if (this.blinkCount <= 0 && this.respawnDelay != -1 && this.unitKind != 8)
+            if (this.blinkCount <= 0 && this.respawnDelay != -1 && this.stance != 8)
             {
-                this.unitKind = 8;
+                this.stance = 8;
                 this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
                 SpriteSheet.addEffect(this.x, this.y, 81);
                 this.dead = true;
@@ -1897,9 +1897,9 @@ public class Monster extends Unit2
                             this.visible = false;
                         }
                     }
-                    if (this.blinkCount <= 0 && this.respawnDelay != -1 && this.unitKind != 8)
+                    if (this.blinkCount <= 0 && this.respawnDelay != -1 && this.stance != 8)
                     {
-                        this.unitKind = 8;
+                        this.stance = 8;
                         this.respawnAt = System.currentTimeMillis() + (long)this.respawnDelay;
                         SpriteSheet.addEffect(this.x, this.y, 81);
                         this.dead = true;
@@ -1941,7 +1941,7 @@ public class Monster extends Unit2
         {
             return;
         }
-        if (this.unitKind == 6)
+        if (this.stance == 6)
         {
             return;
         }
@@ -1957,7 +1957,7 @@ public class Monster extends Unit2
         // walks the monster back to this point.
         this.knockFromX = this.x;
         this.knockFromY = this.y;
-        this.unitKind = 4;
+        this.stance = 4;
         // The push points away from the attacker and starts at three times the pixel gap; the loop
         // below shrinks it.
         this.pushX = (short)((this.x - from.x) * 3);
@@ -2077,7 +2077,7 @@ public class Monster extends Unit2
         this.stunTicks = -1;
         this.facing = (byte)rng.nextBelow(4);
         this.idleLimit = Random2.range(10, 20);
-        this.unitKind = 0;
+        this.stance = 0;
         this.idleTimer = 0;
         this.respawnAt = 0L;
         this.velocityY = 0;
@@ -2134,7 +2134,7 @@ public class Monster extends Unit2
             {
                 this.dead = true;
                 SpriteSheet.addEffect(this.x, this.y, 81);
-                this.unitKind = 8;
+                this.stance = 8;
                 this.respawnAt = Util.now() + (long)this.respawnDelay;
             }
             else
@@ -2142,7 +2142,7 @@ public class Monster extends Unit2
                 // deathMode 0 blinks in place; 1 or 2 flies away from the hitter for flightLength
                 // ticks and then blinks.
                 this.deathMode = (byte)Random2.nextInt(3);
-                this.unitKind = 5;
+                this.stance = 5;
                 if (this.deathMode == 0)
                 {
                     // Ten blink ticks: onEnd counts down and toggles visibility, then switches
@@ -2222,7 +2222,7 @@ public class Monster extends Unit2
      */
     public final boolean canReceiveInput()
     {
-        if (this.unitKind != 1 && this.unitKind != 5 && this.unitKind != 8)
+        if (this.stance != 1 && this.stance != 5 && this.stance != 8)
         {
             return true;
         }

@@ -424,7 +424,7 @@ public final class PacketHandler implements Listener {
 			Collision.mapMode = savedMode;
 			GameCanvas.mainScreen.cameraMoved = false;
 			GameScreen.player.reset();
-			GameScreen.player.unitKind = 0;
+			GameScreen.player.stance = 0;
 			GameScreen.player.attackTarget = null;
 			GameCanvas.mainScreen.items.add(GameScreen.player);
 			int nearest = 0;
@@ -1759,7 +1759,7 @@ public final class PacketHandler implements Listener {
 				GameCanvas.mainScreen.target = null;
 			}
 
-			target.unitKind = 5;
+			target.stance = 5;
 			target.stunFor(10);
 		} catch (Exception e) {
 		}

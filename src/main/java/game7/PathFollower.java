@@ -79,7 +79,7 @@ public final class PathFollower extends Sprite {
         if (nextPosition[0] == -100 && nextPosition[1] == -100) {
             // Nowhere to go
             if (cooldown <= 0) {
-                owner.unitKind = 0;
+                owner.stance = 0;
                 // Positions are stored as int but owner coordinates are short, so the cast is
                 // needed.
                 owner.x = (short) positions[0];

@@ -27,7 +27,7 @@ public final class RadarMarker {
 
 	public final void draw(ScaledGraphics gfx) {
 		try {
-			if (tileX == -1 || GameScreen.player.unitKind != 1) return;
+			if (tileX == -1 || GameScreen.player.stance != 1) return;
 			if (tileY == -1) return;
 			// Tile coordinates turn into pixels by shifting left 4, which is a factor of 16.
 			gfx.drawRegion(GameScreen.moveImg, 0, frameHeight * frame, frameWidth, frameHeight, Sprite.TRANS_NONE, tileX << 4, tileY << 4, 20);

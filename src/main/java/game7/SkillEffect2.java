@@ -500,7 +500,7 @@ public final class SkillEffect2 extends Sprite {
                     done = true;
                     owner.x = (short)originX;
                     owner.y = (short)originY;
-                    owner.unitKind = 0;
+                    owner.stance = 0;
                     owner.setActive(true);
                 }
 
@@ -592,7 +592,7 @@ public final class SkillEffect2 extends Sprite {
                             done = true;
                             owner.x = (short)originX;
                             owner.y = (short)originY;
-                            owner.unitKind = 0;
+                            owner.stance = 0;
                             currentTarget = null;
                             currentPoint = null;
                             owner.setActive(true);
@@ -608,7 +608,7 @@ public final class SkillEffect2 extends Sprite {
                     done = true;
                     owner.x = (short)originX;
                     owner.y = (short)originY;
-                    owner.unitKind = 0;
+                    owner.stance = 0;
                     currentTarget = null;
                     currentPoint = null;
                     owner.setActive(true);
@@ -632,8 +632,8 @@ public final class SkillEffect2 extends Sprite {
                 }
 
                 if (owner.barOffsetY > 0 && delayTicks <= 0 && !homing) {
-                    if (owner.unitKind != 7) {
-                        owner.unitKind = 7;
+                    if (owner.stance != 7) {
+                        owner.stance = 7;
                         owner.action = 0;
                     }
                     // action is the owner's attack animation step. Step 0 starts the swing and
@@ -811,7 +811,7 @@ public final class SkillEffect2 extends Sprite {
                             SpriteSheet.addEffect(owner.x, owner.y - 30, 4);
                             done = true;
                             owner.action = 0;
-                            owner.unitKind = 2;
+                            owner.stance = 2;
 
                             for (int i = 0; i < targets.size(); i++) {
                                 Entity target = (Entity)targets.get(i);

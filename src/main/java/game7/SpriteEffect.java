@@ -92,7 +92,7 @@ public final class SpriteEffect extends BaseSprite {
 					// 상태 9는 마지막 행에서 정지
 					if (anim == 9) {
 						// State 9 holds on its last row and never calls the listener or clears
-						// unitKind, so it never ends by itself.
+						// stance, so it never ends by itself.
 						this.animFrame = activeFrames.length - 1;
 						// animStep2 was just reset to 0, so this shows the first byte of the last
 						// row played.
@@ -102,10 +102,10 @@ public final class SpriteEffect extends BaseSprite {
 					// 나머지는 단발 (한 번 재생 후 종료)
 					this.animFrame = 0;
 					this.frameIndex = 0;
-					// A one-shot clears unitKind and rewinds to row 0 before notifying the
+					// A one-shot clears stance and rewinds to row 0 before notifying the
 					// listener, so a listener that restarts the animation starts from a clean
 					// state.
-					this.unitKind = 0;
+					this.stance = 0;
 					if (this.frameListener != null) {
 						this.frameListener.finish();
 					}
@@ -114,7 +114,7 @@ public final class SpriteEffect extends BaseSprite {
 		}
 		else {
 			// 프레임 테이블 없음 → 즉시 종료
-			this.unitKind = 0;
+			this.stance = 0;
 		}
 	}
 

@@ -90,14 +90,14 @@ public final class Summoner extends BaseSprite {
                     }
                     this.animFrame = 0;
                     this.frameIndex = 0;
-                    this.unitKind = 0;
+                    this.stance = 0;
                     if (this.frameListener != null) {
                         this.frameListener.finish();
                     }
                 }
             }
         } else {
-            this.unitKind = 0;
+            this.stance = 0;
         }
     }
 

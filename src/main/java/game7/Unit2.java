@@ -31,7 +31,7 @@ public class Unit2 extends Entity {
     public short barOffsetY;
     public short priority;
     public byte team = -1;
-    public byte unitKind;
+    public byte stance;
     public short facing;
     private boolean airborne;
     public boolean flagged;
@@ -203,7 +203,7 @@ public class Unit2 extends Entity {
     }
 
     public int getCharges() {
-        return this.unitKind;
+        return this.stance;
     }
 
     public final int getLives() {

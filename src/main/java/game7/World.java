@@ -192,7 +192,7 @@ public class World extends Unit2 {
     }
 
     public boolean isAlive() {
-        return !this.dead && this.hp > 0 && this.unitKind != 3;
+        return !this.dead && this.hp > 0 && this.stance != 3;
     }
 
     /**
@@ -201,7 +201,7 @@ public class World extends Unit2 {
      * paces new swings with nextActionTime and the slot locks.
      */
     public boolean canAct() {
-        return this.active && !this.hidden && this.unitKind != 6;
+        return this.active && !this.hidden && this.stance != 6;
     }
 
     public boolean canTarget(Entity other) {
@@ -236,7 +236,7 @@ public class World extends Unit2 {
     }
 
     public boolean isIdle() {
-        return this.path == null && !this.moving && this.unitKind != 6 && this.unitKind != 7;
+        return this.path == null && !this.moving && this.stance != 6 && this.stance != 7;
     }
 
     public boolean canRide() {
@@ -330,7 +330,7 @@ public class World extends Unit2 {
 
     public void kill() {
         this.hp = 0;
-        this.unitKind = 3;
+        this.stance = 3;
         this.path = null;
         this.moving = false;
     }
@@ -345,7 +345,7 @@ public class World extends Unit2 {
         this.attackTarget = null;
         this.attackTargets.clear();
         this.action = 0;
-        this.unitKind = 0;
+        this.stance = 0;
         this.state = 0;
         this.attackState = 0;
         resetCast();
@@ -417,7 +417,7 @@ public class World extends Unit2 {
         this.attackCounter = counter;
         (this.skillEffect = new SkillEffect()).setTypeAndSprite(range, this.attackTargets);
         this.action = 0;
-        this.unitKind = 7;
+        this.stance = 7;
         this.attackState = 1;
         this.moving = false;
         this.path = null;
@@ -448,26 +448,26 @@ public class World extends Unit2 {
         this.pose = pose;
         this.castFrame = 0;
         this.action = 0;
-        this.unitKind = 6;
+        this.stance = 6;
     }
 
     public void finishAttack() {
         this.action = 0;
-        this.unitKind = 0;
+        this.stance = 0;
         this.attackState = 0;
         this.attackTarget = null;
     }
 
     public void update() {
         super.update();
-        if (this.unitKind == 6 || this.unitKind == 7) {
+        if (this.stance == 6 || this.stance == 7) {
             ++this.action;
             ++this.castFrame;
             // A swing with no type-0 skill effect, or one with no target (no HomingChaser then calls
             // finishAttack at the hit), a ranged kind's swing (its chaser only fires the shot), and
             // the self-cast pose (no chaser either; a chase run's HomingChaser restarts action each
             // step) end by themselves at the kind-0 hit frame (10), else canAct stays false for good.
-            if ((this.unitKind == 6 || this.unitKind == 7 && (this.skillEffect == null || this.skillEffect.effectType != 0 || this.attackTarget == null || this.kind == KIND_RANGED)) && this.action > 10) {
+            if ((this.stance == 6 || this.stance == 7 && (this.skillEffect == null || this.skillEffect.effectType != 0 || this.attackTarget == null || this.kind == KIND_RANGED)) && this.action > 10) {
                 finishAttack();
             }
         }

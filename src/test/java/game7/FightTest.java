@@ -275,7 +275,7 @@ public class FightTest {
 		while (!posed && System.currentTimeMillis() < end) {
 			use(screen, 7);
 			Thread.sleep(50);
-			posed = (Byte) Program.get(player, "unitKind") == 6;
+			posed = (Byte) Program.get(player, "stance") == 6;
 		}
 		assertTrue("the self skill's pose played", posed);
 		end = System.currentTimeMillis() + 30000L;
@@ -286,7 +286,7 @@ public class FightTest {
 				use(screen, 4);
 			}
 			Thread.sleep(100);
-			swung = (Byte) Program.get(player, "unitKind") == 7;
+			swung = (Byte) Program.get(player, "stance") == 7;
 		}
 		assertTrue("a swing at a monster after the pose", swung);
 	}

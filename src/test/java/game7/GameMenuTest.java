@@ -183,7 +183,7 @@ public class GameMenuTest {
 			public boolean holds() throws Exception {
 				return (Long) Program.get("game7.GameScreen", "nextActionTime") <= System.currentTimeMillis()
 						&& (Boolean) Program.call(((Object[]) Program.get("game7.World", "quickSlots"))[0], "isReady")
-						&& (Byte) Program.get(player, "unitKind") == 0;
+						&& (Byte) Program.get(player, "stance") == 0;
 			}
 		});
 	}

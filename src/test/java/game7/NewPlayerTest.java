@@ -69,7 +69,7 @@ public class NewPlayerTest {
 		final Object player = InWorld.player();
 		assertEquals(1002, ((short[]) Program.get(player, "parts"))[0]);
 		// standing at the stand-in's spot (tile 12, 10)
-		assertEquals("standing, not fallen", 0, ((Number) Program.get(player, "unitKind")).intValue());
+		assertEquals("standing, not fallen", 0, ((Number) Program.get(player, "stance")).intValue());
 		assertEquals("alive", Boolean.TRUE, Program.call(player, "isAlive"));
 		assertEquals(12 * 16, ((Number) Program.get(player, "x")).intValue());
 		assertEquals(10 * 16, ((Number) Program.get(player, "y")).intValue());
