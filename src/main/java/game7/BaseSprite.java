@@ -71,7 +71,7 @@ public class BaseSprite extends Monster {
                                 int drawY = this.y - this.knockbackDist + this.drawOffset + offsets[1];
                                 graphics.drawImage(GameScreen.bImgs[overlay], drawX, drawY, 0);
                             }
-                        } else if (!this.hitByAttack && this.isNotBurning()) {
+                        } else if (!this.inWater && this.isNotBurning()) {
                             int drawX = this.x + offsets[0];
                             int drawY = this.y - this.knockbackDist + this.drawOffset + offsets[1];
                             graphics.drawImage(GameScreen.bImgs[overlay], drawX, drawY, 0);
@@ -95,7 +95,7 @@ public class BaseSprite extends Monster {
             }
 
             this.drawEffectsBack(graphics, this.getSlot());
-            if (this.hitByAttack && !this.hasDebuff()) {
+            if (this.inWater && !this.hasDebuff()) {
                 // Row 2 is used when moving in a facing other than 0 or 1, else row 0; the tick
                 // term flips a further 20 pixels every other tick, so tick 6 and stance 0 give y
                 // 20.

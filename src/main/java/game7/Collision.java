@@ -226,7 +226,7 @@ public final class Collision {
     }
 
     /** Whether pixel (x, y) is in water (the wading marker is drawn there). */
-    public static boolean isBlockedAt(int x, int y) {
+    public static boolean isWater(int x, int y) {
         return tiles != null && tileAt(x, y) == WATER;
     }
 

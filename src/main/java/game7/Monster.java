@@ -550,7 +550,7 @@ public class Monster extends Unit2
                                 g.drawImage(GameScreen.bImgs[shadowIndex], px, py, 0);
                             }
                         }
-                        else if (!this.hitByAttack && this.isNotBurning())
+                        else if (!this.inWater && this.isNotBurning())
                         {
                             int px = this.x + frameOffset[0];
                             int py = this.y - this.knockbackDist + this.drawOffset + frameOffset[1];
@@ -583,7 +583,7 @@ public class Monster extends Unit2
             this.drawEffectsBack(g, this.getSlot());
             // The overlap marker uses the row at 0 for idle, up or down and row 40 for sideways;
             // each alternates with the 20-pixel row below every two frames.
-            if (this.hitByAttack && !this.hasDebuff())
+            if (this.inWater && !this.hasDebuff())
             {
                 int imgIndex = (this.stance == 0 || this.facing == 1 || this.facing == 0) ? 0 : 40;
                 imgIndex += ((GameCanvas.frameCounter / 2) % 2) * 20;

@@ -155,7 +155,7 @@ public final class Pet extends Unit2
             graphics.drawImage(GameScreen.bImgs[imageIndex], drawX, drawY, 0);
           }
         }
-        else if(!this.hitByAttack && this.isNotBurning())
+        else if(!this.inWater && this.isNotBurning())
         {
           int drawX = baseX + offsets[0];
           int drawY = baseY + -this.knockbackDist + offsets[1];
@@ -226,7 +226,7 @@ public final class Pet extends Unit2
             graphics.drawImage(GameScreen.bImgs[imageIndex], this.x + offsets[0], this.y + offsets[1], 0);
           }
         }
-        else if(!this.hitByAttack && this.isNotBurning())
+        else if(!this.inWater && this.isNotBurning())
         {
           graphics.drawImage(GameScreen.bImgs[imageIndex], this.x + offsets[0], this.y + -this.knockbackDist + offsets[1], 0);
         }

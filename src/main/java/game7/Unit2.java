@@ -42,7 +42,7 @@ public class Unit2 extends Entity {
     public boolean visible = true;
     public byte teamId = -1;
     public byte spareByte;
-    public boolean hitByAttack;
+    public boolean inWater;
     private ObjectList statusEffects = new ObjectList();
     private ObjectList activeEffects = new ObjectList();
     public boolean locked;
@@ -75,11 +75,11 @@ public class Unit2 extends Entity {
             }
         }
 
-        if (Collision.isBlockedAt(this.x, this.y)) {
-            this.hitByAttack = true;
+        if (Collision.isWater(this.x, this.y)) {
+            this.inWater = true;
             this.hitFlashFrames = 6;
         } else {
-            this.hitByAttack = false;
+            this.inWater = false;
             this.hitFlashFrames = 0;
         }
 
