@@ -11,7 +11,7 @@ public abstract class Entity {
    public short y;
    public byte layer;
    public short groupId;
-   public MessageBox collider = null;
+   public MessageBox speechBox = null;
 
    public static void cinitclone() {
       // The RandomSource is built from the current time and the reference is not kept.

@@ -3342,9 +3342,9 @@ private void drawInventory(ScaledGraphics g)
             return;
         }
 
-        entity.collider = new MessageBox(id, text, 1);
+        entity.speechBox = new MessageBox(id, text, 1);
         // The bubble is placed above the entity, raised by its depth.
-        entity.collider.setPosition(entity.x, entity.y - entity.getDepth());
+        entity.speechBox.setPosition(entity.x, entity.y - entity.getDepth());
     }
     
     private void drawEffects(ScaledGraphics graphics)
@@ -4671,12 +4671,12 @@ private void drawInventory(ScaledGraphics g)
 					}
 				} else if (target != null && (target.layer != 1 || target.getCharges() != 8)) {
 					if (target.isBlocked()) {
-						if (target.collider == null) {
+						if (target.speechBox == null) {
 							graphics.drawRegion(iconImages[2], 0, bubbleCol * 10, 15, 10, 0, target.x,
 									target.y - target.getDepth() - 20 + GameCanvas.frameCounter % 7, 3);
 						}
 					} else if (target.layer != 2 && target.layer <= 2 && !target.isBlocked()) {
-						if (target.getLives() >= 0 && target.getAmmo() > 0 && target.collider == null) {
+						if (target.getLives() >= 0 && target.getAmmo() > 0 && target.speechBox == null) {
 							int yShift = 0;
 							if (target.layer == 1 && target.getFaction() > 0) {
 								yShift = -10;
@@ -4685,11 +4685,11 @@ private void drawInventory(ScaledGraphics g)
 									target.y - target.getDepth() + GameCanvas.frameCounter % 7 + yShift, 3);
 						}
 					} else if (target.layer > 2) {
-						if (target.collider == null) {
+						if (target.speechBox == null) {
 							graphics.drawRegion(iconImages[2], 0, bubbleCol * 10, 15, 10, 0, target.x,
 									target.y - 20 + GameCanvas.frameCounter % 7, 3);
 						}
-					} else if (target.collider == null) {
+					} else if (target.speechBox == null) {
 						graphics.drawRegion(iconImages[2], 0, bubbleCol * 10, 15, 10, 0, target.x,
 								target.y - target.getDepth() - 30 + GameCanvas.frameCounter % 7, 3);
 					}
@@ -5179,7 +5179,7 @@ private void drawInventory(ScaledGraphics g)
      * send failure is swallowed, so the local echo stays even when the server never got the text.
      */
     private static void sendChat(String text) {
-        player.collider = null;
+        player.speechBox = null;
         showBubble(player, text, 50);
         InventoryScreen.getInstance().addMessage(player.label + ": " + text, null);
         ServerSender sender = ServerSender.getInstance();

@@ -51,11 +51,11 @@ public class Unit2 extends Entity {
 
     public void update() {
 
-        if (this.collider != null) {
-            this.collider.setPosition(this.x, this.y - this.height);
+        if (this.speechBox != null) {
+            this.speechBox.setPosition(this.x, this.y - this.height);
 
-            if (this.collider.tick()) {
-                this.collider = null;
+            if (this.speechBox.tick()) {
+                this.speechBox = null;
             }
         }
 
@@ -88,11 +88,11 @@ public class Unit2 extends Entity {
 
     public final void renderOverlay(ScaledGraphics graphics) {
 
-        if (this.collider != null) {
-            int bx = this.collider.x - this.collider.height / 2;
-            int by = this.collider.y - this.collider.width - 4;
-            int boxH = this.collider.width;
-            int boxW = this.collider.height;
+        if (this.speechBox != null) {
+            int bx = this.speechBox.x - this.speechBox.height / 2;
+            int by = this.speechBox.y - this.speechBox.width - 4;
+            int boxH = this.speechBox.width;
+            int boxW = this.speechBox.height;
 
             int black = 0xFF000000;
             int white = 0xFFFFFFFF;
@@ -113,16 +113,16 @@ public class Unit2 extends Entity {
             graphics.fillRect(bx, by + 8, 1, boxH - 16);
             graphics.fillRect(bx + boxW - 1, by + 8, 1, boxH - 16);
 
-            int textY = this.collider.y - this.collider.width;
-            for (int i = 0; i < this.collider.lines.length; i++) {
-                Font.normalFont.drawText(graphics, this.collider.lines[i], this.collider.x, textY + 2, 2, false);
+            int textY = this.speechBox.y - this.speechBox.width;
+            for (int i = 0; i < this.speechBox.lines.length; i++) {
+                Font.normalFont.drawText(graphics, this.speechBox.lines[i], this.speechBox.x, textY + 2, 2, false);
                 textY += 14;
             }
         }
     }
 
     public final void init() {
-        this.collider = null;
+        this.speechBox = null;
     }
 
     public void render(ScaledGraphics graphics) {

@@ -89,7 +89,7 @@ public class ChatTest {
 				return text != null && text.indexOf(label + ": xin chao ca lang") >= 0;
 			}
 		});
-		Object bubble = Program.get(Program.get("game7.GameScreen", "player"), "collider");
+		Object bubble = Program.get(Program.get("game7.GameScreen", "player"), "speechBox");
 		assertNotNull("a speech bubble over the player", bubble);
 		assertEquals("xin chao ca lang", ((String[]) Program.get(bubble, "lines"))[0]);
 	}
