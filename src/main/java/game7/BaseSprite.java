@@ -68,12 +68,12 @@ public class BaseSprite extends Monster {
                         if (this.hasDebuff()) {
                             if (this.isNotBurning()) {
                                 int drawX = this.x + offsets[0];
-                                int drawY = this.y - this.knockbackDist + this.drawOffset + offsets[1];
+                                int drawY = this.y - this.bounceHeight + this.drawOffset + offsets[1];
                                 graphics.drawImage(GameScreen.bImgs[overlay], drawX, drawY, 0);
                             }
                         } else if (!this.inWater && this.isNotBurning()) {
                             int drawX = this.x + offsets[0];
-                            int drawY = this.y - this.knockbackDist + this.drawOffset + offsets[1];
+                            int drawY = this.y - this.bounceHeight + this.drawOffset + offsets[1];
                             graphics.drawImage(GameScreen.bImgs[overlay], drawX, drawY, 0);
                         }
                     }
@@ -82,10 +82,10 @@ public class BaseSprite extends Monster {
                         // Stance 3 draws frameIndex as a raw frame id, while other stances map it
                         // through state and facing direction.
                         if (state != 3) {
-                            animation.render(graphics, animation.getFrameId(this.frameIndex, state, this.animRow), this.x, this.y - this.knockbackDist - this.barOffsetY + this.drawOffset, this.flipMode, current.getSpriteSheet());
+                            animation.render(graphics, animation.getFrameId(this.frameIndex, state, this.animRow), this.x, this.y - this.bounceHeight - this.barOffsetY + this.drawOffset, this.flipMode, current.getSpriteSheet());
                         } else {
                             try {
-                                animation.render(graphics, this.frameIndex, this.x, this.y - this.knockbackDist - this.barOffsetY + this.drawOffset, this.flipMode, current.getSpriteSheet());
+                                animation.render(graphics, this.frameIndex, this.x, this.y - this.bounceHeight - this.barOffsetY + this.drawOffset, this.flipMode, current.getSpriteSheet());
                             } catch (Exception e) {
                                 String message = "LOI NE " + this.frameIndex + ". Trang thai : " + state;
                             }

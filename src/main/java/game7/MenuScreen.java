@@ -1159,7 +1159,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                 break;
             }
             case 9: {
-                if (GameScreen.player.targetId != -1) {
+                if (GameScreen.player.partyId != -1) {
                     GameCanvas.mainScreen.counter = 2;
                     ServerSender.getInstance().sendOption((byte)0, (short)- 1, (short)- 1, "");
                     break;

@@ -174,7 +174,7 @@ public class Monster extends Unit2
         this.label = tpl.name;
         this.baseName = this.label;
         this.hp = 100;
-        this.flagged = true;
+        this.canAct = true;
         this.visible = true;
         this.priority = tpl.speed;
         // On full maps the template supplies attack type and skill. Simple maps derive them from
@@ -335,7 +335,7 @@ public class Monster extends Unit2
         // restores canAct for them.
         if (this.attackType == 5 || this.attackType == 4)
         {
-            this.flagged = false;
+            this.canAct = false;
             this.priority = 0;
         }
     }
@@ -546,14 +546,14 @@ public class Monster extends Unit2
                             if (this.isNotBurning())
                             {
                                 int px = this.x + frameOffset[0];
-                                int py = this.y - this.knockbackDist + this.drawOffset + frameOffset[1];
+                                int py = this.y - this.bounceHeight + this.drawOffset + frameOffset[1];
                                 g.drawImage(GameScreen.bImgs[shadowIndex], px, py, 0);
                             }
                         }
                         else if (!this.inWater && this.isNotBurning())
                         {
                             int px = this.x + frameOffset[0];
-                            int py = this.y - this.knockbackDist + this.drawOffset + frameOffset[1];
+                            int py = this.y - this.bounceHeight + this.drawOffset + frameOffset[1];
                             g.drawImage(GameScreen.bImgs[shadowIndex], px, py, 0);
                         }
                     }
@@ -563,7 +563,7 @@ public class Monster extends Unit2
                         {
                             anim.render(g,
                                     this.frameIndex,
-                                    this.x, this.y - this.knockbackDist - this.barOffsetY + this.drawOffset,
+                                    this.x, this.y - this.bounceHeight - this.barOffsetY + this.drawOffset,
                                     this.flipMode,
                                     tpl2.getSheet()
                                   );
@@ -572,7 +572,7 @@ public class Monster extends Unit2
                         {
                             anim.render(g,
                                     anim.getFrameId(this.frameIndex, currentState, this.animRow),
-                                    this.x, this.y - this.knockbackDist - this.barOffsetY + this.drawOffset,
+                                    this.x, this.y - this.bounceHeight - this.barOffsetY + this.drawOffset,
                                     this.flipMode,
                                     tpl2.getSheet()
                                   );
@@ -868,9 +868,9 @@ public class Monster extends Unit2
             {
                 this.stunTicks--;
             }
-            if (this.knockbackDist >= 0)
+            if (this.bounceHeight >= 0)
             {
-                this.knockbackDist -= 5;
+                this.bounceHeight -= 5;
             }
             // The knockTicks push moves against knockVx/knockVy and shrinks them by one each tick.
             // A blocked step pushes half back and sets pushing, so no further forward steps
@@ -907,7 +907,7 @@ public class Monster extends Unit2
             }
             // While canAct is false and the shake is over, aggroTicks counts up; above 15 it gives
             // back control, except for types 4 and 5 and respawnDelay -1.
-            if (!this.flagged && this.barOffsetY <= 0)
+            if (!this.canAct && this.barOffsetY <= 0)
             {
                 this.aggroTicks++;
             }
@@ -922,7 +922,7 @@ public class Monster extends Unit2
             if (this.aggroTicks > 15 && this.attackType != 4 && this.attackType != 5 && this.respawnDelay != -1)
             {
                 this.aggroTicks = 0;
-                this.flagged = true;
+                this.canAct = true;
             }
             nextFrame();
             // Ask the server for this monster again at most every 15 s while it lacks spawn data
@@ -1023,7 +1023,7 @@ public class Monster extends Unit2
             switch (this.stance)
             {
                 case 0:
-                    if (this.target2 != null && this.respawnDelay != -1 && this.flagged)
+                    if (this.target2 != null && this.respawnDelay != -1 && this.canAct)
                     {
                         if (this.x > this.target2.x)
                         {
@@ -1035,11 +1035,11 @@ public class Monster extends Unit2
                         }
                         this.updateFacing(this.target2.x, this.target2.y);
                     }
-                    if (this.target2 == null && this.flagged && Geometry.distance(this, GameScreen.player) <= 80)
+                    if (this.target2 == null && this.canAct && Geometry.distance(this, GameScreen.player) <= 80)
                     {
                         this.updateFacing(GameScreen.player.x, GameScreen.player.y);
                     }
-                    if (!this.flagged || this.respawnDelay == -1)
+                    if (!this.canAct || this.respawnDelay == -1)
                     {
                         break;
                     }
@@ -1235,7 +1235,7 @@ public class Monster extends Unit2
 
                 case 7:
                 case 2:
-                    if (this.flagged)
+                    if (this.canAct)
                     {
                         this.stateTimer++;
                         if (this.stateTimer > 6)
@@ -1567,7 +1567,7 @@ public class Monster extends Unit2
         {
             return;
         }
-        if (!this.flagged)
+        if (!this.canAct)
         {
             return;
         }
@@ -1691,15 +1691,15 @@ public class Monster extends Unit2
         this.destX = this.x;
         this.destY = this.y;
         super.visible = info.visible;
-        this.spareByte = info.dirX;
+        this.faction = info.dirX;
         this.locked = info.active;
         // Factions 3 and 1 add a rank suffix to the template name; other factions keep the plain
         // name.
-        if (this.spareByte == 3)
+        if (this.faction == 3)
         {
             this.label = String.valueOf(this.baseName) + " " + Strings.rank3Suffix;
         }
-        if (this.spareByte == 1)
+        if (this.faction == 1)
         {
             this.label = String.valueOf(this.baseName) + " " + Strings.rank1Suffix;
         }
@@ -1797,7 +1797,7 @@ public class Monster extends Unit2
 
     public final void setEnabled(boolean flag)
     {
-        this.flagged = true;
+        this.canAct = true;
         this.aggroTicks = 0;
     }
 
@@ -1929,7 +1929,7 @@ public class Monster extends Unit2
         {
             return;
         }
-        if (!this.flagged)
+        if (!this.canAct)
         {
             return;
         }
@@ -2051,12 +2051,12 @@ public class Monster extends Unit2
 
     public final byte getFaction()
     {
-        return this.spareByte;
+        return this.faction;
     }
 
     public boolean isClear()
     {
-        if (!this.flagged)
+        if (!this.canAct)
         {
             return false;
         }

@@ -158,7 +158,7 @@ public final class Pet extends Unit2
         else if(!this.inWater && this.isNotBurning())
         {
           int drawX = baseX + offsets[0];
-          int drawY = baseY + -this.knockbackDist + offsets[1];
+          int drawY = baseY + -this.bounceHeight + offsets[1];
           graphics.drawImage(GameScreen.bImgs[imageIndex], drawX, drawY, 0);
         }
 
@@ -228,7 +228,7 @@ public final class Pet extends Unit2
         }
         else if(!this.inWater && this.isNotBurning())
         {
-          graphics.drawImage(GameScreen.bImgs[imageIndex], this.x + offsets[0], this.y + -this.knockbackDist + offsets[1], 0);
+          graphics.drawImage(GameScreen.bImgs[imageIndex], this.x + offsets[0], this.y + -this.bounceHeight + offsets[1], 0);
         }
 
         this.drawEffectsFront(graphics, this.getArmor());

@@ -125,7 +125,7 @@ public final class StartMenu extends BaseScreen implements Listener
         this.layoutMenu();
         if(GameScreen.player != null)
         {
-            GameScreen.player.targetId = -1;
+            GameScreen.player.partyId = -1;
             GameScreen.player.teamId = -1;
         }
         StartMenu.resetFlag = false;
@@ -194,7 +194,7 @@ public final class StartMenu extends BaseScreen implements Listener
         this.layoutMenu();
         if(GameScreen.player != null)
         {
-            GameScreen.player.targetId = -1;
+            GameScreen.player.partyId = -1;
             GameScreen.player.teamId = -1;
         }
         StartMenu.resetFlag = false;

@@ -7,7 +7,7 @@ public class Unit2 extends Entity {
     public short shakeX = 0;
     public short maxLevel;
     public long timestamp;
-    public short knockbackDist = 0;
+    public short bounceHeight = 0;
     private short knockbackVel;
     private short bounce;
     public int respawnDelay = 1000;
@@ -16,7 +16,7 @@ public class Unit2 extends Entity {
     public int spriteWidth;
     public int extraCount;
     public int hitFlashFrames;
-    public short targetId = -1;
+    public short partyId = -1;
     public boolean dead = false;
     public byte kind;
     public short spawnId = -1;
@@ -34,14 +34,14 @@ public class Unit2 extends Entity {
     public byte stance;
     public short facing;
     private boolean airborne;
-    public boolean flagged;
+    public boolean canAct;
     public int hp;
     public int mp;
     public int maxHp;
     public int maxMp;
     public boolean visible = true;
     public byte teamId = -1;
-    public byte spareByte;
+    public byte faction;
     public boolean inWater;
     private ObjectList statusEffects = new ObjectList();
     private ObjectList activeEffects = new ObjectList();
@@ -62,15 +62,15 @@ public class Unit2 extends Entity {
         // Bounce arc: distance grows by velocity, velocity by gravity; hitting bounceLimit
         // reverses both, and reaching 0 lands the unit.
         if (this.airborne) {
-            this.knockbackDist += this.knockbackVel;
+            this.bounceHeight += this.knockbackVel;
             this.knockbackVel += this.gravity;
-            if (this.knockbackDist > this.bounceLimit) {
-                this.knockbackDist = (short) this.bounceLimit;
+            if (this.bounceHeight > this.bounceLimit) {
+                this.bounceHeight = (short) this.bounceLimit;
                 this.knockbackVel = (short) (-1 * this.bounce);
                 this.gravity = (short) (-1 * (this.bounce - 2));
             }
-            if (this.knockbackDist <= 0) {
-                this.knockbackDist = 0;
+            if (this.bounceHeight <= 0) {
+                this.bounceHeight = 0;
                 this.airborne = false;
             }
         }
@@ -236,7 +236,7 @@ public class Unit2 extends Entity {
 
     public void reset() {
         this.airborne = true;
-        this.knockbackDist = 0;
+        this.bounceHeight = 0;
         knockbackVel = 10;
         gravity = 5;
         bounceLimit = 10;
@@ -258,7 +258,7 @@ public class Unit2 extends Entity {
     }
 
     public void setEnabled(boolean enabled) {
-        this.flagged = true;
+        this.canAct = true;
     }
 
     public final void onEvent(SkillEffect effect, int x, int y) {

@@ -219,7 +219,7 @@ public class World extends Unit2 {
         }
         if (other instanceof World) {
             World w = (World) other;
-            if (this.targetId != -1 && w.targetId == this.targetId) {
+            if (this.partyId != -1 && w.partyId == this.partyId) {
                 return true;
             }
             if (this.clanId != -1 && w.clanId == this.clanId) {
@@ -303,7 +303,7 @@ public class World extends Unit2 {
     }
 
     public void setPartyId(short partyId) {
-        this.targetId = partyId;
+        this.partyId = partyId;
     }
 
     /** The new level of a level-up (PacketHandler.playLevelEffect). */
