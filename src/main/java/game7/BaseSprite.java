@@ -8,8 +8,8 @@ import game7.code.main.GameCanvas;
  */
 public class BaseSprite extends Monster {
 
-    int animFrame;
-    int animStep2;
+    int sequenceIndex;
+    int sequenceStep;
 
     public SkillEffect frameListener;
     public boolean blocked;
@@ -128,7 +128,7 @@ public class BaseSprite extends Monster {
      * sequence has played it goes back to stance 0 and ends the frame listener.
      */
     public void advanceFrame2() {
-        short key = this.getHitDir();
+        short key = this.getSkillAnim();
         Object entry;
         if ((entry = GameScreen.partTemplates.get(key + "")) != null) {
             byte[][] frames = ((FrameData2)entry).frames;
@@ -137,14 +137,14 @@ public class BaseSprite extends Monster {
                 frames = ((FrameData2)entry).altFrames;
             }
 
-            byte[] sequence = frames[this.animFrame];
-            this.frameIndex = sequence[this.animStep2];
-            ++this.animStep2;
-            if (this.animStep2 > sequence.length - 1) {
-                ++this.animFrame;
-                this.animStep2 = 0;
-                if (this.animFrame > frames.length - 1) {
-                    this.animFrame = 0;
+            byte[] sequence = frames[this.sequenceIndex];
+            this.frameIndex = sequence[this.sequenceStep];
+            ++this.sequenceStep;
+            if (this.sequenceStep > sequence.length - 1) {
+                ++this.sequenceIndex;
+                this.sequenceStep = 0;
+                if (this.sequenceIndex > frames.length - 1) {
+                    this.sequenceIndex = 0;
                     this.frameIndex = 0;
                     this.stance = 0;
                     if (this.frameListener != null) {
@@ -186,8 +186,8 @@ public class BaseSprite extends Monster {
     }
 
     public void useSkill(int skill) {
-        // The skill is also stored in hitDir, narrowed to a byte; it picks the frame set.
-        this.hitDir = (byte)skill;
+        // The skill is also stored in skillAnim, narrowed to a byte; it picks the frame set.
+        this.skillAnim = (byte)skill;
         super.visible = true;
         // Stance 12 ignores hits apart from becoming visible.
         if (this.stance == 12) {
@@ -202,8 +202,8 @@ public class BaseSprite extends Monster {
                 this.stance = 11;
             } else if (this.attackType == 0) {
                 this.stance = 6;
-                this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
-                this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
+                this.targetX = (short)(this.attackTarget.x + (Random2.nextInt(10) < 5 ? 16 : -16));
+                this.targetY = (short)(this.attackTarget.y + (Random2.nextInt(10) < 5 ? 16 : -16));
             } else {
                 this.stance = 3;
             }
@@ -213,10 +213,10 @@ public class BaseSprite extends Monster {
         // point and path point set above remain.
         this.stance = 3;
         this.skillId = (short)skill;
-        this.animFrame = 0;
+        this.sequenceIndex = 0;
         this.blocked = false;
         this.frameIndex = 0;
-        this.animStep2 = 0;
+        this.sequenceStep = 0;
         this.hasHit = false;
         // A running skill effect is ended before the frame and tick counters restart.
         if (this.frameListener != null) {

@@ -828,7 +828,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
 
     /**
      * Builds the popup for one item. It wraps tooltip text to the popup width, sizes and clamps
-     * the popup in key mode, and converts the item's rotation value into star counts.
+     * the popup in key mode, and converts the item's upgrade level into star counts.
      */
     private void openItemMenu(Unit item, int x, int y) {
         ObjectList tooltip = item.buildTooltip(null, false);
@@ -858,12 +858,12 @@ public final class CharacterMenu extends BaseScreen implements Listener {
             for (menuEntries = tooltip; index < menuEntries.size(); ++index) {
                 if ((block = (MenuItem) tooltip.get(index)).labels != null) {
                     if (index == 0) {
-                        // The title line uses the title font and stageOf for its color. Later
-                        // lines use the body font and altStageOf. Wrapping leaves 20 pixels of
+                        // The title line uses the title font and fontOf for its color. Later
+                        // lines use the body font and altFontOf. Wrapping leaves 20 pixels of
                         // padding.
-                        block.setLabels(Font.titleFont.wrap(block.labels[0], popupWidth - 20), Unit.stageOf(block.align));
+                        block.setLabels(Font.titleFont.wrap(block.labels[0], popupWidth - 20), Unit.fontOf(block.align));
                     } else {
-                        block.setLabels(Font.normalFont.wrap(block.labels[0], popupWidth - 20), Unit.altStageOf(block.align));
+                        block.setLabels(Font.normalFont.wrap(block.labels[0], popupWidth - 20), Unit.altFontOf(block.align));
                     }
 
                     rowCount += block.labels.length;
@@ -918,14 +918,14 @@ public final class CharacterMenu extends BaseScreen implements Listener {
 
             // Only the cursor slot's own item supplies the star value, not the item passed in.
             if (HudPanel.spareValue > -1 && HudPanel.spareValue + pageOffset < currentCharacter.equipment.length && currentCharacter.equipment[HudPanel.spareValue + pageOffset] != null) {
-                primaryCount = currentCharacter.equipment[HudPanel.spareValue + pageOffset].rotation;
+                primaryCount = currentCharacter.equipment[HudPanel.spareValue + pageOffset].upgradeLevel;
                 if (currentCharacter.equipment[HudPanel.spareValue + pageOffset].getDirection2() == 55) {
                     twoRows = 1;
                 }
             }
 
             // Two rows for items whose getDirection2() is 55: the first row holds up to 16 points,
-            // and the rest go to the second. For example, rotation 33 gives primary 16 and
+            // and the rest go to the second. For example, upgrade level 33 gives primary 16 and
             // secondary 17. 17 is odd, so a half star is added and 17/2 = 8 full stars.
             if (twoRows != 0) {
                 if (primaryCount > 16) {

@@ -23,8 +23,8 @@ public final class Creature extends BaseSprite {
 	public final void tickAnimation() {
 		super.tickAnimation();
 		Entity target;
-		if (getHitDir() == 17) {
-			if (this.animFrame == 0 && this.animStep2 == 0) {
+		if (getSkillAnim() == 17) {
+			if (this.sequenceIndex == 0 && this.sequenceStep == 0) {
 				for (int i = 0; i < this.targets.size(); ++i) {
 					target = (Entity)this.targets.get(i);
 					if (target != null) {
@@ -33,8 +33,8 @@ public final class Creature extends BaseSprite {
 					}
 				}
 			}
-		} else if (getHitDir() == 18) {
-			if (this.animFrame == 0 && this.animStep2 == 0) {
+		} else if (getSkillAnim() == 18) {
+			if (this.sequenceIndex == 0 && this.sequenceStep == 0) {
 				for (int i = 0; i < this.targets.size(); ++i) {
 					target = (Entity) this.targets.get(i);
 					if (target != null) {
@@ -44,8 +44,8 @@ public final class Creature extends BaseSprite {
 				}
 			}
 		} else {
-			if (getHitDir() == 19) {
-				if (this.animFrame == 0 && this.animStep2 == 0) {
+			if (getSkillAnim() == 19) {
+				if (this.sequenceIndex == 0 && this.sequenceStep == 0) {
 					for (int i = 0; i < this.targets.size(); ++i) {
 						target = (Entity) this.targets.get(i);
 						if (target != null) {
@@ -64,7 +64,7 @@ public final class Creature extends BaseSprite {
 	 * cached data for the kind, stance is cleared at once.
 	 */
 	public final void advanceFrame2() {
-		short kind = getHitDir();
+		short kind = getSkillAnim();
 		Object entry;
 		if ((entry = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(kind)).toString())) != null) {
 			FrameData2 stripFrame = (FrameData2) entry;
@@ -76,19 +76,19 @@ public final class Creature extends BaseSprite {
 			}
 
 
-			byte[] row = frameData[this.animFrame];
-			this.frameIndex = row[this.animStep2];
-			++this.animStep2;
-			if (this.animStep2 > row.length - 1) {
-				++this.animFrame;
-				this.animStep2 = 0;
-				if (this.animFrame > frameData.length - 1) {
+			byte[] row = frameData[this.sequenceIndex];
+			this.frameIndex = row[this.sequenceStep];
+			++this.sequenceStep;
+			if (this.sequenceStep > row.length - 1) {
+				++this.sequenceIndex;
+				this.sequenceStep = 0;
+				if (this.sequenceIndex > frameData.length - 1) {
 					// kind 9 stays on its last row
 					if (kind == 9) {
-						this.animFrame = frameData.length - 1;
-						this.frameIndex = row[this.animStep2];
+						this.sequenceIndex = frameData.length - 1;
+						this.frameIndex = row[this.sequenceStep];
 					} else {
-						this.animFrame = 0;
+						this.sequenceIndex = 0;
 						this.frameIndex = 0;
 						this.stance = 0;
 						if (this.frameListener != null) {

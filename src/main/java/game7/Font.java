@@ -31,7 +31,7 @@ public final class Font {
     public static Font danger = new Font(0xff3333, 0, 0);
     public static Font scrollerStyle = new Font(0x3a2410, 0, 0);
 
-    // Item line colours by stage 0..7 (Unit.stageOf), and the same colours plain (altStageOf).
+    // Item line colours by stage 0..7 (Unit.fontOf), and the same colours plain (altFontOf).
     public static Font defaultFont = new Font(0xffffff, 1, 0);
     public static Font smallFont = new Font(0x33ff33, 1, 0);
     public static Font boldFont = new Font(0x33ccff, 1, 0);

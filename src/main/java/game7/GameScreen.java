@@ -6482,8 +6482,8 @@ private void drawInventory(ScaledGraphics g)
       player.y = 217;
       // Matching prev to the current position keeps anything that compares old and new positions
       // from seeing a jump to the new spot.
-      player.prevX = player.x;
-      player.prevY = player.y;
+      player.destX = player.x;
+      player.destY = player.y;
       World.demoActive = true;
       allowSelect = false;
       monsters = null;

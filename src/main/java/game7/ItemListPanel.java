@@ -413,10 +413,10 @@ public final class ItemListPanel extends BaseScreen implements Listener {
 					if (block.labels[0] != null) {
 						if (i == 0) {
 							block.setLabels(Font.headerFont.wrap(block.labels[0], this.panelHeight - 20),
-									Unit.stageOf(block.align));
+									Unit.fontOf(block.align));
 						} else {
 							block.setLabels(Font.normalFont.wrap(block.labels[0], this.panelHeight - 20),
-									Unit.altStageOf(block.align));
+									Unit.altFontOf(block.align));
 						}
 					}
 					this.rowCount += block.labels.length;

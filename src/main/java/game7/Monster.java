@@ -47,8 +47,8 @@ public class Monster extends Unit2
     byte flipMode = 0;
     byte frameIndex;
     private boolean canRespawn = true;
-    public Entity target2;
-    byte hitDir = 0;
+    public Entity attackTarget;
+    byte skillAnim = 0;
     private boolean pushing;
     private short labelOffset;
     private boolean templateLoaded;
@@ -349,7 +349,7 @@ public class Monster extends Unit2
     {
         // Targeting enters state 4 and clears aggro. The attack cooldown is renewed to 1.5 s only
         // after the old one has run out.
-        this.target2 = newTarget;
+        this.attackTarget = newTarget;
         this.stance = 4;
         this.stateTimer = 0;
         this.aggroTicks = 0;
@@ -382,14 +382,14 @@ public class Monster extends Unit2
             this.stance = 6;
             // Melee lands 16 pixels diagonally off the target, ranged 40; each axis picks its sign
             // independently with even odds.
-            this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
-            this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
+            this.targetX = (short)(this.attackTarget.x + (Random2.nextInt(10) < 5 ? 16 : -16));
+            this.targetY = (short)(this.attackTarget.y + (Random2.nextInt(10) < 5 ? 16 : -16));
         }
         else
         {
             this.stance = 6;
-            this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 40 : -40));
-            this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 40 : -40));
+            this.targetX = (short)(this.attackTarget.x + (Random2.nextInt(10) < 5 ? 40 : -40));
+            this.targetY = (short)(this.attackTarget.y + (Random2.nextInt(10) < 5 ? 40 : -40));
         }
         // respawnDelay -1 monsters attack in place (state 3) without approaching.
         if (this.respawnDelay == -1)
@@ -405,9 +405,9 @@ public class Monster extends Unit2
 
     public void useSkill(int skill)
     {
-        // hitDir is stored before the state check, so it changes even while a return jump ignores
+        // skillAnim is stored before the state check, so it changes even while a return jump ignores
         // the skill.
-        this.hitDir = (byte)skill;
+        this.skillAnim = (byte)skill;
         this.visible = true;
         if (this.stance == 12)
         {
@@ -427,8 +427,8 @@ public class Monster extends Unit2
             else if (this.attackType == 0)
             {
                 this.stance = 6;
-                this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
-                this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
+                this.targetX = (short)(this.attackTarget.x + (Random2.nextInt(10) < 5 ? 16 : -16));
+                this.targetY = (short)(this.attackTarget.y + (Random2.nextInt(10) < 5 ? 16 : -16));
             }
             else
             {
@@ -447,9 +447,9 @@ public class Monster extends Unit2
         this.attackCount = 0;
     }
 
-    public final short getHitDir()
+    public final short getSkillAnim()
     {
-        return this.hitDir;
+        return this.skillAnim;
     }
 
     public final boolean hasDebuff()
@@ -631,8 +631,8 @@ public class Monster extends Unit2
 
     public final void returnHome()
     {
-        this.target2 = null;
-        // Dead, dying and sliding monsters keep their state; only target2 is cleared.
+        this.attackTarget = null;
+        // Dead, dying and sliding monsters keep their state; only attackTarget is cleared.
         if (this.stance == 8 || this.stance == 1)
         {
             return;
@@ -663,9 +663,9 @@ public class Monster extends Unit2
         if ((tpl = (Cache)Cache.dataRegistry.get(String.valueOf(this.templateId))) != null
                 && tpl.frameData != null && tpl.frameData.length > 0)
         {
-            // With frame sequences, hitDir picks the sequence and animRow the row. Finishing the
+            // With frame sequences, skillAnim picks the sequence and animRow the row. Finishing the
             // sequence returns to idle, so the animation length sets the attack length.
-            byte sequence[] = tpl.frameData[this.hitDir][this.animRow];
+            byte sequence[] = tpl.frameData[this.skillAnim][this.animRow];
             this.frameIndex = sequence[this.animStep];
             this.animStep++;
             System.out.println("frame: " + this.frameIndex + " " + this.animStep + " " + sequence.length);
@@ -734,11 +734,11 @@ public class Monster extends Unit2
                                 DamageEffect evt = new DamageEffect(this.attackType, this.skillId, this, target, dmg);
                                 EffectList.addForeSprite(evt);
 
-                                // The first listed target becomes target2 so that later facing and
+                                // The first listed target becomes attackTarget so that later facing and
                                 // chasing follow it.
                                 if (i == 0)
                                 {
-                                    this.target2 = target;
+                                    this.attackTarget = target;
                                 }
                             }
                         }
@@ -754,7 +754,7 @@ public class Monster extends Unit2
                         {
                             dmg = this.damages[0];
                         }
-                        DamageEffect evt = new DamageEffect(this.attackType, this.skillId, this, this.target2, dmg);
+                        DamageEffect evt = new DamageEffect(this.attackType, this.skillId, this, this.attackTarget, dmg);
                         // Skill 21 is queued through a different EffectList entry than other skills.
                         if (this.skillId == 21)
                         {
@@ -790,13 +790,13 @@ public class Monster extends Unit2
                 {
                     dmg = this.damages[0];
                 }
-                GameCanvas.mainScreen.addTimedMessage("-" + dmg, 2, this.target2.x, this.target2.y - 35, -1, -2);
+                GameCanvas.mainScreen.addTimedMessage("-" + dmg, 2, this.attackTarget.x, this.attackTarget.y - 35, -1, -2);
 
-                if (this.target2 != null)
+                if (this.attackTarget != null)
                 {
-                    this.target2.reset();
+                    this.attackTarget.reset();
                 }
-                SpriteSheet.addEffect(this.target2.x, this.target2.y - 35, 30);
+                SpriteSheet.addEffect(this.attackTarget.x, this.attackTarget.y - 35, 30);
             }
             // Type 0 shows damage only on its first round but advances attackCount each time
             // stateTimer passes 5; the state goes idle after the third round.
@@ -813,10 +813,10 @@ public class Monster extends Unit2
                 }
                 if (this.attackCount == 0)
                 {
-                    GameCanvas.mainScreen.addTimedMessage("-" + dmg, 2, this.target2.x, this.target2.y - 15, -1, -2);
+                    GameCanvas.mainScreen.addTimedMessage("-" + dmg, 2, this.attackTarget.x, this.attackTarget.y - 15, -1, -2);
 
-                    this.target2.reset();
-                    SpriteSheet.addEffect(this.target2.x, this.target2.y - 20, 30);
+                    this.attackTarget.reset();
+                    SpriteSheet.addEffect(this.attackTarget.x, this.attackTarget.y - 20, 30);
                 }
                 if (this.stance != 0 && this.attackCount > 2)
                 {
@@ -892,8 +892,8 @@ public class Monster extends Unit2
                     this.y += (this.knockVy / 2);
                     this.pushing = true;
                 }
-                // Staying more than 36 pixels from target2 ends the push at once.
-                if (this.target2 != null && Geometry.distance(this.x, this.y, this.target2.x, this.target2.y) > 36)
+                // Staying more than 36 pixels from attackTarget ends the push at once.
+                if (this.attackTarget != null && Geometry.distance(this.x, this.y, this.attackTarget.x, this.attackTarget.y) > 36)
                 {
                     this.knockVx = 0;
                     this.knockVy = 0;
@@ -916,7 +916,7 @@ public class Monster extends Unit2
             if (GameScreen.demoRunning && Geometry.distance(this.spawnX, this.spawnY, this.x, this.y) > 160
                     && this.stance != 7 && !this.immobile)
             {
-                this.target2 = null;
+                this.attackTarget = null;
                 this.stance = 7;
             }
             if (this.aggroTicks > 15 && this.attackType != 4 && this.attackType != 5 && this.respawnDelay != -1)
@@ -1023,9 +1023,9 @@ public class Monster extends Unit2
             switch (this.stance)
             {
                 case 0:
-                    if (this.target2 != null && this.respawnDelay != -1 && this.canAct)
+                    if (this.attackTarget != null && this.respawnDelay != -1 && this.canAct)
                     {
-                        if (this.x > this.target2.x)
+                        if (this.x > this.attackTarget.x)
                         {
                             this.facing = 2;
                         }
@@ -1033,9 +1033,9 @@ public class Monster extends Unit2
                         {
                             this.facing = 3;
                         }
-                        this.updateFacing(this.target2.x, this.target2.y);
+                        this.updateFacing(this.attackTarget.x, this.attackTarget.y);
                     }
-                    if (this.target2 == null && this.canAct && Geometry.distance(this, GameScreen.player) <= 80)
+                    if (this.attackTarget == null && this.canAct && Geometry.distance(this, GameScreen.player) <= 80)
                     {
                         this.updateFacing(GameScreen.player.x, GameScreen.player.y);
                     }
@@ -1062,12 +1062,12 @@ public class Monster extends Unit2
                             short maxY = (short)(this.homeY + this.wanderRadius);
                             // With a target, the wander box is centred between the monster and the
                             // target, so it stays in the fight area instead of near home.
-                            if (this.target2 != null)
+                            if (this.attackTarget != null)
                             {
-                                minX = (short)((this.x + this.target2.x) / 2 - this.wanderRadius);
-                                maxX = (short)((this.x + this.target2.x) / 2 + this.wanderRadius);
-                                minY = (short)((this.y + this.target2.y) / 2 - this.wanderRadius);
-                                maxY = (short)((this.y + this.target2.y) / 2 + this.wanderRadius);
+                                minX = (short)((this.x + this.attackTarget.x) / 2 - this.wanderRadius);
+                                maxX = (short)((this.x + this.attackTarget.x) / 2 + this.wanderRadius);
+                                minY = (short)((this.y + this.attackTarget.y) / 2 - this.wanderRadius);
+                                maxY = (short)((this.y + this.attackTarget.y) / 2 + this.wanderRadius);
                             }
                             byte dir = (byte)rng.nextBelow(4);
                             // Never turn the same way twice in a row; a repeat is flipped to the
@@ -1333,7 +1333,7 @@ public class Monster extends Unit2
                     break;
 
                 case 6:
-                    if (this.target2 != null)
+                    if (this.attackTarget != null)
                     {
                         short ty = this.targetY;
                         short tx = this.targetX;
@@ -1385,7 +1385,7 @@ public class Monster extends Unit2
                             // faces the target and enters state 3.
                             if (dx <= 10 && dy <= 10 || xDone && yDone)
                             {
-                                if (this.x > this.target2.x)
+                                if (this.x > this.attackTarget.x)
                                 {
                                     this.facing = 2;
                                 }
@@ -1398,9 +1398,9 @@ public class Monster extends Unit2
                                 this.stateTimer = 0;
                                 this.stance = 3;
                                 this.frameIndex = 0;
-                                if (this.target2 != null)
+                                if (this.attackTarget != null)
                                 {
-                                    this.facing = MathUtil.directionTo(this, this.target2);
+                                    this.facing = MathUtil.directionTo(this, this.attackTarget);
                                 }
                                 this.lastTurn = this.facing;
                             }
@@ -1468,8 +1468,8 @@ public class Monster extends Unit2
                         offX2 = -16;
                         offY2 = 16;
                     }
-                    this.x = (short) (this.target2.x + offX2);
-                    this.y = (short) (this.target2.y + offY2);
+                    this.x = (short) (this.attackTarget.x + offX2);
+                    this.y = (short) (this.attackTarget.y + offY2);
                     this.stance = 3;
                     break;
                 }
@@ -1623,9 +1623,9 @@ public class Monster extends Unit2
                     this.velocityX = 0;
                     this.stateTimer = 0;
                     this.stance = 0;
-                    if (this.target2 != null)
+                    if (this.attackTarget != null)
                     {
-                        if (this.x > this.target2.x)
+                        if (this.x > this.attackTarget.x)
                         {
                             this.facing = 2;
                         }
@@ -1637,9 +1637,9 @@ public class Monster extends Unit2
                     // After a path ends the monster waits longer (50..70 ticks) before wandering
                     // again.
                     this.idleLimit = Random2.range(50, 70);
-                    if (this.target2 != null)
+                    if (this.attackTarget != null)
                     {
-                        this.facing = MathUtil.directionTo(this, this.target2);
+                        this.facing = MathUtil.directionTo(this, this.attackTarget);
                     }
                 }
                 else if (this.x < px)
@@ -1822,17 +1822,17 @@ public class Monster extends Unit2
         Entity first;
         if ((first = (Entity)this.targets.get(0)) != null)
         {
-            this.target2 = first;
+            this.attackTarget = first;
         }
-        // targets must be non-empty or target2 already set; facing is taken from target2.
-        this.facing = MathUtil.directionTo(this, this.target2);
-        this.updateFacing(this.target2.x, this.target2.y);
+        // targets must be non-empty or attackTarget already set; facing is taken from attackTarget.
+        this.facing = MathUtil.directionTo(this, this.attackTarget);
+        this.updateFacing(this.attackTarget.x, this.attackTarget.y);
         // Only monsters with a positive respawn delay close in; others keep their state.
         if (this.respawnDelay > 0)
         {
             this.stance = 6;
-            this.targetX = (short)(this.target2.x + (Random2.nextInt(10) < 5 ? 16 : -16));
-            this.targetY = (short)(this.target2.y + (Random2.nextInt(10) < 5 ? 16 : -16));
+            this.targetX = (short)(this.attackTarget.x + (Random2.nextInt(10) < 5 ? 16 : -16));
+            this.targetY = (short)(this.attackTarget.y + (Random2.nextInt(10) < 5 ? 16 : -16));
         }
     }
 
@@ -2102,7 +2102,7 @@ public class Monster extends Unit2
         this.x = this.destX = this.homeX;
         this.y = this.destY = this.homeY;
 
-        this.target2 = null;
+        this.attackTarget = null;
     }
 
     public final void takeHit(Entity from)
@@ -2239,7 +2239,7 @@ public class Monster extends Unit2
      */
     public final int getTargetY()
     {
-        if (this.target2 != null)
+        if (this.attackTarget != null)
         {
             return this.y;
         }
@@ -2248,7 +2248,7 @@ public class Monster extends Unit2
 
     public final int getTargetX()
     {
-        if (this.target2 != null)
+        if (this.attackTarget != null)
         {
             return this.x;
         }

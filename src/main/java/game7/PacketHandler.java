@@ -340,8 +340,8 @@ public final class PacketHandler implements Listener {
 			buffer.openInput().readShort();
 			GameScreen.player.x = (short) (buffer.openInput().readUnsignedByte() << 4);
 			GameScreen.player.y = (short) (buffer.openInput().readUnsignedByte() << 4);
-			GameScreen.player.prevX = GameScreen.player.x;
-			GameScreen.player.prevY = GameScreen.player.y;
+			GameScreen.player.destX = GameScreen.player.x;
+			GameScreen.player.destY = GameScreen.player.y;
 			GameScreen.player.path = null;
 			GameCanvas.mainScreen.autoAim = false;
 			GameScreen.player.setActive(true);
@@ -717,7 +717,7 @@ public final class PacketHandler implements Listener {
 					item.iconIndex = buffer.openInput().readByte();
 					item.name = buffer.openInput().readUTF();
 					item.flag = buffer.openInput().readByte();
-					item.rotation = buffer.openInput().readByte();
+					item.upgradeLevel = buffer.openInput().readByte();
 					item.iconId = buffer.openInput().readShort();
 					item.kind = buffer.openInput().readByte();
 					item.dead = buffer.openInput().readBoolean();
@@ -754,7 +754,7 @@ public final class PacketHandler implements Listener {
 				item.iconIndex = buffer.openInput().readByte();
 				item.name = buffer.openInput().readUTF();
 				item.flag = buffer.openInput().readByte();
-				item.rotation = buffer.openInput().readByte();
+				item.upgradeLevel = buffer.openInput().readByte();
 				item.iconId = buffer.openInput().readShort();
 				item.kind = buffer.openInput().readByte();
 				item.dead = buffer.openInput().readBoolean();
@@ -785,7 +785,7 @@ public final class PacketHandler implements Listener {
 				item.iconIndex = buffer.openInput().readByte();
 				item.name = buffer.openInput().readUTF();
 				item.flag = buffer.openInput().readByte();
-				item.rotation = buffer.openInput().readByte();
+				item.upgradeLevel = buffer.openInput().readByte();
 				item.iconId = buffer.openInput().readShort();
 				item.kind = buffer.openInput().readByte();
 				item.dead = buffer.openInput().readBoolean();
@@ -1239,7 +1239,7 @@ public final class PacketHandler implements Listener {
 						item.name = buffer.openInput().readUTF();
 						item.iconIndex = buffer.openInput().readByte();
 						item.flag = buffer.openInput().readByte();
-						item.rotation = buffer.openInput().readByte();
+						item.upgradeLevel = buffer.openInput().readByte();
 						item.iconId = buffer.openInput().readShort();
 						item.kind = buffer.openInput().readByte();
 						item.dead = buffer.openInput().readBoolean();
@@ -1293,7 +1293,7 @@ public final class PacketHandler implements Listener {
 						item.name = buffer.openInput().readUTF();
 						item.iconIndex = buffer.openInput().readByte();
 						item.flag = buffer.openInput().readByte();
-						item.rotation = buffer.openInput().readByte();
+						item.upgradeLevel = buffer.openInput().readByte();
 						item.iconId = buffer.openInput().readShort();
 						item.kind = buffer.openInput().readByte();
 						item.dead = buffer.openInput().readBoolean();
@@ -1869,7 +1869,7 @@ public final class PacketHandler implements Listener {
 						items[m].iconIndex = buffer.openInput().readByte();
 						items[m].power = buffer.openInput().readShort();
 						items[m].name = buffer.openInput().readUTF();
-						items[m].rotation = buffer.openInput().readByte();
+						items[m].upgradeLevel = buffer.openInput().readByte();
 						items[m].iconId = buffer.openInput().readShort();
 						items[m].kind = buffer.openInput().readByte();
 						items[m].setDirection(buffer.openInput().readByte());
@@ -2633,7 +2633,7 @@ public final class PacketHandler implements Listener {
 			item.iconIndex = buffer.openInput().readByte();
 			item.name = buffer.openInput().readUTF();
 			item.flag = buffer.openInput().readByte();
-			item.rotation = buffer.openInput().readByte();
+			item.upgradeLevel = buffer.openInput().readByte();
 			item.iconId = buffer.openInput().readShort();
 			item.kind = buffer.openInput().readByte();
 			item.dead = buffer.openInput().readBoolean();
@@ -2763,7 +2763,7 @@ public final class PacketHandler implements Listener {
 					item.iconIndex = buffer.openInput().readByte();
 					item.name = buffer.openInput().readUTF();
 					item.flag = buffer.openInput().readByte();
-					item.rotation = buffer.openInput().readByte();
+					item.upgradeLevel = buffer.openInput().readByte();
 					item.iconId = buffer.openInput().readShort();
 					item.kind = buffer.openInput().readByte();
 					item.dead = buffer.openInput().readBoolean();
@@ -2821,7 +2821,7 @@ public final class PacketHandler implements Listener {
 					item.iconIndex = buffer.openInput().readByte();
 					item.name = buffer.openInput().readUTF();
 					item.flag = buffer.openInput().readByte();
-					item.rotation = buffer.openInput().readByte();
+					item.upgradeLevel = buffer.openInput().readByte();
 					item.iconId = buffer.openInput().readShort();
 					item.kind = buffer.openInput().readByte();
 					item.dead = buffer.openInput().readBoolean();
@@ -2876,7 +2876,7 @@ public final class PacketHandler implements Listener {
 					item.iconIndex = buffer.openInput().readByte();
 					item.name = buffer.openInput().readUTF();
 					item.flag = buffer.openInput().readByte();
-					item.rotation = buffer.openInput().readByte();
+					item.upgradeLevel = buffer.openInput().readByte();
 					item.iconId = buffer.openInput().readShort();
 					item.kind = buffer.openInput().readByte();
 					item.dead = buffer.openInput().readBoolean();
@@ -3009,7 +3009,7 @@ public final class PacketHandler implements Listener {
 					item.iconIndex = buffer.openInput().readByte();
 					item.name = buffer.openInput().readUTF();
 					item.flag = buffer.openInput().readByte();
-					item.rotation = buffer.openInput().readByte();
+					item.upgradeLevel = buffer.openInput().readByte();
 					item.iconId = buffer.openInput().readShort();
 					item.kind = buffer.openInput().readByte();
 					item.dead = buffer.openInput().readBoolean();
@@ -3052,7 +3052,7 @@ public final class PacketHandler implements Listener {
 					item.iconIndex = buffer.openInput().readByte();
 					item.name = buffer.openInput().readUTF();
 					item.flag = buffer.openInput().readByte();
-					item.rotation = buffer.openInput().readByte();
+					item.upgradeLevel = buffer.openInput().readByte();
 					item.iconId = buffer.openInput().readShort();
 					item.kind = buffer.openInput().readByte();
 					item.dead = buffer.openInput().readBoolean();
@@ -3092,7 +3092,7 @@ public final class PacketHandler implements Listener {
 					item.iconIndex = buffer.openInput().readByte();
 					item.name = buffer.openInput().readUTF();
 					item.flag = buffer.openInput().readByte();
-					item.rotation = buffer.openInput().readByte();
+					item.upgradeLevel = buffer.openInput().readByte();
 					item.iconId = buffer.openInput().readShort();
 					item.kind = buffer.openInput().readByte();
 					item.dead = buffer.openInput().readBoolean();
@@ -3188,7 +3188,7 @@ public final class PacketHandler implements Listener {
 					item.iconIndex = buffer.openInput().readByte();
 					item.name = buffer.openInput().readUTF();
 					item.flag = buffer.openInput().readByte();
-					item.rotation = buffer.openInput().readByte();
+					item.upgradeLevel = buffer.openInput().readByte();
 					item.iconId = buffer.openInput().readShort();
 					item.kind = buffer.openInput().readByte();
 					item.dead = buffer.openInput().readBoolean();
@@ -3287,7 +3287,7 @@ public final class PacketHandler implements Listener {
 						item.iconIndex = buffer.openInput().readByte();
 						item.name = buffer.openInput().readUTF();
 						item.flag = buffer.openInput().readByte();
-						item.rotation = buffer.openInput().readByte();
+						item.upgradeLevel = buffer.openInput().readByte();
 						item.iconId = buffer.openInput().readShort();
 						item.kind = buffer.openInput().readByte();
 						item.dead = buffer.openInput().readBoolean();

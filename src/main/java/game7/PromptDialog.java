@@ -73,17 +73,17 @@ public final class PromptDialog extends BaseScreen implements Listener
 			{
 				if (i == 0)
 				{
-					entry.setLabels(Font.headerFont.wrap(entry.labels[0], width - 20), Unit.stageOf(entry.align));
+					entry.setLabels(Font.headerFont.wrap(entry.labels[0], width - 20), Unit.fontOf(entry.align));
 				}
 				else
 				{
-					entry.setLabels(Font.normalFont.wrap(entry.labels[0], width - 20), Unit.altStageOf(entry.align));
+					entry.setLabels(Font.normalFont.wrap(entry.labels[0], width - 20), Unit.altFontOf(entry.align));
 				}
 				entry.getMaxWidth();
 			}
 		}
 
-		starCount = unit.rotation;
+		starCount = unit.upgradeLevel;
 		hasHalfStar = starCount % 2 != 0;
 		starCount /= 2;
 	}

@@ -33,16 +33,16 @@ public final class SpriteEffect extends BaseSprite {
 	 */
 	public final void tickAnimation() {
 		super.tickAnimation();
-		switch (getHitDir()) {
+		switch (getSkillAnim()) {
 			case 15: { // 첫 프레임에서 DamageEffect 생성
-				// (animFrame | animStep2) == 0 holds only when both are zero, so sub-effects spawn once, on
+				// (sequenceIndex | sequenceStep) == 0 holds only when both are zero, so sub-effects spawn once, on
 				// the very first frame.
-				if ((animFrame | animStep2) == 0) {
+				if ((sequenceIndex | sequenceStep) == 0) {
 					EffectList.addForeSprite(new DamageEffect(14, this, targets, damages));
 				}
 			} break;
 			case 14: { // 메세지
-				if ((animFrame | animStep2) == 0) {
+				if ((sequenceIndex | sequenceStep) == 0) {
 					for (int i = 0; i < targets.size(); i++) {
 						Entity entity;
 						if ((entity = (Entity) targets.get(i)) != null) {
@@ -54,7 +54,7 @@ public final class SpriteEffect extends BaseSprite {
 			} break;
 
 			case 16: { // 각 대상 위에 FloatingDamage 표시
-				if ((animFrame | animStep2) == 0) {
+				if ((sequenceIndex | sequenceStep) == 0) {
 					for (int i = 0; i < targets.size(); i++) {
 						Entity entity;
 						if ((entity = (Entity) targets.get(i)) != null) {
@@ -71,7 +71,7 @@ public final class SpriteEffect extends BaseSprite {
 	 * @override advanceFrame2 : 단발 이펙트 — 마지막 프레임 도달 시 종료
 	 */
 	public final void advanceFrame2() {
-		short anim = getHitDir();
+		short anim = getSkillAnim();
 		Object entry;
 		if ((entry = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(anim)).toString())) != null) {
 			final FrameData2 frameData;
@@ -80,27 +80,27 @@ public final class SpriteEffect extends BaseSprite {
 				activeFrames = frameData.altFrames;
 			}
 			byte[] frameRow;
-			// Reads the current cell before advancing, so frameIndex holds the frame at (animFrame,
-			// animStep2) as it was on entry, not the next one.
-			this.frameIndex = (frameRow = activeFrames[this.animFrame])[this.animStep2];
+			// Reads the current cell before advancing, so frameIndex holds the frame at (sequenceIndex,
+			// sequenceStep) as it was on entry, not the next one.
+			this.frameIndex = (frameRow = activeFrames[this.sequenceIndex])[this.sequenceStep];
 			// Column wraps to the next row after the last byte of the row; rows may differ in
 			// length.
-			if (++this.animStep2 > (frameRow.length - 1)) {
-				this.animFrame++;
-				this.animStep2 = 0;
-				if (this.animFrame > (activeFrames.length - 1)) {
+			if (++this.sequenceStep > (frameRow.length - 1)) {
+				this.sequenceIndex++;
+				this.sequenceStep = 0;
+				if (this.sequenceIndex > (activeFrames.length - 1)) {
 					// 상태 9는 마지막 행에서 정지
 					if (anim == 9) {
 						// State 9 holds on its last row and never calls the listener or clears
 						// stance, so it never ends by itself.
-						this.animFrame = activeFrames.length - 1;
-						// animStep2 was just reset to 0, so this shows the first byte of the last
+						this.sequenceIndex = activeFrames.length - 1;
+						// sequenceStep was just reset to 0, so this shows the first byte of the last
 						// row played.
-						this.frameIndex = frameRow[this.animStep2];
+						this.frameIndex = frameRow[this.sequenceStep];
 						return;
 					}
 					// 나머지는 단발 (한 번 재생 후 종료)
-					this.animFrame = 0;
+					this.sequenceIndex = 0;
 					this.frameIndex = 0;
 					// A one-shot clears stance and rewinds to row 0 before notifying the
 					// listener, so a listener that restarts the animation starts from a clean

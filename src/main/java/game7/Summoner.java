@@ -17,27 +17,27 @@ public final class Summoner extends BaseSprite {
     public final void tickAnimation() {
         super.tickAnimation();
         // Skill 8 spawns its damage effect once, at row 1, column 1.
-        if (getHitDir() == 8) {
+        if (getSkillAnim() == 8) {
             this.hitDelay = 0;
 
-            if (!this.blocked && this.animFrame == 1 && this.animStep2 == 1) {
-                    DamageEffect event = new DamageEffect(getHitDir(), this, this.targets, this.damages);
+            if (!this.blocked && this.sequenceIndex == 1 && this.sequenceStep == 1) {
+                    DamageEffect event = new DamageEffect(getSkillAnim(), this, this.targets, this.damages);
                     EffectList.addForeSprite(event);
                     this.blocked = true;
             }
-            if (!this.hasHit && this.animFrame == 2 && this.animStep2 == 9) {
+            if (!this.hasHit && this.sequenceIndex == 2 && this.sequenceStep == 9) {
                     this.hasHit = true;
             }
-        } else if (getHitDir() == 10) {
+        } else if (getSkillAnim() == 10) {
             this.hitDelay = 0;
             // Skill 10 has no once-only guard. It spawns an effect on every tick that sees row 1,
             // column 7.
-            if (this.animFrame == 1 && this.animStep2 == 7) {
-                DamageEffect event = new DamageEffect(getHitDir(), this, this.targets, this.damages);
+            if (this.sequenceIndex == 1 && this.sequenceStep == 7) {
+                DamageEffect event = new DamageEffect(getSkillAnim(), this, this.targets, this.damages);
                 EffectList.addForeSprite(event);
 
             }
-        } else if (getHitDir() == 9) {
+        } else if (getSkillAnim() == 9) {
              // Skill 9 starts a long-lived effect once, then fires the damage effect after a delay
              // of about 20 ticks counted by hitDelay.
              if (!this.blocked) {
@@ -55,7 +55,7 @@ public final class Summoner extends BaseSprite {
              if (!this.hasHit) {
                 if (this.hitDelay <= 0) {
                     this.hasHit = true;
-                    DamageEffect event = new DamageEffect(getHitDir(), this, this.targets, this.damages);
+                    DamageEffect event = new DamageEffect(getSkillAnim(), this, this.targets, this.damages);
                     EffectList.addForeSprite(event);
                     StringBuffer sb2 = new StringBuffer("Time delay :");
                     sb2.append(this.hitDelay);
@@ -67,7 +67,7 @@ public final class Summoner extends BaseSprite {
     }
 
     public final void advanceFrame2() {
-        short id = getHitDir();
+        short id = getSkillAnim();
         Object data;
         if ((data = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(id)).toString())) != null) {
             FrameData2 frameData = (FrameData2) data;
@@ -75,20 +75,20 @@ public final class Summoner extends BaseSprite {
             if (this.animRow == 1) {
                 frames = frameData.altFrames;
             }
-            byte[] frame = frames[this.animFrame];
-            this.frameIndex = frame[this.animStep2];
-            this.animStep2++;
-            if (this.animStep2 > frame.length - 1) {
-                this.animFrame++;
-                this.animStep2 = 0;
-                if (this.animFrame > frames.length - 1) {
+            byte[] frame = frames[this.sequenceIndex];
+            this.frameIndex = frame[this.sequenceStep];
+            this.sequenceStep++;
+            if (this.sequenceStep > frame.length - 1) {
+                this.sequenceIndex++;
+                this.sequenceStep = 0;
+                if (this.sequenceIndex > frames.length - 1) {
                     // skill 9 holds on its last row
                     if (id == 9) {
-                        this.animFrame = frames.length - 1;
-                        this.frameIndex = frame[this.animStep2];
+                        this.sequenceIndex = frames.length - 1;
+                        this.frameIndex = frame[this.sequenceStep];
                         return;
                     }
-                    this.animFrame = 0;
+                    this.sequenceIndex = 0;
                     this.frameIndex = 0;
                     this.stance = 0;
                     if (this.frameListener != null) {

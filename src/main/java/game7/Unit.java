@@ -8,7 +8,7 @@ public final class Unit extends Entity {
     public boolean dead;
     public short power;
     public byte faceIndex;
-    public byte rotation;
+    public byte upgradeLevel;
     public byte state;
     public int iconId;
     public int iconIndex;
@@ -251,7 +251,7 @@ public final class Unit extends Entity {
         // The icon id is shifted by Random2.iconOffset before the cache lookup. Until the image is
         // loaded, a 12-frame waiting animation is drawn instead.
         ImageSlot imageSlot = ImageCache.get((short) (this.iconId + Random2.iconOffset));
-        byte ring = this.rotation;
+        byte ring = this.upgradeLevel;
         if (this.kind == 0) {
             drawer.drawLevel(x, y + 1, ring, 24, g, 1);
         } else {
@@ -435,12 +435,12 @@ public final class Unit extends Entity {
         if (this.flag == 1) {
             g.drawImage(GameScreen.lockImg, x - 13 + 3, y + 6 - 3, 0);
         }
-        drawer.drawLevel(x, y, this.rotation, 21, g, 1);
+        drawer.drawLevel(x, y, this.upgradeLevel, 21, g, 1);
     }
 
     public final void render(ScaledGraphics g) {
         Font.shadowFont.drawText(g, this.name, this.x + 1, this.y - 30 + 1, 2, false);
-        stageOf(this.kind).drawText(g, this.name, this.x, this.y - 30, 2, false);
+        fontOf(this.kind).drawText(g, this.name, this.x, this.y - 30, 2, false);
         ImageSlot imageSlot;
         if ((imageSlot = ImageCache.get((short) (this.iconId + Random2.iconOffset))) != null && imageSlot.image != null) {
             g.drawImage(imageSlot.image, this.x, this.y, 3);
@@ -530,7 +530,7 @@ public final class Unit extends Entity {
     /**
      * Indexes outside 0..7 fall back to the default font.
      */
-    public static Font stageOf(int index) {
+    public static Font fontOf(int index) {
         Font font = Font.defaultFont;
         if (index == 0) {
             return font;
@@ -560,9 +560,9 @@ public final class Unit extends Entity {
     }
 
     /**
-     * Index 7 shares wideFont with stageOf; the others use the alt font set.
+     * Index 7 shares wideFont with fontOf; the others use the alt font set.
      */
-    public static Font altStageOf(int index) {
+    public static Font altFontOf(int index) {
         Font font = Font.altDefault;
         if (index == 0) {
             return font;

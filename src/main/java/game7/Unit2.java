@@ -8,7 +8,7 @@ public class Unit2 extends Entity {
     public short maxLevel;
     public long timestamp;
     public short bounceHeight = 0;
-    private short knockbackVel;
+    private short bounceSpeed;
     private short bounce;
     public int respawnDelay = 1000;
     public int pushX;
@@ -62,11 +62,11 @@ public class Unit2 extends Entity {
         // Bounce arc: distance grows by velocity, velocity by gravity; hitting bounceLimit
         // reverses both, and reaching 0 lands the unit.
         if (this.airborne) {
-            this.bounceHeight += this.knockbackVel;
-            this.knockbackVel += this.gravity;
+            this.bounceHeight += this.bounceSpeed;
+            this.bounceSpeed += this.gravity;
             if (this.bounceHeight > this.bounceLimit) {
                 this.bounceHeight = (short) this.bounceLimit;
-                this.knockbackVel = (short) (-1 * this.bounce);
+                this.bounceSpeed = (short) (-1 * this.bounce);
                 this.gravity = (short) (-1 * (this.bounce - 2));
             }
             if (this.bounceHeight <= 0) {
@@ -237,7 +237,7 @@ public class Unit2 extends Entity {
     public void reset() {
         this.airborne = true;
         this.bounceHeight = 0;
-        knockbackVel = 10;
+        bounceSpeed = 10;
         gravity = 5;
         bounceLimit = 10;
         bounce = 5;

@@ -114,8 +114,8 @@ public class World extends Unit2 {
     public byte[] bonusStats = new byte[64];
 
     // Movement.
-    public short prevX;
-    public short prevY;
+    public short destX;
+    public short destY;
     public short startX;
     public short startY;
     public short lastX;
@@ -360,8 +360,8 @@ public class World extends Unit2 {
     /** Walks toward (tx, ty) and stops range pixels short of it. */
     public void moveToward(short tx, short ty, int range) {
         this.moveRange = range;
-        this.prevX = tx;
-        this.prevY = ty;
+        this.destX = tx;
+        this.destY = ty;
         this.path = null;
         this.moving = MathUtil.distance(this.x, this.y, tx, ty) > range;
         this.facing = MathUtil.directionTo(this.x, this.y, tx, ty);
@@ -483,17 +483,17 @@ public class World extends Unit2 {
         if (this.path != null) {
             followPath();
         } else if (this.moving) {
-            int dist = MathUtil.distance(this.x, this.y, this.prevX, this.prevY);
+            int dist = MathUtil.distance(this.x, this.y, this.destX, this.destY);
             if (dist <= this.moveRange || dist == 0) {
                 this.moving = false;
             } else if (dist <= this.priority) {
                 // the last step lands on the spot: a rounded short step can stop short of it for good
-                this.x = this.prevX;
-                this.y = this.prevY;
+                this.x = this.destX;
+                this.y = this.destY;
                 onMoved();
             } else {
                 int step = this.priority < dist ? this.priority : dist;
-                int angle = MathUtil.angleOf(this.prevX - this.x, this.prevY - this.y);
+                int angle = MathUtil.angleOf(this.destX - this.x, this.destY - this.y);
                 this.x += (short) (step * MathUtil.cos(angle) >> 10);
                 this.y += (short) (step * MathUtil.sin(angle) >> 10);
                 onMoved();
