@@ -228,10 +228,10 @@ public final class BattleUnit extends Mover {
 			case 15: {
 				++this.frameIndex;
 				// Wraps to 0 after the last entry, so for dx 0 the frames go 0,0,1,1,0,...
-				if (this.frameIndex > this.frameCycles[this.movement.dx].length - 1) {
+				if (this.frameIndex > this.frameCycles[this.movement.frameRow].length - 1) {
 					this.frameIndex = 0;
 				}
-				this.cycleFrame = this.frameCycles[this.movement.dx][this.frameIndex];
+				this.cycleFrame = this.frameCycles[this.movement.frameRow][this.frameIndex];
 				break;
 			}
 		}
@@ -252,14 +252,14 @@ public final class BattleUnit extends Mover {
 					return;
 				}
 				g.drawRegion(SpriteSheet.getImage(78 + 1), 0, this.cycleFrame * Projectile.frameTable[1][index],
-						Projectile.frameTable[0][index], Projectile.frameTable[1][index], this.movement.dy, this.posX,
+						Projectile.frameTable[0][index], Projectile.frameTable[1][index], this.movement.transform, this.posX,
 						this.posY, 3);
 			} else {
 				if (Random2.loadImage(index) == null) {
 					return;
 				}
-				g.drawRegion(Random2.images[index], 0, this.movement.dx * Projectile.frameTable[1][index],
-						Projectile.frameTable[0][index], Projectile.frameTable[1][index], this.movement.dy, this.posX,
+				g.drawRegion(Random2.images[index], 0, this.movement.frameRow * Projectile.frameTable[1][index],
+						Projectile.frameTable[0][index], Projectile.frameTable[1][index], this.movement.transform, this.posX,
 						this.posY, 3);
 			}
 		}

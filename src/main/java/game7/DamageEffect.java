@@ -289,8 +289,8 @@ public final class DamageEffect extends Sprite
         	// The angle is computed with y negated, so the y axis points upward for the lookup. It
         	// picks the sheet row (frameRow) and the rotation used while drawing.
         	final int angleIndex = Projectile.angleToIndex(MathUtil.angleOf(this.deltaX, -this.deltaY));
-        	this.frameRow = Projectile.typeTable[angleIndex];
-        	this.rotation = Projectile.stepSizes[angleIndex];
+        	this.frameRow = Projectile.frameRows[angleIndex];
+        	this.rotation = Projectile.transforms[angleIndex];
         }
     }
     

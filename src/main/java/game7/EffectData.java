@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 // Stores sprite frame regions, cell lists and byte sections.
 public final class EffectData {
 
-    public Bounds[]       headers;    // parsed sprite frame regions
+    public Bounds[]       regions;    // parsed sprite frame regions
     public byte[][]       sections;     // 4 byte sections (index 2 unused)
     public byte[]         params;       // values read as shorts, stored as bytes
     public byte[]         castFrames;    // per-table values read after the sections
@@ -17,7 +17,7 @@ public final class EffectData {
     public long           retryAt; // ms epoch, set 10 s after loading
     public long           expiresAt;  // ms epoch, set 60 s after loading
     public int            maxRange;    // largest absolute cell radius
-    public int            rootWidth;    // set from headers[0]
+    public int            rootWidth;    // set from regions[0]
 
     public EffectData() {
         this.entries     = new ObjectList();
@@ -39,20 +39,20 @@ public final class EffectData {
             DataInputStream dis = null;
             try {
                 this.entries.clear();
-                this.headers = null;
+                this.regions = null;
 
                 dis = new DataInputStream(new ByteArrayInputStream(bytes));
 
                 // --- 1. Sprite region table ---
                 byte frameCount = dis.readByte();
-                this.headers = new Bounds[frameCount];
+                this.regions = new Bounds[frameCount];
                 for (int i = 0; i < frameCount; i++) {
                     int regionId  = dis.readUnsignedByte();
                     int srcX      = dis.readUnsignedByte();
                     int srcY      = dis.readUnsignedByte();
                     int cropX     = dis.readUnsignedByte();
                     int cropY     = dis.readUnsignedByte();
-                    this.headers[i] = new Bounds(regionId, srcX, srcY, cropX, cropY);
+                    this.regions[i] = new Bounds(regionId, srcX, srcY, cropX, cropY);
                 }
 
                 // --- 2. Cell lists ---
@@ -91,7 +91,7 @@ public final class EffectData {
                 }
 
                 // --- 3. Short values stored as bytes ---
-                this.rootWidth  = this.headers[0].right;
+                this.rootWidth  = this.regions[0].right;
                 this.maxRange = (short) maxRadius;
 
                 short dataCount = (short) dis.readUnsignedByte();

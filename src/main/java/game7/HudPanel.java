@@ -13,12 +13,12 @@ public abstract class HudPanel {
     public static int barHeight;
     public static int buttonWidth;
     public static int rowOffset;
-    public static int leftWidth;
-    public static int centerWidth;
-    public static int rightWidth;
-    public static int leftHeight;
-    public static int centerHeight;
-    public static int rightHeight;
+    public static int leftButtonX;
+    public static int centerButtonX;
+    public static int rightButtonX;
+    public static int leftButtonY;
+    public static int centerButtonY;
+    public static int rightButtonY;
     public static int spareValue;
     public static int selectedIndex;
 
@@ -62,7 +62,7 @@ public abstract class HudPanel {
                 // lower frame is used while selectedIndex is 0, for example rows 20..39 of a
                 // 40-pixel image.
                 int h = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
-                g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), w, h, 0, leftWidth, leftHeight, 0);
+                g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), w, h, 0, leftButtonX, leftButtonY, 0);
                 Font.normalFont.drawText(g, left.text, 39, GameCanvas.screenHeight - rowOffset + 5, 2, false);
             }
         }
@@ -72,7 +72,7 @@ public abstract class HudPanel {
             } else {
                 w = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
                 int h = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
-                g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), w, h, 0, centerWidth, centerHeight, 0);
+                g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), w, h, 0, centerButtonX, centerButtonY, 0);
                 Font.normalFont.drawText(g, center.text, GameCanvas.centerX, GameCanvas.screenHeight - rowOffset + 5, 2, false);
             }
         }
@@ -84,7 +84,7 @@ public abstract class HudPanel {
             }
             w = ScaledGraphics.imageWidth(GameScreen.buttonImages[0]);
             int h = ScaledGraphics.imageHeight(GameScreen.buttonImages[0]) / 2;
-            g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), w, h, 0, rightWidth, rightHeight, 0);
+            g.drawRegion(GameScreen.buttonImages[0], 0, h * (selectedIndex == 0 ? 1 : 0), w, h, 0, rightButtonX, rightButtonY, 0);
             Font.normalFont.drawText(g, right.text, GameCanvas.screenWidth - 39, GameCanvas.screenHeight - rowOffset + 5, 2, false);
         }
     }
@@ -99,18 +99,18 @@ public abstract class HudPanel {
         }
         if (GameCanvas.pointerSupported) {
             if (b == this.leftWidget) {
-                b.x = leftWidth;
-                b.y = leftHeight;
+                b.x = leftButtonX;
+                b.y = leftButtonY;
             }
             if (b == this.rightWidget) {
-                b.x = rightWidth;
-                b.y = rightHeight;
+                b.x = rightButtonX;
+                b.y = rightButtonY;
             }
             if (b == this.centerWidget) {
                 // The center button is moved 38 right when a left button exists. The
                 // pointerSupported test inside is always true here.
-                b.x = centerWidth + (this.leftWidget != null && GameCanvas.pointerSupported ? 38 : 0);
-                b.y = centerHeight;
+                b.x = centerButtonX + (this.leftWidget != null && GameCanvas.pointerSupported ? 38 : 0);
+                b.y = centerButtonY;
             }
         }
         return b.isClicked();
@@ -119,16 +119,16 @@ public abstract class HudPanel {
     public final void resizeWidgets() {
         if (GameCanvas.pointerSupported) {
             if (this.leftWidget != null) {
-                this.leftWidget.x = leftWidth;
-                this.leftWidget.y = leftHeight;
+                this.leftWidget.x = leftButtonX;
+                this.leftWidget.y = leftButtonY;
             }
             if (this.rightWidget != null) {
-                this.rightWidget.x = rightWidth;
-                this.rightWidget.y = rightHeight;
+                this.rightWidget.x = rightButtonX;
+                this.rightWidget.y = rightButtonY;
             }
             if (this.centerWidget != null) {
-                this.centerWidget.x = centerWidth + (this.leftWidget != null && GameCanvas.pointerSupported ? 38 : 0);
-                this.centerWidget.y = centerHeight;
+                this.centerWidget.x = centerButtonX + (this.leftWidget != null && GameCanvas.pointerSupported ? 38 : 0);
+                this.centerWidget.y = centerButtonY;
             }
         }
     }
@@ -177,12 +177,12 @@ public abstract class HudPanel {
         barHeight = 0;
         buttonWidth = 0;
         rowOffset = 0;
-        leftWidth = 0;
-        centerWidth = 0;
-        rightWidth = 0;
-        leftHeight = 0;
-        centerHeight = 0;
-        rightHeight = 0;
+        leftButtonX = 0;
+        centerButtonX = 0;
+        rightButtonX = 0;
+        leftButtonY = 0;
+        centerButtonY = 0;
+        rightButtonY = 0;
         spareValue = 0;
         selectedIndex = 0;
     }

@@ -16,8 +16,8 @@ public final class Missile {
     public Entity target;
     private int age;
     private boolean exploded = false;
-    public int dx;
-    public int dy;
+    public int frameRow;
+    public int transform;
     /* Base speed per projectile kind; multiplied by 256 on launch. */
     private static short[] speeds;
     public boolean done = false;
@@ -117,8 +117,8 @@ public final class Missile {
             // direction index.
             angleIndex = Projectile.angleToIndex(
                     MathUtil.angleOf(moveX, -moveY));
-            this.dx = Projectile.typeTable[angleIndex];
-            this.dy = Projectile.stepSizes[angleIndex];
+            this.frameRow = Projectile.frameRows[angleIndex];
+            this.transform = Projectile.transforms[angleIndex];
         } else {
             done = true;
         }

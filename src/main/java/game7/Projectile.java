@@ -19,8 +19,8 @@ public final class Projectile extends Mover
 	private int				step;
 	public static byte[][]	frameTable;
 
-	public static int[]		stepSizes;
-	public static byte[]	typeTable;
+	public static int[]		transforms;
+	public static byte[]	frameRows;
 	private short			effectId;
 	private short			trailEffect	= -1;
 	private SkillEffect		effect;
@@ -36,8 +36,8 @@ public final class Projectile extends Mover
 		thresholds = new int[] { 0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370 };
 		frameTable = new byte[][] { { 16, 24, 36, 24, 24, 36, 17, 28, 28, 73, 32, 14, 21, 28, 31, 16, 32 },
 				{ 16, 24, 36, 24, 24, 36, 17, 28, 28, 73, 32, 13, 16, 28, 22, 16, 32 } };
-		stepSizes = new int[] { 0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1 };
-		typeTable = new byte[] { 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0 };
+		transforms = new int[] { 0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1 };
+		frameRows = new byte[] { 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0 };
 	}
 
 	public final void initArc(int startX, int startY, Entity source, Entity target, int charge, int axisEffect, int slantEffect, int diagonalEffect, int hitEffect, byte kind,
@@ -75,8 +75,8 @@ public final class Projectile extends Mover
 		this.kind = kind;
 		int angle = MathUtil.angleOf(dx, -dy);
 		angle = angleToIndex(angle);
-		type = typeTable[angle];
-		transform = stepSizes[angle];
+		type = frameRows[angle];
+		transform = transforms[angle];
 
 		if (type == 0)
 		{
@@ -123,8 +123,8 @@ public final class Projectile extends Mover
 
 		int angle = MathUtil.angleOf(dx, -dy);
 		angle = angleToIndex(angle);
-		type = typeTable[angle];
-		transform = stepSizes[angle];
+		type = frameRows[angle];
+		transform = transforms[angle];
 
 		effect = new SkillEffect(flightEffect, (byte) transform);
 		this.trailEffect = (short) trailEffect;
@@ -172,8 +172,8 @@ public final class Projectile extends Mover
 
 		int angle = MathUtil.angleOf(dx, -dy);
 		angle = angleToIndex(angle);
-		type = typeTable[angle];
-		transform = stepSizes[angle];
+		type = frameRows[angle];
+		transform = transforms[angle];
 
 		this.source = source;
 	}
@@ -261,7 +261,7 @@ public final class Projectile extends Mover
 	{
 		thresholds = null;
 		frameTable = null;
-		stepSizes = null;
-		typeTable = null;
+		transforms = null;
+		frameRows = null;
 	}
 }

@@ -109,7 +109,7 @@ public final class ServerSelectMenu extends BaseScreen implements Listener {
         }
         // On touch devices the select button has an empty label, because HudPanel draws it as a
         // widget.
-        this.centerWidget = new Button(GameCanvas.pointerSupported ? "" : "Ch\u1ecdn", this, 0, HudPanel.centerWidth, HudPanel.centerHeight);
+        this.centerWidget = new Button(GameCanvas.pointerSupported ? "" : "Ch\u1ecdn", this, 0, HudPanel.centerButtonX, HudPanel.centerButtonY);
         lastHost = null;
         lastPort = -1;
     }

@@ -149,8 +149,8 @@ public class Shot extends Sprite
 			int index;
 			// dy is negated so the angle is measured with y pointing up; the table index picks
 			// both the sheet frame and the mirror transform.
-			this.frameOffset = Projectile.typeTable[(index = Projectile.angleToIndex(MathUtil.angleOf(this.dx, -this.dy)))];
-			this.mirror = Projectile.stepSizes[index];
+			this.frameOffset = Projectile.frameRows[(index = Projectile.angleToIndex(MathUtil.angleOf(this.dx, -this.dy)))];
+			this.mirror = Projectile.transforms[index];
 		}
 	}
 

@@ -368,7 +368,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.first;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
@@ -421,7 +421,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.first;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
@@ -464,7 +464,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.first;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
@@ -508,7 +508,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.first;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
@@ -552,7 +552,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.first;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
@@ -598,7 +598,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.first;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
@@ -646,7 +646,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.second;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
@@ -696,7 +696,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.first;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             int offsetX = piece.y;
@@ -759,7 +759,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.second;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             int offsetX = piece.y;
@@ -817,7 +817,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.second;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
@@ -860,7 +860,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.second;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
@@ -908,7 +908,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.merged();
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             short offsetX = piece.y;
@@ -954,7 +954,7 @@ public final class SkillEffect extends Sprite {
                     ObjectList parts = frame.first;
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         ImageSlot slot;
                         if ((slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset))) != null && slot.image != null) {
                             int offsetX = piece.y;
@@ -1011,7 +1011,7 @@ public final class SkillEffect extends Sprite {
                     ImageSlot slot = ImageCache.getImage((short) (this.dataId + Random2.idOffset));
                     for (int part = 0; part < parts.size(); part++) {
                         Wall piece = (Wall) parts.get(part);
-                        Bounds region = data.headers[piece.x];
+                        Bounds region = data.regions[piece.x];
                         if (slot != null && slot.image != null) {
                             int offsetX = piece.y;
                             int width = region.right;

@@ -181,21 +181,21 @@ public final class GameCanvas extends game7.GameCanvas implements Listener
         if (pointerSupported = this.hasPointerEvents()) {
             // Touch HUD layout relative to the screen center. At 240 px wide: left 37, center 83,
             // right 125, with heights of screen height minus 40.
-            HudPanel.leftWidth = screenWidth / 2 - 78 - 5;
-            HudPanel.leftHeight = screenHeight - 40;
-            HudPanel.rightWidth = screenWidth / 2 + 5;
-            HudPanel.rightHeight = screenHeight - 40;
-            HudPanel.centerWidth = screenWidth / 2 - 37;
-            HudPanel.centerHeight = screenHeight - 40;
+            HudPanel.leftButtonX = screenWidth / 2 - 78 - 5;
+            HudPanel.leftButtonY = screenHeight - 40;
+            HudPanel.rightButtonX = screenWidth / 2 + 5;
+            HudPanel.rightButtonY = screenHeight - 40;
+            HudPanel.centerButtonX = screenWidth / 2 - 37;
+            HudPanel.centerButtonY = screenHeight - 40;
         }
         if (!pointerSupported) {
             // Key-only layout keeps the HUD 13 px above the bottom edge.
-            HudPanel.leftWidth = 10;
-            HudPanel.leftHeight = screenHeight - 13;
-            HudPanel.centerWidth = screenWidth / 2;
-            HudPanel.centerHeight = screenHeight - 13;
-            HudPanel.rightWidth = screenWidth - 5;
-            HudPanel.rightHeight = screenHeight - 13;
+            HudPanel.leftButtonX = 10;
+            HudPanel.leftButtonY = screenHeight - 13;
+            HudPanel.centerButtonX = screenWidth / 2;
+            HudPanel.centerButtonY = screenHeight - 13;
+            HudPanel.rightButtonX = screenWidth - 5;
+            HudPanel.rightButtonY = screenHeight - 13;
         }
         Config.readBytes(recordNames[0]);
         paperFrame = new PaperFrame();
