@@ -372,16 +372,16 @@ public final class ChatWindow extends BaseScreen implements Listener {
          selectedIndex = clamp(selectedIndex, channels.size() - 1, true);
          if (GameCanvas.keyHeld[2]) {
             // Up and down change the scroll target by one row, held within 0..maxScroll.
-            this.scroller.velocity -= GameCanvas.listRowHeight;
-            if (this.scroller.velocity < 0) {
-               this.scroller.velocity = 0;
+            this.scroller.yTarget -= GameCanvas.listRowHeight;
+            if (this.scroller.yTarget < 0) {
+               this.scroller.yTarget = 0;
             }
 
             GameCanvas.resetKey(2);
          } else if (GameCanvas.keyHeld[8]) {
-            this.scroller.velocity += GameCanvas.listRowHeight;
-            if (this.scroller.velocity > this.scroller.maxScroll) {
-               this.scroller.velocity = this.scroller.maxScroll;
+            this.scroller.yTarget += GameCanvas.listRowHeight;
+            if (this.scroller.yTarget > this.scroller.maxScroll) {
+               this.scroller.yTarget = this.scroller.maxScroll;
             }
 
             GameCanvas.resetKey(8);
@@ -470,7 +470,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
       } else {
          this.scroller.maxScroll = currentChannel.overflow;
          if (this.scroller.position + this.height / 4 > this.scroller.maxScroll) {
-            this.scroller.velocity += GameCanvas.listRowHeight * rows;
+            this.scroller.yTarget += GameCanvas.listRowHeight * rows;
          }
       }
 
@@ -491,7 +491,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
          if (!GameCanvas.pointerSupported) {
             currentChannel.scrollBar.setActive(true);
             leftWidget = chatButton;
-            rightWidget = currentChannel.scrollBar.content;
+            rightWidget = currentChannel.scrollBar.editButton;
          }
       } else {
          leftWidget = null;
@@ -516,7 +516,7 @@ public final class ChatWindow extends BaseScreen implements Listener {
             this.touchScroller.offset = currentChannel.overflow;
          } else {
             this.scroller.setRange(0, currentChannel.overflow, 0, scrollStart);
-            this.scroller.velocity = currentChannel.overflow;
+            this.scroller.yTarget = currentChannel.overflow;
          }
       } else if (!GameCanvas.pointerSupported) {
          this.scroller.setRange(0, 0, 0, 0);

@@ -3,7 +3,7 @@ package game7;
 import game7.code.main.GameCanvas;
 
 /**
- * Dialog with two modes. show() displays one line of text above a single input field (titleLabel).
+ * Dialog with two modes. show() displays one line of text above a single input field (input).
  * setup() builds a titled list of input rows whose texts are sent to the server on submit.
  * choiceMode tells draw(), onEvent() and leave() which mode is active.
  */
@@ -11,7 +11,7 @@ public final class ChoiceDialog extends GameState
 {
     /**This is used for dialogs set up with <code>show()</code>.    
      */    
-    public ScrollBar titleLabel;
+    public ScrollBar input;
     private Button submitButton;
     private Button closeButton;
     
@@ -47,10 +47,10 @@ public final class ChoiceDialog extends GameState
      * of the screen; show() sets its width and x.
      */
     public ChoiceDialog() {
-        this.titleLabel = new ScrollBar();
-        this.titleLabel.height = 25;
-        this.titleLabel.y = GameCanvas.screenHeight - 76;
-        this.titleLabel.active = true;
+        this.input = new ScrollBar();
+        this.input.height = 25;
+        this.input.y = GameCanvas.screenHeight - 76;
+        this.input.active = true;
     }
 
     public final void show(
@@ -60,20 +60,20 @@ public final class ChoiceDialog extends GameState
         // Pointer devices get no left button. Key-only devices get a close button instead (event
         // 0).
         this.leftWidget = null;
-        if (this.titleLabel == null) {
-            this.titleLabel = new ScrollBar();
-            this.titleLabel.height = 25;
+        if (this.input == null) {
+            this.input = new ScrollBar();
+            this.input.height = 25;
         }
 
-        this.titleLabel.setText("");
-        this.titleLabel.setMode(1);
+        this.input.setText("");
+        this.input.setMode(1);
         this.text = text;
         this.okButton = okBtn;
         this.okButton.text = "OK";
         if (! GameCanvas.pointerSupported)
             this.leftWidget = new Button("\u0110\u00f3ng", this, 0);
         this.rightWidget = this.okButton;
-        this.centerWidget = this.titleLabel.content;
+        this.centerWidget = this.input.editButton;
         
         this.choiceMode = false;
         // Frame width is the text width plus 100 of padding.
@@ -99,16 +99,16 @@ public final class ChoiceDialog extends GameState
         else if (!shown)
             this.textWidth = GameCanvas.screenWidth - 30;
         
-        if (this.titleLabel != null)
+        if (this.input != null)
         {
-            this.titleLabel.y = GameCanvas.screenHeight - 76;
-            this.titleLabel.active = true;
+            this.input.y = GameCanvas.screenHeight - 76;
+            this.input.active = true;
             // The frame is kept at least 110 wide, so the input is at least 70 wide.
             if (this.textWidth < 110)
                 this.textWidth = 110;
             
-            this.titleLabel.width = this.textWidth - 40;
-            this.titleLabel.x = GameCanvas.centerX - this.titleLabel.width / 2;
+            this.input.width = this.textWidth - 40;
+            this.input.x = GameCanvas.centerX - this.input.width / 2;
         }
         this.enter();
     }
@@ -125,7 +125,7 @@ public final class ChoiceDialog extends GameState
       String title, String label)
     {
         /* transfer params to member vars... */
-        this.titleLabel = null;
+        this.input = null;
         this.sceneX = (short)sceneX;
         this.sceneY = (short)sceneY;
         this.title = title;
@@ -238,7 +238,7 @@ public final class ChoiceDialog extends GameState
             
             // Key-only devices start with row 0 active and focused.
             this.options[this.selected].setActive(true);
-            this.centerWidget = this.options[this.selected].content;
+            this.centerWidget = this.options[this.selected].editButton;
         }
     }
 
@@ -261,7 +261,7 @@ public final class ChoiceDialog extends GameState
 
             Font.defaultFont.drawText(g, this.text, GameCanvas.centerX, GameCanvas.screenHeight - 100, 2, false);
 
-            this.titleLabel.draw(g);
+            this.input.draw(g);
             super.draw(g);
             return;
         }
@@ -326,7 +326,7 @@ public final class ChoiceDialog extends GameState
     {
         if (! this.choiceMode) {
             boolean consumed;
-            consumed = this.titleLabel.handleKey(eventId);
+            consumed = this.input.handleKey(eventId);
             if (consumed) {
                 GameCanvas.keyJustPressed[5] = false;
             }
@@ -352,7 +352,7 @@ public final class ChoiceDialog extends GameState
     {
         if (! this.choiceMode)
         {
-            this.titleLabel.update();
+            this.input.update();
         }
 
         else
@@ -403,7 +403,7 @@ public final class ChoiceDialog extends GameState
                 if (this.selected < 0)
                     this.selected = (byte)(this.options.length - 1);
                 this.grid.centerOn(this.selected * this.rowHeight);
-                this.centerWidget = this.options[this.selected].content;
+                this.centerWidget = this.options[this.selected].editButton;
             }
             if (GameCanvas.consumeKey(8))
             {
@@ -411,7 +411,7 @@ public final class ChoiceDialog extends GameState
                 if (this.selected > this.options.length - 1)
                     this.selected = 0;
                 this.grid.centerOn(this.selected * this.rowHeight);
-                this.centerWidget = this.options[this.selected].content;
+                this.centerWidget = this.options[this.selected].editButton;
             }
             // When scrolling or on key-only devices, only the selected row is active and updated.
             if (this.scrollable || !GameCanvas.pointerSupported)

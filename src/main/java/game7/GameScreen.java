@@ -2172,7 +2172,7 @@ findTargets:
 			loginScreen.state = 1;
 			loginScreen.userField.visible = false;
 			loginScreen.passField.visible = true;
-			loginScreen.centerWidget = loginScreen.passField.content;
+			loginScreen.centerWidget = loginScreen.passField.editButton;
 		}
 		else
 		{
@@ -2976,7 +2976,7 @@ findTargets:
             // helpButton.
             if (GameCanvas.consumeKey(10) && !chatPending) {
                 chatPending = true;
-                centerWidget = chatInput.content;
+                centerWidget = chatInput.editButton;
                 leftWidget = chatButton;
                 chatInput.open();
                 rightWidget = helpButton;
@@ -2984,7 +2984,7 @@ findTargets:
             }
             if (GameCanvas.consumeKey(10) && !chatInputOpen) {
                 chatInputOpen = true;
-                centerWidget = recipientInput.content;
+                centerWidget = recipientInput.editButton;
                 leftWidget = chatButton;
                 recipientInput.open();
                 rightWidget = helpButton;

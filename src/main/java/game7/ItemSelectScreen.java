@@ -157,7 +157,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		{
 			// Only applies on key-only devices, where the list was just enabled, so key focus
 			// starts in the list.
-			centerWidget= listPanel.content;
+			centerWidget= listPanel.editButton;
 		}
 		listPanel.setSpacing(16);
 		leftSelector= new World();

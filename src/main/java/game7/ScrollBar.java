@@ -41,7 +41,7 @@ public final class ScrollBar implements Listener {
     /** Top of the text inside the box; 0 centres it. */
     public int offsetY;
     /** Soft-key command that opens the TextBox. */
-    public Button content;
+    public Button editButton;
 
     private String text = "";
     /** 0 any text, 1 digits only, 2 password (drawn as '*'). */
@@ -55,7 +55,7 @@ public final class ScrollBar implements Listener {
 
     public ScrollBar() {
         this.height = barHeight();
-        this.content = new Button(Strings.inputLabel, this, 0);
+        this.editButton = new Button(Strings.inputLabel, this, 0);
     }
 
     public ScrollBar(int x, int y, int width, int height) {
@@ -291,7 +291,7 @@ public final class ScrollBar implements Listener {
     }
 
     /**
-     * The content command opens the TextBox.
+     * The edit button opens the TextBox.
      */
     public final void onEvent(int event, Object object) {
         this.press();

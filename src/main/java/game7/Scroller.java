@@ -3,14 +3,14 @@ package game7;
 /**
  * Moves a position toward its target a fraction of the gap each update, keeping positions within 0
  * to the max for each axis.
- * ChatWindow's key scroll state: velocity is the y target, position the y offset drawn, maxScroll
+ * ChatWindow's key scroll state: yTarget is the y target, position the y offset drawn, maxScroll
  * the y max.
  */
 public final class Scroller {
     private int xPos;
     public int position;
     public int xTarget;
-    public int velocity;
+    public int yTarget;
     private int xMax;
     public int maxScroll;
     private int xVelocity;
@@ -42,7 +42,7 @@ public final class Scroller {
         this.xPos = 0;
         this.position = startY;
         this.xTarget = 0;
-        this.velocity = startY;
+        this.yTarget = startY;
     }
 
     public final void update() {
@@ -63,8 +63,8 @@ public final class Scroller {
             }
         }
 
-        if (this.position != this.velocity) {
-            this.yVelocity = this.velocity - this.position << 1;
+        if (this.position != this.yTarget) {
+            this.yVelocity = this.yTarget - this.position << 1;
             this.yAccel += this.yVelocity;
             this.position += this.yAccel >> 4;
             this.yAccel &= 15;

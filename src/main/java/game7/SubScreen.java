@@ -47,7 +47,7 @@ public final class SubScreen extends BaseScreen
         this.state = 0;
         this.userField.visible = true;
         this.passField.visible = true;
-        this.centerWidget = this.userField.content;
+        this.centerWidget = this.userField.editButton;
         this.leftWidget = new Button("Đăng nhập", StartMenu.getInstance(), 2);
     }
 
@@ -79,7 +79,7 @@ public final class SubScreen extends BaseScreen
         if (GameCanvas.consumeKey(2) || GameCanvas.consumeKey(8))
         {
             this.state = 1 - this.state;
-            this.centerWidget = (this.state == 0 ? this.userField : this.passField).content;
+            this.centerWidget = (this.state == 0 ? this.userField : this.passField).editButton;
             return;
         }
         if (GameCanvas.consumeKey(12) || GameCanvas.consumeKey(13))
