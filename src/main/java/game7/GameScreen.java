@@ -1128,15 +1128,15 @@ public final class GameScreen extends BaseScreen implements Listener {
             if (slot.level == Unit.defaultRank && player.mp >= player.maxMp) {
                 return;
             }
-            // The item cooldown starts with zero delay right after the use packet, so isSkillReady
+            // The item cooldown starts with zero delay right after the use packet, so isItemReady
             // governs when the next use is allowed.
-            if (slot.isSkillReady()) {
+            if (slot.isItemReady()) {
                 ServerSender.getInstance().sendId(slot.getCode());
                 slot.startCooldown(0);
             }
         } else if (slot.type == 1) {
 
-            if (slot == null || !slot.isReady() || !slot.isFlag()) {
+            if (slot == null || !slot.isSkillReady() || !slot.isFlag()) {
 
                 // Targets with a layer above 2 get an NPC action instead of a skill, sent only
                 // when the world is not waiting on an earlier request.
@@ -1153,9 +1153,9 @@ public final class GameScreen extends BaseScreen implements Listener {
                 if (!player.isAlive() || !player.canAct()) {
                     return;
                 }
-                if (slot != null && slot.isReady() && !slot.isFlag()) {
+                if (slot != null && slot.isSkillReady() && !slot.isFlag()) {
 
-                    byte skillId = slot.getType();
+                    byte skillId = slot.getSkillIndex();
                     // Offensive skills need a selected target on layer 0 or 1 and a player state
                     // other than 3; otherwise the press does nothing.
                     if (skillId != -1 && target != null && player.state != 3
@@ -1361,10 +1361,10 @@ findTargets:
             // This branch handles a ready slot that is flagged, cast on the player with no target
             // list; only mana and liveness are checked.
             if (player.isAlive() && player.canAct()) {
-                byte skillId = slot.getType();
+                byte skillId = slot.getSkillIndex();
                 ItemTable template;
 
-                if ((template = (ItemTable) skillTemplates.get(skillId)) != null && slot.isReady() && player.isAlive()) {
+                if ((template = (ItemTable) skillTemplates.get(skillId)) != null && slot.isSkillReady() && player.isAlive()) {
                     int skillCost;
                     if ((skillCost = template.delayAt(World.skillLevels[skillId])) > player.mp && !demoRunning) {
                         GameCanvas.showNotice(Strings.notEnoughMana, (byte) 0);
@@ -2818,7 +2818,7 @@ findTargets:
                                         // any empty slot or slot that is not ready.
                                         int[] skillKeys = new int[]{4, 5, 6, 7, 8, 9};
                                         QuickSlot actionSlot;
-                                        if ((actionSlot = World.quickSlots[actionIndex]).index == -1 || !actionSlot.isReady()) {
+                                        if ((actionSlot = World.quickSlots[actionIndex]).index == -1 || !actionSlot.isSkillReady()) {
                                             actionIndex = (actionIndex + 1) % 5;
                                         } else if (actionSlot.type == 1) {
                                             int key = GameCanvas.pointerSupported ? skillKeys[actionIndex] : actionIndex;
@@ -2826,7 +2826,7 @@ findTargets:
                                             // A skill with targetType 0 needs the target within
                                             // its range. Otherwise the player walks toward the
                                             // target first.
-                                            if ((skill = (ItemTable) skillTemplates.get(actionSlot.getType())).status != 0
+                                            if ((skill = (ItemTable) skillTemplates.get(actionSlot.getSkillIndex())).status != 0
                                                     || Random2.inRange(player, target, skill.price)) {
                                                 handleAction(key);
                                             } else {
@@ -2907,7 +2907,7 @@ findTargets:
                             break;
                         }
                         if (World.quickSlots[i] != null && World.quickSlots[i].level == Unit.rankIndex
-                                && World.quickSlots[i].isSkillReady()) {
+                                && World.quickSlots[i].isItemReady()) {
                             ServerSender.getInstance().sendId(World.quickSlots[i].getCode());
                             World.quickSlots[i].startCooldown(0);
                             break;
@@ -2938,7 +2938,7 @@ findTargets:
                             break;
                         }
                         if (World.quickSlots[i] != null && World.quickSlots[i].level == Unit.defaultRank
-                                && World.quickSlots[i].isSkillReady()) {
+                                && World.quickSlots[i].isItemReady()) {
                             ServerSender.getInstance().sendId(World.quickSlots[i].getCode());
                             World.quickSlots[i].startCooldown(0);
                             break;

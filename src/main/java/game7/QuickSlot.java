@@ -142,7 +142,7 @@ public final class QuickSlot {
    /**
     * Returns index, the skill number set by activate, not the type field.
     */
-   public final byte getType() {
+   public final byte getSkillIndex() {
       return this.index;
    }
 
@@ -163,12 +163,12 @@ public final class QuickSlot {
       this.readyTime = Util.now() + (long)this.duration + (long)extra;
    }
 
-   public final boolean isReady() {
+   public final boolean isSkillReady() {
       // A skill slot fires only when both the cooldown and the separate lock have expired.
       return this.readyTime - Util.now() <= 0L && this.lockTime - Util.now() <= 0L && this.type == 1;
    }
 
-   public final boolean isSkillReady() {
+   public final boolean isItemReady() {
       // A unit slot also needs a positive count, which is refreshed only while draw runs.
       return this.readyTime - Util.now() <= 0L && this.type == 2 && this.count > 0;
    }
@@ -207,7 +207,7 @@ public final class QuickSlot {
    /**
     * Copies code and level from the last matching unit; with no match they keep their old values.
     */
-   public final void bindSkill(short id) {
+   public final void bindItem(short id) {
       this.type = 2;
       this.itemId = id;
 

@@ -182,7 +182,7 @@ public class GameMenuTest {
 		Program.waitFor("the player at rest", new Program.Condition() {
 			public boolean holds() throws Exception {
 				return (Long) Program.get("game7.GameScreen", "nextActionTime") <= System.currentTimeMillis()
-						&& (Boolean) Program.call(((Object[]) Program.get("game7.World", "quickSlots"))[0], "isReady")
+						&& (Boolean) Program.call(((Object[]) Program.get("game7.World", "quickSlots"))[0], "isSkillReady")
 						&& (Byte) Program.get(player, "stance") == 0;
 			}
 		});
