@@ -794,14 +794,14 @@ public final class GameServerStub
 				case MessageTypes.C_SAY:
 				case MessageTypes.C_SLOT_CHANGE:
 				case MessageTypes.C_SELECT:
-				case MessageTypes.C_THIRTY_ONE:
+				case MessageTypes.C_SCREEN_OPEN:
 				case MessageTypes.C_OPTION:
 				case MessageTypes.C_MODE:
 				case MessageTypes.C_ACTION:
 				case MessageTypes.C_TRADE:
 				case MessageTypes.C_OPTION_SHORT:
 				case MessageTypes.C_SIXTY:
-				case MessageTypes.C_SIXTY_THREE:
+				case MessageTypes.C_PROMPT_ANSWER:
 				case MessageTypes.C_MESSAGE:
 				case MessageTypes.C_COUNTS:
 				case MessageTypes.C_GROUP:
@@ -816,7 +816,7 @@ public final class GameServerStub
 				case MessageTypes.C_PRIVATE:
 				case MessageTypes.C_REQUEST:
 				case MessageTypes.C_MINUS_56:
-				case MessageTypes.C_MINUS_59:
+				case MessageTypes.C_MOVE_PETS:
 				case MessageTypes.C_BUY:
 				case MessageTypes.C_MINUS_124:
 				case MessageTypes.C_CAST:

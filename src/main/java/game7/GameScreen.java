@@ -4213,7 +4213,7 @@ private void drawInventory(ScaledGraphics g)
                 ServerSender sender = ServerSender.getInstance();
                 // Opening the screen sends packet type 31. The buffer is closed once it has been
                 // handed to the connection.
-                DataBuffer packet = ServerSender.newPacket(MessageTypes.C_THIRTY_ONE);
+                DataBuffer packet = ServerSender.newPacket(MessageTypes.C_SCREEN_OPEN);
                 sender.connection.sendPacket(packet);
                 packet.close();
 

@@ -1239,7 +1239,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     // Packet layout: a destination byte (always 0 here), a count byte, then one
                     // byte per checked row index. Every entry added above is non-null, so the
                     // count matches the bytes written.
-                    DataBuffer buffer = ServerSender.newPacket(MessageTypes.C_MINUS_59);
+                    DataBuffer buffer = ServerSender.newPacket(MessageTypes.C_MOVE_PETS);
                     try {
                         buffer.getOutput().writeByte(destinationIndex);
                         buffer.getOutput().writeByte(movePets.size());

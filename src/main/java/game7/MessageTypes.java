@@ -28,14 +28,14 @@ public final class MessageTypes
 	public static final byte	C_SAY					= 27;
 	public static final byte	C_SLOT_CHANGE			= 28;
 	public static final byte	C_SELECT				= 29;
-	public static final byte	C_THIRTY_ONE			= 31;
+	public static final byte	C_SCREEN_OPEN			= 31;
 	public static final byte	C_OPTION				= 48;
 	public static final byte	C_MODE					= 49;
 	public static final byte	C_ACTION				= 50;
 	public static final byte	C_TRADE					= 52;
 	public static final byte	C_OPTION_SHORT			= 54;
 	public static final byte	C_SIXTY					= 60;
-	public static final byte	C_SIXTY_THREE			= 63;
+	public static final byte	C_PROMPT_ANSWER			= 63;
 	public static final byte	C_MESSAGE				= 66;
 	public static final byte	C_COUNTS				= 68;
 	public static final byte	C_GROUP					= 70;
@@ -50,7 +50,7 @@ public final class MessageTypes
 	public static final byte	C_PRIVATE				= -73;
 	public static final byte	C_REQUEST				= -52;
 	public static final byte	C_MINUS_56				= -56;
-	public static final byte	C_MINUS_59				= -59;
+	public static final byte	C_MOVE_PETS				= -59;
 	public static final byte	C_BUY					= -72;
 	public static final byte	C_MINUS_124				= -124;
 	public static final byte	C_CAST					= -125;

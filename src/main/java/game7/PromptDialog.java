@@ -283,7 +283,7 @@ public final class PromptDialog extends BaseScreen implements Listener
 			case 1:
 			{
 				ServerSender sender = ServerSender.getInstance();
-				DataBuffer packet = ServerSender.newPacket(MessageTypes.C_SIXTY_THREE);
+				DataBuffer packet = ServerSender.newPacket(MessageTypes.C_PROMPT_ANSWER);
 				try
 				{
 					packet.getOutput().writeInt(selectedId);
