@@ -3756,7 +3756,7 @@ private void drawInventory(ScaledGraphics g)
                                     // Any previous path is cancelled even if the tapped tile turns
                                     // out to be solid or under a building.
                                     player.path = null;
-                                    if (!Collision.isSolid((this.tapTile.x << 4) + 2, (this.tapTile.y << 4) + 2, 2)) {
+                                    if (!Collision.isSolid((this.tapTile.x << 4) + 2, (this.tapTile.y << 4) + 2, Collision.BLOCKED)) {
                                         int tileX = (this.tapTile.x << 4) + 2;
                                         int tileY = (this.tapTile.y << 4) + 2;
                                         boolean onBuilding = false;
@@ -4052,7 +4052,7 @@ private void drawInventory(ScaledGraphics g)
                     }
 
                     try {
-                        if (Collision.isSolid(this.stepX, this.stepY, 2)) {
+                        if (Collision.isSolid(this.stepX, this.stepY, Collision.BLOCKED)) {
                             this.stepY = player.y;
                             // On a solid candidate, an 8 px sidestep is tried. If it succeeds,
                             // that step replaces the move for this frame.
@@ -4088,7 +4088,7 @@ private void drawInventory(ScaledGraphics g)
                     }
 
                     try {
-                        if (Collision.isSolid(this.stepX, this.stepY, 2)) {
+                        if (Collision.isSolid(this.stepX, this.stepY, Collision.BLOCKED)) {
                             this.stepY = player.y;
                             if (player.tryStep(0, 8)) {
                                 player.stepPending = false;
@@ -4120,7 +4120,7 @@ private void drawInventory(ScaledGraphics g)
                     }
 
                     try {
-                        if (Collision.isSolid(this.stepX, this.stepY, 2)) {
+                        if (Collision.isSolid(this.stepX, this.stepY, Collision.BLOCKED)) {
                             this.stepX = player.x;
                             if (player.tryStep(-8, 0)) {
                                 player.stepPending = false;
@@ -4154,7 +4154,7 @@ private void drawInventory(ScaledGraphics g)
                     }
 
                     try {
-                        if (Collision.isSolid(this.stepX, this.stepY, 2)) {
+                        if (Collision.isSolid(this.stepX, this.stepY, Collision.BLOCKED)) {
                             this.stepX = player.x;
                             if (player.tryStep(8, 0)) {
                                 player.stepPending = false;
@@ -5715,7 +5715,7 @@ private void drawInventory(ScaledGraphics g)
 
         int tileX = x / 16;
         int tileY = y / 16;
-        if (!Collision.isSolid(BaseScreen.cameraX + GameCanvas.pointerX[0], BaseScreen.cameraY + GameCanvas.pointerY[0], 2) || GameScreen.demoRunning) {
+        if (!Collision.isSolid(BaseScreen.cameraX + GameCanvas.pointerX[0], BaseScreen.cameraY + GameCanvas.pointerY[0], Collision.BLOCKED) || GameScreen.demoRunning) {
             if (this.cursorPos == null) {
                 this.cursorPos = new Point(0, 0);
             }
