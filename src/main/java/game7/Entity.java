@@ -236,7 +236,7 @@ public abstract class Entity {
    public void setDirection(byte direction) {
    }
 
-   public void setSpeed(short id) {
+   public void setSpriteId(short id) {
    }
 
    public void setLayer(byte layer) {
@@ -284,7 +284,7 @@ public abstract class Entity {
    public void setMp(int mp) {
    }
 
-   public void setWeight(byte level) {
+   public void setLevel(byte level) {
    }
 
    public void setStatPoints(short points) {
@@ -314,7 +314,7 @@ public abstract class Entity {
    public void update() {
    }
 
-   public void applyBonuses(Unit[] units) {
+   public void setEquipment(Unit[] units) {
    }
 
    public void onRecord(byte type, ObjectList targets, int[] values, short range) {

@@ -1047,7 +1047,7 @@ public final class PacketHandler implements Listener {
 					Pet pet = new Pet(GameScreen.player, petId);
 					GameCanvas.mainScreen.items.add(pet);
 				} else {
-					follower.setSpeed(petId);
+					follower.setSpriteId(petId);
 				}
 			} else if (follower != null) {
 				// 找到了服务器上的已经不存在的pet，删除它
@@ -1171,7 +1171,7 @@ public final class PacketHandler implements Listener {
 						Pet pet = new Pet(other, petId);
 						GameCanvas.mainScreen.items.add(pet);
 					} else {
-						follower.setSpeed(petId);
+						follower.setSpriteId(petId);
 					}
 				} else if (follower != null) {
 					// 找到了服务器上的已经不存在的pet，删除它
@@ -1631,7 +1631,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			target.setWeight(buffer.openInput().readByte());
+			target.setLevel(buffer.openInput().readByte());
 			target.onTimedEvent(47, target.x, target.y, 0L);
 		} catch (Exception e) {
 		}
@@ -1903,7 +1903,7 @@ public final class PacketHandler implements Listener {
 				} catch (Exception e) {
 				}
 
-				character.applyBonuses(items);
+				character.setEquipment(items);
 				if (groupId != GameScreen.player.groupId) {
 					CharacterMenu.currentCharacter = (World) character;
 					CharacterMenu.getInstance().show(GameCanvas.mainScreen);

@@ -847,7 +847,7 @@ public final class Pet extends Unit2
     this.state = 2;
   }
 
-  public final void setSpeed(short id)
+  public final void setSpriteId(short id)
   {
     this.spriteId = id;
   }

@@ -307,7 +307,7 @@ public class World extends Unit2 {
     }
 
     /** The new level of a level-up (PacketHandler.playLevelEffect). */
-    public void setWeight(byte level) {
+    public void setLevel(byte level) {
         this.level = level;
     }
 
@@ -324,7 +324,7 @@ public class World extends Unit2 {
     }
 
     /** The worn items PacketHandler.loadEquipment reads; CharacterMenu shows them. */
-    public void applyBonuses(Unit[] units) {
+    public void setEquipment(Unit[] units) {
         this.equipment = units;
     }
 
