@@ -311,7 +311,7 @@ public final class GameScreen extends BaseScreen implements Listener {
     public static ObjectMap skillRegistry;
     public static short spawnDelay;
     public static long lastTick;
-    public static Marker2[] monsters;
+    public static Marker2[] exits;
     public static World player;
     private static byte[] startTypes;
     private static String[] startNames;
@@ -756,7 +756,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         // lastTick starts at the current time, so the first elapsed-time check measures from load
         // and not from the epoch.
         lastTick = System.currentTimeMillis();
-        monsters = null;
+        exits = null;
         player = new World();
         // startTypes, startNames, startOffsetX and cooldowns are parallel tables of five entries
         // each; index i describes the same start choice in all four.
@@ -828,7 +828,7 @@ public final class GameScreen extends BaseScreen implements Listener {
         scrollTargetX = 0;
         scrollTargetY = 0;
         npcs = null;
-        monsters = null;
+        exits = null;
         tileImage = null;
         shadowImage = null;
         petInfoImage = null;
@@ -4457,13 +4457,13 @@ private void drawInventory(ScaledGraphics g)
                                 gfx.drawImage(Collision.mapImage, 0, 0, 0);
                                 gfx.setColor(0x3D1C1C);
 
-                                for (int i = 0; i < monsters.length; i++) {
+                                for (int i = 0; i < exits.length; i++) {
                                         // Monster dots are pulled back by twice their cell width
                                         // and height from the scaled offset.
-                                        gfx.fillRect((monsters[i].offsetX / 16)
-                                                                        - (monsters[i].cellW << 1),
-                                                        (monsters[i].offsetY / 16)
-                                                                        - (monsters[i].cellH << 1),
+                                        gfx.fillRect((exits[i].offsetX / 16)
+                                                                        - (exits[i].cellW << 1),
+                                                        (exits[i].offsetY / 16)
+                                                                        - (exits[i].cellH << 1),
                                                         3, 3);
                                 }
 
@@ -4714,10 +4714,10 @@ private void drawInventory(ScaledGraphics g)
 					blocked.add(entity);
 				}
 			}
-			if (monsters != null) {
-				for (int index = 0; index < monsters.length; index++) {
-					if (monsters[index] != null) {
-						monsters[index].draw(graphics);
+			if (exits != null) {
+				for (int index = 0; index < exits.length; index++) {
+					if (exits[index] != null) {
+						exits[index].draw(graphics);
 					}
 				}
 			}
@@ -6486,7 +6486,7 @@ private void drawInventory(ScaledGraphics g)
       player.destY = player.y;
       World.demoActive = true;
       allowSelect = false;
-      monsters = null;
+      exits = null;
       mapName = "Demo";
       player.kind = 3;
       player.setFrames(World.defaultFrames[player.kind][0]);

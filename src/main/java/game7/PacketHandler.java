@@ -362,9 +362,9 @@ public final class PacketHandler implements Listener {
 			// The camera's bounds and the centring of a small map follow the new map's size, as
 			// the offline start does after it builds its map.
 			GameCanvas.mainScreen.updateViewport();
-			GameScreen.monsters = null;
+			GameScreen.exits = null;
 			byte count;
-			GameScreen.monsters = new Marker2[count = buffer.openInput().readByte()];
+			GameScreen.exits = new Marker2[count = buffer.openInput().readByte()];
 
 			for (int i = 0; i < count; ++i) {
 				Marker2 marker;
@@ -400,7 +400,7 @@ public final class PacketHandler implements Listener {
 				}
 
 				marker.label = buffer.openInput().readUTF();
-				GameScreen.monsters[i] = marker;
+				GameScreen.exits[i] = marker;
 			}
 
 			Collision.outdoor = buffer.openInput().readBoolean();
@@ -428,21 +428,21 @@ public final class PacketHandler implements Listener {
 			GameScreen.player.attackTarget = null;
 			GameCanvas.mainScreen.items.add(GameScreen.player);
 			int nearest = 0;
-			if (GameScreen.monsters != null && GameScreen.monsters.length > 0 && !GameScreen.demoRunning
+			if (GameScreen.exits != null && GameScreen.exits.length > 0 && !GameScreen.demoRunning
 					&& GameScreen.lastMapIndex != -1 && GameScreen.lastMapIndex != Collision.mapId) {
 				int minDist = 10000000;
 
-				for (int i = 0; i < GameScreen.monsters.length; ++i) {
-					if (Geometry.distance(GameScreen.player.x, GameScreen.player.y, GameScreen.monsters[i].offsetX,
-							GameScreen.monsters[i].offsetY) < minDist) {
+				for (int i = 0; i < GameScreen.exits.length; ++i) {
+					if (Geometry.distance(GameScreen.player.x, GameScreen.player.y, GameScreen.exits[i].offsetX,
+							GameScreen.exits[i].offsetY) < minDist) {
 						minDist = Geometry.distance(GameScreen.player.x, GameScreen.player.y,
-								GameScreen.monsters[i].offsetX, GameScreen.monsters[i].offsetY);
+								GameScreen.exits[i].offsetX, GameScreen.exits[i].offsetY);
 						nearest = i;
 					}
 				}
 
 				int frame;
-				if ((frame = GameScreen.monsters[nearest].frame) == 0) {
+				if ((frame = GameScreen.exits[nearest].frame) == 0) {
 					GameScreen.player.facing = 3;
 				} else if (frame == 1) {
 					GameScreen.player.facing = 2;

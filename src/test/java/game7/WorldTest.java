@@ -52,7 +52,7 @@ public class WorldTest {
 		assertEquals("Làng Tân Thủ", Program.get("game7.GameScreen", "mapName"));
 		assertEquals(30, ((Number) Program.get("game7.Collision", "columns")).intValue());
 		assertEquals(20, ((Number) Program.get("game7.Collision", "rows")).intValue());
-		Object[] exits = (Object[]) Program.get("game7.GameScreen", "monsters");
+		Object[] exits = (Object[]) Program.get("game7.GameScreen", "exits");
 		assertEquals(1, exits.length);
 		assertEquals("Rừng Xanh", Program.get(exits[0], "label"));
 
