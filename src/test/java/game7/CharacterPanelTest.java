@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7: the game menu's equipment button (MenuScreen event 16) asks for the item list, which opens
+ * The game menu's equipment button (MenuScreen event 16) asks for the item list, which opens
  * ItemListPanel on the own things; its action (fire) on the sword wears it (the equipment message
  * fills the player's equipment), again takes it off, and on a potion uses one. Needs the player in
  * the world first.

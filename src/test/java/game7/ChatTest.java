@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 6: a line typed in the game screen's chat box (the phone's TextBox) shows over the player
+ * A line typed in the game screen's chat box (the phone's TextBox) shows over the player
  * and comes back from the stand-in into the chat window's map channel; a private chat opened with
  * a name sends the typed line to that name and shows the answer in its channel. Needs the player
  * in the world (logged in, GameScreen current) first.

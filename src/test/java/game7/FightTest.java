@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 5: a monster picked as the target is attacked with the first quick slot's skill; the
+ * A monster picked as the target is attacked with the first quick slot's skill; the
  * stand-in answers with the damage, the monster's death and the experience, and after enough kills
  * the level goes up. Needs the player in the world (logged in, GameScreen current) first.
  */

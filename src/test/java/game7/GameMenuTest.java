@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 12: the game menu bar (MenuScreen) opens, its settings panel opens and closes, and its
+ * The game menu bar (MenuScreen) opens, its settings panel opens and closes, and its
  * setting "Tự động ngắm" has the player fight on by itself; the program's start puts the stored
  * settings back. Needs the player in the world first.
  */
@@ -31,7 +31,7 @@ public class GameMenuTest {
 
 	/**
 	 * The settings are stored as they change and the program's start (GameScreen.init, through
-	 * Config.load) puts them back (issue 26): with "Tự động ngắm" on and the first slider's right
+	 * Config.load) puts them back: with "Tự động ngắm" on and the first slider's right
 	 * arrow tapped (its top, 9), menuScreen given a new program's values gets both back from init.
 	 */
 	@Test
@@ -61,7 +61,7 @@ public class GameMenuTest {
 	}
 
 	/**
-	 * A setting changed by keys is stored as a tapped one is (issue 31): in the settings, down
+	 * A setting changed by keys is stored as a tapped one is: in the settings, down
 	 * goes to "Tự động ngắm" and fire toggles it; its stored value follows, both ways.
 	 */
 	@Test

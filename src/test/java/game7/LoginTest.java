@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 2: logging in from the start menu with the account form: a wrong password (typed on the
+ * Logging in from the start menu with the account form: a wrong password (typed on the
  * keypad) is refused with the server's message, the right one (by taps alone) enters the world.
  * It starts where NewPlayerTest leaves the program: its new character in the world, its account
  * stored and the form empty, which the first test needs (so the tests run in name order).
@@ -108,7 +108,7 @@ public class LoginTest {
 		Program.press(FIRE);
 	}
 
-	/** "Chơi Tiếp" with nothing typed logs the stored account in and keeps it stored (issue 26). */
+	/** "Chơi Tiếp" with nothing typed logs the stored account in and keeps it stored. */
 	@Test
 	public void aStoredAccountStaysAfterPlayingOn() throws Exception {
 		logOut();

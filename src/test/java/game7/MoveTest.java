@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 4: moving. A held right key walks the character; the positions it reaches go to the
+ * Moving. A held right key walks the character; the positions it reaches go to the
  * stand-in (ServerSender.sendMove), which shows them to a second player on the map; the camera
  * follows. The on-screen stick then walks it back left to where it started. Needs the program
  * logged in first (LoginTest).

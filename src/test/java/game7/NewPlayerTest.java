@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 2, a new player: "Chơi mới" on a phone with no account starts the intro while the server
+ * A new player: "Chơi mới" on a phone with no account starts the intro while the server
  * makes a new account; the intro plays to its end (the boss strikes the party down) and
  * ItemSelectScreen opens by itself, where the second figure is picked and a name typed, and its
  * confirm puts the new character into the world, standing (not left fallen by the intro) at the

@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 13: the stand-in's notices after the login reach the inbox (GameMenu,
+ * The stand-in's notices after the login reach the inbox (GameMenu,
  * opened from the game menu) and the countdown labels (CountdownLabel); the banner lines are
  * waited for by the other jobs' tests (InWorld.shown). Needs the player in the world first.
  */

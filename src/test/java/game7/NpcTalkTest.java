@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 9: talking to the NPC. A tap on the targeted NPC (GameScreen.handleTarget) asks the server,
+ * Talking to the NPC. A tap on the targeted NPC (GameScreen.handleTarget) asks the server,
  * whose option menu opens in the tip panel; the second row brings the NPC's talk pages.
  * Needs the program logged in and standing in the world first.
  */

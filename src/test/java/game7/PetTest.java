@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 11: the player's pet (sent with the own character) stands on the map beside its owner; the game menu lists its skills. Needs the player in the world first. */
+/** The player's pet (sent with the own character) stands on the map beside its owner; the game menu lists its skills. Needs the player in the world first. */
 public class PetTest {
 	@BeforeClass
 	public static void inWorld() throws Exception {

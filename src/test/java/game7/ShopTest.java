@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 8: the NPC's first row opens its shop (PacketHandler.openShop fills the list screen); fire
+ * The NPC's first row opens its shop (PacketHandler.openShop fills the list screen); fire
  * on a row buys it (sendBuy), and the server's answer puts it in the bag and takes the gold.
  * Needs the program logged in and standing in the world first.
  */

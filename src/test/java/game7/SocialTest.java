@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 10: party, friends, trade and clan with a second player (a plain client of the stand-in).
+ * Party, friends, trade and clan with a second player (a plain client of the stand-in).
  * Needs the program logged in as "test" and standing in the world first.
  */
 public class SocialTest {

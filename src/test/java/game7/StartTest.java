@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 1: the start shows the server list read from the saved setting. */
+/** The start shows the server list read from the saved setting. */
 public class StartTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
@@ -36,7 +36,7 @@ public class StartTest {
 
 	/**
 	 * A tap on the list's blank row under the last server (the list has one row more than there are
-	 * servers) confirms with a server still chosen that the login can read (issue 31); the list is
+	 * servers) confirms with a server still chosen that the login can read; the list is
 	 * then shown again for the next job.
 	 */
 	@Test

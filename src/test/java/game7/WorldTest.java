@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 3: entering the world. After the login the stand-in sends the game data, the character, the
+ * Entering the world. After the login the stand-in sends the game data, the character, the
  * map with its exit, the NPC, the monsters and the bag; the game screen is current and holds the
  * own character, the NPC and the monsters (each with the spawn data it asked for), the map's size
  * and name, and the quick slots of the HUD. Needs the program logged in first (LoginTest).
@@ -142,7 +142,7 @@ public class WorldTest {
 	}
 
 	/**
-	 * The game loop hands the current screen its input once a frame (issue 29): with nothing open
+	 * The game loop hands the current screen its input once a frame: with nothing open
 	 * over the world, the game screen's retarget countdown, stepped once per input pass, drops by
 	 * at most one a frame, not three.
 	 */
