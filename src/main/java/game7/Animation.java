@@ -38,10 +38,10 @@ public final class Animation {
     // on failure a default animation is returned instead
     public static Animation load(int id, int h) {
         try {
-            if (cache.get(new StringBuffer(String.valueOf(id)).toString()) == null) {
+            if (cache.get(String.valueOf(id)) == null) {
                 Random2.loadAnimation(id);
             }
-            return (Animation)cache.get(new StringBuffer(String.valueOf(id)).toString());
+            return (Animation)cache.get(String.valueOf(id));
         } catch (Exception e) {
             if (h == 0) {
                 if (cache.get("4") == null) {
@@ -62,10 +62,10 @@ public final class Animation {
      */
     public static Animation loadWithFallback(int id, int h) {
         try {
-            if (cache.get(new StringBuffer(String.valueOf(id)).toString()) == null) {
+            if (cache.get(String.valueOf(id)) == null) {
                 Random2.loadAnimation(id);
             }
-            return (Animation)cache.get(new StringBuffer(String.valueOf(id)).toString());
+            return (Animation)cache.get(String.valueOf(id));
         } catch (Exception e) {
             if (h == 0) {
                 if (cache.get("9") == null) {
@@ -86,10 +86,10 @@ public final class Animation {
      */
     public static Animation loadAlternate(int id, int h) {
         try {
-            if (cache.get(new StringBuffer(String.valueOf(id)).toString()) == null) {
+            if (cache.get(String.valueOf(id)) == null) {
                 Random2.loadAnimation(id);
             }
-            return (Animation)cache.get(new StringBuffer(String.valueOf(id)).toString());
+            return (Animation)cache.get(String.valueOf(id));
         } catch (Exception e) {
             if (h == 0) {
                 if (cache.get("11") == null) {
@@ -110,10 +110,10 @@ public final class Animation {
      */
     public static Animation tryLoad(int id) {
         try {
-            if (cache.get(new StringBuffer(String.valueOf(id)).toString()) == null) {
+            if (cache.get(String.valueOf(id)) == null) {
                 Random2.loadAnimation(id);
             }
-            return (Animation)cache.get(new StringBuffer(String.valueOf(id)).toString());
+            return (Animation)cache.get(String.valueOf(id));
         } catch (Exception e) {
             return null;
         }

@@ -223,12 +223,12 @@ public final class CharacterMenu extends BaseScreen implements Listener {
         labels[0] = currentCharacter.label;
         statusLines.add(new MenuItem(new String[]{currentCharacter.label}, 0));
         new StringBuffer("charFocus ").append(currentCharacter).toString();
-        labels[1] = (new StringBuffer("Lv ")).append(currentCharacter.level).toString();
-        statusLines.add(new MenuItem(new String[]{(new StringBuffer("Lv: ")).append(currentCharacter.level).toString()}, 0));
-        lines[0] = (new StringBuffer("HP: ")).append(currentCharacter.hp).append("/").append(currentCharacter.maxHp).toString();
-        lines[1] = (new StringBuffer("MP: ")).append(currentCharacter.mp).append("/").append(currentCharacter.maxMp).toString();
-        statusLines.add(new MenuItem(new String[]{(new StringBuffer("HP: ")).append(currentCharacter.hp).append("/").append(currentCharacter.maxHp).toString()}, 0));
-        statusLines.add(new MenuItem(new String[]{(new StringBuffer("MP: ")).append(currentCharacter.mp).append("/").append(currentCharacter.maxMp).toString()}, 0));
+        labels[1] = "Lv " + currentCharacter.level;
+        statusLines.add(new MenuItem(new String[]{"Lv: " + currentCharacter.level}, 0));
+        lines[0] = "HP: " + currentCharacter.hp + "/" + currentCharacter.maxHp;
+        lines[1] = "MP: " + currentCharacter.mp + "/" + currentCharacter.maxMp;
+        statusLines.add(new MenuItem(new String[]{"HP: " + currentCharacter.hp + "/" + currentCharacter.maxHp}, 0));
+        statusLines.add(new MenuItem(new String[]{"MP: " + currentCharacter.mp + "/" + currentCharacter.maxMp}, 0));
         String valueText;
         int extraValue;
         // Each active effect adds one text line. Its Mode decides whether the "#" placeholders in
@@ -250,8 +250,8 @@ public final class CharacterMenu extends BaseScreen implements Listener {
                         lines[0] = MathUtil.replace(lines[0], "#", MathUtil.formatNumber(stack.extra));
                         effectLines.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                     } else {
-                        lines[0] = MathUtil.replace(mode.text, "#", mode.isFinished() ? MathUtil.formatNumber(stack.count) : (new StringBuffer(String.valueOf(stack.count))).toString());
-                        lines[0] = MathUtil.replace(lines[0], "#", (new StringBuffer(String.valueOf(stack.extra))).toString());
+                        lines[0] = MathUtil.replace(mode.text, "#", mode.isFinished() ? MathUtil.formatNumber(stack.count) : String.valueOf(stack.count));
+                        lines[0] = MathUtil.replace(lines[0], "#", String.valueOf(stack.extra));
                         effectLines.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                     }
                 } else {
@@ -259,20 +259,20 @@ public final class CharacterMenu extends BaseScreen implements Listener {
                         lines = new String[1];
                     }
 
-                    valueText = !mode.isRunning() && !mode.isFinished() ? (mode.isPaused() ? MathUtil.formatPercent(stack.count) : (new StringBuffer(String.valueOf(stack.count))).toString()) : MathUtil.formatNumber(stack.count);
+                    valueText = !mode.isRunning() && !mode.isFinished() ? (mode.isPaused() ? MathUtil.formatPercent(stack.count) : String.valueOf(stack.count)) : MathUtil.formatNumber(stack.count);
                     lines[0] = MathUtil.replace(mode.text, "#", valueText);
                     if (stack.extra > 0) {
                         extraValue = stack.extra;
-                        valueText = (new StringBuffer(String.valueOf(extraValue))).toString();
+                        valueText = String.valueOf(extraValue);
                         if (mode.isRunning()) {
                             valueText = MathUtil.formatNumber(extraValue);
                         }
 
                         if (mode.isSelected()) {
-                            lines[0] = MathUtil.replace(lines[0], "#", (new StringBuffer(String.valueOf(valueText))).toString());
+                            lines[0] = MathUtil.replace(lines[0], "#", String.valueOf(valueText));
                             effectLines.add(new MenuItem(new String[]{lines[0]}, mode.extra));
                         } else {
-                            lines[1] = MathUtil.replace(MathUtil.replace((new StringBuffer(String.valueOf(mode.text))).append(" ").append(Strings.extraSuffix).toString(), "#", mode.isRunning() ? MathUtil.formatNumber(stack.count) : (new StringBuffer(String.valueOf(stack.count))).toString()), "#", valueText);
+                            lines[1] = MathUtil.replace(MathUtil.replace(mode.text + " " + Strings.extraSuffix, "#", mode.isRunning() ? MathUtil.formatNumber(stack.count) : String.valueOf(stack.count)), "#", valueText);
                             effectLines.add(new MenuItem(new String[]{lines[1]}, mode.extra));
                         }
                     } else {
@@ -627,7 +627,7 @@ public final class CharacterMenu extends BaseScreen implements Listener {
         g.drawImage(GameScreen.cursorImage, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30, 0);
         if (currentCharacter != null) {
             g.drawRegion(GameScreen.hpmpImg, 0, 0, ScaledGraphics.imageWidth(GameScreen.hpmpImg), ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, 0, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 3 + 12, 0);
-            Font.numberFont.drawText(g, (new StringBuffer(String.valueOf(currentCharacter.level))).toString(), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 1, 0, false);
+            Font.numberFont.drawText(g, String.valueOf(currentCharacter.level), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 1, 0, false);
             Font.numberFont.drawText(g, GameScreen.formatCount(currentCharacter.maxHp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 1 + 12, 0, false);
             g.drawRegion(GameScreen.hpmpImg, 0, ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, ScaledGraphics.imageWidth(GameScreen.hpmpImg), ScaledGraphics.imageHeight(GameScreen.hpmpImg) / 3, 0, baseX + 6 * cellSize / 2 - 4, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 4 + 24, 0);
             Font.numberFont.drawText(g, GameScreen.formatCount(currentCharacter.maxMp), baseX + 6 * cellSize / 2 + 6, originY + height - 2 * cellSize - cellSize / 2 - (GameCanvas.narrowScreen ? 24 : 38) - 30 - 1 + 24, 0, false);

@@ -332,7 +332,7 @@ public final class Collision {
     public static void drawFront(ScaledGraphics g) {
         for (int i = 0; i < objects.size(); ++i) {
             MapObject object = (MapObject) objects.get(i);
-            LayerSet layer = (LayerSet) layers.get(new StringBuffer(String.valueOf(object.tileY)).append(object.tileX).toString());
+            LayerSet layer = (LayerSet) layers.get(String.valueOf(object.tileY) + object.tileX);
             if (layer != null) {
                 layer.drawBack(g);
             }

@@ -29,7 +29,7 @@ public final class ConnectTask implements Runnable
 		connection.active = true;
 		try
 		{
-			String url = new StringBuffer("socket://").append(host).append(":").append(port).toString();
+			String url = "socket://" + host + ":" + port;
 
 			Connection2.setSocket(connection, (SocketConnection) Connector.open(url));
 			Connection2.setOutput(connection, ((OutputConnection) Connection2.getSocket(connection)).openDataOutputStream());

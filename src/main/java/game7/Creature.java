@@ -29,7 +29,7 @@ public final class Creature extends BaseSprite {
 					target = (Entity)this.targets.get(i);
 					if (target != null) {
 						EffectList.addSpark(target.x, target.y - 35, 54);
-						GameCanvas.mainScreen.addTimedMessage(new StringBuffer().append("-").append(this.damages[i]).toString(), 2, target.x, target.y - 35, -1, -2);
+						GameCanvas.mainScreen.addTimedMessage("-" + this.damages[i], 2, target.x, target.y - 35, -1, -2);
 					}
 				}
 			}
@@ -66,7 +66,7 @@ public final class Creature extends BaseSprite {
 	public final void advanceFrame2() {
 		short kind = getSkillAnim();
 		Object entry;
-		if ((entry = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(kind)).toString())) != null) {
+		if ((entry = GameScreen.partTemplates.get(String.valueOf(kind))) != null) {
 			FrameData2 stripFrame = (FrameData2) entry;
 			byte[][] frameData = stripFrame.frames;
 

@@ -154,7 +154,7 @@ public final class EffectData {
      */
     public final boolean loadEffect(int effId) {
         try {
-            byte[] bytes = Config.readBytes(new StringBuffer("eff").append(effId).toString());
+            byte[] bytes = Config.readBytes("eff" + effId);
             if (bytes == null) {
                 return false;
             }
@@ -166,7 +166,7 @@ public final class EffectData {
             this.load(buf);
             // expiresAt is set 60 s ahead and retryAt 10 s ahead of the current time.
             this.expiresAt = Util.now() + 60000L;
-            ImageCache.cache.put(new StringBuffer().append(effId).toString(), this);
+            ImageCache.cache.put(String.valueOf(effId), this);
 
             // close stream without throwing
             try {

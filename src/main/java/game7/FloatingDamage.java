@@ -73,7 +73,7 @@ public final class FloatingDamage extends Sprite
             this.active = true;
             // The damage text and spark are added only once, on the first active frame.
             if (!this.played) {
-                GameCanvas.mainScreen.addTimedMessage(new StringBuffer("-").append(this.damage).toString(), 2, this.source.x, this.source.y - 35, -1, -2);
+                GameCanvas.mainScreen.addTimedMessage("-" + this.damage, 2, this.source.x, this.source.y - 35, -1, -2);
                 this.played = true;
                 EffectList.addSpark(this.source.x, this.source.y - 35, 13);
             }

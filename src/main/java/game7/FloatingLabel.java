@@ -75,7 +75,7 @@ public final class FloatingLabel extends Sprite {
                EffectList.addSpark(this.x, this.bottomY, 55);
                EffectList.addBackSpark(this.x, this.bottomY, 50);
                GameScreen.shakeFrames = Random2.range(1, 5);
-               GameCanvas.mainScreen.addScrollingMessage((new StringBuffer("- ")).append(this.damage).toString(), 2, this.x, this.y, 1, -2, 1);
+               GameCanvas.mainScreen.addScrollingMessage("- " + this.damage, 2, this.x, this.y, 1, -2, 1);
             }
 
             // done is set on the landing frame only, so the landing effects run once.

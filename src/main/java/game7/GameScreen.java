@@ -2159,7 +2159,7 @@ findTargets:
 		String userName = hostList[StartMenu.selectedPage];
 		// The password is turned into its string form through StringBuffer before it is passed to
 		// setAccount.
-		String password = new StringBuffer(String.valueOf(portList[StartMenu.selectedPage])).toString();
+		String password = String.valueOf(portList[StartMenu.selectedPage]);
 		GameCanvas.mainScreen.setMode(39);
 		GameCanvas.mainScreen.startGame();
 		String serverId = "-1";
@@ -3115,9 +3115,9 @@ private void drawInventory(ScaledGraphics g)
      */
     public static int lookupState(int key)
     {
-        String tertiary = (String)tertiaryStrings.get(new StringBuffer(String.valueOf(key)).toString());
-        String cached = (String)itemCache.get(new StringBuffer(String.valueOf(key)).toString());
-        String primary = (String)primaryStrings.get(new StringBuffer(String.valueOf(key)).toString());
+        String tertiary = (String)tertiaryStrings.get(String.valueOf(key));
+        String cached = (String)itemCache.get(String.valueOf(key));
+        String primary = (String)primaryStrings.get(String.valueOf(key));
         if(tertiary != null)
         {
         	int value;
@@ -4625,7 +4625,7 @@ private void drawInventory(ScaledGraphics g)
 										// no separator. Row 1 with column 23 and row 12 with
 										// column 3 both give "123".
 										if (!Util.visible && (layer = (LayerSet) Collision.layers
-												.get(new StringBuffer(String.valueOf(row)).append(mapObject.tileX).toString())) != null) {
+												.get(String.valueOf(row) + mapObject.tileX)) != null) {
 											// The back part of a layer is drawn before the object
 											// and the front part after it, so the object appears
 											// between the two parts.
@@ -4805,8 +4805,8 @@ private void drawInventory(ScaledGraphics g)
 								graphics.drawRegion(barImages[1], 0, 0, fillWidth, 7, 0, GameCanvas.screenWidth - 64 - minimapWidth,
 										15, 0);
 								Font.normalFont.drawText(graphics,
-										new StringBuffer(String.valueOf(formatCount(target.getLives())))
-												.append("/").append(formatCount(target.getAmmo())).toString(),
+										formatCount(target.getLives())
+												+ "/" + formatCount(target.getAmmo()),
 										GameCanvas.screenWidth - 64 + 30 - minimapWidth, 14, 2, false);
 								int labelShift = 0;
 								// Layer-1 targets with a type index move the name 10 pixels left
@@ -4826,10 +4826,10 @@ private void drawInventory(ScaledGraphics g)
 									// labelWidth is the width of the range text plus 2. It places
 									// the cursor image just to the left of that text.
 									labelWidth = Font.normalFont.stringWidth(
-											new StringBuffer().append(target.getRange()).toString()) + 2;
+											String.valueOf(target.getRange())) + 2;
 									Font.normalFont.drawText(
 											graphics,
-											new StringBuffer().append(target.getRange()).toString(),
+											String.valueOf(target.getRange()),
 											GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
 								} else {
 									drawText(graphics, target.getName(),
@@ -4838,26 +4838,26 @@ private void drawInventory(ScaledGraphics g)
 									if (target.getFaction() == 1) {
 										Font.large.drawText(
 												graphics,
-												new StringBuffer().append(target.getRange()).toString(),
+												String.valueOf(target.getRange()),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
 									} else if (target.getFaction() == 3) {
 										Font.small.drawText(
 												graphics,
-												new StringBuffer().append(target.getRange()).toString(),
+												String.valueOf(target.getRange()),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
 									} else if (target.getFaction() == 0) {
 										Font.normalFont.drawText(
 												graphics,
-												new StringBuffer().append(target.getRange()).toString(),
+												String.valueOf(target.getRange()),
 												GameCanvas.screenWidth - 6 - minimapWidth, 24, 1, false);
 									} else {
 										drawText(
 												graphics,
-												new StringBuffer().append(target.getRange()).toString(),
+												String.valueOf(target.getRange()),
 												GameCanvas.screenWidth - 5 - minimapWidth, 21, 1, font, false);
 									}
 									labelWidth = font.stringWidth(
-											new StringBuffer().append(target.getRange()).toString()) + 2;
+											String.valueOf(target.getRange())) + 2;
 								}
 								if (target != null && target.layer == 1
 										&& target.getOwnerId() > -1) {
@@ -4941,8 +4941,7 @@ private void drawInventory(ScaledGraphics g)
 					if (player.mapIndex >= 0) {
 						int[] coords = player.getCoordinates();
 						Font.styles[0].drawText(graphics,
-								new StringBuffer(String.valueOf(coords[0])).append(" : ").append(coords[1])
-										.toString(), 5, 44, 0, false);
+								coords[0] + " : " + coords[1], 5, 44, 0, false);
 					}
 					String text;
 					if (!(text = player.getLabel()).equals("")) {
@@ -4965,15 +4964,15 @@ private void drawInventory(ScaledGraphics g)
 							hpFont = Font.small;
 						}
 					}
-					hpFont.drawText(graphics, new StringBuffer(String.valueOf(formatCount(player.hp)))
-									.append("/").append(formatCount(player.maxHp)).toString(),
+					hpFont.drawText(graphics, formatCount(player.hp)
+									+ "/" + formatCount(player.maxHp),
 							77, 5 + shakeY - 1, 2, false);
 					Font.normalFont.drawText(graphics,
-							new StringBuffer(String.valueOf(formatCount(player.mp))).append("/")
-									.append(formatCount(player.maxMp)).toString(), 77, 16 + shakeY - 1,
+							formatCount(player.mp) + "/"
+									+ formatCount(player.maxMp), 77, 16 + shakeY - 1,
 							2, false);
-					Font.normalFont.drawText(graphics, new StringBuffer(String.valueOf(player.gold))
-							.append("+").append(player.getBonus()).toString(), 48, 25, 0, false);
+					Font.normalFont.drawText(graphics, player.gold
+							+ "+" + player.getBonus(), 48, 25, 0, false);
 					graphics.drawImage(cursorImage, 36, 26, 0);
 					if (player.barValue > 0) {
 						// Dividing by 10 first truncates: a barValue of 255 and a barWidthBase of
@@ -5027,7 +5026,7 @@ private void drawInventory(ScaledGraphics g)
 					&& !chatInputOpen && !GameCanvas.itemMenu.active
 					&& (GameCanvas.currentScreen == null || GameCanvas.currentScreen == this)) {
 				graphics.drawImage(bannerIcon, 2, GameCanvas.screenHeight - 5 - 4, 0);
-				Font.large.drawText(graphics, new StringBuffer().append(goldAmount).toString(),
+				Font.large.drawText(graphics, String.valueOf(goldAmount),
 						2 + ScaledGraphics.imageWidth(bannerIcon) + 2, GameCanvas.screenHeight - 5 - 5, 0,
 						false);
 				drawInventory(graphics);
@@ -5074,8 +5073,8 @@ private void drawInventory(ScaledGraphics g)
 				}
 				// Tile coordinates come from pixel position divided by the 16-pixel tile size.
 				Font.normalFont
-						.drawText(graphics, new StringBuffer(String.valueOf(player.x / 16)).append("/")
-								.append(player.y / 16).toString(), 34, GameCanvas.screenHeight - 5 - 5,
+						.drawText(graphics, (player.x / 16) + "/"
+								+ (player.y / 16), 34, GameCanvas.screenHeight - 5 - 5,
 								0, false);
 			}
 			if (GameCanvas.pointerSupported) {
@@ -5124,8 +5123,7 @@ private void drawInventory(ScaledGraphics g)
 					&& slot.image != null) {
 				graphics.drawImage(slot.image, 125, 2, 0);
 				if (World.pendingItem != null && World.pendingItem.count > 0) {
-					Font.normalFont.drawText(graphics, new StringBuffer(String.valueOf(World.pendingItem.count))
-							.toString(), 143, 6, 0, false);
+					Font.normalFont.drawText(graphics, String.valueOf(World.pendingItem.count), 143, 6, 0, false);
 				}
 			}
 		} catch (Exception ex) {
@@ -6048,8 +6046,7 @@ private void drawInventory(ScaledGraphics g)
                      choice.health = request.health;
                      choice.speed = target.getIndex();
                      choice.range = i;
-                     buttons.add(new Button(new StringBuffer(String.valueOf(Strings.quest)).append(" ").append(offer.subtitle)
-                           .toString(), this, 12, choice));
+                     buttons.add(new Button(Strings.quest + " " + offer.subtitle, this, 12, choice));
                   }
                }
                // When exactly one quest matches, it runs directly instead of opening a menu. An
@@ -6073,8 +6070,7 @@ private void drawInventory(ScaledGraphics g)
                      choice.health = request.health;
                      choice.range = i;
                      choice.speed = target.getIndex();
-                     buttons.add(new Button(new StringBuffer(String.valueOf(Strings.quest)).append(" ").append(offer.subtitle)
-                           .toString(), this, 12, choice));
+                     buttons.add(new Button(Strings.quest + " " + offer.subtitle, this, 12, choice));
                   }
                }
                if(buttons.size() == 1) {
@@ -6096,8 +6092,7 @@ private void drawInventory(ScaledGraphics g)
                      choice.health = request.health;
                      choice.range = i;
                      choice.speed = target.getIndex();
-                     buttons.add(new Button(new StringBuffer(String.valueOf(Strings.quest)).append(" ").append(offer.subtitle)
-                           .toString(), this, 12, choice));
+                     buttons.add(new Button(Strings.quest + " " + offer.subtitle, this, 12, choice));
                   }
                }
                if(buttons.size() != 1) {
@@ -6385,7 +6380,7 @@ private void drawInventory(ScaledGraphics g)
          }
       } else if (kind == 1) {
          // The registry is keyed by the decimal text of the type id, e.g. 139 becomes "139".
-         String key = new StringBuffer(String.valueOf(typeId)).toString();
+         String key = String.valueOf(typeId);
          Object cached;
          if ((cached = classRegistry.get(key)) != null) {
             // These instances are built and dropped at once; only the 139 branch and the
@@ -6502,7 +6497,7 @@ private void drawInventory(ScaledGraphics g)
             String name = "Quai 1";
             short key = (short)id;
             Cache entry = new Cache(key, name, 0, id);
-            Cache.dataRegistry.put((new StringBuffer()).append(key).toString(), entry);
+            Cache.dataRegistry.put(String.valueOf(key), entry);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -6526,7 +6521,7 @@ private void drawInventory(ScaledGraphics g)
          monster.maxHp = 2500;
          monster.respawnDelay = 5000;
          monster.tileSize = 30;
-         monster.label = (new StringBuffer("Mons ")).append(index).toString();
+         monster.label = "Mons " + index;
          // cooldown is drawn from Random2.range(3, 5).
          monster.cooldown = (short)Random2.range(3, 5);
          monster.disableRespawn(false);

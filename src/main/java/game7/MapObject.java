@@ -60,7 +60,7 @@ public final class MapObject {
          if (markers != null) {
             // Markers are looked up by the tile index tileY * columns + tileX as a string key;
             // nothing is reported while sound is off.
-            if (markers.get((new StringBuffer(String.valueOf(this.tileY * Collision.columns + this.tileX))).toString()) != null) {
+            if (markers.get(String.valueOf(this.tileY * Collision.columns + this.tileX)) != null) {
                return true;
             } else {
                return false;
@@ -74,7 +74,7 @@ public final class MapObject {
    public final void paint(ScaledGraphics g) {
       // These item ids are never drawn.
       if (this.itemId != 348 && this.itemId != 349 && this.itemId != 400 && this.itemId != 402 && this.itemId != 403 && this.itemId != 486) {
-         ImageOffset offset = (ImageOffset)cache.get((new StringBuffer(String.valueOf(this.itemId + Random2.idOffset))).toString());
+         ImageOffset offset = (ImageOffset)cache.get(String.valueOf(this.itemId + Random2.idOffset));
          int x = this.tileX << 4;
          int y = this.tileY << 4;
          if (offset != null) {
@@ -106,7 +106,7 @@ public final class MapObject {
    }
 
    public final boolean isVisible(int viewX) {
-      ImageOffset offset = (ImageOffset)cache.get((new StringBuffer(String.valueOf(this.itemId + Random2.idOffset))).toString());
+      ImageOffset offset = (ImageOffset)cache.get(String.valueOf(this.itemId + Random2.idOffset));
       int offsetX = offset != null ? offset.offsetX : 0;
       // Horizontal cull only: the object is treated as visible unless it lies a full image width
       // beyond either edge of the view starting at the given x.

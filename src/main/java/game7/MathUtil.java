@@ -125,7 +125,7 @@ public final class MathUtil {
       if (text == null || (at = text.indexOf(token)) < 0) {
          return text;
       } else {
-         return new StringBuffer(text.substring(0, at)).append(value).append(text.substring(at + token.length())).toString();
+         return String.valueOf(text.substring(0, at)) + value + text.substring(at + token.length());
       }
    }
 
@@ -172,7 +172,7 @@ public final class MathUtil {
 
    /** A stat value shown as a percentage: 15 gives "15%". */
    public static String formatPercent(int value) {
-      return new StringBuffer().append(value).append('%').toString();
+      return String.valueOf(value) + '%';
    }
 
    /** A stack count short enough for an item icon: 999, then 1k .. 999k, then 1m and up. */
@@ -180,7 +180,7 @@ public final class MathUtil {
       if (count < 1000L) {
          return String.valueOf(count);
       } else {
-         return count < 1000000L ? new StringBuffer().append(count / 1000L).append('k').toString() : new StringBuffer().append(count / 1000000L).append('m').toString();
+         return count < 1000000L ? String.valueOf(count / 1000L) + 'k' : String.valueOf(count / 1000000L) + 'm';
       }
    }
 

@@ -112,7 +112,7 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     // Any exception below ends loading, leaving later slots null. This check lets
                     // a second call fill only the slots that are still empty.
                     if (icons[i] != null) continue;
-                    icons[i] = GameCanvas.loadImage(new StringBuffer("/hd/menu/c").append(iconIds[i]).append(".png").toString());
+                    icons[i] = GameCanvas.loadImage("/hd/menu/c" + iconIds[i] + ".png");
                 }
             }
         }
@@ -790,8 +790,8 @@ public final class MenuScreen extends BaseScreen implements Listener {
                     // px, so value 5 sits at panelX+20+70−5.
                     g.fillRect(this.panelX + 20 + this.firstSliderValue * ((this.panelWidth - 40) / 10) - 5, this.arrowPos[0][1] - 4, 10, 9);
                     g.fillRect(this.panelX + 20 + this.secondSliderValue * ((this.panelWidth - 40) / 10) - 5, this.arrowPos[2][1] - 4, 10, 9);
-                    Font.normalFont.drawText(g, new StringBuffer(String.valueOf(this.firstSliderValue * 10)).append("%").toString(), this.panelX + this.panelWidth / 2, this.arrowPos[0][1] - 5, 2, false);
-                    Font.normalFont.drawText(g, new StringBuffer(String.valueOf(this.secondSliderValue * 10)).append("%").toString(), this.panelX + this.panelWidth / 2, this.arrowPos[2][1] - 5, 2, false);
+                    Font.normalFont.drawText(g, (this.firstSliderValue * 10) + "%", this.panelX + this.panelWidth / 2, this.arrowPos[0][1] - 5, 2, false);
+                    Font.normalFont.drawText(g, (this.secondSliderValue * 10) + "%", this.panelX + this.panelWidth / 2, this.arrowPos[2][1] - 5, 2, false);
                     break;
                 }
                 case 1: {

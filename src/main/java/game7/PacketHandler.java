@@ -196,10 +196,9 @@ public final class PacketHandler implements Listener {
 			}
 
 			GameCanvas.gameMenu.addNotice(Strings.chatLabel, (byte) 0,
-					new StringBuffer(String.valueOf(Strings.chatLabel)).append(": ").append(Strings.chatLabel)
-							.toString(), 0);
+					Strings.chatLabel + ": " + Strings.chatLabel, 0);
 			GameCanvas.chatWindow.addChannel(Strings.systemTab,
-					new StringBuffer(String.valueOf(Strings.chatLabel)).append(": ").toString(), msg, (byte) 1,
+					Strings.chatLabel + ": ", msg, (byte) 1,
 					false);
 		} catch (Exception e) {
 		}
@@ -575,7 +574,7 @@ public final class PacketHandler implements Listener {
 							Entity target;
 							if ((target = (Entity) targets.get(i)) != null) {
 								GameCanvas.mainScreen.addTimedMessage(
-										new StringBuffer("- ").append(damages[i]).toString(), 0, target.x,
+										"- " + damages[i], 0, target.x,
 										target.y - 40, 1, -2);
 							}
 						}
@@ -597,7 +596,7 @@ public final class PacketHandler implements Listener {
 			byte skillIndex = buffer.openInput().readByte();
 			byte count = buffer.openInput().readByte();
 			ObjectList targets = new ObjectList();
-			System.out.println(new StringBuffer("ng tan cong: ").append(attackerId).toString());
+			System.out.println("ng tan cong: " + attackerId);
 			int[] damages = new int[count];
 			for (int i = 0; i < count; ++i) {
 				short targetId = buffer.openInput().readShort();
@@ -641,7 +640,7 @@ public final class PacketHandler implements Listener {
 							Entity target;
 							if ((target = (Entity) targets.get(i)) != null) {
 								GameCanvas.mainScreen.addTimedMessage(
-										new StringBuffer("- ").append(damages[i]).toString(), 0, target.x,
+										"- " + damages[i], 0, target.x,
 										target.y - 40, 1, -2);
 							}
 						}
@@ -1358,7 +1357,7 @@ public final class PacketHandler implements Listener {
 				switch (listType) {
 				case 0: {
 					quest.lowest = buffer.openInput().readByte();
-					GameScreen.primaryStrings.put(new StringBuffer(String.valueOf(quest.lowest)).toString(), "0");
+					GameScreen.primaryStrings.put(String.valueOf(quest.lowest), "0");
 					String[] steps = MathUtil.split(buffer.openInput().readUTF(), ">");
 					for (int j = 0; j < steps.length; ++j) {
 						quest.entries.add(steps[j]);
@@ -1371,7 +1370,7 @@ public final class PacketHandler implements Listener {
 				}
 				case 1: {
 					quest.highest = buffer.openInput().readByte();
-					GameScreen.tertiaryStrings.put(new StringBuffer(String.valueOf(quest.highest)).toString(), "1");
+					GameScreen.tertiaryStrings.put(String.valueOf(quest.highest), "1");
 					String[] rewards = MathUtil.split(buffer.openInput().readUTF(), ">");
 					for (int j = 0; j < rewards.length; ++j) {
 						quest.otherEntries.add(rewards[j]);
@@ -1386,7 +1385,7 @@ public final class PacketHandler implements Listener {
 					quest.kind = buffer.openInput().readByte();
 					quest.label = buffer.openInput().readUTF();
 					quest.highest = buffer.openInput().readByte();
-					GameScreen.itemCache.put(new StringBuffer(String.valueOf(quest.highest)).toString(), "2");
+					GameScreen.itemCache.put(String.valueOf(quest.highest), "2");
 					buffer.openInput().readByte();
 					buffer.openInput().readUTF();
 					if (quest.kind == 2) {
@@ -1465,16 +1464,16 @@ public final class PacketHandler implements Listener {
 						chunkCounter = 0;
 					}
 
-					Config.put("vsImg", new StringBuffer(String.valueOf(chunkType)).toString());
+					Config.put("vsImg", String.valueOf(chunkType));
 					chunkLoader.repaintPending = true;
 				}
 
-				Config.putData(new StringBuffer(String.valueOf(id)).toString(), bytes);
+				Config.putData(String.valueOf(id), bytes);
 				return;
 			}
 
 			ImageSlot slot;
-			if ((slot = (ImageSlot) ImageCache.timed.get(new StringBuffer().append(id).toString())) != null) {
+			if ((slot = (ImageSlot) ImageCache.timed.get(String.valueOf(id))) != null) {
 				slot.pending = false;
 				slot.image = Image.createImage(bytes, 0, bytes.length);
 				if (slot.image != null && id >= Random2.rangeStart && id < Random2.rangeEnd) {
@@ -1489,7 +1488,7 @@ public final class PacketHandler implements Listener {
 			ImageSlot created = new ImageSlot();
 			// its time is set before it is put: GameScreen drops a held slot whose time has run out
 			created.lastUsed = Util.now() + 60000L;
-			ImageCache.timed.put(new StringBuffer(String.valueOf(id)).toString(), created);
+			ImageCache.timed.put(String.valueOf(id), created);
 			created.pending = false;
 			created.image = Image.createImage(bytes, 0, bytes.length);
 			if (created.image != null && id >= Random2.rangeStart && id < Random2.rangeEnd) {
@@ -1555,17 +1554,16 @@ public final class PacketHandler implements Listener {
 			GameScreen.showBubble(ent, text, 100);
 			if (ent.isBlocked()) {
 				GameCanvas.chatWindow.addChannel(Strings.npcTab,
-						new StringBuffer(String.valueOf(ent.getName())).append(": ").toString(), text, (byte) 1,
+						ent.getName() + ": ", text, (byte) 1,
 						false);
 			} else {
 				GameCanvas.chatWindow.addChannel(Strings.chatLabel,
-						new StringBuffer(String.valueOf(ent.getName())).append(": ").toString(), text, (byte) 1,
+						ent.getName() + ": ", text, (byte) 1,
 						false);
 			}
 
 			GameCanvas.gameMenu.addNotice(Strings.chatLabel, (byte) 0,
-					new StringBuffer(String.valueOf(Strings.chatLabel)).append(": ").append(Strings.chatLabel)
-							.toString(), 0);
+					Strings.chatLabel + ": " + Strings.chatLabel, 0);
 		} catch (Exception e) {
 		}
 	}
@@ -1617,7 +1615,7 @@ public final class PacketHandler implements Listener {
 				return;
 			}
 
-			GameScreen.addEffect(new StringBuffer("+").append(exp).append("exp").toString(), target.getDrawX(),
+			GameScreen.addEffect("+" + exp + "exp", target.getDrawX(),
 					target.getDrawY() - 40, 3, true);
 		} catch (Exception e) {
 		}
@@ -1789,7 +1787,7 @@ public final class PacketHandler implements Listener {
 					}
 				}
 
-				Cache.dataRegistry.put(new StringBuffer().append(id).toString(), template);
+				Cache.dataRegistry.put(String.valueOf(id), template);
 			}
 
 			byte classCount = buffer.openInput().readByte();
@@ -1798,7 +1796,7 @@ public final class PacketHandler implements Listener {
 
 			for (int i = 0; i < classCount; ++i) {
 				short classId = buffer.openInput().readShort();
-				GameScreen.classRegistry.put(new StringBuffer(String.valueOf(classId)).toString(),
+				GameScreen.classRegistry.put(String.valueOf(classId),
 						new Short(classId));
 				byte partCount = buffer.openInput().readByte();
 
@@ -1825,7 +1823,7 @@ public final class PacketHandler implements Listener {
 					FrameData2 template;
 					(template = new FrameData2()).frames = frames;
 					template.altFrames = offsets;
-					GameScreen.partTemplates.put(new StringBuffer(String.valueOf(partId)).toString(), template);
+					GameScreen.partTemplates.put(String.valueOf(partId), template);
 				}
 			}
 
@@ -1930,11 +1928,11 @@ public final class PacketHandler implements Listener {
 				buffer.openInput().readByte();
 				buffer.openInput().readByte();
 				Catalog entry = new Catalog();
-				Catalog.registry.put(new StringBuffer(String.valueOf(id)).toString(), entry);
+				Catalog.registry.put(String.valueOf(id), entry);
 			}
 
 			short nameCount = buffer.openInput().readShort();
-			System.out.println(new StringBuffer("so luong ten: ").append(nameCount).toString());
+			System.out.println("so luong ten: " + nameCount);
 			Catalog.pending.clear();
 
 			for (int i = 0; i < nameCount; ++i) {
@@ -1964,8 +1962,8 @@ public final class PacketHandler implements Listener {
 			for (int i = 0; i < settingCount; ++i) {
 				short key = buffer.openInput().readShort();
 				byte value = buffer.openInput().readByte();
-				GameScreen.secondaryStrings.put(new StringBuffer(String.valueOf(key)).toString(),
-						new StringBuffer(String.valueOf(value)).toString());
+				GameScreen.secondaryStrings.put(String.valueOf(key),
+						String.valueOf(value));
 			}
 
 			byte rateCount;
@@ -2001,7 +1999,7 @@ public final class PacketHandler implements Listener {
 			short keyCount = buffer.openInput().readShort();
 
 			for (int i = 0; i < keyCount; ++i) {
-				Config.deleteRecord(new StringBuffer(String.valueOf(buffer.openInput().readInt())).toString());
+				Config.deleteRecord(String.valueOf(buffer.openInput().readInt()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2015,20 +2013,20 @@ public final class PacketHandler implements Listener {
 			buffer.openInput().read(data);
 			if (id < 1000) {
 				Cache template;
-				(template = (Cache) Cache.dataRegistry.get(new StringBuffer(String.valueOf(id)).toString()))
+				(template = (Cache) Cache.dataRegistry.get(String.valueOf(id)))
 						.loadImage(data);
-				Config.putData(new StringBuffer("monst").append(id).toString(), data);
+				Config.putData("monst" + id, data);
 				return;
 			}
 
 			EffectData effect;
 			if (id >= Random2.rangeStart && id < Random2.rangeEnd
-					|| (effect = (EffectData) ImageCache.cache.get(new StringBuffer().append(id).toString())) == null) {
+					|| (effect = (EffectData) ImageCache.cache.get(String.valueOf(id))) == null) {
 				return;
 			}
 
 			effect.load(data);
-			Config.putData(new StringBuffer("eff").append(id).toString(), data);
+			Config.putData("eff" + id, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2052,7 +2050,7 @@ public final class PacketHandler implements Listener {
 		try {
 			ServerSelectMenu.lastHost = Connection2.lastHost;
 			ServerSelectMenu.lastPort = (short) Connection2.lastPort;
-			Config.put("portSave", new StringBuffer(String.valueOf(ServerSelectMenu.lastPort)).toString());
+			Config.put("portSave", String.valueOf(ServerSelectMenu.lastPort));
 			Config.put("addressSave", ServerSelectMenu.lastHost);
 		} catch (Exception e) {
 		}
@@ -2091,7 +2089,7 @@ public final class PacketHandler implements Listener {
 			}
 
 			if (damage > 0 && target != null) {
-				GameCanvas.mainScreen.addTimedMessage(new StringBuffer("-").append(damage).toString(), color,
+				GameCanvas.mainScreen.addTimedMessage("-" + damage, color,
 						target.x, target.y - target.getDepth(), 1, -2);
 			}
 
@@ -2181,15 +2179,15 @@ public final class PacketHandler implements Listener {
 			}
 
 			if (hpChange > 0) {
-				GameScreen.addEffect(new StringBuffer("+").append(hpChange).toString(), ent.x, ent.y - 35, 7, true);
+				GameScreen.addEffect("+" + hpChange, ent.x, ent.y - 35, 7, true);
 			} else if (hpChange < 0) {
-				GameScreen.addEffect(new StringBuffer().append(hpChange).toString(), ent.x, ent.y - 35, 1, true);
+				GameScreen.addEffect(String.valueOf(hpChange), ent.x, ent.y - 35, 1, true);
 			}
 
 			if (mpChange > 0) {
-				GameScreen.addEffect(new StringBuffer("+").append(mpChange).toString(), ent.x, ent.y - 35, 6, true);
+				GameScreen.addEffect("+" + mpChange, ent.x, ent.y - 35, 6, true);
 			} else if (mpChange < 0) {
-				GameScreen.addEffect(new StringBuffer().append(mpChange).toString(), ent.x, ent.y - 35, 5, true);
+				GameScreen.addEffect(String.valueOf(mpChange), ent.x, ent.y - 35, 5, true);
 			}
 
 			if (text.equals("")) {
@@ -2210,11 +2208,11 @@ public final class PacketHandler implements Listener {
 			if (!(tip = buffer.openInput().readUTF()).equals("")) {
 				if (!GameCanvas.chatWindow.isOpen) {
 					GameCanvas.gameMenu.addNotice(tip, (byte) 0,
-							new StringBuffer(String.valueOf(title)).append(": ").append(Strings.chatLabel).toString(),
+							title + ": " + Strings.chatLabel,
 							0);
 				}
 
-				GameCanvas.chatWindow.addChannel(tip, new StringBuffer(String.valueOf(title)).append(": ").toString(),
+				GameCanvas.chatWindow.addChannel(tip, title + ": ",
 						msg, (byte) 0, false);
 				if (GameCanvas.chatWindow != null && !GameCanvas.chatWindow.isOpen && GameScreen.pendingAction <= 0) {
 					++GameScreen.pendingAction;
@@ -2226,7 +2224,7 @@ public final class PacketHandler implements Listener {
 				GameCanvas.gameMenu.addNotice(title, (byte) 0, Strings.chatLabel, 0);
 			}
 
-			GameCanvas.chatWindow.addChannel(title, new StringBuffer(String.valueOf(title)).append(": ").toString(),
+			GameCanvas.chatWindow.addChannel(title, title + ": ",
 					msg, (byte) 0, false);
 			if (GameCanvas.chatWindow != null && !GameCanvas.chatWindow.isOpen && GameScreen.pendingAction <= 0) {
 				++GameScreen.pendingAction;
@@ -2519,8 +2517,8 @@ public final class PacketHandler implements Listener {
 					data[i] = buffer.openInput().readByte();
 				}
 
-				Config.putData(GameCanvas.buildResourcePath(new StringBuffer("bigimgmap").append(mode).append("@")
-						.append(Collision.mapId).toString()), data);
+				Config.putData(GameCanvas.buildResourcePath("bigimgmap" + mode + "@"
+						+ Collision.mapId), data);
 			}
 		} catch (Exception e) {
 		}
@@ -2671,7 +2669,7 @@ public final class PacketHandler implements Listener {
 				Random2.load(bytes, id);
 				if (Util.visible) {
 					lastData = bytes;
-					Random2.pending.remove(new StringBuffer(String.valueOf(id)).toString());
+					Random2.pending.remove(String.valueOf(id));
 				}
 			}
 
@@ -2680,7 +2678,7 @@ public final class PacketHandler implements Listener {
 			for (int i = 0; i < count; ++i) {
 				short id = buffer.openInput().readShort();
 				short version = buffer.openInput().readShort();
-				Animation animation = (Animation) Animation.cache.get(new StringBuffer(String.valueOf(id)).toString());
+				Animation animation = (Animation) Animation.cache.get(String.valueOf(id));
 				if (version > -1) {
 					animation.version = version;
 					if (Util.visible && count == 1) {
@@ -2688,7 +2686,7 @@ public final class PacketHandler implements Listener {
 						DataOutputStream output = new DataOutputStream(bo);
 						output.writeShort(version);
 						output.write(lastData);
-						Config.putData(new StringBuffer("ck").append(id).toString(), bo.toByteArray());
+						Config.putData("ck" + id, bo.toByteArray());
 						bo.close();
 					}
 				}

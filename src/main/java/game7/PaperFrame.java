@@ -17,7 +17,7 @@ public final class PaperFrame {
 	public static void cinitclone() {
 		paperImages = new Image[9];
 		for (int i = 0; i < paperImages.length; i++) {
-			paperImages[i] = GameCanvas.loadImage(new StringBuffer("/interface/paper").append(i).append(".png").toString());
+			paperImages[i] = GameCanvas.loadImage("/interface/paper" + i + ".png");
 		}
 	}
 

@@ -117,7 +117,7 @@ public final class Pet extends Unit2
 
     // Sprite data is keyed by the decimal text of spriteId, for example 48 becomes "48"; a missing
     // entry leaves an empty list and nothing is drawn.
-    if((cache = (Cache)Cache.dataRegistry.get(new StringBuffer().append(this.spriteId).toString())) != null)
+    if((cache = (Cache)Cache.dataRegistry.get(String.valueOf(this.spriteId))) != null)
     {
       frames = cache.getFrames();
     }
@@ -165,7 +165,7 @@ public final class Pet extends Unit2
         this.drawEffectsFront(graphics, this.getArmor());
         Cache frameCache;
 
-        if((frameCache = (Cache)Cache.dataRegistry.get(new StringBuffer().append(this.spriteId).toString())) != null)
+        if((frameCache = (Cache)Cache.dataRegistry.get(String.valueOf(this.spriteId))) != null)
         {
           // Size is cached from the first frame once, the first time it is drawn.
           if(this.barWidth == 0 || this.height == 0)
@@ -192,7 +192,7 @@ public final class Pet extends Unit2
     ObjectList frames = new ObjectList();
     Cache cache;
 
-    if((cache = (Cache)Cache.dataRegistry.get(new StringBuffer().append(this.spriteId).toString())) != null)
+    if((cache = (Cache)Cache.dataRegistry.get(String.valueOf(this.spriteId))) != null)
     {
       frames = cache.getFrames();
     }
@@ -234,7 +234,7 @@ public final class Pet extends Unit2
         this.drawEffectsFront(graphics, this.getArmor());
         Cache frameCache;
 
-        if((frameCache = (Cache)Cache.dataRegistry.get(new StringBuffer().append(this.spriteId).toString())) != null)
+        if((frameCache = (Cache)Cache.dataRegistry.get(String.valueOf(this.spriteId))) != null)
         {
           if(this.barWidth == 0 || this.height == 0)
           {
@@ -263,7 +263,7 @@ public final class Pet extends Unit2
     ObjectList frames = new ObjectList();
     Cache cache;
 
-    if((cache = (Cache)Cache.dataRegistry.get(new StringBuffer().append(this.spriteId).toString())) != null)
+    if((cache = (Cache)Cache.dataRegistry.get(String.valueOf(this.spriteId))) != null)
     {
       frames = cache.getFrames();
     }
@@ -511,7 +511,7 @@ public final class Pet extends Unit2
     ObjectList frames = new ObjectList();
     Cache cache;
 
-    if((cache = (Cache)Cache.dataRegistry.get(new StringBuffer().append(this.spriteId).toString())) != null)
+    if((cache = (Cache)Cache.dataRegistry.get(String.valueOf(this.spriteId))) != null)
     {
       frames = cache.getFrames();
     }

@@ -45,7 +45,7 @@ public final class ProgressScreen extends BaseScreen
         // Skips the percentage until a total is known, avoiding division by zero.
         if (PacketHandler.chunkTotal > 0)
         {
-        	Font.small.drawText(g, new StringBuffer(String.valueOf(Strings.progress)).append(": ").append(PacketHandler.chunkCounter * 100 / PacketHandler.chunkTotal).append("%").toString(), GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 40, 2, false);
+        	Font.small.drawText(g, Strings.progress + ": " + (PacketHandler.chunkCounter * 100 / PacketHandler.chunkTotal) + "%", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + ScaledGraphics.imageHeight(GameCanvas.getLogo()) / 2 + 40, 2, false);
         }
 	}
 	

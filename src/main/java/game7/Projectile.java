@@ -204,7 +204,7 @@ public final class Projectile extends Mover
 		{
 			if (damage > 0)
 			{
-				GameCanvas.mainScreen.addTimedMessage(new StringBuffer("- ").append(damage).toString(), 0, impactX, impactY, -1, 2);
+				GameCanvas.mainScreen.addTimedMessage("- " + damage, 0, impactX, impactY, -1, 2);
 			}
 
 			if (kind == 0)

@@ -74,7 +74,7 @@ public final class QuickSlot {
                   }
 
                   if(GameCanvas.pointerSupported) {
-                     Font.numberFont.drawText(g, (new StringBuffer(String.valueOf(this.count))).toString(), x + 10, y + 20 - 1, 2, false);
+                     Font.numberFont.drawText(g, String.valueOf(this.count), x + 10, y + 20 - 1, 2, false);
                      if(slot != null && slot.image != null) {
                         g.drawImage(slot.image, x + 5, y + 3, 0);
                      } else {
@@ -229,10 +229,10 @@ public final class QuickSlot {
       long tenths = 0L;
       if(seconds == 0L) {
          if((tenths = (this.readyTime - Util.now()) % 1000L / 100L) > 0L) {
-            return (new StringBuffer(String.valueOf(tenths))).toString();
+            return String.valueOf(tenths);
          }
       } else if(seconds > 0L) {
-         return (new StringBuffer()).append(seconds).toString();
+         return String.valueOf(seconds);
       }
 
       return "";

@@ -124,7 +124,7 @@ public final class Random2 {
    /** The image of slot index, loaded on first use; null if it cannot be loaded. */
    public static Image loadImage(int index) {
       if (images[index] == null) {
-         images[index] = GameCanvas.loadImage(new StringBuffer("/hd/eff/").append(index).append(".png").toString());
+         images[index] = GameCanvas.loadImage("/hd/eff/" + index + ".png");
       }
 
       return images[index];

@@ -481,9 +481,9 @@ public final class SkillEffect2 extends Sprite {
         } catch (Exception ex) {
             // Drawing errors are caught so that one broken effect does not stop the frame. The
             // mode and effect type are logged for tracing.
-            System.out.println(new StringBuffer("LOI SKILL new_effect_skill: ")
-                .append(mode).append(" >> ")
-                .append(effect != null ? effect.effectType : 0).toString());
+            System.out.println("LOI SKILL new_effect_skill: "
+                + mode + " >> "
+                + (effect != null ? effect.effectType : 0));
             ex.printStackTrace();
         }
     }

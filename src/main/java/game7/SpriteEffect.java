@@ -46,8 +46,7 @@ public final class SpriteEffect extends BaseSprite {
 					for (int i = 0; i < targets.size(); i++) {
 						Entity entity;
 						if ((entity = (Entity) targets.get(i)) != null) {
-							GameCanvas.mainScreen.addTimedMessage(new StringBuffer("-").append(
-								damages[i]).toString(), 2, entity.x, entity.y - 35, -1, -2);
+							GameCanvas.mainScreen.addTimedMessage("-" + damages[i], 2, entity.x, entity.y - 35, -1, -2);
 						}
 					}
 				}
@@ -73,7 +72,7 @@ public final class SpriteEffect extends BaseSprite {
 	public final void advanceFrame2() {
 		short anim = getSkillAnim();
 		Object entry;
-		if ((entry = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(anim)).toString())) != null) {
+		if ((entry = GameScreen.partTemplates.get(String.valueOf(anim))) != null) {
 			final FrameData2 frameData;
 			byte[][]        activeFrames = (frameData = (FrameData2) entry).frames;
 			if (this.animRow == 1) {

@@ -94,18 +94,18 @@ public final class StartMenu extends BaseScreen implements Listener
             name = saved;
             if(saved.length() > 8)
             {
-                name = (new StringBuffer(String.valueOf(name.substring(0, 8)))).append("...").toString();
+                name = name.substring(0, 8) + "...";
             }
-            this.menuItems[0] = (new StringBuffer("Chơi Tiếp: ")).append(name).toString();
+            this.menuItems[0] = "Chơi Tiếp: " + name;
             this.menuItems[1] = "Tài khoản khác";
         }
         else if(!GameCanvas.subScreen.userField.getText().trim().equals(""))
         {
             if((name = GameCanvas.subScreen.userField.getText()).length() > 8)
             {
-                name = (new StringBuffer(String.valueOf(name.substring(0, 8)))).append("...").toString();
+                name = name.substring(0, 8) + "...";
             }
-            this.menuItems[0] = (new StringBuffer("Chơi Tiếp: ")).append(name).toString();
+            this.menuItems[0] = "Chơi Tiếp: " + name;
             this.menuItems[1] = "Tài khoản khác";
         }
         else
@@ -164,18 +164,18 @@ public final class StartMenu extends BaseScreen implements Listener
             name = saved;
             if(saved.length() > 8)
             {
-                name = (new StringBuffer(String.valueOf(name.substring(0, 8)))).append("...").toString();
+                name = name.substring(0, 8) + "...";
             }
-            this.menuItems[0] = (new StringBuffer("Chơi Tiếp: ")).append(name).toString();
+            this.menuItems[0] = "Chơi Tiếp: " + name;
             this.menuItems[1] = "Tài khoản khác";
         }
         else if(!GameCanvas.subScreen.userField.getText().trim().equals(""))
         {
             if((name = GameCanvas.subScreen.userField.getText()).length() > 8)
             {
-                name = (new StringBuffer(String.valueOf(name.substring(0, 8)))).append("...").toString();
+                name = name.substring(0, 8) + "...";
             }
-            this.menuItems[0] = (new StringBuffer("Chơi Tiếp: ")).append(name).toString();
+            this.menuItems[0] = "Chơi Tiếp: " + name;
             this.menuItems[1] = "Tài khoản khác";
         }
         else
@@ -278,7 +278,7 @@ public final class StartMenu extends BaseScreen implements Listener
         {
             final long secondsLeft = (GameScreen.timerDeadline - System.currentTimeMillis()) / 1000L;
             final int fontHeight = Font.defaultFont.getHeight();
-            final String message = new StringBuffer("Đăng nhập lại sau: ").append(secondsLeft).toString();
+            final String message = "Đăng nhập lại sau: " + secondsLeft;
             Font.defaultFont.drawText(g, message, GameCanvas.centerX, GameCanvas.centerY - 70 + 30 - fontHeight + 18, 2, true);
         }
         for(int i = 0; i < 3; ++i)
@@ -326,7 +326,7 @@ public final class StartMenu extends BaseScreen implements Listener
             final String user = GameCanvas.subScreen.userField.getText();
             final String password = GameCanvas.subScreen.passField.getText();
             final String host = ServerSelectMenu.ips[ServerSelectMenu.selected];
-            final String serverPort = new StringBuffer(String.valueOf(ServerSelectMenu.ports[ServerSelectMenu.selected])).toString();
+            final String serverPort = String.valueOf(ServerSelectMenu.ports[ServerSelectMenu.selected]);
             if(!user.equals("") && !password.equals(""))
             {
                 GameScreen.timerActive = false;
@@ -486,7 +486,7 @@ public final class StartMenu extends BaseScreen implements Listener
                         user = GameCanvas.subScreen.userField.getText().toLowerCase().trim();
                         password = GameCanvas.subScreen.passField.getText();
                         host = ServerSelectMenu.ips[ServerSelectMenu.selected];
-                        serverPort = new StringBuffer(String.valueOf(ServerSelectMenu.ports[ServerSelectMenu.selected])).toString();
+                        serverPort = String.valueOf(ServerSelectMenu.ports[ServerSelectMenu.selected]);
                         // When nothing is typed, the stored credentials are used. Null results
                         // become "", so an empty name falls into the guest path below.
                         if(user.equals(""))
@@ -574,7 +574,7 @@ public final class StartMenu extends BaseScreen implements Listener
                                     }
                                     else
                                     {
-                                        GameCanvas.showConfirmYes(new StringBuffer("Tài khoản").append(Strings.messageSuffix).toString(), new Button(Strings.confirmLabel, this, 6));
+                                        GameCanvas.showConfirmYes("Tài khoản" + Strings.messageSuffix, new Button(Strings.confirmLabel, this, 6));
                                     }
                                 }
                                 else
@@ -616,7 +616,7 @@ public final class StartMenu extends BaseScreen implements Listener
                 user = GameCanvas.subScreen.userField.getText().toLowerCase().trim();
                 password = GameCanvas.subScreen.passField.getText();
                 host = ServerSelectMenu.ips[ServerSelectMenu.selected];
-                serverPort = new StringBuffer(String.valueOf(ServerSelectMenu.ports[ServerSelectMenu.selected])).toString();
+                serverPort = String.valueOf(ServerSelectMenu.ports[ServerSelectMenu.selected]);
                 if(user.equals(""))
                 {
                     user = Config.readString(Config.userKey);

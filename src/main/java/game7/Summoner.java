@@ -69,7 +69,7 @@ public final class Summoner extends BaseSprite {
     public final void advanceFrame2() {
         short id = getSkillAnim();
         Object data;
-        if ((data = GameScreen.partTemplates.get(new StringBuffer(String.valueOf(id)).toString())) != null) {
+        if ((data = GameScreen.partTemplates.get(String.valueOf(id))) != null) {
             FrameData2 frameData = (FrameData2) data;
             byte[][] frames = frameData.frames;
             if (this.animRow == 1) {

@@ -36,7 +36,7 @@ public final class TimedLabel
 		
 		Font.small.drawText(gfx, this.text, labelX + this.barWidth / 2, labelY - 10 - 3, 2, false);
 		
-		Font.medium.drawText(gfx, new StringBuffer().append(this.percent).append("%").toString(), labelX + this.barWidth / 2, labelY, 2, false);
+		Font.medium.drawText(gfx, this.percent + "%", labelX + this.barWidth / 2, labelY, 2, false);
 	}
 
 	public final void tick()

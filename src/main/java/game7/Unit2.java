@@ -322,7 +322,7 @@ public class Unit2 extends Entity {
                 String text;
                 // The string table entry for the effect's dataId chooses vertical placement: 1 and
                 // 2 are fixed anchors, larger values are extra upward offsets.
-                if ((isFinished()) && ((text = (String) GameScreen.secondaryStrings.get(new StringBuffer(String.valueOf(effect.dataId)).toString())) != null)) {
+                if ((isFinished()) && ((text = (String) GameScreen.secondaryStrings.get(String.valueOf(effect.dataId))) != null)) {
                     int parsed;
                     if ((parsed = Integer.parseInt(text)) == 1) {
                         extraY = 55 - getDepth();
@@ -351,7 +351,7 @@ public class Unit2 extends Entity {
             if ((effect = (SkillEffect) activeEffects.get(idx)) != null) {
                 int extraY = 0;
                 String text;
-                if ((isFinished()) && ((text = (String) GameScreen.secondaryStrings.get(new StringBuffer(String.valueOf(effect.dataId)).toString())) != null)) {
+                if ((isFinished()) && ((text = (String) GameScreen.secondaryStrings.get(String.valueOf(effect.dataId))) != null)) {
                     int parsed;
                     if ((parsed = Integer.parseInt(text)) == 1) {
                         extraY = 55 - getDepth();
