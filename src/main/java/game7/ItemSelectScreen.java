@@ -25,7 +25,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 	private int contentTop;
 	private int tick;
 	private int selectedItem;
-	private ScrollBar listPanel;
+	private ScrollBar nameInput;
 	private Button closeButton;
 	private World leftSelector;
 	private World rightSelector;
@@ -50,9 +50,9 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 	public void show()
 	{
 		super.show();
-		if (listPanel != null)
+		if (nameInput != null)
 		{
-			listPanel.setText("");
+			nameInput.setText("");
 		}
 		selectedTab= Random2.nextInt(2);
 	}
@@ -138,13 +138,13 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 
 		// The list width is four cells plus the margin, matching the two tab boxes of two cells
 		// each.
-		listPanel= new ScrollBar(margin, contentTop + 30, (cellSize << 1 << 1) + margin, 30);
+		nameInput= new ScrollBar(margin, contentTop + 30, (cellSize << 1 << 1) + margin, 30);
 		if (GameCanvas.pointerSupported)
-			listPanel.height= 2 + BaseScreen.fontHeight + (GameCanvas.pointerSupported ? 6 : 0);
-		listPanel.setRows(3);
+			nameInput.height= 2 + BaseScreen.fontHeight + (GameCanvas.pointerSupported ? 6 : 0);
+		nameInput.setRows(3);
 		if(!GameCanvas.pointerSupported)
 		{
-			listPanel.active= true;
+			nameInput.active= true;
 		}
 		closeButton= new Button(Strings.confirmLabel, this, 0);
 		// Centres the button under the list, using the same width as the list.
@@ -153,13 +153,13 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		{
 			centerWidget= closeButton;
 		}
-		if(!GameCanvas.pointerSupported && listPanel.active)
+		if(!GameCanvas.pointerSupported && nameInput.active)
 		{
 			// Only applies on key-only devices, where the list was just enabled, so key focus
 			// starts in the list.
-			centerWidget= listPanel.editButton;
+			centerWidget= nameInput.editButton;
 		}
-		listPanel.setSpacing(16);
+		nameInput.setSpacing(16);
 		leftSelector= new World();
 		leftSelector.kind= (byte) World.leftSprite;
 		leftSelector.setFrames(World.defaultFrames[World.leftSprite][0]);
@@ -175,7 +175,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 	 */
 	public boolean handleKey(int key)
 	{
-		if (listPanel.active && listPanel.handleKey(key))
+		if (nameInput.active && nameInput.handleKey(key))
 			return true;
 		return super.handleKey(key);
 	}
@@ -329,7 +329,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			}
 		}
 
-		listPanel.draw(g);
+		nameInput.draw(g);
 		Font.normalFont.drawText(g, Strings.headerText, margin + ((cellSize << 1 << 1) + margin) / 2, contentTop + 15, 2, false);
 		if (closeButton != null && GameCanvas.pointerSupported)
 			closeButton.draw(g);
@@ -360,7 +360,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 			leftSelector.update();
 		else if (selectedTab == 1)
 			rightSelector.update();
-		listPanel.update();
+		nameInput.update();
 		tick++;
 		
 		if (GameCanvas.pointerSupported)
@@ -467,7 +467,7 @@ public final class ItemSelectScreen extends BaseScreen implements Listener
 		case 0:
 		{
 			ServerSender service= ServerSender.getInstance();
-			String text= listPanel.getText();
+			String text= nameInput.getText();
 			try
 			{
 				DataBuffer message= ServerSender.newPacket(MessageTypes.C_ITEM_SELECT);

@@ -55,7 +55,7 @@ public class NewPlayerTest {
 		while (((Number) Program.get(screen, "selectedTab")).intValue() != 1) {
 			Program.press(-4); // right: the other figure
 		}
-		tapOn(Program.get(screen, "listPanel"));
+		tapOn(Program.get(screen, "nameInput"));
 		Program.typeText("tanthu");
 		tapOn(Program.get(screen, "closeButton"));
 		Program.waitFor("the new character in the world", new Program.Condition() {
