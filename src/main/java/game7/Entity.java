@@ -56,7 +56,7 @@ public abstract class Entity {
       return -1;
    }
 
-   public int getAnimFrame() {
+   public int getMoveSpeed() {
       return 0;
    }
 

@@ -4028,7 +4028,7 @@ private void drawInventory(ScaledGraphics g)
                 int stepping = 0;
                 // speed is the pixel step per frame. stepX and stepY hold the candidate x
                 // and y of the step.
-                short speed = player.priority;
+                short speed = player.moveSpeed;
                 if (GameCanvas.keyHeld[2]) {
                     // A blocked player cannot walk. Trying to do so asks whether to cancel the
                     // trade.

@@ -176,7 +176,7 @@ public class Monster extends Unit2
         this.hp = 100;
         this.canAct = true;
         this.visible = true;
-        this.priority = tpl.speed;
+        this.moveSpeed = tpl.speed;
         // On full maps the template supplies attack type and skill. Simple maps derive them from
         // the template category: 0 melee, 1 dash, 2 ranged with a per-category skill.
         if (!Collision.isOffline())
@@ -336,7 +336,7 @@ public class Monster extends Unit2
         if (this.attackType == 5 || this.attackType == 4)
         {
             this.canAct = false;
-            this.priority = 0;
+            this.moveSpeed = 0;
         }
     }
 
@@ -954,7 +954,7 @@ public class Monster extends Unit2
                 }
                 System.currentTimeMillis();
                 this.templateLoaded = true;
-                this.priority = Random2.templateCache[this.cacheIndex].speed;
+                this.moveSpeed = Random2.templateCache[this.cacheIndex].speed;
                 if (Random2.templateCache[this.cacheIndex].getSheet() == null)
                 {
                     Random2.templateCache[this.cacheIndex].load();
@@ -976,11 +976,11 @@ public class Monster extends Unit2
 
                         // X snaps when within speed (<=), Y only when strictly under speed (<).
                         // Example: with speed 4, a Y gap of exactly 4 moves one more step.
-                        if (distX <= this.priority) {
+                        if (distX <= this.moveSpeed) {
                             this.x = this.destX;
                             left = true;
                         }
-                        if (distY < this.priority) {
+                        if (distY < this.moveSpeed) {
                             this.y = this.destY;
                             above = true;
                         }
@@ -1003,17 +1003,17 @@ public class Monster extends Unit2
                             this.stateTimer = 0;
                             this.stance = 0;
                         } else if (this.x < this.destX) {
-                            this.x += this.priority;
+                            this.x += this.moveSpeed;
                             this.facing = 3;
                         } else if (this.x > this.destX) {
-                            this.x -= this.priority;
+                            this.x -= this.moveSpeed;
                             this.facing = 2;
                         } else if (this.y > this.destY) {
-                            this.y -= this.priority;
+                            this.y -= this.moveSpeed;
                             this.facing = 1;
                         } else if (this.y < this.destY) {
                             this.facing = 0;
-                            this.y += this.priority;
+                            this.y += this.moveSpeed;
                         }
                         this.updateFacing(this.destX, this.destY);
                     }
@@ -1115,7 +1115,7 @@ public class Monster extends Unit2
                             }
                             short endX = this.pathX;
                             short endY = this.pathY;
-                            short step = this.priority;
+                            short step = this.moveSpeed;
                             int[] point;
                             // Walk toward the chosen point and stop before the first blocked cell
                             probe:
@@ -1260,11 +1260,11 @@ public class Monster extends Unit2
                             int dx = Math.abs(this.x - hx);
                             int dy = Math.abs(this.y - hy);
 
-                            if (dx <= this.priority) {
+                            if (dx <= this.moveSpeed) {
                                 this.x = hx;
                                 xDone = true;
                             }
-                            if (dy < this.priority) {
+                            if (dy < this.moveSpeed) {
                                 this.y = hy;
                                 yDone = true;
                             }
@@ -1277,17 +1277,17 @@ public class Monster extends Unit2
                                 this.stance = 0;
                                 this.idleLimit = Random2.range(20, 30);
                             } else if (this.x < hx) {
-                                this.x += this.priority;
+                                this.x += this.moveSpeed;
                                 this.facing = 3;
                             } else if (this.x > hx) {
-                                this.x -= this.priority;
+                                this.x -= this.moveSpeed;
                                 this.facing = 2;
                             } else if (this.y > hy) {
-                                this.y -= this.priority;
+                                this.y -= this.moveSpeed;
                                 this.facing = 1;
                             } else if (this.y < hy) {
                                 this.facing = 0;
-                                this.y += this.priority;
+                                this.y += this.moveSpeed;
                             }
                             this.updateFacing(hx, hy);
                             break;
@@ -1345,12 +1345,12 @@ public class Monster extends Unit2
                             int dy = Math.abs(this.y - ty);
                             // Approach uses twice the speed as the snap distance, so attackers
                             // settle faster than wanderers.
-                            if (dx <= (this.priority << 1))
+                            if (dx <= (this.moveSpeed << 1))
                             {
                                 this.x = tx;
                                 xDone = true;
                             }
-                            if (dy < (this.priority << 1))
+                            if (dy < (this.moveSpeed << 1))
                             {
                                 this.y = ty;
                                 yDone = true;
@@ -1406,23 +1406,23 @@ public class Monster extends Unit2
                             }
                             else if (this.x < tx)
                             {
-                                this.x += this.priority;
+                                this.x += this.moveSpeed;
                                 this.facing = 3;
                             }
                             else if (this.x > tx)
                             {
-                                this.x -= this.priority;
+                                this.x -= this.moveSpeed;
                                 this.facing = 2;
                             }
                             else if (this.y > ty)
                             {
-                                this.y -= this.priority;
+                                this.y -= this.moveSpeed;
                                 this.facing = 1;
                             }
                             else if (this.y < ty)
                             {
                                 this.facing = 0;
-                                this.y += this.priority;
+                                this.y += this.moveSpeed;
                             }
                             this.updateFacing(tx, ty);
                         }
@@ -1590,12 +1590,12 @@ public class Monster extends Unit2
                 boolean yDone = false;
                 int bdx = Math.abs(this.x - px);
                 int bdy = Math.abs(this.y - py);
-                if (bdx <= this.priority)
+                if (bdx <= this.moveSpeed)
                 {
                     this.x = px;
                     xDone = true;
                 }
-                if (bdy < this.priority)
+                if (bdy < this.moveSpeed)
                 {
                     this.y = py;
                     yDone = true;
@@ -1644,23 +1644,23 @@ public class Monster extends Unit2
                 }
                 else if (this.x < px)
                 {
-                    this.x += this.priority;
+                    this.x += this.moveSpeed;
                     this.facing = 3;
                 }
                 else if (this.x > px)
                 {
-                    this.x -= this.priority;
+                    this.x -= this.moveSpeed;
                     this.facing = 2;
                 }
                 else if (this.y > py)
                 {
-                    this.y -= this.priority;
+                    this.y -= this.moveSpeed;
                     this.facing = 1;
                 }
                 else if (this.y < py)
                 {
                     this.facing = 0;
-                    this.y += this.priority;
+                    this.y += this.moveSpeed;
                 }
                 this.updateFacing(px, py);
             }

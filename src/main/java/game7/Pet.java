@@ -82,7 +82,7 @@ public final class Pet extends Unit2
     this.distFromHome = 48;
     this.facing = 0;
     this.speed = 4;
-    this.priority = (short)(owner.getAnimFrame() - 1);
+    this.moveSpeed = (short)(owner.getMoveSpeed() - 1);
     this.state = 0;
     this.walkMode = 0;
     this.pose = 0;
@@ -315,12 +315,12 @@ public final class Pet extends Unit2
   {
     int dx = Math.abs(this.x - this.goalX);
     int dy = Math.abs(this.y - this.goalY);
-    if(dx <= this.priority)
+    if(dx <= this.moveSpeed)
     {
       this.x = (short)this.goalX;
     }
 
-    if(dy < this.priority)
+    if(dy < this.moveSpeed)
     {
       this.y = (short)this.goalY;
     }
@@ -328,22 +328,22 @@ public final class Pet extends Unit2
     if(this.x < this.goalX)
     {
       this.facing = 3;
-      this.x += this.priority;
+      this.x += this.moveSpeed;
     }
     else if(this.x > this.goalX)
     {
       this.facing = 2;
-      this.x -= this.priority;
+      this.x -= this.moveSpeed;
     }
     else if(this.y > this.goalY)
     {
       this.facing = 1;
-      this.y -= this.priority;
+      this.y -= this.moveSpeed;
     }
     else if(this.y < this.goalY)
     {
       this.facing = 0;
-      this.y += this.priority;
+      this.y += this.moveSpeed;
     }
 
     this.animRow = (byte)(this.stepY > 0? 1 : 0);
@@ -404,7 +404,7 @@ public final class Pet extends Unit2
 
       // Distance is measured from the pet's shifted corner, and a target with no lives left counts
       // as reached.
-      if(Geometry.distance(this.x + this.priority, this.y + this.priority, first.x, first.y) > this.attackRange && !this.attacking && first.getLives() > 0)
+      if(Geometry.distance(this.x + this.moveSpeed, this.y + this.moveSpeed, first.x, first.y) > this.attackRange && !this.attacking && first.getLives() > 0)
       {
         this.goalX = first.x;
         this.goalY = first.y;
@@ -733,7 +733,7 @@ public final class Pet extends Unit2
         this.pose = 2;
         if(this.owner != null)
         {
-          this.speed = this.owner.getAnimFrame();
+          this.speed = this.owner.getMoveSpeed();
         }
         this.walkMode = 1;
         // After more than 20 ticks with no waypoints, give up and go idle.
@@ -776,7 +776,7 @@ public final class Pet extends Unit2
         
         break;
       case 3:
-        this.speed = this.owner.getAnimFrame();
+        this.speed = this.owner.getMoveSpeed();
         this.goalX = this.owner.x;
         this.goalY = this.owner.y;
         this.faceToward(this.goalX, this.goalY);

@@ -29,7 +29,7 @@ public class Unit2 extends Entity {
     public short tileSize;
     public short cooldown;
     public short barOffsetY;
-    public short priority;
+    public short moveSpeed;
     public byte team = -1;
     public byte stance;
     public short facing;
@@ -474,8 +474,8 @@ public class Unit2 extends Entity {
         this.maxMp = capacity;
     }
 
-    public final int getAnimFrame() {
-        return priority;
+    public final int getMoveSpeed() {
+        return moveSpeed;
     }
 
     public int getMode2() {

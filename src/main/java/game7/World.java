@@ -162,7 +162,7 @@ public class World extends Unit2 {
         this.label = "";
         this.height = 60;
         this.barWidth = 30;
-        this.priority = 8;
+        this.moveSpeed = 8;
     }
 
     /** Builds the hotbar and the empty bag once at start. */
@@ -486,13 +486,13 @@ public class World extends Unit2 {
             int dist = MathUtil.distance(this.x, this.y, this.destX, this.destY);
             if (dist <= this.moveRange || dist == 0) {
                 this.moving = false;
-            } else if (dist <= this.priority) {
+            } else if (dist <= this.moveSpeed) {
                 // the last step lands on the spot: a rounded short step can stop short of it for good
                 this.x = this.destX;
                 this.y = this.destY;
                 onMoved();
             } else {
-                int step = this.priority < dist ? this.priority : dist;
+                int step = this.moveSpeed < dist ? this.moveSpeed : dist;
                 int angle = MathUtil.angleOf(this.destX - this.x, this.destY - this.y);
                 this.x += (short) (step * MathUtil.cos(angle) >> 10);
                 this.y += (short) (step * MathUtil.sin(angle) >> 10);
@@ -516,15 +516,15 @@ public class World extends Unit2 {
         int tx = ((GameScreen.gridOriginX + (tile >> 8)) << 4) + 8;
         int ty = ((GameScreen.gridOriginY + (tile & 0xFF)) << 4) + 8;
         int dist = MathUtil.distance(this.x, this.y, tx, ty);
-        if (dist <= this.priority) {
+        if (dist <= this.moveSpeed) {
             this.x = (short) tx;
             this.y = (short) ty;
             ++this.pathIndex;
         } else {
             this.facing = MathUtil.directionTo(this.x, this.y, tx, ty);
             int angle = MathUtil.angleOf(tx - this.x, ty - this.y);
-            this.x += (short) (this.priority * MathUtil.cos(angle) >> 10);
-            this.y += (short) (this.priority * MathUtil.sin(angle) >> 10);
+            this.x += (short) (this.moveSpeed * MathUtil.cos(angle) >> 10);
+            this.y += (short) (this.moveSpeed * MathUtil.sin(angle) >> 10);
         }
         onMoved();
     }
