@@ -154,8 +154,8 @@ implements EventHandler {
     }
 
     /**
-     * Called every frame. Key 12 and key 5 are handled before any touch input and return at once.
-     * So in every layout those keys close the menu before the later per-type key handling can run.
+     * Called every frame. Key 12, and key 5 in a button list or when extraButton is set, are handled
+     * before any touch input and return at once; other layouts handle key 5 further down.
      */
     public final void update() {
         if (!this.active) {
