@@ -131,8 +131,8 @@ public final class PopupMenu implements Listener {
     }
 
     /**
-     * Runs once per tick while active; keys 12 and 5 act and return before any touch handling that
-     * tick.
+     * Runs once per tick while active; key 12, and key 5 in type 0 or with a confirm button, act
+     * and return before any touch handling that tick.
      */
     public final void update() {
         if (!this.active) {
