@@ -144,7 +144,7 @@ public final class GameScreen2 extends Screen implements Listener
     public ObjectList extraEffects;
     public int skillIndex;
     private ActionItem currentTarget;
-    private static ObjectList dialogScreen;
+    private static ObjectList dialogScreen = new ObjectList();
     public String infoText;
     public int messageIndex;
     private Button buttonA;
@@ -179,7 +179,7 @@ public final class GameScreen2 extends Screen implements Listener
 
     private int activeTouchIndex;
 
-    private static int[] levelIndexes;
+    private static int[] levelIndexes = new int[] { 15, 25, 35, 40 };
     private static int soundIndex;
     private int maxEnergy;
     private int scrollSpeed;
