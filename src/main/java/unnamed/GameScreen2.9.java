@@ -105,8 +105,8 @@ public final class GameScreen2 extends Screen implements Listener {
     private static String[] fileNames;
 
     private static int[] pathLengths;
-    private int[] pathBuffer;
-    private int[] laneOffsets;
+    private int[] pathBuffer = new int[]{259, 275, 319, 339, 319};
+    private int[] laneOffsets = new int[]{1004, 774, 854, 914, 774};
 
     private static int[] edgeIndexes;
     private static int[] doorPoints;
