@@ -111,7 +111,7 @@ public final class GameScreen2 extends Screen implements Listener {
     private static int[] edgeIndexes;
     private static int[] doorPoints;
 
-    public static ObjectList battlers;
+    public static ObjectList battlers = new ObjectList();
 
     private int delayTicks;
     private int flashTimer2;
