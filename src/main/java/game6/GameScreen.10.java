@@ -82,17 +82,17 @@ final public class GameScreen extends Screen implements Renderable
 	public static FloatingText[] enemies;
 	//player
 	public static World player;
-	private static byte[] levelIds;
-	private static String[] levelNames;
+	private static byte[] levelIds = { 1, 0, 3, 2, 4 };
+	private static String[] levelNames = { "hoalongbang", "truclamtu", "vocucdao", "thuylienvien", "machucoc" };
 	private static short[] routeX;
 	private static short[] routeY;
 	
 	private int[] levelHeights;
 	private int[] levelSpeeds;
-	private static int[] startX;
+	private static int[] startX = { 688, 224, 192, 592, 496 };
 	
-	private static int[] blockedTiles;
-	public static ItemList actors;
+	private static int[] blockedTiles = { 704, 672, 176, 416, 80 };
+	public static ItemList actors = new ItemList();
 	
 	private int introCountdown;
 	private int exitCountdown;
