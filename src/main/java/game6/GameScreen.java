@@ -101,13 +101,13 @@ public final class GameScreen extends Screen implements Renderable {
     private int homeX;
     private int homeY;
 
-    private static ItemList effectList;
+    private static ItemList effectList = new ItemList();
     public static short[] cooldownTable;
     private static long cooldownEnd;
     private static int buttonY;
 
     // Color indices used for floating text
-    private static int[] effectOrder;
+    private static int[] effectOrder = {15, 25, 35, 40};
     private static int effectIndex;
 
     public static FloatingText[] enemies;
