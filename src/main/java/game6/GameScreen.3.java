@@ -145,8 +145,8 @@ public final class GameScreen extends Screen implements Renderable {
    public static World player;
    private static byte[] levelIds;
    private static String[] levelNames;
-   private static int[] spawnOffsetX;
-   private static int[] pathCosts;
+   private static int[] spawnOffsetX = {0, 0, 0, 50, 50};
+   private static int[] pathCosts = {60, 120, 180, 90, 150};
    private int[] levelWidths;
    private int[] levelHeights;
    public static ItemList actors;
