@@ -81,7 +81,7 @@ final public class GameScreen extends Screen implements Renderable
 	public static Registry2 registry;
 	public static FloatingText[] enemies;
 	//player
-	public static World player;
+	public static World player = new World();
 	private static byte[] levelIds = { 1, 0, 3, 2, 4 };
 	private static String[] levelNames = { "hoalongbang", "truclamtu", "vocucdao", "thuylienvien", "machucoc" };
 	private static short[] routeX;
