@@ -21,7 +21,7 @@ public final class GameScreen extends Screen implements Renderable {
 	private static boolean clampY;
 	public ItemList entities;
 	public ItemList effects;
-	public static ItemList sharedList;
+	public static ItemList effects2 = new ItemList();
 	public ItemList animations;
 	public boolean paused;
 	private static int screenWidth;
@@ -740,7 +740,7 @@ public final class GameScreen extends Screen implements Renderable {
 	 * only when the login key is empty.
 	 */
 	public static void resetSession() {
-		GameScreen.sharedList.clear();
+		GameScreen.effects2.clear();
 
 		GameCanvas.world.entities.clear();
 
