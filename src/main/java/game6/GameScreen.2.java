@@ -154,7 +154,7 @@ public final class GameScreen extends Screen implements Renderable {
 
 	private int exitCountdown;
 
-	public static ItemList messages;
+	public static ItemList messages = new ItemList();
 	public static boolean locked;
 	public static boolean bossAlive;
 
