@@ -153,8 +153,8 @@ public class Missile extends Actor3 {
 				distance = (short)MathUtil.angleOf(deltaX, deltaY);
 				// sin and cos look like values scaled by 1024, so the shift gives a 12 pixel step
 				// along the heading.
-				short xStep = (short)((12 * MathUtil.sin(distance)) >> 10);
-				short yStep = (short)((12 * MathUtil.cos(distance)) >> 10);
+				short xStep = (short)((12 * MathUtil.cos(distance)) >> 10);
+				short yStep = (short)((12 * MathUtil.sin(distance)) >> 10);
 				posX += xStep;
 				posY += yStep;
 				short distX = (short)Math.abs(posX - targetX);
