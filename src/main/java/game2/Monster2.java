@@ -87,6 +87,7 @@ public class Monster2 extends Actor2
 	{
 		kind = (byte) 1;
 		monsterId = (short) i;
+		templateId = (short) i;
 		dying = false;
 		facing2 = (byte) rng.nextBelow(4);
 		idleThreshold = MathUtil.randomBetween(10, 20);
