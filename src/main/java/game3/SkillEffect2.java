@@ -740,8 +740,9 @@ public final class SkillEffect2 extends Sprite {
                     s.speed += 15;
                     if (s.owner.barOffset <= 10) {
                         s.owner.barOffset = 0;
-                        // Each fall that reaches the ground consumes one of the 10 hits; the final
-                        // one fires lasers at every target and shows the owner again.
+                        // Once the fall reaches the ground the owner stays down, and each tick there
+                        // consumes one of the 10 hits; the final one fires lasers at every target and
+                        // shows the owner again.
                         --s.hits;
                         if (s.hits <= 0) {
                             int remoteX = s.owner.posX;

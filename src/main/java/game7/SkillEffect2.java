@@ -800,9 +800,9 @@ public final class SkillEffect2 extends Sprite {
                     owner.barOffsetY -= speed;
                     speed += 15;
 
-                    // Landing within 10 px counts as touching down, and each touchdown uses one of
-                    // the 10 rounds. Only the final touchdown hits the targets and gives control
-                    // back to the owner.
+                    // Landing within 10 px counts as touching down. The owner then stays down, and
+                    // each tick on the ground uses one of the 10 rounds. Only the last one hits the
+                    // targets and gives control back to the owner.
                     if (owner.barOffsetY <= 10) {
                         owner.barOffsetY = 0;
                         rounds--;
