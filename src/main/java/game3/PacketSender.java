@@ -503,7 +503,13 @@ public final class PacketSender extends NetHandler {
          case 2:
             packet.getOutput().writeShort(primary.depth);
             int count = extra.size();
-            packet.getOutput().writeByte(count);
+            int present = 0;
+            for(int i = 0; i < count; ++i) {
+               if(extra.get(i) != null) {
+                  ++present;
+               }
+            }
+            packet.getOutput().writeByte(present);
 
             for(int i = 0; i < count; ++i) {
                Item item;
