@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Reads framed packets from the connection until it stops running, then reports timeout or close
- * if the connection was closing.
+ * if the connection was still running, i.e. the stream failed rather than being stopped.
  */
 public final class PacketReader implements Runnable {
 
@@ -119,8 +119,8 @@ public final class PacketReader implements Runnable {
 		catch (Exception ex) {
 		}
 		
-		//if connection is closing
-		if (connection.closing) {
+		//if connection is still running, the stream failed: report it and close
+		if (connection.running) {
 			if (connection.listener != null) {
 				// More than 500 ms since the last activity counts as a timeout rather than a
 				// normal close.
