@@ -101,7 +101,7 @@ public final class GameScreen2 extends Screen implements Listener
 	private Drawable cameraPoint;
 	private static int viewWidth;
 	private static int viewHeight;
-	private int[] actionKeys;
+	private int[] actionKeys = new int[] { 1, 3, 5, 7, 9 };
 
 	public static boolean isDirty;
 	private Drawable actionMenu;
