@@ -45,7 +45,7 @@ public final class GameScreen2 extends Screen implements Listener {
 	private ObjectList attackList = new ObjectList();
 	private int attackIndex;
 	private int[] colorTable;
-	private static int[] borderColors;
+	private static int[] borderColors = new int[] { 6898216, 11897430, 14469298 };
 
 	private static int maxHealth;
 	private static int energyPoints;
