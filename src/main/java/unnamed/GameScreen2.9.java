@@ -101,15 +101,15 @@ public final class GameScreen2 extends Screen implements Listener {
 
     public static Slot player;
 
-    private static byte[] packedData;
-    private static String[] fileNames;
+    private static byte[] packedData = new byte[]{1, 0, 3, 2, 4};
+    private static String[] fileNames = new String[]{"hoalongbang", "truclamtu", "vocucdao", "thuylienvien", "machucoc"};
 
     private static int[] pathLengths;
     private int[] pathBuffer = new int[]{259, 275, 319, 339, 319};
     private int[] laneOffsets = new int[]{1004, 774, 854, 914, 774};
 
-    private static int[] edgeIndexes;
-    private static int[] doorPoints;
+    private static int[] edgeIndexes = new int[]{688, 224, 192, 592, 496};
+    private static int[] doorPoints = new int[]{704, 672, 176, 416, 80};
 
     public static ObjectList battlers = new ObjectList();
 
