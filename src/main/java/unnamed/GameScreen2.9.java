@@ -26,7 +26,7 @@ public final class GameScreen2 extends Screen implements Listener {
 
     public static Image backImage;
     public static Image panelImage;
-    public static Random2 camera;
+    public static RandomSource camera = new RandomSource(Util.nowMillis());
 
     public boolean chatPending = false;
     public ButtonPanel chatBox = new ButtonPanel();
@@ -116,14 +116,14 @@ public final class GameScreen2 extends Screen implements Listener {
     private int delayTicks;
     private int flashTimer2;
 
-    public static ObjectList exitScreen;
+    public static ObjectList exitScreen = new ObjectList();
 
     public static boolean isReady;
 
     private int[] shakeOffsetsA;
     private int[] shakeOffsetsB;
     public ObjectList eventList;
-    private static int[][] gridCells;
+    private static int[][] gridCells = new int[][]{{0, 1, 2}, {0, 9, 10}, {0, 5, 6}, {0, 7, 8}, {0, 3, 4}};
 
     public boolean pendingAction;
     public boolean attackLock;
