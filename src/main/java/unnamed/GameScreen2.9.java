@@ -475,7 +475,7 @@ public final class GameScreen2 extends Screen implements Listener {
                 break;
 
             case 17: {
-                ActionItem adapter = ItemLookup.find(currentTarget.label, (byte) currentTarget.count);
+                ActionItem adapter = ItemLookup.find(currentNotification.senderId, (byte) currentNotification.kind);
                 if (adapter != null) {
                     Game.itemBar.updateSlot(false, adapter);
                 }
