@@ -480,12 +480,12 @@ public final class GameScreen2 extends Screen implements Listener {
                     Game.itemBar.updateSlot(false, adapter);
                 }
 
-                // This clamp has no effect, because hintTimer is set to 0 right after it.
-                if (hintTimer > 40) {
-                    hintTimer = 40;
+                // This clamp has no effect, because notificationTicks is set to 0 right after it.
+                if (notificationTicks > 40) {
+                    notificationTicks = 40;
                 }
                 attackFlag = 0;
-                hintTimer = 0;
+                notificationTicks = 0;
                 break;
             }
 
