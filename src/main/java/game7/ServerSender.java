@@ -509,7 +509,13 @@ extends Marker {
                 case 2: {
                     out.getOutput().writeShort(unit.groupId);
                     count = list.size();
-                    out.getOutput().writeByte(count);
+                    int present = 0;
+                    for (i = 0; i < count; ++i) {
+                        if (list.get(i) != null) {
+                            ++present;
+                        }
+                    }
+                    out.getOutput().writeByte(present);
                     for (i = 0; i < count; ++i) {
                         entity = (Unit)list.get(i);
                         if (entity == null) continue;
