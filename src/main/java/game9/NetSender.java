@@ -423,16 +423,21 @@ public final class NetSender extends Marker2 {
     }
 
     /**
-     * The count byte includes null entries, but nulls add no bytes. The server therefore receives
-     * fewer pairs than the count whenever the list holds nulls. activScrollsCnt must be at least
-     * as long as the list.
+     * The count byte leaves out null entries, which add no bytes, so it matches the pairs sent.
+     * activScrollsCnt must be at least as long as the list.
      */
     public final void sendInventoryCounts(final ObjectList activScrolls, final int[] activScrollsCnt) {
         final DataBuffer struct = newPacket((byte)68);
         try {
-            final int count = activScrolls.size();
+            final int size = activScrolls.size();
+            int count = 0;
+            for (int i = 0; i < size; ++i) {
+                if (activScrolls.get(i) != null) {
+                    ++count;
+                }
+            }
             struct.getOutput().writeByte(count);
-            for (int i = 0; i < count; ++i) {
+            for (int i = 0; i < size; ++i) {
                 final GameObject gameObject;
                 if ((gameObject = (Monster2)activScrolls.get(i)) != null) {
                     struct.getOutput().writeShort(gameObject.flags);
