@@ -431,7 +431,13 @@ public final class Network extends NetHandler {
          // amounts is indexed in parallel with items, so it must be at least size long. Each
          // non-null item adds a short id and a byte amount.
          int size = items.size();
-         packet.openOutput().writeByte(size);
+         int present = 0;
+         for (int i = 0; i < size; i++) {
+            if (items.elementAt(i) != null) {
+               present++;
+            }
+         }
+         packet.openOutput().writeByte(present);
 
          for (int i = 0; i < size; i++) {
             if ((item = (Item) items.elementAt(i)) != null) {
@@ -462,7 +468,13 @@ public final class Network extends NetHandler {
                packet.openOutput().writeShort(item.speed);
 
                int size = items.size();
-               packet.openOutput().writeByte(size);
+               int present = 0;
+               for (int i = 0; i < size; i++) {
+                  if (items.elementAt(i) != null) {
+                     present++;
+                  }
+               }
+               packet.openOutput().writeByte(present);
 
                for (int i = 0; i < size; i++) {
                   if ((item = (Item) items.elementAt(i)) != null) {
