@@ -468,17 +468,23 @@ public final class NetSender extends Tag {
     }
 
     /**
-     * The count byte is objects.size() even though null entries are skipped. When nulls are
-     * present, fewer pairs follow than the count says. counts must be at least that long, or the
-     * caught exception means nothing is sent.
+     * The count byte leaves out null entries, which are skipped, so it matches the pairs that
+     * follow. counts must be at least objects.size() long, or the caught exception means nothing
+     * is sent.
      */
     public final void sendSlotCounts(ObjectList objects, int[] counts) {
         StreamBuffer packet = newPacket((byte) 68);
 
         try {
             int size = objects.size();
+            int present = 0;
+            for (int i = 0; i < size; i++) {
+                if (objects.get(i) != null) {
+                    present++;
+                }
+            }
             DataOutputStream out;
-            (out = packet.getOutput()).writeByte(size);
+            (out = packet.getOutput()).writeByte(present);
 
             for (int i = 0; i < size; i++) {
                 GameObject object;
@@ -497,8 +503,8 @@ public final class NetSender extends Tag {
     }
 
     /**
-     * Mode 1 sends the avatar pivot. Mode 2 sends the pivot, a size byte and then the pivots of
-     * the non-null objects. Any other mode sends only the mode byte.
+     * Mode 1 sends the avatar pivot. Mode 2 sends the pivot, a count byte of the non-null objects
+     * and then their pivots. Any other mode sends only the mode byte.
      */
     public final void sendBuildMenu(int mode, Avatar avatar, ObjectList objects) {
         StreamBuffer packet = newPacket((byte) 70);
@@ -513,7 +519,13 @@ public final class NetSender extends Tag {
                 case 2:
                     out.writeShort(avatar.pivot);
                     int size = objects.size();
-                    out.writeByte(size);
+                    int present = 0;
+                    for (int i = 0; i < size; i++) {
+                        if (objects.get(i) != null) {
+                            present++;
+                        }
+                    }
+                    out.writeByte(present);
 
                     for (int i = 0; i < size; i++) {
                         GameObject object;
