@@ -403,10 +403,16 @@ final public class PacketSender extends Marker {
     public final void sendContainerCounts(ItemList items, int[] counts) {
         PacketStream pkt = newPacket((byte) 0x44);
         try {
-            // The count byte includes null entries, but nulls write nothing, so with nulls present
-            // fewer entries follow than announced. counts must be at least as long as items.
+            // The count byte leaves out null entries, which write nothing, so it matches the
+            // entries that follow. counts must be at least as long as items.
             int count = items.size();
-            pkt.getOutput().writeByte(count);
+            int present = 0;
+            for (int i = 0; i < count; i++) {
+                if (items.get(i) != null) {
+                    present++;
+                }
+            }
+            pkt.getOutput().writeByte(present);
             for (int i = 0; i < count; i++) {
                 Actor2 item = (Actor2) items.get(i);
                 if (item == null) {
@@ -431,7 +437,13 @@ final public class PacketSender extends Marker {
                 case 2: {
                     pkt.getOutput().writeShort(actor.layer);
                     int count = items.size();
-                    pkt.getOutput().writeByte(count);
+                    int present = 0;
+                    for (int i = 0; i < count; i++) {
+                        if (items.get(i) != null) {
+                            present++;
+                        }
+                    }
+                    pkt.getOutput().writeByte(present);
                     for (int i = 0; i < count; i++) {
                         Actor2 item = (Actor2) items.get(i);
                         if (item == null) {
