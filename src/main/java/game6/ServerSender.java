@@ -357,9 +357,13 @@ public final class ServerSender extends NetHandler {
 		DataBuffer buffer = newPacket((byte)68);
 		try {
 		int size = list.size();
-		// The count covers every list entry, but null entries write nothing, so with nulls the
-		// count exceeds the entries sent. values must have at least size elements.
-		buffer.output().writeByte(size);
+		// The count leaves out null entries, which write nothing, so it matches the entries
+		// sent. values must have at least size elements.
+		int present = 0;
+		for (int i = 0; i < size; i++) {
+		if (list.get(i) != null) present++;
+		}
+		buffer.output().writeByte(present);
 		for (int i = 0; i < size; i++) {
 		Unit item;
 		if ((item = (Unit)list.get(i)) != null) {
@@ -381,7 +385,11 @@ public final class ServerSender extends NetHandler {
 		case 2: {
 		buffer.output().writeShort(item.id);
 		int size = group.size();
-		buffer.output().writeByte(size);
+		int present = 0;
+		for (int i = 0; i < size; i++) {
+		if (group.get(i) != null) present++;
+		}
+		buffer.output().writeByte(present);
 		for (int i = 0; i < size; i++) {
 		Unit itemInGroup;
 		if ((itemInGroup = (Unit)group.get(i)) != null) {
@@ -397,7 +405,7 @@ public final class ServerSender extends NetHandler {
 	
 	/**
 	 * opcode is ignored; it always writes the opcode-2 layout of sendItemOp. Null entries are
-	 * skipped after the full length is written as the count.
+	 * skipped and left out of the count.
 	 */
 	public final void sendItemList(int opcode, Unit item, Unit[] group) {
 		DataBuffer buffer = newPacket((byte)70);
@@ -405,7 +413,11 @@ public final class ServerSender extends NetHandler {
 		buffer.output().writeByte(2);
 		buffer.output().writeShort(item.id);
 		int size = group.length;
-		buffer.output().writeByte(size);
+		int present = 0;
+		for (int i = 0; i < size; i++) {
+		if (group[i] != null) present++;
+		}
+		buffer.output().writeByte(present);
 		for (int i = 0; i < size; i++) {
 		if (group[i] != null) {
 		buffer.output().writeShort(group[i].id);
