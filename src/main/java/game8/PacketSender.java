@@ -457,14 +457,20 @@ public final void sendMixed(byte mode, String data, byte flag, short index) {
 		
 		try
 		{
-			int itemCount;
-			data.openOutput().writeByte(itemCount = inventory.size());
+			int itemCount = inventory.size();
+			int present = 0;
+			for(int i = 0; i < itemCount; i++)
+			{
+				if(inventory.elementAt(i) != null)
+					present++;
+			}
+			data.openOutput().writeByte(present);
 				for(int i = 0; i < itemCount; i++)
 				{
 				
 					Player g;
-				// Null entries are skipped, yet the count byte above still includes them. The
-				// server would read fewer entries than the count says.
+				// Null entries are skipped, and the count byte above leaves them out, so the
+				// server reads as many entries as the count says.
 				if((g = (Player) inventory.elementAt(i)) != null)
 				{
 					data.openOutput().writeShort(g.tileX);
@@ -485,7 +491,7 @@ public final void sendMixed(byte mode, String data, byte flag, short index) {
 			data.openOutput().writeByte(target);
 		
 			// Target 1 sends only the source tileX. Target 2 adds a count byte and one short per
-			// entry. Any other target sends the target byte alone.
+			// non-null entry. Any other target sends the target byte alone.
 			switch(target)
 			{
 			case 1:
@@ -496,7 +502,13 @@ public final void sendMixed(byte mode, String data, byte flag, short index) {
 				data.openOutput().writeShort(sourceItem.tileX);
 			
 				int itemCount = amounts.size();
-				data.openOutput().writeByte(itemCount);
+				int present = 0;
+				for(int i = 0; i < itemCount; i++)
+				{
+					if(amounts.elementAt(i) != null)
+						present++;
+				}
+				data.openOutput().writeByte(present);
 				for(int i = 0; i < itemCount; i++)
 				{
 					Player g;
