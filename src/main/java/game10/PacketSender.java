@@ -400,10 +400,15 @@ public final class PacketSender extends NetHandler {
         ByteStream stream = newPacket((byte) 68);
         try {
             int size = list.size();
-            // The count written is the full list size, but null entries are skipped. The receiver
-            // can get fewer pairs than the count says. counts is indexed by list position and must
-            // be at least as long as the list.
-            stream.output().writeByte(size);
+            // The count written leaves out null entries, which are skipped, so it matches the pairs
+            // sent. counts is indexed by list position and must be at least as long as the list.
+            int present = 0;
+            for (int i = 0; i < size; i++) {
+                if (list.get(i) != null) {
+                    present++;
+                }
+            }
+            stream.output().writeByte(present);
             for (int i = 0; i < size; i++) {
                 GameObject u;
                 if ((u = (Unit) list.get(i)) != null) {
@@ -422,7 +427,7 @@ public final class PacketSender extends NetHandler {
         try {
             stream.output().writeByte(type);
             // Type 1 sends the item flags. Type 2 sends the item flags plus the feed list, where
-            // the count again includes skipped null entries. Other types send only the type byte.
+            // the count again leaves out skipped null entries. Other types send only the type byte.
             switch (type) {
                 case 1:
                     stream.output().writeShort(item.flags);
@@ -430,7 +435,13 @@ public final class PacketSender extends NetHandler {
                 case 2:
                     stream.output().writeShort(item.flags);
                     int size = feed.size();
-                    stream.output().writeByte(size);
+                    int present = 0;
+                    for (int i = 0; i < size; i++) {
+                        if (feed.get(i) != null) {
+                            present++;
+                        }
+                    }
+                    stream.output().writeByte(present);
                     for (int i = 0; i < size; i++) {
                         GameObject u;
                         if ((u = (Unit) feed.get(i)) != null) {
