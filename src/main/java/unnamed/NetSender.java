@@ -555,10 +555,15 @@ public final class NetSender extends NetSenderBase {
         Packet packet = this.newPacket((byte) 68);
         try {
             int size = list.size();
-            // The count byte is the full list size, but null entries add no bytes, so with nulls
-            // present the count is higher than the number of entries actually written; counts must
-            // be at least as long as the list.
-            packet.getStream().writeByte(size);
+            // The count byte leaves out null entries, which add no bytes, so it matches the
+            // entries written; counts must be at least as long as the list.
+            int present = 0;
+            for (int i = 0; i < size; i++) {
+                if (list.get(i) != null) {
+                    present++;
+                }
+            }
+            packet.getStream().writeByte(present);
 
             for (int i = 0; i < size; i++) {
                 Entity ch = (Entity) list.get(i);
@@ -594,7 +599,13 @@ public final class NetSender extends NetSenderBase {
                 case 2:
                     packet.getStream().writeShort(count.layer);
                     int length = list.size();
-                    packet.getStream().writeByte(length);
+                    int present = 0;
+                    for (int i = 0; i < length; i++) {
+                        if (list.get(i) != null) {
+                            present++;
+                        }
+                    }
+                    packet.getStream().writeByte(present);
 
                     for (int i = 0; i < length; i++) {
                         Entity ch = (Entity) list.get(i);
