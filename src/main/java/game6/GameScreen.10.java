@@ -107,7 +107,7 @@ final public class GameScreen extends Screen implements Renderable
 	private int[] jitterY;
 	public ItemList extraList;
 	
-	private static int[][] weightTable;
+	private static int[][] weightTable = { { 0, 1, 2 }, { 0, 9, 10 }, { 0, 5, 6 }, { 0, 7, 8 }, { 0, 3, 4 } };
 	public static int killCount;
 	public static int deathCount;
 	public static int coinCount;
