@@ -84,8 +84,8 @@ final public class GameScreen extends Screen implements Renderable
 	public static World player = new World();
 	private static byte[] levelIds = { 1, 0, 3, 2, 4 };
 	private static String[] levelNames = { "hoalongbang", "truclamtu", "vocucdao", "thuylienvien", "machucoc" };
-	private static short[] routeX;
-	private static short[] routeY;
+	private static short[] routeX = { 315, 343, 520, 496 };
+	private static short[] routeY = { 160, 344, 159, 335 };
 	
 	private int[] levelHeights;
 	private int[] levelSpeeds;
