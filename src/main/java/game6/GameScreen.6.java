@@ -40,7 +40,7 @@ public final class GameScreen
     private ItemList pendingActions;
     private int actionCursor;
     private int[] colorTable;
-    private static int[] borderColors;
+    private static int[] borderColors = {6898216, 11897430, 14469298};
     private static int offsetY2;
     private static int offsetX2;
     private Point mapLayer;
