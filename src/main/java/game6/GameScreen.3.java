@@ -140,7 +140,7 @@ public final class GameScreen extends Screen implements Renderable {
    private MapMarker pathfinder;
    private static int[] camOffsetX;
    private static int[] camOffsetY;
-   private static ItemList pendingAlerts;
+   private static ItemList pendingAlerts = new ItemList();
    public static Enemy[] enemies;
    public static World player;
    private static byte[] levelIds;

@@ -42,7 +42,7 @@ public final class GameScreen extends Screen implements Renderable {
 	// Per facing direction: min x, max x, min y, max y of the targeting area relative to the player.
 	private static int[][] attackRanges;
 	private ObjectList candidateList;
-	private static ObjectList pendingAlerts;
+	private static ObjectList pendingAlerts = new ObjectList();
 	public static FloatingText[] enemies;
 	public static World player;
 	private int exitCountdown;
