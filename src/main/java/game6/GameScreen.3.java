@@ -126,7 +126,7 @@ public final class GameScreen extends Screen implements Renderable {
    private static boolean bossSpawned;
    private static byte killStreak;
    public static Monster bossActor;
-   private static int[][] attackRanges;
+   private static int[][] attackRanges = {{-90, 90, -90, 90}, {-90, 90, -90, 90}, {-90, 90, -90, 90}, {-90, 90, -90, 90}};
    private ItemList candidateList;
    public static boolean moveLocked;
    public static int actionCooldown;

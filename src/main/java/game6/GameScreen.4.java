@@ -40,7 +40,7 @@ public final class GameScreen extends Screen implements Renderable {
 	private static int dragOffsetY;
 
 	// Per facing direction: min x, max x, min y, max y of the targeting area relative to the player.
-	private static int[][] attackRanges;
+	private static int[][] attackRanges = { { -90, 90, -90, 90 }, { -90, 90, -90, 90 }, { -90, 90, -90, 90 }, { -90, 90, -90, 90 } };
 	private ObjectList candidateList;
 	private static ObjectList pendingAlerts = new ObjectList();
 	public static FloatingText[] enemies;
