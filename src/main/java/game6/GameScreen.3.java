@@ -138,8 +138,8 @@ public final class GameScreen extends Screen implements Renderable {
    private static int shakeAccelY;
    private Point targetPoint;
    private MapMarker pathfinder;
-   private static int[] camOffsetX;
-   private static int[] camOffsetY;
+   private static int[] camOffsetX = {0, 0, -20, 20};
+   private static int[] camOffsetY = {20, -20, 0, 0};
    private static ItemList pendingAlerts = new ItemList();
    public static Enemy[] enemies;
    public static World player;
