@@ -104,7 +104,7 @@ public final class GameScreen extends Screen implements Renderable
     private static boolean noDespawn;
     private static boolean canAct;
     public static boolean inMenu;
-    public static ItemList events;
+    public static ItemList events = new ItemList();
     private static ItemList messageLog;
     public static byte dialogMode;
     public static boolean battleActive;

@@ -83,8 +83,8 @@ public final class GameScreen extends Screen implements Renderable {
    private static boolean noDespawn;
    private static boolean canAct;
    public static boolean inMenu;
-   public static ItemList events;
-   private static ItemList messageLog;
+   public static ItemList events = new ItemList();
+   private static ItemList messageLog = new ItemList();
    public static boolean battleActive;
    private static boolean chatOpen2;
    public static int turnCount;

@@ -60,7 +60,7 @@ public final class GameScreen extends Screen implements Listener {
     public static byte alertTimer;
     private static boolean canAct;
     public static boolean inMenu;
-    public static ObjectList events;
+    public static ObjectList events = new ObjectList();
     public static boolean battleActive;
     public static int turnCount;
     public ObjectList aimTargets;
