@@ -57,8 +57,8 @@ public final class GameScreen extends Screen implements Renderable {
 	private static int bottomY;
 	private int autoTimer;
 	private static int[] laneX;
-	private static int[] tintA;
-	private static int[] tintB;
+	private static int[] tintA = { 15829117, 15756897, 15685704, 15089711, 13904665, 11409416 };
+	private static int[] tintB = { 10943139, 7399019, 4509758, 2799908, 1416463, 555523 };
 	public static boolean waiting;
 	public static boolean skipTimer;
 	public static long deadline;
