@@ -58,8 +58,8 @@ public final class GameScreen2 extends Screen implements Listener
     public static Narrator narrator;
     public static Slot[] slots;
     public static Player player;
-    private static short[] formationX;
-    private static short[] formationY;
+    private static short[] formationX = new short[]{315, 343, 520, 496};
+    private static short[] formationY = new short[]{160, 344, 159, 335};
     private int[] slotValues;
     public static ObjectList cutsceneActors;
     private int frameCounter;
