@@ -130,7 +130,7 @@ public final class GameScreen2 extends Screen implements Listener {
     private static boolean introEnding;
     private static byte bossAttackCount;
     public static Monster introBoss;
-    private static int[][] targetSearchBounds;
+    private static int[][] targetSearchBounds = new int[][]{{-90, 90, -90, 90}, {-90, 90, -90, 90}, {-90, 90, -90, 90}, {-90, 90, -90, 90}};
     private ObjectList targetCandidates;
     public static boolean inputLocked;
     public static int inputDelay;

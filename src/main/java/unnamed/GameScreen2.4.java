@@ -29,7 +29,7 @@ public final class GameScreen2 extends Screen implements Listener {
 	public static Registry inputHandlerB;
 	public static Registry inputHandlerC;
 	private static int viewHeight;
-	private static int[][] hitBoxes;
+	private static int[][] hitBoxes = new int[][]{{-90, 90, -90, 90}, {-90, 90, -90, 90}, {-90, 90, -90, 90}, {-90, 90, -90, 90}};
 	private ObjectList buffList;
 	private static ObjectList resultScreen;
 	public static FlashEffect[] units;
