@@ -651,19 +651,17 @@ public final class GameScreen2 extends Screen implements Listener {
             String key = new StringBuffer(String.valueOf(id)).toString();
             Object obj = musicPlayerA.lookup(key);
 
-            // Ids found in musicPlayerA get a special class. The objects built for 91, 101 and 74
-            // are thrown away, so those ids still end up as GameScreen.
+            // Ids found in musicPlayerA get a special class: 91, 101, 74 and 139 their own, the
+            // others GameScreen.
             if (obj != null) {
 
                 if (id == 91) {
-                    new SpecialEntity(id);
+                    entity = new SpecialEntity(id);
                 } else if (id == 101) {
-                    new TimedMonster(id);
-                }
-                if (id == 74) {
-                    new LevelScreen(id);
-                }
-                if (id == 139) {
+                    entity = new TimedMonster(id);
+                } else if (id == 74) {
+                    entity = new LevelScreen(id);
+                } else if (id == 139) {
                     entity = new ItemSlotPanel(id);
                 } else {
                     entity = new GameScreen(id);
