@@ -162,22 +162,22 @@ final public class GameScreen extends Screen implements Renderable
 
 	        case 1:
 	            String key = new StringBuffer().append(stage).toString();
-	            // Stages 91, 101 and 74 build objects that are not kept. actor becomes a
-	            // ProjectileActor only for stage 139 and an Actor for every other registered
+	            // Stages 91, 101 and 74 get an EffectActor, a Monster2 and a Stage. actor becomes a
+	            // ProjectileActor for stage 139 and an Actor for every other registered
 	            // stage.
 	            if ((pool = registry.get(key)) != null) {
 					if(stage == 91) {
-	                	new EffectActor(stage);
+	                	actor = new EffectActor(stage);
             		}
 					
             		else if(stage == 101) {
-                    	new Monster2(stage);
+                    	actor = new Monster2(stage);
                 	}
             		
-	                if(stage == 74) {
-	                	new Stage(stage);
+	                else if(stage == 74) {
+	                	actor = new Stage(stage);
             		}
-					if(stage == 139) {
+					else if(stage == 139) {
 						actor = new ProjectileActor(stage);
             		}
 					else {
