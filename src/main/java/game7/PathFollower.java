@@ -117,9 +117,10 @@ public final class PathFollower extends Sprite {
                 effect.y = target.y;
                 target.onEvent(effect, target.x, target.y);
 
-                // A damage of 0 ends the follower once this hit lands.
+                // A damage of 0 drops the remaining targets, so the follower ends as at the end of
+                // its path once this hit lands.
                 if (this.damage == 0) {
-                    this.done = true;
+                    this.targets.clear();
                 }
 
                 Sprite.showDamage(this.damage, 0, target.x, target.y,
