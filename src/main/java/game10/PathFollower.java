@@ -92,9 +92,10 @@ public final class PathFollower extends Sprite {
         effect.posX = this.victim.x;
         effect.posY = this.victim.y;
         this.victim.onEvent(effect, this.victim.x, this.victim.y);
-        // An amount of 0 marks the sprite done, but the text is still spawned.
+        // An amount of 0 drops the rest of the list, so the sprite ends as at the list's end, but
+        // the text is still spawned.
         if (this.amount == 0) {
-            this.done = true;
+            this.pathList.clear();
         }
         // The text drifts left when the victim is to the right of the point just reached.
         Sprite.spawnText(this.amount, 0, this.victim.x, this.victim.y, this.victim.x > this.target.x ? -1 : 1);

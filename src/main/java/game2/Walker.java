@@ -108,9 +108,10 @@ public final class Walker extends Sprite {
                   (effect = new SkillEffect(230, walker.screenX, walker.screenY, 0L)).screenX = walker.victim.posX;
                   effect.screenY = walker.victim.posY;
                   walker.victim.onProjectile(effect, walker.victim.posX, walker.victim.posY);
-                  // An eventId of 0 means the hit carries no damage, so the walker ends after it.
+                  // An eventId of 0 means the hit carries no damage, so the rest of the list is
+                  // dropped and the walker goes home and ends after it.
                   if(walker.eventId == 0) {
-                     walker.finished = true;
+                     walker.targets.clear();
                   }
 
                   byte direction = (byte)(walker.victim.posX > walker.actor.posX?-1:1);

@@ -103,10 +103,10 @@ public final class PathWalker extends Entity2 {
                   (effect = new SkillEffect(230, this.x, this.y, 0L)).x = this.target.posX;
                   effect.y = this.target.posY;
                   this.target.addBackEffect(effect, this.target.posX, this.target.posY);
-                  // An eventId of 0 marks this walker as done, though the event is still spawned
-                  // below.
+                  // An eventId of 0 drops the rest of the layer, so the walker goes home and stops as
+                  // at the layer's end, though the event is still spawned below.
                   if(this.eventId == 0) {
-                     this.done = true;
+                     this.layer.clear();
                   }
 
                   spawnEvent(this.eventId, 0, this.target.posX, this.target.posY, this.target.posX > this.actor.posX?-1:1);

@@ -109,7 +109,7 @@ public final class PathWalker extends Sprite {
                   eff.y = this.anchor.posY;
                   this.anchor.attachEffect(eff, this.anchor.posX, this.anchor.posY);
                   if (this.value == 0) {
-                     this.triggered = true;
+                     this.world.clear();
                   }
 
                   // The direction argument is -1 when the anchor lies right of the stop and 1

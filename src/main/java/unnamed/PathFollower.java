@@ -93,7 +93,7 @@ public final class PathFollower extends Sprite {
                 effect.y = this.target.y;
                 this.target.drawTo(effect, this.target.x, this.target.y);
                 if (this.value == 0) {
-                    this.consumed = true;
+                    this.list.clear();
                 }
                 // Knockback sign is -1 when the target lies right of the actor's new spot.
                 Sprite.applyHit(this.value, 0, this.target.x, this.target.y, this.target.x > this.actor.x ? -1 : 1);
