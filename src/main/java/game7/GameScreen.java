@@ -6383,19 +6383,14 @@ private void drawInventory(ScaledGraphics g)
          String key = String.valueOf(typeId);
          Object cached;
          if ((cached = classRegistry.get(key)) != null) {
-            // These instances are built and dropped at once; only the 139 branch and the
-            // BaseSprite fallback produce the returned actor.
+            // Registered type ids 91, 101, 74 and 139 get their own class, the others BaseSprite.
             if (typeId == 91) {
-               new TypedEntity(typeId);
+               actor = new TypedEntity(typeId);
             } else if (typeId == 101) {
-               new Summoner(typeId);
-            }
-
-            if (typeId == 74) {
-               new SpriteEffect(typeId);
-            }
-
-            if (typeId == 139) {
+               actor = new Summoner(typeId);
+            } else if (typeId == 74) {
+               actor = new SpriteEffect(typeId);
+            } else if (typeId == 139) {
                actor = new Creature(typeId);
             } else {
                actor = new BaseSprite(typeId);

@@ -1,7 +1,7 @@
 package game7;
 
 /**
- * The sprite GameScreen builds (and drops) for registered type id 91, beside Summoner (101) and
+ * The sprite GameScreen builds for registered type id 91, beside Summoner (101) and
  * SpriteEffect (74). No folder holds its body (game6 EffectActor, unnamed SpecialEntity are missing
  * too); it only passes its id to BaseSprite.
  */

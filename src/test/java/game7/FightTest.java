@@ -1,5 +1,6 @@
 package game7;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -410,5 +411,47 @@ public class FightTest {
 				return !drops.contains(drop);
 			}
 		});
+	}
+
+	/**
+	 * A monster of registered type 101 (the class list PacketHandler reads) is made as a Summoner,
+	 * and its path (PathFollower, what DamageEffect's mode 9 starts) ends at a hit of damage 0 with
+	 * the Summoner back at its start; before, a plain BaseSprite came back, and the path ended on
+	 * the target's spot and left the Summoner there.
+	 */
+	@Test
+	public void aSummonersPathEndsAtAHitOfNoDamageWithItBackAtItsStart() throws Throwable {
+		InWorld.await();
+		Object target = null;
+		for (int i = 0; i < 100 && (target = monster()) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("a monster to hit", target != null);
+		// type 101 in the class list, with the stand-in's monster template (id 1) as its template
+		Object registry = Program.get("game7.GameScreen", "classRegistry");
+		Object templates = Program.get("game7.Cache", "dataRegistry");
+		Program.call(registry, "put", "101", Short.valueOf((short) 101));
+		Program.call(templates, "put", "101", Program.call(templates, "get", "1"));
+		final Object owner;
+		try {
+			owner = Program.call("game7.GameScreen", "createActor", (byte) 1, (short) 101, (short) -5, (short) 40, (short) 30, (byte) 0);
+		} finally {
+			Program.call(registry, "remove", "101");
+			Program.call(templates, "remove", "101");
+		}
+		assertEquals("game7.Summoner", owner.getClass().getName());
+		Class list = Program.type("game7.ObjectList");
+		Object targets = list.newInstance();
+		Program.call(targets, "add", target);
+		Program.call(targets, "add", target);
+		final Object path = Program.type("game7.PathFollower").getConstructor(list, owner.getClass(), int[].class)
+				.newInstance(targets, owner, new int[] { 0, 5 });
+		Program.call("game7.EffectList", "addForeSprite", path);
+		Program.waitFor("the path to end", new Program.Condition() {
+			public boolean holds() throws Exception {
+				return (Boolean) Program.get(path, "done");
+			}
+		});
+		assertEquals("back at its start", "40,30", Program.get(owner, "x") + "," + Program.get(owner, "y"));
 	}
 }
