@@ -9,7 +9,7 @@ public final class CardRef {
 
    public final short getPower(boolean flag) {
       CellState state;
-      return (state = (CellState)Registry.cache.get(this.typeIndex)).subtype;
+      return (state = (CellState)Registry.cache.get(this.typeIndex)).variant;
    }
 
    public final String getName() {
@@ -19,22 +19,22 @@ public final class CardRef {
 
    public final boolean isTypeOne() {
       CellState state;
-      return (state = (CellState)Registry.cache.get(this.typeIndex)).state == 1;
+      return (state = (CellState)Registry.cache.get(this.typeIndex)).type == 1;
    }
 
    public final boolean isTypeTwo() {
       CellState state;
-      return (state = (CellState)Registry.cache.get(this.typeIndex)).state == 2;
+      return (state = (CellState)Registry.cache.get(this.typeIndex)).type == 2;
    }
 
    public final boolean isTypeThree() {
       CellState state;
-      return (state = (CellState)Registry.cache.get(this.typeIndex)).state == 3;
+      return (state = (CellState)Registry.cache.get(this.typeIndex)).type == 3;
    }
 
    public final boolean isTypeFive() {
       CellState state;
-      return (state = (CellState)Registry.cache.get(this.typeIndex)).state == 5;
+      return (state = (CellState)Registry.cache.get(this.typeIndex)).type == 5;
    }
 
    public final short[] getPowers() {
