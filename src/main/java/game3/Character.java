@@ -113,14 +113,14 @@ public final class Character extends Actor {
             String skillName = skill.getName();
             // A cached state other than 0, for entries that are not type one, two or five, shows
             // name, level and bonus on a single line. All other entries go to the else branch.
-            if (((CellState) Registry.cache.get(skill.typeIndex)).state != 0 && !skill.isTypeOne() && !skill.isTypeTwo() && !skill.isTypeFive()) {
+            if (((CellState) Registry.cache.get(skill.typeIndex)).type != 0 && !skill.isTypeOne() && !skill.isTypeTwo() && !skill.isTypeFive()) {
                 String value = new StringBuffer(String.valueOf(skill.bonus)).toString();
                 if (skill.isTypeThree()) {
                     value = Trig.formatPercent(skill.bonus);
                 }
                 String itemText;
                 // State 7 formats both level and bonus as amounts.
-                if (((CellState) Registry.cache.get(skill.typeIndex)).state == 7) {
+                if (((CellState) Registry.cache.get(skill.typeIndex)).type == 7) {
                     itemText = Trig.joinParts(Trig.joinParts(skill.getName(), "#", Trig.formatAmount(skill.level)), "#", Trig.formatAmount(skill.bonus));
                 } else {
                     itemText = Trig.joinParts(Trig.joinParts(skillName, "#", skill.isTypeThree() ? Trig.formatAmount(skill.level) : new StringBuffer(String.valueOf(skill.level)).toString()), "#", value);
@@ -154,7 +154,7 @@ public final class Character extends Actor {
                     }
                     // This check runs after the type-one formatting, so a percent format replaces
                     // it.
-                    if (skill.isTypeThree() || ((CellState) Registry.cache.get(skill.typeIndex)).state == 4 || skill.isTypeTwo()) {
+                    if (skill.isTypeThree() || ((CellState) Registry.cache.get(skill.typeIndex)).type == 4 || skill.isTypeTwo()) {
                         hitValue = Trig.formatPercent(skill.bonus);
                     }
                     if (skill.isTypeFive()) {
