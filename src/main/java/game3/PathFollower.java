@@ -65,8 +65,10 @@ public final class PathFollower extends Sprite {
                 (eff = new SkillEffect(230, this.x, this.y, 0L)).x = this.actor.posX;
                 eff.y = this.actor.posY;
                 this.actor.onEvent(eff, this.actor.posX, this.actor.posY);
+                // An amount of 0 drops the rest of the queue, so the target goes home and the
+                // follower finishes as at the queue's end.
                 if (this.amount == 0) {
-                    this.done = true;
+                    this.frames.clear();
                 }
                 Sprite.showNumber(this.amount, 0, this.actor.posX, this.actor.posY, this.actor.posX > this.target.posX ? -1 : 1);
             }
