@@ -393,9 +393,8 @@ public final class SkillEffect2 extends Sprite
                                 targetX = currentTarget.x;
                                 targetY = currentTarget.y;
                                 targets.removeElement(object);
-                                // Returns as soon as a target is chosen. If none matches, the
-                                // effect moves with no target and does nothing until finished
-                                // elsewhere.
+                                // Returns as soon as a target is chosen. If none matches,
+                                // update() finishes the effect on its first tick.
                                 return;
                             }
                         }
